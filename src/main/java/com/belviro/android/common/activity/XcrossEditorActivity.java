@@ -1,0 +1,7 @@
+package com.belviro.android.common.activity;
+
+import android.app.Activity;
+
+public class XcrossEditorActivity extends Activity {
+
+}

@@ -1,0 +1,93 @@
+package com.belviro.android.hmt.entity;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * Stored in table GroupChatFileHistroy, adding file columns to the fields inherited from
+ * GroupChatEntity.
+ */
+@Table(name = "GroupChatFileHistroy")
+public class GroupChatFile extends GroupChatEntity {
+
+    /**
+     * Column names match the field names exactly; renaming a column leaves rows already stored
+     * under the old name unread.
+     */
+    @Column(name = "FILE_PATH")
+    private String FILE_PATH;
+    @Column(name = "file_type")
+    private String file_type;
+    @Column(name = "file_title")
+    private String file_title;
+    /**
+     * Primitive long, so it is 0 when unset.
+     */
+    @Column(name = "file_size")
+    private long file_size;
+    @Column(name = "file_status")
+    private String file_status;
+    @Column(name = "isSendOk")
+    private String isSendOk;
+    /**
+     * Starts as the string NO, while the other status strings start as null.
+     */
+    @Column(name = "isGetNet")
+    private String isGetNet = "NO";
+
+    public String getIsGetNet() {
+        return isGetNet;
+    }
+
+    public void setIsGetNet(String isGetNet) {
+        this.isGetNet = isGetNet;
+    }
+
+    public String getIsSendOk() {
+        return isSendOk;
+    }
+
+    public void setIsSendOk(String isSendOk) {
+        this.isSendOk = isSendOk;
+    }
+
+    public String getFILE_PATH() {
+        return FILE_PATH;
+    }
+
+    public void setFILE_PATH(String FILE_PATH) {
+        this.FILE_PATH = FILE_PATH;
+    }
+
+    public String getFile_type() {
+        return file_type;
+    }
+
+    public void setFile_type(String file_type) {
+        this.file_type = file_type;
+    }
+
+    public String getFile_title() {
+        return file_title;
+    }
+
+    public void setFile_title(String file_title) {
+        this.file_title = file_title;
+    }
+
+    public long getFile_size() {
+        return file_size;
+    }
+
+    public void setFile_size(long file_size) {
+        this.file_size = file_size;
+    }
+
+    public String getFile_status() {
+        return file_status;
+    }
+
+    public void setFile_status(String file_status) {
+        this.file_status = file_status;
+    }
+}

@@ -1,0 +1,6 @@
+package com.belviro.android.mall.activity;
+
+/**
+ * Has no members and extends nothing; it is not an Activity.
+ */
+public class HotSaleActivity {}

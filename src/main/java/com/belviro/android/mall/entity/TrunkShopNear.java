@@ -1,0 +1,7 @@
+package com.belviro.android.mall.entity;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class TrunkShopNear {
+}

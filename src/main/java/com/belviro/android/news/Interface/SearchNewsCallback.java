@@ -1,0 +1,7 @@
+package com.belviro.android.news.Interface;
+
+/**
+ * Declares no methods, so implementing it imposes nothing.
+ */
+public interface SearchNewsCallback {
+}

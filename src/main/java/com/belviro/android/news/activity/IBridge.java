@@ -1,0 +1,4 @@
+package com.belviro.android.news.activity;
+
+public interface IBridge {
+}

@@ -1,0 +1,7 @@
+package com.belviro.android.news.entity.searchEntity;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class GroupInfoEntity {
+}
