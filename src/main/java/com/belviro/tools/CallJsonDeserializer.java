@@ -6,6 +6,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.belviro.domain.Call;
 import com.belviro.domain.NewCall;
 import com.belviro.enums.EnumApp;
 import com.belviro.enums.EnumClient;
@@ -18,7 +19,7 @@ public class CallJsonDeserializer implements JsonDeserializer<NewCall> {
 	public NewCall deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
 		
 		JsonObject obj = json.getAsJsonObject();
-		NewCall call = new NewCall();
+		NewCall call = new Call();
 		
 		if(obj.get("ticketKey") != null && !obj.get("ticketKey").isJsonNull()) {
 			String ticketKey = obj.get("ticketKey").getAsString();

@@ -276,7 +276,6 @@ public class CommenBrowserActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        super.onDestroy();
         video_fullView.removeAllViews();
         webView.stopLoading();
         webView.setWebChromeClient(null);

@@ -57,6 +57,7 @@ public class ExchangeActivity extends BaseActivity{
 		webView = findViewById(R.id.news_detail_webView);
 		progressBar = findViewById(R.id.dialog_progress);
 		rl_load_fail = findViewById(R.id.rl_loading_failue);
+		video_fullView = findViewById(R.id.video_fullView);
 	}
 	
 	private void initListners(){

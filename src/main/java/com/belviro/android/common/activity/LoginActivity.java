@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			if (HttpUtils.iscancle != null) {
-				HttpUtils.iscancle.isCancelled();
+				HttpUtils.iscancle.cancel();
 			}
 		}
 

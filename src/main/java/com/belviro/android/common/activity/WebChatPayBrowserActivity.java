@@ -305,7 +305,6 @@ public class WebChatPayBrowserActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		super.onDestroy();
 		video_fullView.removeAllViews();
 		webView.stopLoading();
 		webView.setWebChromeClient(null);

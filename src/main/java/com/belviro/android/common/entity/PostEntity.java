@@ -7,9 +7,10 @@ import com.belviro.android.common.Interface.JsonInterface;
 import org.xutils.http.RequestParams;
 
 /**
- * POST request description with xUtils RequestParams and a target class. The context is optional.
+ * POST request description with xUtils RequestParams and a target class (T, the reply type, is
+ * only a hint for readers). The context is optional.
  */
-public class PostEntity extends HttpBaseEntity {
+public class PostEntity<T> extends HttpBaseEntity {
     private Class classObj;
     private RequestParams params;
     private Context context;

@@ -2,6 +2,7 @@ package com.belviro.android.common.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.widget.Button;
@@ -42,10 +43,10 @@ public class TimeCountUtil extends CountDownTimer {
 	}
 	
 	/**
-	 * Returns the button's clickable state: false while ticking, true after onFinish.
+	 * True while the countdown ticks (the button is not clickable then), false after onFinish.
 	 */
 	public boolean isStart(){
-		return btn.isClickable();
+		return !btn.isClickable();
 	}
 	
 	public void setTimeCountFinish(TimeCountFinish timeCountFinish) {

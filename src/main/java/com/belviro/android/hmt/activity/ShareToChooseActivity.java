@@ -64,11 +64,11 @@ public class ShareToChooseActivity extends ShareActivity implements View.OnClick
 	private void initData() {
 		instance = this;
 		// When the screen is opened by a system share intent there is no "transferObj" extra, so
-		// the plain EXTRA_TEXT is wrapped with the "forward" tag instead.
+		// the plain EXTRA_TEXT is wrapped with the "text" tag instead.
 		model = (ShareTools.ShareUrlModel) getIntent().getSerializableExtra("transferObj");
 		if(model == null) {
 			String shareText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-			model = new ShareTools.ShareUrlModel(shareText, "forward");
+			model = new ShareTools.ShareUrlModel(shareText, "text");
 		}
 		// With no logged-in hmtUser the list stays empty and no adapter is created.
 		if (MyApplication.instance.hmtUser != null) {

@@ -141,7 +141,7 @@ public class RedRecordListAdapter extends BaseAdapter {
         }
 
         holder.name.setText(name);
-        String time = pouch.getTime();
+        String time = TimeUtils.getAllDateTime(pouch.getTime());
         holder.time.setText(TimeUtils.getAllDateTime(pouch.getTime()));
         // The amount is shown with a "元" suffix.
         holder.money.setText(pouch.getMoney()+"元");

@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -75,7 +76,7 @@ public abstract class ChatBaseAdapter<T extends ChatEntity> extends BaseAdapter 
 		// max is 604 px and the min is 162 px.
 		mMaxItemWidth = (int) (outMetrics.widthPixels * 0.56f);
 		mMinItemWidth = (int) (outMetrics.widthPixels * 0.15f);
-		pictureViewerUtils = new PictureViewerUtils(mContext);
+		pictureViewerUtils = new PictureViewerUtils((Activity) mContext);
 		extDir = SdcardTool.getDiskCacheDir(mContext);
 	}
 

@@ -73,7 +73,7 @@ public class NewestNewProcessor implements JsonInterface,Runnable{
 				}
 				Newest newest = incrementUpdateNewestVo.getNewest();
 				IncrementUpdateTips incrementUpdateTips = incrementUpdateNewestVo.getIncrementUpdate();
-				String status = incrementUpdateTips.getStatus();
+				Integer status = incrementUpdateTips.getStatus();
 				// status must not be null, since equals is called on it. Any status other than
 				// delete saves the record.
 				if(status.equals(IncrementUpdateTips.STATUS_OF_DELETE)){

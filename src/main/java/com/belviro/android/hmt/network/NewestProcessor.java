@@ -87,7 +87,7 @@ public class NewestProcessor {
 				Newest newest = incrementUpdateNewestVo.getNewest();
 				//获取增量更新
 				IncrementUpdateTips incrementUpdateTips = incrementUpdateNewestVo.getIncrementUpdate();
-				String status = incrementUpdateTips.getStatus();
+				Integer status = incrementUpdateTips.getStatus();
 				// status must not be null. A delete removes the local entity for this Newest, and
 				// any other status stores it.
 				if(status.equals(IncrementUpdateTips.STATUS_OF_DELETE)){

@@ -61,7 +61,7 @@ public class VoiceMessageProcessor {
 	 * open chat screen, the database and the session with the server time and id.
 	 */
 	public void sendReceiptMessage(String uuid, String time, Integer netId) {
-		SuperPrivateMessage superPrivateMessage = MyApplication.instance.messageCacheMap.remove(uuid);
+		SuperPrivateMessage superPrivateMessage = (SuperPrivateMessage) MyApplication.instance.messageCacheMap.remove(uuid);
             // 通知Activity语音发送服务器是否成功
             if (PrivateChatActivity.mPrivateActivity != null) {
                 PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid, time, netId, true);

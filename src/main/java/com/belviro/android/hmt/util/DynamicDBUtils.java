@@ -42,7 +42,7 @@ public class DynamicDBUtils {
     public static void saveNetDynamicList(List<IncrementUpdateDynamicExpressionUserVo> list, onCompliteListener listener) {
 
         if (list != null && list.size() > 0) {
-            Long version = IncreateVersionUtils.get(IncrementUpdateTips.TYPE_OF_CUSTOM_EXPRESSION);
+            Long version = IncreateVersionUtils.get(IncrementUpdateTips.TYPE_OF_DYNAMIC_EXPRESSION);
 
             for (IncrementUpdateDynamicExpressionUserVo updateVo : list) {
                 IncrementUpdateTips incrementUpdate = updateVo.getIncrementUpdate();

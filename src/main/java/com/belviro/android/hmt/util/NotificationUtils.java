@@ -185,9 +185,9 @@ public class NotificationUtils {
 
 			// Mode 0 is private. The key is the user id, and a user with no stored value gets
 			// sound and vibration.
-			SharedPreferences notify = activity.getSharedPreferences("notifySetting", 0);
+			SharedPreferences notifySetting = activity.getSharedPreferences("notifySetting", 0);
 
-			boolean hasSound = notify.getBoolean(MyApplication.instance.hmtUser.getUserid(), true);
+			boolean hasSound = notifySetting.getBoolean(MyApplication.instance.hmtUser.getUserid(), true);
 
 			try {
 				NotificationManager mNotifiManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.util;
 
+import com.belviro.hmt.domain.UserInfo;
+
 import java.util.HashMap;
 
 /**

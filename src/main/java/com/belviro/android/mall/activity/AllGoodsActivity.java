@@ -112,7 +112,7 @@ public class AllGoodsActivity extends FragmentActivity implements JsonInterface 
              */
             listTitles = new ArrayList<>();
             // Titles are added in category order, so tab i matches category i and fragment i.
-            for (int i = 0; i < mCategoryList.size(); i++) {
+            for (int i = 0; mCategoryList != null && i < mCategoryList.size(); i++) {
                 listTitles.add(mCategoryList.get(i).getCategoryName());
 
             }
@@ -124,7 +124,7 @@ public class AllGoodsActivity extends FragmentActivity implements JsonInterface 
                 noData.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.VISIBLE);
             }
-            if(mCategoryList == null && mCategoryList.isEmpty()){
+            if(mCategoryList == null || mCategoryList.isEmpty()){
                 return;
             }else {
                 for (int i = 0; i < mCategoryList.size(); i++) {

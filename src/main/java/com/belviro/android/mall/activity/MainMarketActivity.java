@@ -863,8 +863,11 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onFinished() {
-        // Closes the progress dialog that the switch button creates in onClick.
-        sfProgrssDialog.dismiss();
+        // Closes the progress dialog that the switch button creates in onClick; other requests
+        // finish here too, before any dialog exists.
+        if (sfProgrssDialog != null) {
+            sfProgrssDialog.dismiss();
+        }
     }
 
     private long currentBckeTime = 0;

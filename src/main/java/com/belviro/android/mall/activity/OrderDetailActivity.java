@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvAddress = findViewById(R.id.tv_address);
         tvCode = findViewById(R.id.tv_code);
         tvOrderTime = findViewById(R.id.tv_order_time);
-        tvTotalMon = findViewById(R.id.tv_sum_pay);
+        tvTotalMon = findViewById(R.id.tv_total_mon);
         lyBack = findViewById(R.id.ly_back);
         tvButton1 = findViewById(R.id.tv_button1);
         tvButton2 = findViewById(R.id.tv_button2);

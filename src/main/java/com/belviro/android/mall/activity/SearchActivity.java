@@ -167,9 +167,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ProductInfo entity = (ProductInfo) parent.getAdapter().getItem(position);
+                StoreEntity entity = (StoreEntity) parent.getAdapter().getItem(position);
                 if (entity != null) {
-                    int storeId = entity.getStoreId();
+                    int storeId = entity.getId();
                     Intent intent = new Intent(SearchActivity.this, StoreDetailsActivity.class);
                     intent.putExtra("storeId", storeId + "");
                     startActivity(intent);

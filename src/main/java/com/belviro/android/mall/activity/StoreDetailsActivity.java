@@ -89,7 +89,7 @@ public class StoreDetailsActivity extends Activity implements JsonInterface,Shar
 		// setContentView has to run first.
 		setContentView(R.layout.activity_store_details);
 		ModleJump modleJump=new ModleJump(StoreDetailsActivity.this);
-		RelativeLayout relativeLayout=modleJump.getBaseView();
+		RelativeLayout relativeLayout=(RelativeLayout) modleJump.getBaseView();
 		StoreDetailsActivity.this.addContentView(relativeLayout,modleJump.getParms());
 		// Views are bound before any request is sent, because the response branches write straight
 		// into them.

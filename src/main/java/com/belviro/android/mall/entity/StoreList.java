@@ -1,5 +1,7 @@
 package com.belviro.android.mall.entity;
 
+import com.belviro.android.mall.entity.Orders.SearchStoreEntity.ResInfo;
+
 public class StoreList extends MallBaseData{
 
     /**

@@ -122,7 +122,7 @@ public class ContactSellerUtils implements View.OnClickListener{
     public static void contactSller(Activity activity, String id) {
 
         if (id != null && !TextUtils.isEmpty(id)) {
-            if (id.equals(""+MyApplication.instance.getCurrentUser().getId())) {
+            if (MyApplication.instance.getCurrentUser() != null && id.equals(""+MyApplication.instance.getCurrentUser().getId())) {
                 Toast.makeText(activity, "不可以和自己聊天哟！", Toast.LENGTH_LONG).show();
 
             } else {

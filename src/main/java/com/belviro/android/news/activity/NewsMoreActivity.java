@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import com.belviro.android.common.Interface.JsonInterface;
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.common.entity.CurrentUser;
 import com.belviro.android.common.entity.GetListEntity;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.util.Const;
@@ -232,9 +231,7 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener,J
 		switch (requestCode) {
 		case 0:
 			if (resultCode == RESULT_OK) {
-				// Request 0 reads a CurrentUser under the login key, while request 2 reads a User
-				// under the same key.
-				CurrentUser currentUser = (CurrentUser) data.getSerializableExtra(Const.KEY_LOGIN_SUCCESS);
+				User currentUser = (User) data.getSerializableExtra(Const.KEY_LOGIN_SUCCESS);
 				if (currentUser != null) {
 					Intent intent2 = new Intent(NewsMoreActivity.this, ReleaseActivity.class);
 					startActivity(intent2);

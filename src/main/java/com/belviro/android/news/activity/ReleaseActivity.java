@@ -1244,7 +1244,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         switch (position) {
             case TYPE_HM_FOCUSING:
                 topString = "闻道聚焦";
-                infoType = "bdsh";
+                infoType = "hmjj";
                 mClassifyText.setText("");
                 mUploadNews.setClassify("");
                 mUploadNews.setType("5");

@@ -814,7 +814,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 
 	public void searchClick() {
 		Intent intent = new Intent(this, ReleaseListSearchActivity.class);
-		intent.putExtra("type", type);
+		intent.putExtra("type", type + "");
 		// Request code 1 is handled in onActivityResult, which reloads the list on RESULT_OK.
 		startActivityForResult(intent, 1);
 	}

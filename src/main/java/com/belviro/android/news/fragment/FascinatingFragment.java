@@ -1,5 +1,6 @@
 package com.belviro.android.news.fragment;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.belviro.android.news.entity.InformationEntity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.http.RequestParams;
@@ -109,6 +111,18 @@ public class FascinatingFragment extends BaseFragment {
      * The request is sent before setRefreshing, so it still goes out if the views do not exist yet
      * and that call throws.
      */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void autoRefresh() {
         try {
             pageNo = 1;

@@ -319,12 +319,20 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
     }
 
     public void insertDate(Object t, int status) {
-        SearchInfoEntity searchInfoEnttity = (SearchInfoEntity) t;
-        InformationEntity informationEntity = searchInfoEnttity.toInfomationEntity();
+        InformationEntity informationEntity;
+        int total;
+        // 没有二级分类时按栏目查询, 返回的是 InformationEntity
+        if (t instanceof InformationEntity) {
+            informationEntity = (InformationEntity) t;
+            total = informationEntity.getPage() == null ? 0 : informationEntity.getPage().getTotalRowsAmout();
+        } else {
+            SearchInfoEntity searchInfoEnttity = (SearchInfoEntity) t;
+            informationEntity = searchInfoEnttity.toInfomationEntity();
+            total = searchInfoEnttity.getTotal();
+        }
         //列表数据
         List<InfoItemObj1> list = informationEntity.getInfoList();
         boolean hasNext = false;
-        int total = searchInfoEnttity.getTotal();
         //是否有更多数据
         if (pageNo * pageSize < total) {
             hasNext = true;
@@ -547,7 +555,7 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
 
         @Override
         public int getViewTypeCount() {
-            return 5;
+            return 6;
         }
 
         @Override

@@ -270,16 +270,16 @@ public class BusinessAwayActivity extends OABaseActivity {
         String startStr = osiStartTime.getValue();
         // "请选择" is the placeholder an item shows until a time is picked.
         if ("请选择".equals(startStr)) {
-            //请选择请假开始时间
-            ToastTools.show(this, "请选择请假开始时间");
+            //请选择外出开始时间
+            ToastTools.show(this, "请选择外出开始时间");
             return;
         }
 
         String endStr = osiEndTime.getValue();
 
         if ("请选择".equals(endStr)) {
-            //请选择请假结束时间
-            ToastTools.show(this, "请选择请假结束时间");
+            //请选择外出结束时间
+            ToastTools.show(this, "请选择外出结束时间");
             return;
         }
 

@@ -380,11 +380,12 @@ public class SelectLogActivity extends OABaseActivity {
 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                // Adds 1 to the 0-based month and pads it to two digits; for example March gives
-                // "03".
+                // Adds 1 to the 0-based month and pads month and day to two digits; for example
+                // March 5 gives "03-05".
                 int trueMouth = month + 1;
                 String monthStr = trueMouth > 9 ? ("" + trueMouth) : ("0" + trueMouth);
-                textview.setText(year + "-" + monthStr + "-" + day);
+                String dayStr = day > 9 ? ("" + day) : ("0" + day);
+                textview.setText(year + "-" + monthStr + "-" + dayStr);
             }
         }, com.belviro.android.oa.utils.DateUtils.getCurrentYear(),
                 com.belviro.android.oa.utils.DateUtils.getCurrentMonth() - 1,

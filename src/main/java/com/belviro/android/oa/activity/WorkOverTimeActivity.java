@@ -265,8 +265,15 @@ public class WorkOverTimeActivity extends OABaseActivity {
             public void onClick(View v) {
                 StringBuilder stringBuilder = new StringBuilder();
                 String week = cpv_week.getSelectVaule();
-                // The year is always the current one, whatever date was picked.
-                stringBuilder.append(Calendar.getInstance().get(Calendar.YEAR)).append("-");
+                // Entries from another year start with "yyyy年"; that year is used and stripped
+                // off, otherwise the current year is prefixed.
+                if (week.contains("年")) {
+                    String[] yearSplit = week.split("年");
+                    week = yearSplit[1];
+                    stringBuilder.append(yearSplit[0]).append("-");
+                } else {
+                    stringBuilder.append(Calendar.getInstance().get(Calendar.YEAR)).append("-");
+                }
                 if (week.equals("今天")) {
                     stringBuilder.append(YPDateUtils.getDateStringfromDate(new Date(), "MM-dd "));
                 } else {

@@ -301,12 +301,12 @@ public class ManageStockActivity extends FragmentActivity implements TabLayout.O
     }
 
     @Override
-    public <T> void onReceiveMsg(T t) {
+    public void onReceiveMsg(Object t) {
 
     }
 
     @Override
-    public <T> void onReceiveMsg(T t, int i) {
+    public void onReceiveMsg(Object t, int i) {
         // i is the status passed to getDataFromNet, which routes each response back to its
         // request.
         switch (i) {
@@ -379,12 +379,12 @@ public class ManageStockActivity extends FragmentActivity implements TabLayout.O
     }
 
     @Override
-    public <T> void onReceiveMsg(List<T> listt) {
+    public void onReceiveMsg(List<? extends Object> listt) {
 
     }
 
     @Override
-    public <T> void onReceiveMsg(List<T> listt, int i) {
+    public void onReceiveMsg(List<? extends Object> listt, int i) {
 
     }
 

@@ -2,6 +2,7 @@ package com.belviro.android.tradecircle.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -155,7 +156,7 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
 
             ivArea.setVisibility(View.GONE);
             edCircleName.setEnabled(false);
-            edCircleName.setEnabled(false);
+            edCircleSummery.setEnabled(false);
             getCircleInfo();//获取圈子信息
         }
     }
@@ -463,7 +464,7 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
         }else{
             Cursor cursor = getContentResolver().query(mUri,null,null,null,null);
             cursor.moveToFirst();
-            imgPath = cursor.getString(1);
+            imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
         return imgPath;
     }
@@ -711,7 +712,7 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
                     rlSetupArea.setVisibility(View.VISIBLE);
                     rlSetupAuth.setVisibility(View.VISIBLE);
                     edCircleName.setEnabled(true);
-                    edCircleName.setEnabled(true);
+                    edCircleSummery.setEnabled(true);
                     flSetImg.setOnClickListener(this);
                     rlSetupAuth.setOnClickListener(this);
                     btCreate.setText("解散圈子");
@@ -777,7 +778,9 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
         switch (requestCode)
         {
             case REQUEST_CAMERA://在这个请求码中进行业务处理
-                openCamera();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                }
                 break;
             case REQUEST_READ_EXTERNAL_STORAGE:
                 CropPictureActivity.startActivity(this,picpath, CreateCircleActivity.RECODE_SCREENSHOT);

@@ -422,7 +422,7 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
             show_way.setText(VIDIO_WAY);
             rl_video_thumb.setVisibility(View.VISIBLE);
             Glide.with(this).load(exhibitionVo.getVideoPic()).into(show_video_thumb);
-            videoUrl=exhibitionVo.getVideo();
+            url=exhibitionVo.getVideo();
             select_way.setText(VIDIO_WAY);
         } else {
             show_way.setText(PICTURE_WAY);
@@ -640,8 +640,8 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
 
                 break;
             case R.id.show_video_thumb:
-                // Hides the player's action and tool bars, then plays url, the local path of the
-                // picked video, in full screen.
+                // Hides the player's action and tool bars, then plays url, the picked video or the
+                // saved one in edit mode, in full screen.
                 JCVideoPlayer.ACTION_BAR_EXIST = false;
                 JCVideoPlayer.TOOL_BAR_EXIST = false;
                 JCVideoPlayerStandard.startFullscreen(this, JCVideoPlayerStandard.class
@@ -805,7 +805,7 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
                                         exhibitionVo.setHeadpic(imgUrl);
                                         exhibitionVo.setName(exhibationName);
                                         exhibitionVo.setSummary(summary);
-                                        exhibitionVo.setExhibitCount(Integer.parseInt(exhibationCount));
+                                        exhibitionVo.setBoothnum(Integer.parseInt(exhibationCount));
                                     }
 
                                 } else {
@@ -824,7 +824,7 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
 
     private void connetNet(RequestParams params, int status,Class classObj) {
         // 连接超时时间
-        params.setConnectTimeout(8000 * 1000);
+        params.setConnectTimeout(8000);
         //重连五次
         params.setMaxRetryCount(5);
         // 创建RequestPost请求方式

@@ -128,7 +128,7 @@ public class MyConcerningActivity extends FragmentActivity implements View.OnCli
                 mViewPager.setCurrentItem(0);
                 break;
 
-            case R.id.concerned_me:
+            case R.id.name_goods:
                 rightView.setVisibility(View.VISIBLE);
                 leftView.setVisibility(View.GONE);
                 myConcerningText.setTextColor(getResources().getColor(R.color.release_top_text_color));

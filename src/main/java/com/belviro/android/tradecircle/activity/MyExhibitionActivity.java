@@ -479,7 +479,7 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
                     for (Exhibation exhibation : list
                             ) {
                         // Matched by id, and only the first match is updated.
-                        if (exhibitionVo.getId() == exhibation.getId()) {
+                        if (exhibitionVo.getId().equals(exhibation.getId())) {
                             exhibation.setName(exhibitionVo.getName());
                             exhibation.setSummary(exhibitionVo.getSummary());
                             exhibation.setHeadpic(exhibitionVo.getHeadpic());

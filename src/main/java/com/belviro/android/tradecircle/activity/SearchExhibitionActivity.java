@@ -300,13 +300,13 @@ public class SearchExhibitionActivity extends BaseActivity implements XListView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item's class tells which result list the adapter holds. Items with status 2 open
-        // nothing; other items pass their id and click position to the detail screen.
+        // nothing; other items pass their exhibition id and click position to the detail screen.
         Object obj = parent.getAdapter().getItem(position);
         if(obj instanceof ExhibiteEntity){
             ExhibiteEntity exhibation = (ExhibiteEntity) parent.getAdapter().getItem(position);
             if(2 != exhibation.getStatus()) {
                 Intent intent = new Intent(SearchExhibitionActivity.this, ExhibationDetailActivity.class);
-                intent.putExtra("exId", exhibation.getId());
+                intent.putExtra("exId", exhibation.getExId());
                 intent.putExtra("position", position);//跳转时携带点击事件的位置
                 startActivity(intent);
             }

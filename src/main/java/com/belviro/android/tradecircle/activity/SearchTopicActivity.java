@@ -155,7 +155,7 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
             if (circleSubjects.size() > 0) {
                 // The cursor only moves on a non-empty page, so an empty page keeps the previous
                 // lastId.
-                lastId = circleSubjects.get(circleSubjects.size() - 1).getCircleid();
+                lastId = circleSubjects.get(circleSubjects.size() - 1).getId();
             }
             // A short page, e.g. 9 rows when pageSize is 15, means there are no more results, so
             // pull-to-load is switched off.

@@ -131,13 +131,15 @@ public class VerifyMessageActity extends BaseActivity implements XListView.IXLis
 
     private static final int REFUSE_JOIN = 3;
 
+    private static final int AGREE_INVIT = 5;
+
     public void agreeInvit(String circleId, String processor) {
         RequestParams params = new RequestParams(MyApplication.EXHIBATION_HOST + "/phone/circleMember/acceptInvit.do");
         params.addQueryStringParameter("wd", "xUtils");
         params.addBodyParameter("circleId", circleId);
         params.addBodyParameter("processor", processor);
 
-        PostEntity<Object> postEntity = new PostEntity<Object>(this, START, TradeBase.class,
+        PostEntity<Object> postEntity = new PostEntity<Object>(this, AGREE_INVIT, TradeBase.class,
                 params);
         HttpUtils.getInstance().postEntity(postEntity);
     }
@@ -224,7 +226,7 @@ public class VerifyMessageActity extends BaseActivity implements XListView.IXLis
 
         // callbackResult ignores anything that is not a TradeBase, so only action responses
         // produce a toast.
-        if (START == state || AGREE_JOIN == state || REFUSE_JOIN == state || 4 == state) {
+        if (AGREE_INVIT == state || AGREE_JOIN == state || REFUSE_JOIN == state || 4 == state) {
             callbackResult(t);
         }
     }

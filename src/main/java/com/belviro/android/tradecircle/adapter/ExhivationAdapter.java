@@ -314,7 +314,7 @@ public class ExhivationAdapter extends BaseAdapter implements ImageNineGridLayou
                     Exhibation subjectTag = (Exhibation) pupView.getTag();
                     // The tag set when the view was last added records which exhibition opened it.
                     // Exhibitions are matched by getId().
-                    boolean isSameItem = subjectTag!=null &&  subjectTag.getId()==subjectVo.getId();//是否是同一Item作者发起的popWindow
+                    boolean isSameItem = subjectTag!=null &&  subjectTag.getId().equals(subjectVo.getId());//是否是同一Item作者发起的popWindow
                     clickRemovePupView(isSameItem);
 
                     if(isSameItem){//如果是同一个item就没必要再重新显示了

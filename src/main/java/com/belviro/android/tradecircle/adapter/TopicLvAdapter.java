@@ -610,7 +610,7 @@ public class TopicLvAdapter extends BaseAdapter{
         holder.ivNineImg.setClickNineLayoutImage(new ImageNineGridLayout.clickNineLayoutImage() {
             @Override
             public void clickImage(int position, List<String> urlList) {
-                PictureViewerUtils pictureViewerUtils = new PictureViewerUtils(context);
+                PictureViewerUtils pictureViewerUtils = new PictureViewerUtils((Activity) context);
                 List<PhotoEntity> list = new ArrayList<>();
                 for(String url : urlList){
                     PhotoEntity photo = new PhotoEntity(url);
@@ -758,7 +758,7 @@ public class TopicLvAdapter extends BaseAdapter{
                     // topic id, not by container, because recycled rows reuse containers.
                     CircleSubjectVo subjectTag = (CircleSubjectVo) pupView.getTag();
                     boolean isSameItem = false;
-                    if (subjectTag != null && subjectTag.getId() == subjectVo.getId()) {
+                    if (subjectTag != null && subjectTag.getId().equals(subjectVo.getId())) {
                         isSameItem = true;
                     }
                     clickRemovePupView(isSameItem);

@@ -129,9 +129,11 @@ public class ExhabationDetailFragment extends BaseFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs again on every start; a user who is not logged in is sent to login, and the result
-		// comes back under LOGIN.
-		getMyDataFromNet();
+		// "my" mode reloads on every start; a user who is not logged in is sent to login, and the
+		// result comes back under LOGIN. "all" mode gets its booths from the arguments.
+		if (MY.equals(type)) {
+			getMyDataFromNet();
+		}
 	}
 
 	@Override

@@ -511,7 +511,7 @@ public class ExhibationFragment extends BaseFragment
 				ExhibitionVo exhibitionVo = (ExhibitionVo) intent.getSerializableExtra("exhibitionVo");
 				if(exhibitionVo!=null) {
 					for (Exhibation exhabation : list) {
-						if(exhibitionVo.getId() == exhabation.getId()) {
+						if(exhibitionVo.getId().equals(exhabation.getId())) {
 							exhabation.setName(exhibitionVo.getName());
 							exhabation.setSummary(exhibitionVo.getSummary());
 							exhabation.setHeadpic(exhibitionVo.getHeadpic());

@@ -87,7 +87,7 @@ public class OthersCircleFragment extends BaseFragment implements XListView.IXLi
      * the detail page opens.
      */
     public void goCircleDetail(Circle circle) {
-        String REQUEST_URL = MyApplication.EXHIBATION_HOST + "/phone/getSingle.do";
+        String REQUEST_URL = MyApplication.EXHIBATION_HOST + "/phone/circle/getSingle.do";
         RequestParams params = new RequestParams(REQUEST_URL);
         params.addQueryStringParameter("wd", "xUtils");
         params.addBodyParameter("circleId", circle.getCircleid() + "");

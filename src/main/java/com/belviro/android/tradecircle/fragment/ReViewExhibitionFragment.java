@@ -364,11 +364,11 @@ public class ReViewExhibitionFragment extends BaseFragment implements XListView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mActivity, ReviewExhibitsActivity.class);
         if (type == 0) {
-            intent.putExtra("exhibiteEntity", waitList.get(position));
+            intent.putExtra("exhibiteEntity", (ExhibiteEntity) parent.getAdapter().getItem(position));
         } else if (1 == type) {
-            intent.putExtra("exhibiteEntity", agreeList.get(position));
+            intent.putExtra("exhibiteEntity", (ExhibiteEntity) parent.getAdapter().getItem(position));
         } else if (-1 == type) {
-            intent.putExtra("exhibiteEntity", denyList.get(position));
+            intent.putExtra("exhibiteEntity", (ExhibiteEntity) parent.getAdapter().getItem(position));
         }
         startActivityForResult(intent, 5);
     }

@@ -4,7 +4,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
 
-import java.util.Set;
+import java.util.List;
 
 /**
  * 判断当前用户是否具有CHCI身份
@@ -21,7 +21,7 @@ public class JudgeCHCIUtils {
 
         User currentUser = MyApplication.instance.getCurrentUser();
 
-        Set<UserIdentifys> userIdentifys = currentUser.getUserIdentifys();
+        List<UserIdentifys> userIdentifys = currentUser.getUserIdentifys();
 
         if(userIdentifys!=null){
 

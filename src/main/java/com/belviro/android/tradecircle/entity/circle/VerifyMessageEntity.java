@@ -1,6 +1,7 @@
 package com.belviro.android.tradecircle.entity.circle;
 
 import com.belviro.android.tradecircle.entity.TradeBase;
+import com.belviro.android.tradecircle.entity.myArea.MessageCircle;
 
 import java.util.List;
 

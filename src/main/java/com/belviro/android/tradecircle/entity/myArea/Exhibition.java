@@ -4,7 +4,7 @@ package com.belviro.android.tradecircle.entity.myArea;
  * The id, booth count and status are boxed and may be null. The two times are primitive longs and
  * read 0 when never set.
  */
-public class Exhibition {
+public class Exhibition implements java.io.Serializable {
 	private Integer id;
 	private String username;
 	private String headpic;

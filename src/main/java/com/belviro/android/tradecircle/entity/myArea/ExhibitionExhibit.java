@@ -4,7 +4,7 @@ package com.belviro.android.tradecircle.entity.myArea;
  * One exhibit. exId and boothId link it to an exhibition and a booth, and any field may be null
  * when the data leaves it out.
  */
-public class ExhibitionExhibit {
+public class ExhibitionExhibit implements java.io.Serializable {
 	private Integer id;
 	private String name;
 	private String url;

@@ -1,0 +1,54 @@
+package com.belviro.android.common.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.example.com.belviro.R;
+
+/**
+ * Binds the guide page's background and "enter" button, and sends the button's taps to
+ * onViewClicked().
+ */
+public class GuideFragment_ViewBinding implements Unbinder {
+  private GuideFragment target;
+
+  private View view2131;
+
+  @UiThread
+  public GuideFragment_ViewBinding(final GuideFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRlBg = Utils.findRequiredViewAsType(source, R.id.rl_bg, "field 'mRlBg'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.page_into, "field 'mPageInto' and method 'onViewClicked'");
+    target.mPageInto = Utils.castView(view, R.id.page_into, "field 'mPageInto'", ImageView.class);
+    view2131 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GuideFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRlBg = null;
+    target.mPageInto = null;
+
+    view2131.setOnClickListener(null);
+    view2131 = null;
+  }
+}

@@ -1,0 +1,8 @@
+package com.belviro.android.hmt.entity;
+
+import java.io.Serializable;
+
+public class GroupAtEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

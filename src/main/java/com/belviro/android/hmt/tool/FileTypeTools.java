@@ -1,0 +1,49 @@
+package com.belviro.android.hmt.tool;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * 按扩展名选择应用打开文件
+ */
+public class FileTypeTools {
+
+	public static String getMimeType(File file) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		if (dot < 0) {
+			return "*/*";
+		}
+		String ext = name.substring(dot + 1).toLowerCase(Locale.getDefault());
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+		return type == null ? "*/*" : type;
+	}
+
+	public static void openFile(Context context, File file) {
+		if (file == null || !file.exists()) {
+			Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (Build.VERSION.SDK_INT >= 24) {
+			// 以 file:// 地址交给其他应用
+			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
+		try {
+			context.startActivity(Intent.createChooser(intent, "选择打开方式").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.belviro.android.mall.entity.Specification;
+
+import java.io.Serializable;
+
+/**
+ * A colour value.
+ */
+public class ColorNames extends FatherData {
+}

@@ -1,0 +1,9 @@
+package com.belviro.android.mall.entity.Specification;
+
+import java.io.Serializable;
+
+/**
+ * A size value.
+ */
+public class SizeNames extends FatherData {
+}

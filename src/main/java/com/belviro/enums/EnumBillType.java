@@ -1,0 +1,7 @@
+package com.belviro.enums;
+
+public enum EnumBillType {
+	INCOME_NOTICE,
+	PAYMENT_NOTICE,
+	REFUND_NOTICE;
+}

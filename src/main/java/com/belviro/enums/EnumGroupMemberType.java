@@ -1,0 +1,8 @@
+package com.belviro.enums;
+
+public enum EnumGroupMemberType {
+	GROUP_ADMINISTRATOR,
+	GROUP_LEADE,
+	GROUP_MEMBER,
+	NOT_MEMBER;
+}

@@ -1,0 +1,6 @@
+package com.belviro.enums;
+
+public enum EnumRecoderType {
+	RECEVIE,
+	SEND;
+}

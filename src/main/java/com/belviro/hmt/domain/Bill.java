@@ -1,0 +1,56 @@
+package com.belviro.hmt.domain;
+
+import java.util.Date;
+import com.belviro.enums.EnumBillType;
+import java.io.Serializable;
+
+public class Bill implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private Date time;
+	private int money;
+	private int id;
+	private String info;
+	private EnumBillType billtype;
+
+
+	public Date getTime() {
+		return time;
+	}
+
+	public void setTime(Date time) {
+		this.time = time;
+	}
+
+	public int getMoney() {
+		return money;
+	}
+
+	public void setMoney(int money) {
+		this.money = money;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	public EnumBillType getBilltype() {
+		return billtype;
+	}
+
+	public void setBilltype(EnumBillType billtype) {
+		this.billtype = billtype;
+	}
+}

@@ -1,0 +1,28 @@
+package com.belviro.hmt.pojo;
+
+import com.belviro.hmt.domain.IncrementUpdateTips;
+import java.io.Serializable;
+
+public class IncrementUpdateVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private IncrementUpdateTips incrementUpdate;
+	private String source;
+
+
+	public IncrementUpdateTips getIncrementUpdate() {
+		return incrementUpdate;
+	}
+
+	public void setIncrementUpdate(IncrementUpdateTips incrementUpdate) {
+		this.incrementUpdate = incrementUpdate;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+}

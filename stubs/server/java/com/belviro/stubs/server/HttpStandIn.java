@@ -1,0 +1,1023 @@
+/*
+ * Stand-in for the app's HTTP back ends (MyApplication's LOGIN_HOST, MALL_HOST, HMT_HOST, OA_HOST,
+ * EXHIBATION_HOST, AREA_HOST, NEWS_HOST, N_HOST, INFO_HOST, NEW_RELEA_HOST, SEARCH_HOST, CHCI_*,
+ * IM_ADMIN_HOST and the others, one path family per host under http://127.0.0.1:18080), and for
+ * the vendor web APIs and devices that the app's code names at fixed addresses: the camera
+ * cloud API (/ezopen/api/lapp/...), the Wi-Fi video box (/videobox/...) and the crash-log
+ * receiver (/crashlog/exceptionLog.do).
+ *
+ * A plain stand-in, not a back end: registration and login by phone work for real against the
+ * shared UserStore (so a new phone user can then log in over IM); every other path is answered
+ * in the reply shape of the app's entity class for it (routes.json), with what the app posted
+ * kept in memory by path family and read back in lists and details, and with seed data
+ * (seed.json) for what only a server creates (areas, news, goods, stores).
+ */
+package com.belviro.stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import com.belviro.hmt.domain.UserInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * HTTP 替身服务器
+ */
+public class HttpStandIn implements HttpHandler {
+
+	/** 会话 cookie 名（验证码、短信验证码随会话走） */
+	public static final String SESSION_COOKIE = "STANDIN_SESSION";
+
+	private static final Pattern READ = Pattern.compile(
+			"^(get|list|find|search|seach|query|load|show|detail|check|is|count|stats|guess|index|my|all|select|view|test|val|jump|to)|list");
+	private static final Pattern DELETE = Pattern.compile("(del|remove|cancel|unbind|dismiss|withdraw|clear)");
+	private static final Pattern UPDATE = Pattern.compile("(update|edit|modify|change|set|audit|read|finish|received)");
+	private static final Pattern WRITE = Pattern.compile(
+			"(add|save|insert|create|publish|submit|apply|regist|release|upload|send|incart|comment|reply|follow|join|bind|report|punch|sign|^like|^collect|^click)");
+
+	private final String host;
+	private final int port;
+	private final UserStore users;
+	private final MediaStore media;
+	private final Gson gson = new Gson();
+	private HttpServer server;
+	private ExecutorService executor;
+
+	/** 路径 → 回复实体类名（routes.json） */
+	private final Map<String, String> routes = new ConcurrentHashMap<String, String>();
+	/** 种子：路径 → 列表记录；路径 → 回复覆盖 */
+	private final Map<String, List<Map<String, String>>> seedLists = new ConcurrentHashMap<String, List<Map<String, String>>>();
+	private final Map<String, JsonObject> seedReplies = new ConcurrentHashMap<String, JsonObject>();
+	/** 地区：层级码 → 名称（有序） */
+	private final Map<String, String> areas = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	private String defaultArea;
+	private final List<Map<String, String>> cameras = new CopyOnWriteArrayList<Map<String, String>>();
+	private final List<String> videos = new CopyOnWriteArrayList<String>();
+
+	/** 按路径族存下的 App 提交的数据 */
+	private final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<String, List<Map<String, String>>>();
+	/** 会话 → 会话数据（图片验证码、验证过的手机号） */
+	private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<String, Map<String, String>>();
+	/** 收到的请求（路径和参数），给测试看 */
+	private final List<String> requestLog = new CopyOnWriteArrayList<String>();
+	/** 收到的崩溃日志 */
+	private final List<String> crashLogs = new CopyOnWriteArrayList<String>();
+
+	public HttpStandIn(String host, int port, UserStore users, MediaStore media) {
+		this.host = host;
+		this.port = port;
+		this.users = users;
+		this.media = media;
+	}
+
+	// ------------------------------------------------------------------ 启停与数据
+
+	public synchronized void start() throws IOException {
+		if (server != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress(host, port), 0);
+		executor = Executors.newCachedThreadPool();
+		server.setExecutor(executor);
+		server.createContext("/", this);
+		server.start();
+	}
+
+	public synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			executor.shutdownNow();
+			server = null;
+		}
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	/** 读 routes.json；文件不在时什么也不做 */
+	public void loadRoutes(File file) throws IOException {
+		if (!file.isFile()) {
+			System.out.println("[http] no routes file " + file);
+			return;
+		}
+		JsonObject doc = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		for (Map.Entry<String, JsonElement> e : doc.getAsJsonObject("routes").entrySet()) {
+			if (!e.getValue().isJsonNull()) {
+				routes.put(e.getKey(), e.getValue().getAsString());
+			}
+		}
+	}
+
+	/** 读 seed.json：用户、地区、列表、回复覆盖、摄像头、视频盒子里的视频 */
+	public void loadSeed(File file) throws IOException {
+		if (!file.isFile()) {
+			System.out.println("[http] no seed file " + file);
+			return;
+		}
+		JsonObject doc = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		if (doc.has("users")) {
+			for (JsonElement e : doc.getAsJsonArray("users")) {
+				Map<String, String> u = strings(e.getAsJsonObject());
+				users.addUser(u.get("userid"), u.get("password"), u.get("nickname"), u.get("telephone"),
+						u.get("areaLayer"), u.get("areaName"));
+			}
+		}
+		if (doc.has("areas")) {
+			for (JsonElement e : doc.getAsJsonArray("areas")) {
+				JsonObject a = e.getAsJsonObject();
+				areas.put(a.get("layer").getAsString(), a.get("text").getAsString());
+			}
+		}
+		if (doc.has("defaultArea")) {
+			defaultArea = doc.get("defaultArea").getAsString();
+		}
+		if (doc.has("lists")) {
+			for (Map.Entry<String, JsonElement> e : doc.getAsJsonObject("lists").entrySet()) {
+				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+				for (JsonElement item : e.getValue().getAsJsonArray()) {
+					list.add(strings(item.getAsJsonObject()));
+				}
+				seedLists.put(e.getKey(), list);
+			}
+		}
+		if (doc.has("replies")) {
+			for (Map.Entry<String, JsonElement> e : doc.getAsJsonObject("replies").entrySet()) {
+				seedReplies.put(e.getKey(), e.getValue().getAsJsonObject());
+			}
+		}
+		if (doc.has("cameras")) {
+			for (JsonElement e : doc.getAsJsonArray("cameras")) {
+				cameras.add(strings(e.getAsJsonObject()));
+			}
+		}
+		if (doc.has("videos")) {
+			for (JsonElement e : doc.getAsJsonArray("videos")) {
+				videos.add(e.getAsString());
+			}
+		}
+	}
+
+	private static Map<String, String> strings(JsonObject o) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+			if (e.getValue().isJsonPrimitive()) {
+				map.put(e.getKey(), e.getValue().getAsString());
+			}
+		}
+		return map;
+	}
+
+	/** 测试用：收到的请求，每条为 “方法 路径 参数” */
+	public List<String> getRequestLog() {
+		return Collections.unmodifiableList(requestLog);
+	}
+
+	/** 测试用：某路径族存下的记录 */
+	public List<Map<String, String>> getRecords(String family) {
+		List<Map<String, String>> list = records.get(family);
+		return list == null ? Collections.<Map<String, String>>emptyList() : Collections.unmodifiableList(list);
+	}
+
+	/** 测试用：收到的崩溃日志 */
+	public List<String> getCrashLogs() {
+		return Collections.unmodifiableList(crashLogs);
+	}
+
+	/** 测试用：某会话当前的图片验证码（会话为 null 时取最近一次出的） */
+	public String getImageCode() {
+		return users.getImageCode();
+	}
+
+	// ------------------------------------------------------------------ 请求
+
+	/** 一次请求 */
+	static class Request {
+		String method;
+		String path;
+		final Map<String, String> params = new LinkedHashMap<String, String>();
+		/** 上传的文件：参数名 → 存放路径 */
+		final Map<String, String> files = new LinkedHashMap<String, String>();
+		String session;
+		UserInfo user;
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		try {
+			Request r = parse(ex);
+			requestLog.add(r.method + " " + r.path + " " + r.params);
+			route(ex, r);
+		} catch (Exception e) {
+			System.out.println("[http] " + ex.getRequestURI() + " failed: " + e);
+			e.printStackTrace();
+			sendBytes(ex, 500, "text/plain; charset=utf-8", ("stand-in error: " + e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private Request parse(HttpExchange ex) throws IOException {
+		Request r = new Request();
+		r.method = ex.getRequestMethod();
+		r.path = ex.getRequestURI().getPath();
+		parseForm(ex.getRequestURI().getRawQuery(), r.params);
+		byte[] body = readAll(ex.getRequestBody());
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (body.length > 0) {
+			if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
+				parseMultipart(body, type, r);
+			} else if (type != null && type.toLowerCase(Locale.ROOT).contains("json")) {
+				try {
+					JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+					if (json.isJsonObject()) {
+						for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+							r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString()
+									: e.getValue().toString());
+						}
+					}
+				} catch (RuntimeException e) {
+					r.params.put("body", new String(body, StandardCharsets.UTF_8));
+				}
+			} else {
+				parseForm(new String(body, StandardCharsets.ISO_8859_1), r.params);
+			}
+		}
+		String cookies = ex.getRequestHeaders().getFirst("Cookie");
+		String ssoid = r.params.get("SSOID");
+		if (cookies != null) {
+			for (String c : cookies.split(";")) {
+				String[] kv = c.trim().split("=", 2);
+				if (kv.length == 2 && kv[0].equals(SESSION_COOKIE)) {
+					r.session = kv[1];
+				} else if (kv.length == 2 && kv[0].equals("SSOID") && ssoid == null) {
+					ssoid = kv[1];
+				}
+			}
+		}
+		if (r.session == null || !sessions.containsKey(r.session)) {
+			r.session = UUID.randomUUID().toString().replace("-", "");
+			sessions.put(r.session, new ConcurrentHashMap<String, String>());
+		}
+		ex.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + r.session + "; Path=/");
+		r.user = users.byTicket(ssoid);
+		return r;
+	}
+
+	private static void parseForm(String raw, Map<String, String> into) throws UnsupportedEncodingException {
+		if (raw == null || raw.isEmpty()) {
+			return;
+		}
+		for (String pair : raw.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			String[] kv = pair.split("=", 2);
+			String k = URLDecoder.decode(new String(kv[0].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), "UTF-8");
+			String v = kv.length > 1 ? URLDecoder.decode(
+					new String(kv[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), "UTF-8") : "";
+			into.put(k, v);
+		}
+	}
+
+	/** 简单的 multipart/form-data 解析：文字字段进参数，文件存进文件库 */
+	private void parseMultipart(byte[] body, String type, Request r) {
+		int b = type.indexOf("boundary=");
+		if (b < 0) {
+			return;
+		}
+		String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delimiter, 0);
+		while (pos >= 0) {
+			int start = pos + delimiter.length;
+			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+				break;
+			}
+			start += 2; // CRLF
+			int next = indexOf(body, delimiter, start);
+			if (next < 0) {
+				break;
+			}
+			int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			if (headerEnd < 0 || headerEnd > next) {
+				break;
+			}
+			String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+			int contentStart = headerEnd + 4;
+			int contentEnd = Math.max(contentStart, next - 2);
+			String name = headerValue(headers, "name");
+			String filename = headerValue(headers, "filename");
+			if (name != null) {
+				if (filename != null) {
+					byte[] content = new byte[contentEnd - contentStart];
+					System.arraycopy(body, contentStart, content, 0, content.length);
+					int dot = filename.lastIndexOf('.');
+					String stored = media.put(content, dot >= 0 ? filename.substring(dot) : "");
+					r.files.put(name, stored);
+					r.params.put(name, stored);
+				} else {
+					r.params.put(name, new String(body, contentStart, contentEnd - contentStart, StandardCharsets.UTF_8));
+				}
+			}
+			pos = next;
+		}
+	}
+
+	private static String headerValue(String headers, String key) {
+		java.util.regex.Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		outer: for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
+			for (int j = 0; j < part.length; j++) {
+				if (data[i + j] != part[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	// ------------------------------------------------------------------ 分派
+
+	private void route(HttpExchange ex, Request r) throws IOException {
+		String p = r.path;
+		if (p.startsWith("/sso/") && account(ex, r)) {
+			return;
+		}
+		if (p.startsWith("/area/virtualHost/areaHost")) {
+			sendJson(ex, areaHost(r.params.get("areaLayer")));
+			return;
+		}
+		if (p.equals("/area/getCurrentArea.do") || p.equals("/area/getCurrentByPosition.do")) {
+			sendJson(ex, currentArea(r.params));
+			return;
+		}
+		if (p.startsWith("/ezopen/")) {
+			sendJson(ex, cameraApi(p.substring("/ezopen".length()), r.params));
+			return;
+		}
+		if (p.startsWith("/videobox")) {
+			videoBox(ex, p.substring("/videobox".length()));
+			return;
+		}
+		if (p.startsWith("/crashlog/")) {
+			crashLogs.add(String.valueOf(r.params.get("log")));
+			sendJson(ex, Replies.envelope());
+			return;
+		}
+		int stored = p.indexOf(MediaStore.PREFIX);
+		if (stored >= 0 && media.get(p.substring(stored)) != null) {
+			byte[] bytes = media.get(p.substring(stored));
+			sendBytes(ex, 200, contentType(p), bytes);
+			return;
+		}
+		String lower = p.toLowerCase(Locale.ROOT);
+		if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")
+				|| lower.endsWith(".bmp") || lower.endsWith(".webp")) {
+			sendBytes(ex, 200, "image/png", placeholderImage());
+			return;
+		}
+		if (lower.endsWith("/version.xml")) {
+			String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><version>1.0</version><minVersion>1.0</minVersion>"
+					+ "<description>已是最新版本</description><url>" + "http://" + host + ":" + port
+					+ "/hmt/apk/download.do</url></info>";
+			sendBytes(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (lower.endsWith(".html") || lower.endsWith(".htm") || lower.endsWith(".jsp")) {
+			sendHtml(ex, "<p>" + p + "</p>");
+			return;
+		}
+		if (lower.endsWith(".apk") || lower.endsWith("/apk/download.do")) {
+			sendBytes(ex, 404, "text/plain; charset=utf-8", "no update here".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		sendJson(ex, generic(r));
+	}
+
+	// ------------------------------------------------------------------ 通用回复
+
+	/** 路径族：上一级路径；上一级只剩主机段时再加上去掉动词的名词，如 /oa/saveOut.do → /oa/out */
+	static String family(String path) {
+		int slash = path.lastIndexOf('/');
+		String parent = slash <= 0 ? "" : path.substring(0, slash);
+		if (parent.indexOf('/', 1) > 0) {
+			return parent;
+		}
+		String last = path.substring(slash + 1).replaceAll("\\.[a-zA-Z]+$", "");
+		String noun = last.replaceAll(
+				"^(get|list|find|search|seach|query|load|show|save|add|insert|create|update|edit|modify|del|delete|remove|submit|apply|my|all|new)+",
+				"");
+		noun = noun.replaceAll("(List|Detail|Details|Info|ById|ByUser|Page|\\d+)$", "").toLowerCase(Locale.ROOT);
+		return parent + "/" + (noun.isEmpty() ? last.toLowerCase(Locale.ROOT) : noun);
+	}
+
+	/** 最后一段去掉扩展名后的小写 */
+	private static String action(String path) {
+		String last = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.[a-zA-Z]+$", "");
+		return last.toLowerCase(Locale.ROOT);
+	}
+
+	private JsonObject generic(Request r) {
+		String family = family(r.path);
+		String act = action(r.path);
+		Map<String, String> detail = null;
+		List<Map<String, String>> list = null;
+		boolean read = READ.matcher(act).find() || !(DELETE.matcher(act).find() || UPDATE.matcher(act).find()
+				|| WRITE.matcher(act).find());
+		if (!read) {
+			if (DELETE.matcher(act).find()) {
+				remove(family, r.params);
+			} else if (UPDATE.matcher(act).find() && find(family, r.params) != null) {
+				detail = find(family, r.params);
+				detail.putAll(withoutTicket(r.params));
+			} else if (WRITE.matcher(act).find() || UPDATE.matcher(act).find()) {
+				detail = store(family, r);
+			}
+		} else {
+			list = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> seed = seedLists.get(r.path);
+			List<Map<String, String>> kept = records.get(family);
+			if (kept != null) {
+				List<Map<String, String>> mine = new ArrayList<Map<String, String>>(kept);
+				Collections.reverse(mine);
+				list.addAll(mine);
+			}
+			if (seed != null) {
+				list.addAll(seed);
+			}
+			detail = find(family, r.params);
+			if (detail == null && seed != null) {
+				detail = findIn(seed, r.params);
+			}
+			if (detail == null && !list.isEmpty()) {
+				detail = list.get(0);
+			}
+		}
+		JsonObject reply;
+		String entity = routes.get(r.path);
+		Class<?> cls = null;
+		if (entity != null) {
+			try {
+				cls = Class.forName(entity, false, HttpStandIn.class.getClassLoader());
+			} catch (ClassNotFoundException | LinkageError e) {
+				cls = null;
+			}
+		}
+		if (cls != null) {
+			reply = Replies.build(cls, list, detail);
+		} else {
+			reply = Replies.envelope();
+		}
+		JsonObject overlay = seedReplies.get(r.path);
+		if (overlay != null) {
+			merge(reply, overlay);
+		}
+		return reply;
+	}
+
+	private static Map<String, String> withoutTicket(Map<String, String> params) {
+		Map<String, String> map = new LinkedHashMap<String, String>(params);
+		map.remove("SSOID");
+		map.remove("wd");
+		return map;
+	}
+
+	private Map<String, String> store(String family, Request r) {
+		Map<String, String> record = withoutTicket(r.params);
+		if (!record.containsKey("id")) {
+			record.put("id", String.valueOf(nextRecordId()));
+		}
+		if (r.user != null) {
+			record.put("userName", r.user.getUserid());
+			if (!record.containsKey("userId")) {
+				record.put("userId", r.user.getUserid());
+			}
+		}
+		record.put("createTime", ImActions.now());
+		for (Map.Entry<String, String> f : r.files.entrySet()) {
+			String url = f.getValue();
+			record.put("url", url);
+			for (String k : new String[] { "imagePath", "imageUrl", "imgUrl", "path", "filePath", "fileUrl", "picUrl" }) {
+				if (!record.containsKey(k)) {
+					record.put(k, url);
+				}
+			}
+		}
+		List<Map<String, String>> list = records.get(family);
+		if (list == null) {
+			list = new CopyOnWriteArrayList<Map<String, String>>();
+			records.put(family, list);
+		}
+		list.add(record);
+		return record;
+	}
+
+	private int recordId = 1;
+
+	private synchronized int nextRecordId() {
+		return recordId++;
+	}
+
+	/** 按请求里的编号类参数（id、xxxId）找记录 */
+	private Map<String, String> find(String family, Map<String, String> params) {
+		List<Map<String, String>> list = records.get(family);
+		return list == null ? null : findIn(list, params);
+	}
+
+	private static Map<String, String> findIn(List<Map<String, String>> list, Map<String, String> params) {
+		for (Map.Entry<String, String> p : params.entrySet()) {
+			String k = p.getKey();
+			if (!(k.equalsIgnoreCase("id") || k.endsWith("Id") || k.endsWith("id")) || p.getValue().isEmpty()) {
+				continue;
+			}
+			for (Map<String, String> record : list) {
+				if (p.getValue().equals(record.get(k)) || p.getValue().equals(record.get("id"))) {
+					return record;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void remove(String family, Map<String, String> params) {
+		List<Map<String, String>> list = records.get(family);
+		if (list != null) {
+			Map<String, String> record = findIn(list, params);
+			if (record != null) {
+				list.remove(record);
+			}
+		}
+	}
+
+	/** 把 overlay 合进 target：对象逐项合并，其余替换 */
+	static void merge(JsonObject target, JsonObject overlay) {
+		for (Map.Entry<String, JsonElement> e : overlay.entrySet()) {
+			JsonElement old = target.get(e.getKey());
+			if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+				merge(old.getAsJsonObject(), e.getValue().getAsJsonObject());
+			} else {
+				target.add(e.getKey(), e.getValue().deepCopy());
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ 账号（LOGIN_HOST）
+
+	private boolean account(HttpExchange ex, Request r) throws IOException {
+		String p = r.path.substring("/sso".length());
+		Map<String, String> session = sessions.get(r.session);
+		Map<String, String> q = r.params;
+		if (p.equals("/testUserInfo.do")) {
+			// RegegistEntity：result 为 true 表示号码未注册
+			boolean exists = users.find(q.get("username")) != null;
+			JsonObject o = new JsonObject();
+			o.addProperty("result", !exists);
+			o.addProperty("validResult", exists ? "该手机号已注册" : "该手机号未注册");
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/valCode.do")) {
+			String code = users.newImageCode();
+			session.put("imageCode", code);
+			sendBytes(ex, 200, "image/png", codeImage(code));
+			return true;
+		}
+		if (p.equals("/sendIdentifyCode.do") || p.equals("/sendIdentifyCodeMs2017.do")) {
+			// VertifyCode：result 1 已发送，0 图片验证码错误
+			String phone = q.get("phoneNumber");
+			String imageCode = session.get("imageCode") != null ? session.get("imageCode") : users.getImageCode();
+			JsonObject o = new JsonObject();
+			if (p.equals("/sendIdentifyCode.do") && (q.get("code") == null || !q.get("code").equals(imageCode))) {
+				o.addProperty("result", 0);
+				o.addProperty("resultInfo", "图片验证码错误");
+			} else if (phone == null || phone.isEmpty()) {
+				o.addProperty("result", 2);
+				o.addProperty("resultInfo", "手机号码不能为空");
+			} else {
+				users.sendSmsCode(phone);
+				session.put("smsPhone", phone);
+				o.addProperty("result", 1);
+				o.addProperty("resultInfo", "验证码已发送");
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/validIdentifyCode.do")) {
+			boolean ok = users.checkSmsCode(q.get("phoneNumber"), q.get("identifyCode"));
+			JsonObject o = new JsonObject();
+			o.addProperty("result", ok ? 1 : 0);
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/phoneRegister.do") || p.equals("/phoneRetrievePassword.do")) {
+			// RegegistEntity：result 为 true 时进入下一步
+			String phone = q.get("phoneNumber");
+			boolean register = p.equals("/phoneRegister.do");
+			JsonObject o = new JsonObject();
+			UserInfo user = users.find(phone);
+			if (!users.checkSmsCode(phone, q.get("identifyCode"))) {
+				o.addProperty("result", false);
+				o.addProperty("validResult", "短信验证码错误");
+			} else if (register && user != null) {
+				o.addProperty("result", false);
+				o.addProperty("validResult", "该手机号已注册");
+			} else if (!register && user == null) {
+				o.addProperty("result", false);
+				o.addProperty("validResult", "该手机号未注册");
+			} else {
+				session.put("verifiedPhone", phone);
+				o.addProperty("result", true);
+				o.addProperty("validResult", "验证成功");
+				if (user != null) {
+					o.addProperty("userName", user.getUserid());
+				}
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/phoneRegsiterAction.do") || p.equals("/mobileRegsiterAction.do")) {
+			// RegeistResultEntity：success / errorInfo（USER_EXSITS）
+			String name = q.get("name");
+			String phone = q.get("mobilephone");
+			JsonObject o = new JsonObject();
+			if (name == null || name.isEmpty() || q.get("password") == null || q.get("password").isEmpty()) {
+				o.addProperty("success", false);
+				o.addProperty("errorInfo", "PARAM_ERROR");
+			} else if (users.find(name) != null || (phone != null && !phone.isEmpty() && users.find(phone) != null)) {
+				o.addProperty("success", false);
+				o.addProperty("errorInfo", "USER_EXSITS");
+			} else if (p.equals("/phoneRegsiterAction.do") && (phone == null || !phone.equals(session.get("verifiedPhone")))) {
+				o.addProperty("success", false);
+				o.addProperty("errorInfo", "PHONE_NOT_VERIFIED");
+			} else {
+				String layer = q.get("kqlayer");
+				UserInfo user = users.addUser(name, q.get("password"), q.get("nickname"), phone, layer,
+						layer == null ? null : areas.get(layer));
+				if (q.get("headpic") != null && !q.get("headpic").isEmpty()) {
+					user.setHeadpic(q.get("headpic"));
+				}
+				o.addProperty("success", true);
+				o.addProperty("errorInfo", "");
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/savePasswordByPhoneNum.do")) {
+			// SeekPasswordEntity：success / errorInfo；手机号来自本会话验证过的号码
+			UserInfo user = users.find(session.get("verifiedPhone"));
+			JsonObject o = new JsonObject();
+			String pwd = q.get("newPassword");
+			if (user == null || pwd == null || pwd.isEmpty()) {
+				o.addProperty("success", false);
+				o.addProperty("errorInfo", user == null ? "请先验证手机号" : "密码不能为空");
+			} else {
+				user.setPassword(pwd);
+				o.addProperty("success", true);
+				o.addProperty("errorInfo", "");
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/changePasswordMoblieAction.do")) {
+			// MallBaseData：state 0 成功
+			JsonObject o = new JsonObject();
+			UserInfo user = r.user;
+			String old = q.get("oldPassword");
+			String pwd = q.get("newPassword");
+			if (user == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "请先登录");
+			} else if (old != null && !old.equals(user.getPassword())) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "原密码错误");
+			} else if (pwd == null || pwd.isEmpty()) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "新密码不能为空");
+			} else {
+				user.setPassword(pwd);
+				o.addProperty("state", 0);
+				o.addProperty("stateInfo", Replies.OK_TEXT);
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/getUser.do")) {
+			UserInfo user = users.find(q.get("userId") != null ? q.get("userId") : q.get("userid"));
+			Map<String, String> detail = new LinkedHashMap<String, String>();
+			if (user != null) {
+				JsonObject u = gson.toJsonTree(UserStore.publicCopy(user)).getAsJsonObject();
+				detail.putAll(strings(u));
+			}
+			String entity = routes.get(r.path);
+			JsonObject reply = Replies.envelope();
+			try {
+				if (entity != null && user != null) {
+					reply = Replies.build(Class.forName(entity, false, HttpStandIn.class.getClassLoader()), null, detail);
+				}
+			} catch (ClassNotFoundException | LinkageError e) {
+				reply = Replies.envelope();
+			}
+			sendJson(ex, reply);
+			return true;
+		}
+		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
+			sendHtml(ex, "<p>" + (q.get("n") == null ? "" : "邀请人：" + q.get("n")) + "</p>");
+			return true;
+		}
+		return false;
+	}
+
+	// ------------------------------------------------------------------ 地区
+
+	/** AddressEntity：当前层级、下一级列表和各级上级 */
+	private JsonObject areaHost(String layer) {
+		if (layer == null || !areas.containsKey(layer)) {
+			layer = areas.isEmpty() ? "bbbbbbbb" : areas.keySet().iterator().next();
+		}
+		JsonObject resInfo = new JsonObject();
+		JsonArray children = new JsonArray();
+		synchronized (areas) {
+			for (Map.Entry<String, String> e : areas.entrySet()) {
+				if (e.getKey().length() == layer.length() + 2 && e.getKey().startsWith(layer)) {
+					children.add(host(e.getKey()));
+				}
+			}
+		}
+		resInfo.add("childHots", children);
+		resInfo.add("currentHost", host(layer));
+		JsonObject nav = new JsonObject();
+		String[] names = { "nation", "province", "city", "country", "street", "town" };
+		for (int len = 8, i = 0; len <= layer.length() && i < names.length; len += 2, i++) {
+			nav.add(names[i], host(layer.substring(0, len)));
+		}
+		resInfo.add("navMap", nav);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	private JsonObject host(String layer) {
+		JsonObject o = new JsonObject();
+		o.addProperty("layer", layer);
+		o.addProperty("text", areas.get(layer) == null ? layer : areas.get(layer));
+		o.addProperty("domain", "");
+		o.addProperty("path", "");
+		return o;
+	}
+
+	/** AreaEntity：按名称（区县、城市、省）找地区，找不到用默认地区 */
+	private JsonObject currentArea(Map<String, String> q) {
+		String found = null;
+		for (String key : new String[] { "town", "county", "city", "provice" }) {
+			String name = q.get(key);
+			if (name == null || name.isEmpty()) {
+				continue;
+			}
+			synchronized (areas) {
+				for (Map.Entry<String, String> e : areas.entrySet()) {
+					if (e.getValue().equals(name)) {
+						found = e.getKey();
+						break;
+					}
+				}
+			}
+			if (found != null) {
+				break;
+			}
+		}
+		if (found == null) {
+			found = defaultArea != null ? defaultArea : areas.isEmpty() ? "bbbbbbbb" : areas.keySet().iterator().next();
+		}
+		boolean last = true;
+		StringBuilder detail = new StringBuilder();
+		synchronized (areas) {
+			for (String k : areas.keySet()) {
+				if (k.length() == found.length() + 2 && k.startsWith(found)) {
+					last = false;
+				}
+			}
+		}
+		for (int len = 10; len <= found.length(); len += 2) {
+			String n = areas.get(found.substring(0, len));
+			if (n != null) {
+				detail.append(n);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("layer", found);
+		o.addProperty("name", areas.get(found));
+		o.addProperty("detailName", detail.toString());
+		o.addProperty("fatherLayer", found.length() > 8 ? found.substring(0, found.length() - 2) : "");
+		o.addProperty("domain", "");
+		o.addProperty("adCode", q.get("adCode") == null ? "" : q.get("adCode"));
+		o.addProperty("isLast", last);
+		return o;
+	}
+
+	// ------------------------------------------------------------------ 厂商接口和设备
+
+	/** 摄像头云接口：{code:"200", msg, data} */
+	private JsonObject cameraApi(String path, Map<String, String> q) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", "200");
+		o.addProperty("msg", Replies.OK_TEXT);
+		if (path.endsWith("/device/list") || path.endsWith("/camera/list")) {
+			JsonArray list = new JsonArray();
+			for (Map<String, String> c : cameras) {
+				JsonObject d = new JsonObject();
+				d.addProperty("deviceSerial", c.get("deviceSerial"));
+				d.addProperty("deviceName", c.get("deviceName"));
+				d.addProperty("deviceType", c.get("deviceType"));
+				d.addProperty("deviceVersion", c.get("deviceVersion"));
+				d.addProperty("status", 1);
+				d.addProperty("isEncrypt", 0);
+				d.addProperty("defence", 0);
+				d.addProperty("channelNo", 1);
+				d.addProperty("cameraNo", 1);
+				d.addProperty("cameraName", c.get("deviceName"));
+				JsonArray cams = new JsonArray();
+				JsonObject cam = new JsonObject();
+				cam.addProperty("cameraNo", 1);
+				cam.addProperty("cameraName", c.get("deviceName"));
+				cams.add(cam);
+				d.add("cameraInfos", cams);
+				list.add(d);
+			}
+			o.add("data", list);
+			JsonObject page = new JsonObject();
+			page.addProperty("total", cameras.size());
+			page.addProperty("page", 0);
+			page.addProperty("size", cameras.size());
+			o.add("page", page);
+		} else if (path.endsWith("/version/info")) {
+			JsonObject d = new JsonObject();
+			d.addProperty("currentVersion", "V1.0.0");
+			d.addProperty("latestVersion", "V1.0.0");
+			d.addProperty("isNeedUpgrade", 0);
+			o.add("data", d);
+		} else if (path.endsWith("/alarm/list") || path.endsWith("/list")) {
+			o.add("data", new JsonArray());
+		} else if (path.endsWith("/token/get")) {
+			JsonObject d = new JsonObject();
+			d.addProperty("accessToken", "standin-" + UUID.randomUUID());
+			d.addProperty("expireTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+			o.add("data", d);
+		} else {
+			o.add("data", new JsonObject());
+		}
+		return o;
+	}
+
+	/** Wi-Fi 视频盒子：首页列出视频，4.html 播放页，ntfs0 下是视频文件 */
+	private void videoBox(HttpExchange ex, String path) throws IOException {
+		if (path.isEmpty() || path.equals("/") || path.equals("/1.html")) {
+			StringBuilder html = new StringBuilder("<ul>");
+			for (String v : videos) {
+				html.append("<li><a href=\"phone/4.html?path=/ntfs0/").append(v).append("\">").append(v).append("</a></li>");
+			}
+			sendHtml(ex, html.append("</ul>").toString());
+		} else if (path.startsWith("/phone/")) {
+			sendHtml(ex, "<video controls src=\"../ntfs0/\"></video>");
+		} else if (path.startsWith("/ntfs0/")) {
+			sendBytes(ex, 200, "video/mp4", new byte[0]);
+		} else {
+			sendBytes(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	// ------------------------------------------------------------------ 输出
+
+	private void sendJson(HttpExchange ex, JsonElement json) throws IOException {
+		sendBytes(ex, 200, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void sendHtml(HttpExchange ex, String body) throws IOException {
+		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+		sendBytes(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void sendBytes(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		if (bytes.length > 0) {
+			OutputStream out = ex.getResponseBody();
+			out.write(bytes);
+			out.close();
+		}
+	}
+
+	private static String contentType(String path) {
+		String p = path.toLowerCase(Locale.ROOT);
+		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
+		if (p.endsWith(".png")) return "image/png";
+		if (p.endsWith(".gif")) return "image/gif";
+		if (p.endsWith(".amr")) return "audio/amr";
+		if (p.endsWith(".mp4")) return "video/mp4";
+		return "application/octet-stream";
+	}
+
+	private static byte[] placeholder;
+
+	/** 灰色小图，给所有没有的图片地址 */
+	private static synchronized byte[] placeholderImage() throws IOException {
+		if (placeholder == null) {
+			BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 16; x++) {
+				for (int y = 0; y < 16; y++) {
+					image.setRGB(x, y, 0xCCCCCC);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			placeholder = out.toByteArray();
+		}
+		return placeholder;
+	}
+
+	/** 七段数码管样式画出验证码（不用字体） */
+	static byte[] codeImage(String code) throws IOException {
+		int w = 20 + code.length() * 22, h = 40;
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				image.setRGB(x, y, 0xFFFFFF);
+			}
+		}
+		// 段：上、右上、右下、下、左下、左上、中
+		int[] segments = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+		for (int i = 0; i < code.length(); i++) {
+			int d = code.charAt(i) - '0';
+			if (d < 0 || d > 9) {
+				continue;
+			}
+			int x0 = 10 + i * 22, y0 = 6;
+			int s = segments[d];
+			if ((s & 1) != 0) rect(image, x0 + 2, y0, 12, 2);
+			if ((s & 2) != 0) rect(image, x0 + 14, y0 + 2, 2, 12);
+			if ((s & 4) != 0) rect(image, x0 + 14, y0 + 16, 2, 12);
+			if ((s & 8) != 0) rect(image, x0 + 2, y0 + 28, 12, 2);
+			if ((s & 16) != 0) rect(image, x0, y0 + 16, 2, 12);
+			if ((s & 32) != 0) rect(image, x0, y0 + 2, 2, 12);
+			if ((s & 64) != 0) rect(image, x0 + 2, y0 + 14, 12, 2);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private static void rect(BufferedImage image, int x, int y, int w, int h) {
+		for (int i = x; i < x + w; i++) {
+			for (int j = y; j < y + h; j++) {
+				image.setRGB(i, j, 0x333333);
+			}
+		}
+	}
+}
