@@ -5,18 +5,18 @@ import java.io.Serializable;
 public class CustomGroup implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private int id;
+	private Integer id;
 	private String name;
 	private String brief;
 	private String grouphead;
 	private String grouptype;
 
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 

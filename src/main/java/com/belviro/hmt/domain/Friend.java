@@ -9,7 +9,7 @@ public class Friend implements Serializable {
 	private String markname;
 	private Integer groupid;
 	private String username;
-	private int id;
+	private Integer id;
 
 
 	public String getFriendname() {
@@ -44,11 +44,11 @@ public class Friend implements Serializable {
 		this.username = username;
 	}
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 }

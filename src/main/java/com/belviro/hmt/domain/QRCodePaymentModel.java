@@ -9,7 +9,7 @@ public class QRCodePaymentModel implements Serializable {
 	private String markName;
 	private String nickName;
 	private int storeId;
-	private double money;
+	private Double money;
 	private String userName;
 
 
@@ -45,11 +45,11 @@ public class QRCodePaymentModel implements Serializable {
 		this.storeId = storeId;
 	}
 
-	public double getMoney() {
+	public Double getMoney() {
 		return money;
 	}
 
-	public void setMoney(double money) {
+	public void setMoney(Double money) {
 		this.money = money;
 	}
 

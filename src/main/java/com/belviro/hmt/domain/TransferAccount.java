@@ -8,7 +8,7 @@ public class TransferAccount implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int id;
 	private int status;
-	private int money;
+	private Double money;
 	private String remark;
 	private String friendname;
 	private String username;
@@ -32,11 +32,11 @@ public class TransferAccount implements Serializable {
 		this.status = status;
 	}
 
-	public int getMoney() {
+	public Double getMoney() {
 		return money;
 	}
 
-	public void setMoney(int money) {
+	public void setMoney(Double money) {
 		this.money = money;
 	}
 

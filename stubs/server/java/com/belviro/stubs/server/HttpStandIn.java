@@ -59,12 +59,22 @@ public class HttpStandIn implements HttpHandler {
 	/** 会话 cookie 名（验证码、短信验证码随会话走） */
 	public static final String SESSION_COOKIE = "STANDIN_SESSION";
 
-	private static final Pattern READ = Pattern.compile(
-			"^(get|list|find|search|seach|query|load|show|detail|check|is|count|stats|guess|index|my|all|select|view|test|val|jump|to)|list");
-	private static final Pattern DELETE = Pattern.compile("(del|remove|cancel|unbind|dismiss|withdraw|clear)");
-	private static final Pattern UPDATE = Pattern.compile("(update|edit|modify|change|set|audit|read|finish|received)");
-	private static final Pattern WRITE = Pattern.compile(
-			"(add|save|insert|create|publish|submit|apply|regist|release|upload|send|incart|comment|reply|follow|join|bind|report|punch|sign|^like|^collect|^click)");
+	/** 按路径最后一段的词（驼峰拆开）分：读、删、改、写 */
+	private static final List<String> READ_FIRST = java.util.Arrays.asList("get", "list", "find", "search", "seach",
+			"query", "load", "show", "detail", "check", "is", "count", "stats", "guess", "index", "my", "all", "select",
+			"view", "test", "val", "jump", "to");
+	private static final List<String> READ_ANY = java.util.Arrays.asList("list", "show", "detail", "details", "page",
+			"count", "guess");
+	/** 路径族名里不要的词 */
+	private static final List<String> NOT_NOUN = java.util.Arrays.asList("by", "id", "info", "ios", "new", "one",
+			"again", "fast", "app", "action", "do");
+	private static final List<String> DELETE = java.util.Arrays.asList("del", "delete", "remove", "cancel", "un",
+			"dismiss", "withdraw", "clear");
+	private static final List<String> UPDATE = java.util.Arrays.asList("update", "edit", "modify", "change", "set",
+			"audit", "read", "finish", "received");
+	private static final List<String> WRITE = java.util.Arrays.asList("add", "save", "insert", "create", "publish",
+			"submit", "apply", "regist", "register", "release", "upload", "send", "comment", "reply", "follow", "join",
+			"bind", "report", "punch", "sign", "like", "collect", "click", "cart", "evaluate", "clock");
 
 	private final String host;
 	private final int port;
@@ -72,6 +82,8 @@ public class HttpStandIn implements HttpHandler {
 	private final MediaStore media;
 	private final Gson gson = new Gson();
 	private HttpServer server;
+	/** 视频、位置消息上传后由 IM 替身转发 */
+	private ImServer im;
 	private ExecutorService executor;
 
 	/** 路径 → 回复实体类名（routes.json） */
@@ -84,6 +96,8 @@ public class HttpStandIn implements HttpHandler {
 	private String defaultArea;
 	private final List<Map<String, String>> cameras = new CopyOnWriteArrayList<Map<String, String>>();
 	private final List<String> videos = new CopyOnWriteArrayList<String>();
+	/** 读一个路径族时一并读的其他路径族（如申请列表读请假、外出、加班的记录） */
+	private final Map<String, List<String>> alsoRead = new ConcurrentHashMap<String, List<String>>();
 
 	/** 按路径族存下的 App 提交的数据 */
 	private final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<String, List<Map<String, String>>>();
@@ -91,6 +105,8 @@ public class HttpStandIn implements HttpHandler {
 	private final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<String, Map<String, String>>();
 	/** 收到的请求（路径和参数），给测试看 */
 	private final List<String> requestLog = new CopyOnWriteArrayList<String>();
+	/** 验证过短信验证码的手机号（会话 cookie 没带回来时也认），最近的在后 */
+	private final List<String> verifiedPhones = new CopyOnWriteArrayList<String>();
 	/** 收到的崩溃日志 */
 	private final List<String> crashLogs = new CopyOnWriteArrayList<String>();
 
@@ -124,6 +140,11 @@ public class HttpStandIn implements HttpHandler {
 
 	public int getPort() {
 		return port;
+	}
+
+	/** 接上 IM 替身（转发 HTTP 上传的视频、位置消息） */
+	public void setIm(ImServer im) {
+		this.im = im;
 	}
 
 	/** 读 routes.json；文件不在时什么也不做 */
@@ -165,10 +186,16 @@ public class HttpStandIn implements HttpHandler {
 		if (doc.has("defaultArea")) {
 			defaultArea = doc.get("defaultArea").getAsString();
 		}
-		if (doc.has("lists")) {
+		if (doc.has("lists") && doc.has("data")) {
+			// lists：路径 → data 里的一组记录的名字
+			JsonObject data = doc.getAsJsonObject("data");
 			for (Map.Entry<String, JsonElement> e : doc.getAsJsonObject("lists").entrySet()) {
+				JsonElement items = data.get(e.getValue().getAsString());
+				if (items == null) {
+					continue;
+				}
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-				for (JsonElement item : e.getValue().getAsJsonArray()) {
+				for (JsonElement item : items.getAsJsonArray()) {
 					list.add(strings(item.getAsJsonObject()));
 				}
 				seedLists.put(e.getKey(), list);
@@ -177,6 +204,15 @@ public class HttpStandIn implements HttpHandler {
 		if (doc.has("replies")) {
 			for (Map.Entry<String, JsonElement> e : doc.getAsJsonObject("replies").entrySet()) {
 				seedReplies.put(e.getKey(), e.getValue().getAsJsonObject());
+			}
+		}
+		if (doc.has("alsoRead")) {
+			for (Map.Entry<String, JsonElement> e : doc.getAsJsonObject("alsoRead").entrySet()) {
+				List<String> list = new ArrayList<String>();
+				for (JsonElement f : e.getValue().getAsJsonArray()) {
+					list.add(f.getAsString());
+				}
+				alsoRead.put(e.getKey(), list);
 			}
 		}
 		if (doc.has("cameras")) {
@@ -199,6 +235,11 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return map;
+	}
+
+	/** 地区树：层级码 → 名称（与 IM 替身共用） */
+	public Map<String, String> getAreas() {
+		return areas;
 	}
 
 	/** 测试用：收到的请求，每条为 “方法 路径 参数” */
@@ -391,6 +432,31 @@ public class HttpStandIn implements HttpHandler {
 		if (p.startsWith("/sso/") && account(ex, r)) {
 			return;
 		}
+		if (p.matches("/hmt/send(Private|Group)(Video|Map)\\.do")) {
+			// VideoUploadVo：result 为 "success" 表示成功
+			boolean ok = im != null && im.getActions().fromHttp(p, r.user == null ? null : r.user.getUserid(), r.params,
+					r.files);
+			JsonObject o = Replies.envelope();
+			o.addProperty("result", ok ? "success" : "failure");
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/hmt/getGroupMember.do") && im != null) {
+			// GroupMemReslutEntity：resInfo.groupMembers 为版本号之后的成员增量
+			List<?> members = null;
+			try {
+				members = im.getActions().groupMembersSince(Integer.parseInt(r.params.get("groupId").trim()),
+						Long.parseLong(r.params.get("version") == null ? "0" : r.params.get("version").trim()));
+			} catch (RuntimeException e) {
+				members = null;
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("groupMembers", members == null ? new JsonArray() : gson.toJsonTree(members));
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.startsWith("/area/virtualHost/areaHost")) {
 			sendJson(ex, areaHost(r.params.get("areaLayer")));
 			return;
@@ -451,45 +517,78 @@ public class HttpStandIn implements HttpHandler {
 		if (parent.indexOf('/', 1) > 0) {
 			return parent;
 		}
-		String last = path.substring(slash + 1).replaceAll("\\.[a-zA-Z]+$", "");
-		String noun = last.replaceAll(
-				"^(get|list|find|search|seach|query|load|show|save|add|insert|create|update|edit|modify|del|delete|remove|submit|apply|my|all|new)+",
-				"");
-		noun = noun.replaceAll("(List|Detail|Details|Info|ById|ByUser|Page|\\d+)$", "").toLowerCase(Locale.ROOT);
-		return parent + "/" + (noun.isEmpty() ? last.toLowerCase(Locale.ROOT) : noun);
+		StringBuilder noun = new StringBuilder();
+		for (String w : words(path)) {
+			if (!(READ_FIRST.contains(w) || READ_ANY.contains(w) || DELETE.contains(w) || UPDATE.contains(w)
+					|| WRITE.contains(w) || NOT_NOUN.contains(w) || w.matches("\\d+"))) {
+				noun.append(w);
+			}
+		}
+		return parent + "/" + (noun.length() == 0 ? String.join("", words(path)) : noun.toString());
 	}
 
-	/** 最后一段去掉扩展名后的小写 */
-	private static String action(String path) {
+	/** 最后一段去掉扩展名后按驼峰、下划线、数字拆成小写词，如 addressDel → [address, del] */
+	static List<String> words(String path) {
 		String last = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.[a-zA-Z]+$", "");
-		return last.toLowerCase(Locale.ROOT);
+		List<String> list = new ArrayList<String>();
+		for (String w : last.split("(?<=[a-z0-9])(?=[A-Z])|[_\\-]|(?<=[A-Za-z])(?=[0-9])")) {
+			if (!w.isEmpty()) {
+				list.add(w.toLowerCase(Locale.ROOT));
+			}
+		}
+		return list;
 	}
 
-	private JsonObject generic(Request r) {
+	/** 路径的动作：read、delete、update 或 write */
+	static String kind(List<String> act) {
+		if (act.isEmpty() || READ_FIRST.contains(act.get(0)) || any(act, READ_ANY)) {
+			return "read";
+		}
+		return any(act, DELETE) ? "delete" : any(act, UPDATE) ? "update" : any(act, WRITE) ? "write" : "read";
+	}
+
+	private static boolean any(List<String> words, List<String> verbs) {
+		for (String w : words) {
+			if (verbs.contains(w)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private synchronized JsonObject generic(Request r) {
 		String family = family(r.path);
-		String act = action(r.path);
+		List<String> act = words(r.path);
 		Map<String, String> detail = null;
 		List<Map<String, String>> list = null;
-		boolean read = READ.matcher(act).find() || !(DELETE.matcher(act).find() || UPDATE.matcher(act).find()
-				|| WRITE.matcher(act).find());
-		if (!read) {
-			if (DELETE.matcher(act).find()) {
+		String kind = kind(act);
+		if (!"read".equals(kind)) {
+			if ("delete".equals(kind)) {
 				remove(family, r.params);
-			} else if (UPDATE.matcher(act).find() && find(family, r.params) != null) {
+			} else if ("update".equals(kind) && find(family, r.params) != null) {
 				detail = find(family, r.params);
 				detail.putAll(withoutTicket(r.params));
-			} else if (WRITE.matcher(act).find() || UPDATE.matcher(act).find()) {
+			} else {
 				detail = store(family, r);
 			}
 		} else {
 			list = new ArrayList<Map<String, String>>();
 			List<Map<String, String>> seed = seedLists.get(r.path);
-			List<Map<String, String>> kept = records.get(family);
-			if (kept != null) {
-				List<Map<String, String>> mine = new ArrayList<Map<String, String>>(kept);
-				Collections.reverse(mine);
-				list.addAll(mine);
+			List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+			List<String> families = new ArrayList<String>();
+			families.add(family);
+			if (alsoRead.containsKey(family)) {
+				families.addAll(alsoRead.get(family));
 			}
+			for (String f : families) {
+				List<Map<String, String>> kept = records.get(f);
+				if (kept != null) {
+					mine.addAll(kept);
+				}
+			}
+			// 新的在前
+			Collections.sort(mine, (a, b) -> Integer.parseInt(b.get(RECORD_NO)) - Integer.parseInt(a.get(RECORD_NO)));
+			list.addAll(mine);
 			if (seed != null) {
 				list.addAll(seed);
 			}
@@ -502,15 +601,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		JsonObject reply;
-		String entity = routes.get(r.path);
-		Class<?> cls = null;
-		if (entity != null) {
-			try {
-				cls = Class.forName(entity, false, HttpStandIn.class.getClassLoader());
-			} catch (ClassNotFoundException | LinkageError e) {
-				cls = null;
-			}
-		}
+		Class<?> cls = entityClass(r.path);
 		if (cls != null) {
 			reply = Replies.build(cls, list, detail);
 		} else {
@@ -521,6 +612,20 @@ public class HttpStandIn implements HttpHandler {
 			merge(reply, overlay);
 		}
 		return reply;
+	}
+
+	/** 路径的回复实体类；routes.json 里写成 Outer.Inner 的内部类也能找到。没有时为 null */
+	Class<?> entityClass(String path) {
+		String name = routes.get(path);
+		while (name != null) {
+			try {
+				return Class.forName(name, false, HttpStandIn.class.getClassLoader());
+			} catch (ClassNotFoundException | LinkageError e) {
+				int dot = name.lastIndexOf('.');
+				name = dot < 0 ? null : name.substring(0, dot) + "$" + name.substring(dot + 1);
+			}
+		}
+		return null;
 	}
 
 	private static Map<String, String> withoutTicket(Map<String, String> params) {
@@ -542,6 +647,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		record.put("createTime", ImActions.now());
+		record.put(RECORD_NO, String.valueOf(nextRecordId()));
 		for (Map.Entry<String, String> f : r.files.entrySet()) {
 			String url = f.getValue();
 			record.put("url", url);
@@ -560,6 +666,8 @@ public class HttpStandIn implements HttpHandler {
 		return record;
 	}
 
+	/** 记录里的存入序号（排序用） */
+	private static final String RECORD_NO = "_no";
 	private int recordId = 1;
 
 	private synchronized int nextRecordId() {
@@ -674,6 +782,8 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("validResult", "该手机号未注册");
 			} else {
 				session.put("verifiedPhone", phone);
+				verifiedPhones.remove(phone);
+				verifiedPhones.add(phone);
 				o.addProperty("result", true);
 				o.addProperty("validResult", "验证成功");
 				if (user != null) {
@@ -694,7 +804,7 @@ public class HttpStandIn implements HttpHandler {
 			} else if (users.find(name) != null || (phone != null && !phone.isEmpty() && users.find(phone) != null)) {
 				o.addProperty("success", false);
 				o.addProperty("errorInfo", "USER_EXSITS");
-			} else if (p.equals("/phoneRegsiterAction.do") && (phone == null || !phone.equals(session.get("verifiedPhone")))) {
+			} else if (p.equals("/phoneRegsiterAction.do") && (phone == null || !verifiedPhones.contains(phone))) {
 				o.addProperty("success", false);
 				o.addProperty("errorInfo", "PHONE_NOT_VERIFIED");
 			} else {
@@ -704,6 +814,7 @@ public class HttpStandIn implements HttpHandler {
 				if (q.get("headpic") != null && !q.get("headpic").isEmpty()) {
 					user.setHeadpic(q.get("headpic"));
 				}
+				verifiedPhones.remove(phone);
 				o.addProperty("success", true);
 				o.addProperty("errorInfo", "");
 			}
@@ -712,7 +823,9 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals("/savePasswordByPhoneNum.do")) {
 			// SeekPasswordEntity：success / errorInfo；手机号来自本会话验证过的号码
-			UserInfo user = users.find(session.get("verifiedPhone"));
+			String phone = session.get("verifiedPhone") != null ? session.get("verifiedPhone")
+					: verifiedPhones.isEmpty() ? null : verifiedPhones.get(verifiedPhones.size() - 1);
+			UserInfo user = users.find(phone);
 			JsonObject o = new JsonObject();
 			String pwd = q.get("newPassword");
 			if (user == null || pwd == null || pwd.isEmpty()) {
@@ -720,6 +833,7 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("errorInfo", user == null ? "请先验证手机号" : "密码不能为空");
 			} else {
 				user.setPassword(pwd);
+				verifiedPhones.remove(phone);
 				o.addProperty("success", true);
 				o.addProperty("errorInfo", "");
 			}
@@ -756,16 +870,8 @@ public class HttpStandIn implements HttpHandler {
 				JsonObject u = gson.toJsonTree(UserStore.publicCopy(user)).getAsJsonObject();
 				detail.putAll(strings(u));
 			}
-			String entity = routes.get(r.path);
-			JsonObject reply = Replies.envelope();
-			try {
-				if (entity != null && user != null) {
-					reply = Replies.build(Class.forName(entity, false, HttpStandIn.class.getClassLoader()), null, detail);
-				}
-			} catch (ClassNotFoundException | LinkageError e) {
-				reply = Replies.envelope();
-			}
-			sendJson(ex, reply);
+			Class<?> cls = entityClass(r.path);
+			sendJson(ex, cls != null && user != null ? Replies.build(cls, null, detail) : Replies.envelope());
 			return true;
 		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {

@@ -117,6 +117,8 @@ public class ImActions {
 		/** 成员账号 → 群昵称 */
 		final Map<String, String> members = new LinkedHashMap<String, String>();
 		final Set<String> applicants = new LinkedHashSet<String>();
+		/** 成员增量记录（HMT_HOST/getGroupMember.do 用） */
+		final List<com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo> log = new ArrayList<com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo>();
 	}
 
 	public ImActions(ImServer server, UserStore users, MediaStore media) {
@@ -852,7 +854,10 @@ public class ImActions {
 
 	/** 收下消息：编号、时间、发送人，带的文件存进文件库换成地址 */
 	private SuperMessage accept(IoSession s, SuperMessage m) {
-		UserInfo me = meInfo(s);
+		return accept(meInfo(s), m);
+	}
+
+	private SuperMessage accept(UserInfo me, SuperMessage m) {
 		m.setId(nextId++);
 		m.setTime(now());
 		m.setUsername(me.getUserid());
@@ -926,14 +931,102 @@ public class ImActions {
 		});
 	}
 
+	/**
+	 * 视频、位置消息走 HTTP 上传（HMT_HOST/sendPrivateVideo.do 等），由 HTTP 替身交到这里转发：
+	 * 按表单字段填消息，文件地址填进 videoUrl/videoPicUrl/mapPicUrl，回执发给发送人的全部会话
+	 */
+	public synchronized boolean fromHttp(String path, String userid, Map<String, String> params,
+			Map<String, String> files) {
+		UserInfo sender = users.find(userid != null ? userid : params.get("username"));
+		if (sender == null) {
+			return false;
+		}
+		boolean group = path.contains("Group");
+		boolean video = path.contains("Video");
+		SuperMessage m;
+		if (group) {
+			m = video ? new com.belviro.hmt.domain.VideoGroupMessage() : new com.belviro.hmt.domain.MapGroupMessage();
+		} else {
+			m = video ? new com.belviro.hmt.domain.VideoPrivateMessage() : new com.belviro.hmt.domain.MapPrivateMessage();
+		}
+		for (java.lang.reflect.Field f : Replies.fields(m.getClass())) {
+			String v = params.get(f.getName());
+			if (v == null || v.isEmpty()) {
+				continue;
+			}
+			Object value = fieldValue(f.getType(), v);
+			if (value != null) {
+				try {
+					f.setAccessible(true);
+					f.set(m, value);
+				} catch (Exception e) {
+					// 填不了的字段不填
+				}
+			}
+		}
+		String picture = null;
+		String clip = files.get("video");
+		for (Map.Entry<String, String> e : files.entrySet()) {
+			if (!e.getKey().equals("video") && picture == null) {
+				picture = e.getValue();
+			}
+		}
+		setIfPresent(m, video ? "setVideoUrl" : "setMapPicUrl", video ? clip : picture);
+		if (video) {
+			setIfPresent(m, "setVideoPicUrl", picture);
+		}
+		accept(sender, m);
+		String processor = group ? (video ? "VideoGroupMessageProcessor" : "MapGroupMessageProcessor")
+				: (video ? "VideoMessageProcessor" : "MapPrivateMessageProcessor");
+		if (group) {
+			deliverGroup(null, processor, m);
+			server.sendToUser(sender.getUserid(), null, false, processor, "sendGroupMessageSucess", RECEIPT, m.getUuid(),
+					m.getTime(), m.getId());
+		} else {
+			deliverPrivate(null, processor, m);
+			server.sendToUser(sender.getUserid(), null, false, processor, "sendReceiptMessage", RECEIPT, m.getUuid(),
+					m.getTime(), m.getId());
+		}
+		return true;
+	}
+
+	private static Object fieldValue(Class<?> t, String v) {
+		try {
+			if (t == String.class) return v;
+			if (t == Integer.class || t == int.class) return Integer.valueOf(v.trim());
+			if (t == Double.class || t == double.class) return Double.valueOf(v.trim());
+			if (t == Long.class || t == long.class) return Long.valueOf(v.trim());
+			if (t == Boolean.class || t == boolean.class) return Boolean.valueOf(v.trim());
+			if (t.isEnum()) {
+				for (Object c : t.getEnumConstants()) {
+					if (((Enum<?>) c).name().equals(v)) return c;
+				}
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return null;
+	}
+
+	private static void setIfPresent(Object o, String setter, String value) {
+		if (value == null) {
+			return;
+		}
+		try {
+			o.getClass().getMethod(setter, String.class).invoke(o, value);
+		} catch (Exception e) {
+			// 没有这个字段
+		}
+	}
+
 	private void deliverPrivate(IoSession s, String processor, SuperMessage m) {
 		String to = m instanceof SuperPrivateMessage ? ((SuperPrivateMessage) m).getFriendname() : null;
 		Class<?>[] type = { m.getClass() };
 		if (to != null && users.find(to) != null) {
 			server.sendToUser(to, null, true, processor, "inMessage", type, m);
 		}
-		// 发送人的其他设备
-		if (to == null || !to.equals(m.getUsername())) {
+		// 发送人的其他设备（经 HTTP 上传时不知道是哪台，不发）
+		if (s != null && (to == null || !to.equals(m.getUsername()))) {
 			server.sendToUser(m.getUsername(), s, false, processor, "inMessage", type, m);
 		}
 	}
@@ -974,6 +1067,9 @@ public class ImActions {
 		}
 		Class<?>[] type = { m.getClass() };
 		for (String member : membersOf(g.getGroupid())) {
+			if (s == null && member.equals(m.getUsername())) {
+				continue;
+			}
 			server.sendToUser(member, s, !member.equals(m.getUsername()), processor, "inMessage", type, m);
 		}
 	}
@@ -1193,7 +1289,7 @@ public class ImActions {
 		vo.setGroupId(g.id);
 		vo.setGroupNickName(g.members.get(userid));
 		vo.setMemberType(memberType(g, userid));
-		vo.setGroupMemberId(g.id + "_" + userid);
+		vo.setGroupMemberId(String.valueOf(relationId(userid)));
 		return vo;
 	}
 
@@ -1211,8 +1307,44 @@ public class ImActions {
 
 	private void addMember(Group g, String userid) {
 		UserInfo u = users.find(userid);
+		Integer status = g.members.containsKey(userid) ? IncrementUpdateTips.STATUS_OF_UPDATE : IncrementUpdateTips.STATUS_OF_INSERT;
 		g.members.put(userid, u == null ? userid : u.getNickname());
 		g.applicants.remove(userid);
+		logMember(g, userid, status);
+	}
+
+	private void removeMember(Group g, String userid) {
+		g.members.remove(userid);
+		g.admins.remove(userid);
+		logMember(g, userid, IncrementUpdateTips.STATUS_OF_DELETE);
+	}
+
+	/** 群成员关系号：用户的编号 */
+	private int relationId(String userid) {
+		UserInfo u = users.find(userid);
+		return u == null ? 0 : u.getId();
+	}
+
+	private void logMember(Group g, String userid, Integer status) {
+		com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo vo = new com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo();
+		vo.setIncrementUpdateTipsGroupmember(tips(userid, status, relationId(userid)));
+		vo.setGroupMemberVo(memberVo(g, userid));
+		g.log.add(vo);
+	}
+
+	/** 群成员增量：版本号大于 since 的记录；群不存在时为 null */
+	public synchronized List<com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo> groupMembersSince(int groupId, long since) {
+		Group g = groups.get(groupId);
+		if (g == null) {
+			return null;
+		}
+		List<com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo> list = new ArrayList<com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo>();
+		for (com.belviro.hmt.pojo.IncrementUpdateGroupMemberVo vo : g.log) {
+			if (vo.getIncrementUpdateTipsGroupmember().getVersion() > since) {
+				list.add(vo);
+			}
+		}
+		return list;
 	}
 
 	private void toMembers(Group g, String except, String method, Class<?>[] types, Object... params) {
@@ -1395,6 +1527,7 @@ public class ImActions {
 				if (g.members.containsKey(u)) {
 					g.admins.add(u);
 					added.add(u);
+					logMember(g, u, IncrementUpdateTips.STATUS_OF_UPDATE);
 				}
 			}
 			server.send(s, "CustomGroupProcessor", "addAdministratorSuccess", new Class<?>[] { Integer.class, List.class },
@@ -1411,6 +1544,7 @@ public class ImActions {
 				server.send(s, "CustomGroupProcessor", "deleteAdministratorDefeat", STR, "操作失败");
 				return;
 			}
+			logMember(g, u, IncrementUpdateTips.STATUS_OF_UPDATE);
 			server.send(s, "CustomGroupProcessor", "deleteAdministratorSuccess", new Class<?>[] { Integer.class, String.class },
 					g.id, u);
 			toMembers(g, me(s), "modifyAdministrator", new Class<?>[] { Integer.class, String.class, Integer.class }, g.id,
@@ -1423,8 +1557,7 @@ public class ImActions {
 				server.send(s, "CustomGroupProcessor", "deleteDefeat", STR, "操作失败");
 				return;
 			}
-			g.members.remove(u);
-			g.admins.remove(u);
+			removeMember(g, u);
 			server.send(s, "CustomGroupProcessor", "deleteSuccess", new Class<?>[] { String.class, Integer.class }, u, g.id);
 			toMembers(g, me(s), "userExitGroup", new Class<?>[] { Integer.class, String.class }, g.id, u);
 			server.sendToUser(u, null, true, "CustomGroupProcessor", "exitSuccess", new Class<?>[] { Integer.class }, g.id);
@@ -1436,8 +1569,7 @@ public class ImActions {
 				server.send(s, "CustomGroupProcessor", "exitDefeat", STR, g != null && me.equals(g.leader) ? "群主不能退群" : "操作失败");
 				return;
 			}
-			g.members.remove(me);
-			g.admins.remove(me);
+			removeMember(g, me);
 			server.send(s, "CustomGroupProcessor", "exitSuccess", new Class<?>[] { Integer.class }, g.id);
 			toMembers(g, me, "userExitGroup", new Class<?>[] { Integer.class, String.class }, g.id, me);
 		});
@@ -1499,6 +1631,7 @@ public class ImActions {
 			Group g = group(p[0]);
 			if (g != null && g.members.containsKey(me(s))) {
 				g.members.put(me(s), (String) p[1]);
+				logMember(g, me(s), IncrementUpdateTips.STATUS_OF_UPDATE);
 			}
 			server.send(s, "GroupMemberProcessor", "saveSucess", new Class<?>[] { Integer.class, String.class },
 					p[0] instanceof Number ? ((Number) p[0]).intValue() : null, p[1]);
@@ -1513,6 +1646,47 @@ public class ImActions {
 				"faceToFaceJoinFailed", STR, "附近没有人"));
 		on("customGroupAction.faceToFaceJoin", (s, c, p) -> server.send(s, "CustomGroupProcessor",
 				"faceToFaceJoinFailed", STR, "附近没有人"));
+	}
+
+	/** 地区树（层级码 → 名称），由 HTTP 替身的种子数据给出 */
+	private Map<String, String> areas = new LinkedHashMap<String, String>();
+
+	public synchronized void setAreas(Map<String, String> areas) {
+		this.areas = areas;
+	}
+
+	private com.belviro.hmt.vo.AreaVo areaVo(String layer) {
+		if (layer == null || !areas.containsKey(layer)) {
+			return null;
+		}
+		com.belviro.hmt.vo.AreaVo vo = new com.belviro.hmt.vo.AreaVo();
+		vo.setLayer(layer);
+		vo.setName(areas.get(layer));
+		return vo;
+	}
+
+	private static String parentLayer(String layer) {
+		return layer == null || layer.length() <= 8 ? null : layer.substring(0, layer.length() - 2);
+	}
+
+	/** 下级（son）或同级（lateral）地区列表 */
+	private void areaList(IoSession s, String layer, boolean lateral) {
+		if (layer == null || !areas.containsKey(layer)) {
+			server.send(s, "AreaProcessor", lateral ? "lateralAreaListFailure" : "sonAreaListFailure", NONE);
+			return;
+		}
+		String of = lateral ? parentLayer(layer) : layer;
+		List<com.belviro.hmt.vo.AreaVo> list = new ArrayList<com.belviro.hmt.vo.AreaVo>();
+		synchronized (areas) {
+			for (String k : areas.keySet()) {
+				if (of != null && k.length() == of.length() + 2 && k.startsWith(of)) {
+					list.add(areaVo(k));
+				}
+			}
+		}
+		server.send(s, "AreaProcessor", lateral ? "lateralAreaList" : "sonAreaList",
+				new Class<?>[] { com.belviro.hmt.vo.AreaVo.class, com.belviro.hmt.vo.AreaVo.class, List.class },
+				areaVo(parentLayer(layer)), areaVo(layer), list);
 	}
 
 	private static com.belviro.enums.EnumGroupNoticeType firstNoticeType() {
@@ -1557,8 +1731,8 @@ public class ImActions {
 				new Class<?>[] { List.class }, new ArrayList<CustomExpressions>()));
 		on("customExpressionAction.custom", (s, c, p) -> server.send(s, "CustomExpressionProcessor", "customSucess",
 				new Class<?>[] { CustomExpressions.class }, p[0]));
-		on("areaAction.getSonAreaList", (s, c, p) -> server.send(s, "AreaProcessor", "sonAreaListFailure", NONE));
-		on("areaAction.getLateralAreaList", (s, c, p) -> server.send(s, "AreaProcessor", "lateralAreaListFailure", NONE));
+		on("areaAction.getSonAreaList", (s, c, p) -> areaList(s, (String) p[0], false));
+		on("areaAction.getLateralAreaList", (s, c, p) -> areaList(s, (String) p[0], true));
 		on("radarAction.scan", (s, c, p) -> server.send(s, "RadarProcessor", "scanResult", new Class<?>[] { List.class },
 				new ArrayList<Object>()));
 		on("radarAction.cancelScan", (s, c, p) -> {

@@ -14,6 +14,8 @@ import com.belviro.enums.EnumClient;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.ProtocolDecoder;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationDecoder;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
 import java.io.IOException;
@@ -36,6 +38,8 @@ public class ImServer {
 
 	/** 会话属性：登录的账号、票据 */
 	static final String ATTR_USER = "userid";
+	/** 解码时放行的类名 */
+	public static final String[] ACCEPTED_CLASSES = { "com.belviro.*", "java.lang.*", "java.util.*" };
 	static final String ATTR_TICKET = "ticketKey";
 
 	private final String host;
@@ -68,6 +72,11 @@ public class ImServer {
 				ImServer.class.getClassLoader());
 		codec.setDecoderMaxObjectSize(Integer.MAX_VALUE);
 		codec.setEncoderMaxObjectSize(Integer.MAX_VALUE);
+		// MINA 2.0.27 的对象解码器只放行列出的类名：放行本应用的类和 JDK 的基本类型、集合
+		ProtocolDecoder decoder = codec.getDecoder(null);
+		if (decoder instanceof ObjectSerializationDecoder) {
+			((ObjectSerializationDecoder) decoder).accept(ACCEPTED_CLASSES);
+		}
 		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
 		acceptor.setHandler(new Handler());
 		acceptor.bind(new InetSocketAddress(host, port));

@@ -195,11 +195,9 @@ public class Replies {
 		if (t == String.class) {
 			return new JsonPrimitive("");
 		}
-		if (isNumber(t)) {
-			return t.isPrimitive() ? new JsonPrimitive(0) : null;
-		}
-		if (t == boolean.class) {
-			return new JsonPrimitive(false);
+		if (isNumber(t) || t == boolean.class || t == Boolean.class || t == char.class) {
+			// 不写，留给类里的初值
+			return null;
 		}
 		if (t.isArray() || Collection.class.isAssignableFrom(t)) {
 			JsonArray a = new JsonArray();

@@ -42,6 +42,8 @@ public final class StandInServers {
 		http.loadRoutes(new File(dir, "routes.json"));
 		http.loadSeed(new File(dir, "seed.json"));
 		im = new ImServer(HOST, MyApplication.port, users, media);
+		http.setIm(im);
+		im.getActions().setAreas(http.getAreas());
 		try {
 			http.start();
 			im.start();

@@ -174,14 +174,17 @@ public class ChciAdapter extends BaseAdapter {
         if (MyApplication.instance.isLogin) {
             if (TextUtils.equals(MyApplication.instance.hmtUser.getUserid(), chciEntity.getLayer())) {
                 holder.mTvApplyStore.setVisibility(View.VISIBLE);
-                // Only the owner's own row always shows the store button; its label is replaced
-                // with the apply text only while the shop is not opened (openedShop != 1).
+                // Only the owner's own row always shows the store button: the apply text while
+                // the shop is not opened (openedShop != 1), the visit text once it is.
                 if (chciEntity.getOpenedShop() != 1) {
                     holder.mTvApplyStore.setText("申请开通店铺");
+                } else {
+                    holder.mTvApplyStore.setText("逛店铺");
                 }
             } else {
                 if (chciEntity.getOpenedShop() == 1) {
                     holder.mTvApplyStore.setVisibility(View.VISIBLE);
+                    holder.mTvApplyStore.setText("逛店铺");
                 } else {
                     holder.mTvApplyStore.setVisibility(View.GONE);
                 }
@@ -189,6 +192,7 @@ public class ChciAdapter extends BaseAdapter {
         } else {
             if (chciEntity.getOpenedShop() == 1) {
                 holder.mTvApplyStore.setVisibility(View.VISIBLE);
+                holder.mTvApplyStore.setText("逛店铺");
             } else {
                 holder.mTvApplyStore.setVisibility(View.GONE);
             }
@@ -226,6 +230,7 @@ public class ChciAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(!MyApplication.instance.isLogin){
+                    selectChciEntity = chciEntity;
                     Intent intent = new Intent(mContext,LoginActivity.class);
                     ((Activity)mContext).startActivityForResult(intent, 6);
                 }else{

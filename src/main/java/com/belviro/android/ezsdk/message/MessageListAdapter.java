@@ -206,7 +206,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 public void onClick(View v) {
                     // Only alarm rows open the detail screen. The key "msg" matches what
                     // MsgListInfoActivity reads.
-                    if (getItemViewType(getAdapterPosition()) == 1) {
+                    if (MessageListAdapter.this.getItemViewType(getAdapterPosition()) == 1) {
                         Intent intent = new Intent(context, MsgListInfoActivity.class);
                         intent.putExtra("msg", (Serializable) list.get(getAdapterPosition()));
                         context.startActivity(intent);

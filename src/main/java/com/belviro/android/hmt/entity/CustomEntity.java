@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.hmt.domain.CustomExpressions;
 import java.io.Serializable;
 
 public class CustomEntity implements Serializable {
@@ -26,6 +27,16 @@ public class CustomEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private CustomExpressions ex;
+
+	public CustomExpressions getEx() {
+		return ex;
+	}
+
+	public void setEx(CustomExpressions ex) {
+		this.ex = ex;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

@@ -1,15 +1,15 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.hmt.vo.SeletedEntity;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 import java.io.Serializable;
 
 @Table(name = "CustomGroupEntivity")
-public class CustomGroupEntivity implements Serializable {
+public class CustomGroupEntivity extends SeletedEntity {
 
 	private static final long serialVersionUID = 1L;
 	@Column(name = "selectMark")
-	private String selectMark;
 	@Column(name = "userName")
 	private String userName;
 	@Column(name = "groupType")
@@ -22,15 +22,10 @@ public class CustomGroupEntivity implements Serializable {
 	@Column(name = "picURL")
 	private String picURL;
 	@Column(name = "isMultipleSeleted")
-	private boolean isMultipleSeleted;
 	@Column(name = "isMultiple")
-	private boolean isMultiple;
 	@Column(name = "multiple")
-	private boolean multiple;
 	@Column(name = "multipleSeleted")
-	private boolean multipleSeleted;
 	@Column(name = "selectType")
-	private String selectType;
 	@Column(name = "userLimits")
 	private String userLimits;
 	@Column(name = "brief")
@@ -63,45 +58,15 @@ public class CustomGroupEntivity implements Serializable {
 		this.picURL = picURL;
 	}
 
-	public boolean getIsMultipleSeleted() {
-		return isMultipleSeleted;
-	}
 
-	public void setIsMultipleSeleted(boolean isMultipleSeleted) {
-		this.isMultipleSeleted = isMultipleSeleted;
-	}
 
-	public boolean getIsMultiple() {
-		return isMultiple;
-	}
 
-	public void setIsMultiple(boolean isMultiple) {
-		this.isMultiple = isMultiple;
-	}
 
-	public boolean isMultiple() {
-		return multiple;
-	}
 
-	public void setMultiple(boolean multiple) {
-		this.multiple = multiple;
-	}
 
-	public boolean isMultipleSeleted() {
-		return multipleSeleted;
-	}
 
-	public void setMultipleSeleted(boolean multipleSeleted) {
-		this.multipleSeleted = multipleSeleted;
-	}
 
-	public String getSelectType() {
-		return selectType;
-	}
 
-	public void setSelectType(String selectType) {
-		this.selectType = selectType;
-	}
 
 	public String getUserLimits() {
 		return userLimits;
@@ -127,13 +92,7 @@ public class CustomGroupEntivity implements Serializable {
 		this.id = id;
 	}
 
-	public String getSelectMark() {
-		return selectMark;
-	}
 
-	public void setSelectMark(String selectMark) {
-		this.selectMark = selectMark;
-	}
 
 	public String getUserName() {
 		return userName;

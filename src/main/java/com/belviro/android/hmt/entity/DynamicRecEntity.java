@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import java.util.List;
+import com.belviro.hmt.pojo.IncrementUpdateDynamicExpressionUserVo;
 import java.io.Serializable;
 
 public class DynamicRecEntity implements Serializable {
@@ -17,6 +19,16 @@ public class DynamicRecEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private List<IncrementUpdateDynamicExpressionUserVo> mydynamicList;
+
+	public List<IncrementUpdateDynamicExpressionUserVo> getMydynamicList() {
+		return mydynamicList;
+	}
+
+	public void setMydynamicList(List<IncrementUpdateDynamicExpressionUserVo> mydynamicList) {
+		this.mydynamicList = mydynamicList;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

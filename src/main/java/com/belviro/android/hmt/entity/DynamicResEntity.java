@@ -17,6 +17,16 @@ public class DynamicResEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private String dynamicList;
+
+	public String getDynamicList() {
+		return dynamicList;
+	}
+
+	public void setDynamicList(String dynamicList) {
+		this.dynamicList = dynamicList;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

@@ -17,6 +17,16 @@ public class FirstCloudResEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private String firstCloudyPayNotices;
+
+	public String getFirstCloudyPayNotices() {
+		return firstCloudyPayNotices;
+	}
+
+	public void setFirstCloudyPayNotices(String firstCloudyPayNotices) {
+		this.firstCloudyPayNotices = firstCloudyPayNotices;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

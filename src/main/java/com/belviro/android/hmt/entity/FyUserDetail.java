@@ -12,11 +12,11 @@ public class FyUserDetail implements Serializable {
 	private String siteName;
 	private String userName;
 	private String linkMan;
-	private TextView telephone;
+	private String telephone;
 	private String email;
 	private String address;
 	private Long userId;
-	private Object siteContend;
+	private String siteContend;
 
 
 	public Integer getStoreId() {
@@ -67,11 +67,11 @@ public class FyUserDetail implements Serializable {
 		this.linkMan = linkMan;
 	}
 
-	public TextView getTelephone() {
+	public String getTelephone() {
 		return telephone;
 	}
 
-	public void setTelephone(TextView telephone) {
+	public void setTelephone(String telephone) {
 		this.telephone = telephone;
 	}
 
@@ -99,11 +99,11 @@ public class FyUserDetail implements Serializable {
 		this.userId = userId;
 	}
 
-	public Object getSiteContend() {
+	public String getSiteContend() {
 		return siteContend;
 	}
 
-	public void setSiteContend(Object siteContend) {
+	public void setSiteContend(String siteContend) {
 		this.siteContend = siteContend;
 	}
 }

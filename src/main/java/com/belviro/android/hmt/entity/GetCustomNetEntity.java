@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import java.util.List;
+import com.belviro.hmt.pojo.IncrementUpdateVo;
 import java.io.Serializable;
 
 public class GetCustomNetEntity implements Serializable {
@@ -17,6 +19,16 @@ public class GetCustomNetEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private List<IncrementUpdateVo> listCustomExpression;
+
+	public List<IncrementUpdateVo> getListCustomExpression() {
+		return listCustomExpression;
+	}
+
+	public void setListCustomExpression(List<IncrementUpdateVo> listCustomExpression) {
+		this.listCustomExpression = listCustomExpression;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

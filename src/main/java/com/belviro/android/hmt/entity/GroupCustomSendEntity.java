@@ -35,6 +35,16 @@ public class GroupCustomSendEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private String message;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.entity;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class GroupHeadInfoEntity implements Serializable {
@@ -26,6 +27,25 @@ public class GroupHeadInfoEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private GroupHeadPicInfos groupBackgroup;
+	private List<GroupHeadPicInfos> groupBackgroups;
+
+	public GroupHeadPicInfos getGroupBackgroup() {
+		return groupBackgroup;
+	}
+
+	public void setGroupBackgroup(GroupHeadPicInfos groupBackgroup) {
+		this.groupBackgroup = groupBackgroup;
+	}
+
+	public List<GroupHeadPicInfos> getGroupBackgroups() {
+		return groupBackgroups;
+	}
+
+	public void setGroupBackgroups(List<GroupHeadPicInfos> groupBackgroups) {
+		this.groupBackgroups = groupBackgroups;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

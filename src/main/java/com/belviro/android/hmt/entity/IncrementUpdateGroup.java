@@ -1,7 +1,6 @@
 package com.belviro.android.hmt.entity;
 
 import com.belviro.hmt.domain.IncrementUpdateTips;
-import com.belviro.hmt.vo.CustomGroupVo;
 
 /**
  * @Description: 增量更新组装群实体信息

@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.entity;
 
+import java.util.List;
 import java.io.Serializable;
 
 public class InfoMessageList implements Serializable {
@@ -15,9 +16,9 @@ public class InfoMessageList implements Serializable {
 	private int cmtTotal;
 	private String tableType;
 	private String cmtId;
-	private String infoId;
+	private long infoId;
 	private String title;
-	private String behaviorType;
+	private int behaviorType;
 	private String content;
 	private String operTime;
 	private int id;
@@ -67,11 +68,11 @@ public class InfoMessageList implements Serializable {
 		this.cmtId = cmtId;
 	}
 
-	public String getInfoId() {
+	public long getInfoId() {
 		return infoId;
 	}
 
-	public void setInfoId(String infoId) {
+	public void setInfoId(long infoId) {
 		this.infoId = infoId;
 	}
 
@@ -83,11 +84,11 @@ public class InfoMessageList implements Serializable {
 		this.title = title;
 	}
 
-	public String getBehaviorType() {
+	public int getBehaviorType() {
 		return behaviorType;
 	}
 
-	public void setBehaviorType(String behaviorType) {
+	public void setBehaviorType(int behaviorType) {
 		this.behaviorType = behaviorType;
 	}
 
@@ -126,6 +127,25 @@ public class InfoMessageList implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private int total;
+	private List<FengyunUserEntity> list;
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public List<FengyunUserEntity> getList() {
+		return list;
+	}
+
+	public void setList(List<FengyunUserEntity> list) {
+		this.list = list;
+	}
+
 	}
 
 	public int getState() {

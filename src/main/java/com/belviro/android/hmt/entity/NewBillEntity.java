@@ -15,7 +15,7 @@ public class NewBillEntity implements Serializable {
 	private String note;
 	private int financeType;
 	private int type;
-	private boolean haveRefund;
+	private int haveRefund;
 	private int itemType;
 	private String itemDate;
 
@@ -100,11 +100,11 @@ public class NewBillEntity implements Serializable {
 		this.type = type;
 	}
 
-	public boolean getHaveRefund() {
+	public int getHaveRefund() {
 		return haveRefund;
 	}
 
-	public void setHaveRefund(boolean haveRefund) {
+	public void setHaveRefund(int haveRefund) {
 		this.haveRefund = haveRefund;
 	}
 

@@ -35,6 +35,16 @@ public class PayPwdRecieveEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private String encryptPayPassword;
+
+	public String getEncryptPayPassword() {
+		return encryptPayPassword;
+	}
+
+	public void setEncryptPayPassword(String encryptPayPassword) {
+		this.encryptPayPassword = encryptPayPassword;
+	}
+
 	private boolean correct;
 
 	public boolean isCorrect() {

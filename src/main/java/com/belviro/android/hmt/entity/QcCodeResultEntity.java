@@ -35,6 +35,16 @@ public class QcCodeResultEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
+	private String qrCodePaymentModel;
+
+	public String getQrCodePaymentModel() {
+		return qrCodePaymentModel;
+	}
+
+	public void setQrCodePaymentModel(String qrCodePaymentModel) {
+		this.qrCodePaymentModel = qrCodePaymentModel;
+	}
+
 
 		private static final long serialVersionUID = 1L;
 	}

@@ -25,7 +25,7 @@ public class NotificationTools {
 		builder.setAutoCancel(true);
 		builder.setSmallIcon(R.mipmap.yunshuo);
 		builder.setDefaults(Notification.DEFAULT_SOUND);
-		builder.setContentTitle(context.getResources().getString(com.chad.library.R.string.app_name));
+		builder.setContentTitle(context.getResources().getString(com.example.com.belviro.R.string.app_name));
 		builder.setContentText(message);
 		
 		PendingIntent intentPend = PendingIntent.getActivity(context,FLAGINT, intent, PendingIntent.FLAG_CANCEL_CURRENT);

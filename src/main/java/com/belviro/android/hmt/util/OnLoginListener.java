@@ -1,7 +1,5 @@
 package com.belviro.android.hmt.util;
 
-import com.belviro.hmt.domain.UserInfo;
-
 import java.util.HashMap;
 
 /**

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.jpush.client.android.R;
+import com.example.com.belviro.R;
 
 import com.belviro.android.common.util.TimeCountUtil;
 

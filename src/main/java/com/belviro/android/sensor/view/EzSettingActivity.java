@@ -502,8 +502,8 @@ public class EzSettingActivity extends EzBaseActivity {
 
     /**
      * Runs on the main thread because it updates views. Both the box name and the sensor location
-     * take the new name. The gateway screen displays the box name and other screens display the
-     * sensor location.
+     * take the new name. The gateway screen displays the box name, the camera screen the camera
+     * name and the detector screen the sensor location.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void renameDevice(EzEventMsg.EzRenameDeviceEvent event) {
@@ -515,6 +515,9 @@ public class EzSettingActivity extends EzBaseActivity {
         }
         if(isGatewaybo){
             deviceName.setText(mBoxDevice.getDeviceName());
+        }else if(mCameraDevice != null){
+            mCameraDevice.setDeviceName(event.reName);
+            deviceName.setText(event.reName);
         }else{
             deviceName.setText(mSensorItem.getLocation());
         }

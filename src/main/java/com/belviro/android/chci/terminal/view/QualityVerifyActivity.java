@@ -170,7 +170,7 @@ public class QualityVerifyActivity extends BaseActivity {
     private void initAdapterDatas() {
         boolean isStore = Tag_Store.equals(extra);
         loadDataFromLocal(isStore);
-        if(photoVerifyBeen == null){
+        if(photoVerifyBeen.isEmpty()){
             if (Tag_Store.equals(extra)) {
                 photoVerifyBeen.add(genBean(true, false, 0, null));
             } else {

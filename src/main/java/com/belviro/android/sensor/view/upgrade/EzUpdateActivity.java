@@ -69,11 +69,10 @@ public class EzUpdateActivity extends EzBaseActivity {
     @Override
     public void initData() {
         mDeviceSerial = getIntent().getStringExtra("deviceSerial");
-        // finish() does not end this method. The task below still runs, returns false with
-        // mErrorCode 0, and so shows the default toast.
         if (mDeviceSerial == null) {
             Toast.makeText(this, "设备未添加或已删除", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // The anonymous task holds the activity. onPostExecute can run after the activity starts
