@@ -8,9 +8,14 @@ import org.apache.mina.filter.codec.serialization.ObjectSerializationDecoder;
 import org.apache.mina.filter.codec.serialization.ObjectSerializationEncoder;
 
 /**
- * Java对象序列化编解码工厂，解码时使用本应用的类加载器（IO线程的上下文类加载器找不到应用里的类）
+ * Java对象序列化编解码工厂，解码时使用本应用的类加载器（IO线程的上下文类加载器找不到应用里的类）。
+ * 新版 mina 只反序列化明确允许的类，这里允许本应用的类与消息中用到的 JDK 基础类型。
  */
 public class SelfObjectSerializationCodecFactory implements ProtocolCodecFactory {
+
+	/** 允许反序列化的类名（通配符） */
+	public static final String[] ACCEPTED_CLASSES = {"com.belviro.*", "java.lang.*", "java.util.*", "java.math.*",
+			"java.sql.Timestamp", "java.sql.Date"};
 
 	private final ObjectSerializationEncoder encoder;
 	private final ObjectSerializationDecoder decoder;
@@ -22,6 +27,7 @@ public class SelfObjectSerializationCodecFactory implements ProtocolCodecFactory
 	public SelfObjectSerializationCodecFactory(ClassLoader classLoader) {
 		encoder = new ObjectSerializationEncoder();
 		decoder = new ObjectSerializationDecoder(classLoader);
+		decoder.accept(ACCEPTED_CLASSES);
 	}
 
 	@Override

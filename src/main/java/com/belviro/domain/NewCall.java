@@ -140,13 +140,31 @@ public class NewCall implements Serializable{
 				try {
 					// A name that cannot be loaded prints a stack trace and leaves that slot null.
 					// The array keeps the length of paramTypeStrs.
-					paramTypes[i] = Class.forName(paramTypeStrs[i]);
+					paramTypes[i] = primitiveClass(paramTypeStrs[i]);
+					if (paramTypes[i] == null) {
+						paramTypes[i] = Class.forName(paramTypeStrs[i]);
+					}
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
 			return paramTypes;
 		}
+	}
+
+	/**
+	 * Class.forName cannot load primitive types such as "boolean" or "int", so they are mapped here.
+	 */
+	private static Class primitiveClass(String name) {
+		if ("boolean".equals(name)) return boolean.class;
+		if ("int".equals(name)) return int.class;
+		if ("long".equals(name)) return long.class;
+		if ("double".equals(name)) return double.class;
+		if ("float".equals(name)) return float.class;
+		if ("short".equals(name)) return short.class;
+		if ("byte".equals(name)) return byte.class;
+		if ("char".equals(name)) return char.class;
+		return null;
 	}
 
 	public void setParamTypes(Class[] paramTypes) {

@@ -1,5 +1,8 @@
 package com.belviro.enums;
 
+/**
+ * 账单类型
+ */
 public enum EnumBillType {
 	INCOME_NOTICE,
 	PAYMENT_NOTICE,

@@ -1,12 +1,15 @@
 package com.belviro.enums;
 
+/**
+ * 群通知类型
+ */
 public enum EnumGroupNoticeType {
-	DISMISS,
-	EXIT,
-	INVITE,
 	JOIN,
 	REFUSE_JOIN,
-	REMOVE,
+	DISMISS,
+	INVITE,
+	EXIT,
+	SET_ADMINISTRATOR,
 	REMOVE_ADMINISTRATOR,
-	SET_ADMINISTRATOR;
+	REMOVE;
 }

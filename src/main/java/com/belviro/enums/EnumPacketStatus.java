@@ -1,5 +1,11 @@
 package com.belviro.enums;
 
+/**
+ * 红包状态
+ */
 public enum EnumPacketStatus {
+	NORMAL,
+	RECEIVED,
+	OVER,
 	TIMEOUT;
 }

@@ -1,6 +1,12 @@
 package com.belviro.enums;
 
+/**
+ * 手机厂商（推送通道）
+ */
 public enum EnumPhoneType {
 	HUAWEI,
-	XIAOMI;
+	XIAOMI,
+	OPPO,
+	VIVO,
+	OTHER;
 }

@@ -1,5 +1,7 @@
 package com.belviro.android.video;
 
+import com.belviro.android.common.activity.MyApplication;
+
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -21,13 +23,13 @@ public class VideoUtils {
     public static WifiManager wifiManager;
     public static final String wifiName1 = "\"LX065\"";
     public static final String wifiName2 = "\"LX065_5G\"";
-    public static final String preURL = "http://192.168.65.1";
-    public static final String indexURL = "http://192.168.65.1/1.html";
+    public static final String preURL = MyApplication.VIDEO_BOX_HOST;
+    public static final String indexURL = preURL + "/1.html";
     public static final String fristURL = "/1.html";
-    public static final String videoURL = "http://192.168.65.1/phone/4.html?path=";
+    public static final String videoURL = preURL + "/phone/4.html?path=";
     public static final String fourURL = "/phone/4.html?path=";
     public static final String videoMidURL = "/ntfs0";
-    public static final String videoClickPlayURL = "http://192.168.65.1/ntfs0";
+    public static final String videoClickPlayURL = preURL + "/ntfs0";
     //支持格式：RM、RMVB、3GP、AVI、MKV、MPEG、MPG、DAT、ASF、WMV、FLV，MOV、MP4、OGG、OGM、TS
     public static final String videoType = "RM、RMVB、3GP、AVI、MKV、MPEG、MPG、DAT、ASF、WMV、FLV，MOV、MP4、OGG、OGM、TS";
 

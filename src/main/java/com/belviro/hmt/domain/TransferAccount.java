@@ -8,7 +8,7 @@ public class TransferAccount implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int id;
 	private int status;
-	private Double money;
+	private Integer money;
 	private String remark;
 	private String friendname;
 	private String username;
@@ -32,11 +32,11 @@ public class TransferAccount implements Serializable {
 		this.status = status;
 	}
 
-	public Double getMoney() {
+	public Integer getMoney() {
 		return money;
 	}
 
-	public void setMoney(Double money) {
+	public void setMoney(Integer money) {
 		this.money = money;
 	}
 

@@ -2,23 +2,16 @@ package com.belviro.hmt.vo;
 
 import java.io.Serializable;
 
-public class SearchVo implements Serializable {
+public class SearchVo extends SeletedEntity {
 
 	private static final long serialVersionUID = 1L;
-	private String selectMark;
-	private String selectType;
 
 	private String type;
 	private String id;
 	private String name;
 	private String imageUrl;
-	private boolean isMultipleSeleted;
-	private boolean multipleSeleted;
-	private boolean isMultiple;
-	private boolean multiple;
 	private String title;
 	private String contend;
-
 
 	public String getType() {
 		return type;
@@ -52,38 +45,6 @@ public class SearchVo implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
-	public boolean getIsMultipleSeleted() {
-		return isMultipleSeleted;
-	}
-
-	public void setIsMultipleSeleted(boolean isMultipleSeleted) {
-		this.isMultipleSeleted = isMultipleSeleted;
-	}
-
-	public boolean isMultipleSeleted() {
-		return multipleSeleted;
-	}
-
-	public void setMultipleSeleted(boolean multipleSeleted) {
-		this.multipleSeleted = multipleSeleted;
-	}
-
-	public boolean getIsMultiple() {
-		return isMultiple;
-	}
-
-	public void setIsMultiple(boolean isMultiple) {
-		this.isMultiple = isMultiple;
-	}
-
-	public boolean isMultiple() {
-		return multiple;
-	}
-
-	public void setMultiple(boolean multiple) {
-		this.multiple = multiple;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -100,19 +61,4 @@ public class SearchVo implements Serializable {
 		this.contend = contend;
 	}
 
-	public String getSelectMark() {
-		return selectMark;
-	}
-
-	public void setSelectMark(String selectMark) {
-		this.selectMark = selectMark;
-	}
-
-	public String getSelectType() {
-		return selectType;
-	}
-
-	public void setSelectType(String selectType) {
-		this.selectType = selectType;
-	}
 }

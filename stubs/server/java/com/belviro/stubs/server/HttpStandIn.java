@@ -505,6 +505,12 @@ public class HttpStandIn implements HttpHandler {
 			sendBytes(ex, 404, "text/plain; charset=utf-8", "no update here".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		String accept = ex.getRequestHeaders().getFirst("Accept");
+		if (accept != null && accept.contains("application/xhtml+xml") && !routes.containsKey(p)) {
+			// 浏览器或 WebView 打开的页面
+			sendHtml(ex, "<p>" + p + "</p>");
+			return;
+		}
 		sendJson(ex, generic(r));
 	}
 
@@ -602,9 +608,10 @@ public class HttpStandIn implements HttpHandler {
 		}
 		JsonObject reply;
 		Class<?> cls = entityClass(r.path);
-		if (cls != null) {
-			reply = Replies.build(cls, list, detail);
-		} else {
+		try {
+			reply = cls != null ? Replies.build(cls, list, detail) : Replies.envelope();
+		} catch (LinkageError | RuntimeException e) {
+			// 实体类引用的类不在类路径上
 			reply = Replies.envelope();
 		}
 		JsonObject overlay = seedReplies.get(r.path);
@@ -615,7 +622,7 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/** 路径的回复实体类；routes.json 里写成 Outer.Inner 的内部类也能找到。没有时为 null */
-	Class<?> entityClass(String path) {
+	public Class<?> entityClass(String path) {
 		String name = routes.get(path);
 		while (name != null) {
 			try {
@@ -759,9 +766,11 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals("/validIdentifyCode.do")) {
+			// BindingActivity.ValideCode：result 为 true 表示验证码正确
 			boolean ok = users.checkSmsCode(q.get("phoneNumber"), q.get("identifyCode"));
 			JsonObject o = new JsonObject();
-			o.addProperty("result", ok ? 1 : 0);
+			o.addProperty("result", ok);
+			o.addProperty("validResult", ok ? "验证成功" : "短信验证码错误");
 			sendJson(ex, o);
 			return true;
 		}

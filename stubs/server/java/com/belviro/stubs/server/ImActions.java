@@ -95,6 +95,8 @@ public class ImActions {
 
 	/** 服务器消息号 → 私聊/群聊消息（历史、撤回、转发用） */
 	private final Map<Integer, SuperMessage> messages = new LinkedHashMap<Integer, SuperMessage>();
+	/** 收到方已回执的消息 uuid */
+	private final Set<String> acknowledged = new LinkedHashSet<String>();
 	/** uuid → 服务器消息号 */
 	private final Map<String, Integer> messageIds = new HashMap<String, Integer>();
 
@@ -819,24 +821,24 @@ public class ImActions {
 		groupKind("voiceGroupMessageAction", "VoiceGroupMessageProcessor", false);
 		groupKind("fileGroupMessageAction", "FileGroupMessageProcessor", false);
 		groupKind("shareGroupMessageAction", "ShareGroupMessageProcessor", true);
-		// 收到方的回执（包括客户端写错名字的几种）：记下即可
+		// 收到方的回执（包括客户端写错名字的几种）：记下 uuid
+		Action ack = (s, c, p) -> {
+			if (p.length > 0 && p[0] != null) {
+				acknowledged.add(String.valueOf(p[0]));
+			}
+		};
 		for (String a : new String[] { "messageAction", "picMessageAction", "videoMessageAction",
 				"filePrivateMessageAction", "sharePrivateMessageAction", "mapPrivateMessageAction", "groupMessageAction",
 				"picGroupMessageAction", "videoGroupMessageAction", "fileGroupMessageAction",
 				"shareGroupMessageAction", "mapGroupMessageAction", "voiceMessageAction", "voiceGroupMessageAction" }) {
-			on(a + ".feedBackRecevierMessage", (s, c, p) -> {
-			});
+			on(a + ".feedBackRecevierMessage", ack);
 		}
 		on("filePrivateMessageAction.fileRecevSucess", (s, c, p) -> {
 		});
-		on("otherMessageFeedBackAction.feedBackRecevierMessage", (s, c, p) -> {
-		});
-		on("orderMessageAction.feedBackRecevierMessage", (s, c, p) -> {
-		});
-		on("redPacektsMessageAction.feedBackRecevierPrivateMessage", (s, c, p) -> {
-		});
-		on("redPacektsMessageAction.feedBackRecevierGroupMessage", (s, c, p) -> {
-		});
+		on("otherMessageFeedBackAction.feedBackRecevierMessage", ack);
+		on("orderMessageAction.feedBackRecevierMessage", ack);
+		on("redPacektsMessageAction.feedBackRecevierPrivateMessage", ack);
+		on("redPacektsMessageAction.feedBackRecevierGroupMessage", ack);
 
 		on("superPrivateMessageAction.getNoCheckMessage", (s, c, p) -> history(s, (String) p[0], false, p));
 		on("superGroupMessageAction.getNoCheckMessage", (s, c, p) -> history(s, (String) p[0], true, p));
@@ -1740,6 +1742,11 @@ public class ImActions {
 	}
 
 	// ------------------------------------------------------------------ 给测试看的
+
+	/** 收到方是否已回执这条消息 */
+	public synchronized boolean isAcknowledged(String uuid) {
+		return acknowledged.contains(uuid);
+	}
 
 	/** 某用户的好友账号 */
 	public synchronized List<String> friendNames(String userid) {

@@ -105,6 +105,9 @@ public class ImServer {
 	}
 
 	void bind(IoSession session, String userid, String ticket) {
+		if (userOf(session) != null && !userid.equals(userOf(session))) {
+			unbind(session);
+		}
 		session.setAttribute(ATTR_USER, userid);
 		session.setAttribute(ATTR_TICKET, ticket);
 		Set<IoSession> set = online.get(userid);

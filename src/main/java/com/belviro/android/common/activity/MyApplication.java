@@ -56,6 +56,8 @@ public class MyApplication extends NewApplication {
     /** The camera cloud API (a stand-in on this machine). */
     public static String EZ_API_HOST = HTTP_BASE + "/ezopen";
     public static final String EZ_APP_KEY = "belviro";
+    /** The Wi-Fi video box's web server (a stand-in on this machine). */
+    public static String VIDEO_BOX_HOST = HTTP_BASE + "/videobox";
 
     /** The IM (MINA) server. */
     public static String HMT_ADDREDSS = System.getProperty("belviro.im.host", "127.0.0.1");

@@ -25,5 +25,5 @@ public class UrlConstants {
     /**
      * 报警消息列表URL
      */
-    public static final String MSGLISTURL = "https://open.ys7.com/api/lapp/alarm/list";
+    public static final String MSGLISTURL = MyApplication.EZ_API_HOST + "/api/lapp/alarm/list";
 }

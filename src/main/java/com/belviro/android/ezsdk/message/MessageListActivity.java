@@ -1,5 +1,7 @@
 package com.belviro.android.ezsdk.message;
 
+import com.belviro.android.common.activity.MyApplication;
+
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -107,7 +109,7 @@ public class MessageListActivity extends AppCompatActivity {
 
 
     private void initData() {
-        RequestParams requestParams = new RequestParams("https://open.ys7.com/api/lapp/alarm/list");
+        RequestParams requestParams = new RequestParams(MyApplication.EZ_API_HOST + "/api/lapp/alarm/list");
         requestParams.setMultipart(true);
         requestParams.addQueryStringParameter("wd", "xUtils");
         requestParams.addBodyParameter("accessToken", NewApplication.getOpenSDK().getEZAccessToken().getAccessToken());

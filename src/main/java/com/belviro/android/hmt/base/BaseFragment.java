@@ -4,11 +4,4 @@ package com.belviro.android.hmt.base;
  * IM 模块页面的 Fragment 基类，沿用商城模块的 BaseFragment（initViews / initData / getServerData 与网络回调）
  */
 public abstract class BaseFragment extends com.belviro.android.mall.base.BaseFragment {
-	public String GROUP_LEADE;
-	public String GROUP_MEMBER;
-	public String GROUP_ADMINISTRATOR;
-
-
-	public static class CustomGroupVo {
-	}
 }

@@ -10,7 +10,25 @@ public class CodeEntity implements Serializable {
 	private long time;
 
 
+	/**
+	 * 只带用户名的收款码内容
+	 */
 	public static class CodeNameEntity implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+		private String userId;
+
+		public CodeNameEntity(String userId) {
+			this.userId = userId;
+		}
+
+		public String getUserId() {
+			return userId;
+		}
+
+		public void setUserId(String userId) {
+			this.userId = userId;
+		}
 	}
 
 	public CodeEntity() {

@@ -9,7 +9,6 @@ import java.io.Serializable;
 public class CustomGroupEntivity extends SeletedEntity {
 
 	private static final long serialVersionUID = 1L;
-	@Column(name = "selectMark")
 	@Column(name = "userName")
 	private String userName;
 	@Column(name = "groupType")
@@ -21,11 +20,6 @@ public class CustomGroupEntivity extends SeletedEntity {
 	private String groupName;
 	@Column(name = "picURL")
 	private String picURL;
-	@Column(name = "isMultipleSeleted")
-	@Column(name = "isMultiple")
-	@Column(name = "multiple")
-	@Column(name = "multipleSeleted")
-	@Column(name = "selectType")
 	@Column(name = "userLimits")
 	private String userLimits;
 	@Column(name = "brief")

@@ -11,7 +11,8 @@ public class DynamicEntity implements Serializable {
 	@Column(name = "userName")
 	private String userName;
 
-	@Column(name = "id", isId = true)
+	/** 表情包的服务器id，同时作为主键 */
+	@Column(name = "netId", isId = true, autoGen = false)
 	private int id;
 	@Column(name = "ifDownload")
 	private boolean ifDownload;

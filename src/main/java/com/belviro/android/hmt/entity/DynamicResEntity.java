@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class DynamicResEntity implements Serializable {
@@ -17,13 +19,13 @@ public class DynamicResEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
-	private String dynamicList;
+	private List<DynamicEntity> dynamicList;
 
-	public String getDynamicList() {
+	public List<DynamicEntity> getDynamicList() {
 		return dynamicList;
 	}
 
-	public void setDynamicList(String dynamicList) {
+	public void setDynamicList(List<DynamicEntity> dynamicList) {
 		this.dynamicList = dynamicList;
 	}
 

@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class FirstCloudResEntity implements Serializable {
@@ -17,13 +19,13 @@ public class FirstCloudResEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
-	private String firstCloudyPayNotices;
+	private List<FirstCloudPayNoticesEntity> firstCloudyPayNotices;
 
-	public String getFirstCloudyPayNotices() {
+	public List<FirstCloudPayNoticesEntity> getFirstCloudyPayNotices() {
 		return firstCloudyPayNotices;
 	}
 
-	public void setFirstCloudyPayNotices(String firstCloudyPayNotices) {
+	public void setFirstCloudyPayNotices(List<FirstCloudPayNoticesEntity> firstCloudyPayNotices) {
 		this.firstCloudyPayNotices = firstCloudyPayNotices;
 	}
 

@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.hmt.domain.PicGroupMessage;
+
 import java.io.Serializable;
 
 public class GroupCustomSendEntity implements Serializable {
@@ -35,13 +37,13 @@ public class GroupCustomSendEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
-	private String message;
+	private PicGroupMessage message;
 
-	public String getMessage() {
+	public PicGroupMessage getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
+	public void setMessage(PicGroupMessage message) {
 		this.message = message;
 	}
 

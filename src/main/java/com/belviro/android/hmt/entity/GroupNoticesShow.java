@@ -80,6 +80,6 @@ public class GroupNoticesShow implements Serializable {
 	}
 
 	public boolean isclcik() {
-		return false;
+		return isclcik;
 	}
 }

@@ -10,6 +10,9 @@ public class HMColleague implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@Column(name = "id", isId = true)
 	private int id;
+	/** 同事列表所属的登录用户 */
+	@Column(name = "userName")
+	private String userName;
 	@Column(name = "nickName")
 	private String nickName;
 	@Column(name = "picURL")
@@ -88,5 +91,13 @@ public class HMColleague implements Serializable {
 
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 }

@@ -128,7 +128,7 @@ public class InfoMessageList implements Serializable {
 
 	public static class ResInfo implements Serializable {
 	private int total;
-	private List<FengyunUserEntity> list;
+	private List<InfoMessageList.InfoMessage> list;
 
 	public int getTotal() {
 		return total;
@@ -138,11 +138,11 @@ public class InfoMessageList implements Serializable {
 		this.total = total;
 	}
 
-	public List<FengyunUserEntity> getList() {
+	public List<InfoMessageList.InfoMessage> getList() {
 		return list;
 	}
 
-	public void setList(List<FengyunUserEntity> list) {
+	public void setList(List<InfoMessageList.InfoMessage> list) {
 		this.list = list;
 	}
 

@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.hmt.domain.PicUploadMessage;
+
 import java.io.Serializable;
 
 public class PrivateCustomSendEntity implements Serializable {
@@ -35,13 +37,13 @@ public class PrivateCustomSendEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
-	private String message;
+	private PicUploadMessage message;
 
-	public String getMessage() {
+	public PicUploadMessage getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
+	public void setMessage(PicUploadMessage message) {
 		this.message = message;
 	}
 

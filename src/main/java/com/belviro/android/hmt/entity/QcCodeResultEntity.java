@@ -1,5 +1,7 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.hmt.domain.QRCodePaymentModel;
+
 import java.io.Serializable;
 
 public class QcCodeResultEntity implements Serializable {
@@ -35,13 +37,13 @@ public class QcCodeResultEntity implements Serializable {
 	}
 
 	public static class ResInfo implements Serializable {
-	private String qrCodePaymentModel;
+	private QRCodePaymentModel qrCodePaymentModel;
 
-	public String getQrCodePaymentModel() {
+	public QRCodePaymentModel getQrCodePaymentModel() {
 		return qrCodePaymentModel;
 	}
 
-	public void setQrCodePaymentModel(String qrCodePaymentModel) {
+	public void setQrCodePaymentModel(QRCodePaymentModel qrCodePaymentModel) {
 		this.qrCodePaymentModel = qrCodePaymentModel;
 	}
 

@@ -15,8 +15,8 @@ public class AmountUtils {
 		return BigDecimal.valueOf(amount).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
-	/** 分转元后保留两位小数 */
-	public static String get2Point(long amount) {
-		return changeF2Y(amount);
+	/** 分转元，保留两位小数 */
+	public static Double get2Point(long amount) {
+		return Double.valueOf(changeF2Y(amount));
 	}
 }

@@ -92,7 +92,7 @@ public class ContactPersonFriendUtils {
         } catch (DbException e) {
         	e.printStackTrace();
         
-        	RequestParams params = new RequestParams("http://203.0.113.10/exceptionLog.do ");
+        	RequestParams params = new RequestParams(MyApplication.HMT_HOST + "/exceptionLog.do");
     		params.addQueryStringParameter("wd", "xUtils");
     		params.addBodyParameter("log", e.getMessage());
     		if(MyApplication.instance.getTicketKey() != null) {

@@ -58,17 +58,45 @@ public class CurrentPageUtils {
 
 	/** 当前前台的 Activity，没有时为 null */
 	public static Activity getGlobleActivity() {
-		if (currentActivity == null) {
-			try {
-				Application application = com.belviro.android.common.activity.MyApplication.instance;
-				if (application != null) {
-					register(application);
-				}
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-			return null;
+		Activity activity = currentActivity == null ? null : currentActivity.get();
+		if (activity != null) {
+			return activity;
 		}
-		return currentActivity.get();
+		try {
+			Application application = com.belviro.android.common.activity.MyApplication.instance;
+			if (application != null) {
+				register(application);
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return findResumedActivity();
+	}
+
+	/** 跟踪开始之前，从 ActivityThread 的记录中找出未暂停的 Activity */
+	private static Activity findResumedActivity() {
+		try {
+			Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+			Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+			java.lang.reflect.Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+			activitiesField.setAccessible(true);
+			java.util.Map<?, ?> activities = (java.util.Map<?, ?>) activitiesField.get(activityThread);
+			if (activities == null) {
+				return null;
+			}
+			for (Object record : activities.values()) {
+				Class<?> recordClass = record.getClass();
+				java.lang.reflect.Field pausedField = recordClass.getDeclaredField("paused");
+				pausedField.setAccessible(true);
+				if (!pausedField.getBoolean(record)) {
+					java.lang.reflect.Field activityField = recordClass.getDeclaredField("activity");
+					activityField.setAccessible(true);
+					return (Activity) activityField.get(record);
+				}
+			}
+		} catch (Throwable e) {
+			// 取不到时按没有前台页面处理
+		}
+		return null;
 	}
 }

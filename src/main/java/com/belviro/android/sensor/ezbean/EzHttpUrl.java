@@ -1,5 +1,7 @@
 package com.belviro.android.sensor.ezbean;
 
+import com.belviro.android.common.activity.MyApplication;
+
 /**
  * 萤石http url管理器
  */
@@ -11,7 +13,7 @@ public class EzHttpUrl {
      * that open a further level therefore end in "/", and final segments do not. For example,
      * baseUrl + deviceParam + nameParam + updateParam ends in device/name/update.
      */
-    public static final String baseUrl = "https://open.ys7.com/api/lapp/";
+    public static final String baseUrl = MyApplication.EZ_API_HOST + "/api/lapp/";
     public static final String deviceParam = "device/";
     public static final String detectorParam = "detector/";
     public static final String cameraParam = "camera/";

@@ -90,6 +90,7 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
     public void initData() {
         circleId=getIntent().getIntExtra("circleId",0);
         //显示编辑按钮
+        tvEdit.setText("编辑");
         tvEdit.setVisibility(View.VISIBLE);
         lyBack.setOnClickListener(this);
         tvTop.setText("设置管理员");
@@ -228,6 +229,9 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
            if (list == null) {
                list = new ArrayList<CircleMemberVo>();
            }
+           if (!list.isEmpty()) {
+               lastId = list.get(list.size() - 1).getId();
+           }
            // Fewer rows than pageSize means this is the last page, so load-more is disabled.
            if (list.size()<pageSize) {
                lvManagers.setPullLoadEnable(false);
@@ -252,6 +256,9 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
            // list is the same object the adapter holds, so notifyDataSetChanged shows the appended
            // rows.
            list.addAll(listVo);
+           if (!list.isEmpty()) {
+               lastId = list.get(list.size() - 1).getId();
+           }
            if (memAdapter == null) {
                memAdapter = new CircleMemAdapter(SettingManagerActivity.this, list);
                memAdapter.setPageType(1);

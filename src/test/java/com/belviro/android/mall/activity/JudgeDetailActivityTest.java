@@ -1,0 +1,168 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.entity.JudgeGoodsEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * mall-32 review an order (JudgeDetailActivity: commentDetail, evaluateOrder) and one of its items
+ * (GoodsJudgeActivity: evaluateProduct, productComment), and the "isJudgeComplete" result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JudgeDetailActivityTest {
+
+    private static final String ORDER = "{\"replies\": {\"/mall/comment/commentDetail\": {\"resInfo\": {\"comment\": null, \"list\": ["
+            + "{\"id\": \"601\", \"orderId\": \"501\", \"productId\": \"201\", \"productName\": \"龙井茶叶 250克\", \"commentStatus\": \"0\"}]}},"
+            + " \"/mall/comment/evaluateOrder\": {\"stateInfo\": \"success\"},"
+            + " \"/mall/comment/evaluateProduct\": {\"stateInfo\": \"success\"}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed(ORDER);
+        MyApplication.instance.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    private static Intent order() {
+        return new Intent(RuntimeEnvironment.getApplication(), JudgeDetailActivity.class)
+                .putExtra("orderId", "501").putExtra("storeId", "301");
+    }
+
+    @Test
+    public void theUserRatesTheOrderThenReviewsItsItemAndTheCallerLearnsTheOrderIsDone() throws Exception {
+        JudgeDetailActivity activity = Robolectric.buildActivity(JudgeDetailActivity.class, order()).setup().get();
+        ListView goods = activity.findViewById(R.id.goods_listview);
+        Looper.runUntil(() -> goods.getAdapter() != null, 10000);
+        assertEquals(1, count("/mall/comment/commentDetail", "orderId=501"));
+
+        ((RatingBar) activity.findViewById(R.id.judge_describe)).setRating(5);
+        ((RatingBar) activity.findViewById(R.id.judge_quality)).setRating(4);
+        ((RatingBar) activity.findViewById(R.id.judge_service)).setRating(3);
+        assertEquals("4分", ((TextView) activity.findViewById(R.id.tv_quality)).getText().toString());
+        Button publish = activity.findViewById(R.id.publish_judge);
+        assertTrue(publish.isClickable());
+        publish.performClick();
+        Looper.runUntil(() -> publish.getVisibility() == View.GONE, 10000);
+        assertEquals(1, count("/mall/comment/evaluateOrder", "realRate=5"));
+        assertEquals(1, count("/mall/comment/evaluateOrder", "serverRate=4"));
+        assertEquals(1, count("/mall/comment/evaluateOrder", "deliverRate=3"));
+        assertEquals(1, count("/mall/comment/evaluateOrder", "storeId=301"));
+
+        // the item row opens the item review
+        View row = goods.getAdapter().getView(0, null, goods);
+        Button item = row.findViewById(R.id.publish_judge_goods);
+        assertEquals("立即评价", item.getText().toString());
+        item.performClick();
+        Intent itemIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GoodsJudgeActivity.class.getName(), itemIntent.getComponent().getClassName());
+
+        GoodsJudgeActivity judge = Robolectric.buildActivity(GoodsJudgeActivity.class, itemIntent).setup().get();
+        ((RatingBar) judge.findViewById(R.id.judge_number)).setRating(4);
+        ((EditText) judge.findViewById(R.id.edit_comment)).setText("茶香很正");
+        judge.findViewById(R.id.adress_finish).performClick();
+        Looper.runUntil(judge::isFinishing, 10000);
+        String sent = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" /mall/comment/evaluateProduct ")) {
+                sent = line;
+            }
+        }
+        assertTrue(sent, sent.contains("orderItemId=601") && sent.contains("productId=201") && sent.contains("score=4")
+                && sent.contains("content=茶香很正") && sent.contains("orderId=501"));
+        assertEquals(Activity.RESULT_OK, shadowOf(judge).getResultCode());
+
+        shadowOf(activity).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(judge).getResultIntent());
+        assertEquals("查看评价", ((Button) goods.getAdapter().getView(0, null, goods)
+                .findViewById(R.id.publish_judge_goods)).getText().toString());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isJudgeComplete", false));
+    }
+
+    @Test
+    public void anOrderAlreadyRatedShowsItsScoresAndAnUnreviewedItemKeepsTheOrderOpen() throws Exception {
+        seed("{\"replies\": {\"/mall/comment/commentDetail\": {\"resInfo\": {\"comment\": {\"realRate\": \"4\", \"serverRate\": \"3\", \"deliverRate\": \"5\"},"
+                + " \"list\": [{\"id\": \"601\", \"orderId\": \"501\", \"commentStatus\": \"0\"}]}}}}");
+        JudgeDetailActivity activity = Robolectric.buildActivity(JudgeDetailActivity.class, order()).setup().get();
+        Button publish = activity.findViewById(R.id.publish_judge);
+        Looper.runUntil(() -> publish.getVisibility() == View.GONE, 10000);
+        assertEquals(3f, ((RatingBar) activity.findViewById(R.id.judge_quality)).getRating(), 0f);
+        assertTrue(((RatingBar) activity.findViewById(R.id.judge_quality)).isIndicator());
+        assertEquals("5分", ((TextView) activity.findViewById(R.id.tv_service)).getText().toString());
+
+        activity.findViewById(R.id.ly_back).performClick();
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isJudgeComplete", true));
+    }
+
+    @Test
+    public void anOrderWithoutAllThreeRatingsOrAnItemWithoutTextIsNotSent() throws Exception {
+        JudgeDetailActivity activity = Robolectric.buildActivity(JudgeDetailActivity.class, order()).setup().get();
+        ((RatingBar) activity.findViewById(R.id.judge_describe)).setRating(5);
+        ((RatingBar) activity.findViewById(R.id.judge_quality)).setRating(5);
+        assertFalse(activity.findViewById(R.id.publish_judge).isClickable());
+        activity.findViewById(R.id.publish_judge).performClick();
+        assertEquals("请选择星星", ShadowToast.getTextOfLatestToast());
+
+        JudgeGoodsEntity item = new JudgeGoodsEntity();
+        item.setId("601");
+        item.setCommentStatus("0");
+        GoodsJudgeActivity judge = Robolectric.buildActivity(GoodsJudgeActivity.class,
+                new Intent().putExtra("goods_detail", item)).setup().get();
+        judge.findViewById(R.id.adress_finish).performClick();
+        assertEquals("请选择星星", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) judge.findViewById(R.id.judge_number)).setRating(3);
+        judge.findViewById(R.id.adress_finish).performClick();
+        assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/comment/evaluateOrder", "orderId") + count("/mall/comment/evaluateProduct", "orderItemId"));
+    }
+
+    @Test
+    public void aReviewedItemIsShownReadOnlyFromTheServer() throws Exception {
+        seed("{\"replies\": {\"/mall/comment/productComment\": {\"resInfo\": {\"score\": \"4\", \"content\": \"包装完好\"}}}}");
+        JudgeGoodsEntity item = new JudgeGoodsEntity();
+        item.setId("601");
+        item.setCommentStatus("1");
+        GoodsJudgeActivity judge = Robolectric.buildActivity(GoodsJudgeActivity.class,
+                new Intent().putExtra("goods_detail", item)).setup().get();
+        EditText text = judge.findViewById(R.id.edit_comment);
+        Looper.runUntil(() -> "包装完好".equals(text.getText().toString()), 10000);
+        assertEquals(1, count("/mall/comment/productComment", "orderItemId=601"));
+        assertEquals(4f, ((RatingBar) judge.findViewById(R.id.judge_number)).getRating(), 0f);
+        assertEquals(View.GONE, judge.findViewById(R.id.adress_finish).getVisibility());
+    }
+}

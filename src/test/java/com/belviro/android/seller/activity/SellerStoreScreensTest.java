@@ -1,0 +1,189 @@
+package com.belviro.android.seller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.view.SellerStockItem;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * seller-15 search orders, seller-19 reviews, seller-20 store information, seller-21 invited cloud
+ * members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerStoreScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    static void seed(String json) throws Exception {
+        File file = File.createTempFile("seller-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void cloudMembersShowTheTotalsAndEachMembersCardTail() throws Exception {
+        seed("{\"replies\": {\"/mall/storeMemCard/totalRelation\": {\"resInfo\": {\"memCount\": 3, \"cardCount\": 2}},"
+                + " \"/mall/storeMemCard/pageList\": {\"resInfo\": [{\"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\","
+                + " \"bankName\": \"招商银行\", \"bankCardNum\": \"6225880112345678\", \"bankType\": \"CMB\", \"cardType\": 1}]}}}");
+        CloudListActivity activity = Robolectric.buildActivity(CloudListActivity.class).setup().get();
+        TextView invited = activity.findViewById(R.id.invite_number);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Looper.runUntil(() -> "3".equals(invited.getText().toString()) && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(0) != null, 10000);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.card_number)).getText().toString());
+        String sent = request("/mall/storeMemCard/pageList");
+        assertTrue(sent, sent.contains("userName=demo01") && sent.contains("pageNo=1") && sent.contains("pageSize=15"));
+
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("demo02", ((TextView) row.findViewById(R.id.cloud_num)).getText().toString());
+        assertEquals("2026-12-01", ((TextView) row.findViewById(R.id.cloud_date)).getText().toString());
+        assertEquals("招商银行（储蓄卡）", ((TextView) row.findViewById(R.id.bank_name)).getText().toString());
+        assertEquals("5678", ((TextView) row.findViewById(R.id.cloud_card_num)).getText().toString());
+    }
+
+    @Test
+    public void withNoInvitedMembersTheListIsHidden() throws Exception {
+        seed("{\"replies\": {\"/mall/storeMemCard/pageList\": {\"resInfo\": []}}}");
+        CloudListActivity activity = Robolectric.buildActivity(CloudListActivity.class).setup().get();
+        Looper.runUntil(() -> activity.findViewById(R.id.cloud_list).getVisibility() == View.GONE, 10000);
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void reviewsShowTheSummaryAndAProductOpensItsComments() throws Exception {
+        seed("{\"replies\": {\"/mall/commentStatistics/getCommentSummary\": {\"resInfo\": {\"goodCount\": 8, \"goodRate\": 0.8,"
+                + " \"mediumCount\": 1, \"poorCount\": 1, \"totalCount\": 10}},"
+                + " \"/mall/comment/getCommentStoreList\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+                + "{\"id\": 1, \"product\": {\"id\": 201, \"name\": \"龙井茶叶 250克\", \"commentCount\": 10, \"goodRate\": 0.8}}]}}}}");
+        JudgeActivity activity = Robolectric.buildActivity(JudgeActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.judge_listview);
+        SellerStockItem total = activity.findViewById(R.id.total_judge_count);
+        Looper.runUntil(() -> list.getAdapter() != null && "10".equals(total.getTitle_count()), 10000);
+        assertTrue(((SellerStockItem) activity.findViewById(R.id.total_good_percent)).getTitle_count().startsWith("80"));
+        assertEquals("1", ((SellerStockItem) activity.findViewById(R.id.bad_juge_count)).getTitle_count());
+        assertTrue(request("/mall/comment/getCommentStoreList").contains("pageNo=1"));
+
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
+        row.findViewById(R.id.judge_detail).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerJudegeDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(201, next.getIntExtra("pid", -1));
+    }
+
+    @Test
+    public void searchingOrdersSendsTheCodeAndARowOpensTheOrder() throws Exception {
+        seed("{\"replies\": {\"/mall/orders/searchOrders\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+                + "{\"orderId\": 88, \"orderCode\": \"D20261201\", \"orderState\": \"2\", \"account\": \"demo02\", \"totalPrice\": 128.0, \"items\": []}]}}}}");
+        SearchOrderActivity activity = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+        activity.findViewById(R.id.tv_search).performClick();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("D20261201");
+        activity.findViewById(R.id.tv_search).performClick();
+        ListView list = activity.findViewById(R.id.lv_orders);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
+        String sent = request("/mall/orders/searchOrders");
+        assertTrue(sent, sent.contains("code=D20261201") && sent.contains("token=1") && sent.contains("pageNo=1"));
+
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(88, next.getIntExtra("orderId", -1));
+    }
+
+    @Test
+    public void storeInformationLoadsIntoTheFormAndSavingPostsTheEdits() throws Exception {
+        seed("{\"replies\": {\"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\", \"connected\": \"王五\","
+                + " \"email\": \"shop@example.com\"}}, \"/mall/storeAptitude/changeStoreInfo\": {\"stateInfo\": \"success\"}}}");
+        ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.id_info_shop_name);
+        Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
+        assertEquals("王五", ((EditText) activity.findViewById(R.id.id_info_shopper)).getText().toString());
+
+        name.setText("湖畔茶行西湖店");
+        activity.findViewById(R.id.bt_submit).performClick();
+        PopupWindow confirm = latestPopup();
+        assertNotNull(confirm);
+        confirm.getContentView().findViewById(R.id.submit).performClick();
+        Looper.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(confirm.isShowing());
+        String sent = request("/mall/storeAptitude/changeStoreInfo");
+        assertTrue(sent, sent.contains("storeName=湖畔茶行西湖店") && sent.contains("connected=王五") && sent.contains("email=shop@example.com"));
+    }
+
+    @Test
+    public void aStoreNameOverTwentyCharactersOrAnEmptyFieldIsNotSent() throws Exception {
+        ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        Looper.runUntil(() -> request("/mall/storeAptitude/getStoreInfo") != null, 10000);
+        Looper.advance(200);
+        ((EditText) activity.findViewById(R.id.id_info_shop_name)).setText("一二三四五六七八九十一二三四五六七八九十一");
+        ((EditText) activity.findViewById(R.id.id_info_shopper)).setText("王五");
+        ((EditText) activity.findViewById(R.id.id_info_email_edit)).setText("shop@example.com");
+        activity.findViewById(R.id.bt_submit).performClick();
+        View submit = latestPopup().getContentView().findViewById(R.id.submit);
+        submit.performClick();
+        assertEquals("店铺名称过长，不得超过20个字符", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.id_info_email_edit)).setText("");
+        ((EditText) activity.findViewById(R.id.id_info_shop_name)).setText("湖畔茶行");
+        submit.performClick();
+        assertEquals("以上信息均不能为空!", ShadowToast.getTextOfLatestToast());
+        Looper.advance(500);
+        assertEquals(null, request("/mall/storeAptitude/changeStoreInfo"));
+    }
+}
