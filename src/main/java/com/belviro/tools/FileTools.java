@@ -17,8 +17,8 @@ public class FileTools {
 		}
 	}
 
-	/** 把字节写入文件，父目录不存在时先创建 */
-	public static void createFile(byte[] bytes, String path) {
+	/** 把字节写入文件，父目录不存在时先创建；写入失败时抛出 IOException */
+	public static void createFile(byte[] bytes, String path) throws IOException {
 		if (bytes == null) {
 			return;
 		}
@@ -27,21 +27,9 @@ public class FileTools {
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(bytes);
 			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }

@@ -70,6 +70,17 @@ public interface EBMsgEvent {
     }
 
     /**
+     * 拒绝入群申请失败（服务器的说明）
+     */
+    class RefuseFailed {
+        public String msg;
+
+        public RefuseFailed(String msg) {
+            this.msg = msg;
+        }
+    }
+
+    /**
      * 修改群昵称
      */
     class ModifyGroupNickName {

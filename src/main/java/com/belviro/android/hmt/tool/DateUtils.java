@@ -41,20 +41,12 @@ public class DateUtils {
 		return new Date(date.getTime() - 1);
 	}
 
-	/** 按格式解析，失败时返回 null */
-	public static Date stringToDate(String str, String format) {
-		if (str == null) {
-			return null;
-		}
-		try {
-			return new SimpleDateFormat(format).parse(str);
-		} catch (ParseException e) {
-			e.printStackTrace();
-			return null;
-		}
+	/** 按格式解析，格式不符时抛出 ParseException */
+	public static Date stringToDate(String str, String format) throws ParseException {
+		return new SimpleDateFormat(format).parse(str);
 	}
 
-	public static String longToString(long time, String format) {
+	public static String longToString(long time, String format) throws ParseException {
 		return new SimpleDateFormat(format).format(new Date(time));
 	}
 }

@@ -86,8 +86,7 @@ public class SelectAddressActivity extends Activity implements JsonInterface, Vi
         currentLocationUrl= MyApplication.instance.getAreaEntity().getLayer();
         // This first request loads the sons of the app-wide area; the response arrives in
         // onReceiveMsg(Object).
-        GetEntity gb = new GetEntity(this, 0, AreaResultEntity.class, baseSonUrl + currentLocationUrl);
-        HttpUtils.getInstance().getEntity(gb);
+        HttpUtils.getInstance().getEntity(AreaResultEntity.class, this, baseSonUrl + currentLocationUrl);
     }
 
     @Override

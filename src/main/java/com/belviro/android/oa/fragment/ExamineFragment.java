@@ -190,7 +190,7 @@ public class ExamineFragment extends BaseFragment implements XListView.IXListVie
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (examineList.size() == pageSize) {
+            if (infos.size() == pageSize) {
                 listView.setPullLoadEnable(true);
             } else {
                 listView.setPullLoadEnable(false);

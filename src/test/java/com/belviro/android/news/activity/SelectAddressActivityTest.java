@@ -1,0 +1,108 @@
+package com.belviro.android.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Const;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * NEWS-42, legacy area picker (news SelectAddressActivity): lists the sons of an area from
+ * NEWS_HOST/getSonAreaList.do, descends on a tap and returns the listed level; without the
+ * "Release" extra it also becomes the app-wide area.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectAddressActivityTest {
+
+    private static final String SONS = "{\"replies\": {\"/news/getSonAreaList.do\": {\"status\": \"SON\","
+            + " \"fatherAera\": {\"layer\": \"330100\", \"name\": \"杭州市\"},"
+            + " \"currentAera\": {\"layer\": \"330100\", \"name\": \"杭州市\"},"
+            + " \"sonList\": [{\"layer\": \"330106\", \"name\": \"西湖区\"}, {\"layer\": \"330108\", \"name\": \"滨江区\"}]}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        File seed = File.createTempFile("news-areas", ".json");
+        Files.write(seed.toPath(), SONS.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        AreaEntity province = new AreaEntity();
+        province.setLayer("330000");
+        province.setName("浙江省");
+        MyApplication.instance.setAreaEntity(province);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static SelectAddressActivity open(Intent intent) throws Exception {
+        SelectAddressActivity activity = Robolectric.buildActivity(SelectAddressActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.address_listview);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        return activity;
+    }
+
+    private static boolean asked(String layer) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("GET /news/getSonAreaList.do ") && line.contains("currentLayer=" + layer)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pickingALevelMakesItTheAppsArea() throws Exception {
+        SelectAddressActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class));
+        assertTrue(asked("330000"));
+        assertEquals("杭州市", ((TextView) activity.findViewById(R.id.adress_name)).getText().toString());
+        ListView list = activity.findViewById(R.id.address_listview);
+        shadowOf(list).populateItems();
+        assertEquals("西湖区", ((TextView) list.getChildAt(0).findViewById(R.id.item_address_name)).getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        Looper.runUntil(() -> asked("330106"), 10000);
+        assertEquals("上一级", ((TextView) activity.findViewById(R.id.address_text)).getText().toString());
+
+        activity.findViewById(R.id.confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        AreaEntity chosen = (AreaEntity) shadowOf(activity).getResultIntent().getSerializableExtra(Const.KEY_SELECT_ADDRESS);
+        assertEquals("330100", chosen.getLayer());
+        assertEquals("330100", MyApplication.instance.getAreaEntity().getLayer());
+        assertEquals("330100", MyApplication.instance.getMallAreaEntity().getLayer());
+    }
+
+    @Test
+    public void forAReleaseTheChoiceIsOnlyReturned() throws Exception {
+        SelectAddressActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class)
+                .putExtra("Release", "Release"));
+        activity.findViewById(R.id.adress_name).performClick();
+        AreaEntity chosen = (AreaEntity) shadowOf(activity).getResultIntent().getSerializableExtra(Const.KEY_SELECT_ADDRESS);
+        assertEquals("330100", chosen.getLayer());
+        assertEquals("330000", MyApplication.instance.getAreaEntity().getLayer());
+    }
+}

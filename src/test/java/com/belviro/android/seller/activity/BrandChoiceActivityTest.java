@@ -1,0 +1,96 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * seller-7 choose a brand while publishing, or add one (logo upload needs the camera or the gallery
+ * and the crop screen, so the brand is added without a logo here).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrandChoiceActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
+                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}},"
+                + " \"/mall/product/uniqueCode\": {\"stateInfo\": \"success\", \"resInfo\": \"U123\"},"
+                + " \"/mall/productBrand/addBrand\": {\"stateInfo\": \"success\"}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static BrandChoiceActivity open() throws Exception {
+        BrandChoiceActivity activity = Robolectric.buildActivity(BrandChoiceActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.id_lv);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        return activity;
+    }
+
+    @Test
+    public void tappingABrandReturnsItsIdAndName() throws Exception {
+        BrandChoiceActivity activity = open();
+        ListView list = activity.findViewById(R.id.id_lv);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(8, result.getIntExtra("brandId", -1));
+        assertEquals("龙井村", result.getStringExtra("brandName"));
+    }
+
+    @Test
+    public void addingABrandSendsTheCodeNameAndTypeThenReloadsTheList() throws Exception {
+        BrandChoiceActivity activity = open();
+        activity.findViewById(R.id.id_add_brand).performClick();
+        PopupWindow form = latestPopup();
+        View view = form.getContentView();
+        // The popup asks the server for the new brand's code; it comes back before the form is sent.
+        java.lang.reflect.Field code = BrandChoiceActivity.class.getDeclaredField("UUID");
+        code.setAccessible(true);
+        Looper.runUntil(() -> "U123".equals(code.get(activity)), 10000);
+
+        ((EditText) view.findViewById(R.id.id_brand_edit)).setText("梅家坞");
+        view.findViewById(R.id.id_commit).performClick();
+        assertEquals("品牌名称跟类型不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(request("/mall/productBrand/addBrand"));
+
+        view.findViewById(R.id.agent_brand).performClick();
+        view.findViewById(R.id.id_commit).performClick();
+        Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(form.isShowing());
+        String sent = request("/mall/productBrand/addBrand");
+        assertTrue(sent, sent.contains("uuid=U123") && sent.contains("brandName=梅家坞") && sent.contains("type=2"));
+    }
+}

@@ -1,0 +1,124 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * seller-14 order detail and seller-13 acting on an order from it: ship, refuse with a reason, confirm
+ * delivery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerOrderDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static SellerOrderDetailActivity open(String state) throws Exception {
+        seed("{\"replies\": {\"/mall/orders/orderDetailBack\": {\"resInfo\": {\"orderStateName\": \"待接单\", \"buyerName\": \"演示用户二\","
+                + " \"paymentWayValue\": \"货到付款\", \"coupon\": {\"usePrice\": 5.0},"
+                + " \"ordersContactInfo\": {\"recipients\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"湖滨路1号\"},"
+                + " \"orders\": {\"code\": 2026120188, \"orderState\": \"" + state + "\", \"totalPrice\": 133.0, \"payableFee\": 128.0},"
+                + " \"items\": [{\"amount\": 1, \"productName\": \"龙井茶叶 250克\", \"productPrice\": 128.0}]}},"
+                + " \"/mall/orderRelaseReason/showReasonModel\": {\"resInfo\": [{\"id\": 1, \"reason\": \"库存不足\"}, {\"id\": 2, \"reason\": \"无法送达\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderDetailActivity.class).putExtra("orderId", 88);
+        SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class, intent).setup().get();
+        Looper.runUntil(() -> "李四".equals(((TextView) activity.findViewById(R.id.tv_recipients)).getText().toString()), 10000);
+        return activity;
+    }
+
+    private static void assertResult(SellerOrderDetailActivity activity, String orderState) throws Exception {
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(orderState, shadowOf(activity).getResultIntent().getStringExtra("orderState"));
+    }
+
+    @Test
+    public void anOrderWaitingForTheSellerShowsItsDetailAndShippingReturnsDelivered() throws Exception {
+        SellerOrderDetailActivity activity = open("WAITCONFIRM");
+        assertTrue(request("/mall/orders/orderDetailBack").contains("orderId=88"));
+        assertEquals("订单编号：2026120188(待接单)", ((TextView) activity.findViewById(R.id.tv_order_code)).getText().toString());
+        assertEquals("货到付款", ((TextView) activity.findViewById(R.id.tv_pay_mode)).getText().toString());
+        Button ship = activity.findViewById(R.id.bt1);
+        assertEquals("发货", ship.getText().toString());
+        assertEquals("不接单", ((Button) activity.findViewById(R.id.bt2)).getText().toString());
+
+        ship.performClick();
+        assertResult(activity, "DELIVERED");
+        String sent = request("/mall/orders/changeOrderState");
+        assertTrue(sent, sent.contains("orderIds=88") && sent.contains("toState=1") && sent.contains("source=1"));
+    }
+
+    @Test
+    public void refusingAnOrderNeedsAReasonAndSendsIt() throws Exception {
+        SellerOrderDetailActivity activity = open("WAITCONFIRM");
+        activity.findViewById(R.id.bt2).performClick();
+        Looper.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 10000);
+        PopupWindow reasons = latestPopup();
+        View pop = reasons.getContentView();
+
+        pop.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("您还没选择取消订单原因", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/orders/changeOrderState"));
+
+        ListView list = pop.findViewById(R.id.lv_cancel_reason);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        pop.findViewById(R.id.tv_confirm).performClick();
+        assertResult(activity, "REJECTORDER");
+        assertFalse(reasons.isShowing());
+        String sent = request("/mall/orders/changeOrderState");
+        assertTrue(sent, sent.contains("toState=2") && sent.contains("reason=无法送达"));
+    }
+
+    @Test
+    public void aShippedOrderOffersOnlyConfirmDeliveryAndAClosedOneNothing() throws Exception {
+        SellerOrderDetailActivity shipped = open("DELIVERED");
+        assertEquals(View.GONE, shipped.findViewById(R.id.bt1).getVisibility());
+        Button confirm = shipped.findViewById(R.id.bt2);
+        assertEquals("确认送达", confirm.getText().toString());
+        confirm.performClick();
+        assertResult(shipped, "GOODSARRIVE");
+        assertTrue(request("/mall/orders/changeOrderState").contains("toState=3"));
+
+        SellerOrderDetailActivity unpaid = open("NOPAY");
+        assertEquals(View.GONE, unpaid.findViewById(R.id.bt1).getVisibility());
+        assertEquals(View.GONE, unpaid.findViewById(R.id.bt2).getVisibility());
+        assertEquals(View.GONE, unpaid.findViewById(R.id.ly_payment_info).getVisibility());
+    }
+}

@@ -1,0 +1,173 @@
+package com.belviro.android.tradecircle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TRADECIRCLE-15: InviteMemActivity lists follows, followers and friends (getFromCircle.do or
+ * getFromExhibition.do); CHCI users can be picked, and 完成 sends the picked names to invitJoin.do
+ * or inviteExSeller.do. In exhibition mode it is reached from CreateExhibitionSuccessActivity
+ * (the end of TRADECIRCLE-24).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteMemActivityTest {
+
+    private static final String CANDIDATES = "{\"resInfo\":{\"users\":{"
+            + "\"follows\":[{\"name\":\"wang\",\"nickname\":\"老王\",\"chci\":true},{\"name\":\"zhao\",\"nickname\":\"老赵\",\"chci\":false}],"
+            + "\"beFollows\":[{\"name\":\"wang\",\"nickname\":\"老王\",\"chci\":true}],"
+            + "\"friends\":[{\"name\":\"li\",\"nickname\":\"老李\",\"chci\":true}]}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\":{\"/exhibition/user/getFromCircle.do\":" + CANDIDATES
+                + ",\"/exhibition/user/getFromExhibition.do\":" + CANDIDATES + "}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static void seed(String json) throws Exception {
+        File seed = File.createTempFile("tradecircle", ".json");
+        Files.write(seed.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    private static List<String> requests(String path) {
+        List<String> found = new ArrayList<>();
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST " + path + " ")) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
+    private static InviteMemActivity loaded(Intent intent) throws Exception {
+        InviteMemActivity activity = Robolectric.buildActivity(InviteMemActivity.class, intent).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.exlv_mems);
+        Looper.runUntil(() -> list.getExpandableListAdapter() != null, 10000);
+        return activity;
+    }
+
+    /** The pick icon of a candidate row, as the list draws it. */
+    private static View pickIcon(InviteMemActivity activity, int group, int child) {
+        ExpandableListView list = activity.findViewById(R.id.exlv_mems);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter.getChildView(group, child, false, null, list).findViewById(R.id.iv_cant_checked);
+    }
+
+    @Test
+    public void invitingToACirclePostsEachPickedNameOnce() throws Exception {
+        InviteMemActivity activity = loaded(new Intent(RuntimeEnvironment.getApplication(), InviteMemActivity.class)
+                .putExtra("circleId", 7));
+        assertTrue(requests("/exhibition/user/getFromCircle.do").get(0).contains("circleId=7"));
+        assertEquals(3, ((ExpandableListView) activity.findViewById(R.id.exlv_mems)).getExpandableListAdapter().getGroupCount());
+
+        pickIcon(activity, 0, 0).performClick();
+        pickIcon(activity, 2, 0).performClick();
+        LinearLayout picked = activity.findViewById(R.id.ly_selected_member);
+        assertNotNull(picked.findViewWithTag("wang"));
+        assertNotNull(picked.findViewWithTag("li"));
+        activity.findViewById(R.id.top_iv_right3).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertEquals("邀请发送成功", ShadowToast.getTextOfLatestToast());
+        String sent = requests("/exhibition/phone/circleMember/invitJoin.do").get(0);
+        // wang is listed as a follow and as a follower; he is sent once
+        assertTrue(sent, sent.contains("userNames=[\"wang\",\"li\"]"));
+        assertTrue(sent, sent.contains("circleId=7"));
+    }
+
+    @Test
+    public void afterCreatingAnExhibitionItsSellersAreInvited() throws Exception {
+        CreateExhibitionSuccessActivity done = Robolectric.buildActivity(CreateExhibitionSuccessActivity.class,
+                new Intent().putExtra("exId", 9)).setup().get();
+        done.findViewById(R.id.join_exhabation).performClick();
+        Intent next = shadowOf(done).getNextStartedActivity();
+        assertTrue(done.isFinishing());
+
+        InviteMemActivity activity = loaded(next);
+        assertTrue(requests("/exhibition/user/getFromExhibition.do").get(0).contains("exhibitionId=9"));
+        pickIcon(activity, 2, 0).performClick();
+        activity.findViewById(R.id.top_iv_right3).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = requests("/exhibition/phone/exhibition/inviteExSeller.do").get(0);
+        assertTrue(sent, sent.contains("exId=9"));
+        assertTrue(sent, sent.contains("userNames=[\"li\"]"));
+    }
+
+    @Test
+    public void pickingAgainOrTappingTheAvatarUndoesThePick() throws Exception {
+        InviteMemActivity activity = loaded(new Intent(RuntimeEnvironment.getApplication(), InviteMemActivity.class)
+                .putExtra("circleId", 7));
+        LinearLayout picked = activity.findViewById(R.id.ly_selected_member);
+        pickIcon(activity, 0, 0).performClick();
+        pickIcon(activity, 1, 0).performClick();
+        assertNull(picked.findViewWithTag("wang"));
+
+        pickIcon(activity, 1, 0).performClick();
+        picked.findViewWithTag("wang").performClick();
+        assertNull(picked.findViewWithTag("wang"));
+
+        activity.findViewById(R.id.top_iv_right3).performClick();
+        assertEquals("请选择至少一个要邀请的对象", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertTrue(requests("/exhibition/phone/circleMember/invitJoin.do").isEmpty());
+    }
+
+    @Test
+    public void aUserWhoIsNotChciCannotBePicked() throws Exception {
+        InviteMemActivity activity = loaded(new Intent(RuntimeEnvironment.getApplication(), InviteMemActivity.class)
+                .putExtra("circleId", 7));
+        ExpandableListView list = activity.findViewById(R.id.exlv_mems);
+        View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        assertFalse(row.findViewById(R.id.iv_cant_checked).isEnabled());
+        assertEquals("不是chci用户", ((android.widget.TextView) row.findViewById(R.id.tv_not_chci)).getText().toString());
+        assertTrue(pickIcon(activity, 0, 0).isEnabled());
+    }
+
+    @Test
+    public void aRefusedInvitationShowsTheServersTextAndStays() throws Exception {
+        seed("{\"replies\":{\"/exhibition/phone/circleMember/invitJoin.do\":{\"state\":1,\"stateInfo\":\"圈子人数已满\"}}}");
+        InviteMemActivity activity = loaded(new Intent(RuntimeEnvironment.getApplication(), InviteMemActivity.class)
+                .putExtra("circleId", 7));
+        pickIcon(activity, 0, 0).performClick();
+        activity.findViewById(R.id.top_iv_right3).performClick();
+
+        Looper.runUntil(() -> "圈子人数已满".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(activity.isFinishing());
+    }
+}
