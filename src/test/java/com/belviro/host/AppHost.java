@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.belviro.stubs.server.StandInServers;
@@ -56,6 +55,9 @@ public class AppHost {
 
     private void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A person grants what the app asks for.
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -64,6 +66,15 @@ public class AppHost {
         int quiet = 0;
         boolean pagedThrough = false;
         while (true) {
+            if (next != null && next.getComponent() == null) {
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    System.out.println("== host: the app asks the system for " + next + "; no such screen here");
+                    next = null;
+                } else {
+                    next.setClassName(app, info.activityInfo.name);
+                }
+            }
             if (next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 current = Robolectric.buildActivity(type, next).setup().get();
@@ -101,16 +112,19 @@ public class AppHost {
         collect(activity.getWindow().getDecorView(), ViewPager.class, pagers);
         for (View view : pagers) {
             ViewPager pager = (ViewPager) view;
-            if (pager.getAdapter() == null || pager.getAdapter().getCount() < 2) {
+            View content = activity.findViewById(android.R.id.content);
+            // Only a pager that fills the screen (a guide) waits for the person to page through.
+            if (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getHeight() < content.getHeight()) {
                 continue;
             }
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             settle();
             List<View> buttons = new ArrayList<>();
-            collect(pager, Button.class, buttons);
+            collect(pager, View.class, buttons);
             for (View button : buttons) {
                 if (button.isShown() && button.hasOnClickListeners()) {
-                    System.out.println("== host: pages " + activity.getClass().getSimpleName() + " to its end and presses \"" + ((Button) button).getText() + "\"");
+                    CharSequence label = button instanceof TextView ? ((TextView) button).getText() : button.getContentDescription();
+                    System.out.println("== host: pages " + activity.getClass().getSimpleName() + " to its end and presses \"" + label + "\"");
                     button.performClick();
                     return true;
                 }

@@ -1,10 +1,14 @@
 package com.belviro.android.common.activity;
 
 import com.belviro.android.common.entity.User;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.oa.entity.OAUser;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.hmt.vo.SuperMessage;
+
+import org.xutils.ex.DbException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,7 +83,8 @@ public class MyApplication extends NewApplication {
     public Map<String, SuperMessage> messageCacheMap = new ConcurrentHashMap<>();
 
     private String ticketKey;
-    private User currentUser;
+    /** Never null: an empty User while nobody is logged in (the personal centre reads it on every resume). */
+    private User currentUser = new User();
     private AreaEntity areaEntity;
     private AreaEntity mallAreaEntity;
     private OAUser oaUser;
@@ -88,6 +93,23 @@ public class MyApplication extends NewApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        areaEntity = loadCurrentArea();
+    }
+
+    /**
+     * The area the app shows before a location fix: the one ChangeAllArea saved last, or the
+     * country ("中国", the root of the area tree) on a first run.
+     */
+    private AreaEntity loadCurrentArea() {
+        try {
+            CurrentLocationAreaEntity saved = Dbutils.getInstance().getDM().selector(CurrentLocationAreaEntity.class).findFirst();
+            if (saved != null) {
+                return new AreaEntity(saved.getCurrentLayer(), saved.getCurrentName(), false);
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return new AreaEntity("bbbbbbbb", "中国", false);
     }
 
     public String getTicketKey() {
@@ -137,7 +159,7 @@ public class MyApplication extends NewApplication {
     /** Forgets the logged-in user (logout or a forced offline). */
     public void clearUser() {
         hmtUser = null;
-        currentUser = null;
+        currentUser = new User();
         oaUser = null;
         ticketKey = null;
         pwd = null;

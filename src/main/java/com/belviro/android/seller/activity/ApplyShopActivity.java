@@ -125,6 +125,7 @@ public class ApplyShopActivity extends BaseActivity{
             mEdit5.setText("工企实体");
         }else {
             mEdit5.setText(shopIndus);
+            mIndusLayer = appSellerData.getResInfo().getStoreAptitude().getTradeLayer();
         }
 
         String shopAddress = appSellerData.getResInfo().getStoreAptitude().getAreaName();

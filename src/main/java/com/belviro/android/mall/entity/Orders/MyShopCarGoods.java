@@ -10,7 +10,6 @@ public class MyShopCarGoods extends EntityTypeBase implements Serializable {
     private Integer proId;
     private Integer productId;
     private Integer storeId;
-    private String storeName;
     private String mobile;
     private String productName;
     private String productParams;
@@ -58,14 +57,6 @@ public class MyShopCarGoods extends EntityTypeBase implements Serializable {
 
     public void setStoreId(Integer storeId) {
         this.storeId = storeId;
-    }
-
-    public String getStoreName() {
-        return storeName;
-    }
-
-    public void setStoreName(String storeName) {
-        this.storeName = storeName;
     }
 
     public String getMobile() {

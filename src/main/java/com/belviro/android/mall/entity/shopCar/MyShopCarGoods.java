@@ -11,7 +11,6 @@ public class MyShopCarGoods extends ShopCarFather {
     private String sku;
     private String sizeValue;
     private String colorValue;
-    private Integer storeId;
     private String storeName;
     private String mobile;
     private Double sellPrice;
@@ -76,14 +75,6 @@ public class MyShopCarGoods extends ShopCarFather {
 
     public void setColorValue(String colorValue) {
         this.colorValue = colorValue;
-    }
-
-    public Integer getStoreId() {
-        return storeId;
-    }
-
-    public void setStoreId(Integer storeId) {
-        this.storeId = storeId;
     }
 
     public String getStoreName() {

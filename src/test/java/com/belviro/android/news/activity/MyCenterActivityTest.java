@@ -1,0 +1,193 @@
+package com.belviro.android.news.activity;
+
+import static com.belviro.android.news.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.hmt.activity.AccountManagement;
+import com.belviro.android.hmt.activity.MyCloudActivity;
+import com.belviro.android.hmt.activity.NewBillListActivity;
+import com.belviro.android.hmt.activity.Settings;
+import com.belviro.android.hmt.activity.WalletActivity;
+import com.belviro.android.oa.activity.ExamineActivity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The personal centre MyCenterActivity: profile and earnings (NEWS-7), wallet and bills (NEWS-8),
+ * cloud terminal (NEWS-10), OA functions (NEWS-11), equity distribution (NEWS-12) and the other
+ * shortcuts (NEWS-14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCenterActivityTest {
+
+    private static final int TERMINAL = 0, APPROVAL = 4, SETTINGS = 10;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static void reply(String json) throws Exception {
+        File seed = File.createTempFile("news-center", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    /** 登录后的状态（登录是另一部分的事） */
+    private static void logIn(String identity) {
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        info.setNickname("演示用户一");
+        info.setHeadpic("/head_pic/demo01.png");
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        User user = new User();
+        user.setName("demo01");
+        if (identity != null) {
+            UserIdentifys id = new UserIdentifys();
+            id.setIdentify(identity);
+            user.setUserIdentifys(Collections.singletonList(id));
+        }
+        MyApplication.instance.setCurrentUser(user);
+    }
+
+    private static boolean asked(String path) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.split(" ")[1].equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String next(MyCenterActivity activity) throws Exception {
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        return shadowOf(activity).peekNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void pick(MyCenterActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gv_mycenter);
+        grid.performItemClick(null, position, 0);
+    }
+
+    @Test
+    public void showsProfileAndEarningsAndOpensWalletAndBills() throws Exception {
+        reply("\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 12.5, \"todayMoney\": 3}}}");
+        logIn(null);
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.tv_person_name)).getText().toString());
+        assertEquals("云号:demo01", ((TextView) activity.findViewById(R.id.tv_account_say)).getText().toString());
+        TextView today = activity.findViewById(R.id.tv_self_today_point);
+        Looper.runUntil(() -> "￥12.50".contentEquals(today.getText()), 10000);
+        assertEquals("￥3.00", ((TextView) activity.findViewById(R.id.tv_self_all_point)).getText().toString());
+        Looper.runUntil(() -> asked("/oa/oa_user/get.do") && asked("/chciadmin/phone/checkCHCIStatus.vhtm"), 10000);
+
+        tap(activity.findViewById(R.id.rv_self_today));
+        Intent wallet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals("￥12.50", wallet.getStringExtra("balance"));
+        tap(activity.findViewById(R.id.rv_self_all));
+        Intent bills = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewBillListActivity.class.getName(), bills.getComponent().getClassName());
+        assertTrue(bills.getBooleanExtra("isIncome", false));
+    }
+
+    @Test
+    public void theTerminalItemOpensMyCloudForAnOpenedTerminal() throws Exception {
+        reply("\"/chciopen/PhApply/checkVersion.vhtm\": {\"state\": 0, \"resInfo\": {\"chci\": 2, \"chciStatus\": \"F\"}}");
+        logIn(null);
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        pick(activity, TERMINAL);
+        assertEquals(MyCloudActivity.class.getName(), next(activity));
+        assertEquals("demo01", shadowOf(activity).getNextStartedActivity().getStringExtra("uName"));
+    }
+
+    @Test
+    public void oaItemsWaitForBothServersThenOpenForAnOaUser() throws Exception {
+        logIn(null);
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        Looper.runUntil(() -> asked("/oa/oa_user/get.do") && asked("/chciadmin/phone/checkCHCIStatus.vhtm"), 10000);
+        // 两个服务器都答了以后（OA 用户 state 0）审批打开审批页
+        Looper.runUntil(() -> {
+            pick(activity, APPROVAL);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        }, 10000);
+        assertEquals(ExamineActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void withoutOaTheItemsOfferTheTerminalDialog() throws Exception {
+        reply("\"/oa/oa_user/get.do\": {\"state\": 1, \"stateInfo\": \"未开通\"}");
+        logIn(null);
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        Looper.runUntil(() -> {
+            pick(activity, APPROVAL);
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+        }, 10000);
+        assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void equityEntranceShowsForCollectionUsersAndAsksForTheIdentity() throws Exception {
+        logIn("SATELLITE_CLOUD_MACHINE_COLLECTION");
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_hongli).getVisibility());
+        tap(activity.findViewById(R.id.iv_hongli));
+        assertEquals(IdentityActivity.class.getName(), next(activity));
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST /scan/agentOld/isBind ")) {
+                assertTrue(line, line.contains("userName=demo01"));
+            }
+        }
+
+        logIn("ORDINARY");
+        MyCenterActivity other = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertEquals(View.GONE, other.findViewById(R.id.iv_hongli).getVisibility());
+    }
+
+    @Test
+    public void avatarSettingsAndButterflyShortcuts() throws Exception {
+        logIn(null);
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_person_pic));
+        assertEquals(AccountManagement.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        pick(activity, SETTINGS);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
+        assertEquals("演示用户一", settings.getStringExtra("userName"));
+        tap(activity.findViewById(R.id.bottom_butterfly));
+        assertTrue(activity.isFinishing());
+    }
+}

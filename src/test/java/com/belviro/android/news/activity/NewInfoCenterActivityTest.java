@@ -1,0 +1,212 @@
+package com.belviro.android.news.activity;
+
+import static com.belviro.android.news.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.common.util.Const;
+import com.belviro.android.mall.activity.MallChangeAddressActivity;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.android.news.fragment.NewInfoFragment;
+import com.belviro.android.news.helper.NewInfoOrderPopHelper;
+import com.belviro.stubs.server.StandInServers;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The news centre NewInfoCenterActivity: browsing the channels (NEWS-17), the sort order (NEWS-19),
+ * changing the news area (NEWS-20) and the way to search (NEWS-30's entry).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewInfoCenterActivityTest {
+
+    private static final String HEADLINES = "{\"replies\": {\"/info/phone/topLineAdList.vhtm\": {\"page\": {\"currentPage\": 1},"
+            + " \"infoList\": [{\"infoId\": 101, \"infoType\": 1, \"type\": 1, \"title\": \"西湖区举办社区运动会\", \"areaName\": \"西湖区\"},"
+            + " {\"infoId\": 102, \"infoType\": 1, \"type\": 1, \"title\": \"地铁新线路开始试运行\", \"areaName\": \"杭州市\"},"
+            + " {\"infoType\": 2, \"title\": \"广告\", \"adDisplay\": {\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\"}}]}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        File seed = File.createTempFile("news-centre", ".json");
+        Files.write(seed.toPath(), HEADLINES.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        AreaEntity area = new AreaEntity();
+        area.setLayer("330106");
+        area.setName("西湖区");
+        MyApplication.instance.setAreaEntity(area);
+        NewInfoOrderPopHelper.orderTypeNow = 3;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+        NewInfoOrderPopHelper.orderTypeNow = 3;
+    }
+
+    private static int listRequests(String path, String... parts) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (!line.startsWith("POST " + path + " ")) {
+                continue;
+            }
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            n += all ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static RecyclerView headlineList(NewInfoCenterActivity activity) {
+        NewInfoFragment first = (NewInfoFragment) activity.fragments.get(0);
+        return first.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static NewInfoCenterActivity open() throws Exception {
+        NewInfoCenterActivity activity = Robolectric.buildActivity(NewInfoCenterActivity.class).setup().visible().get();
+        // 页面在 200 ms 后自动刷新
+        Looper.advance(300);
+        Looper.runUntil(() -> listRequests("/info/phone/topLineAdList.vhtm") > 0, 10000);
+        Looper.runUntil(() -> headlineList(activity).getAdapter().getItemCount() >= 3, 10000);
+        // 刷新头 300 ms 后收起，之后才能再刷新
+        Looper.advance(400);
+        return activity;
+    }
+
+    @Test
+    public void theHeadlinePageListsTheAreasNewsAndCachesIt() throws Exception {
+        NewInfoCenterActivity activity = open();
+        assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals(1, listRequests("/info/phone/topLineAdList.vhtm", "kqLayer=330106", "orderType=3", "currentPage=1"));
+        Looper.runUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE)
+                .getAll().containsKey("informationEntity0"), 10000);
+        assertEquals(1, listRequests("/info/phone/topLunboImg.vhtm", "type=0", "kqLayer=330106"));
+    }
+
+    @Test
+    public void aNewSortOrderReloadsTheList() throws Exception {
+        NewInfoCenterActivity activity = open();
+        tap(activity.findViewById(R.id.iv_top_order));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_order_praise_num).performClick();
+        Looper.advance(300);
+        Looper.runUntil(() -> listRequests("/info/phone/topLineAdList.vhtm", "orderType=1", "currentPage=1") == 1, 10000);
+    }
+
+    @Test
+    public void aPickedAreaBecomesTheAppsAreaAndReloadsThePage() throws Exception {
+        NewInfoCenterActivity activity = open();
+        tap(activity.findViewById(R.id.tv_location));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MallChangeAddressActivity.class.getName(), picker.getComponent().getClassName());
+
+        AreaEntity binjiang = new AreaEntity();
+        binjiang.setLayer("330108");
+        binjiang.setName("滨江区");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lastName", "滨江区")
+                .putExtra("addressUrl", "330108").putExtra("areaEntity", binjiang));
+        assertEquals("滨江区", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("330108", MyApplication.instance.getAreaEntity().getLayer());
+        Looper.advance(300);
+        Looper.runUntil(() -> listRequests("/info/phone/topLineAdList.vhtm", "kqLayer=330108") == 1, 10000);
+    }
+
+    @Test
+    public void theSearchIconOpensTheSearch() throws Exception {
+        NewInfoCenterActivity activity = open();
+        tap(activity.findViewById(R.id.iv_search_info));
+        assertEquals(SearchNewsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingANewsRowMarksItReadAndOpensTheArticleAndAnAdCountsTheClick() throws Exception {
+        NewInfoCenterActivity activity = open();
+        RecyclerView list = headlineList(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        View row = rowTitled(list, "西湖区举办社区运动会");
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("InfoMarked", Context.MODE_PRIVATE).contains("101"));
+
+        rowTitled(list, "广告").performClick();
+        Looper.runUntil(() -> listRequests("/ad/adRemote/click", "id=9") == 1, 10000);
+    }
+
+    @Test
+    public void theListFooterLinksToThePlatforms() throws Exception {
+        NewInfoCenterActivity activity = open();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) headlineList(activity).getAdapter();
+        View trade = adapter.getFooterLayout().findViewById(R.id.ly_info_profession);
+        trade.performClick();
+        assertEquals(TotalCloudActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishingFromTheMoreMenuAsksForALoginFirst() throws Exception {
+        NewInfoCenterActivity activity = open();
+        tap(activity.findViewById(R.id.iv_more_operate));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ly_release_info).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        MyApplication.instance.isLogin = true;
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(Const.KEY_LOGIN_SUCCESS, new User()));
+        assertEquals(ReleaseActivity.class.getName(), lastStarted(activity));
+
+        tap(activity.findViewById(R.id.iv_more_operate));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ly_my_release).performClick();
+        assertEquals(ReleaseListActivity.class.getName(), lastStarted(activity));
+    }
+
+    /** 列表里标题为 title 的那一行 */
+    private static View rowTitled(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.tv_title, R.id.tv_ads_title}) {
+                TextView t = list.getChildAt(i).findViewById(id);
+                if (t != null && title.contentEquals(t.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** 最近启动的页面 */
+    private static String lastStarted(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity().getComponent().getClassName();
+    }
+}

@@ -1,0 +1,99 @@
+package com.belviro.android.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.news.entity.InfoItemObj1;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Reading an article (NEWS-26) and commenting on it (NEWS-27) in NewsDetailActivity. The page
+ * itself is the server's; the screen loads it and calls its JS for a comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        MyApplication.instance.clearAll();
+    }
+
+    /** 列表点一条新闻时 NewsDetailActivity.start 给的页面 */
+    private static NewsDetailActivity open(int type, String yzdUrl) {
+        InfoItemObj1 item = new InfoItemObj1();
+        item.setInfoId(101);
+        item.setTitle("西湖区举办社区运动会");
+        item.setYzdUrl(yzdUrl);
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NewsDetailActivity.start(list, type, item);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+    }
+
+    private static String loaded(NewsDetailActivity activity) {
+        WebView web = activity.findViewById(R.id.news_detail_webView);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void anArticleLoadsItsPageWithTheTicketLocalLifeAndTerminalNewsTheirOwn() {
+        MyApplication.instance.setTicketKey("T-123");
+        String url = loaded(open(1, null));
+        assertTrue(url, url.startsWith(MyApplication.INFO_DETAIL + "/phone/loadInfo.vhtm?infoId=101&type=1"));
+        assertTrue(url, url.contains("SSOID=T-123"));
+
+        url = loaded(open(6, null));
+        assertTrue(url, url.startsWith(MyApplication.INFO_DETAIL + "/bdsh/loadInfo.vhtm?infoId=101&type=6"));
+
+        url = loaded(open(7, "http://127.0.0.1:18080/release/yzd/7.html"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/release/yzd/7.html"));
+    }
+
+    @Test
+    public void aCommentNeedsALoginAndFiveDifferentCharactersThenGoesToThePage() {
+        NewsDetailActivity activity = open(1, null);
+        EditText input = activity.findViewById(R.id.edit_comment);
+        input.setText("这篇报道写得很好");
+        activity.findViewById(R.id.publish_comment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey("T-123");
+        input.setText("很好");
+        activity.findViewById(R.id.publish_comment).performClick();
+        assertEquals("评论内容不能少于五个字", ShadowToast.getTextOfLatestToast());
+        input.setText("好好好好好");
+        activity.findViewById(R.id.publish_comment).performClick();
+        assertEquals("回复内容不允许相同字", ShadowToast.getTextOfLatestToast());
+
+        input.setText("这篇报道写得'很好'");
+        activity.findViewById(R.id.publish_comment).performClick();
+        assertEquals("javascript:addDetailComment('这篇报道写得\\'很好\\'','T-123')", loaded(activity));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void theInputTakesAtMost120Characters() {
+        EditText input = open(1, null).findViewById(R.id.edit_comment);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 130; i++) {
+            text.append('字');
+        }
+        input.setText(text);
+        assertEquals(120, input.getText().length());
+    }
+}

@@ -1,0 +1,219 @@
+package com.belviro.android.oa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.entity.BankCardVo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * oa-27 list my bank cards, oa-28 bind a card, oa-29 card detail and unbind (opened from the wallet).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardActivitiesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        clicksEnabled();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a runnable they post has run; a test that ends
+     * before the main looper runs it leaves clicks off for the next test in this sandbox.
+     */
+    static void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    static void seed(String json) throws Exception {
+        File file = File.createTempFile("oa-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    static boolean requested(String path) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCardListShowsTheServersCardsAndATapOpensTheCard() throws Exception {
+        seed("{\"replies\": {\"/sso/bankCard/moblie/list.do\": {\"resInfo\": {\"bankCards\": ["
+                + "{\"id\": 7, \"bankName\": \"招商银行\", \"bankCardNum\": \"**** **** **** 1234\", \"bankType\": \"CMB\", \"cardType\": 1}],"
+                + " \"page\": {\"pageSize\": 10}}}}}");
+        BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        Looper.runUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 10000);
+        assertTrue(request("/sso/bankCard/moblie/list.do").contains("currentPage=1"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_add_bank_card).getVisibility());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BankInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Long.valueOf(7), ((BankCardVo) next.getSerializableExtra("bankCardVo")).getId());
+    }
+
+    @Test
+    public void anEmptyCardListHidesTheAddBarAndAFailedOneToastsTheNetworkError() throws Exception {
+        BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
+        Looper.runUntil(() -> requested("/sso/bankCard/moblie/list.do"), 10000);
+        Looper.runUntil(() -> activity.findViewById(R.id.fl_add_bank_card).getVisibility() == View.GONE, 10000);
+
+        StandInServers.stop();
+        BankCardListActivity offline = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
+        Looper.runUntil(() -> offline.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    private AddBankCardActivity fillCardForm(String owner, String cardNumber) throws Exception {
+        seed("{\"replies\": {\"/sso/bankCard/getBankName.do\": {\"resInfo\": {\"cardBankName\": \"招商银行\", \"cardType\": 1, \"bankType\": \"CMB\"}}}}");
+        AddBankCardActivity activity = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_card_owner)).setText(owner);
+        ((EditText) activity.findViewById(R.id.et_card_num)).setText(cardNumber);
+        ((EditText) activity.findViewById(R.id.et_phone_num)).setText("13800000001");
+        ((EditText) activity.findViewById(R.id.et_verification_code)).setText("123456");
+        return activity;
+    }
+
+    @Test
+    public void bindingACardLooksUpTheBankThenPostsTheCard() throws Exception {
+        AddBankCardActivity activity = fillCardForm("张三", "6225880112345678");
+        TextView type = activity.findViewById(R.id.tv_card_type);
+        Looper.runUntil(() -> "招商银行储蓄卡".equals(type.getText().toString()), 10000);
+        assertTrue(request("/sso/bankCard/getBankName.do").contains("cardNumber=6225880112345678"));
+
+        activity.findViewById(R.id.bt_ensure).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        List<Map<String, String>> cards = StandInServers.http().getRecords("/sso/bankCard/mobile");
+        assertEquals(1, cards.size());
+        assertEquals("6225880112345678", cards.get(0).get("cardNumber"));
+        assertEquals("张三", cards.get(0).get("cardHolder"));
+        assertEquals("13800000001", cards.get(0).get("phoneNumber"));
+        assertEquals("123456", cards.get(0).get("validateCode"));
+        assertEquals("1", cards.get(0).get("cardType"));
+    }
+
+    @Test
+    public void theFormIsRefusedForAShortNameOrACardNumberOfAnotherLength() throws Exception {
+        AddBankCardActivity shortName = fillCardForm("张", "6225880112345678");
+        Looper.runUntil(() -> ((TextView) shortName.findViewById(R.id.tv_card_type)).getText().length() > 0, 10000);
+        shortName.findViewById(R.id.bt_ensure).performClick();
+        assertEquals(shortName.getString(R.string.name_length_wrong), ShadowToast.getTextOfLatestToast());
+
+        AddBankCardActivity longNumber = fillCardForm("张三", "62258801123456789");
+        Looper.advance(500);
+        assertEquals("", ((TextView) longNumber.findViewById(R.id.tv_card_type)).getText().toString());
+        longNumber.findViewById(R.id.bt_ensure).performClick();
+        assertEquals(longNumber.getString(R.string.cardnum_length_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(requested("/sso/bankCard/mobile/bindHandle.do"));
+        assertFalse(shortName.isFinishing() || longNumber.isFinishing());
+    }
+
+    @Test
+    public void askingForTheSmsCodeSendsThePhoneAndStartsTheCountdown() throws Exception {
+        AddBankCardActivity activity = fillCardForm("张三", "6225880112345678");
+        Looper.runUntil(() -> ((TextView) activity.findViewById(R.id.tv_card_type)).getText().length() > 0, 10000);
+        TextView getCode = activity.findViewById(R.id.tv_get_verification_code);
+        getCode.performClick();
+
+        Looper.runUntil(() -> getCode.getText().toString().endsWith("秒"), 10000);
+        assertFalse(getCode.isEnabled());
+        assertFalse(activity.findViewById(R.id.et_phone_num).isEnabled());
+        assertTrue(request("/sso/sendIdentifyCodeNeedLogin.do").contains("phoneNumber=13800000001"));
+    }
+
+    @Test
+    public void theCardScreenShowsTheCardAndUnbindPostsItsIdButOnlyABareTrueCountsAsDone() throws Exception {
+        BankCardVo card = new BankCardVo();
+        card.setId(7L);
+        card.setBankName("招商银行");
+        card.setBankCardNum("**** **** **** 1234");
+        card.setCardType(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankInfoActivity.class).putExtra("bankCardVo", card);
+        BankInfoActivity activity = Robolectric.buildActivity(BankInfoActivity.class, intent).setup().get();
+        assertEquals("招商银行", ((TextView) activity.findViewById(R.id.tv_bank_name)).getText().toString());
+        assertEquals(activity.getString(R.string.credit_card), ((TextView) activity.findViewById(R.id.tv_bank_type)).getText().toString());
+
+        activity.findViewById(R.id.tv_unbind_card).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.tv_dialog_opt_two).performClick();
+
+        // The stand-in answers with its JSON envelope, not the bare "true" of a real unbind.
+        Looper.runUntil(() -> activity.getString(R.string.unbind_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(request("/sso/bankCard/unBind.do").contains("id=7"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

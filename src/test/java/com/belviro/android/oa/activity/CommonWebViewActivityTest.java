@@ -1,0 +1,64 @@
+package com.belviro.android.oa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.tool.ShareTools;
+import com.example.com.belviro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * oa-30 the general web page: it loads the given address under the given title, offers sharing, and
+ * sharing to the app's own platform needs a login first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebViewActivityTest {
+
+    private static CommonWebViewActivity open(String title) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonWebViewActivity.start(from, title, MyApplication.NEWS_HOST + "/notice/7.html");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void thePageLoadsTheAddressUnderItsTitleAndAnUntitledPageHidesTheShareButton() {
+        CommonWebViewActivity page = open("系统通知");
+        assertEquals("系统通知", ((TextView) page.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals(MyApplication.NEWS_HOST + "/notice/7.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_right).getVisibility());
+
+        CommonWebViewActivity untitled = open(null);
+        assertEquals(View.GONE, untitled.findViewById(R.id.rl_right).getVisibility());
+    }
+
+    @Test
+    public void sharingToTheAppNeedsALoginAndOtherwiseOpensTheChooser() {
+        CommonWebViewActivity page = open("系统通知");
+        ShareTools.ShareUrlModel model = new ShareTools.ShareUrlModel("", MyApplication.NEWS_HOST + "/notice/7.html", "", "系统通知", "NEWS", "share");
+
+        MyApplication.instance.isLogin = false;
+        page.process("HMCOUDY", model);
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().endsWith(".LoginActivity"));
+        assertNotNull(login.getExtras().get("transferObj"));
+
+        MyApplication.instance.isLogin = true;
+        page.process("HMCOUDY", model);
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().endsWith(".ShareToChooseActivity"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * oa-22 a colleague's log: its detail, its comments, adding one as a receiver, and the chat icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        clicksEnabled();
+        seed("{\"replies\": {\"/oa/recorder/findRecorder.do\": {\"resInfo\": {\"recorder\": {\"id\": 31, \"workType\": 1,"
+                + " \"pubDate\": 1796086800000, \"workFinished\": \"完成了首页改版\", \"workGoal\": \"上线\", \"workCoordinate\": \"需要测试\","
+                + " \"workAttached\": \"设计稿::http://example.com/d;\", \"listTeamWorkBean\": [],"
+                + " \"crtUser\": {\"username\": \"demo02\", \"realname\": \"李四\", \"nickName\": \"小李\"},"
+                + " \"listReceiverUsers\": [{\"username\": \"demo01\", \"realname\": \"张三\"}]}}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static DailyDetailActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class)
+                .putExtra(DailyDetailActivity.TYPE, DailyDetailActivity.Type_THEIRLOG).putExtra(DailyDetailActivity.ID, 31)
+                .putExtra(DailyDetailActivity.WORK_TYPE, 1).putExtra(DailyDetailActivity.LOGID_OR_COMMID, DailyDetailActivity.LOGID);
+        DailyDetailActivity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
+        Looper.runUntil(() -> "完成了首页改版".equals(((TextView) activity.findViewById(R.id.tv_today_finish)).getText().toString()), 10000);
+        return activity;
+    }
+
+    @Test
+    public void theLogShowsItsAuthorTextsAndReceiversAndAReceiverMayComment() throws Exception {
+        DailyDetailActivity activity = open();
+        assertTrue(request("/oa/recorder/findRecorder.do").contains("id=31"));
+        assertEquals("周报详情", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("需要测试", ((TextView) activity.findViewById(R.id.tv_need_help)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
+        Looper.runUntil(() -> request("/oa/recorder/getComments.do") != null, 10000);
+        String asked = request("/oa/recorder/getComments.do");
+        assertTrue(asked, asked.contains("workId=31") && asked.contains("currentPage=1") && asked.contains("pageSize=15"));
+
+        EditText comment = activity.findViewById(R.id.et_comment);
+        comment.setText("写得好");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_send).getVisibility());
+        activity.findViewById(R.id.btn_send).performClick();
+        Looper.runUntil(() -> StandInServers.http().getRecords("/oa/recorder").size() == 1, 10000);
+        List<Map<String, String>> sent = StandInServers.http().getRecords("/oa/recorder");
+        assertEquals("31", sent.get(0).get("workId"));
+        assertEquals("写得好", sent.get(0).get("workComment"));
+        assertEquals("", comment.getText().toString());
+
+        // The list is read again and now holds the new comment.
+        RecyclerView comments = activity.findViewById(R.id.rv_comment);
+        Looper.runUntil(() -> {
+            comments.measure(0, 0);
+            comments.layout(0, 0, 480, 1600);
+            for (int i = 0; i < comments.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = comments.findViewHolderForAdapterPosition(i);
+                View content = holder == null ? null : holder.itemView.findViewById(R.id.tv_comment_content);
+                if (content != null && "写得好".equals(((TextView) content).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+    }
+
+    @Test
+    public void theChatIconOpensAPrivateChatWithTheAuthor() throws Exception {
+        DailyDetailActivity activity = open();
+        activity.findViewById(R.id.iv_msg).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertTrue(chat.getComponent().getClassName().endsWith(".PrivateChatActivity"));
+        assertTrue(chat.hasExtra("contactPerson"));
+    }
+}

@@ -1,0 +1,297 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.requested;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.entity.ExamineInfo;
+import com.belviro.android.oa.fragment.ExamineFragment;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * oa-13 my applications, oa-14 approvals for me, oa-15 approval detail, oa-16 withdraw, oa-17 approve or
+ * reject.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamineActivitiesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    /** A reply of {@code count} leave applications with ids from {@code firstId}. */
+    private static String applications(int firstId, int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            if (i > 0) {
+                rows.append(',');
+            }
+            rows.append("{\"id\": ").append(firstId + i).append(", \"type\": 1, \"leaveType\": 2, \"userRealname\": \"张三\","
+                    + " \"cause\": \"家中有事\", \"status\": 0, \"approverVos\": []}");
+        }
+        return "{\"resInfo\": {\"applicationList\": [" + rows + "]}}";
+    }
+
+    /** The list of the fragment on the pager's current page, once its rows are shown. */
+    private static ListView shownList(FragmentActivity activity, int index, int rows) throws Exception {
+        final ListView[] list = new ListView[1];
+        Looper.runUntil(() -> {
+            List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+            for (Fragment f : fragments) {
+                if (f instanceof ExamineFragment && f.getView() != null
+                        && f.getArguments().getInt("classify") == index) {
+                    list[0] = f.getView().findViewById(R.id.listView);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && infos(list[0]).size() == rows;
+        }, 10000);
+        return list[0];
+    }
+
+    /** Whether some request to the path carried all the given parameters. */
+    private static boolean anyRequest(String path, String... parts) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            boolean all = line.contains(" " + path + " ");
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<ExamineInfo> infos(ListView list) {
+        List<ExamineInfo> infos = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ExamineInfo) {
+                infos.add((ExamineInfo) list.getAdapter().getItem(i));
+            }
+        }
+        return infos;
+    }
+
+    private static void clickRow(ListView list, int row) {
+        int position = 0;
+        while (!(list.getAdapter().getItem(position) instanceof ExamineInfo)) {
+            position++;
+        }
+        position += row;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    @Test
+    public void myApplicationsListThePendingOnesAndATapOpensTheWithdrawableDetail() throws Exception {
+        seed("{\"replies\": {\"/oa/getMyApplicationList.do\": " + applications(11, 2) + "}}");
+        MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        ListView list = shownList(activity, 0, 2);
+        assertTrue(anyRequest("/oa/getMyApplicationList.do", "status=0", "currentPage=1", "pageSize=15"));
+
+        clickRow(list, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExamineDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, ((ExamineInfo) next.getSerializableExtra("examineInfo")).getId());
+        assertEquals(0, next.getIntExtra("type", -1));
+        assertEquals(0, next.getIntExtra("classify", -1));
+
+        // A withdrawal elsewhere drops the row from the pending tab.
+        activity.sendBroadcast(new Intent("cancel_apply").putExtra("applyId", 11));
+        Looper.runUntil(() -> infos(list).size() == 1, 5000);
+        assertEquals(12, infos(list).get(0).getId());
+    }
+
+    @Test
+    public void approvalsForMeListTheWaitingOnesAndAnApprovalDropsTheRow() throws Exception {
+        seed("{\"replies\": {\"/oa/getMyApprovalList.do\": " + applications(21, 2) + "}}");
+        WaitExamineActivity activity = Robolectric.buildActivity(WaitExamineActivity.class).setup().get();
+        ListView list = shownList(activity, 1, 2);
+        assertTrue(anyRequest("/oa/getMyApprovalList.do", "status=1"));
+
+        clickRow(list, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("type", -1));
+        assertEquals(1, next.getIntExtra("classify", -1));
+
+        activity.sendBroadcast(new Intent("agree_examine").putExtra("applyId", 21));
+        Looper.runUntil(() -> infos(list).size() == 1, 5000);
+    }
+
+    @Test
+    public void loadingMoreKeepsGoingWhileTheServerSendsFullPages() throws Exception {
+        seed("{\"replies\": {\"/oa/getMyApplicationList.do\": " + applications(100, 15) + "}}");
+        MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        ListView list = shownList(activity, 0, 15);
+
+        tapLoadMore(list);
+        Looper.runUntil(() -> infos(list).size() == 30, 10000);
+        // The second page was full as well, so the footer still loads a third.
+        tapLoadMore(list);
+        Looper.runUntil(() -> infos(list).size() == 45, 10000);
+    }
+
+    /** Taps the list's "load more" footer, the last row of the list. */
+    private static void tapLoadMore(ListView list) {
+        int last = list.getAdapter().getCount() - 1;
+        list.getAdapter().getView(last, null, list).performClick();
+    }
+
+    private static ExamineInfo info(int id, int type) {
+        ExamineInfo info = new ExamineInfo();
+        info.setId(id);
+        info.setType(type);
+        info.setUserRealname("张三");
+        info.setLeaveType(2);
+        info.setCause("家中有事");
+        info.setOutArea("西湖区");
+        info.setFillClockType(1);
+        List<ExamineInfo.ApproverVo> approvers = new ArrayList<>();
+        ExamineInfo.ApproverVo approver = info.newApproverVo();
+        approver.setRealName("李四");
+        approvers.add(approver);
+        info.setApproverVos(approvers);
+        return info;
+    }
+
+    private static ExamineDetailActivity detail(ExamineInfo info, int type, int classify) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamineDetailActivity.class)
+                .putExtra("examineInfo", info).putExtra("type", type).putExtra("classify", classify);
+        return Robolectric.buildActivity(ExamineDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDetailShowsTheFieldsOfItsTypeAndPutsTheApplicantFirst() throws Exception {
+        ExamineDetailActivity leave = detail(info(11, 1), 0, 1);
+        assertTrue(text(leave, R.id.tv_top).startsWith("张三的"));
+        assertTrue(text(leave, R.id.tv_top).endsWith("申请"));
+        assertEquals("家中有事", text(leave, R.id.tv_leave_reason));
+        assertEquals(View.VISIBLE, leave.findViewById(R.id.ly_leave_type).getVisibility());
+        assertEquals(View.GONE, leave.findViewById(R.id.ly_out_area).getVisibility());
+        assertEquals("--", text(leave, R.id.tv_apartment));
+        assertEquals(2, ((RecyclerView) leave.findViewById(R.id.rc_examine_people)).getAdapter().getItemCount());
+        // Opened from the punch history (type 0, classify 1): neither withdraw nor approve.
+        assertEquals(View.GONE, leave.findViewById(R.id.ly_apply_opera).getVisibility());
+        assertEquals(View.GONE, leave.findViewById(R.id.ly_examine_opera).getVisibility());
+
+        ExamineDetailActivity out = detail(info(12, 2), 0, 1);
+        assertEquals("张三的外出申请", text(out, R.id.tv_top));
+        assertEquals("西湖区", text(out, R.id.out_area));
+        assertEquals(View.GONE, out.findViewById(R.id.ly_leave_type).getVisibility());
+
+        ExamineDetailActivity fill = detail(info(13, 4), 0, 1);
+        assertEquals("张三的打卡补卡申请", text(fill, R.id.tv_top));
+        assertEquals("上班卡", text(fill, R.id.tv_fillclock_class));
+        assertEquals(View.GONE, fill.findViewById(R.id.ll_start_time).getVisibility());
+    }
+
+    @Test
+    public void withdrawingMyPendingApplicationPostsItsIdAndTellsTheList() throws Exception {
+        ExamineDetailActivity activity = detail(info(11, 1), 0, 0);
+        activity.findViewById(R.id.ly_apply_opera).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(request("/oa/withdrawLeave.do").contains("id=11"));
+        Intent told = lastBroadcast("cancel_apply");
+        assertEquals(11, told.getIntExtra("applyId", 0));
+
+        // An outing is withdrawn at its own address.
+        ExamineDetailActivity out = detail(info(12, 2), 0, 0);
+        out.findViewById(R.id.ly_apply_opera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(out::isFinishing, 10000);
+        assertTrue(request("/oa/withdrawOut.do").contains("id=12"));
+    }
+
+    private static Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void approvingPostsResultOneAndRejectingPostsTheReasonCutAtFifty() throws Exception {
+        ExamineDetailActivity leave = detail(info(11, 1), 1, 1);
+        assertEquals(View.VISIBLE, leave.findViewById(R.id.ly_examine_opera).getVisibility());
+        leave.findViewById(R.id.ly_agree).performClick();
+        Looper.runUntil(leave::isFinishing, 10000);
+        String sent = request("/oa/auditLeave.do");
+        assertTrue(sent, sent.contains("leaveId=11") && sent.contains("approvalResult=1"));
+        assertEquals(11, lastBroadcast("agree_examine").getIntExtra("applyId", 0));
+
+        ExamineDetailActivity overtime = detail(info(14, 3), 1, 1);
+        overtime.findViewById(R.id.ly_reject).performClick();
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) shadowOf(reason).getView();
+        StringBuilder longReason = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            longReason.append('理');
+        }
+        field.setText(longReason);
+        assertEquals(50, field.getText().length());
+        reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(overtime::isFinishing, 10000);
+        sent = request("/oa/auditOvertime.do");
+        assertTrue(sent, sent.contains("overtimeId=14") && sent.contains("approvalResult=0")
+                && sent.contains("resultCause=" + longReason.substring(0, 50)));
+    }
+
+    @Test
+    public void aRefusedAuditShowsTheServersTextAndKeepsTheDetailOpen() throws Exception {
+        seed("{\"replies\": {\"/oa/auditFillClock.do\": {\"state\": 1, \"stateInfo\": \"该申请已被撤销\"}}}");
+        ExamineDetailActivity fill = detail(info(13, 4), 1, 1);
+        fill.findViewById(R.id.ly_agree).performClick();
+        Looper.runUntil(() -> "该申请已被撤销".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(request("/oa/auditFillClock.do").contains("fillClockId=13"));
+        assertFalse(fill.isFinishing());
+        assertNull(lastBroadcast("agree_examine"));
+    }
+}

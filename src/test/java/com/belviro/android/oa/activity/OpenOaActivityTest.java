@@ -1,0 +1,128 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+/**
+ * oa-26 open the OA system for a company, paid in cloud coins with the pay password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenOaActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        clicksEnabled();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static OpenOaActivity open(int price, int balance) throws Exception {
+        seed("{\"replies\": {\"/oa/oaOffice/phoneOpenOA.do\": {\"resInfo\": {\"openOaMoney\": " + price + ", \"userFinance\": " + balance + "}}}}");
+        OpenOaActivity activity = Robolectric.buildActivity(OpenOaActivity.class).setup().get();
+        TextView money = activity.findViewById(R.id.tv_money_open);
+        Looper.runUntil(() -> String.valueOf(price).equals(money.getText().toString()), 10000);
+        return activity;
+    }
+
+    private static void payPasswordSet(boolean set) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Paypassword", Context.MODE_PRIVATE).edit()
+                .putBoolean("paypassword", set).commit();
+    }
+
+    @Test
+    public void withEnoughCoinsAndAPayPasswordTheCompanyIsOpenedWithThePassword() throws Exception {
+        payPasswordSet(true);
+        OpenOaActivity activity = open(300, 500);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_recharge_open).getVisibility());
+        assertEquals("云终端办公系统300云币一年", ((TextView) activity.findViewById(R.id.tv_explain_open)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
+        assertTrue(activity.findViewById(R.id.btn_open).isEnabled());
+        activity.findViewById(R.id.cb_open).performClick();
+
+        activity.findViewById(R.id.btn_open).performClick();
+        assertNotNull(activity.passwordPopLayout);
+        firstEditText(activity.passwordPopLayout).setText("123456");
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = request("/oa/oaOffice/openOaOffice.do");
+        assertTrue(sent, sent.contains("teamName=湖畔科技") && sent.contains("payPassword=123456"));
+    }
+
+    @Test
+    public void tooFewCoinsOffersARechargeAndKeepsTheButtonOff() throws Exception {
+        OpenOaActivity activity = open(300, 100);
+        assertEquals("云币余额不足，当前余额100.0", ((TextView) activity.findViewById(R.id.tv_balance_open)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recharge_open).getVisibility());
+        ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
+        assertFalse(activity.findViewById(R.id.btn_open).isEnabled());
+
+        activity.findViewById(R.id.ll_recharge_open).performClick();
+        assertEquals(com.belviro.android.news.activity.RechargeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAPayPasswordOpeningLeadsToSettingOne() throws Exception {
+        payPasswordSet(false);
+        OpenOaActivity activity = open(300, 500);
+        ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
+        activity.findViewById(R.id.btn_open).performClick();
+        assertEquals("请先同意开通协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Looper.advance(0);
+        activity.findViewById(R.id.cb_open).performClick();
+        activity.findViewById(R.id.btn_open).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith(".PayPassWordSetActivity"));
+        assertEquals(1, next.getIntExtra("type", -1));
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

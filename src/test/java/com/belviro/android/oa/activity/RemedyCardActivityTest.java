@@ -1,0 +1,124 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.entity.OaUserEntity;
+import com.belviro.android.oa.view.CusPickerView;
+import com.belviro.android.oa.view.OaSelectItem;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * oa-11 apply for a punch fill-in: shift, one of the last seven days with hour and minute, an attached
+ * photo, reason and approver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemedyCardActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String value(Activity activity, int id) {
+        return ((OaSelectItem) activity.findViewById(id)).getValue();
+    }
+
+    private static void chooseApprover(RemedyCardActivity activity, int id) {
+        RecyclerView people = activity.findViewById(R.id.rc_people);
+        people.measure(0, 0);
+        people.layout(0, 0, 480, 100);
+        people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
+        OaUserEntity user = new OaUserEntity();
+        user.setId(id);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUser", user));
+    }
+
+    @Test
+    public void aFillInForYesterdaysClockOffIsSentWithItsPhotoAndApprover() throws Exception {
+        RemedyCardActivity activity = Robolectric.buildActivity(RemedyCardActivity.class).setup().get();
+        ((OaSelectItem) activity.findViewById(R.id.osi_buka_shift)).findViewById(R.id.ly_select_value).performClick();
+        popup().findViewById(R.id.tv_afterwork).performClick();
+        assertEquals("下班卡", value(activity, R.id.osi_buka_shift));
+
+        ((OaSelectItem) activity.findViewById(R.id.osi_buka_time)).findViewById(R.id.ly_select_value).performClick();
+        View time = popup();
+        ((CusPickerView) time.findViewById(R.id.cpv_week)).setValue(1);
+        ((CusPickerView) time.findViewById(R.id.cpv_hour)).setSelected("18");
+        ((CusPickerView) time.findViewById(R.id.cpv_minute)).setSelected("30");
+        time.findViewById(R.id.tv_ok).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String expected = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 18:30";
+        assertEquals(expected, value(activity, R.id.osi_buka_time));
+
+        // The cropped photo comes back from the crop screen and is uploaded at once.
+        File photo = File.createTempFile("fill", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        activity.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("crop_image", photo.getPath()));
+        RecyclerView files = activity.findViewById(R.id.rc_files);
+        Looper.runUntil(() -> files.getAdapter().getItemCount() == 2, 10000);
+        assertTrue(request("/oa/upload/imgUpload.do").contains("inputId=imgFile"));
+
+        ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("忘记打卡");
+        chooseApprover(activity, 42);
+        activity.findViewById(R.id.bt_commit).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = request("/oa/saveFillClock.do");
+        String photoUrl = StandInServers.http().getRecords("/oa/upload").get(0).get("url");
+        assertTrue(sent, sent.contains("cause=忘记打卡") && sent.contains("fillClockType=2")
+                && sent.contains("fillClockDate=" + expected) && sent.contains("approvers={\"1\":42}")
+                && sent.contains("imgs={\"1\":\"" + photoUrl + "\"}"));
+    }
+
+    @Test
+    public void aFillInNeedsReasonShiftTimeAndApprover() throws Exception {
+        RemedyCardActivity activity = Robolectric.buildActivity(RemedyCardActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("忘记打卡");
+        activity.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请选择补卡班次", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/oa/saveFillClock.do"));
+        assertFalse(activity.isFinishing());
+    }
+}

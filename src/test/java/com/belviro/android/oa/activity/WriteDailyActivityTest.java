@@ -1,0 +1,117 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.entity.OaUserEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * oa-18 write a daily or weekly report: the texts, a link, the receivers picked in the company
+ * chart, then send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WriteDailyActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        clicksEnabled();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static WriteDailyActivity open(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteDailyActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(WriteDailyActivity.class, intent).setup().get();
+    }
+
+    private static void chooseReceivers(WriteDailyActivity activity, int... ids) {
+        RecyclerView people = activity.findViewById(R.id.rv_addperson);
+        people.measure(0, 0);
+        people.layout(0, 0, 480, 100);
+        people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("type", -1));
+        ArrayList<OaUserEntity> users = new ArrayList<>();
+        for (int id : ids) {
+            OaUserEntity user = new OaUserEntity();
+            user.setId(id);
+            users.add(user);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUsers", users));
+    }
+
+    @Test
+    public void aWeeklyReportIsSentWithItsTextsLinkAndReceivers() throws Exception {
+        WriteDailyActivity activity = open("weekly");
+        ((EditText) activity.findViewById(R.id.et_today_complete)).setText("完成了首页改版");
+        ((EditText) activity.findViewById(R.id.et_today_unfinished)).setText("无");
+        ((EditText) activity.findViewById(R.id.et_next_plan)).setText("上线");
+        ((EditText) activity.findViewById(R.id.et_need_help)).setText("需要测试协助");
+
+        activity.findViewById(R.id.iv_addurl).performClick();
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.et_url_name)).setText("设计稿");
+        ((EditText) link.findViewById(R.id.et_url)).setText("http://example.com/d");
+        link.findViewById(R.id.tv_url_ok).performClick();
+
+        chooseReceivers(activity, 5, 9);
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> logs = StandInServers.http().getRecords("/oa/recorder");
+        assertEquals(1, logs.size());
+        Map<String, String> log = logs.get(0);
+        assertEquals("完成了首页改版", log.get("workFinished"));
+        assertEquals("上线", log.get("workGoal"));
+        assertEquals("需要测试协助", log.get("workCoordinate"));
+        assertEquals("1", log.get("workType"));
+        assertEquals("设计稿::http://example.com/d;", log.get("workAttached"));
+        assertEquals(":5:9:", log.get("receivers"));
+    }
+
+    @Test
+    public void aDailyReportHasNoHelpFieldAndNeedsAReceiver() throws Exception {
+        WriteDailyActivity activity = open("daily");
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.ll_help).getVisibility());
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择发送人", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/oa/recorder/addRecorder.do"));
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,133 @@
+package com.belviro.android.oa.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.seller.activity.ReviewingActivity;
+import com.belviro.android.seller.activity.UpLoadApplyImgActivity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * oa-31 entering the shop back office from "my cloud": the CHCI identity check, then the server's
+ * answer to switchCharacter decides between the seller tab, the review page and the application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BooleanIsOpenShopTest {
+
+    private Activity cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        cloud = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static void identity(String... identities) {
+        List<UserIdentifys> list = new ArrayList<>();
+        for (String identity : identities) {
+            UserIdentifys item = new UserIdentifys();
+            item.setIdentify(identity);
+            list.add(item);
+        }
+        User user = new User();
+        user.setUserIdentifys(list);
+        MyApplication.instance.setCurrentUser(user);
+    }
+
+    private static void answer(String json) throws Exception {
+        File file = File.createTempFile("oa-shop", ".json");
+        Files.write(file.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    private Intent nextScreen() throws Exception {
+        Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, 10000);
+        return shadowOf(cloud).getNextStartedActivity();
+    }
+
+    @Test
+    public void aSellerGoesStraightToTheSellerTabOfTheMarket() throws Exception {
+        identity("HMT", "CHCI");
+        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
+        Intent next = nextScreen();
+        assertEquals(MainMarketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("pageNum", -1));
+    }
+
+    @Test
+    public void aUserWithoutTheChciIdentityIsToldSoAndNothingIsAsked() throws Exception {
+        identity("HMT");
+        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
+        assertEquals("你还不是CHCI用户", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertTrue(StandInServers.http().getRequestLog().isEmpty());
+        assertNull(shadowOf(cloud).getNextStartedActivity());
+    }
+
+    @Test
+    public void anApplicationUnderReviewOpensTheReviewPageAndAClosedShopIsToldSo() throws Exception {
+        identity("CHCI");
+        answer("\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"stateInfo\": \"审核中\", \"resInfo\": \"c\"}");
+        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
+        assertEquals(ReviewingActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        answer("\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"stateInfo\": \"已关闭\", \"resInfo\": \"e\"}");
+        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
+        Looper.runUntil(() -> "您的店铺存在非法经营，已被关闭".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(cloud).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedApplicationAsksFirstThenOpensTheUploadPageWithTheServersData() throws Exception {
+        identity("CHCI");
+        answer("\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"stateInfo\": \"您的申请未通过，是否重新申请\", \"resInfo\": \"b\"},"
+                + " \"/mall/storeAptitude/toAptitudePage\": {\"state\": 1, \"resInfo\": {\"version\": 2}}");
+        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
+        Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您的申请未通过，是否重新申请", ((TextView) ask.findViewById(com.chad.library.R.id.tv_prompt)).getText().toString());
+
+        ask.findViewById(R.id.bt_submit).performClick();
+        assertFalse(ask.isShowing());
+        Intent next = nextScreen();
+        assertEquals(UpLoadApplyImgActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("b", next.getStringExtra("switchUserState"));
+        assertEquals("REFUSE", next.getStringExtra("APPLY_OR_REFUSE"));
+        assertEquals("CLIENT", next.getStringExtra("CLIENT_OR_UNIT"));
+    }
+}

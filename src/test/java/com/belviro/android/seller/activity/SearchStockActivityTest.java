@@ -1,0 +1,86 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * seller-10 search my products, and the quick edit a result row offers (seller-11's way in from
+ * the search).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchStockActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        NoDoubleClickUtils.initLastClickTime();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void searchingSendsTheKeywordAndListsTheProductsFound() throws Exception {
+        seed("{\"replies\": {\"/mall/product/searchProducts\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"unit\": \"盒\", \"totalCount\": 100, \"sellCount\": 3, \"sellPrice\": 128.0,"
+                + " \"marketPrice\": 158.0, \"state\": 1}]}}}}");
+        SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+        activity.findViewById(R.id.search).performClick();
+        assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/product/searchProducts"));
+
+        NoDoubleClickUtils.initLastClickTime();
+        ((EditText) activity.findViewById(R.id.edit)).setText("龙井");
+        activity.findViewById(R.id.search).performClick();
+        ListView results = activity.findViewById(R.id.result_listview);
+        Looper.runUntil(() -> results.getAdapter() != null, 10000);
+        String sent = request("/mall/product/searchProducts");
+        assertTrue(sent, sent.contains("keyWord=龙井") && sent.contains("pageNo=1"));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_search_result).getVisibility());
+
+        View row = results.getAdapter().getView(results.getHeaderViewsCount(), null, results);
+        assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.id_goods_name)).getText().toString());
+        row.findViewById(R.id.far_edit).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FastEditStockActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(201, next.getIntExtra("pId", -1));
+    }
+
+    @Test
+    public void aSearchWithoutResultsSaysSo() throws Exception {
+        seed("{\"replies\": {\"/mall/product/searchProducts\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": []}}}}");
+        SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("普洱");
+        activity.findViewById(R.id.search).performClick();
+        Looper.runUntil(() -> activity.findViewById(R.id.no_search_result).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, activity.findViewById(R.id.result_listview).getVisibility());
+    }
+}

@@ -1,0 +1,250 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.fragment.AllRecommendPromotionFragment;
+import com.belviro.android.seller.fragment.SellerWishFragment;
+import com.belviro.android.seller.fragment.UsingFragment;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * seller-16 recommend and promote, seller-17 store coupons, seller-18 the buyers' wish list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerMarketingScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    /** The list on the first page of the screen's pager, once it shows {@code rows} rows. */
+    private static ListView firstPageList(FragmentActivity activity, Class<? extends Fragment> page, int listId, int rows) throws Exception {
+        final ListView[] list = new ListView[1];
+        Looper.runUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null && list[0] == null) {
+                    ListView found = f.getView().findViewById(listId);
+                    if (found != null && found.getAdapter() != null && found.getAdapter().getCount() - found.getHeaderViewsCount()
+                            - found.getFooterViewsCount() == rows) {
+                        list[0] = found;
+                    }
+                }
+            }
+            return list[0] != null;
+        }, 10000);
+        return list[0];
+    }
+
+    private static View row(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static boolean anyRequest(String path, String... parts) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            boolean all = line.contains(" " + path + " ");
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int requests(String path) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static final String COUPONS = "\"/mall/businessCoupon/storeCouponList\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
+            + "{\"id\": 61, \"topic\": \"冬季满减\", \"count\": 100, \"effectUseCount\": 3, \"usePrice\": \"10\", \"useCondition\": \"50\","
+            + " \"startDate\": \"2026-12-01\", \"endDate\": \"2026-12-31\", \"state\": 1}]}}";
+
+    @Test
+    public void theCouponsInUseAreListedAndAddingOnePostsItAndReloadsTheList() throws Exception {
+        seed("{\"replies\": {" + COUPONS + ", \"/mall/businessCoupon/couponAdd\": {\"stateInfo\": \"success\"}}}");
+        SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
+        assertEquals("购物满50元立减", ((TextView) row(list, 0).findViewById(R.id.id_save_momey)).getText().toString());
+        assertTrue(anyRequest("/mall/businessCoupon/storeCouponList", "state=1", "pageNo=1"));
+        int loads = requests("/mall/businessCoupon/storeCouponList");
+
+        PopupWindow form = openCouponForm(activity, "新客立减", "10", "50", "100");
+        String today = ((TextView) form.getContentView().findViewById(R.id.start_time)).getText().toString();
+        form.getContentView().findViewById(R.id.submit).performClick();
+        Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(form.isShowing());
+        List<Map<String, String>> added = StandInServers.http().getRecords("/mall/businessCoupon");
+        assertEquals(1, added.size());
+        assertEquals("新客立减", added.get(0).get("couponName"));
+        assertEquals("10", added.get(0).get("price"));
+        assertEquals("50", added.get(0).get("useCondition"));
+        assertEquals("100", added.get(0).get("amount"));
+        assertEquals(today, added.get(0).get("startDate"));
+        Calendar now = Calendar.getInstance();
+        assertEquals(String.format("%04d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)), today);
+        Looper.runUntil(() -> requests("/mall/businessCoupon/storeCouponList") > loads, 10000);
+    }
+
+    private static PopupWindow openCouponForm(SellerCouponActivity activity, String name, String money, String over, String count) {
+        activity.findViewById(R.id.top_iv_right3).performClick();
+        PopupWindow form = latestPopup();
+        View view = form.getContentView();
+        ((EditText) view.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) view.findViewById(R.id.edit_money)).setText(money);
+        ((EditText) view.findViewById(R.id.edit_over)).setText(over);
+        ((EditText) view.findViewById(R.id.edit_count)).setText(count);
+        return form;
+    }
+
+    @Test
+    public void aCouponIsRefusedWhenItsNameAmountsOrCountBreakTheRules() throws Exception {
+        SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        String[][] cases = {
+                {"一二三四五六七八九十一", "10", "50", "100", "优惠券名称不能多于10个字符"},
+                {"满减", "50", "50", "100", "优惠金额不得大于满减金额"},
+                {"满减", "10", "20000", "100", "优惠券、满减金额、份数不能高于1万，且大于0元"},
+                {"满减", "10", "50", "10000", "优惠券、满减金额、份数不能高于1万，且大于0元"},
+                {"满减", "10", "50", "", "以上信息均不能为空"},
+        };
+        for (String[] c : cases) {
+            PopupWindow form = openCouponForm(activity, c[0], c[1], c[2], c[3]);
+            form.getContentView().findViewById(R.id.submit).performClick();
+            assertEquals(c[0] + "/" + c[1] + "/" + c[2] + "/" + c[3], c[4], ShadowToast.getTextOfLatestToast());
+            form.dismiss();
+        }
+        Looper.advance(500);
+        assertNull(request("/mall/businessCoupon/couponAdd"));
+    }
+
+    @Test
+    public void stoppingACouponInUsePostsItsIdWithTheNewStatus() throws Exception {
+        seed("{\"replies\": {" + COUPONS + "}}");
+        SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
+        TextView button = row(list, 0).findViewById(R.id.bt_submit);
+        assertEquals("停止发放", button.getText().toString());
+        button.performClick();
+        Looper.runUntil(() -> request("/mall/businessCoupon/couponStatusModify") != null, 10000);
+        String sent = request("/mall/businessCoupon/couponStatusModify");
+        assertTrue(sent, sent.contains("couponId=61") && sent.contains("status=0"));
+    }
+
+    /**
+     * The wish screen asks for the first tab's wishes in onCreate, before its pager has made the tab's
+     * fragment on the first layout. On a phone that layout comes long before the reply; here the
+     * stand-in (whose replies are built under its own lock) is held until the screen is shown.
+     */
+    private static SellerWishActivity openWishes() {
+        synchronized (StandInServers.http()) {
+            return Robolectric.buildActivity(SellerWishActivity.class).setup().get();
+        }
+    }
+
+    private static final String WISHES = "\"/mall/infoBuy/seachInfoBuy\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+            + "{\"id\": 51, \"title\": \"求购龙井茶叶\", \"content\": \"要明前茶\", \"validity\": 3, \"validityLong\": 259200000,"
+            + " \"statues\": 1, \"userName\": \"demo02\", \"mobile\": \"13800000002\"}]}}";
+
+    @Test
+    public void theWishListShowsWishesAndFollowingOneMarksItFollowed() throws Exception {
+        seed("{\"replies\": {" + WISHES + ", \"/mall/infoBuy/payAttention\": {\"resInfo\": 51}}}");
+        SellerWishActivity activity = openWishes();
+        ListView list = firstPageList(activity, SellerWishFragment.class, R.id.sellwish_listview, 1);
+        assertTrue(anyRequest("/mall/infoBuy/seachInfoBuy", "state=1", "pageNo=1", "pageSize=15"));
+        View wish = row(list, 0);
+        assertEquals("求购龙井茶叶", ((TextView) wish.findViewById(R.id.wish_title)).getText().toString());
+
+        wish.findViewById(R.id.attentionWish).performClick();
+        Looper.runUntil(() -> row(list, 0).findViewById(R.id.has_attention).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(request("/mall/infoBuy/payAttention").contains("buyId=51"));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.attentionWish).getVisibility());
+    }
+
+    @Test
+    public void replyingToAWishShowsMyStoreAndSendsTheMessage() throws Exception {
+        seed("{\"replies\": {" + WISHES + ", \"/mall/infoBuy/sendOutInforBuy\": {\"resInfo\": 51},"
+                + " \"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\", \"mobile\": \"13800000101\", \"address\": \"湖滨路1号\"}}}}");
+        SellerWishActivity activity = openWishes();
+        ListView list = firstPageList(activity, SellerWishFragment.class, R.id.sellwish_listview, 1);
+        row(list, 0).findViewById(R.id.hasWish).performClick();
+        PopupWindow reply = latestPopup();
+        View pop = reply.getContentView();
+        Looper.runUntil(() -> "湖畔茶行".equals(((TextView) pop.findViewById(R.id.shop_name)).getText().toString()), 10000);
+
+        pop.findViewById(R.id.send_comment).performClick();
+        assertEquals("留言不能为空...", ShadowToast.getTextOfLatestToast());
+        ((EditText) pop.findViewById(R.id.edit_comment)).setText("有明前龙井，欢迎来店");
+        pop.findViewById(R.id.send_comment).performClick();
+        Looper.runUntil(() -> !reply.isShowing(), 10000);
+        String sent = request("/mall/infoBuy/sendOutInforBuy");
+        assertTrue(sent, sent.contains("buyId=51") && sent.contains("content=有明前龙井，欢迎来店"));
+        Looper.runUntil(() -> row(list, 0).findViewById(R.id.has_reply).getVisibility() == View.VISIBLE, 5000);
+    }
+
+    @Test
+    public void allProductsAreListedAndRecommendingOneWithoutPromotionPostsIt() throws Exception {
+        seed("{\"replies\": {\"/mall/businessRecommend/promotionInfo\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
+                + "{\"productId\": 201, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"marketPrice\": 158.0, \"col\": 1,"
+                + " \"promotionId\": 0, \"promotionState\": 0}]}}}}");
+        Robolectric.buildActivity(RecommendPromotionActivity.class).setup();
+        final ListView[] found = new ListView[1];
+        Looper.runUntil(() -> {
+            AllRecommendPromotionFragment all = AllRecommendPromotionFragment.mFragment;
+            found[0] = all == null || all.getView() == null ? null : (ListView) all.getView().findViewById(R.id.id_myList);
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() == 1;
+        }, 10000);
+        ListView list = found[0];
+        assertTrue(anyRequest("/mall/businessRecommend/promotionInfo", "listState=1", "pageNo=1", "pageSize=40"));
+        View product = row(list, 0);
+        assertEquals("龙井茶叶 250克", ((TextView) product.findViewById(R.id.id_product_name)).getText().toString());
+
+        product.findViewById(R.id.id_btn_recom).performClick();
+        Looper.runUntil(() -> request("/mall/businessRecommend/recommendModify") != null, 10000);
+        String sent = request("/mall/businessRecommend/recommendModify");
+        assertTrue(sent, sent.contains("productId=201") && sent.contains("col=1"));
+    }
+}

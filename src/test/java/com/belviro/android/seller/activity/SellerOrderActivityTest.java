@@ -1,0 +1,106 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.fragment.SellerOrderFragment;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * seller-12 order lists by state and seller-13 shipping from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellerOrderActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        seed("{\"replies\": {\"/mall/orders/getOrdersListByState\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+                + "{\"orderId\": 88, \"orderCode\": \"D2026120188\", \"orderState\": \"WAITCONFIRM\", \"account\": \"demo02\", \"totalPrice\": 128.0,"
+                + " \"items\": [{\"orderId\": 88, \"productName\": \"龙井茶叶 250克\", \"productPrice\": 128.0, \"amount\": 1}]}]}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    /**
+     * The screen asks for the chosen tab's orders in onCreate, before its pager has made the tab's
+     * fragment on the first layout. On a phone that layout comes long before the reply; here the
+     * stand-in (whose replies are built under its own lock) is held until the screen is shown.
+     */
+    private static SellerOrderActivity open(int pageNum) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderActivity.class).putExtra("pageNum", pageNum);
+        synchronized (StandInServers.http()) {
+            return Robolectric.buildActivity(SellerOrderActivity.class, intent).setup().get();
+        }
+    }
+
+    private static ListView shownOrders(SellerOrderActivity activity, int rows) throws Exception {
+        final ListView[] found = new ListView[1];
+        Looper.runUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SellerOrderFragment && f.getView() != null && f.getUserVisibleHint()) {
+                    ListView list = f.getView().findViewById(R.id.lv_order);
+                    if (list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows) {
+                        found[0] = list;
+                    }
+                }
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
+
+    @Test
+    public void theWaitingTabListsItsOrdersAndARowOpensTheOrder() throws Exception {
+        SellerOrderActivity activity = open(2);
+        ListView list = shownOrders(activity, 1);
+        String sent = request("/mall/orders/getOrdersListByState");
+        assertTrue(sent, sent.contains("state=2") && sent.contains("token=1") && sent.contains("pageNo=1"));
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("接单确认", ((TextView) row.findViewById(R.id.tv_order_title)).getText().toString());
+        assertEquals("订单编号：D2026120188", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+
+        list.performItemClick(row, first, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(88, next.getIntExtra("orderId", -1));
+    }
+
+    @Test
+    public void shippingFromTheWaitingTabSendsTheOrderAndTakesItOffTheTab() throws Exception {
+        SellerOrderActivity activity = open(2);
+        ListView list = shownOrders(activity, 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        TextView ship = row.findViewById(R.id.tv_button1);
+        assertEquals("发货", ship.getText().toString());
+        ship.performClick();
+        Looper.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0, 10000);
+        String sent = request("/mall/orders/changeOrderState");
+        assertTrue(sent, sent.contains("orderIds=88") && sent.contains("toState=1") && sent.contains("source=1"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.belviro.android.seller.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.activity.CloudListActivity;
+import com.belviro.android.seller.activity.ReleaseProductActivity;
+import com.belviro.android.seller.activity.SellerCouponActivity;
+import com.belviro.android.seller.activity.SellerOrderActivity;
+import com.belviro.android.seller.activity.SetUpSortsActivity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * seller-1 the seller centre. Its host, the market's MainMarketActivity, is a large mall screen; the
+ * fragment sits in a plain FragmentActivity here (its "my store" row, which reads the host's store
+ * id, is left out).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineSellFragmentTest {
+
+    private FragmentActivity host;
+    private MineSellFragment centre;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        MyApplication.instance.isLogin = true;
+        File seed = File.createTempFile("seller-centre", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/mall/orders/getOrdersCount\": {\"resInfo\": {\"n2\": 3, \"n3\": 150, \"n4\": 0}},"
+                + " \"/mall/product/uniqueCode\": {\"resInfo\": \"U77\"}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        centre = new MineSellFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private Intent tap(int id) {
+        host.findViewById(id).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void theOrderBadgesShowTheServersCountsAndOpenTheirTabs() throws Exception {
+        TextView waiting = host.findViewById(R.id.tv_count1);
+        Looper.runUntil(() -> "3".equals(waiting.getText().toString()), 10000);
+        assertEquals("99+", ((TextView) host.findViewById(R.id.tv_count2)).getText().toString());
+        assertEquals(View.GONE, host.findViewById(R.id.ly_count3).getVisibility());
+        String sent = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains("/mall/orders/getOrdersCount")) {
+                sent = line;
+            }
+        }
+        assertTrue(sent, sent.contains("status=2,3,4") && sent.contains("token=1"));
+
+        Intent orders = tap(R.id.rl_wait_received);
+        assertEquals(SellerOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(2, orders.getIntExtra("pageNum", -1));
+        assertEquals(4, tap(R.id.rl_done).getIntExtra("pageNum", -1));
+    }
+
+    @Test
+    public void theMenuOpensEachSellerScreenAndPublishingFirstFetchesACode() throws Exception {
+        assertEquals(SetUpSortsActivity.class.getName(), tap(R.id.mi_classfy_setting).getComponent().getClassName());
+        assertEquals(SellerCouponActivity.class.getName(), tap(R.id.mi_coupon).getComponent().getClassName());
+        assertEquals(CloudListActivity.class.getName(), tap(R.id.cloudList).getComponent().getClassName());
+
+        host.findViewById(R.id.mi_release_product).performClick();
+        Looper.runUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000);
+        Intent release = shadowOf(host).getNextStartedActivity();
+        assertEquals(ReleaseProductActivity.class.getName(), release.getComponent().getClassName());
+        assertEquals("U77", release.getStringExtra("uniqCode"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.belviro.android.tradecircle;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belviro.stubs.server.StandInServers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the trade-circle tests tell the HTTP stand-in and read back from it. */
+public final class TradeServer {
+
+    /** EXHIBATION_HOST's path on the stand-in. */
+    public static final String EXH = "/exhibition";
+
+    private TradeServer() {
+    }
+
+    /** Loads a seed document (lists, data, replies) into the running stand-in. */
+    public static void seed(String json) throws Exception {
+        File seed = File.createTempFile("tradecircle", ".json");
+        seed.deleteOnExit();
+        Files.write(seed.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    /** The path answers with this whole reply (merged over the default one). */
+    public static void reply(String path, String json) throws Exception {
+        seed("{\"replies\":{\"" + EXH + path + "\":" + json + "}}");
+    }
+
+    /** The path's list reply holds these records (JSON objects, comma separated). */
+    public static void list(String path, String records) throws Exception {
+        seed("{\"lists\":{\"" + EXH + path + "\":\"rows\"},\"data\":{\"rows\":[" + records + "]}}");
+    }
+
+    /** The POSTs the stand-in received on a path, each as "POST path {params}". */
+    public static List<String> requests(String path) {
+        List<String> found = new ArrayList<>();
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST " + EXH + path + " ") || line.startsWith("GET " + EXH + path + " ")) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
+    /** The last request on a path, or "" if there was none. */
+    public static String last(String path) {
+        List<String> found = requests(path);
+        return found.isEmpty() ? "" : found.get(found.size() - 1);
+    }
+
+    /** The rows of a list, without the pull-to-refresh header and footer. */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Number of rows a list shows (0 while it has no adapter). */
+    public static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : rows(list).getCount();
+    }
+}

@@ -1,0 +1,173 @@
+package com.belviro.android.tradecircle.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.activity.ReviewExhibitionActivity;
+import com.belviro.android.tradecircle.activity.ReviewExhibitsActivity;
+import com.belviro.android.tradecircle.entity.ExhibiteEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TRADECIRCLE-29: the exhibition owner reviews exhibits. ReviewExhibitionActivity shows the
+ * pending / agreed / rejected tabs (ReViewExhibitionFragment, getAllAuditExhibit.do); a row's
+ * buttons or ReviewExhibitsActivity send auditExhibit.do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewExhibitsTest {
+
+    private static final String LIST = "/exhibition/phone/exhibit/getAllAuditExhibit.do";
+    private static final String AUDIT = "/exhibition/phone/exhibit/auditExhibit.do";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static void seed(String json) throws Exception {
+        File seed = File.createTempFile("tradecircle", ".json");
+        Files.write(seed.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    /** The list replies with two exhibits in the given review status. */
+    private static void seedExhibits(int status) throws Exception {
+        seed("{\"replies\":{\"" + LIST + "\":{\"state\":0,\"resInfo\":{\"exhibits\":["
+                + "{\"id\":31,\"name\":\"龙井茶\",\"description\":\"明前\",\"status\":" + status + "},"
+                + "{\"id\":32,\"name\":\"青瓷\",\"description\":\"龙泉\",\"status\":" + status + "}]}}}}");
+    }
+
+    private static List<String> requests(String path) {
+        List<String> found = new ArrayList<>();
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST " + path + " ")) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
+    private static ReviewExhibitionActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewExhibitionActivity.class).putExtra("exId", 5);
+        return Robolectric.buildActivity(ReviewExhibitionActivity.class, intent).setup().get();
+    }
+
+    /** The list of the tab at a pager position, once it holds rows. */
+    private static ListView tabList(ReviewExhibitionActivity activity, int position) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.vp_view);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        Looper.runUntil(() -> tab.getView() != null
+                && ((ListView) tab.getView().findViewById(R.id.review_exhibition_listview)).getAdapter() != null, 10000);
+        return tab.getView().findViewById(R.id.review_exhibition_listview);
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void approvingAPendingExhibitSendsAgreeAndTakesItOffThePendingTab() throws Exception {
+        seedExhibits(0);
+        ReviewExhibitionActivity activity = open();
+        ListView list = tabList(activity, 0);
+        assertEquals(2, rows(list).getCount());
+        String load = requests(LIST).get(0);
+        assertTrue(load, load.contains("exId=5") && load.contains("status=0"));
+
+        rows(list).getView(1, null, list).findViewById(R.id.agree).performClick();
+        Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
+        String sent = requests(AUDIT).get(0);
+        assertTrue(sent, sent.contains("id=32") && sent.contains("auditType=AUDIT_AGREE"));
+        assertEquals("龙井茶", ((ExhibiteEntity) rows(list).getItem(0)).getName());
+    }
+
+    @Test
+    public void anAgreedExhibitCanStillBeRejected() throws Exception {
+        seedExhibits(1);
+        ReviewExhibitionActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.vp_view)).setCurrentItem(1);
+        ListView list = tabList(activity, 1);
+        TextView agree = rows(list).getView(0, null, list).findViewById(R.id.agree);
+        assertEquals("拒绝", agree.getText().toString());
+        agree.performClick();
+
+        Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
+        String sent = requests(AUDIT).get(0);
+        assertTrue(sent, sent.contains("id=31") && sent.contains("auditType=AUDIT_REJECT"));
+    }
+
+    @Test
+    public void aRowOpensItsDetailWhereItCanBeRejected() throws Exception {
+        seedExhibits(0);
+        ReviewExhibitionActivity activity = open();
+        ListView list = tabList(activity, 0);
+        // row 0 sits below the list's pull-to-refresh header
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReviewExhibitsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("龙井茶", ((ExhibiteEntity) next.getSerializableExtra("exhibiteEntity")).getName());
+
+        ReviewExhibitsActivity detail = Robolectric.buildActivity(ReviewExhibitsActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.refuse).getVisibility());
+        detail.findViewById(R.id.refuse).performClick();
+        Looper.runUntil(detail::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        String sent = requests(AUDIT).get(0);
+        assertTrue(sent, sent.contains("id=31") && sent.contains("auditType=AUDIT_REJECT"));
+    }
+
+    @Test
+    public void aRefusedAuditShowsTheServersTextAndKeepsTheRow() throws Exception {
+        seedExhibits(0);
+        seed("{\"replies\":{\"" + AUDIT + "\":{\"state\":1,\"stateInfo\":\"展会已结束\"}}}");
+        ReviewExhibitionActivity activity = open();
+        ListView list = tabList(activity, 0);
+        rows(list).getView(0, null, list).findViewById(R.id.deny).performClick();
+
+        Looper.runUntil(() -> "展会已结束".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2, rows(list).getCount());
+    }
+
+    @Test
+    public void anEmptyTabSaysSo() throws Exception {
+        seed("{\"replies\":{\"" + LIST + "\":{\"state\":0,\"resInfo\":{\"exhibits\":[]}}}}");
+        ReviewExhibitionActivity activity = open();
+        ListView list = tabList(activity, 0);
+        View page = (View) list.getParent();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("暂无待审核展品", ((TextView) page.findViewById(R.id.no_review_tv)).getText().toString());
+    }
+}
