@@ -113,8 +113,10 @@ public class AppHost {
         for (View view : pagers) {
             ViewPager pager = (ViewPager) view;
             View content = activity.findViewById(android.R.id.content);
-            // Only a pager that fills the screen (a guide) waits for the person to page through.
-            if (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getHeight() < content.getHeight()) {
+            // Only a pager that fills the screen and is the only thing to act on (a guide) waits
+            // for the person to page through.
+            if (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getHeight() < content.getHeight() * 4 / 5
+                    || clickableOutside(content, pager)) {
                 continue;
             }
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
@@ -126,6 +128,24 @@ public class AppHost {
                     CharSequence label = button instanceof TextView ? ((TextView) button).getText() : button.getContentDescription();
                     System.out.println("== host: pages " + activity.getClass().getSimpleName() + " to its end and presses \"" + label + "\"");
                     button.performClick();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean clickableOutside(View view, View pager) {
+        if (view == pager) {
+            return false;
+        }
+        if (view.isShown() && view.hasOnClickListeners()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickableOutside(group.getChildAt(i), pager)) {
                     return true;
                 }
             }

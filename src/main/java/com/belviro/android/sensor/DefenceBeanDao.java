@@ -94,7 +94,7 @@ public class DefenceBeanDao {
         try {
             // Unlike saveOrUpdate, this reads hmtUser without a null check, so a user must be
             // logged in. An empty user id matches rows stored under "".
-            findAll = dm.selector(DefenceBean.class).and("gatewaySerial", "=", gateWaySerial).and("userName", "=", TextUtils.isEmpty(MyApplication.instance.hmtUser.getUserid()) ? "" : MyApplication.instance.hmtUser.getUserid()).findAll();
+            findAll = dm.selector(DefenceBean.class).where("gatewaySerial", "=", gateWaySerial).and("userName", "=", TextUtils.isEmpty(MyApplication.instance.hmtUser.getUserid()) ? "" : MyApplication.instance.hmtUser.getUserid()).findAll();
             if (findAll != null) {
                 return findAll;
             }

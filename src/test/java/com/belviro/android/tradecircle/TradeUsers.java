@@ -4,6 +4,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
 import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +23,13 @@ public final class TradeUsers {
         MyApplication.instance.setAreaEntity(area);
     }
 
-    /**
-     * A guest. The screens take the current user to be a User with no identities when nobody is
-     * logged in (MeFragment.initJoinChatBt: "users who are not logged in match neither branch");
-     * MyApplication starts with none, so a guest is set here.
-     */
+    /** A guest: an empty User (no identities) and no login, as after a logout. */
     public static void guest() {
         MyApplication.instance.setCurrentUser(new User());
         MyApplication.instance.isLogin = false;
     }
 
-    /** A logged-in user, CHCI or not. */
+    /** A logged-in user, CHCI or not, as LoginProcessor.loginSuccess leaves the session. */
     public static User loggedIn(boolean chci) {
         User user = new User();
         List<UserIdentifys> identities = new ArrayList<>();
@@ -43,6 +40,10 @@ public final class TradeUsers {
         }
         user.setUserIdentifys(identities);
         MyApplication.instance.setCurrentUser(user);
+        UserInfo info = new UserInfo();
+        info.setUserid("wang");
+        info.setNickname("老王");
+        MyApplication.instance.hmtUser = info;
         MyApplication.instance.isLogin = true;
         return user;
     }

@@ -867,7 +867,7 @@ public class HttpStandIn implements HttpHandler {
 			} else {
 				user.setPassword(pwd);
 				o.addProperty("state", 0);
-				o.addProperty("stateInfo", Replies.OK_TEXT);
+				o.addProperty("stateInfo", Replies.OK_STATE_INFO);
 			}
 			sendJson(ex, o);
 			return true;

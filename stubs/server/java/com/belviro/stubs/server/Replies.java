@@ -31,6 +31,8 @@ public class Replies {
 
 	/** 成功时的提示语 */
 	public static final String OK_TEXT = "操作成功";
+	/** The stateInfo of a success: the app compares it with "success". */
+	public static final String OK_STATE_INFO = "success";
 
 	private static final int MAX_DEPTH = 4;
 
@@ -38,7 +40,7 @@ public class Replies {
 	public static JsonObject envelope() {
 		JsonObject o = new JsonObject();
 		o.addProperty("state", 0);
-		o.addProperty("stateInfo", OK_TEXT);
+		o.addProperty("stateInfo", OK_STATE_INFO);
 		return o;
 	}
 

@@ -51,10 +51,10 @@ public class StartEnttiy implements Serializable {
 
     /**
      * "a:1_b: 2" gives {a=1, b=2}. Parts without a value are skipped, and "a:1:2" keeps a=1. A
-     * duplicate key keeps the last value. Null parames gives null, and "" gives an empty map.
+     * duplicate key keeps the last value. Null parames and "" give an empty map.
      */
     public Map<String, String> parsParams(){
-        Map<String,String> returnMap = null;
+        Map<String,String> returnMap = new HashMap<>();
         if(parames != null){
             String[] jsonObjects = parames.split(PARAM_SPLIT);
             if(jsonObjects.length != 0){

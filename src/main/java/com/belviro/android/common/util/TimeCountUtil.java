@@ -43,10 +43,10 @@ public class TimeCountUtil extends CountDownTimer {
 	}
 	
 	/**
-	 * True while the countdown ticks (the button is not clickable then), false after onFinish.
+	 * Returns the button's clickable state: false while ticking, true after onFinish.
 	 */
 	public boolean isStart(){
-		return !btn.isClickable();
+		return btn.isClickable();
 	}
 	
 	public void setTimeCountFinish(TimeCountFinish timeCountFinish) {

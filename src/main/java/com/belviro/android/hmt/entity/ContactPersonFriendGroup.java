@@ -31,6 +31,7 @@ public class ContactPersonFriendGroup implements Serializable {
 		this.groupName = friendGroup.getName();
 		this.sort = friendGroup.getSort();
 		this.userName = friendGroup.getUsername();
+		this.status = friendGroup.getStatus() == null ? null : friendGroup.getStatus().name();
 	}
 
 	public Integer getGroupId() {

@@ -20,7 +20,7 @@ public class GroupChatEntity extends ChatEntity {
 	private String groupName;
 	@Column(name = "markName")
 	private String markName;
-	@Column(name = "headpic")
+	@Column(name = "head_pic")
 	private String head_pic;
 	@Column(name = "memberName")
 	private String memberName;

@@ -148,6 +148,10 @@ public class MeFragment extends BaseFragment {
 		// append three more pages to viewList.
 		initJoinChatBt();
 		initEvent();
+		// The hub may ask for the profile (pageNum 2) before this view exists; it is filled here.
+		if (MyApplication.instance.isLogin) {
+			getUserInfo();
+		}
 		return view;
 	}
 
@@ -184,6 +188,9 @@ public class MeFragment extends BaseFragment {
 	}
 
 	public void getUserInfo(){
+		if (mName == null) {
+			return;
+		}
 		/*更新UI*/
 		String name=MyApplication.instance.hmtUser.getNickname();
 		mName.setText(name);

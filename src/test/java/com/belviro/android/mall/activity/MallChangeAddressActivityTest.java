@@ -15,6 +15,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.mall.entity.ChangeAddresssEntity;
 import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -165,6 +166,7 @@ public class MallChangeAddressActivityTest {
 
         // a fifth layer pushes the oldest row out
         MallChangeAddressActivity fifth = Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(false)).setup().get();
+        NoDoubleClickUtils.initLastClickTime();
         fifth.findViewById(R.id.change_area).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final ListView levels = (ListView) pop.getContentView().findViewById(R.id.address_listview);

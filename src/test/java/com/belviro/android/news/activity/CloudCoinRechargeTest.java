@@ -103,6 +103,13 @@ public class CloudCoinRechargeTest {
     }
 
     @Test
+    public void withoutTheServerThePayInfoReportsTheNetwork() throws Exception {
+        StandInServers.stop();
+        Robolectric.buildActivity(RechargeActivity.class).setup();
+        Looper.runUntil(() -> "获取信息失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
+    @Test
     public void remittanceUploadsTheVoucherAndReportsTheTransfer() throws Exception {
         RemittanceActivity activity = Robolectric.buildActivity(RemittanceActivity.class).setup().get();
         View submit = activity.findViewById(R.id.btn_submit_rte);

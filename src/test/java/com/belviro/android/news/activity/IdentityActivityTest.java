@@ -110,6 +110,16 @@ public class IdentityActivityTest {
         assertNull(lastBindOrNull());
     }
 
+    @Test
+    public void aFailedUploadAsksForThePhotoAgain() throws Exception {
+        IdentityActivity activity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
+        StandInServers.stop();
+        takeIdPhoto(activity);
+        Looper.runUntil(() -> "上传图片失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_card_identity).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_image).getVisibility());
+    }
+
     // ------------------------------------------------------------------
 
     /** 点证件照，选拍照，相机返回，再由裁剪页返回裁好的图 */

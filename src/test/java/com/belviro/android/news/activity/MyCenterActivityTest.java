@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.hmt.activity.AccountManagement;
 import com.belviro.android.hmt.activity.MyCloudActivity;
 import com.belviro.android.hmt.activity.NewBillListActivity;
 import com.belviro.android.hmt.activity.Settings;
+import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.android.oa.activity.ExamineActivity;
 import com.belviro.hmt.domain.UserInfo;
@@ -35,16 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The personal centre MyCenterActivity: profile and earnings (NEWS-7), wallet and bills (NEWS-8),
- * cloud terminal (NEWS-10), OA functions (NEWS-11), equity distribution (NEWS-12) and the other
+ * QR code and invitation (NEWS-9), cloud terminal (NEWS-10), OA functions (NEWS-11), equity distribution (NEWS-12) and the other
  * shortcuts (NEWS-14).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterActivityTest {
 
-    private static final int TERMINAL = 0, APPROVAL = 4, SETTINGS = 10;
+    private static final int TERMINAL = 0, INVITE = 1, APPROVAL = 4, SETTINGS = 10;
 
     @Before
     public void setUp() throws Exception {
@@ -189,5 +193,25 @@ public class MyCenterActivityTest {
         assertEquals("演示用户一", settings.getStringExtra("userName"));
         tap(activity.findViewById(R.id.bottom_butterfly));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theQrCodeShowsMeAndTheInvitationSharesItsLink() throws Exception {
+        logIn(null);
+        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_self_qc_code));
+        PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(card.isShowing());
+        assertEquals("演示用户一", ((TextView) card.getContentView().findViewById(R.id.tv_pop_person_name)).getText().toString());
+        assertEquals("demo01", ((TextView) card.getContentView().findViewById(R.id.tv_pop_person_phone)).getText().toString());
+        card.dismiss();
+
+        pick(activity, INVITE);
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        board.getContentView().findViewById(R.id.share_hm_cloudy).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(MyApplication.LOGIN_HOST + "/commercial/invitTotalView.do?n=demo01",
+                ((ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj")).getUrl());
     }
 }

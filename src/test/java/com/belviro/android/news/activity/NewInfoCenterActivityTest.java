@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.common.util.Const;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.android.news.fragment.FascinatingFragment;
 import com.belviro.android.news.fragment.NewInfoFragment;
 import com.belviro.android.news.helper.NewInfoOrderPopHelper;
 import com.belviro.stubs.server.StandInServers;
@@ -40,15 +44,19 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The news centre NewInfoCenterActivity: browsing the channels (NEWS-17), the sort order (NEWS-19),
- * changing the news area (NEWS-20) and the way to search (NEWS-30's entry).
+ * changing the news area (NEWS-20), the ad rows (NEWS-21), the list footer (NEWS-23), the more
+ * menu (NEWS-24), the picture wall (NEWS-25), sharing a row (NEWS-22), the top banner (NEWS-18)
+ * and the way to search (NEWS-30's entry).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewInfoCenterActivityTest {
 
     private static final String HEADLINES = "{\"replies\": {\"/info/phone/topLineAdList.vhtm\": {\"page\": {\"currentPage\": 1},"
-            + " \"infoList\": [{\"infoId\": 101, \"infoType\": 1, \"type\": 1, \"title\": \"西湖区举办社区运动会\", \"areaName\": \"西湖区\"},"
+            + " \"infoList\": [{\"infoId\": 101, \"infoType\": 1, \"type\": 1, \"tabtype\": \"1\", \"title\": \"西湖区举办社区运动会\", \"areaName\": \"西湖区\"},"
             + " {\"infoId\": 102, \"infoType\": 1, \"type\": 1, \"title\": \"地铁新线路开始试运行\", \"areaName\": \"杭州市\"},"
-            + " {\"infoType\": 2, \"title\": \"广告\", \"adDisplay\": {\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\"}}]}}}";
+            + " {\"infoType\": 2, \"title\": \"广告\", \"adDisplay\": {\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\"}}]},"
+            + " \"/info/phone/topLunboImg.vhtm\": {\"listPhoneLunboImg\": [{\"id\": 1, \"image\": \"/img/b1.png\", \"title\": \"一\"},"
+            + " {\"id\": 2, \"image\": \"/img/b2.png\", \"title\": \"二\"}, {\"id\": 3, \"image\": \"/img/b3.png\", \"title\": \"三\"}]}}}";
 
     @Before
     public void setUp() throws Exception {
@@ -190,6 +198,50 @@ public class NewInfoCenterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ly_my_release).performClick();
         assertEquals(ReleaseListActivity.class.getName(), lastStarted(activity));
+    }
+
+    @Test
+    public void thePictureWallPageListsItsPictures() throws Exception {
+        NewInfoCenterActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.vp_info);
+        pager.setCurrentItem(6);
+        Looper.runUntil(() -> listRequests("/info/phone/phoneInfoList.vhtm", "type=4", "pageSize=14", "currentPage=1",
+                "kqLayer=330106") == 1, 10000);
+        FascinatingFragment wall = (FascinatingFragment) activity.fragments.get(6);
+        RecyclerView pictures = wall.getView().findViewById(R.id.rc_fasc);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() >= 3, 10000);
+    }
+
+    @Test
+    public void sharingANewsRowToCloudSpeakCarriesItsLink() throws Exception {
+        MyApplication.instance.isLogin = true;
+        NewInfoCenterActivity activity = open();
+        RecyclerView list = headlineList(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 20000);
+        rowTitled(list, "西湖区举办社区运动会").findViewById(R.id.iv_info_share).performClick();
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        board.getContentView().findViewById(R.id.share_hm_cloudy).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
+        ShareTools.ShareUrlModel model = (ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj");
+        assertEquals(MyApplication.INFO_DETAIL + "/phone/loadInfo.vhtm?infoId=101&type=1", model.getUrl());
+        assertEquals("西湖区举办社区运动会", model.getTitle());
+    }
+
+    @Test
+    public void theTopBannerTurnsEveryThreeSecondsAndWraps() throws Exception {
+        NewInfoCenterActivity activity = open();
+        ViewPager banner = ((BaseQuickAdapter) headlineList(activity).getAdapter()).getHeaderLayout().findViewById(R.id.news_vp);
+        Looper.runUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3, 10000);
+        int start = banner.getCurrentItem();
+        Looper.advance(5000);
+        assertEquals((start + 1) % 3, banner.getCurrentItem());
+        Looper.advance(3000);
+        assertEquals((start + 2) % 3, banner.getCurrentItem());
+        Looper.advance(3000);
+        assertEquals(start, banner.getCurrentItem());
     }
 
     /** 列表里标题为 title 的那一行 */

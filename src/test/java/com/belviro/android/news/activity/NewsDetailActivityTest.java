@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.activity.ShowLocationActivity;
 import com.belviro.android.news.entity.InfoItemObj1;
 import com.example.com.belviro.R;
 
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reading an article (NEWS-26) and commenting on it (NEWS-27) in NewsDetailActivity. The page
- * itself is the server's; the screen loads it and calls its JS for a comment.
+ * Reading an article (NEWS-26), commenting on it (NEWS-27) and the page's calls through the JS
+ * bridge (NEWS-29) in NewsDetailActivity. The page itself is the server's; the screen loads it and
+ * calls its JS for a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
@@ -84,6 +86,32 @@ public class NewsDetailActivityTest {
         activity.findViewById(R.id.publish_comment).performClick();
         assertEquals("javascript:addDetailComment('这篇报道写得\\'很好\\'','T-123')", loaded(activity));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void pageCallsThroughTheBridgeOpenPlatformsMapsAndAReply() {
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey("T-123");
+        NewsDetailActivity activity = open(1, null);
+        WebView web = activity.findViewById(R.id.news_detail_webView);
+
+        JSBridge.callJava(web, "JSBridge://bridge:1/goToPlat?{\"msg\":\"TRADE\"}");
+        assertEquals(TotalCloudActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        JSBridge.callJava(web, "JSBridge://bridge:2/getRegionInfo?{\"connectAddress\":\"文三路\",\"coordinate\":\"120.1,30.2\"}");
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowLocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(30.2, map.getDoubleExtra("lat", 0), 0.0001);
+        assertEquals(120.1, map.getDoubleExtra("lon", 0), 0.0001);
+        assertEquals("文三路", map.getStringExtra("title"));
+
+        // 页面里点了某条评论的“回复”：输入框带上对方名字，发出的是对这条评论的回复
+        JSBridge.callJava(web, "JSBridge://bridge:3/publishComment?{\"msg\":55,\"isReplyComment\":true,\"replyName\":\"张三\"}");
+        EditText input = activity.findViewById(R.id.edit_comment);
+        assertEquals("回复  张三:", input.getText().toString());
+        input.append("说得很有道理");
+        activity.findViewById(R.id.publish_comment).performClick();
+        assertEquals("javascript:answerComment('jqxw','说得很有道理','55','101','T-123')", loaded(activity));
     }
 
     @Test

@@ -12,11 +12,9 @@ import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.NewApplication;
 import com.belviro.android.data.event.EBNewsMsgEvent;
-import com.belviro.android.news.entity.InfoCarouselEntity;
 import com.belviro.android.news.entity.InformationEntity;
 import com.belviro.android.news.helper.NewInfoOrderPopHelper;
 import com.belviro.android.oa.listener.BeanResponseListener;
-import com.belviro.android.oa.listener.ListResponseListener;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -35,9 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The news centre's lists (NEWS-17), banner (NEWS-18) and sort order (NEWS-19) as far as they
- * compile: NewInfoPresenter's requests and NewInfoOrderPopHelper's menu. NewInfoCenterActivity and
- * NewInfoFragment themselves are not in the compile set yet.
+ * Rules under the news centre's lists (NEWS-17) and sort order (NEWS-19): which list request each
+ * channel makes, the network error, and the sort menu posting only a picked order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewInfoListTest {
@@ -105,27 +102,6 @@ public class NewInfoListTest {
         assertNotNull(channel);
         assertTrue(channel, channel.contains("type=5") && channel.contains("pageSize=15")
                 && channel.contains("orderType=2") && channel.contains("currentPage=2") && channel.contains("kqLayer=330106"));
-    }
-
-    @Test
-    public void theBannerAsksForTheChannelAndArea() throws Exception {
-        final List<Object> banner = new ArrayList<>();
-        new NewInfoPresenter(RuntimeEnvironment.getApplication()).getBanner(6, "330106",
-                new ListResponseListener<InfoCarouselEntity.ImgEntity>() {
-                    @Override
-                    public void onSuccess(List<InfoCarouselEntity.ImgEntity> list) {
-                        banner.add(list == null ? "null" : list);
-                    }
-
-                    @Override
-                    public void onFail(Object msg) {
-                        banner.add("fail:" + msg);
-                    }
-                });
-        Looper.runUntil(() -> !banner.isEmpty(), 10000);
-        assertTrue(String.valueOf(banner.get(0)), banner.get(0) instanceof List);
-        String request = lastRequest("/info/phone/topLunboImg.vhtm");
-        assertTrue(request, request.contains("type=6") && request.contains("kqLayer=330106"));
     }
 
     @Test

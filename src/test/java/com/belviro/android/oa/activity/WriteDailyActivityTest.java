@@ -114,4 +114,40 @@ public class WriteDailyActivityTest {
         assertNull(request("/oa/recorder/addRecorder.do"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void teamMembersLogsChosenInTheLogPickerGoWithTheReport() throws Exception {
+        com.belviro.android.oa.entity.OAUser me = new com.belviro.android.oa.entity.OAUser();
+        me.setId(7);
+        MyApplication.instance.setOaUser(me);
+        BankCardActivitiesTest.seed("{\"replies\": {\"/oa/recorder/listRecorder.do\": {\"resInfo\": {\"listRecorder\": ["
+                + "{\"id\": 31, \"workType\": 0, \"workFinished\": \"接口联调\", \"crtUser\": {\"realname\": \"李四\"}}]}}}}");
+        WriteDailyActivity activity = open("daily");
+        RecyclerView logs = activity.findViewById(R.id.rv_addlog);
+        logs.measure(0, 0);
+        logs.layout(0, 0, 480, 100);
+        logs.findViewHolderForAdapterPosition(logs.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectLogActivity.class.getName(), pickerIntent.getComponent().getClassName());
+
+        SelectLogActivity picker = Robolectric.buildActivity(SelectLogActivity.class, pickerIntent).setup().get();
+        RecyclerView received = picker.findViewById(R.id.rv_selectlog);
+        Looper.runUntil(() -> {
+            received.measure(0, 0);
+            received.layout(0, 0, 480, 800);
+            return received.getAdapter().getItemCount() == 1 && received.findViewHolderForAdapterPosition(0) != null;
+        }, 10000);
+        received.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        ((EditText) activity.findViewById(R.id.et_today_complete)).setText("联调完成");
+        chooseReceivers(activity, 5);
+        activity.findViewById(R.id.btn_submit).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        Map<String, String> log = StandInServers.http().getRecords("/oa/recorder").get(0);
+        assertEquals("31;", log.get("teamWork"));
+        assertEquals("0", log.get("workType"));
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitionActivityTest {
 
+    private static final Screens screens = new Screens();
+
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
@@ -48,12 +50,13 @@ public class ExhibitionActivityTest {
 
     @After
     public void tearDown() {
+        screens.closeAll();
         StandInServers.stop();
     }
 
     private static ExhibitionActivity open(int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class).putExtra("pageNum", page);
-        return Robolectric.buildActivity(ExhibitionActivity.class, intent).setup().get();
+        return screens.open(ExhibitionActivity.class, intent);
     }
 
     private static String started(ExhibitionActivity activity) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.activity.ExhibationDetailActivity;
 import com.belviro.android.tradecircle.activity.ExhibitionActivity;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibationFragmentTest {
+
+    private static final Screens screens = new Screens();
 
     private static final String EXHIBITIONS = "/phone/exhibition/getExhibition.do";
 
@@ -54,12 +56,13 @@ public class ExhibationFragmentTest {
 
     @After
     public void tearDown() {
+        screens.closeAll();
         StandInServers.stop();
     }
 
     private static ExhibitionActivity hub() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class).putExtra("pageNum", 1);
-        return Robolectric.buildActivity(ExhibitionActivity.class, intent).setup().get();
+        return screens.open(ExhibitionActivity.class, intent);
     }
 
     private static ListView exhibitions(ExhibitionActivity hub) throws Exception {

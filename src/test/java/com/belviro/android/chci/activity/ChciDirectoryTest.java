@@ -1,0 +1,267 @@
+package com.belviro.android.chci.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.mall.activity.MallChangeAddressActivity;
+import com.belviro.android.mall.activity.StoreDetailsActivity;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * devices-2 browse sites as a list, devices-3 search sites by name, devices-4 change the current
+ * area, devices-5 act on a site row and devices-6 the "more" menu (NewChicActivity, the list form
+ * of the directory; MapChciActivity shows the same rows over the AMap MapView, which needs native
+ * code, so its jobs are driven through this screen and the shared row adapter).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChciDirectoryTest {
+
+    private static final String LIST = "/chci/jsonListSpace.vhtm";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
+        NoDoubleClickUtils.initLastClickTime();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    static void seed(String json) throws Exception {
+        File file = File.createTempFile("devices-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    /** The last request the stand-in got on path, or null. */
+    static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    static int requests(String path) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static String site(String layer, String name, int attented, int openedShop, long shopId) {
+        return "{\"layer\": \"" + layer + "\", \"siteName\": \"" + name + "\", \"linkman\": \"王经理\", \"telephone\": \"0571-80000001\","
+                + " \"address\": \"文三路1号\", \"userId\": 31, \"shopId\": " + shopId + ", \"attented\": " + attented
+                + ", \"openedShop\": " + openedShop + "}";
+    }
+
+    private static void seedSites(int total, String... sites) throws Exception {
+        seed("{\"replies\": {\"" + LIST + "\": {\"resultSet\": {\"total\": " + total + ", \"listSpace\": ["
+                + String.join(",", sites) + "]}}}}");
+    }
+
+    private static void login() {
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        User me = new User();
+        me.setId(7);
+        MyApplication.instance.setCurrentUser(me);
+        MyApplication.instance.isLogin = true;
+    }
+
+    private static NewChicActivity listScreen(int rows) throws Exception {
+        NewChicActivity activity = Robolectric.buildActivity(NewChicActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_chci);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + list.getHeaderViewsCount(), 10000);
+        return activity;
+    }
+
+    private static View row(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.lv_chci);
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    private static View menuItem(NewChicActivity activity, int id) {
+        activity.findViewById(R.id.rl_more).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return pop.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void theListShowsTheSitesOfTheCurrentAreaAndLoadsMorePages() throws Exception {
+        seedSites(20, site("bbbbbbbb01010101", "西湖茶社", 0, 0, 0), site("bbbbbbbb01010102", "龙井山庄", 0, 0, 0));
+        NewChicActivity activity = listScreen(2);
+        assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_top)).getText().toString());
+        String sent = request(LIST);
+        assertTrue(sent, sent.contains("pageNo=1") && sent.contains("pageSize=15") && sent.contains("kqLayer=bbbbbbbb010101"));
+        assertEquals("西湖茶社", ((TextView) row(activity, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_no_chci).getVisibility());
+
+        // 20 sites, 15 a page: a second page is fetched and added under the first
+        activity.onLoadMore();
+        Looper.runUntil(() -> requests(LIST) == 2 && ((ListView) activity.findViewById(R.id.lv_chci)).getAdapter().getCount()
+                >= 4 + ((ListView) activity.findViewById(R.id.lv_chci)).getHeaderViewsCount(), 10000);
+        assertTrue(request(LIST).contains("pageNo=2"));
+    }
+
+    @Test
+    public void anAreaWithoutSitesShowsTheEmptyView() throws Exception {
+        seedSites(0);
+        NewChicActivity activity = Robolectric.buildActivity(NewChicActivity.class).setup().get();
+        Looper.runUntil(() -> activity.findViewById(R.id.rl_no_chci).getVisibility() == View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void searchingByNameAsksTheWholeCountryAndSaysWhenNothingMatches() throws Exception {
+        seedSites(0);
+        NewSearchChciActivity activity = Robolectric.buildActivity(NewSearchChciActivity.class).setup().get();
+        activity.findViewById(R.id.tv_search).performClick();
+        Looper.advance(300);
+        assertNull("an empty search sends nothing", request(LIST));
+
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("茶社");
+        activity.findViewById(R.id.tv_search).performClick();
+        Looper.runUntil(() -> activity.findViewById(R.id.rl_no_search).getVisibility() == View.VISIBLE, 10000);
+        String sent = request(LIST);
+        assertTrue(sent, sent.contains("spaceName=茶社") && sent.contains("kqLayer=bbbbbbbb") && !sent.contains("kqLayer=bbbbbbbb01"));
+    }
+
+    @Test
+    public void choosingAnotherAreaSetsItForTheAppAndReloadsTheList() throws Exception {
+        seedSites(1, site("bbbbbbbb01010101", "西湖茶社", 0, 0, 0));
+        NewChicActivity activity = listScreen(1);
+        activity.findViewById(R.id.ly_select_location).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MallChangeAddressActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals("notMall", asked.intent.getStringExtra("fromType"));
+
+        Intent chosen = new Intent().putExtra("lastName", "天河区")
+                .putExtra("areaEntity", new AreaEntity("bbbbbbbb020101", "天河区", true));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, chosen);
+        assertEquals("天河区", ((TextView) activity.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals("bbbbbbbb020101", MyApplication.instance.getAreaEntity().getLayer());
+        Looper.runUntil(() -> requests(LIST) == 2, 10000);
+        assertTrue(request(LIST).contains("kqLayer=bbbbbbbb020101"));
+    }
+
+    @Test
+    public void aRowOpensTheSitesCloudPageAndItsShop() throws Exception {
+        seedSites(1, site("bbbbbbbb01010101", "西湖茶社", 0, 1, 55));
+        NewChicActivity activity = listScreen(1);
+        View row = row(activity, 0);
+        row.findViewById(R.id.rl_chci_item).performClick();
+        Intent cloud = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belviro.android.hmt.activity.MyCloudActivity", cloud.getComponent().getClassName());
+        assertEquals("bbbbbbbb01010101", cloud.getStringExtra("uName"));
+
+        TextView shop = row.findViewById(R.id.tv_apply_store);
+        assertEquals("逛店铺", shop.getText().toString());
+        shop.performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("55", store.getStringExtra("storeId"));
+
+        View card = row.findViewById(R.id.ly_user_card);
+        assertEquals(View.GONE, card.getVisibility());
+        row.findViewById(R.id.ly_show_card).performClick();
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("0571-80000001", ((TextView) row.findViewById(R.id.tv_tel)).getText().toString());
+    }
+
+    @Test
+    public void followingNeedsLoginAndThenFollowsTheSiteOwner() throws Exception {
+        seedSites(1, site("bbbbbbbb01010101", "西湖茶社", 0, 0, 0));
+        NewChicActivity activity = listScreen(1);
+        row(activity, 0).findViewById(R.id.iv_concern).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.belviro.android.common.activity.LoginActivity", asked.intent.getComponent().getClassName());
+        assertEquals(NewChicActivity.CHCI_CONCERN, asked.requestCode);
+
+        login();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        Looper.runUntil(() -> request("/release/attention/attention.vhtm") != null, 10000);
+        String sent = request("/release/attention/attention.vhtm");
+        assertTrue(sent, sent.contains("atdUserName=bbbbbbbb01010101") && sent.contains("atdUserId=31")
+                && sent.contains("myUserName=demo01") && sent.contains("myUserId=7"));
+    }
+
+    @Test
+    public void anOwnerWithoutAShopIsOfferedToOpenOneAndAFollowedSiteIsUnfollowed() throws Exception {
+        login();
+        seedSites(1, site("demo01", "我的茶社", 1, 0, 0));
+        NewChicActivity activity = listScreen(1);
+        View row = row(activity, 0);
+        assertEquals("申请开通店铺", ((TextView) row.findViewById(R.id.tv_apply_store)).getText().toString());
+
+        row.findViewById(R.id.iv_concern).performClick();
+        Looper.runUntil(() -> request("/release/attention/destroy.vhtm") != null, 10000);
+        String sent = request("/release/attention/destroy.vhtm");
+        assertTrue(sent, sent.contains("SSOID=" + MyApplication.instance.getTicketKey()) && sent.contains("atdUserName=demo01"));
+    }
+
+    @Test
+    public void theMoreMenuSendsALoggedOutUserToLoginFirstAndThenToTheCard() throws Exception {
+        seedSites(0);
+        NewChicActivity activity = Robolectric.buildActivity(NewChicActivity.class).setup().get();
+        menuItem(activity, R.id.email).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.belviro.android.common.activity.LoginActivity", asked.intent.getComponent().getClassName());
+
+        login();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChciSearchActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(MyApplication.CHCI_MOBILE_HOST + "/myCard.vhtm", card.getStringExtra("url"));
+
+        NoDoubleClickUtils.initLastClickTime();
+        menuItem(activity, R.id.message).performClick();
+        Intent terminal = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belviro.android.chci.terminal.view.RequstResultActivity", terminal.getComponent().getClassName());
+
+        NoDoubleClickUtils.initLastClickTime();
+        menuItem(activity, R.id.scan).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

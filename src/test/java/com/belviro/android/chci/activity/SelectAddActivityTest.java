@@ -1,0 +1,94 @@
+package com.belviro.android.chci.activity;
+
+import static com.belviro.android.chci.activity.ChciDirectoryTest.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.geocoder.StreetNumber;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * devices-9 mark a site's position on a map. The AMap map and its geocoder are native code and a
+ * web service that do not run here, so the test hands the screen the map centre and the address
+ * the geocoder would give for it, then follows the screen's own requests to the area stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectAddActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        NoDoubleClickUtils.initLastClickTime();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static SelectAddActivity pickAt(String kqLayer) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddActivity.class)
+                .putExtra("area", "西湖区").putExtra("kqLayer", kqLayer);
+        SelectAddActivity activity = Robolectric.buildActivity(SelectAddActivity.class, intent).setup().get();
+        // where the map came to rest, and what the geocoder says is there
+        Field centre = SelectAddActivity.class.getDeclaredField("latLng");
+        centre.setAccessible(true);
+        centre.set(activity, new LatLng(30.25, 120.15));
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setProvince("浙江省");
+        address.setCity("杭州市");
+        address.setDistrict("西湖区");
+        address.setTownship("北山街道");
+        address.setAdCode("330106");
+        address.setFormatAddress("浙江省杭州市西湖区北山街道");
+        StreetNumber number = new StreetNumber();
+        number.setStreet("北山路");
+        number.setNumber("1号");
+        address.setStreetNumber(number);
+        activity.onRegeocodeSearched(new RegeocodeResult(null, address), 1000);
+        activity.findViewById(R.id.tv_sure).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aSpotInsideTheSitesAreaIsSavedAsItsPosition() throws Exception {
+        SelectAddActivity activity = pickAt("bbbbbbbb010101");
+        Looper.runUntil(activity::isFinishing, 10000);
+        String where = request("/area/getCurrentByPosition.do");
+        assertTrue(where, where.contains("provice=浙江省") && where.contains("city=杭州市") && where.contains("county=西湖区")
+                && where.contains("longitude=120.15") && where.contains("latitude=30.25"));
+        String saved = request("/chciadmin/phone/saveAddress.vhtm");
+        assertTrue(saved, saved.contains("kqLayer=bbbbbbbb010101") && saved.contains("coordinate=120.15,30.25") && saved.contains("type=2"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aSpotOutsideTheSitesAreaIsRefused() throws Exception {
+        SelectAddActivity activity = pickAt("bbbbbbbb020101");
+        Looper.runUntil(() -> "此位置已超出您所属地区范围，请重新选择".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(request("/chciadmin/phone/saveAddress.vhtm"));
+        assertTrue(!activity.isFinishing());
+    }
+}

@@ -1,0 +1,121 @@
+package com.belviro.android.chci.terminal.view;
+
+import static com.belviro.android.news.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belviro.android.chci.terminal.TermRequestBeanDao;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.data.database.chci.TermRequestBean;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * devices-12 upload verification photos: each cropped photo is uploaded for the application's
+ * page, and confirm keeps the uploaded names for the application only once every photo is there.
+ * The camera and the cropper are other apps' screens, so the cropper's result is handed to the
+ * screen as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QualityVerifyActivityTest {
+
+    private static final String UPLOAD = "/chciopen/PhApply/imgUpload.vhtm";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        MyApplication.instance.isLogin = true;
+        File seed = File.createTempFile("devices-seed", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"" + UPLOAD + "\": {\"resInfo\": {\"uploadStatus\": \"success\","
+                + " \"imgSrc\": \"/chci/img/shop.jpg\"}}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        TermRequestBeanDao.getInstance().delete();
+        MyApplication.instance.clearUser();
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    private static QualityVerifyActivity screen(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QualityVerifyActivity.class)
+                .putExtra(QualityVerifyActivity.Tag_Type, type).putExtra("PageUuid", "pg-7");
+        QualityVerifyActivity activity = Robolectric.buildActivity(QualityVerifyActivity.class, intent).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_photos);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 8000);
+        return activity;
+    }
+
+    @Test
+    public void theIdentityPageAsksForFourPhotosAndWillNotConfirmWithoutThem() {
+        QualityVerifyActivity activity = screen("quality");
+        RecyclerView rows = activity.findViewById(R.id.rv_photos);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        tap(activity.findViewById(R.id.confirm));
+        assertEquals("请上传相应照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(TermRequestBeanDao.getInstance().getQualityVerify());
+    }
+
+    @Test
+    public void aCroppedShopPhotoIsUploadedAndConfirmKeepsItForTheApplication() throws Exception {
+        QualityVerifyActivity activity = screen("store");
+        RecyclerView rows = activity.findViewById(R.id.rv_photos);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_camera).performClick();
+
+        File cropped = File.createTempFile("after_crop_img_", ".jpg");
+        Files.write(cropped.toPath(), new byte[] {1, 2, 3});
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        Looper.runUntil(() -> request(UPLOAD) != null, 10000);
+        String sent = request(UPLOAD);
+        assertTrue(sent, sent.contains("imageName=storeImage") && sent.contains("PageUuid=pg-7"));
+        Looper.advance(200);
+
+        tap(activity.findViewById(R.id.confirm));
+        Looper.runUntil(activity::isFinishing, 10000);
+        TermRequestBean bean = TermRequestBeanDao.getInstance().getBean();
+        assertTrue(bean.isStoreRegist());
+        assertEquals("/chci/img/shop.jpg", bean.getStoreImage());
+        assertNull(bean.getCardFrontImage());
+    }
+}

@@ -1,0 +1,303 @@
+package com.belviro.android.chci.terminal.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.chci.terminal.TermRequestBeanDao;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.data.bean.chci.ApplyBean;
+import com.belviro.android.data.bean.chci.check.RefuseCheckBean;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+import com.google.gson.Gson;
+
+import static com.belviro.android.news.Taps.tap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * devices-10 see my terminal application status (RequstResultActivity), devices-11 apply for a
+ * cloud terminal (TerminalAccessActivity) and devices-13 contact the area's agent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalApplicationTest {
+
+    private static final String CHECK = "/chciopen/PhApply/checkVersion.vhtm";
+    private static final String APPLY = "/chciopen/PhApply/applyAction.vhtm";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        NoDoubleClickUtils.initLastClickTime();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        TermRequestBeanDao.getInstance().delete();
+        MyApplication.instance.clearUser();
+    }
+
+    private static void seed(String json) throws Exception {
+        File file = File.createTempFile("devices-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    private static void login(boolean phoneBound) {
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        User me = new User();
+        me.setId(7);
+        if (phoneBound) {
+            me.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+        }
+        MyApplication.instance.setCurrentUser(me);
+        MyApplication.instance.isLogin = true;
+    }
+
+    private static RequstResultActivity statusScreen(String cmd) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequstResultActivity.class)
+                .putExtra(RequstResultActivity.STATUS_CHECK, RequstResultActivity.status_check_null)
+                .putExtra(RequstResultActivity.SUCESS_FORWORD_CMD, cmd);
+        return Robolectric.buildActivity(RequstResultActivity.class, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a view under root shows text containing part. */
+    private static boolean shows(View root, String part) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String rejected() {
+        return "{\"userName\": \"demo01\", \"siteName\": \"西湖茶社\", \"tradeName\": \"食品\", \"tradeLayer\": \"aa01\","
+                + " \"kqName\": \"西湖区\", \"kqLayer\": \"bbbbbbbb010101\", \"linkMan\": \"王五\", \"pageUuid\": \"pg-1\","
+                + " \"openStatus\": 0, \"appyByGain\": 0, \"bzNote\": \"茶\", \"note\": \"照片不清楚\","
+                + " \"cardFrontImage\": \"f.jpg\", \"cardBackImage\": \"b.jpg\", \"cardSelfImage\": \"s.jpg\", \"businessImage\": \"l.jpg\"}";
+    }
+
+    @Test
+    public void aUserWithoutAnApplicationIsSentToTheNewForm() throws Exception {
+        login(true);
+        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 0, \"pageUuid\": \"pg-new\"}}}}");
+        RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(request(CHECK).contains("userName=demo01"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TerminalAccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pg-new", next.getStringExtra("PageUuid"));
+    }
+
+    @Test
+    public void anApplicationUnderReviewShowsTheAgentToAsk() throws Exception {
+        login(true);
+        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 1, \"chciStatus\": \"S\","
+                + " \"agentName\": \"李代理\", \"agentMobile\": \"13900000009\"}}}}");
+        RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
+        Looper.runUntil(() -> text(activity, R.id.tv_check_result).equals("等待审核"), 10000);
+        assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("李代理")
+                && text(activity, R.id.tv_result_desc).contains("13900000009"));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_check_failed).getVisibility());
+    }
+
+    @Test
+    public void aRejectedApplicationShowsTheReasonAndCanBeResubmitted() throws Exception {
+        login(true);
+        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 1, \"chciStatus\": \"W\", \"chciUserBean\": "
+                + rejected() + "}}}}");
+        RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
+        Looper.runUntil(() -> activity.findViewById(R.id.ll_check_failed).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(text(activity, R.id.tv_check_failed_reason).contains("照片不清楚"));
+        tap(activity.findViewById(R.id.confirm1));
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TerminalAccessActivity.class.getName(), again.getComponent().getClassName());
+        RefuseCheckBean.ChciUserBean bean = (RefuseCheckBean.ChciUserBean) again.getSerializableExtra(TerminalAccessActivity.reCommit);
+        assertEquals("西湖茶社", bean.getSiteName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anOpenTerminalLeadsToItsAdminPageOrToTheCloudPage() throws Exception {
+        login(true);
+        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 2}}}}");
+        RequstResultActivity back = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
+        Looper.runUntil(back::isFinishing, 10000);
+        Intent admin = shadowOf(back).getNextStartedActivity();
+        assertEquals("com.belviro.android.hmt.activity.PushCloudDetailActivity", admin.getComponent().getClassName());
+        assertTrue(admin.getStringExtra("url"), admin.getStringExtra("url").startsWith(MyApplication.LOGIN_HOST2)
+                && admin.getStringExtra("url").contains("chciadmin"));
+
+        RequstResultActivity front = statusScreen(RequstResultActivity.SUCESS_FORWORD_FRONT);
+        Looper.runUntil(front::isFinishing, 10000);
+        Intent cloud = shadowOf(front).getNextStartedActivity();
+        assertEquals("com.belviro.android.hmt.activity.MyCloudActivity", cloud.getComponent().getClassName());
+        assertEquals("demo01", cloud.getStringExtra("uName"));
+    }
+
+    @Test
+    public void aLoggedOutUserIsAskedToLogInBeforeTheStatusIsFetched() throws Exception {
+        RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belviro.android.common.activity.LoginActivity", next.getComponent().getClassName());
+        Looper.advance(300);
+        assertNull(request(CHECK));
+    }
+
+    @Test
+    public void theCommitPagesLeadHomeAndToTheAreasAgent() throws Exception {
+        seed("{\"replies\": {\"/chciopen/PhApply/getAreaAgent.vhtm\": {\"resInfo\": {\"agent\": {\"username\": \"agent9\"}}}}}");
+        ApplyBean failed = new ApplyBean(2, "资料不全", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequstResultActivity.class)
+                .putExtra(RequstResultActivity.STATUS_CHECK, RequstResultActivity.status_check_commit_failed)
+                .putExtra(RequstResultActivity.tag_request_result, failed);
+        RequstResultActivity activity = Robolectric.buildActivity(RequstResultActivity.class, intent).setup().get();
+        assertEquals("提交失败", text(activity, R.id.tv_check_result));
+        assertTrue(text(activity, R.id.tv_result_desc).contains("资料不全"));
+
+        tap(activity.findViewById(R.id.confirm));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belviro.android.news.activity.MainActivity", home.getComponent().getClassName());
+        assertEquals("main", home.getStringExtra("action"));
+
+        // devices-13: no area chosen yet, so the whole country's agent is asked for
+        tap(activity.findViewById(R.id.iv_right));
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertTrue(request("/chciopen/PhApply/getAreaAgent.vhtm").contains("areaLayer=bbbbbbbb"));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belviro.android.mall.activity.MallChatActivity", chat.getComponent().getClassName());
+        assertEquals("agent9", chat.getStringExtra("userId"));
+    }
+
+    private static TerminalAccessActivity resubmitForm() {
+        RefuseCheckBean.ChciUserBean bean = new Gson().fromJson(rejected(), RefuseCheckBean.ChciUserBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalAccessActivity.class)
+                .putExtra(TerminalAccessActivity.reCommit, bean).putExtra(TerminalAccessActivity.ChciVersion, 1);
+        return Robolectric.buildActivity(TerminalAccessActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aResubmittedApplicationIsSentAndShowsTheSuccessPage() throws Exception {
+        login(true);
+        TerminalAccessActivity activity = resubmitForm();
+        assertEquals("西湖茶社", ((EditText) activity.findViewById(R.id.tv_clound_url_name)).getText().toString());
+        // the stand-in says the area has no lower level, so it may be submitted
+        Looper.runUntil(() -> request("/area/virtualHost/areaHost.do") != null, 10000);
+        Looper.advance(500);
+        tap(activity.findViewById(R.id.submit));
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = request(APPLY);
+        assertTrue(sent, sent.contains("siteName=西湖茶社") && sent.contains("kqLayer=bbbbbbbb010101")
+                && sent.contains("pageUuid=pg-1") && sent.contains("linkMan=王五"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequstResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RequstResultActivity.status_check_commit_success, next.getStringExtra(RequstResultActivity.STATUS_CHECK));
+        assertEquals("bbbbbbbb010101", activity.getSharedPreferences(TerminalAccessActivity.title_key, 0)
+                .getString(TerminalAccessActivity.key_layer, null));
+    }
+
+    @Test
+    public void theFormRefusesAMissingOrTooShortNameAndAnUnboundPhone() throws Exception {
+        login(false);
+        TerminalAccessActivity activity = resubmitForm();
+        Looper.runUntil(() -> request("/area/virtualHost/areaHost.do") != null, 10000);
+        Looper.advance(500);
+        EditText name = activity.findViewById(R.id.tv_clound_url_name);
+        name.setText("");
+        tap(activity.findViewById(R.id.submit));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), "请填写云终端名称"));
+        dialog.dismiss();
+
+        name.setText("茶");
+        NoDoubleClickUtils.initLastClickTime();
+        tap(activity.findViewById(R.id.submit));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2到60个字"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a valid form from a user whose phone is not bound goes to the binding screen instead
+        name.setText("西湖茶社");
+        NoDoubleClickUtils.initLastClickTime();
+        tap(activity.findViewById(R.id.submit));
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.belviro.android.hmt.activity.BindingActivity", bind.getComponent().getClassName());
+        assertNull(request(APPLY));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedApplyForLackOfCoinsKeepsTheFormAndOffersTheAgent() throws Exception {
+        login(true);
+        seed("{\"replies\": {\"" + APPLY + "\": {\"state\": 1, \"stateInfo\": \"云币不足，请充值\"}}}");
+        TerminalAccessActivity activity = resubmitForm();
+        Looper.runUntil(() -> request("/area/virtualHost/areaHost.do") != null, 10000);
+        Looper.advance(500);
+        tap(activity.findViewById(R.id.submit));
+        // the cached application (with its photos) is dropped when the reply comes
+        Looper.runUntil(() -> TermRequestBeanDao.getInstance().getBean().getCardFrontImage() == null, 10000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), activity.getString(R.string.contact_server)));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBalanceUnderTheFeeOffersARecharge() throws Exception {
+        login(true);
+        seed("{\"replies\": {\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 100.0}}}}}");
+        TerminalAccessActivity poor = resubmitForm();
+        Looper.runUntil(() -> poor.findViewById(R.id.ll_recharge).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(text(poor, R.id.tv_balancen).contains("100"));
+        tap(poor.findViewById(R.id.ll_recharge));
+        assertEquals("com.belviro.android.news.activity.RechargeActivity",
+                shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+    }
+}

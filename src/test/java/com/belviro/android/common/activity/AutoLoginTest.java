@@ -1,0 +1,135 @@
+package com.belviro.android.common.activity;
+
+import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
+import static com.belviro.android.common.activity.LoginActivityTest.runLoginService;
+import static com.belviro.android.common.activity.LoginActivityTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+
+import com.belviro.android.common.entity.CurrentUserInfo;
+import com.belviro.android.common.service.ThridLoginService;
+import com.belviro.android.common.tool.Connection;
+import com.belviro.android.common.tool.LoginUtil;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.activity.ThirdRegistActivity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Field;
+
+/**
+ * Logins without the form: with the saved ticket at start (common-7), with the device's system
+ * account (common-8) and with a third-party account that has no user yet (common-10).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    /**
+     * Connection and LoginUtil keep the Application they were first made with; Robolectric makes a
+     * new one per test, where a real process starts with none.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        clear(Connection.class, "connection");
+        clear(LoginUtil.class, "loginUtil");
+        Dbutils.getInstance().getDM().delete(CurrentUserInfo.class);
+    }
+
+    @After
+    public void logout() throws Exception {
+        LoginActivityTest.logOut();
+        MyApplication.LOGIN_TYPE = 1;
+    }
+
+    @Test
+    public void theSavedTicketLogsInAtStart() throws Exception {
+        String ticket = StandInServers.users().newTicket("demo02");
+        app.getSharedPreferences("gloableVariableInfo", 0).edit().putString("ticketKey", ticket).commit();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent service = shadowOf(splash).peekNextStartedService();
+        assertNull(service.getStringExtra("NAME"));
+        runLoginService(splash);
+
+        Looper.runUntil(AutoLoginTest::loggedIn, WAIT);
+        assertEquals("demo02", MyApplication.instance.hmtUser.getUserid());
+        assertEquals(ticket, MyApplication.instance.getTicketKey());
+    }
+
+    @Test
+    public void noTicketNoLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedService());
+    }
+
+    @Test
+    public void aHudieDeviceLogsInWithItsSystemAccount() throws Exception {
+        ShadowBuild.setManufacturer("HUDIE");
+        AccountManager accounts = AccountManager.get(app);
+        Account account = new Account("demo03", "com.belviro.activation");
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "Full access", "demo03#:#demo123");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Looper.runUntil(() -> shadowOf(splash).peekNextStartedService() != null, WAIT);
+        Intent service = shadowOf(splash).peekNextStartedService();
+        assertEquals("demo03", service.getStringExtra("NAME"));
+        assertEquals("demo123", service.getStringExtra("PWD"));
+        runLoginService(splash);
+
+        Looper.runUntil(AutoLoginTest::loggedIn, WAIT);
+        assertEquals("demo03", MyApplication.instance.hmtUser.getUserid());
+    }
+
+    @Test
+    public void aThirdPartyAccountWithoutAUserIsSentToRegistration() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent intent = new Intent(login, ThridLoginService.class).putExtra("uid", "wx-union-1").putExtra("platFrom", "Wechat");
+        Robolectric.buildService(ThridLoginService.class, intent).create().startCommand(0, 1);
+
+        started(login, ThirdRegistActivity.class);
+        assertEquals(0, MyApplication.LOGIN_TYPE);
+        assertEquals("wx-union-1", app.getSharedPreferences("gloableVariableInfo", 0).getString("uid", null));
+    }
+
+    /** loginSuccess sets isLogin first and the user and ticket after it, on the IM thread. */
+    static boolean loggedIn() {
+        return MyApplication.instance.isLogin && MyApplication.instance.hmtUser != null
+                && MyApplication.instance.getTicketKey() != null;
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

@@ -1,0 +1,55 @@
+package com.belviro.android.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.hmt.activity.ShareToChooseActivity;
+import com.example.com.belviro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** "Add butterfly": sharing the app's download page in the app (common-22). */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadCodeActivityTest {
+
+    @Test
+    public void sharingInTheAppNeedsALoginThenOpensTheChooser() {
+        DownLoadCodeActivity code = Robolectric.buildActivity(DownLoadCodeActivity.class).setup().get();
+        shareInApp(code);
+        IntentForResult login = shadowOf(code).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(2, login.requestCode);
+
+        // LoginActivity hands back its own launching intent as the result.
+        shadowOf(code).receiveResult(login.intent, Activity.RESULT_OK, new Intent(login.intent));
+        Intent chooser = shadowOf(code).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        ShareTools.ShareUrlModel model = (ShareTools.ShareUrlModel) chooser.getSerializableExtra("transferObj");
+        assertEquals(MyApplication.HMT_HOST + "/app/code.html", model.getUrl());
+        assertEquals(MyApplication.HMT_HOST + "/app/yunshuo.png", model.getPicUrl());
+    }
+
+    @Test
+    public void aLoggedInUserGoesStraightToTheChooser() {
+        MyApplication.instance.isLogin = true;
+        DownLoadCodeActivity code = Robolectric.buildActivity(DownLoadCodeActivity.class).setup().get();
+        shareInApp(code);
+        assertEquals(ShareToChooseActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void shareInApp(Activity code) {
+        code.findViewById(R.id.down_code_share_bt).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.share_hm_cloudy).performClick();
+    }
+}

@@ -1,0 +1,66 @@
+package com.belviro.android.common.activity;
+
+import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.belviro.android.common.service.LoginService;
+import com.belviro.android.hmt.activity.AddFriendActivity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Adding a friend from a scanned card (common-24), logged in: the card comes over IM. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanAddFirendActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    @After
+    public void logout() throws Exception {
+        LoginActivityTest.logOut();
+    }
+
+    @Test
+    public void aScannedStrangerIsShownAndCanBeAdded() throws Exception {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginService.class)
+                .putExtra("NAME", "demo01").putExtra("PWD", "demo123");
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        Looper.runUntil(AutoLoginTest::loggedIn, WAIT);
+
+        ScanAddFirendActivity card = Robolectric.buildActivity(ScanAddFirendActivity.class,
+                new Intent().putExtra("userId", "demo02")).setup().get();
+        TextView nickname = card.findViewById(R.id.tv_nickname);
+        Looper.runUntil(() -> "演示用户二".equals(nickname.getText().toString()), WAIT);
+        Button add = card.findViewById(R.id.bt_add_friend);
+        assertEquals("加好友", add.getText().toString());
+
+        add.performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("demo02", ((UserInfo) next.getSerializableExtra("userInfo")).getUserid());
+        assertEquals(true, next.getBooleanExtra("hasInfo", false));
+    }
+}

@@ -1,0 +1,92 @@
+package com.belviro.android.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Confirming a PC login by QR code (common-23). */
+@RunWith(RobolectricTestRunner.class)
+public class ScanCodeActivityTest {
+
+    private static final String URL = "http://127.0.0.1/sso/mobile/scanQRCode.do?k=key42";
+
+    @Before
+    public void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void confirmingAuthorisesTheKeyAndTellsTheApp() throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
+        Looper.runUntil(() -> requests("/mobile/scanQRCodeSuccess.do", "k=key42") == 1, 10000);
+        Looper.advance(100);
+
+        scan.findViewById(R.id.confirm).performClick();
+        Looper.runUntil(scan::isFinishing, 10000);
+        assertEquals(1, requests("/mobile/qrCodeAuthorize.do", "k=key42"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("codeLoginSuccess", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void cancellingTellsTheServer() throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
+        Looper.runUntil(() -> requests("/mobile/scanQRCodeSuccess.do", "k=key42") == 1, 10000);
+        Looper.advance(100);
+
+        scan.findViewById(R.id.cancle).performClick();
+        assertTrue(scan.isFinishing());
+        Looper.runUntil(() -> requests("/mobile/qrCodeloginFail.do", "k=key42") == 1, 10000);
+    }
+
+    @Test
+    public void anExpiredCodeIsShownAndConfirmOnlyCloses() throws Exception {
+        File seed = File.createTempFile("scan-expired", ".json");
+        Files.write(seed.toPath(), "{\"replies\": {\"/sso/mobile/scanQRCodeSuccess.do\": {\"result\": false}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
+        TextView title = scan.findViewById(R.id.confirm_login);
+        Looper.runUntil(() -> "二维码已失效".equals(title.getText().toString()), 10000);
+
+        scan.findViewById(R.id.confirm).performClick();
+        assertTrue(scan.isFinishing());
+        Looper.advance(200);
+        assertEquals(0, requests("/mobile/qrCodeAuthorize.do", "k=key42"));
+    }
+
+    private static int requests(String path, String param) {
+        int count = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(path) && line.contains(param)) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

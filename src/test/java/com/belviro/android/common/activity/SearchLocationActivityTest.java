@@ -1,0 +1,82 @@
+package com.belviro.android.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belviro.android.common.entity.SearchAddressEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Searching an area by text and returning the tapped one (common-33). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchLocationActivityTest {
+
+    @Before
+    public void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @After
+    public void stopServers() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void nothingFoundShowsTheEmptyView() throws Exception {
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("无此地");
+        View nothing = search.findViewById(R.id.rl_search_nothing);
+        Looper.runUntil(() -> nothing.getVisibility() == View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void eachKeystrokeSearchesAndTheTappedAreaIsReturned() throws Exception {
+        File seed = File.createTempFile("search-area", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/area/searchArea.do\": {\"kqbeans\": [{\"kqname\": \"西湖区\","
+                + " \"kqlayer\": \"bbbbbbbb010101\", \"areaPath\": \"浙江省-杭州市-西湖区\", \"last\": true}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        EditText text = search.findViewById(R.id.et_search);
+        text.setText("西");
+        text.append("湖");
+        ListView list = search.findViewById(R.id.lv_search);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        Looper.runUntil(() -> searches("pageSize=15") == 2, 10000);
+        assertEquals(1, searches("vague=西湖"));
+
+        shadowOf(list).performItemClick(0);
+        Looper.advance(200);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        SearchAddressEntity.Address address = (SearchAddressEntity.Address) shadowOf(search).getResultIntent().getSerializableExtra("address");
+        assertEquals("bbbbbbbb010101", address.getKqlayer());
+        assertEquals(true, search.isFinishing());
+    }
+
+    private static int searches(String param) {
+        int count = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains("/searchArea.do") && line.contains(param)) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,68 @@
+package com.belviro.android.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.news.activity.MainActivity;
+import com.belviro.android.video.view.VideoMainActivity;
+import com.belviro.stubs.server.StandInServers;
+import com.example.com.belviro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** The butterfly home page's module menu (common-17), on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HuDieFragmentTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void theLogoMenuOpensTheModules() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+
+        View menu = openMenu(main);
+        menu.findViewById(R.id.rl_shop).performClick();
+        assertEquals(MainMarketActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 云说 needs a login: the login screen opens for result 1.
+        openMenu(main).findViewById(R.id.rl_yunshuo).performClick();
+        IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1, login.requestCode);
+    }
+
+    @Test
+    public void theVideoAreaOpensTheVideoBox() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.view_video).performClick();
+        assertEquals(VideoMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View openMenu(MainActivity main) {
+        NoDoubleClickUtils.initLastClickTime();
+        main.findViewById(R.id.gif_view).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+}

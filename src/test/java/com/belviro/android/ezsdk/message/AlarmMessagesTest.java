@@ -1,0 +1,110 @@
+package com.belviro.android.ezsdk.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.NewApplication;
+import com.belviro.android.ezsdk.bean.MessageListEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/**
+ * devices-18 read alarm messages: the request for the last days' alarms, the list under date
+ * headers and the detail screen. The camera cloud API stand-in has no alarms to give, so the rows
+ * are handed to the screen's own adapter the way its reply handler does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessagesTest {
+
+    private static final String ALARMS = "/ezopen/api/lapp/alarm/list";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        NewApplication.getOpenSDK().setAccessToken("tok-alarm");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static String request() {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + ALARMS + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    private static MessageListEntity.EZAlarmInfo alarm(int type, String name, long time) {
+        return new Gson().fromJson("{\"alarmId\": \"a" + time + "\", \"alarmType\": " + type + ", \"alarmName\": \"" + name
+                + "\", \"alarmTime\": " + time + "}", MessageListEntity.EZAlarmInfo.class);
+    }
+
+    @Test
+    public void theScreenAsksForTheAlarmsFromThreeDaysBeforeTodayUntilTonight() throws Exception {
+        Robolectric.buildActivity(MessageListActivity.class).setup();
+        Looper.runUntil(() -> request() != null, 10000);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long start = midnight.getTimeInMillis() - 3L * 24 * 3600 * 1000;
+        long end = midnight.getTimeInMillis() + (24L * 3600 - 1) * 1000;
+        String sent = request();
+        assertTrue(sent, sent.contains("accessToken=tok-alarm") && sent.contains("alarmType=-1") && sent.contains("status=2")
+                && sent.contains("pageStart=0") && sent.contains("pageSize=10"));
+        // the screen's Calendar keeps the current milliseconds, so compare to the second
+        assertTrue(sent, sent.matches(".*startTime=" + start / 1000 + "\\d{3}.*") && sent.matches(".*endTime=" + end / 1000 + "\\d{3}.*"));
+    }
+
+    @Test
+    public void alarmsAreListedUnderTheirDayAndOpenTheirDetail() throws Exception {
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        MessageListAdapter adapter = (MessageListAdapter) activity.rvMsglist.getAdapter();
+        long today = System.currentTimeMillis();
+        long yesterday = today - 24L * 3600 * 1000;
+        adapter.setList(Arrays.asList(alarm(10004, "前门", today), alarm(10008, "厨房", today - 1000)), true);
+        adapter.setList(Arrays.asList(alarm(10009, "客厅", yesterday)), false);
+        // a header for today, two alarms, a header for yesterday, one alarm
+        assertEquals(5, adapter.getItemCount());
+        assertEquals(0, adapter.getItemViewType(0));
+        assertEquals(0, adapter.getItemViewType(3));
+
+        activity.rvMsglist.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        activity.rvMsglist.layout(0, 0, 1080, 5000);
+        View row = activity.rvMsglist.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("门磁报警", ((TextView) row.findViewById(R.id.message_type)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MsgListInfoActivity.class.getName(), detail.getComponent().getClassName());
+
+        MsgListInfoActivity info = Robolectric.buildActivity(MsgListInfoActivity.class, detail).setup().get();
+        assertEquals("门磁报警", ((TextView) info.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("来自前门", ((TextView) info.findViewById(R.id.tv_from)).getText().toString());
+
+        // a refresh starts again from the new page
+        adapter.setList(Arrays.asList(alarm(10002, "车库", today)), true);
+        assertEquals(2, adapter.getItemCount());
+    }
+}

@@ -1,0 +1,87 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.fragment.ContactPersonFragment;
+import com.belviro.hmt.domain.AddFriendNewMessage;
+import com.belviro.hmt.vo.FriendVo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * hmt-screens-1/4 with HC-33: a friendship made while the app was away arrives with the friend
+ * list sync after login, and the IM home's contacts tab lists the friend, online.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ImPeer friend;
+
+    @Before
+    public void befriendWhileAway() throws Exception {
+        StandInServers.stop();
+        StandInServers.start();
+        friend = ImApp.peer("demo02", "demo123");
+        ImPeer meElsewhere = ImApp.peer("demo01", "demo123");
+        AddFriendNewMessage request = new AddFriendNewMessage();
+        request.setFriendname("demo01");
+        friend.send("friendAction", "serverAddPrepear", new Class[]{AddFriendNewMessage.class}, request);
+        meElsewhere.await("FriendProcessor", "getVerficationInfo");
+        AddFriendNewMessage agree = new AddFriendNewMessage();
+        agree.setFriendname("demo02");
+        agree.setFriendmarkname("二号");
+        agree.setAgreeStatus(1);
+        meElsewhere.send("friendAction", "responseAddFriend", new Class[]{AddFriendNewMessage.class}, agree);
+        friend.await("FriendProcessor", "acceptedAddFriend");
+        meElsewhere.close();
+        ImApp.logIn("demo01", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        friend.close();
+        ImApp.logOut();
+    }
+
+    private static boolean lists(ExpandableListView view, String friendName) {
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        if (adapter == null) {
+            return false;
+        }
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                FriendVo vo = (FriendVo) adapter.getChild(g, c);
+                if (friendName.equals(vo.getFriend().getFriendname())) {
+                    return vo.getFriendInfo().isOnline() && "二号".equals(vo.getFriend().getMarkname());
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theContactsTabListsTheSyncedFriendOnline() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
+        ViewPager pager = home.findViewById(R.id.fl_container);
+        pager.setCurrentItem(1, false);
+        Looper.runUntil(() -> ContactPersonFragment.mFragment != null && ContactPersonFragment.mFragment.getView() != null, 5000);
+        ExpandableListView contacts = ContactPersonFragment.mFragment.getView().findViewById(R.id.expandableListView);
+        Looper.runUntil(() -> lists(contacts, "demo02"), 10000);
+        assertTrue(pager.getAdapter().getCount() >= 3);
+    }
+}

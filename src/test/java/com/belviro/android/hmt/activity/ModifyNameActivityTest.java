@@ -1,0 +1,44 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belviro.android.hmt.ImApp;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity is sent as userAction.update. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyNameActivityTest {
+
+    @After
+    public void logOut() throws Exception {
+        ImApp.logOut();
+    }
+
+    @Test
+    public void completingSendsTheNicknameToTheServerAndReturnsIt() throws Exception {
+        ImApp.logIn("demo03", "demo123");
+        ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class,
+                new Intent().putExtra("name", "演示用户三")).setup().get();
+        ((EditText) modify.findViewById(R.id.edittext)).setText("小三");
+        modify.findViewById(R.id.tv_complete).performClick();
+
+        assertTrue(modify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        assertEquals("小三", shadowOf(modify).getResultIntent().getStringExtra("name"));
+        Looper.runUntil(() -> "小三".equals(StandInServers.users().find("demo03").getNickname()), 10000);
+    }
+}

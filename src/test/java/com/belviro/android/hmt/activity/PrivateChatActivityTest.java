@@ -1,0 +1,140 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.hmt.entity.EnumLocalMessageType;
+import com.belviro.android.hmt.entity.PrivateChatEntity;
+import com.belviro.android.hmt.entity.PrivateChatText;
+import com.belviro.android.hmt.util.CallUtils;
+import com.belviro.domain.Call;
+import com.belviro.hmt.domain.ChatMessage;
+import com.belviro.hmt.vo.SuperMessage;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.UUID;
+
+/** HC-14 / hmt-screens-16,17: a private text chat between demo01 (the app) and demo02 (a second session). */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatActivityTest {
+
+    private ImPeer friend;
+    private ActivityController<PrivateChatActivity> screen;
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        friend = ImApp.peer("demo02", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        friend.close();
+        ImApp.logOut();
+    }
+
+    private PrivateChatActivity open() {
+        ContactPersonFriend contact = new ContactPersonFriend();
+        contact.setFriendName("demo02");
+        contact.setMarkName("演示用户二");
+        screen = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent().putExtra("contactPerson", contact)).setup();
+        return screen.get();
+    }
+
+    private static PrivateChatText row(String column, String value) throws Exception {
+        return Dbutils.getInstance().getDM().selector(PrivateChatText.class).where(column, "=", value).findFirst();
+    }
+
+    private static boolean shows(ListView list, String uuid) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PrivateChatEntity && uuid.equals(((PrivateChatEntity) item).getSubId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void typedTextReachesTheFriendAndItsReceiptMarksTheRowSent() throws Exception {
+        PrivateChatActivity chat = open();
+        String text = "你好 " + UUID.randomUUID();
+        ((EditText) chat.findViewById(R.id.input_sms)).setText(text);
+        chat.findViewById(R.id.send_sms).performClick();
+
+        Call got = friend.await("MessageProcessor", "inMessage");
+        ChatMessage message = (ChatMessage) got.getParams()[0];
+        assertEquals(text, message.getContend());
+        assertEquals("demo01", message.getUsername());
+        assertEquals("demo02", message.getFriendname());
+
+        Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(row("content", text).getIsSendOk()), 10000);
+        assertTrue(MyApplication.instance.messageCacheMap.isEmpty());
+        assertEquals("", ((EditText) chat.findViewById(R.id.input_sms)).getText().toString());
+    }
+
+    @Test
+    public void aTextFromTheFriendIsStoredAndShownOnTheOpenChat() throws Exception {
+        PrivateChatActivity chat = open();
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        ChatMessage message = new ChatMessage();
+        message.setUuid(UUID.randomUUID().toString());
+        message.setFriendname("demo01");
+        message.setContend("在吗");
+        friend.send("MessageAction", "inMessage", new Class[]{SuperMessage.class}, message);
+
+        Looper.runUntil(() -> row("subId", message.getUuid()) != null, 10000);
+        PrivateChatText stored = row("subId", message.getUuid());
+        assertEquals("在吗", stored.getContent());
+        assertEquals("demo02", stored.getFriendName());
+        Looper.runUntil(() -> shows(list, message.getUuid()), 5000);
+        // the recipient's receipt (MessageAction.feedBackRecevierMessage)
+        Looper.runUntil(() -> StandInServers.im().getActions().isAcknowledged(message.getUuid()), 5000);
+    }
+
+    @Test
+    public void revokedTextsLeaveBothSides() throws Exception {
+        PrivateChatActivity chat = open();
+        ((EditText) chat.findViewById(R.id.input_sms)).setText("发错了");
+        chat.findViewById(R.id.send_sms).performClick();
+        String mine = ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getUuid();
+        Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(row("subId", mine).getIsSendOk()), 10000);
+
+        // the long-press menu's 撤回
+        CallUtils.sendClient("superPrivateMessageAction", "revoke", new Class[]{String.class}, new Object[]{mine}, chat);
+        assertEquals(mine, friend.await("SuperPrivateMessageProcessor", "revoke").getParams()[0]);
+        Looper.runUntil(() -> row("subId", mine) == null, 10000);
+
+        ChatMessage theirs = new ChatMessage();
+        theirs.setUuid(UUID.randomUUID().toString());
+        theirs.setFriendname("demo01");
+        theirs.setContend("不算数");
+        friend.send("MessageAction", "inMessage", new Class[]{SuperMessage.class}, theirs);
+        Looper.runUntil(() -> row("subId", theirs.getUuid()) != null, 10000);
+        friend.send("superPrivateMessageAction", "revoke", new Class[]{String.class}, theirs.getUuid());
+        Looper.runUntil(() -> row("subId", theirs.getUuid()) == null, 10000);
+    }
+}

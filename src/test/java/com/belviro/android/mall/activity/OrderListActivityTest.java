@@ -1,0 +1,88 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * mall-30 the order list: the tab the caller names (orderShow by status), confirming receipt of
+ * a delivered order (goodsReceived) and paying an unpaid one (getPayPrice, then
+ * SelectPaywayActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\": {\"/mall/orders/orderShow\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1, \"list\": ["
+                + "{\"id\": 501, \"code\": 2026120501, \"storeId\": 301, \"storeName\": \"湖畔茶行\", \"orderState\": \"DELIVERED\", \"totalPrice\": 19.8,"
+                + " \"items\": [{\"productName\": \"龙井茶叶 250克\", \"productPrice\": 9.9, \"amount\": 2}]},"
+                + "{\"id\": 502, \"code\": 2026120502, \"storeId\": 302, \"storeName\": \"城东百货\", \"orderState\": \"NOPAY\", \"totalPrice\": 59,"
+                + " \"items\": [{\"productName\": \"保温杯 400毫升\", \"productPrice\": 59, \"amount\": 1}]}]}},"
+                + " \"/mall/orders/getPayPrice\": {\"resInfo\": {\"price\": 59, \"balance\": 100}}}}");
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    @Test
+    public void theBuyerConfirmsReceiptOfADeliveredOrderAndPaysAnUnpaidOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 3);
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getCurrentItem());
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 1, 10000);
+        // the first reply can come before the pages have views (the local stand-in answers within
+        // a frame), so the buyer looks at the next tab and comes back, which reloads the tab
+        pager.setCurrentItem(4);
+        pager.setCurrentItem(3);
+        ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.lv_order);
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 2
+                && list.getAdapter() != null && rows(list).getCount() == 2, 10000);
+        Looper.advance(200);
+
+        rows(list).getView(0, null, list).findViewById(R.id.tv_button2).performClick();
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 3, 10000);
+        assertEquals(1, count("/mall/orders/goodsReceived", "orderId=501"));
+
+        rows(list).getView(1, null, list).findViewById(R.id.tv_button2).performClick();
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertEquals(1, count("/mall/orders/getPayPrice", "orderIds=502"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPaywayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("502", pay.getStringExtra("orderIds"));
+        assertEquals(59.0, pay.getDoubleExtra("price", 0), 0.001);
+        assertEquals(100.0, pay.getDoubleExtra("balance", 0), 0.001);
+    }
+}

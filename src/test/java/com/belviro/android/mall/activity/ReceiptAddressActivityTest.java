@@ -1,0 +1,145 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.entity.ReceiptEntityResInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * mall-37 delivery addresses: add one (AddReceiptActivity, addressAdd, the area from
+ * MallChangeAddressActivity), list them (addressShow), pick one for the order, delete one
+ * (addressDel), and the form's checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptAddressActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static ReceiptAddressActivity fromCheckout(String addressId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiptAddressActivity.class)
+                .putExtra("address", "bbbbbbbb010101").putExtra("addressId", addressId);
+        return Robolectric.buildActivity(ReceiptAddressActivity.class, intent).setup().get();
+    }
+
+    private static void fill(Activity activity, String name, String phone, String detail) {
+        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_number)).setText(phone);
+        ((EditText) activity.findViewById(R.id.edit_detail_address)).setText(detail);
+    }
+
+    @Test
+    public void theBuyerAddsAnAddressAndPicksItForTheOrder() throws Exception {
+        seed("{\"replies\": {\"/mall/address/addressAdd\": {\"resInfo\": {\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\","
+                + " \"address\": \"浙江省杭州市上城区\", \"detailedAddress\": \"解放路8号\", \"areaLayer\": \"bbbbbbbb010102\"}}}}");
+        ReceiptAddressActivity list = fromCheckout(null);
+        Looper.runUntil(() -> list.findViewById(R.id.ll_no_receipt_address).getVisibility() == View.VISIBLE, 10000);
+
+        list.findViewById(R.id.add_address_now).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class, add).setup().get();
+        fill(form, "张三", "13800000001", "解放路8号");
+        form.findViewById(R.id.address).performClick();
+        Intent area = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MallChangeAddressActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals("needLast", area.getStringExtra("needType"));
+        shadowOf(form).receiveResult(area, Activity.RESULT_OK, new Intent()
+                .putExtra("addressName", "浙江省-杭州市-上城区").putExtra("addressUrl", "bbbbbbbb010102"));
+        assertEquals("浙江省杭州市上城区", ((TextView) form.findViewById(R.id.address)).getText().toString());
+
+        form.findViewById(R.id.adress_finish).performClick();
+        Looper.runUntil(form::isFinishing, 10000);
+        Map<String, String> sent = StandInServers.http().getRecords("/mall/address").get(0);
+        assertEquals("张三", sent.get("recipient"));
+        assertEquals("13800000001", sent.get("mobile"));
+        assertEquals("浙江省杭州市上城区", sent.get("address"));
+        assertEquals("解放路8号", sent.get("detailedAddress"));
+        assertEquals("bbbbbbbb010102", sent.get("areaLayer"));
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        ListView rows = list.findViewById(R.id.receiptaddress_listview);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        assertTrue(list.isFinishing());
+        ReceiptEntityResInfo picked = (ReceiptEntityResInfo) shadowOf(list).getResultIntent().getSerializableExtra("receiptEntityResInfo");
+        assertEquals("7", picked.getId());
+    }
+
+    @Test
+    public void deletingTheAddressTheOrderUsesTellsTheOrderScreen() throws Exception {
+        seed("{\"replies\": {\"/mall/address/addressShow\": {\"resInfo\": ["
+                + "{\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"浙江省杭州市上城区\", \"detailedAddress\": \"解放路8号\"},"
+                + "{\"id\": \"8\", \"recipient\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"浙江省杭州市西湖区\", \"detailedAddress\": \"湖滨路1号\"}]}}}");
+        ReceiptAddressActivity list = fromCheckout("7");
+        ListView rows = list.findViewById(R.id.receiptaddress_listview);
+        Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_address).performClick();
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ask.isShowing());
+        ask.getContentView().findViewById(R.id.confirm_delete).performClick();
+        Looper.runUntil(() -> rows.getAdapter().getCount() == 1, 10000);
+        assertEquals(1, count("/mall/address/addressDel", "addressId=7"));
+        assertFalse(ask.isShowing());
+
+        list.onBackPressed();
+        assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("isDeleteCurrent", false));
+    }
+
+    @Test
+    public void anAddressWithoutNameValidPhoneAreaOrDetailIsNotSaved() {
+        AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class).setup().get();
+        form.findViewById(R.id.adress_finish).performClick();
+        assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
+        fill(form, "张三", "1380000", "");
+        form.findViewById(R.id.adress_finish).performClick();
+        assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        fill(form, "张三", "13800000001", "");
+        form.findViewById(R.id.adress_finish).performClick();
+        assertEquals("请选择收货人地址", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.address)).setText("浙江省杭州市上城区");
+        form.findViewById(R.id.adress_finish).performClick();
+        assertEquals("收货人详细地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/address/addressAdd", "recipient"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * mall-16 search products or stores: searchProduct / storeSearch in the mall area (the area
+ * variants when the area is not a last level), and a found item opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static SearchActivity search(String pageType, String text) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("pageType", pageType);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_search)).setText(text);
+        activity.findViewById(R.id.tv_search).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aProductFoundInTheMallAreaOpensItsPage() throws Exception {
+        SearchActivity activity = search("product", "龙井");
+        GridView grid = activity.findViewById(R.id.gv_scroll_content);
+        Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10000);
+        assertEquals(1, count("/mall/product/searchProduct", "productName=龙井"));
+        assertEquals(1, count("/mall/product/searchProduct", "areaLayer=bbbbbbbb010101"));
+
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("龙井茶叶 250克", ((ProductInfo) next.getSerializableExtra("productInfo")).getName());
+    }
+
+    @Test
+    public void aStoreFoundInAWiderAreaOpensTheStorePage() throws Exception {
+        MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb0101", "杭州市", false));
+        SearchActivity activity = search("store", "茶");
+        ListView list = activity.findViewById(R.id.lv_search);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 10000);
+        assertEquals(1, count("/mall/storeAptitude/areaStoreSearch", "storeName=茶"));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(StoreDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("storeId"));
+    }
+
+    @Test
+    public void anEmptySearchIsNotSent() {
+        search("product", "");
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/product/searchProduct", "productName"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/**
+ * mall-13 the store list (ShopFragment, storeList) opening a store, and mall-14 the store page
+ * (storeDetail) with collecting the store (isStoreCollect, collect).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreDetailsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\": {\"/mall/storeAptitude/isStoreCollect\": {\"stateInfo\": \"success\", \"resInfo\": 0},"
+                + " \"/mall/storeAptitude/collect\": {\"stateInfo\": \"success\"}}}");
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+        User user = new User();
+        user.setId(1);
+        user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+        user.setUserIdentifys(new ArrayList<>());
+        MyApplication.instance.setCurrentUser(user);
+        MyApplication.instance.hmtUser = new UserInfo();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void aStoreFromTheListIsOpenedAndCollected() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 2);
+        MainMarketActivity mall = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ViewPager pager = mall.findViewById(R.id.viewPager);
+        ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.id_shop_lv);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 3, 10000);
+        assertEquals(1, count("/mall/storeAptitude/storeList", "areaLayer=bbbbbbbb010101"));
+
+        rows(list).getView(0, null, list).performClick();
+        Intent open = shadowOf(mall).getNextStartedActivity();
+        assertEquals(StoreDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("301", open.getStringExtra("storeId"));
+
+        StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class, open).setup().get();
+        TextView name = store.findViewById(R.id.id_goods_name);
+        Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
+        assertEquals(1, count("/mall/storeAptitude/storeDetail", "storeId=301"));
+        TextView collect = store.findViewById(R.id.id_goods_into_shop);
+        Looper.runUntil(() -> count("/mall/storeAptitude/isStoreCollect", "storeId=301") == 1, 10000);
+        Looper.advance(100);
+        assertEquals("收藏店铺", collect.getText().toString());
+
+        collect.performClick();
+        Looper.runUntil(() -> "已收藏".equals(collect.getText().toString()), 10000);
+        assertEquals(1, count("/mall/storeAptitude/collect", "storeId=301"));
+    }
+}

@@ -1,0 +1,159 @@
+package com.belviro.android.mall.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.mall.activity.CommitOrderActivity;
+import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * mall-24 the cart (ShopCarFragment on MainMarketActivity's cart tab): the rows from showCart21,
+ * the total of the selected goods on sale, selection (seltCart), quantity (changeGoodsAmount)
+ * within the stock, and checkout (confirmOrders20) to CommitOrderActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCarFragmentTest {
+
+    private static final String CART = "{\"replies\": {\"/mall/buyCart/showCart21\": {\"resInfo\": {"
+            + "\"view\": [{\"storeId\": 301, \"storeName\": \"湖畔茶行\", \"mobile\": \"13800000101\", \"couponList\": [], \"buyCarts\": ["
+            + "  {\"id\": 1, \"productId\": 201, \"productName\": \"龙井茶叶 250克\", \"sellPrice\": 9.9, \"amount\": 2, \"totalCount\": 5, \"enabled\": true, \"col\": 0, \"type\": 0},"
+            + "  {\"id\": 2, \"productId\": 202, \"productName\": \"手工藕粉 500克\", \"sellPrice\": 5.0, \"amount\": 1, \"totalCount\": 1, \"enabled\": false, \"col\": 0, \"type\": 0}]}],"
+            + "\"none\": [{\"storeId\": 302, \"storeName\": \"城东百货\", \"couponList\": [], \"buyCarts\": ["
+            + "  {\"id\": 3, \"productId\": 203, \"productName\": \"保温杯 400毫升\", \"sellPrice\": 59.0, \"amount\": 1, \"totalCount\": 0, \"enabled\": true, \"col\": 0, \"type\": 0}]}]}}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed(CART);
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+        User user = new User();
+        user.setId(1);
+        user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+        user.setUserIdentifys(new ArrayList<>());
+        MyApplication.instance.setCurrentUser(user);
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.hmtUser = new UserInfo();
+        MyApplication.instance.hmtUser.setUserid("demo01");
+        MyApplication.instance.hmtUser.setHeadpic("/head_pic/default_head_pic.gif");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    static void seed(String json) throws Exception {
+        File file = File.createTempFile("mall-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    static int count(String path, String param) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ") && line.contains(param)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static View row(ListView list, int position) {
+        return rows(list).getView(position, null, list);
+    }
+
+    private static String total(View cart) {
+        return ((TextView) cart.findViewById(R.id.id_totalmoney)).getText().toString();
+    }
+
+    @Test
+    public void theBuyerSelectsGoodsChangesAQuantityAndChecksOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
+        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        View cart = activity.findViewById(R.id.list_get).getRootView();
+        ListView list = activity.findViewById(R.id.list_get);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 6, 10000);
+        assertEquals(1, count("/mall/buyCart/showCart21", "areaLayer=bbbbbbbb010101"));
+        // store, two goods, the "下架或过期" tip, the other store and its good
+        assertEquals("¥19.8", total(cart));
+
+        row(list, 2).findViewById(R.id.rl_select_down).performClick();
+        assertEquals("¥24.8", total(cart));
+        Looper.runUntil(() -> count("/mall/buyCart/seltCart", "cartIds=2") == 1, 10000);
+        assertEquals(1, count("/mall/buyCart/seltCart", "enabled=1"));
+
+        row(list, 2).findViewById(R.id.rl_count_up).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        row(list, 1).findViewById(R.id.rl_count_up).performClick();
+        Looper.runUntil(() -> "¥34.7".equals(total(cart)), 10000);
+        assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "amount=3"));
+        assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "buyCartId=1"));
+
+        cart.findViewById(R.id.check_out).performClick();
+        Looper.runUntil(() -> count("/mall/orders/confirmOrders20", "buyCartIds=1,2,") == 1, 10000);
+        assertEquals(1, count("/mall/orders/confirmOrders20", "storeIds=301,"));
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommitOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1,2,", next.getStringExtra("shopCarIds"));
+        assertEquals("301,", next.getStringExtra("storeIds"));
+    }
+
+    @Test
+    public void unselectingTheStoreEmptiesTheTotalAndCheckoutThenRefuses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
+        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_get);
+        View cart = list.getRootView();
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 6, 10000);
+
+        // a store with one unselected good is itself unselected: a tap selects both goods
+        row(list, 0).findViewById(R.id.rl_select).performClick();
+        assertEquals("¥24.8", total(cart));
+        row(list, 0).findViewById(R.id.rl_select).performClick();
+        assertEquals("¥0.0", total(cart));
+        Looper.runUntil(() -> count("/mall/buyCart/seltCart", "enabled=0") == 1, 10000);
+        assertTrue(count("/mall/buyCart/seltCart", "cartIds=1,2,") == 2);
+
+        cart.findViewById(R.id.check_out).performClick();
+        assertEquals("未选中任何商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/orders/confirmOrders20", "buyCartIds"));
+    }
+}

@@ -1,0 +1,207 @@
+package com.belviro.android.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.news.entity.NewsDraftEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Publishing an article (ReleaseActivity): the channel tabs after the belviro-user check, the
+ * form check and a complete article (NEWS-32), editing my article (NEWS-33), the cover image
+ * (NEWS-34) and the draft kept on back and restored on the next article (NEWS-36).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        UserInfo user = new UserInfo();
+        user.setUserid("demo01");
+        MyApplication.instance.hmtUser = user;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        Dbutils.getInstance().getDM().delete(NewsDraftEntity.class);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static int requests(String path) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            n += line.startsWith("POST " + path + " ") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static ReleaseActivity open() throws Exception {
+        ReleaseActivity activity = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tl_release);
+        Looper.runUntil(() -> tabs.getTabCount() > 0, 10000);
+        return activity;
+    }
+
+    @Test
+    public void anOrdinaryUserGetsTheChannelsWithoutFocusAndAnIncompleteFormIsNotSent() throws Exception {
+        ReleaseActivity activity = open();
+        assertEquals(1, requests("/release/phone/isBelviroUser.vhtm"));
+        TabLayout tabs = activity.findViewById(R.id.tl_release);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertTrue(!"闻道聚焦".contentEquals(tabs.getTabAt(i).getText()));
+        }
+
+        ((EditText) activity.findViewById(R.id.relea_title)).setText("西湖区举办社区运动会两千居民参加");
+        activity.findViewById(R.id.relea_do).performClick();
+        assertEquals("以上信息均不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("/release/phone/addInfoObjIOS.vhtm"));
+    }
+
+    @Test
+    public void backKeepsADraftThatTheNextArticleStartsFrom() throws Exception {
+        ReleaseActivity activity = open();
+        ((EditText) activity.findViewById(R.id.relea_title)).setText("西湖区举办社区运动会两千居民参加");
+        ((EditText) activity.findViewById(R.id.relea_abstract)).setText("周末两千余名居民参加了社区运动会。");
+        activity.findViewById(R.id.back).performClick();
+        assertEquals(ReleaseListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        ReleaseActivity next = open();
+        assertEquals("西湖区举办社区运动会两千居民参加", ((EditText) next.findViewById(R.id.relea_title)).getText().toString());
+        assertEquals("周末两千余名居民参加了社区运动会。", ((EditText) next.findViewById(R.id.relea_abstract)).getText().toString());
+    }
+
+    @Test
+    public void editingLoadsMyArticleAndSavesItUnderItsId() throws Exception {
+        File seed = File.createTempFile("news-edit", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/loadPhoneInfoIOS.vhtm\": {"
+                + "\"area\": {\"kqlayer\": \"330106\", \"kqname\": \"西湖区\"},"
+                + " \"info\": {\"id\": 201, \"title\": \"我发布的第一篇资讯标题\", \"summary\": \"摘要\", \"content\": \"<p>正文</p>\"},"
+                + " \"listClass\": [{\"id\": 11, \"name\": \"时政\"}]},"
+                + " \"/release/phone/updateInfoObjIOS.vhtm\": {\"result\": \"1\"}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class)
+                .putExtra("infoId", "201").putExtra("type", "1");
+        ReleaseActivity activity = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
+        EditText title = activity.findViewById(R.id.relea_title);
+        Looper.runUntil(() -> "我发布的第一篇资讯标题".contentEquals(title.getText()), 10000);
+        assertEquals(1, requests("/release/phone/loadPhoneInfoIOS.vhtm"));
+
+        title.setText("我发布的第一篇资讯标题改过了");
+        activity.findViewById(R.id.relea_do).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String update = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST /release/phone/updateInfoObjIOS.vhtm ")) {
+                update = line;
+            }
+        }
+        assertTrue(update, update.contains("id=201") && update.contains("title=我发布的第一篇资讯标题改过了")
+                && update.contains("kqLayer=330106") && update.contains("classId=11") && update.contains("type=1"));
+        assertEquals(0, requests("/release/phone/addInfoObjIOS.vhtm"));
+    }
+
+    @Test
+    public void aCompleteArticleIsPublishedAndOpensMyList() throws Exception {
+        File seed = File.createTempFile("news-publish", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/getInfoClass.vhtm\": {\"listCla\": "
+                + "[{\"id\": 11, \"name\": \"时政\", \"secondMenuList\": []}]},"
+                + " \"/release/phone/addInfoObjIOS.vhtm\": {\"result\": \"1\"}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        ReleaseActivity activity = open();
+
+        // 地区
+        activity.findViewById(R.id.linealayout_address).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("lastName", "西湖区").putExtra("addressUrl", "330106"));
+        // 分类：弹出的分类表里点没有二级的“时政”
+        activity.findViewById(R.id.linealayout_classify).performClick();
+        Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+        ExpandableListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.expandableList);
+        sorts.performItemClick(null, 0, 0);
+        assertEquals("时政", ((TextView) activity.findViewById(R.id.relea_classify_text)).getText().toString());
+        // 正文：编辑器得到焦点时交给富文本页，它回来时带 tree
+        View richText = activity.findViewById(R.id.relea_RichEditor_text);
+        richText.getOnFocusChangeListener().onFocusChange(richText, true);
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RichEditActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("tree", "<p>正文内容</p>"));
+        shadowOf(activity).clearNextStartedActivities();
+
+        ((EditText) activity.findViewById(R.id.relea_title)).setText("西湖区举办社区运动会两千居民参加");
+        ((EditText) activity.findViewById(R.id.relea_abstract)).setText("周末两千余名居民参加了社区运动会。");
+        activity.findViewById(R.id.relea_do).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        String add = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST /release/phone/addInfoObjIOS.vhtm ")) {
+                add = line;
+            }
+        }
+        assertTrue(add, add.contains("title=西湖区举办社区运动会两千居民参加") && add.contains("kqLayer=330106")
+                && add.contains("classId=11") && add.contains("type=1") && add.contains("content=<p>正文内容</p>")
+                && add.contains("summary=周末两千余名居民参加了社区运动会。"));
+        Intent mine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReleaseListActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("release", mine.getStringExtra("startType"));
+        Looper.runUntil(() -> requests("/release/phone/getInfoMaxUserName.vhtm") == 1, 10000);
+    }
+
+    @Test
+    public void aCameraCoverIsCroppedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CloudCoinRechargeTest.letTheCameraResolve();
+        ReleaseActivity activity = open();
+        activity.findViewById(R.id.relea_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.choose_fromcecamera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CropPictureActivity.class.getName(), crop.getComponent().getClassName());
+        File cropped = new File(Environment.getExternalStorageDirectory(), ".hongmeng/cover_crop.jpg");
+        CloudCoinRechargeTest.writeJpeg(cropped);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.del_img).getVisibility());
+        Looper.runUntil(() -> requests("/release/phone/agFileUpload.vhtm") == 1, 10000);
+    }
+}

@@ -1,0 +1,67 @@
+package com.belviro.android.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * NEWS-41: a scanned web page (ShareWebviewActivity, opened by the scanner with extra url); links to
+ * push attachments are downloaded to hongmeng/pushfile and opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWebviewActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void showsThePageAndDownloadsAndOpensAnAttachment() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String page = MyApplication.LOGIN_HOST + "/commercial/page.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareWebviewActivity.class).putExtra("url", page);
+        ShareWebviewActivity activity = Robolectric.buildActivity(ShareWebviewActivity.class, intent).setup().get();
+        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.ll_rule_share)).getChildAt(0);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MyApplication.LOGIN_HOST + "/other.html"));
+        String attachment = MyApplication.HMT_HOST + "/messagePush/appendix/notice.txt";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, attachment));
+        File saved = new File(Environment.getExternalStorageDirectory() + "/hongmeng/pushfile/notice.txt");
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000);
+        assertTrue(saved.isFile());
+        Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString(), open.getDataString().endsWith("/hongmeng/pushfile/notice.txt"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.entity.OaUserEntity;
+import com.belviro.android.oa.view.OaSelectItem;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * oa-9 apply for an outing: like the leave form, with the place it goes to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessAwayActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        seed("{\"replies\": {\"/oa/getTimeLength.do\": {\"resInfo\": {\"timeLength\": 3, \"workHour\": 8}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static void pickTime(Activity activity, int id, int day, int hour) {
+        ((OaSelectItem) activity.findViewById(id)).findViewById(R.id.ly_select_value).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) pop.findViewById(R.id.date_picker)).updateDate(2026, 11, day);
+        TimePicker time = pop.findViewById(R.id.time_picker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(0);
+        pop.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void anOutingIsSentWithItsPlaceTimesAndApprover() throws Exception {
+        BusinessAwayActivity activity = Robolectric.buildActivity(BusinessAwayActivity.class).setup().get();
+        pickTime(activity, R.id.osi_start_time, 21, 14);
+        pickTime(activity, R.id.osi_end_time, 21, 17);
+        Looper.runUntil(() -> "3.0小时".equals(((OaSelectItem) activity.findViewById(R.id.osi_total_days)).getValue()), 10000);
+        ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("拜访客户");
+        ((EditText) activity.findViewById(R.id.ed_address)).setText("湖滨路8号");
+
+        RecyclerView people = activity.findViewById(R.id.rc_people);
+        people.measure(0, 0);
+        people.layout(0, 0, 480, 100);
+        people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        OaUserEntity boss = new OaUserEntity();
+        boss.setId(42);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUser", boss));
+        activity.findViewById(R.id.bt_commit).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = request("/oa/saveOut.do");
+        assertTrue(sent, sent.contains("start=2026-12-21 14:00") && sent.contains("end=2026-12-21 17:00")
+                && sent.contains("cause=拜访客户") && sent.contains("outArea=湖滨路8号") && sent.contains("approvers={\"1\":42}"));
+    }
+
+    @Test
+    public void anOutingWithoutAPlaceIsNotSent() throws Exception {
+        BusinessAwayActivity activity = Robolectric.buildActivity(BusinessAwayActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("拜访客户");
+        pickTime(activity, R.id.osi_start_time, 21, 14);
+        pickTime(activity, R.id.osi_end_time, 21, 17);
+        Looper.runUntil(() -> "3.0小时".equals(((OaSelectItem) activity.findViewById(R.id.osi_total_days)).getValue()), 10000);
+        activity.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请输入外出地点", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/oa/saveOut.do"));
+    }
+}

@@ -1,0 +1,129 @@
+package com.belviro.android.oa.activity;
+
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
+import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.entity.OAUser;
+import com.belviro.android.oa.fragment.ReceivedLogFragment;
+import com.belviro.android.oa.fragment.SentLogFragment;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The work log hub: oa-18's way in (write a daily report), oa-19 logs received and oa-20 logs sent,
+ * each row leading to oa-22's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        OAUser me = new OAUser();
+        me.setId(7);
+        MyApplication.instance.setOaUser(me);
+        clicksEnabled();
+        seed("{\"replies\": {\"/oa/recorder/listRecorder.do\": {\"resInfo\": {\"listRecorder\": ["
+                + "{\"id\": 31, \"workType\": 1, \"workFinished\": \"完成了首页改版\", \"crtUser\": {\"id\": 8, \"realname\": \"李四\"}}]}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static boolean asked(String... parts) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            boolean all = line.contains(" /oa/recorder/listRecorder.do ");
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView shownRows(LogActivity activity, Class<? extends Fragment> page, int list) throws Exception {
+        final RecyclerView[] rows = new RecyclerView[1];
+        Looper.runUntil(() -> {
+            Fragment look = activity.getSupportFragmentManager().findFragmentByTag("looklog");
+            if (look == null || look.getView() == null) {
+                return false;
+            }
+            for (Fragment f : look.getChildFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    RecyclerView found = f.getView().findViewById(list);
+                    found.measure(0, 0);
+                    found.layout(0, 0, 480, 800);
+                    if (found.getAdapter().getItemCount() == 1 && found.findViewHolderForAdapterPosition(0) != null) {
+                        rows[0] = found;
+                    }
+                }
+            }
+            return rows[0] != null;
+        }, 10000);
+        return rows[0];
+    }
+
+    @Test
+    public void writingStartsFromTheDailyOrWeeklyTile() {
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        assertEquals("日志", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        activity.findViewById(R.id.rl_daily).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WriteDailyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("daily", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void theReceivedLogsAreListedAndARowOpensItsDetail() throws Exception {
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        activity.findViewById(R.id.rb_looklog).performClick();
+        RecyclerView rows = shownRows(activity, ReceivedLogFragment.class, R.id.rv_receivedlog);
+        assertTrue(asked("userType=1", "oaId=7", "currentPage=1"));
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_log_name)).getText().toString());
+        assertEquals("周报", ((TextView) row.findViewById(R.id.tv_log_type)).getText().toString());
+
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DailyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(31, next.getIntExtra(DailyDetailActivity.ID, -1));
+        assertEquals("Type_THEIRLOG", next.getStringExtra(DailyDetailActivity.TYPE));
+    }
+
+    @Test
+    public void theSentLogsAreAskedForAsMine() throws Exception {
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        activity.findViewById(R.id.rb_looklog).performClick();
+        Looper.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("looklog") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("looklog").getView() != null, 5000);
+        ((ViewPager) activity.getSupportFragmentManager().findFragmentByTag("looklog").getView().findViewById(R.id.vp_looklog)).setCurrentItem(1);
+        RecyclerView rows = shownRows(activity, SentLogFragment.class, R.id.rv_sentlog);
+        assertTrue(asked("userType=0", "oaId=7", "currentPage=1"));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Type_MYLOG", shadowOf(activity).getNextStartedActivity().getStringExtra(DailyDetailActivity.TYPE));
+    }
+}

@@ -1,0 +1,89 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * seller-8 manage brands: the list, and deleting the chosen brands at once after a confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrandManagementActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
+                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}},"
+                + " \"/mall/productBrand/delBrands\": {\"stateInfo\": \"success\"}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static BrandManagementActivity open() throws Exception {
+        BrandManagementActivity activity = Robolectric.buildActivity(BrandManagementActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.id_lv);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        return activity;
+    }
+
+    private static int requests(String path) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void choosingAllAndConfirmingDeletesTheBrandsAndReloadsTheList() throws Exception {
+        BrandManagementActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_bottom).getVisibility());
+        activity.findViewById(R.id.bottom_delete_icon).performClick();
+        activity.findViewById(R.id.id_delete_button).performClick();
+        PopupWindow confirm = latestPopup();
+        confirm.getContentView().findViewById(R.id.submit).performClick();
+
+        Looper.runUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(confirm.isShowing());
+        String sent = request("/mall/productBrand/delBrands");
+        assertTrue(sent, sent.contains("brandIds=7,8,"));
+        Looper.runUntil(() -> requests("/mall/productBrand/getPageBrands") == 2, 10000);
+    }
+
+    @Test
+    public void deletingWithNothingChosenOnlyAsksToChoose() throws Exception {
+        BrandManagementActivity activity = open();
+        activity.findViewById(R.id.id_delete_button).performClick();
+        assertEquals("请选择要删除的品牌", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/productBrand/delBrands"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.entity.FastEditStockResInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * seller-11 quick-edit a product: it loads the product, saves name, price and stock, and hands the
+ * edit back to the stock page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FastEditStockActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        seed("{\"replies\": {\"/mall/product/getProduct\": {\"resInfo\": {\"id\": 201, \"name\": \"龙井茶叶 250克\", \"image\": \"/mall/img/goods_201.png\","
+                + " \"totalCount\": 100, \"sellPrice\": 128.0, \"marketPrice\": 158.0}},"
+                + " \"/mall/product/saveProChanges\": {\"resInfo\": {\"sellPrice\": 118.0, \"marketPrice\": 158.0}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static FastEditStockActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastEditStockActivity.class).putExtra("pId", 201).putExtra("type", 1);
+        FastEditStockActivity activity = Robolectric.buildActivity(FastEditStockActivity.class, intent).setup().get();
+        EditText title = activity.findViewById(R.id.title);
+        Looper.runUntil(() -> "龙井茶叶 250克".equals(title.getText().toString()), 10000);
+        return activity;
+    }
+
+    @Test
+    public void editingSavesTheFieldsAndReturnsThemToTheStockPage() throws Exception {
+        FastEditStockActivity activity = open();
+        assertTrue(request("/mall/product/getProduct").contains("productId=201"));
+        assertEquals("100", ((EditText) activity.findViewById(R.id.stock)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.title)).setText("明前龙井 250克");
+        ((EditText) activity.findViewById(R.id.stock)).setText("80");
+        activity.findViewById(R.id.save_change).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = request("/mall/product/saveProChanges");
+        assertTrue(sent, sent.contains("productName=明前龙井 250克") && sent.contains("stock=80") && sent.contains("productId=201"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        FastEditStockResInfo back = (FastEditStockResInfo) shadowOf(activity).getResultIntent().getSerializableExtra("fastEditStockResInfo");
+        assertEquals("明前龙井 250克", back.getName());
+        assertEquals(80, back.getTotalCount());
+        assertEquals(118.0, back.getSellPrice(), 0.001);
+    }
+
+    @Test
+    public void aZeroPriceOrAnEmptyStockIsRefused() throws Exception {
+        FastEditStockActivity activity = open();
+        ((EditText) activity.findViewById(R.id.price)).setText("0");
+        activity.findViewById(R.id.save_change).performClick();
+        assertEquals("价格不能为0", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.price)).setText("99");
+        ((EditText) activity.findViewById(R.id.stock)).setText("");
+        activity.findViewById(R.id.save_change).performClick();
+        assertEquals("库存不能为空", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/product/saveProChanges"));
+        assertFalse(activity.isFinishing());
+    }
+}

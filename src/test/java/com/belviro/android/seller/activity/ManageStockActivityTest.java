@@ -1,0 +1,99 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.seller.fragment.ManageStockFragment;
+import com.belviro.android.seller.view.SellerStockItem;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * seller-9 manage stock: the counts, the on-sale page, and taking the chosen products off the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageStockActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        NoDoubleClickUtils.initLastClickTime();
+        seed("{\"replies\": {\"/mall/product/statsProCount\": {\"resInfo\": {\"total\": 5, \"p0\": 1, \"p1\": 2, \"p2\": 2}},"
+                + " \"/mall/product/getCateProList\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0},"
+                + " {\"id\": 202, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5}]}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    /** The on-sale page's products are asked for before its pager has made it (see SellerOrderActivityTest). */
+    private static ManageStockActivity open() throws Exception {
+        ManageStockActivity activity;
+        synchronized (StandInServers.http()) {
+            activity = Robolectric.buildActivity(ManageStockActivity.class).setup().get();
+        }
+        Looper.runUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ManageStockFragment && f.getView() != null) {
+                    ListView list = f.getView().findViewById(R.id.stock_listview);
+                    if (list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 10000);
+        return activity;
+    }
+
+    @Test
+    public void theCountsAndTheOnSalePageShowAndTheChosenProductsGoOffTheShelf() throws Exception {
+        ManageStockActivity activity = open();
+        Looper.runUntil(() -> "5件".equals(((SellerStockItem) activity.findViewById(R.id.total_count)).getTitle_count()), 10000);
+        assertEquals("2件", ((SellerStockItem) activity.findViewById(R.id.sale_count)).getTitle_count());
+        String asked = request("/mall/product/getCateProList");
+        assertTrue(asked, asked.contains("state=1") && asked.contains("cateId=0") && asked.contains("pageNo=1"));
+
+        activity.findViewById(R.id.ll_select_all).performClick();
+        activity.findViewById(R.id.from_sell).performClick();
+        Looper.runUntil(() -> request("/mall/product/changeProductState") != null, 10000);
+        String sent = request("/mall/product/changeProductState");
+        assertTrue(sent, sent.contains("ids=201,202") && sent.contains("toState=2"));
+    }
+
+    @Test
+    public void nothingChosenMeansNothingIsChangedAndSearchOpensTheSearch() throws Exception {
+        ManageStockActivity activity = open();
+        activity.findViewById(R.id.delete_sale).performClick();
+        assertEquals("你还没有选择商品", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/product/changeProductState"));
+
+        activity.findViewById(R.id.rl_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchStockActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,107 @@
+package com.belviro.android.seller.activity;
+
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * seller-6 publish a product at one price: category (from the category picker), title, price and
+ * stock, one photo (picked and cropped outside the app, then uploaded), description, publish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseProductActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static ReleaseProductActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseProductActivity.class).putExtra("uniqCode", "U77");
+        return Robolectric.buildActivity(ReleaseProductActivity.class, intent).setup().get();
+    }
+
+    private static void category(ReleaseProductActivity activity) {
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("groupId", 3).putExtra("categoryLayer", "0101").putExtra("name", "茶叶"));
+    }
+
+    @Test
+    public void aProductAtOnePriceIsPublishedWithItsPhotoAndOpensTheStockPage() throws Exception {
+        ReleaseProductActivity activity = open();
+        category(activity);
+        ((EditText) activity.findViewById(R.id.ed_pro_title)).setText("明前龙井 250克");
+        ((EditText) activity.findViewById(R.id.ed_set_oneprice)).setText("128");
+        ((EditText) activity.findViewById(R.id.ed_stock)).setText("100");
+
+        File cropped = File.createTempFile("pro", ".png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
+        // The upload's reply marks the product as having a photo.
+        java.lang.reflect.Field uploaded = ReleaseProductActivity.class.getDeclaredField("isUpdateImage");
+        uploaded.setAccessible(true);
+        Looper.runUntil(() -> uploaded.getBoolean(activity), 10000);
+        String photo = request("/mall/fileUpload/proUpload");
+        assertTrue(photo, photo.contains("radomCode=styleImage") && photo.contains("code=U77"));
+
+        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("tree", "<p>明前采摘</p>"));
+        activity.findViewById(R.id.bt_commit).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ManageStockActivity.class.getName(), next.getComponent().getClassName());
+        String sent = request("/mall/product/productPublish");
+        assertTrue(sent, sent.contains("明前龙井 250克") && sent.contains("U77") && sent.contains("明前采摘"));
+    }
+
+    @Test
+    public void publishingNeedsACategoryAndAPhoto() throws Exception {
+        ReleaseProductActivity activity = open();
+        ((EditText) activity.findViewById(R.id.ed_pro_title)).setText("明前龙井 250克");
+        activity.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+
+        category(activity);
+        assertEquals("茶叶", ((TextView) activity.findViewById(R.id.tv_classfy_name)).getText().toString());
+        ((EditText) activity.findViewById(R.id.ed_set_oneprice)).setText("128");
+        ((EditText) activity.findViewById(R.id.ed_stock)).setText("100");
+        activity.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请上传至少一张展示图片", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/product/productPublish"));
+    }
+}

@@ -1,0 +1,332 @@
+package com.belviro.android.sensor.view;
+
+import static com.belviro.android.news.Taps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.activity.NewApplication;
+import com.belviro.android.ezsdk.message.MessageListActivity;
+import com.belviro.android.sensor.ezbean.EzDeviceListBean;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * devices-14 list my devices, devices-15 toggle the gateway's arm mode, devices-19 manage a
+ * gateway (BoxActivity) and devices-20's rename, against the camera cloud API stand-in
+ * (MyApplication.EZ_API_HOST).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensorDevicesTest {
+
+    private static final String API = "/ezopen/api/lapp/";
+    private static final String TOKEN = "tok-devices";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        NewApplication.getOpenSDK().setAccessToken(TOKEN);
+        // the smart-home screens are reached from the logged-in user's cloud page
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        MyApplication.instance.isLogin = true;
+        File file = File.createTempFile("devices-seed", ".json");
+        Files.write(file.toPath(), ("{\"cameras\": [{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\", \"deviceType\": \"CS-C6H-3B1WFR\"},"
+                + " {\"deviceSerial\": \"GW88\", \"deviceName\": \"客厅网关\", \"deviceType\": \"CS-A1C-W\"}]}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + API + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    private static SensorHomeActivity home() throws Exception {
+        SensorHomeActivity activity = Robolectric.buildActivity(SensorHomeActivity.class).setup().get();
+        Looper.advance(600);
+        Looper.runUntil(() -> activity.deviceList.getAdapter().getItemCount() == 3, 10000);
+        activity.deviceList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        activity.deviceList.layout(0, 0, 1080, 5000);
+        return activity;
+    }
+
+    private static View row(SensorHomeActivity activity, int position) {
+        return activity.deviceList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static EzDeviceListBean.DeviceItem gateway(int defence) {
+        return new Gson().fromJson("{\"deviceSerial\": \"GW88\", \"deviceName\": \"客厅网关\", \"deviceType\": \"CS-A1C-W\","
+                + " \"status\": 1, \"defence\": " + defence + "}", EzDeviceListBean.DeviceItem.class);
+    }
+
+    @Test
+    public void theHomeScreenListsCamerasFirstAndLoadsTheirPreview() throws Exception {
+        SensorHomeActivity activity = home();
+        String sent = request("device/list");
+        assertTrue(sent, sent.contains("pageStart=0") && sent.contains("pageSize=15") && sent.contains("accessToken=" + TOKEN));
+        assertEquals("门口摄像头", ((TextView) row(activity, 0).findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("客厅网关", ((TextView) row(activity, 2).findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(View.GONE, activity.addDeviceFrist.getVisibility());
+        Looper.runUntil(() -> request("device/capture") != null, 10000);
+        assertTrue(request("device/capture").contains("deviceSerial=CAM77") && request("device/capture").contains("channelNo=1"));
+    }
+
+    @Test
+    public void rowsOpenTheGatewayScreenTheCameraSettingsAndTheMessages() throws Exception {
+        SensorHomeActivity activity = home();
+        row(activity, 2).performClick();
+        Intent box = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BoxActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals("GW88", ((EzDeviceListBean.DeviceItem) box.getSerializableExtra(SensorHomeActivity.BoxDevice)).getDeviceSerial());
+
+        row(activity, 0).findViewById(R.id.iv_right).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EzSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("CAM77", ((EzDeviceListBean.DeviceItem) settings.getSerializableExtra(EzSettingActivity.CameraDevice)).getDeviceSerial());
+
+        activity.findViewById(R.id.iv_msglist).performClick();
+        assertEquals(MessageListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeaderArmsTheLastGatewayAndReloads() throws Exception {
+        SensorHomeActivity activity = home();
+        tap(activity.findViewById(R.id.iv_mode_icon));
+        Looper.runUntil(() -> request("device/defence/set") != null, 10000);
+        // the stand-in's gateways are in sleep mode (0), so the toggle asks for "out" (16)
+        String sent = request("device/defence/set");
+        assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("isDefence=16"));
+        Looper.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        Looper.advance(2600);
+        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/list ")).count() == 2, 10000);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndBlocksAdding() throws Exception {
+        StandInServers.stop();
+        SensorHomeActivity activity = Robolectric.buildActivity(SensorHomeActivity.class).setup().get();
+        Looper.advance(600);
+        Looper.runUntil(() -> activity.addDeviceFrist.getVisibility() == View.VISIBLE, 15000);
+        assertEquals(activity.getString(R.string.net_pull_error), activity.tvAddDeviceHint.getText().toString());
+        assertTrue(!activity.addDeviceFrist.isEnabled());
+        StandInServers.start();
+    }
+
+    private static BoxActivity box(int defence) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxActivity.class).putExtra("box", gateway(defence));
+        BoxActivity activity = Robolectric.buildActivity(BoxActivity.class, intent).setup().get();
+        Looper.runUntil(() -> request("detector/list") != null, 10000);
+        return activity;
+    }
+
+    @Test
+    public void theGatewayScreenShowsItsModeAndSetsAnother() throws Exception {
+        BoxActivity activity = box(16);
+        assertTrue(request("detector/list").contains("deviceSerial=GW88"));
+        RadioGroup modes = activity.findViewById(R.id.rg_defence_mode);
+        assertTrue("out mode is shown", ((RadioButton) modes.getChildAt(1)).isChecked());
+        assertNull("showing the saved mode sends nothing", request("device/defence/set"));
+
+        ((RadioButton) modes.getChildAt(2)).performClick();
+        Looper.runUntil(() -> request("device/defence/set") != null, 10000);
+        assertTrue(request("device/defence/set"), request("device/defence/set").contains("isDefence=0"));
+
+        tap(activity.findViewById(R.id.remove_defence));
+        Looper.runUntil(() -> request("detector/cancelAlarm") != null, 10000);
+        assertTrue(request("detector/cancelAlarm").contains("deviceSerial=GW88"));
+
+        tap(activity.findViewById(R.id.iv_setting));
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EzSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra(EzSettingActivity.isGateway, false));
+    }
+
+    @Test
+    public void renamingAGatewaySendsTheNewNameAndClosesOnlyWhenNotEmpty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class)
+                .putExtra("box", gateway(8)).putExtra("isGateway", true);
+        RenameActivity activity = Robolectric.buildActivity(RenameActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.rename);
+        assertEquals("客厅网关", name.getText().toString());
+
+        name.setText("   ");
+        tap(activity.findViewById(R.id.iv_setting));
+        assertEquals("名称不能为空,请输入!", ShadowToast.getTextOfLatestToast());
+        assertNull(request("device/name/update"));
+
+        name.setText("卧室网关");
+        tap(activity.findViewById(R.id.iv_setting));
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = request("device/name/update");
+        assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("deviceName=卧室网关"));
+    }
+
+    @Test
+    public void theAlarmSoundIsReadAndChangedForTheGateway() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.belviro.android.sensor.view.alert.AlertSettingActivity.class)
+                .putExtra("box", gateway(8));
+        org.robolectric.android.controller.ActivityController<com.belviro.android.sensor.view.alert.AlertSettingActivity> controller =
+                Robolectric.buildActivity(com.belviro.android.sensor.view.alert.AlertSettingActivity.class, intent).setup();
+        com.belviro.android.sensor.view.alert.AlertSettingActivity settings = controller.get();
+        Looper.runUntil(() -> request("device/info") != null, 10000);
+        assertTrue(request("device/info").contains("deviceSerial=GW88"));
+        // the stand-in's gateway has the short sound (0)
+        Looper.runUntil(() -> settings.getString(R.string.short_alert).equals(
+                ((TextView) settings.findViewById(R.id.tv_setting)).getText().toString()), 10000);
+        tap(settings.findViewById(R.id.rl_alert_voice));
+        Intent choose = shadowOf(settings).getNextStartedActivity();
+        assertTrue(choose.hasExtra(com.belviro.android.sensor.view.alert.AlertSettingActivity.SignleDeviceInfo));
+        com.belviro.android.sensor.view.alert.AlertVoiceChooseActivity chooser = Robolectric.buildActivity(
+                com.belviro.android.sensor.view.alert.AlertVoiceChooseActivity.class, choose).setup().get();
+        controller.pause();
+        tap(chooser.findViewById(R.id.ll_long_alert));
+        tap(chooser.findViewById(R.id.iv_setting));
+        Looper.runUntil(chooser::isFinishing, 10000);
+        String sent = request("device/alarm/sound/set");
+        // (the device named is the one device/info returned; the stand-in's device/info names none)
+        assertTrue(sent, sent.contains("type=1"));
+
+        // back on the settings screen the changed sound is read again
+        controller.resume();
+        Looper.advance(700);
+        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/info ")).count() == 2, 10000);
+    }
+
+    @Test
+    public void theCameraSettingsReadTheCameraAndEncryptRenameOrDeleteIt() throws Exception {
+        EzDeviceListBean.DeviceItem camera = new Gson().fromJson("{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\","
+                + " \"deviceType\": \"CS-C6H-3B1WFR\", \"deviceVersion\": \"V5.1\", \"status\": 1}", EzDeviceListBean.DeviceItem.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class).putExtra(EzSettingActivity.CameraDevice, camera);
+        EzSettingActivity activity = Robolectric.buildActivity(EzSettingActivity.class, intent).setup().get();
+        Looper.runUntil(() -> activity.cameraInfo.getVisibility() == View.VISIBLE, 10000);
+        assertTrue(request("device/info").contains("deviceSerial=CAM77"));
+        assertEquals("门口摄像头", activity.deviceName.getText().toString());
+        assertEquals("V5.1", activity.tvCameraVersion.getText().toString());
+
+        // the stand-in's camera is not encrypted: a tap switches encryption on, which needs no code
+        tap(activity.togDefence);
+        Looper.runUntil(() -> request("device/encrypt/on") != null, 10000);
+        assertTrue(request("device/encrypt/on").contains("deviceSerial=CAM77"));
+
+        tap(activity.findViewById(R.id.device_info));
+        Intent rename = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RenameActivity.class.getName(), rename.getComponent().getClassName());
+        assertTrue(rename.getBooleanExtra(EzSettingActivity.isCamera, false));
+        assertEquals("门口摄像头", rename.getStringExtra(EzSettingActivity.deviceNameStr));
+
+        tap(activity.findViewById(R.id.delete_device));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(request("device/delete").contains("deviceSerial=CAM77"));
+    }
+
+    @Test
+    public void addingADeviceOpensTheScannerOnceTheCameraMayBeUsed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        SensorHomeActivity activity = home();
+        tap(activity.findViewById(R.id.home_add_1));
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertEquals(com.belviro.android.sensor.view.scan.main.CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraRowOpensTheLiveViewWhichReportsAFailedStreamAndKeepsTheSoundChoice() throws Exception {
+        SensorHomeActivity activity = home();
+        row(activity, 0).performClick();
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.belviro.android.ezsdk.realplay.RealPlayActivity.class.getName(), live.getComponent().getClassName());
+        com.videogo.openapi.bean.EZCameraInfo camera = live.getParcelableExtra("com.videogo.EXTRA_CAMERA_INFO");
+        assertTrue(camera.getDeviceSerial() != null && live.hasExtra("com.videogo.EXTRA_DEVICE_INFO"));
+
+        com.belviro.android.ezsdk.realplay.RealPlayActivity player =
+                Robolectric.buildActivity(com.belviro.android.ezsdk.realplay.RealPlayActivity.class, live).setup().get();
+        TextView tip = player.findViewById(R.id.realplay_tip_tv);
+        // the stand-in SDK cannot stream, so the player reports the failure with its error code
+        Looper.advance(400);
+        Looper.runUntil(() -> tip.getVisibility() == View.VISIBLE && tip.getText().toString().contains("400999"), 10000);
+
+        boolean soundBefore = com.videogo.util.LocalInfo.getInstance().isSoundOpen();
+        tap(player.findViewById(R.id.voice_volume_img));
+        assertEquals(!soundBefore, com.videogo.util.LocalInfo.getInstance().isSoundOpen());
+    }
+
+    private static EditText editIn(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                EditText found = editIn(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchingCameraEncryptionOffNeedsTheDevicesCodeAndCancellingKeepsItOn() throws Exception {
+        EzDeviceListBean.DeviceItem camera = new Gson().fromJson("{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\","
+                + " \"deviceType\": \"CS-C6H-3B1WFR\", \"status\": 1}", EzDeviceListBean.DeviceItem.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class).putExtra(EzSettingActivity.CameraDevice, camera);
+        EzSettingActivity activity = Robolectric.buildActivity(EzSettingActivity.class, intent).setup().get();
+        Looper.runUntil(() -> activity.cameraInfo.getVisibility() == View.VISIBLE, 10000);
+        activity.togDefence.setChecked(true);
+
+        tap(activity.togDefence);
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("cancelled: still encrypted", activity.togDefence.isChecked());
+
+        tap(activity.togDefence);
+        ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        editIn(ask.getWindow().getDecorView()).setText("ABCDEF");
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(() -> request("device/encrypt/off") != null, 10000);
+        String sent = request("device/encrypt/off");
+        assertTrue(sent, sent.contains("deviceSerial=CAM77") && sent.contains("validateCode=ABCDEF"));
+        assertNull(request("device/encrypt/on"));
+    }
+}

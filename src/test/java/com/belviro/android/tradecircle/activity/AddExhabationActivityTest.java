@@ -1,0 +1,84 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TRADECIRCLE-26: my booth's exhibits (AddExhabationActivity, exhibit/getExhibit.do): a full booth
+ * (5 exhibits) hides "add"; one is deleted after confirming (exhibit/deleteExhibit.do) and "add"
+ * comes back; one is made the cover (exhibition/updateExBoothPic.do).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddExhabationActivityTest {
+
+    private AddExhabationActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        TradeUsers.loggedIn(true);
+        StringBuilder exhibits = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            exhibits.append(i > 1 ? "," : "").append("{\"id\":").append(30 + i).append(",\"boothId\":21,\"exId\":3,\"name\":\"茶")
+                    .append(i).append("\",\"status\":1}");
+        }
+        reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":0,\"exhibits\":[" + exhibits + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddExhabationActivity.class)
+                .putExtra("boothId", 21).putExtra("exId", 3).putExtra("dataExhId", 0);
+        activity = Robolectric.buildActivity(AddExhabationActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.listview);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void aFullBoothLosesAnExhibitAfterConfirmingAndCanAddAgain() throws Exception {
+        String asked = last("/phone/exhibit/getExhibit.do");
+        assertTrue(asked, asked.contains("boothId=21") && asked.contains("allValid=0"));
+        assertEquals("展品5/5", ((TextView) activity.findViewById(R.id.exhabate_count)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_add_exhabate).getVisibility());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.confirm_delete).performClick();
+        Looper.runUntil(() -> list.getAdapter().getCount() == 4, 10000);
+        assertTrue(last("/phone/exhibit/deleteExhibit.do").contains("id=32"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_add_exhabate).getVisibility());
+    }
+
+    @Test
+    public void anExhibitIsMadeTheBoothsCover() throws Exception {
+        list.getAdapter().getView(2, null, list).findViewById(R.id.set_cover).performClick();
+        Looper.runUntil(() -> !last("/phone/exhibition/updateExBoothPic.do").isEmpty(), 10000);
+        String sent = last("/phone/exhibition/updateExBoothPic.do");
+        assertTrue(sent, sent.contains("exhId=33") && sent.contains("boothId=21"));
+    }
+}

@@ -1,0 +1,173 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.tradecircle.Screens;
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.myArea.CircleVo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TRADECIRCLE-4: all circles of the area (AllCirclesActivity, circle/get.do) and its header
+ * shortcuts; TRADECIRCLE-6: searching circles (SearchCircleActivity, circle/search.do, matches in
+ * red); TRADECIRCLE-7: following and unfollowing from a row (CircleLvAdapter,
+ * circleFollow/follow.do and cancelFollow.do); TRADECIRCLE-8: the row's "加入" entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleListsTest {
+
+    private static final Screens screens = new Screens();
+
+    private static final String CIRCLES = "{\"id\":\"7\",\"name\":\"西湖茶友\",\"introduce\":\"喝茶\",\"visittype\":\"ALL\","
+            + "\"isFollow\":\"false\",\"ifJoin\":\"false\",\"memberCount\":\"3\"},"
+            + "{\"id\":\"8\",\"name\":\"龙井茶农\",\"introduce\":\"种茶\",\"visittype\":\"ALL\","
+            + "\"isFollow\":\"true\",\"ifJoin\":\"true\",\"memberCount\":\"5\"}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        TradeUsers.inArea();
+        TradeUsers.guest();
+    }
+
+    @After
+    public void tearDown() {
+        screens.closeAll();
+        StandInServers.stop();
+    }
+
+    private static AllCirclesActivity all() throws Exception {
+        list("/phone/circle/get.do", CIRCLES);
+        AllCirclesActivity activity = screens.open(AllCirclesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(lv) == 2, 10000);
+        return activity;
+    }
+
+    @Test
+    public void theAreasCirclesAreListedAndOneIsOpened() throws Exception {
+        AllCirclesActivity activity = all();
+        String asked = last("/phone/circle/get.do");
+        assertTrue(asked, asked.contains("kqLayer=330106") && asked.contains("tradeLayer=dzha") && !asked.contains("lastId"));
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        assertEquals("已加入", ((TextView) rows(lv).getView(1, null, lv).findViewById(R.id.tv_join)).getText().toString());
+
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertEquals(CircleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(last("/phone/circle/getSingle.do").contains("circleId=7"));
+    }
+
+    @Test
+    public void theHeaderShortcutsNeedALoginExceptSearch() throws Exception {
+        AllCirclesActivity activity = all();
+        activity.findViewById(R.id.ly_care).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ly_search).performClick();
+        assertEquals(SearchCircleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        TradeUsers.loggedIn(false);
+        activity.findViewById(R.id.ly_join).performClick();
+        Intent mine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyCircleActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(2, mine.getIntExtra("pageType", 0));
+        activity.findViewById(R.id.iv_share).performClick();
+        assertEquals("非CHCI用户不能创建圈子！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowFollowsAndUnfollowsItsCircle() throws Exception {
+        TradeUsers.loggedIn(false);
+        AllCirclesActivity activity = all();
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        CircleVo first = (CircleVo) rows(lv).getItem(0);
+        CircleVo second = (CircleVo) rows(lv).getItem(1);
+
+        rows(lv).getView(0, null, lv).findViewById(R.id.ly_concern).performClick();
+        Looper.runUntil(first::getIsFollow, 10000);
+        assertTrue(last("/phone/circleFollow/follow.do").contains("circleId=7"));
+        assertEquals("已关注该圈子", ShadowToast.getTextOfLatestToast());
+
+        rows(lv).getView(1, null, lv).findViewById(R.id.ly_concern).performClick();
+        Looper.runUntil(() -> !second.getIsFollow(), 10000);
+        assertTrue(last("/phone/circleFollow/cancelFollow.do").contains("circleId=8"));
+    }
+
+    @Test
+    public void aRowsJoinAsksForTheJoinRuleOrForALogin() throws Exception {
+        AllCirclesActivity activity = all();
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        rows(lv).getView(0, null, lv).findViewById(R.id.ly_join_circle).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("/phone/circle/getJoinAuthority.do").isEmpty());
+
+        TradeUsers.loggedIn(false);
+        reply("/phone/circle/getJoinAuthority.do", "{\"resInfo\":{\"circleJoinAuthority\":{\"type\":\"NEEDVALIDATE\"}}}");
+        shadowOf(activity).clearNextStartedActivities();
+        rows(lv).getView(0, null, lv).findViewById(R.id.ly_join_circle).performClick();
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertEquals(RequestAddCircleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(last("/phone/circle/getJoinAuthority.do").contains("circleId=7"));
+    }
+
+    @Test
+    public void aCircleSearchShowsTheMatchesInRed() throws Exception {
+        list("/phone/circle/search.do", CIRCLES);
+        SearchCircleActivity activity = screens.open(SearchCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchCircleActivity.class));
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("茶");
+        activity.findViewById(R.id.bt_search).performClick();
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(lv) == 2, 10000);
+        String asked = last("/phone/circle/search.do");
+        assertTrue(asked, asked.contains("searchValue=茶") && asked.contains("kqLayer=330106") && asked.contains("pageSize=12")
+                && asked.contains("searchType=0") && asked.contains("tradeLayer=dzha"));
+
+        CharSequence name = ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_circle_name)).getText();
+        ForegroundColorSpan[] red = ((Spanned) name).getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, red.length);
+        assertEquals(2, ((Spanned) name).getSpanStart(red[0]));
+    }
+
+    @Test
+    public void anEmptyCircleSearchIsNotSentAndNoMatchSaysSo() throws Exception {
+        SearchCircleActivity activity = screens.open(SearchCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchCircleActivity.class));
+        activity.findViewById(R.id.bt_search).performClick();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("/phone/circle/search.do").isEmpty());
+
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("咖啡");
+        activity.findViewById(R.id.bt_search).performClick();
+        Looper.runUntil(() -> "未搜到相关内容".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(requests("/phone/circle/search.do").isEmpty());
+    }
+}

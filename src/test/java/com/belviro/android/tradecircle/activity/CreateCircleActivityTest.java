@@ -1,0 +1,145 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.requests;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TRADECIRCLE-11: creating a circle (CreateCircleActivity, pageType 0): the cropped picture is
+ * uploaded (circle/uploadImg.do), the join rule comes from SettingPermissionActivity, and create.do
+ * gets it all; TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateCircleActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        reply("/phone/circle/uploadImg.do", "{\"state\":0,\"resInfo\":\"/upload/circle/7.png\"}");
+        TradeUsers.inArea();
+        TradeUsers.loggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static CreateCircleActivity create() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class);
+        return Robolectric.buildActivity(CreateCircleActivity.class, intent).setup().get();
+    }
+
+    private static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** What CropPictureActivity hands back: the cropped picture's path. */
+    private static void cropped(CreateCircleActivity activity) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("crop_image", picture.getPath()));
+    }
+
+    @Test
+    public void aNewCircleIsCreatedWithItsPictureAndJoinRule() throws Exception {
+        CreateCircleActivity activity = create();
+        cropped(activity);
+        Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(requests("/phone/circle/uploadImg.do").isEmpty());
+
+        activity.findViewById(R.id.rl_setup_auth).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingPermissionActivity.class.getName(), asked.getComponent().getClassName());
+        SettingPermissionActivity rules = Robolectric.buildActivity(SettingPermissionActivity.class, asked).setup().get();
+        rules.findViewById(R.id.bt_join2).performClick();
+        fill(rules, R.id.ed_question, "圈主姓什么");
+        fill(rules, R.id.ed_answer, "王");
+        rules.findViewById(R.id.rb_req2).performClick();
+        rules.findViewById(R.id.bt_save).performClick();
+        shadowOf(activity).receiveResult(asked, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
+
+        fill(activity, R.id.ed_circle_name, "茶友");
+        fill(activity, R.id.ed_circle_summery, "喝茶聊茶");
+        assertFalse(activity.findViewById(R.id.bt_create).isEnabled());
+        ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
+        activity.findViewById(R.id.bt_create).performClick();
+
+        Looper.runUntil(activity::isFinishing, 10000);
+        String sent = last("/phone/circle/create.do");
+        assertTrue(sent, sent.contains("name=茶友") && sent.contains("introduce=喝茶聊茶") && sent.contains("kqlayer=330106")
+                && sent.contains("tradelayer=dzha") && sent.contains("headpic=/upload/circle/7.png"));
+        assertTrue(sent, sent.contains("joinAuthority.type=NEEDANSWER") && sent.contains("joinAuthority.question=圈主姓什么")
+                && sent.contains("joinAuthority.answer=王") && sent.contains("visitAuthority.type=MEMBER"));
+        boolean told = false;
+        List<Intent> sentBroadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : sentBroadcasts) {
+            told |= "circle_create".equals(intent.getAction());
+        }
+        assertTrue(told);
+    }
+
+    @Test
+    public void aCircleNeedsNameThenPictureThenSummary() throws Exception {
+        CreateCircleActivity activity = create();
+        ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
+        activity.findViewById(R.id.bt_create).performClick();
+        assertEquals("圈名称不能为空", ShadowToast.getTextOfLatestToast());
+        fill(activity, R.id.ed_circle_name, "茶友");
+        activity.findViewById(R.id.bt_create).performClick();
+        assertEquals("圈头像不能为空", ShadowToast.getTextOfLatestToast());
+        cropped(activity);
+        Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        activity.findViewById(R.id.bt_create).performClick();
+        assertEquals("圈子简介不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("/phone/circle/create.do").isEmpty());
+    }
+
+    @Test
+    public void theMasterRenamesTheCircle() throws Exception {
+        reply("/phone/circle/getSingle.do", "{\"resInfo\":{\"selfRole\":\"MASTER\",\"members\":[],\"circleVo\":"
+                + "{\"id\":7,\"name\":\"茶友\",\"introduce\":\"喝茶\",\"headpic\":\"/pic/7.png\",\"kqName\":\"西湖区\",\"memberCount\":3}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class)
+                .putExtra("pageType", 1).putExtra("circleId", 7);
+        CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.ed_circle_name);
+        Looper.runUntil(() -> "茶友".equals(name.getText().toString()) && name.isEnabled(), 10000);
+        assertEquals("解散圈子", ((TextView) activity.findViewById(R.id.bt_create)).getText().toString());
+
+        name.setText("品茶");
+        activity.findViewById(R.id.top_iv_right3).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String sent = last("/phone/circle/update.do");
+        assertTrue(sent, sent.contains("name=品茶") && sent.contains("introduce=喝茶") && sent.contains("headpic=/pic/7.png")
+                && sent.contains("id=7"));
+    }
+}

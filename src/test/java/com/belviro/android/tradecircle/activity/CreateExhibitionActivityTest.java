@@ -1,0 +1,151 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.requests;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TRADECIRCLE-24: creating an exhibition (CreateExhibitionActivity): the cropped picture is
+ * uploaded (exhibition/uploadImg.do), the form is checked (booths 1-50, start at least 2 days
+ * ahead and before the end, agreement), save.do gets it (with the user's own area when none was
+ * picked), and CreateExhibitionSuccessActivity follows with the new id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateExhibitionActivityTest {
+
+    private CreateExhibitionActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        reply("/phone/exhibition/uploadImg.do", "{\"state\":0,\"resInfo\":\"/upload/ex/3.png\"}");
+        reply("/phone/exhibition/save.do", "{\"state\":0,\"resInfo\":{\"exId\":12}}");
+        TradeUsers.inArea();
+        TradeUsers.loggedIn(true).setKqlayer("330100");
+        activity = Robolectric.buildActivity(CreateExhibitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateExhibitionActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static String daysAhead(int days) {
+        Calendar day = Calendar.getInstance(Locale.CHINA);
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(day.getTime());
+    }
+
+    private void set(int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The picture comes back from CropPictureActivity and is uploaded. */
+    private void pictureChosen() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "exhibition.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        activity.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("crop_image", picture.getPath()));
+        Looper.runUntil(() -> !requests("/phone/exhibition/uploadImg.do").isEmpty()
+                && !ShadowDialog.getLatestDialog().isShowing(), 10000);
+    }
+
+    /** A form that passes every check. */
+    private void filledIn() throws Exception {
+        pictureChosen();
+        set(R.id.tv_title, "茶博会");
+        set(R.id.tv_count, "20");
+        set(R.id.start_time, daysAhead(5));
+        set(R.id.stop_time, daysAhead(9));
+        set(R.id.editText, "春茶上市");
+        ((CheckBox) activity.findViewById(R.id.accept_check)).setChecked(true);
+    }
+
+    private String refusedWith() {
+        activity.findViewById(R.id.confirm).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aNewExhibitionIsSavedAndSellersCanBeInvited() throws Exception {
+        filledIn();
+        activity.findViewById(R.id.confirm).performClick();
+
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateExhibitionSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, next.getIntExtra("exId", 0));
+        assertTrue(activity.isFinishing());
+        String sent = last("/phone/exhibition/save.do");
+        assertTrue(sent, sent.contains("name=茶博会") && sent.contains("boothnum=20") && sent.contains("headpic=/upload/ex/3.png")
+                && sent.contains("start=" + daysAhead(5).replace('.', '-')) && sent.contains("end=" + daysAhead(9).replace('.', '-'))
+                && sent.contains("kqlayer=330100") && sent.contains("tradelayer=dzha") && sent.contains("publicityway=IMAGE")
+                && sent.contains("summary=春茶上市"));
+    }
+
+    @Test
+    public void withoutAPictureNothingElseIsChecked() {
+        set(R.id.tv_title, "茶博会");
+        assertEquals("请选择图片", refusedWith());
+    }
+
+    @Test
+    public void theBoothCountMustBeOneToFifty() throws Exception {
+        filledIn();
+        set(R.id.tv_count, "0");
+        assertEquals("展位数量必须大于0哦", refusedWith());
+        set(R.id.tv_count, "51");
+        assertEquals("展位数量不能超过50", refusedWith());
+        assertTrue(requests("/phone/exhibition/save.do").isEmpty());
+    }
+
+    @Test
+    public void theStartMustBeTwoDaysAheadAndBeforeTheEnd() throws Exception {
+        filledIn();
+        set(R.id.start_time, daysAhead(1));
+        assertEquals("开始时间最少要在2天以后", refusedWith());
+        set(R.id.start_time, daysAhead(9));
+        set(R.id.stop_time, daysAhead(5));
+        assertEquals("结束时间要晚于开始时间哦", refusedWith());
+        assertTrue(requests("/phone/exhibition/save.do").isEmpty());
+    }
+
+    @Test
+    public void theAgreementMustBeAccepted() throws Exception {
+        filledIn();
+        ((CheckBox) activity.findViewById(R.id.accept_check)).setChecked(false);
+        assertEquals("请同意展会使用须知", refusedWith());
+        assertFalse(activity.isFinishing());
+        assertTrue(requests("/phone/exhibition/save.do").isEmpty());
+    }
+}

@@ -1,0 +1,75 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.Exhibation;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * TRADECIRCLE-23: my created / joined / followed exhibitions (MyExhibitionActivity,
+ * exhibition/getMyExhibition.do): an ended one of my own is deleted (exhibition/delete.do), a live
+ * one is followed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyExhibitionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        TradeUsers.inArea();
+        TradeUsers.loggedIn(true);
+        reply("/phone/exhibition/getMyExhibition.do", "{\"state\":0,\"resInfo\":{\"lastExId\":4,\"exhibitionVos\":["
+                + "{\"id\":3,\"name\":\"旧茶会\",\"username\":\"wang\",\"status\":2,\"boothnum\":5,\"starttime\":1500000000000,\"endtime\":1500500000000},"
+                + "{\"id\":4,\"name\":\"新茶会\",\"username\":\"wang\",\"status\":1,\"boothnum\":5,\"follow\":false,"
+                + "\"starttime\":1500000000000,\"endtime\":1900500000000}]}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void myEndedExhibitionIsDeletedAndALiveOneFollowed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyExhibitionActivity.class).putExtra("type", "create");
+        MyExhibitionActivity activity = Robolectric.buildActivity(MyExhibitionActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        Looper.runUntil(() -> count(list) == 2, 10000);
+        String asked = last("/phone/exhibition/getMyExhibition.do");
+        assertTrue(asked, asked.contains("type=MyCreate") && asked.contains("lastExId=0"));
+
+        Exhibation live = (Exhibation) rows(list).getItem(1);
+        TextView follow = rows(list).getView(1, null, list).findViewById(R.id.attention);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        Looper.runUntil(live::isFollow, 10000);
+        assertTrue(last("/phone/exhibition/addExhibitionFollow.do").contains("exId=4"));
+
+        TextView delete = rows(list).getView(0, null, list).findViewById(R.id.attention);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        Looper.runUntil(() -> count(list) == 1, 10000);
+        assertTrue(last("/phone/exhibition/delete.do").contains("id=3"));
+        assertEquals("新茶会", ((Exhibation) rows(list).getItem(0)).getName());
+    }
+}

@@ -1,0 +1,68 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * TRADECIRCLE-27: a booth's exhibits (SingleExhibiDetailActivity, exhibit/getExhibit.do with
+ * allValid=1) shown as pages; "我要采购" opens the shown exhibit's address in the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SingleExhibiDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        TradeUsers.loggedIn(false);
+        reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":1,"
+                + "\"boothVo\":{\"joinTime\":1500000000000,\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"}},"
+                + "\"exhibits\":[{\"id\":31,\"name\":\"龙井\",\"url\":\"shop.example/31\"},"
+                + "{\"id\":32,\"name\":\"碧螺春\",\"url\":\"https://shop.example/32\"}]}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    @Test
+    public void theShownExhibitIsBoughtInTheBrowser() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", "21");
+        SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        Looper.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000);
+        String asked = last("/phone/exhibit/getExhibit.do");
+        assertTrue(asked, asked.contains("boothId=21") && asked.contains("allValid=1"));
+        assertEquals("老王", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
+
+        activity.findViewById(R.id.rl_buy_now).performClick();
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://shop.example/31", browse.getDataString());
+        pager.setCurrentItem(1);
+        activity.findViewById(R.id.rl_buy_now).performClick();
+        assertEquals("https://shop.example/32", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}

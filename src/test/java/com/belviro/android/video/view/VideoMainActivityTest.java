@@ -1,0 +1,57 @@
+package com.belviro.android.video.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.webkit.WebView;
+
+import com.belviro.android.video.VideoUtils;
+import com.example.com.belviro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Watching videos from the Wi-Fi box (common-29): without the box's network the error page shows;
+ * on the box's network its index page is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMainActivityTest {
+
+    @Test
+    public void withoutTheBoxTheErrorPageShowsAndOnItsNetworkTheBoxPageLoads() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        // VideoUtils keeps the WifiManager of the first Context it was given (an earlier test's
+        // Application when several run in one JVM); the box is looked for through that one.
+        VideoUtils.getInstance(app);
+        WifiManager wifi = VideoUtils.wifiManager;
+        shadowOf(wifi).setScanResults(new ArrayList<>());
+
+        VideoMainActivity away = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        assertNotNull(away.getSupportFragmentManager().findFragmentByTag("error"));
+        assertNull(away.getSupportFragmentManager().findFragmentByTag("content"));
+
+        WifiInfo box = ShadowWifiInfo.newInstance();
+        shadowOf(box).setSSID("LX065");
+        shadowOf(wifi).setConnectionInfo(box);
+        VideoMainActivity near = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        assertNotNull(near.getSupportFragmentManager().findFragmentByTag("content"));
+        WebView page = near.findViewById(R.id.webView);
+        assertEquals(VideoUtils.indexURL, shadowOf(page).getLastLoadedUrl());
+    }
+}
