@@ -1,0 +1,140 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.entity.WishDetailEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * mall-38 the wish list: the list (infoBuy), deleting checked wishes (infoBuyDel "id,id,"),
+ * publishing one (PublishWishListActivity, infoBuyAdd) and the 1 to 31 days rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWishListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\": {\"/mall/infoBuy/infoBuy\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1, \"list\": ["
+                + "{\"id\": \"81\", \"title\": \"求购龙井茶\", \"content\": \"两斤\"},"
+                + "{\"id\": \"82\", \"title\": \"求购藕粉\", \"content\": \"五袋\"},"
+                + "{\"id\": \"83\", \"title\": \"求购围巾\", \"content\": \"一条\"}]}},"
+                + " \"/mall/infoBuy/infoBuyAdd\": {\"stateInfo\": \"success\", \"resInfo\": {\"id\": \"99\", \"title\": \"求购保温杯\"}}}}");
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** the bottom delete button (the rows' check boxes share its id) */
+    private static View deleteButton(View view) {
+        if (view.getId() == R.id.delete_wish && !(view instanceof android.widget.CompoundButton)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = deleteButton(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MyWishListActivity open() throws Exception {
+        MyWishListActivity activity = Robolectric.buildActivity(MyWishListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 3, 10000);
+        return activity;
+    }
+
+    @Test
+    public void theBuyerDeletesTheCheckedWishes() throws Exception {
+        MyWishListActivity activity = open();
+        ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
+        rows(list).getView(0, null, list).findViewById(R.id.delete_wish).performClick();
+        rows(list).getView(2, null, list).findViewById(R.id.delete_wish).performClick();
+        deleteButton(activity.getWindow().getDecorView()).performClick();
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("删除全部求购信息", ((TextView) ask.getContentView().findViewById(R.id.pop_title)).getText().toString());
+        ask.getContentView().findViewById(R.id.confirm_delete).performClick();
+        Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
+        assertEquals(1, count("/mall/infoBuy/infoBuyDel", "infoBuyId=81,83,"));
+        assertEquals("82", ((WishDetailEntity) rows(list).getItem(0)).getId());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBuyerPublishesAWishThatGoesToTheTopOfTheList() throws Exception {
+        MyWishListActivity activity = open();
+        activity.findViewById(R.id.adress_finish).performClick();
+        Intent publish = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PublishWishListActivity form = Robolectric.buildActivity(PublishWishListActivity.class, publish).setup().get();
+        ((EditText) form.findViewById(R.id.tv_title)).setText("求购保温杯");
+        ((EditText) form.findViewById(R.id.tv_remark)).setText("400毫升两个");
+        ((EditText) form.findViewById(R.id.tv_contact)).setText("张三");
+        ((EditText) form.findViewById(R.id.tv_number)).setText("13800000001");
+        ((EditText) form.findViewById(R.id.et_address)).setText("解放路8号");
+        ((EditText) form.findViewById(R.id.tv_avilable_time)).setText("40");
+        assertEquals("请输入1-31", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) form.findViewById(R.id.tv_avilable_time)).getText().toString());
+        ((EditText) form.findViewById(R.id.tv_avilable_time)).setText("7");
+        assertTrue(!form.findViewById(R.id.publish_wish).isClickable());
+
+        form.findViewById(R.id.ll_select_address).performClick();
+        Intent area = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(area, Activity.RESULT_OK, new Intent()
+                .putExtra("addressName", "浙江省-杭州市-上城区").putExtra("addressUrl", "bbbbbbbb010102"));
+        ((EditText) form.findViewById(R.id.et_address)).setText("解放路8号");
+        assertTrue(form.findViewById(R.id.publish_wish).isClickable());
+        form.findViewById(R.id.publish_wish).performClick();
+        Looper.runUntil(form::isFinishing, 10000);
+        Map<String, String> sent = StandInServers.http().getRecords("/mall/infoBuy").get(0);
+        assertEquals("求购保温杯", sent.get("title"));
+        assertEquals("7", sent.get("validity"));
+        assertEquals("bbbbbbbb010102", sent.get("areaLayer"));
+        assertEquals("浙江省杭州市上城区", sent.get("areaName"));
+
+        shadowOf(activity).receiveResult(publish, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
+        assertEquals(4, rows(list).getCount());
+        assertEquals("99", ((WishDetailEntity) rows(list).getItem(0)).getId());
+    }
+}

@@ -1,0 +1,118 @@
+package com.belviro.android.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * My published articles (ReleaseListActivity): the list per channel (NEWS-37), deleting the
+ * selected ones (NEWS-38) and searching them (NEWS-39, ReleaseListSearchActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        File seed = File.createTempFile("news-mine", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/phoneInfoListIOS.vhtm\": {\"page\": {\"currentPage\": 1},"
+                + " \"infoList\": [{\"id\": 201, \"infoId\": 201, \"title\": \"我发布的第一篇资讯标题\", \"infoType\": 1},"
+                + " {\"id\": 202, \"infoId\": 202, \"title\": \"我发布的第二篇资讯标题\", \"infoType\": 1}]}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        UserInfo user = new UserInfo();
+        user.setUserid("demo01");
+        MyApplication.instance.hmtUser = user;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static int requests(String path, String... parts) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            boolean all = line.startsWith("POST " + path + " ");
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            n += all ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static ReleaseListActivity open() throws Exception {
+        ReleaseListActivity activity = Robolectric.buildActivity(ReleaseListActivity.class).setup().get();
+        Looper.runUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == 2, 10000);
+        shadowOf(list(activity)).populateItems();
+        return activity;
+    }
+
+    private static ListView list(ReleaseListActivity activity) {
+        return (ListView) ((com.jingchen.pulltorefresh.PullToRefreshLayout) activity.findViewById(R.id.regesit_lv)).getPullableView();
+    }
+
+    @Test
+    public void myArticlesAreListedPerChannel() throws Exception {
+        ReleaseListActivity activity = open();
+        assertEquals(1, requests("/release/phone/phoneInfoListIOS.vhtm", "type=1", "pageSize=9", "currentPage=1"));
+        activity.findViewById(R.id.rb_cppc).performClick();
+        Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "type=3", "currentPage=1") == 1, 10000);
+    }
+
+    @Test
+    public void aLongPressSelectsArticlesToDelete() throws Exception {
+        ReleaseListActivity activity = open();
+        ListView list = list(activity);
+        View first = list.getChildAt(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+        // 再点一下取消选中：什么都没选时不删
+        list.performItemClick(first, 0, 0);
+        activity.findViewById(R.id.image_delete).performClick();
+        assertEquals("未选中任何信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("/release/phone/deleteIOS.vhtm"));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        activity.findViewById(R.id.image_delete).performClick();
+        Looper.runUntil(() -> requests("/release/phone/deleteIOS.vhtm", "type=1") == 1, 10000);
+        assertEquals(1, requests("/release/phone/deleteIOS.vhtm", "ids=202,"));
+    }
+
+    @Test
+    public void searchingMyArticlesAsksTheOldBackEndForTheChannelAndTitle() throws Exception {
+        ReleaseListActivity activity = open();
+        activity.findViewById(R.id.img_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ReleaseListSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        ReleaseListSearchActivity searching = Robolectric.buildActivity(ReleaseListSearchActivity.class, search).setup().get();
+        ((EditText) searching.findViewById(R.id.ed_search)).setText("运动会");
+        searching.findViewById(R.id.bt_search).performClick();
+        Looper.runUntil(() -> requests("/news/backstage/adminNewsList.do", "title=运动会", "type=1", "currentPage=1") == 1, 10000);
+    }
+}
