@@ -46,23 +46,12 @@ public class BankCardActivitiesTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        clicksEnabled();
     }
 
     @After
     public void tearDown() {
         StandInServers.stop();
         MyApplication.instance.clearUser();
-    }
-
-    /**
-     * ButterKnife's click listeners ignore clicks until a runnable they post has run; a test that ends
-     * before the main looper runs it leaves clicks off for the next test in this sandbox.
-     */
-    static void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     static void seed(String json) throws Exception {

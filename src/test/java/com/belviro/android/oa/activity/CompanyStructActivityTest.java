@@ -120,7 +120,6 @@ public class CompanyStructActivityTest {
 
     @Test
     public void choosingSeveralColleaguesReturnsThemAllAndAnEmptyDepartmentCannotBeChosen() throws Exception {
-        BankCardActivitiesTest.clicksEnabled();
         CompanyStructActivity activity = open(2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_struct_bottom).getVisibility());
         row(activity, "研发部").findViewById(R.id.iv_layer_item_select).performClick();

@@ -1,6 +1,5 @@
 package com.belviro.android.oa.activity;
 
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,6 @@ public class DailyDetailActivityTest {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
-        clicksEnabled();
         seed("{\"replies\": {\"/oa/recorder/findRecorder.do\": {\"resInfo\": {\"recorder\": {\"id\": 31, \"workType\": 1,"
                 + " \"pubDate\": 1796086800000, \"workFinished\": \"完成了首页改版\", \"workGoal\": \"上线\", \"workCoordinate\": \"需要测试\","
                 + " \"workAttached\": \"设计稿::http://example.com/d;\", \"listTeamWorkBean\": [],"

@@ -1,6 +1,5 @@
 package com.belviro.android.oa.activity;
 
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,6 @@ public class LogActivityTest {
         OAUser me = new OAUser();
         me.setId(7);
         MyApplication.instance.setOaUser(me);
-        clicksEnabled();
         seed("{\"replies\": {\"/oa/recorder/listRecorder.do\": {\"resInfo\": {\"listRecorder\": ["
                 + "{\"id\": 31, \"workType\": 1, \"workFinished\": \"完成了首页改版\", \"crtUser\": {\"id\": 8, \"realname\": \"李四\"}}]}}}}");
     }

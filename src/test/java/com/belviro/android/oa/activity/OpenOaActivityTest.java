@@ -1,6 +1,5 @@
 package com.belviro.android.oa.activity;
 
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,6 @@ public class OpenOaActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        clicksEnabled();
     }
 
     @After

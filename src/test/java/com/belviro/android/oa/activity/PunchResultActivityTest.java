@@ -1,6 +1,5 @@
 package com.belviro.android.oa.activity;
 
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import com.belviro.android.oa.entity.PunchStartInfoEntity;
 import com.belviro.android.oa.entity.PunchStartResEntity;
 import com.example.com.belviro.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +27,6 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchResultActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        clicksEnabled();
-    }
 
     private static PunchStartResEntity rule(boolean overtime) {
         PunchStartInfoEntity teamRule = new PunchStartInfoEntity();

@@ -1,6 +1,5 @@
 package com.belviro.android.oa.activity;
 
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.clicksEnabled;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +43,6 @@ public class WriteDailyActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        clicksEnabled();
     }
 
     @After
