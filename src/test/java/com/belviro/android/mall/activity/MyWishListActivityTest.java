@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.mall.entity.WishDetailEntity;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -124,6 +125,7 @@ public class MyWishListActivityTest {
                 .putExtra("addressName", "浙江省-杭州市-上城区").putExtra("addressUrl", "bbbbbbbb010102"));
         ((EditText) form.findViewById(R.id.et_address)).setText("解放路8号");
         assertTrue(form.findViewById(R.id.publish_wish).isClickable());
+        NoDoubleClickUtils.initLastClickTime();
         form.findViewById(R.id.publish_wish).performClick();
         Looper.runUntil(form::isFinishing, 10000);
         Map<String, String> sent = StandInServers.http().getRecords("/mall/infoBuy").get(0);
