@@ -168,9 +168,9 @@ public class SellerStoreScreensTest {
 
     @Test
     public void aStoreNameOverTwentyCharactersOrAnEmptyFieldIsNotSent() throws Exception {
+        seed("{\"replies\": {\"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\"}}}}");
         ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
-        Looper.runUntil(() -> request("/mall/storeAptitude/getStoreInfo") != null, 10000);
-        Looper.advance(200);
+        Looper.runUntil(() -> "湖畔茶行".equals(((EditText) activity.findViewById(R.id.id_info_shop_name)).getText().toString()), 10000);
         ((EditText) activity.findViewById(R.id.id_info_shop_name)).setText("一二三四五六七八九十一二三四五六七八九十一");
         ((EditText) activity.findViewById(R.id.id_info_shopper)).setText("王五");
         ((EditText) activity.findViewById(R.id.id_info_email_edit)).setText("shop@example.com");

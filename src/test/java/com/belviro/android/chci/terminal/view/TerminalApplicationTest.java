@@ -215,6 +215,13 @@ public class TerminalApplicationTest {
         assertEquals("agent9", chat.getStringExtra("userId"));
     }
 
+    /** Waits for the reply to the form's last-level area check (the submit is refused until then). */
+    private static void areaChecked(TerminalAccessActivity activity) throws Exception {
+        java.lang.reflect.Field last = TerminalAccessActivity.class.getDeclaredField("isAreaLast");
+        last.setAccessible(true);
+        Looper.runUntil(() -> last.getBoolean(activity), 10000);
+    }
+
     private static TerminalAccessActivity resubmitForm() {
         RefuseCheckBean.ChciUserBean bean = new Gson().fromJson(rejected(), RefuseCheckBean.ChciUserBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalAccessActivity.class)
@@ -228,8 +235,7 @@ public class TerminalApplicationTest {
         TerminalAccessActivity activity = resubmitForm();
         assertEquals("西湖茶社", ((EditText) activity.findViewById(R.id.tv_clound_url_name)).getText().toString());
         // the stand-in says the area has no lower level, so it may be submitted
-        Looper.runUntil(() -> request("/area/virtualHost/areaHost.do") != null, 10000);
-        Looper.advance(500);
+        areaChecked(activity);
         tap(activity.findViewById(R.id.submit));
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request(APPLY);
@@ -246,8 +252,7 @@ public class TerminalApplicationTest {
     public void theFormRefusesAMissingOrTooShortNameAndAnUnboundPhone() throws Exception {
         login(false);
         TerminalAccessActivity activity = resubmitForm();
-        Looper.runUntil(() -> request("/area/virtualHost/areaHost.do") != null, 10000);
-        Looper.advance(500);
+        areaChecked(activity);
         EditText name = activity.findViewById(R.id.tv_clound_url_name);
         name.setText("");
         tap(activity.findViewById(R.id.submit));
@@ -277,8 +282,7 @@ public class TerminalApplicationTest {
         login(true);
         seed("{\"replies\": {\"" + APPLY + "\": {\"state\": 1, \"stateInfo\": \"云币不足，请充值\"}}}");
         TerminalAccessActivity activity = resubmitForm();
-        Looper.runUntil(() -> request("/area/virtualHost/areaHost.do") != null, 10000);
-        Looper.advance(500);
+        areaChecked(activity);
         tap(activity.findViewById(R.id.submit));
         // the cached application (with its photos) is dropped when the reply comes
         Looper.runUntil(() -> TermRequestBeanDao.getInstance().getBean().getCardFrontImage() == null, 10000);
