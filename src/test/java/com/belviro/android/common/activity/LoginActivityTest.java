@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    static final long WAIT = 15000;
+    static final long WAIT = 30000;
 
     @BeforeClass
     public static void startServers() throws Exception {

@@ -39,7 +39,8 @@ public class ReleaseListActivityTest {
         File seed = File.createTempFile("news-mine", ".json");
         Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/phoneInfoListIOS.vhtm\": {\"page\": {\"currentPage\": 1},"
                 + " \"infoList\": [{\"id\": 201, \"infoId\": 201, \"title\": \"我发布的第一篇资讯标题\", \"infoType\": 1},"
-                + " {\"id\": 202, \"infoId\": 202, \"title\": \"我发布的第二篇资讯标题\", \"infoType\": 1}]}}}").getBytes(StandardCharsets.UTF_8));
+                + " {\"id\": 202, \"infoId\": 202, \"title\": \"我发布的第二篇资讯标题\", \"infoType\": 1}]},"
+                + " \"/news/backstage/adminNewsList.do\": {\"list\": [{\"id\": 203, \"title\": \"运动会开幕\"}]}}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         UserInfo user = new UserInfo();
         user.setUserid("demo01");
@@ -113,6 +114,8 @@ public class ReleaseListActivityTest {
         ReleaseListSearchActivity searching = Robolectric.buildActivity(ReleaseListSearchActivity.class, search).setup().get();
         ((EditText) searching.findViewById(R.id.ed_search)).setText("运动会");
         searching.findViewById(R.id.bt_search).performClick();
-        Looper.runUntil(() -> requests("/news/backstage/adminNewsList.do", "title=运动会", "type=1", "currentPage=1") == 1, 10000);
+        ListView found = (ListView) ((com.jingchen.pulltorefresh.PullToRefreshLayout) searching.findViewById(R.id.regesit_lv)).getPullableView();
+        Looper.runUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 10000);
+        assertEquals(1, requests("/news/backstage/adminNewsList.do", "title=运动会", "type=1", "currentPage=1"));
     }
 }
