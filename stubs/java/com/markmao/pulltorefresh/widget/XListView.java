@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Scroller;
 
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -24,29 +23,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onLoadMore();
     }
 
-    private static final int SCROLL_BACK_HEADER = 0;
-    private static final int SCROLL_BACK_FOOTER = 1;
-    private static final int SCROLL_DURATION = 400;
-    private static final int PULL_LOAD_MORE_DELTA = 50;
-    private static final float OFFSET_RADIO = 1.8f;
-
-    private float mLastY = -1;
-    private Scroller mScroller;
+    private XPullSupport mPull;
     private OnScrollListener mScrollListener;
     private IXListViewListener mListener;
-
-    private XRefreshHeader mHeader;
-    private int mHeaderHeight;
-    private XLoadFooter mFooter;
     private boolean mFooterAdded = false;
-
-    private boolean mEnablePullRefresh = true;
-    private boolean mPullRefreshing = false;
-    private boolean mEnablePullLoad = true;
-    private boolean mEnableAutoLoad = false;
-    private boolean mPullLoading = false;
     private int mTotalItemCount;
-    private int mScrollBack;
 
     public XListView(Context context) {
         super(context);
@@ -64,16 +45,57 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void initWithContext(Context context) {
-        mScroller = new Scroller(context, new android.view.animation.DecelerateInterpolator());
+        mPull = new XPullSupport(this, context) {
+            @Override
+            int getHeaderVisibleHeight() {
+                return mHeader.getVisibleHeight();
+            }
+
+            @Override
+            void setHeaderVisibleHeight(int height) {
+                mHeader.setVisibleHeight(height);
+            }
+
+            @Override
+            boolean isTop() {
+                return getFirstVisiblePosition() == 0;
+            }
+
+            @Override
+            boolean isBottom() {
+                return mFooterAdded && getLastVisiblePosition() == mTotalItemCount - 1;
+            }
+
+            @Override
+            void notifyRefresh() {
+                if (mListener != null) {
+                    mListener.onRefresh();
+                }
+            }
+
+            @Override
+            void notifyLoadMore() {
+                if (mListener != null) {
+                    mListener.onLoadMore();
+                }
+            }
+
+            @Override
+            void onHeaderPulled() {
+                setSelection(0);
+            }
+
+            @Override
+            void resetHeader() {
+                XListView.this.resetHeaderHeight();
+            }
+        };
         super.setOnScrollListener(this);
-        mHeader = new XRefreshHeader(context);
-        mHeaderHeight = mHeader.getContentHeight();
-        addHeaderView(mHeader, null, false);
-        mFooter = new XLoadFooter(context);
-        mFooter.setOnClickListener(new OnClickListener() {
+        addHeaderView(mPull.mHeader, null, false);
+        mPull.mFooter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                startLoadMore();
+                mPull.startLoadMore();
             }
         });
     }
@@ -82,78 +104,61 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void setAdapter(ListAdapter adapter) {
         if (!mFooterAdded) {
             mFooterAdded = true;
-            addFooterView(mFooter, null, false);
+            addFooterView(mPull.mFooter, null, false);
         }
         super.setAdapter(adapter);
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        mEnablePullRefresh = enable;
-        mHeader.setContentVisible(enable);
+        mPull.setPullRefreshEnable(enable);
     }
 
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
+        mPull.setPullLoadEnable(enable);
         if (!enable) {
-            mPullLoading = false;
-            mFooter.setBottomMargin(0);
-            mFooter.hide();
-            mFooter.setOnClickListener(null);
+            mPull.mFooter.setOnClickListener(null);
         } else {
-            mFooter.show();
-            mFooter.setState(XLoadFooter.STATE_NORMAL);
-            mFooter.setOnClickListener(new OnClickListener() {
+            mPull.mFooter.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startLoadMore();
+                    mPull.startLoadMore();
                 }
             });
         }
     }
 
     public void setAutoLoadEnable(boolean enable) {
-        mEnableAutoLoad = enable;
+        mPull.mEnableAutoLoad = enable;
     }
 
     public boolean isRefreshing() {
-        return mPullRefreshing;
+        return mPull.mPullRefreshing;
     }
 
     public boolean isLoading() {
-        return mPullLoading;
+        return mPull.mPullLoading;
     }
 
     public void stopRefresh() {
-        if (mPullRefreshing) {
-            mPullRefreshing = false;
-            mHeader.setState(XRefreshHeader.STATE_NORMAL);
-            resetHeaderHeight();
-        }
+        mPull.stopRefresh();
     }
 
     public void stopLoadMore() {
-        if (mPullLoading) {
-            mPullLoading = false;
-            mFooter.setState(XLoadFooter.STATE_NORMAL);
-        }
+        mPull.stopLoadMore();
     }
 
     public void setRefreshTime(String time) {
-        mHeader.setTime(time);
+        mPull.mHeader.setTime(time);
     }
 
     /** Shows the refresh header and calls onRefresh(), as a pull would. */
     public void autoRefresh() {
-        if (!mEnablePullRefresh || mPullRefreshing) {
-            return;
-        }
-        mHeader.setVisibleHeight(mHeaderHeight);
-        startRefresh();
+        mPull.autoRefresh();
     }
 
     /** The height the refresh header takes now (0 when it is hidden). */
     public int getXHeaderViewHeight() {
-        return mHeader.getVisibleHeight();
+        return mPull.mHeader.getVisibleHeight();
     }
 
     public void setXListViewListener(IXListViewListener listener) {
@@ -165,119 +170,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mScrollListener = l;
     }
 
-    private void startRefresh() {
-        mPullRefreshing = true;
-        mHeader.setState(XRefreshHeader.STATE_REFRESHING);
-        if (mListener != null) {
-            mListener.onRefresh();
-        }
-    }
-
-    private void startLoadMore() {
-        if (!mEnablePullLoad || mPullLoading) {
-            return;
-        }
-        mPullLoading = true;
-        mFooter.setState(XLoadFooter.STATE_LOADING);
-        if (mListener != null) {
-            mListener.onLoadMore();
-        }
-    }
-
-    private void updateHeaderHeight(float delta) {
-        mHeader.setVisibleHeight((int) delta + mHeader.getVisibleHeight());
-        if (mEnablePullRefresh && !mPullRefreshing) {
-            mHeader.setState(mHeader.getVisibleHeight() > mHeaderHeight
-                    ? XRefreshHeader.STATE_READY : XRefreshHeader.STATE_NORMAL);
-        }
-        setSelection(0);
-    }
-
     /** Scrolls the header back: fully when idle, to its own height while refreshing. */
     protected void resetHeaderHeight() {
-        int height = mHeader.getVisibleHeight();
-        if (height == 0) {
-            return;
-        }
-        if (mPullRefreshing && height <= mHeaderHeight) {
-            return;
-        }
-        int finalHeight = 0;
-        if (mPullRefreshing && height > mHeaderHeight) {
-            finalHeight = mHeaderHeight;
-        }
-        mScrollBack = SCROLL_BACK_HEADER;
-        mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-        invalidate();
-    }
-
-    private void updateFooterHeight(float delta) {
-        int height = mFooter.getBottomMargin() + (int) delta;
-        if (mEnablePullLoad && !mPullLoading) {
-            mFooter.setState(height > PULL_LOAD_MORE_DELTA
-                    ? XLoadFooter.STATE_READY : XLoadFooter.STATE_NORMAL);
-        }
-        mFooter.setBottomMargin(height);
-    }
-
-    private void resetFooterHeight() {
-        int bottomMargin = mFooter.getBottomMargin();
-        if (bottomMargin > 0) {
-            mScrollBack = SCROLL_BACK_FOOTER;
-            mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-            invalidate();
-        }
+        mPull.resetHeaderHeight();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mLastY == -1) {
-            mLastY = ev.getRawY();
-        }
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                final float deltaY = ev.getRawY() - mLastY;
-                mLastY = ev.getRawY();
-                if (mEnablePullRefresh && getFirstVisiblePosition() == 0
-                        && (mHeader.getVisibleHeight() > 0 || deltaY > 0)) {
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
-                } else if (mEnablePullLoad && mFooterAdded && getLastVisiblePosition() == mTotalItemCount - 1
-                        && (mFooter.getBottomMargin() > 0 || deltaY < 0)) {
-                    updateFooterHeight(-deltaY / OFFSET_RADIO);
-                }
-                break;
-            default:
-                mLastY = -1;
-                if (getFirstVisiblePosition() == 0) {
-                    if (mEnablePullRefresh && !mPullRefreshing && mHeader.getVisibleHeight() > mHeaderHeight) {
-                        startRefresh();
-                    }
-                    resetHeaderHeight();
-                }
-                if (mFooterAdded && getLastVisiblePosition() == mTotalItemCount - 1) {
-                    if (mEnablePullLoad && mFooter.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
-                        startLoadMore();
-                    }
-                    resetFooterHeight();
-                }
-                break;
-        }
+        mPull.onTouchEvent(ev);
         return super.onTouchEvent(ev);
     }
 
     @Override
     public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            if (mScrollBack == SCROLL_BACK_HEADER) {
-                mHeader.setVisibleHeight(mScroller.getCurrY());
-            } else {
-                mFooter.setBottomMargin(mScroller.getCurrY());
-            }
-            postInvalidate();
-        }
+        mPull.computeScroll();
         super.computeScroll();
     }
 
@@ -286,9 +192,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
         }
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mEnableAutoLoad && mEnablePullLoad
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mPull.mEnableAutoLoad && mPull.mEnablePullLoad
                 && getLastVisiblePosition() == getCount() - 1 && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
-            startLoadMore();
+            mPull.startLoadMore();
         }
     }
 

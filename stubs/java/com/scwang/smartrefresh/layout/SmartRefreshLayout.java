@@ -8,44 +8,22 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.belviro.stubs.widget.PullLabelLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
-
-    private static final int STATE_NONE = 0;
-    private static final int STATE_REFRESHING = 1;
-    private static final int STATE_LOADING = 2;
-    private static final float RADIO = 2f;
+public class SmartRefreshLayout extends PullLabelLayout implements RefreshLayout {
 
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private boolean mEnableAutoLoadMore = true;
-    private int mState = STATE_NONE;
-    private TextView mHeader;
-    private TextView mFooter;
     private View mContent;
-    private float mDownY;
-    private float mLastY;
-    private boolean mDragging;
-    private int mPullDown;
-    private int mPullUp;
-    private final int mThreshold;
-    private final int mTouchSlop;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -56,10 +34,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
-        mThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        super(context, attrs, defStyleAttr, "下拉可以刷新");
     }
 
     @Override
@@ -67,10 +42,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         super.onFinishInflate();
         if (getChildCount() > 0) {
             mContent = getChildAt(0);
-            LayoutParams lp = (LayoutParams) mContent.getLayoutParams();
-            lp.height = 0;
-            lp.weight = 1;
-            mContent.setLayoutParams(lp);
+            fillHeight(mContent);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 mContent.setOnScrollChangeListener(new OnScrollChangeListener() {
                     @Override
@@ -80,17 +52,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 });
             }
         }
-        mHeader = makeLabel("下拉可以刷新");
-        addView(mHeader, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        mFooter = makeLabel("上拉加载更多");
-        addView(mFooter, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-    }
-
-    private TextView makeLabel(String text) {
-        TextView view = new TextView(getContext());
-        view.setGravity(Gravity.CENTER);
-        view.setText(text);
-        return view;
+        addLabels();
     }
 
     @Override
@@ -140,15 +102,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishRefresh(boolean success) {
         if (mState == STATE_REFRESHING && mHeader != null) {
-            mHeader.setText(success ? "刷新完成" : "刷新失败");
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mState = STATE_NONE;
-                    mHeader.setText("下拉可以刷新");
-                    setHeaderHeight(0);
-                }
-            }, 300);
+            finishRefreshing(success ? "刷新完成" : "刷新失败", 300);
         }
         return this;
     }
@@ -161,15 +115,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishLoadMore(boolean success) {
         if (mState == STATE_LOADING && mFooter != null) {
-            mFooter.setText(success ? "加载完成" : "加载失败");
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mState = STATE_NONE;
-                    mFooter.setText("上拉加载更多");
-                    setFooterHeight(0);
-                }
-            }, 300);
+            finishLoading(success ? "加载完成" : "加载失败", 300);
         }
         return this;
     }
@@ -204,23 +150,15 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return true;
     }
 
-    private void startRefresh() {
-        mState = STATE_REFRESHING;
-        if (mHeader != null) {
-            mHeader.setText("正在刷新...");
-            setHeaderHeight(mThreshold);
-        }
+    @Override
+    protected void notifyRefresh() {
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
         }
     }
 
-    private void startLoadMore() {
-        mState = STATE_LOADING;
-        if (mFooter != null) {
-            mFooter.setText("正在加载...");
-            setFooterHeight(mThreshold);
-        }
+    @Override
+    protected void notifyLoadMore() {
         if (mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore(this);
         }
@@ -233,84 +171,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
     }
 
-    private void setHeaderHeight(int height) {
-        mPullDown = Math.max(0, height);
-        LayoutParams lp = (LayoutParams) mHeader.getLayoutParams();
-        lp.height = mPullDown;
-        mHeader.setLayoutParams(lp);
-    }
-
-    private void setFooterHeight(int height) {
-        mPullUp = Math.max(0, height);
-        LayoutParams lp = (LayoutParams) mFooter.getLayoutParams();
-        lp.height = mPullUp;
-        mFooter.setLayoutParams(lp);
-    }
-
-    private boolean canPullDown() {
+    @Override
+    protected boolean canPullDown() {
         return mEnableRefresh && mContent != null && !mContent.canScrollVertically(-1);
     }
 
-    private boolean canPullUp() {
+    @Override
+    protected boolean canPullUp() {
         return mEnableLoadMore && mContent != null && !mContent.canScrollVertically(1);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mState != STATE_NONE) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mLastY = mDownY;
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mDownY;
-                if ((dy > mTouchSlop && canPullDown()) || (dy < -mTouchSlop && canPullUp())) {
-                    mDragging = true;
-                    mLastY = ev.getY();
-                    return true;
-                }
-                break;
-            default:
-                break;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
-            return super.onTouchEvent(ev);
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                float delta = (ev.getY() - mLastY) / RADIO;
-                mLastY = ev.getY();
-                if (mPullUp == 0 && (mPullDown > 0 || delta > 0) && canPullDown()) {
-                    setHeaderHeight((int) (mPullDown + delta));
-                    mHeader.setText(mPullDown > mThreshold ? "释放立即刷新" : "下拉可以刷新");
-                } else if ((mPullUp > 0 || delta < 0) && canPullUp()) {
-                    setFooterHeight((int) (mPullUp - delta));
-                    mFooter.setText(mPullUp > mThreshold ? "释放立即加载" : "上拉加载更多");
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                if (mPullDown > mThreshold) {
-                    startRefresh();
-                } else if (mPullUp > mThreshold) {
-                    startLoadMore();
-                } else {
-                    setHeaderHeight(0);
-                    setFooterHeight(0);
-                }
-                return true;
-            default:
-                return true;
-        }
     }
 }

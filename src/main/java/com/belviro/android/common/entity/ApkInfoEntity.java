@@ -1,31 +1,15 @@
 package com.belviro.android.common.entity;
 
+import com.belviro.android.mall.entity.MallBaseData;
+
 import java.util.List;
 
 /**
  * The gallery reply: state 0 means resInfo.apkInfoList holds the apps.
  */
-public class ApkInfoEntity {
+public class ApkInfoEntity extends MallBaseData {
 
-    private int state;
-    private String stateInfo;
     private ResInfo resInfo;
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getStateInfo() {
-        return stateInfo;
-    }
-
-    public void setStateInfo(String stateInfo) {
-        this.stateInfo = stateInfo;
-    }
 
     public ResInfo getResInfo() {
         return resInfo;

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * The identity part of the logged-in user. User extends it, so the login result extra
- * (Const.KEY_LOGIN_SUCCESS) can be read as either type.
+ * (Const.KEY_LOGIN_SUCCESS) can be read as either type; the trade circle's users (BeanUser,
+ * myArea.User) extend it too.
  */
 public class CurrentUser implements Serializable {
 

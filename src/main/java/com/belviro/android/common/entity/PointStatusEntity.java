@@ -1,29 +1,13 @@
 package com.belviro.android.common.entity;
 
+import com.belviro.android.mall.entity.MallBaseData;
+
 /**
  * The points and money reply: state 0 means resInfo.integral holds them.
  */
-public class PointStatusEntity {
+public class PointStatusEntity extends MallBaseData {
 
-    private int state;
-    private String stateInfo;
     private ResInfo resInfo;
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getStateInfo() {
-        return stateInfo;
-    }
-
-    public void setStateInfo(String stateInfo) {
-        this.stateInfo = stateInfo;
-    }
 
     public ResInfo getResInfo() {
         return resInfo;

@@ -1,14 +1,14 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.android.mall.entity.MallBaseData;
+
 import java.io.Serializable;
 import java.util.List;
 
-public class GovernmonetAffairsEntity implements Serializable {
+public class GovernmonetAffairsEntity extends MallBaseData {
 
 	private static final long serialVersionUID = 1L;
-	private int state;
 	private ResInfoBean resInfo;
-	private String stateInfo;
 
 
 	public static class ResInfoBean implements Serializable {
@@ -78,27 +78,11 @@ public class GovernmonetAffairsEntity implements Serializable {
 		}
 	}
 
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
-	}
-
 	public ResInfoBean getResInfo() {
 		return resInfo;
 	}
 
 	public void setResInfo(ResInfoBean resInfo) {
 		this.resInfo = resInfo;
-	}
-
-	public String getStateInfo() {
-		return stateInfo;
-	}
-
-	public void setStateInfo(String stateInfo) {
-		this.stateInfo = stateInfo;
 	}
 }

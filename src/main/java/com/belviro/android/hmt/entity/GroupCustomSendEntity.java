@@ -1,24 +1,15 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.android.mall.entity.MallBaseData;
 import com.belviro.hmt.domain.PicGroupMessage;
 
 import java.io.Serializable;
 
-public class GroupCustomSendEntity implements Serializable {
+public class GroupCustomSendEntity extends MallBaseData {
 
 	private static final long serialVersionUID = 1L;
-	private int state;
 	private ResInfo resInfo;
-	private String stateInfo;
 
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
-	}
 
 	public ResInfo getResInfo() {
 		return resInfo;
@@ -26,14 +17,6 @@ public class GroupCustomSendEntity implements Serializable {
 
 	public void setResInfo(ResInfo resInfo) {
 		this.resInfo = resInfo;
-	}
-
-	public String getStateInfo() {
-		return stateInfo;
-	}
-
-	public void setStateInfo(String stateInfo) {
-		this.stateInfo = stateInfo;
 	}
 
 	public static class ResInfo implements Serializable {

@@ -1,32 +1,15 @@
 package com.belviro.android.hmt.entity;
 
+import com.belviro.android.mall.entity.MallBaseData;
 import com.belviro.hmt.domain.QRCodePaymentModel;
 
 import java.io.Serializable;
 
-public class QcCodeResultEntity implements Serializable {
+public class QcCodeResultEntity extends MallBaseData {
 
 	private static final long serialVersionUID = 1L;
-	private int state;
-	private String stateInfo;
 	private ResInfo resInfo;
 
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
-	}
-
-	public String getStateInfo() {
-		return stateInfo;
-	}
-
-	public void setStateInfo(String stateInfo) {
-		this.stateInfo = stateInfo;
-	}
 
 	public ResInfo getResInfo() {
 		return resInfo;

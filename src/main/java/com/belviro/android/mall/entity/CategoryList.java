@@ -16,33 +16,6 @@ public class CategoryList extends MallBaseData {
         this.resInfo = resInfo;
     }
 
-    public static class CategoryInfo {
-        private String layer;
-        private String text;
-        private String image;
-
-        public String getLayer() {
-            return layer;
-        }
-
-        public void setLayer(String layer) {
-            this.layer = layer;
-        }
-
-        public String getText() {
-            return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
+    public static class CategoryInfo extends CategoryGoods {
     }
 }

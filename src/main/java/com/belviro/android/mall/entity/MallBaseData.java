@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Common head of every mall reply: state (0 success, 1 failure, -1 server error) and its
- * message stateInfo. Subclasses add their own resInfo payload.
+ * message stateInfo. Subclasses add their own resInfo payload; the other parts' replies with
+ * the same head (oa, seller, hmt, trade circle, terminal) extend it too.
  */
 public class MallBaseData implements Serializable {
     private int state;

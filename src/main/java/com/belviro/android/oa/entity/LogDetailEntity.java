@@ -35,74 +35,11 @@ public class LogDetailEntity extends MallBaseData {
          * 日志详情。workAttached 为链接 "名称::地址;" 的拼接；listTeamWorkBean 为附带的成员日志，
          * listReceiverUsers 为接收人。
          */
-        public static class RecorderBean {
-            private int id;
-            private int workType;
-            private long pubDate;
-            private String workFinished;
-            private String workUnfinishSummery;
-            private String workGoal;
-            private String workCoordinate;
+        public static class RecorderBean extends LogRecorderBean {
             private String workAttached;
             private CrtUserBean crtUser;
             private List<ListTeamWorkBeanBean> listTeamWorkBean;
             private List<ListReceiverUsersBean> listReceiverUsers;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public int getWorkType() {
-                return workType;
-            }
-
-            public void setWorkType(int workType) {
-                this.workType = workType;
-            }
-
-            public long getPubDate() {
-                return pubDate;
-            }
-
-            public void setPubDate(long pubDate) {
-                this.pubDate = pubDate;
-            }
-
-            public String getWorkFinished() {
-                return workFinished;
-            }
-
-            public void setWorkFinished(String workFinished) {
-                this.workFinished = workFinished;
-            }
-
-            public String getWorkUnfinishSummery() {
-                return workUnfinishSummery;
-            }
-
-            public void setWorkUnfinishSummery(String workUnfinishSummery) {
-                this.workUnfinishSummery = workUnfinishSummery;
-            }
-
-            public String getWorkGoal() {
-                return workGoal;
-            }
-
-            public void setWorkGoal(String workGoal) {
-                this.workGoal = workGoal;
-            }
-
-            public String getWorkCoordinate() {
-                return workCoordinate;
-            }
-
-            public void setWorkCoordinate(String workCoordinate) {
-                this.workCoordinate = workCoordinate;
-            }
 
             public String getWorkAttached() {
                 return workAttached;
@@ -145,52 +82,7 @@ public class LogDetailEntity extends MallBaseData {
             /**
              * 日志作者
              */
-            public static class CrtUserBean {
-                private int id;
-                private String username;
-                private String realname;
-                private String nickName;
-                private String headPic;
-
-                public int getId() {
-                    return id;
-                }
-
-                public void setId(int id) {
-                    this.id = id;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
-
-                public void setUsername(String username) {
-                    this.username = username;
-                }
-
-                public String getRealname() {
-                    return realname;
-                }
-
-                public void setRealname(String realname) {
-                    this.realname = realname;
-                }
-
-                public String getNickName() {
-                    return nickName;
-                }
-
-                public void setNickName(String nickName) {
-                    this.nickName = nickName;
-                }
-
-                public String getHeadPic() {
-                    return headPic;
-                }
-
-                public void setHeadPic(String headPic) {
-                    this.headPic = headPic;
-                }
+            public static class CrtUserBean extends LogCrtUserBean {
             }
 
             /**

@@ -5,12 +5,9 @@ import java.util.List;
 /**
  * 有评价商品的分页列表，isLastPage 为 -1 表示最后一页。
  */
-public class JudgeListResInfo {
+public class JudgeListResInfo extends PageResInfo {
 
     private List<JudgeListDetailEntity> list;
-    private int pageNo;
-    private int pageSize;
-    private int isLastPage;
 
     public List<JudgeListDetailEntity> getList() {
         return list;
@@ -18,29 +15,5 @@ public class JudgeListResInfo {
 
     public void setList(List<JudgeListDetailEntity> list) {
         this.list = list;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getIsLastPage() {
-        return isLastPage;
-    }
-
-    public void setIsLastPage(int isLastPage) {
-        this.isLastPage = isLastPage;
     }
 }

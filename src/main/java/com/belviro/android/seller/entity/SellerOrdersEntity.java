@@ -21,11 +21,8 @@ public class SellerOrdersEntity extends MallBaseData {
         this.resInfo = resInfo;
     }
 
-    public static class ResInfo {
+    public static class ResInfo extends PageResInfo {
         private List<OrderEntity> list;
-        private int pageNo;
-        private int pageSize;
-        private int isLastPage;
 
         public List<OrderEntity> getList() {
             return list;
@@ -33,30 +30,6 @@ public class SellerOrdersEntity extends MallBaseData {
 
         public void setList(List<OrderEntity> list) {
             this.list = list;
-        }
-
-        public int getPageNo() {
-            return pageNo;
-        }
-
-        public void setPageNo(int pageNo) {
-            this.pageNo = pageNo;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getIsLastPage() {
-            return isLastPage;
-        }
-
-        public void setIsLastPage(int isLastPage) {
-            this.isLastPage = isLastPage;
         }
     }
 

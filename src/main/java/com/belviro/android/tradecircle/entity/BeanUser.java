@@ -1,50 +1,14 @@
 package com.belviro.android.tradecircle.entity;
 
-import java.io.Serializable;
+import com.belviro.android.common.entity.CurrentUser;
 
-public class BeanUser implements Serializable {
-    private Integer id;
-    private String name;
-    private String nickname;
-    private String headpic;
+public class BeanUser extends CurrentUser {
     private int sex;
     private String email;
     private String signature;
     private String mobilephone;
     private String kqlayer;
     private long registerdate;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getHeadpic() {
-        return headpic;
-    }
-
-    public void setHeadpic(String headpic) {
-        this.headpic = headpic;
-    }
 
     public int getSex() {
         return sex;

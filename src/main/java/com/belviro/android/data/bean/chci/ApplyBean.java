@@ -1,40 +1,24 @@
 package com.belviro.android.data.bean.chci;
 
+import com.belviro.android.mall.entity.MallBaseData;
+
 import java.io.Serializable;
 
 /**
  * The reply to a cloud-terminal application: state 0 is accepted (waiting for review, resInfo
  * names the agent to contact); otherwise stateInfo tells why it failed.
  */
-public class ApplyBean implements Serializable {
+public class ApplyBean extends MallBaseData {
 
-    private int state;
-    private String stateInfo;
     private ResInfoBean resInfo;
 
     public ApplyBean() {
     }
 
     public ApplyBean(int state, String stateInfo, ResInfoBean resInfo) {
-        this.state = state;
-        this.stateInfo = stateInfo;
+        setState(state);
+        setStateInfo(stateInfo);
         this.resInfo = resInfo;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public String getStateInfo() {
-        return stateInfo;
-    }
-
-    public void setStateInfo(String stateInfo) {
-        this.stateInfo = stateInfo;
     }
 
     public ResInfoBean getResInfo() {

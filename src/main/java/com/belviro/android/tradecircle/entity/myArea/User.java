@@ -1,49 +1,13 @@
 package com.belviro.android.tradecircle.entity.myArea;
 
-import java.io.Serializable;
+import com.belviro.android.common.entity.CurrentUser;
 
-public class User implements Serializable {
-    private Integer id;
-    private String name;
-    private String nickname;
-    private String headpic;
+public class User extends CurrentUser {
     private Integer sex;
     private String email;
     private String signature;
     private String kqlayer;
     private String kqName;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getHeadpic() {
-        return headpic;
-    }
-
-    public void setHeadpic(String headpic) {
-        this.headpic = headpic;
-    }
 
     public Integer getSex() {
         return sex;
