@@ -7,7 +7,7 @@ public class IncrementUpdateVo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private IncrementUpdateTips incrementUpdate;
-	private String source;
+	private Object source;
 
 
 	public IncrementUpdateTips getIncrementUpdate() {
@@ -18,11 +18,11 @@ public class IncrementUpdateVo implements Serializable {
 		this.incrementUpdate = incrementUpdate;
 	}
 
-	public String getSource() {
+	public Object getSource() {
 		return source;
 	}
 
-	public void setSource(String source) {
+	public void setSource(Object source) {
 		this.source = source;
 	}
 }

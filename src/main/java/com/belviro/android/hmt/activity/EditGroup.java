@@ -228,6 +228,8 @@ public class EditGroup extends BaseActivity {
         myFriendGroup.setGroupName(friendGroup.getName());
         myFriendGroup.setStatus(friendGroup.getStatus().name());
         try {
+            // FriendGroupProcessor has already stored this group: this row takes its place
+            db.delete(ContactPersonFriendGroup.class, WhereBuilder.b("groupId", "=", friendGroup.getId()));
             db.saveOrUpdate(myFriendGroup);
         } catch (DbException e) {
             e.printStackTrace();

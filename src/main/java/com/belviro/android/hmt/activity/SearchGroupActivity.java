@@ -147,7 +147,7 @@ public class SearchGroupActivity extends BaseActivity implements XListView.IXLis
 				CustomGroup customGroup = (CustomGroup) parent.getAdapter().getItem(position);
 				if (customGroup != null) {
 					Intent detailIntent = new Intent(SearchGroupActivity.this, GroupDetailActivity.class);
-					detailIntent.putExtra("groupId", list.get(position).getId().intValue());
+					detailIntent.putExtra("groupId", customGroup.getId().intValue());
 					startActivity(detailIntent);
 				}
 			}

@@ -93,10 +93,10 @@ public class SearchPeopleActivity extends BaseActivity  implements IXListViewLis
     private List<CustomGroup> listGroup;		//分组数据
     private DbManager db ;						//联系人数据库
     /**
-     * Account name read once when the activity is created, used to restrict local queries to this
-     * user's rows.
+     * User id of the signed-in account (the key of its contact rows), read once when the activity
+     * is created, used to restrict local queries to this user's rows.
      */
-    private String master = GloableVarShareprefrence.getUserName(NewApplication.instance);
+    private String master = MyApplication.instance.hmtUser.getUserid();
     private ImageView iv_delete;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -39,6 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
 /**
@@ -234,6 +235,8 @@ public class SelectGroup extends BaseActivity{
         myFriendGroup.setStatus(friendGroup.getStatus().name());
         // A failed local save is only logged, and the UI update below still runs.
         try {
+            // FriendGroupProcessor has already stored this group: this row takes its place
+            db.delete(ContactPersonFriendGroup.class, WhereBuilder.b("groupId", "=", friendGroup.getId()));
             db.saveOrUpdate(myFriendGroup);
         } catch (DbException e) {
             e.printStackTrace();

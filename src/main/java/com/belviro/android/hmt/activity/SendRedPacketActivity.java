@@ -236,14 +236,14 @@ public class SendRedPacketActivity extends FragmentActivity {
 
 
     /**
-     * Reaches TabLayout's private mTabStrip field by reflection. It gives every tab equal weight
-     * and the given side margins. This relies on the support library keeping that field name.
+     * Reaches TabLayout's private tab strip field (slidingTabIndicator in the design library 28 the
+     * app builds with) by reflection. It gives every tab equal weight and the given side margins.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

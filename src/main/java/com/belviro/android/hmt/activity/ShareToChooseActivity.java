@@ -45,7 +45,6 @@ public class ShareToChooseActivity extends ShareActivity implements View.OnClick
 	private ListView mExpandableListView;
 	private MessageAdapter messageAdapter;
 	private LinearLayout ly_back;
-	private ShareTools.ShareUrlModel model;
 	
 	private List<NewestLocalMessageEntity> messageEntityList = new ArrayList<NewestLocalMessageEntity>();
 

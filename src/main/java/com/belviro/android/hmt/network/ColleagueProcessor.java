@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.network;
 
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.entity.HMColleague;
 import com.belviro.android.hmt.entity.HMColleagueGroup;
@@ -51,6 +52,8 @@ public class ColleagueProcessor {
 		for (int j = 0; j < userList.size(); j++) {
 			UserIsFriend userIsFriend = userList.get(j);
 			HMColleague hmColleague = new HMColleague();
+			// the signed-in user owns the cached row (SearchPeopleActivity searches by it)
+			hmColleague.setUserName(MyApplication.instance.hmtUser.getUserid());
 			hmColleague.setUserId(userIsFriend.getUserId());
 			hmColleague.setNickName(userIsFriend.getNickName());
 			hmColleague.setMotto(userIsFriend.getMotto());

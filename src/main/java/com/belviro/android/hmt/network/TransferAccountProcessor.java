@@ -33,14 +33,20 @@ public class TransferAccountProcessor {
 	 * 发送转账申请失败，io回调
 	 * @param errorTips
 	 */
-	public void sendFailture(String errorTips) {
+	public void sendFailture(final String errorTips) {
 		// The send screen handles the error itself, while the chat screen only shows it as a
 		// toast.
 		if(SendTransferActivity.sendTransferActivity != null) {
 			SendTransferActivity.sendTransferActivity.sendFailture(errorTips);
 		}
-		if(PrivateChatActivity.mPrivateActivity != null) {
-			ToastTools.show(PrivateChatActivity.mPrivateActivity, errorTips);
+		final PrivateChatActivity chat = PrivateChatActivity.mPrivateActivity;
+		if(chat != null) {
+			chat.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastTools.show(chat, errorTips);
+				}
+			});
 		}
 	}
 	
@@ -86,9 +92,15 @@ public class TransferAccountProcessor {
 	 * 获取转账记录详情失败，io回调
 	 * @param resultTips
 	 */
-	public void getFailture(String resultTips) {
-		if(TransferAccountInfoActivity.transferAccountInfoActivity != null) {
-			ToastTools.show(TransferAccountInfoActivity.transferAccountInfoActivity, resultTips);
+	public void getFailture(final String resultTips) {
+		final TransferAccountInfoActivity info = TransferAccountInfoActivity.transferAccountInfoActivity;
+		if(info != null) {
+			info.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastTools.show(info, resultTips);
+				}
+			});
 		}
 	}
 	

@@ -10,6 +10,7 @@ import com.belviro.android.hmt.activity.GroupChatActivity;
 import com.belviro.android.hmt.entity.ChatEntity;
 import com.belviro.android.hmt.entity.EnumLocalMessageType;
 import com.belviro.android.hmt.entity.FirstCloudPayNoticesEntity;
+import com.belviro.android.hmt.entity.RefundNoticeEntity;
 import com.belviro.android.hmt.entity.GroupChatEntity;
 import com.belviro.android.hmt.entity.GroupChatText;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
@@ -20,6 +21,7 @@ import com.belviro.android.hmt.tool.GroupShieldTools;
 import com.belviro.enums.EnumMessageType;
 import com.belviro.enums.EnumNewestType;
 import com.belviro.hmt.domain.FirstCloudyPayNotice;
+import com.belviro.hmt.domain.RefundNotice;
 import com.belviro.hmt.domain.Newest;
 import com.belviro.tools.TimeUtils;
 
@@ -371,6 +373,16 @@ public class NewestLocalEventUtils {
 		entity.setQrPayNotice(firstCloudyPayNotice.getQrPayNotice());
 		entity.setWithdrawalsNotice(firstCloudyPayNotice.getWithdrawalsNotice());
 		entity.setRechargeNotice(firstCloudyPayNotice.getRechargeNotice());
+		RefundNotice refund = firstCloudyPayNotice.getRefundNotice();
+		if (refund != null) {
+			RefundNoticeEntity refundEntity = new RefundNoticeEntity();
+			refundEntity.setTitle(refund.getTitle());
+			refundEntity.setReason(refund.getReason());
+			refundEntity.setTime(refund.getTime());
+			refundEntity.setPaymenttime(refund.getPaymenttime() == null ? null : refund.getPaymenttime().getTime());
+			refundEntity.setMoney(refund.getMoney() == null ? 0 : refund.getMoney());
+			entity.setRefundNotice(refundEntity);
+		}
 		return entity;
 	}
 

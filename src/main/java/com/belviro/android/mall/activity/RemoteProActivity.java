@@ -1173,8 +1173,5 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-
-        PostEntity postEntity = new PostEntity(this, COLLECT, AppMessage.class, params);
-        HttpUtils.getInstance().postEntity(postEntity);
     }
 }

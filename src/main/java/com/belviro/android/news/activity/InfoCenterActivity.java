@@ -642,14 +642,14 @@ public class InfoCenterActivity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Reaches TabLayout's private mTabStrip field by reflection, so it depends on that field name
-     * existing. Each tab gets equal weight and fixed side margins.
+     * Reaches TabLayout's private tab strip field (slidingTabIndicator in the design library 28 the
+     * app builds with) by reflection. Each tab gets equal weight and fixed side margins.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
