@@ -457,6 +457,35 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/addCustomExpression.do") || p.equals("/hmt/deleteCustomExpression.do")) {
+			// CustomEntity：添加时 resInfo.ex 为存下的表情（编号、图片地址）；删除按 exIds（“3;7”）删
+			JsonObject o = Replies.envelope();
+			String family = family("/hmt/customExpression.do");
+			if (p.startsWith("/hmt/add")) {
+				Map<String, String> record = store(family, r);
+				JsonObject ex2 = new JsonObject();
+				ex2.addProperty("id", Integer.parseInt(record.get("id")));
+				ex2.addProperty("url", record.get("url"));
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("ex", ex2);
+				o.add("resInfo", resInfo);
+			} else if (r.params.get("exIds") != null && records.get(family) != null) {
+				List<String> ids = java.util.Arrays.asList(r.params.get("exIds").split(";"));
+				records.get(family).removeIf(record -> ids.contains(record.get("id")));
+			}
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/hmt/qrCodePayment.do")) {
+			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
+			JsonObject o = Replies.envelope();
+			if (r.user == null || r.user.getPayPassword() == null || !r.user.getPayPassword().equals(r.params.get("payPassword"))) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
+			}
+			sendJson(ex, o);
+			return;
+		}
 		if (p.startsWith("/area/virtualHost/areaHost")) {
 			sendJson(ex, areaHost(r.params.get("areaLayer")));
 			return;
@@ -774,6 +803,19 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return true;
 		}
+		if (p.equals("/modifyPhoneNumber.do")) {
+			// BindingActivity.ValideCode：短信验证码对时，新号码记到 username 这个用户
+			UserInfo user = users.find(q.get("username"));
+			boolean ok = user != null && users.checkSmsCode(q.get("phoneNumber"), q.get("identifyCode"));
+			if (ok) {
+				user.setTelephone(q.get("phoneNumber"));
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("result", ok);
+			o.addProperty("validResult", ok ? "绑定成功" : "短信验证码错误");
+			sendJson(ex, o);
+			return true;
+		}
 		if (p.equals("/phoneRegister.do") || p.equals("/phoneRetrievePassword.do")) {
 			// RegegistEntity：result 为 true 时进入下一步
 			String phone = q.get("phoneNumber");
@@ -873,14 +915,26 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals("/getUser.do")) {
-			UserInfo user = users.find(q.get("userId") != null ? q.get("userId") : q.get("userid"));
+			// ScanAddFirendActivity 发 username；回复的 user 用 name / kqName / signature / sexText
+			UserInfo user = users.find(q.get("username"));
 			Map<String, String> detail = new LinkedHashMap<String, String>();
 			if (user != null) {
 				JsonObject u = gson.toJsonTree(UserStore.publicCopy(user)).getAsJsonObject();
 				detail.putAll(strings(u));
+				String[][] names = { { "name", "userid" }, { "kqName", "areaName" }, { "signature", "remark" },
+						{ "sexText", "sex" } };
+				for (String[] n : names) {
+					if (detail.get(n[1]) != null) {
+						detail.put(n[0], detail.get(n[1]));
+					}
+				}
 			}
 			Class<?> cls = entityClass(r.path);
 			sendJson(ex, cls != null && user != null ? Replies.build(cls, null, detail) : Replies.envelope());
+			return true;
+		}
+		if (p.startsWith("/paypassword/")) {
+			sendJson(ex, payPassword(p, r.user, q));
 			return true;
 		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
@@ -889,6 +943,39 @@ public class HttpStandIn implements HttpHandler {
 		}
 		return false;
 	}
+
+	/**
+	 * PayPwdRecieveEntity：state 0 成功；validate 的 resInfo.correct 为 oldPayPassword 是否等于用户的支付密码。
+	 * add 只在未设过时、update 只在原密码对时改密码；retrieve（先在绑定手机界面验过短信）直接改
+	 */
+	private JsonObject payPassword(String p, UserInfo user, Map<String, String> q) {
+		JsonObject o = Replies.envelope();
+		JsonObject resInfo = new JsonObject();
+		String pwd = q.get("payPassword");
+		String error = null;
+		if (user == null) {
+			error = "请先登录";
+		} else if (p.equals("/paypassword/validate.do")) {
+			resInfo.addProperty("correct", user.getPayPassword() != null && user.getPayPassword().equals(q.get("oldPayPassword")));
+		} else if (pwd == null || pwd.isEmpty()) {
+			error = "支付密码不能为空";
+		} else if (p.equals("/paypassword/add.do") && user.getPayPassword() != null) {
+			error = "已设置过支付密码";
+		} else if (p.equals("/paypassword/update.do") && (user.getPayPassword() == null
+				|| !user.getPayPassword().equals(q.get("oldPayPassword")))) {
+			error = "原支付密码错误";
+		} else {
+			user.setPayPassword(pwd);
+			resInfo.addProperty("encryptPayPassword", Integer.toHexString(pwd.hashCode()));
+		}
+		if (error != null) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", error);
+		}
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
 
 	// ------------------------------------------------------------------ 地区
 
@@ -1012,6 +1099,30 @@ public class HttpStandIn implements HttpHandler {
 			page.addProperty("page", 0);
 			page.addProperty("size", cameras.size());
 			o.add("page", page);
+		} else if (path.endsWith("/device/add") || path.endsWith("/device/delete")
+				|| path.endsWith("/device/name/update")) {
+			// 设备的增、删、改名落在 cameras 上，之后的 device/list 照此回答
+			String serial = q.get("deviceSerial");
+			Map<String, String> found = null;
+			for (Map<String, String> c : cameras) {
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(serial)) {
+					found = c;
+				}
+			}
+			if (path.endsWith("/device/add") && found == null && serial != null && !serial.isEmpty()) {
+				Map<String, String> c = new LinkedHashMap<String, String>();
+				c.put("deviceSerial", serial);
+				c.put("deviceName", serial);
+				cameras.add(c);
+			} else if (path.endsWith("/device/delete") && found != null) {
+				cameras.remove(found);
+			} else if (path.endsWith("/device/name/update") && found != null && q.get("deviceName") != null) {
+				found.put("deviceName", q.get("deviceName"));
+			} else if (found == null || path.endsWith("/device/add")) {
+				o.addProperty("code", "20018");
+				o.addProperty("msg", found == null ? "该用户不拥有该设备" : "设备已被添加");
+			}
+			o.add("data", new JsonObject());
 		} else if (path.endsWith("/version/info")) {
 			JsonObject d = new JsonObject();
 			d.addProperty("currentVersion", "V1.0.0");

@@ -106,6 +106,9 @@ public class ImActions {
 	private final Map<String, Set<String>> areaGroups = new HashMap<String, Set<String>>();
 	/** 账号 → 屏蔽提醒的群号 */
 	private final Map<String, Set<String>> shields = new HashMap<String, Set<String>>();
+	/** 面对面建群：约定号码 → 房间里的人；约定号码 → 建好的群 */
+	private final Map<String, Set<String>> faceRooms = new HashMap<String, Set<String>>();
+	private final Map<String, Integer> faceGroups = new HashMap<String, Integer>();
 
 	/** 自建群 */
 	static class Group {
@@ -340,6 +343,7 @@ public class ImActions {
 					vo.setType("MESSAGE_PRIVATE");
 					vo.setId(f.getFriendname());
 					vo.setName(name);
+					vo.setTitle(name + "(" + f.getFriendname() + ")");
 					vo.setImageUrl(u == null ? null : u.getHeadpic());
 					list.add(vo);
 				}
@@ -350,6 +354,7 @@ public class ImActions {
 					vo.setType("MESSAGE_CUSTOM_GROUP");
 					vo.setId(String.valueOf(g.id));
 					vo.setName(g.name);
+					vo.setTitle(g.name + "(" + g.id + ")");
 					vo.setImageUrl(g.grouphead);
 					list.add(vo);
 				}
@@ -368,8 +373,27 @@ public class ImActions {
 		});
 		on("agentAction.searchAgent", (s, c, p) -> server.send(s, "ServiceProviderProcessor", "searchUserSuccess",
 				new Class<?>[] { List.class }, new ArrayList<UserIsFriend>()));
-		on("colleagueAction.severGet", (s, c, p) -> server.send(s, "ColleagueProcessor", "hmColleague",
-				new Class<?>[] { List.class, List.class }, new ArrayList<Object>(), new ArrayList<UserIsFriend>()));
+		// 同事：与我同一地区（areaLayer）的其他用户，该地区为一个部门；UserIsFriend.area 为部门的 layer
+		on("colleagueAction.severGet", (s, c, p) -> {
+			UserInfo me = meInfo(s);
+			List<com.belviro.hmt.vo.Department> departments = new ArrayList<com.belviro.hmt.vo.Department>();
+			List<UserIsFriend> colleagues = new ArrayList<UserIsFriend>();
+			if (me != null && me.getAreaLayer() != null) {
+				com.belviro.hmt.vo.Department d = new com.belviro.hmt.vo.Department();
+				d.setLayer(me.getAreaLayer());
+				d.setName(me.getAreaName());
+				departments.add(d);
+				for (UserInfo u : users.all()) {
+					if (!u.getUserid().equals(me.getUserid()) && me.getAreaLayer().equals(u.getAreaLayer())) {
+						UserIsFriend vo = userIsFriend(me.getUserid(), u);
+						vo.setArea(u.getAreaLayer());
+						colleagues.add(vo);
+					}
+				}
+			}
+			server.send(s, "ColleagueProcessor", "hmColleague", new Class<?>[] { List.class, List.class }, departments,
+					colleagues);
+		});
 	}
 
 	private UserIsFriend userIsFriend(String me, UserInfo u) {
@@ -380,6 +404,7 @@ public class ImActions {
 		vo.setPicUrl(u.getHeadpic());
 		vo.setIsOnline(server.isOnline(u.getUserid()));
 		vo.setArea(u.getAreaName());
+		vo.setMotto(u.getRemark() == null ? "" : u.getRemark());
 		return vo;
 	}
 
@@ -729,6 +754,7 @@ public class ImActions {
 			g.setUsername(me(s));
 			g.setName((String) p[0]);
 			g.setSort(groupsOf(me(s)).size());
+			g.setStatus(com.belviro.enums.EnumGroupStatus.NORMAL);
 			g.setDate(now());
 			defaultGroup(me(s));
 			groupsOf(me(s)).add(g);
@@ -753,7 +779,7 @@ public class ImActions {
 				}
 			}
 			server.send(s, "FriendGroupProcessor", "deleteGroup", new Class<?>[] { String.class, Integer.class },
-					"删除成功", id);
+					"SUCCESS", id);
 		});
 		on("friendGroupAction.serverUpdate", (s, c, p) -> {
 			FriendGroup in = (FriendGroup) p[0];
@@ -763,11 +789,10 @@ public class ImActions {
 				logGroup(me(s), g, IncrementUpdateTips.STATUS_OF_UPDATE);
 			}
 			server.send(s, "FriendGroupProcessor", "renameGroup", new Class<?>[] { String.class, Integer.class },
-					g == null ? "修改失败" : "修改成功", in == null ? null : in.getId());
+					g == null ? "修改失败" : "SUCCESS", in == null ? null : in.getId());
 		});
 		on("friendGroupAction.serverSort", (s, c, p) -> {
 			List<?> in = (List<?>) p[0];
-			StringBuilder ids = new StringBuilder();
 			if (in != null) {
 				for (int i = 0; i < in.size(); i++) {
 					if (in.get(i) instanceof FriendGroup) {
@@ -775,12 +800,11 @@ public class ImActions {
 						if (g != null) {
 							g.setSort(i);
 							logGroup(me(s), g, IncrementUpdateTips.STATUS_OF_UPDATE);
-							ids.append(ids.length() == 0 ? "" : ",").append(g.getId());
 						}
 					}
 				}
 			}
-			server.send(s, "FriendGroupProcessor", "sortGroup", STR, ids.toString());
+			server.send(s, "FriendGroupProcessor", "sortGroup", STR, "SUCCESS");
 		});
 		on("friendGroupAction.serverGet", (s, c, p) -> {
 			defaultGroup(me(s));
@@ -1061,6 +1085,10 @@ public class ImActions {
 			return;
 		}
 		SuperGroupMessage g = (SuperGroupMessage) m;
+		// 文字、分享消息只带 area（群号或地区号）
+		if (g.getGroupid() == null) {
+			g.setGroupid(g.getArea());
+		}
 		g.setArea(g.getGroupid());
 		Group custom = customGroup(g.getGroupid());
 		if (custom != null && g.getGroupName() == null) {
@@ -1437,6 +1465,9 @@ public class ImActions {
 			notice.setGroupName(g.name);
 			notice.setGroupHeadPic(g.grouphead);
 			notice.setMembername(me);
+			// 入群申请的处理对象（客户端按 dealname 记申请人）
+			notice.setDealname(me);
+			notice.setType(com.belviro.enums.EnumMessageType.GROUP_NOTICE);
 			notice.setRemark(p.length > 1 ? (String) p[1] : null);
 			notice.setNoticeType(firstNoticeType());
 			for (String m : g.members.keySet()) {
@@ -1640,14 +1671,73 @@ public class ImActions {
 		});
 		on("groupMemberAction.getMemberCount", (s, c, p) -> server.send(s, "GroupMemberProcessor", "getMemberCount",
 				new Class<?>[] { String.class, Integer.class }, p[0], membersOf((String) p[0]).size()));
-		on("customGroupAction.faceToFacePrepare", (s, c, p) -> server.send(s, "CustomGroupProcessor", "faceToFacePrepare",
-				new Class<?>[] { List.class }, new ArrayList<Object>()));
-		on("customGroupAction.cancelFaceToFace", (s, c, p) -> server.send(s, "CustomGroupProcessor",
-				"cancelFaceToFaceSucess", NONE));
-		on("customGroupAction.faceToFaceCreate", (s, c, p) -> server.send(s, "CustomGroupProcessor",
-				"faceToFaceJoinFailed", STR, "附近没有人"));
-		on("customGroupAction.faceToFaceJoin", (s, c, p) -> server.send(s, "CustomGroupProcessor",
-				"faceToFaceJoinFailed", STR, "附近没有人"));
+		// 面对面建群：同一约定号码的人进同一个房间（房间号即约定号码），一人建群，其余人加入
+		on("customGroupAction.faceToFacePrepare", (s, c, p) -> {
+			String code = ((com.belviro.hmt.vo.FaceToFaceVo) p[0]).getPassword();
+			Set<String> room = faceRooms.computeIfAbsent(code, k -> new LinkedHashSet<String>());
+			for (String other : room) {
+				server.sendToUser(other, null, false, "CustomGroupProcessor", "faceToFaceHasPrepear",
+						new Class<?>[] { UserInfo.class, String.class }, UserStore.publicCopy(meInfo(s)), code);
+			}
+			room.add(me(s));
+			com.belviro.hmt.vo.FaceToFaceResultVo vo = new com.belviro.hmt.vo.FaceToFaceResultVo();
+			vo.setUuid(code);
+			vo.setIfCreated(faceGroups.containsKey(code));
+			List<UserInfo> members = new ArrayList<UserInfo>();
+			for (String m : room) {
+				members.add(UserStore.publicCopy(users.find(m)));
+			}
+			vo.setMembers(members);
+			List<com.belviro.hmt.vo.FaceToFaceResultVo> list = new ArrayList<com.belviro.hmt.vo.FaceToFaceResultVo>();
+			list.add(vo);
+			server.send(s, "CustomGroupProcessor", "faceToFacePrepare", new Class<?>[] { List.class }, list);
+		});
+		on("customGroupAction.cancelFaceToFace", (s, c, p) -> {
+			for (Object code : (List<?>) p[0]) {
+				Set<String> room = faceRooms.get(code);
+				if (room != null && room.remove(me(s))) {
+					for (String other : room) {
+						server.sendToUser(other, null, false, "CustomGroupProcessor", "otherCancelFaceToFace",
+								new Class<?>[] { String.class, String.class }, me(s), code);
+					}
+				}
+			}
+			server.send(s, "CustomGroupProcessor", "cancelFaceToFaceSucess", NONE);
+		});
+		on("customGroupAction.faceToFaceCreate", (s, c, p) -> {
+			Set<String> room = faceRooms.get(p[0]);
+			if (room == null || !room.contains(me(s)) || faceGroups.containsKey(p[0])) {
+				server.send(s, "CustomGroupProcessor", "faceToFaceJoinFailed", STR, "约定号码已失效");
+				return;
+			}
+			Group g = new Group();
+			g.id = nextId++;
+			g.name = "面对面群" + p[0];
+			g.grouphead = "/head_pic/default_group_pic.png";
+			g.grouptype = "500";
+			g.leader = me(s);
+			addMember(g, me(s));
+			groups.put(g.id, g);
+			faceGroups.put((String) p[0], g.id);
+			server.send(s, "CustomGroupProcessor", "faceToFaceCreate", new Class<?>[] { CustomGroup.class }, customGroupOf(g));
+			com.belviro.hmt.vo.FaceToFaceVo created = new com.belviro.hmt.vo.FaceToFaceVo();
+			created.setPassword((String) p[0]);
+			for (String other : room) {
+				if (!other.equals(me(s))) {
+					server.sendToUser(other, null, false, "CustomGroupProcessor", "faceToFaceHasCreate",
+							new Class<?>[] { com.belviro.hmt.vo.FaceToFaceVo.class }, created);
+				}
+			}
+		});
+		on("customGroupAction.faceToFaceJoin", (s, c, p) -> {
+			Group g = faceGroups.containsKey(p[0]) ? groups.get(faceGroups.get(p[0])) : null;
+			if (g == null) {
+				server.send(s, "CustomGroupProcessor", "faceToFaceJoinFailed", STR, "群还未创建");
+				return;
+			}
+			addMember(g, me(s));
+			server.send(s, "CustomGroupProcessor", "faceToFaceJoin", new Class<?>[] { CustomGroup.class }, customGroupOf(g));
+		});
 	}
 
 	/** 地区树（层级码 → 名称），由 HTTP 替身的种子数据给出 */

@@ -51,6 +51,8 @@ public class ImServer {
 	private final Map<String, Set<IoSession>> online = new ConcurrentHashMap<String, Set<IoSession>>();
 	/** 账号 → 不在线时积下的推送 */
 	private final Map<String, List<Call>> offline = new ConcurrentHashMap<String, List<Call>>();
+	/** 收到的调用（最近的在后），给测试看 */
+	private final List<Call> received = new java.util.concurrent.CopyOnWriteArrayList<Call>();
 
 	public ImServer(String host, int port, UserStore users, MediaStore media) {
 		this.host = host;
@@ -60,6 +62,17 @@ public class ImServer {
 
 	public ImActions getActions() {
 		return actions;
+	}
+
+	/** 测试用：收到的 action.method 调用，最近的在后；没有时为 null */
+	public Call lastCall(String action, String method) {
+		for (int i = received.size() - 1; i >= 0; i--) {
+			Call c = received.get(i);
+			if (action.equals(c.getClassName()) && method.equals(c.getMethodName())) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	public synchronized void start() throws IOException {
@@ -203,6 +216,7 @@ public class ImServer {
 			}
 			if (message instanceof Call) {
 				Call call = (Call) message;
+				received.add(call);
 				try {
 					actions.handle(session, call);
 				} catch (Exception e) {

@@ -80,6 +80,11 @@ public final class StandInServers {
 		return http;
 	}
 
+	/** 聊天文件库（HMT_HOST 下 /chatfile/ 的文件） */
+	public static MediaStore media() {
+		return media;
+	}
+
 	public static ImServer im() {
 		return im;
 	}

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: splash, the guide on a first run, then the main screen. */
+/** The start: splash, the guide on a first run, then the main screen. Jobs common-1, common-2. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

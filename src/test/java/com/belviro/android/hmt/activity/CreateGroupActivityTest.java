@@ -132,7 +132,7 @@ public class CreateGroupActivityTest {
         chat.findViewById(R.id.send_sms).performClick();
 
         // the text goes out with its group in `area` (as GroupMessageProcessor reads it); the
-        // stand-in routes group texts by `groupid`, so the member's copy is not checked here
+        // member's copy is not checked here
         Looper.runUntil(() -> {
             GroupChatText row = Dbutils.getInstance().getDM().selector(GroupChatText.class).where("content", "=", content).findFirst();
             return row != null && EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(row.getIsSendOk());

@@ -33,7 +33,7 @@ import org.xutils.DbManager;
 
 /**
  * oa-12 pick an approver and oa-23 chat with a colleague: the company chart is fetched as increments,
- * kept in the local database and shown level by level.
+ * kept in the local database and shown level by level; oa-24 choosing several colleagues.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyStructActivityTest {

@@ -39,7 +39,8 @@ import java.nio.file.Files;
 /**
  * devices-14 list my devices, devices-15 toggle the gateway's arm mode, devices-19 manage a
  * gateway (BoxActivity) and devices-20's rename, against the camera cloud API stand-in
- * (MyApplication.EZ_API_HOST).
+ * (MyApplication.EZ_API_HOST); devices-16 add a device (the scanner opens once the camera may be
+ * used) and devices-17 live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDevicesTest {

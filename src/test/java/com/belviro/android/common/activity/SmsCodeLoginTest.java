@@ -1,0 +1,77 @@
+package com.belviro.android.common.activity;
+
+import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
+import static com.belviro.android.common.activity.LoginActivityTest.answerPictureCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * common-15 SMS-code login (VertifyCodeActivity type "smsLogin"): the code is sent only to a number
+ * that has an account. The login step after it is not implemented in the app (an empty branch),
+ * so only the code half is driven.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsCodeLoginTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    private static VertifyCodeActivity smsLogin(String phone) {
+        VertifyCodeActivity step = Robolectric.buildActivity(VertifyCodeActivity.class,
+                new Intent().putExtra("type", "smsLogin")).setup().get();
+        ((EditText) step.findViewById(R.id.phone_number)).setText(phone);
+        step.findViewById(me.lxz.photopicker.R.id.send).performClick();
+        return step;
+    }
+
+    @Test
+    public void aRegisteredNumberGetsTheSmsCodeAndTheButtonCountsDown() throws Exception {
+        String phone = "13800000001";
+        VertifyCodeActivity step = smsLogin(phone);
+        assertEquals("短信凭证登录", ((TextView) step.findViewById(R.id.adress_name)).getText().toString());
+        answerPictureCode(null);
+        assertNotNull(StandInServers.smsCode(phone));
+        Looper.advance(1000);
+        TextView send = step.findViewById(me.lxz.photopicker.R.id.send);
+        assertFalse(send.isClickable());
+        assertTrue(send.getText().toString().endsWith("秒"));
+        assertFalse(step.findViewById(R.id.phone_number).isEnabled());
+    }
+
+    @Test
+    public void aNumberWithoutAnAccountGetsNoCode() throws Exception {
+        String phone = "13900000077";
+        VertifyCodeActivity step = smsLogin(phone);
+        Looper.runUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        assertTrue(step.findViewById(me.lxz.photopicker.R.id.send).isClickable());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(StandInServers.smsCode(phone));
+    }
+}

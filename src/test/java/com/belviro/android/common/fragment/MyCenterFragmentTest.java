@@ -1,0 +1,166 @@
+package com.belviro.android.common.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belviro.android.chci.terminal.view.RequstResultActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.hmt.activity.MyCloudActivity;
+import com.belviro.android.hmt.activity.Settings;
+import com.belviro.android.hmt.activity.WalletActivity;
+import com.belviro.android.news.activity.MainActivity;
+import com.belviro.android.oa.activity.OAHomeActivity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * common-19 the personal centre page (MyCenterFragment, page 2 of the main screen's pager): the
+ * user and earnings, the OA entrance, the cloud terminal and the profit entrance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCenterFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static void reply(String json) throws Exception {
+        File seed = File.createTempFile("my-center", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    /** The state a login leaves (the login itself is common-6). */
+    private static void logIn(String identity) {
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        info.setNickname("演示用户一");
+        info.setHeadpic("/head_pic/demo01.png");
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        User user = new User();
+        user.setName("demo01");
+        if (identity != null) {
+            UserIdentifys id = new UserIdentifys();
+            id.setIdentify(identity);
+            user.setUserIdentifys(Collections.singletonList(id));
+        }
+        MyApplication.instance.setCurrentUser(user);
+    }
+
+    private static MainActivity main;
+
+    /** The main screen keeps all three pages alive; the personal centre is the third. */
+    private static View page() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyCenterFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no personal centre page");
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next() throws Exception {
+        Looper.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void thePageShowsTheUserAndEarningsAndOpensOaWalletAndSettings() throws Exception {
+        reply("\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 12.5, \"todayMoney\": 3}}}");
+        logIn(null);
+        View page = page();
+        assertEquals("演示用户一", text(page, R.id.person_name));
+        assertEquals("demo01", text(page, R.id.account));
+        Looper.runUntil(() -> "￥12.50".equals(text(page, R.id.tv_self_today_point)), 10000);
+        assertEquals("￥3.00", text(page, R.id.tv_self_all_point));
+
+        // the OA user check answered: the OA entrance shows and the OA user is kept
+        Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
+        View oa = page.findViewById(R.id.bt_in_oa);
+        assertEquals(View.VISIBLE, oa.getVisibility());
+        oa.performClick();
+        assertEquals(OAHomeActivity.class.getName(), next().getComponent().getClassName());
+
+        page.findViewById(R.id.rv_self_today).performClick();
+        Intent wallet = next();
+        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals("￥12.50", wallet.getStringExtra("balance"));
+
+        page.findViewById(R.id.settings).performClick();
+        Intent settings = next();
+        assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
+        assertEquals("演示用户一", settings.getStringExtra("userName"));
+    }
+
+    @Test
+    public void aUserWithoutOaGetsNoOaEntrance() throws Exception {
+        reply("\"/oa/oa_user/get.do\": {\"state\": 1, \"stateInfo\": \"未开通\"}");
+        logIn(null);
+        View page = page();
+        View oa = page.findViewById(R.id.bt_in_oa);
+        Looper.runUntil(() -> oa.getVisibility() == View.GONE, 10000);
+        assertNull(MyApplication.instance.getOaUser());
+    }
+
+    @Test
+    public void theCloudTerminalOpensMyCloudOnlyForABoundTerminal() throws Exception {
+        reply("\"/chciopen/PhApply/checkVersion.vhtm\": {\"state\": 0, \"resInfo\": {\"chci\": 1, \"chciStatus\": \"T\"}}");
+        logIn(null);
+        View page = page();
+        page.findViewById(R.id.my_cloud_terminal).performClick();
+        Intent cloud = next();
+        assertEquals(MyCloudActivity.class.getName(), cloud.getComponent().getClassName());
+        assertEquals("demo01", cloud.getStringExtra("uName"));
+
+        // applied for, not yet bound: the application status page instead
+        reply("\"/chciopen/PhApply/checkVersion.vhtm\": {\"state\": 0, \"resInfo\": {\"chci\": 1, \"chciStatus\": \"F\"}}");
+        page.findViewById(R.id.my_cloud_terminal).performClick();
+        assertEquals(RequstResultActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfitEntranceShowsOnlyForCollectionUsers() throws Exception {
+        logIn("SATELLITE_CLOUD_MACHINE_COLLECTION");
+        assertEquals(View.VISIBLE, page().findViewById(R.id.iv_enter_profit).getVisibility());
+        MyApplication.instance.clearUser();
+        logIn("SATELLITE_CLOUD_MACHINE_COLLECTION_UNAUTHORIZED");
+        assertEquals(View.GONE, page().findViewById(R.id.iv_enter_profit).getVisibility());
+    }
+}

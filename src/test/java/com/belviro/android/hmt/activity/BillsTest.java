@@ -1,0 +1,121 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.entity.NewBillEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * hmt-screens-44 / HC-44: bills (NewBillListActivity: POST L/getFinanceDetial.do, grouped by month;
+ * L/getTodayFinanceDetial.do with financeType=1 when isIncome) and a bill's detail
+ * (NewBillDetailActivity with its BillDetailItem rows).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillsTest {
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ImApp.logOut();
+    }
+
+    private static void seed(String json) throws Exception {
+        File file = File.createTempFile("hmt-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+        file.delete();
+    }
+
+    private static long midMonth(int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 15, 12, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static List<NewBillEntity> rows(ListView list) {
+        List<NewBillEntity> rows = new ArrayList<NewBillEntity>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NewBillEntity) {
+                rows.add((NewBillEntity) adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void billsAreGroupedByMonthAndOpenTheirDetail() throws Exception {
+        seed("{\"replies\": {\"/sso/getFinanceDetial.do\": {\"resInfo\": {\"financeDetailVoList\": ["
+                + "{\"typeName\": \"充值\", \"finance\": 100, \"financeType\": 1, \"operateTime\": " + midMonth(2026, 3) + "},"
+                + "{\"typeName\": \"购物\", \"finance\": 20.5, \"financeType\": 0, \"paymentMethod\": \"余额\", \"operateTime\": "
+                + midMonth(2026, 2) + "}]}}}}");
+        NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class).setup().get();
+        ListView list = bills.findViewById(R.id.lv_bill_list);
+        Looper.runUntil(() -> rows(list).size() == 4, 10000);
+
+        List<NewBillEntity> rows = rows(list);
+        assertEquals(1, rows.get(0).getItemType());
+        assertEquals("2026年03月", rows.get(0).getItemDate());
+        assertEquals("充值", rows.get(1).getTypeName());
+        assertEquals("2026年02月", rows.get(2).getItemDate());
+        assertEquals("购物", rows.get(3).getTypeName());
+        assertEquals(View.GONE, bills.findViewById(R.id.tv_prompt).getVisibility());
+
+        // the 购物 row (after the list's own header view)
+        int position = list.getHeaderViewsCount() + 3;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        Intent detail = shadowOf(bills).getNextStartedActivity();
+        assertEquals(NewBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        NewBillDetailActivity shown = Robolectric.buildActivity(NewBillDetailActivity.class, detail).setup().get();
+        assertEquals("￥20.50", ((TextView) shown.findViewById(R.id.item2).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("支付成功", ((TextView) shown.findViewById(R.id.item4).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("余额", ((TextView) shown.findViewById(R.id.item5).findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void todaysIncomeAsksTheIncomeListAndShowsThePromptWhenEmpty() throws Exception {
+        seed("{\"replies\": {\"/sso/getTodayFinanceDetial.do\": {\"resInfo\": {\"financeDetailVoList\": []}}}}");
+        NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class,
+                new Intent().putExtra("isIncome", true)).setup().get();
+        ListView list = bills.findViewById(R.id.lv_bill_list);
+        // the reply installs the list's adapter
+        Looper.runUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.tv_prompt).getVisibility());
+        boolean asked = false;
+        for (String line : StandInServers.http().getRequestLog()) {
+            asked |= line.contains("/sso/getTodayFinanceDetial.do") && line.contains("financeType=1");
+        }
+        assertTrue(asked);
+    }
+}

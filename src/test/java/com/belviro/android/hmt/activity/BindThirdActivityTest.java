@@ -1,0 +1,115 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * hmt-screens-53 / HC-3: the bind screen marks the platforms the server has bound for me; an
+ * unbound one starts the third-party login, whose refusal (the only answer here) is toasted and
+ * binds nothing; the phone row opens BindingActivity in the mode the bound phone calls for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindThirdActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        File seed = File.createTempFile("hmt-bind", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/sso/getUserThirdParty.do\": {\"resInfo\": {\"thirdPartys\": ["
+                + "{\"id\": 1, \"uid\": \"qq-1\", \"userId\": \"demo01\", \"thirdParty\": \"QQ\"}]}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    private static void logIn(String telephone, String validateStatus) {
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        info.setTelephone(telephone);
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        User user = new User();
+        user.setName("demo01");
+        user.setValidatestatus(validateStatus);
+        MyApplication.instance.setCurrentUser(user);
+    }
+
+    private static boolean asked(String path) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.split(" ")[1].equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static BindThirdActivity open() throws Exception {
+        BindThirdActivity bind = Robolectric.buildActivity(BindThirdActivity.class).setup().get();
+        TextView wechat = bind.findViewById(R.id.tv_bind_wechat);
+        Looper.runUntil(() -> wechat.hasOnClickListeners(), 10000);
+        return bind;
+    }
+
+    @Test
+    public void boundPlatformsAreMarkedAndARefusedLoginBindsNothing() throws Exception {
+        logIn(null, null);
+        BindThirdActivity bind = open();
+        TextView qq = bind.findViewById(R.id.tv_bind_qq);
+        TextView wechat = bind.findViewById(R.id.tv_bind_wechat);
+        assertEquals("已绑定", qq.getText().toString());
+        assertFalse(qq.hasOnClickListeners());
+        assertTrue(wechat.hasOnClickListeners());
+
+        wechat.performClick();
+        Looper.runUntil(() -> "未授权成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(asked("/sso/bindingThirdParty.do"));
+        assertFalse("已绑定".equals(wechat.getText().toString()));
+    }
+
+    @Test
+    public void thePhoneRowShowsTheMaskedBoundNumberAndOpensBindingInItsMode() throws Exception {
+        logIn("13812345678", "ONLY_VALIDATE_MOBLIEPHONE");
+        BindThirdActivity bind = open();
+        TextView phone = bind.findViewById(R.id.tv_bind_phone);
+        assertEquals("138****5678", phone.getText().toString());
+        phone.performClick();
+        Intent next = shadowOf(bind).getNextStartedActivity();
+        assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("bindingType", -1));
+
+        MyApplication.instance.getCurrentUser().setValidatestatus("ONLY_VALIDATE_EMAIL");
+        phone.performClick();
+        assertEquals(0, shadowOf(bind).getNextStartedActivity().getIntExtra("bindingType", -1));
+        assertTrue(asked("/sso/getUserThirdParty.do"));
+    }
+}

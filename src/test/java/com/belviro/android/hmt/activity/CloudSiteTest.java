@@ -1,0 +1,142 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.activity.UpLoadApplyImgActivity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * hmt-screens-59: a user's cloud site is looked up with findSpace and shown in the WebView at its
+ * local address with my ticket; the page's "webJs" bridge opens publishing, login and the free
+ * shop application; a post's menu offers removal (removeInfo) only for my own post; a site the
+ * server refuses closes with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSiteTest {
+
+    private static final long WAIT = 10000;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    private static void reply(String json) throws Exception {
+        File seed = File.createTempFile("hmt-cloud", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.split(" ")[1].equals(path)) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theSiteOpensAtItsAddressAndThePageBridgeLeadsOn() throws Exception {
+        reply("\"/release/phone/findSpace.vhtm\": {\"state\": 1, \"resInfo\": {\"id\": 7, \"siteName\": \"演示云站\","
+                + " \"storeId\": \"0\", \"mobilePhone\": \"\", \"status\": \"T\", \"apply\": \"pc\","
+                + " \"localUrl\": \"demo02.cloudsite.example/index.html\", \"version\": 2}},"
+                + "\"/mall/storeAptitude/toAptitudePage\": {\"state\": 0, \"resInfo\": {\"version\": 2}}");
+        MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
+                new Intent().putExtra("uName", "demo02")).setup().get();
+        WebView web = cloud.findViewById(R.id.webView);
+        String address = "http://demo02.cloudsite.example/index.html?SSOID=" + MyApplication.instance.getTicketKey();
+        Looper.runUntil(() -> address.equals(shadowOf(web).getLastLoadedUrl()), WAIT);
+        assertTrue(request("/release/phone/findSpace.vhtm").contains("userid=demo02"));
+        assertEquals("演示云站", ((TextView) cloud.findViewById(R.id.tv_title)).getText().toString());
+
+        cloud.fastRelease("demo01");
+        Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, WAIT);
+        assertEquals(PublishActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
+
+        cloud.checkLogin();
+        Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, WAIT);
+        assertEquals(LoginActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
+
+        cloud.freeOpenAShop("0");
+        Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, WAIT);
+        Intent apply = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(UpLoadApplyImgActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("APPLY", apply.getStringExtra("APPLY_OR_REFUSE"));
+        assertEquals("CLIENT", apply.getStringExtra("CLIENT_OR_UNIT"));
+    }
+
+    @Test
+    public void myOwnPostCanBeRemovedFromItsMenuButNotAnothers() throws Exception {
+        reply("\"/release/phone/findSpace.vhtm\": {\"state\": 1, \"resInfo\": {\"id\": 7, \"siteName\": \"我的云站\","
+                + " \"storeId\": \"0\", \"mobilePhone\": \"\", \"status\": \"T\", \"apply\": \"pc\","
+                + " \"localUrl\": \"demo01.cloudsite.example/index.html\", \"version\": 2}}");
+        MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
+                new Intent().putExtra("uName", "demo01")).setup().get();
+        WebView web = cloud.findViewById(R.id.webView);
+        Looper.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, WAIT);
+
+        cloud.detailMenu("别人的帖子", "", "http://demo02.cloudsite.example/p/8", "8", "2", "1", "1");
+        Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, WAIT);
+        PopupWindow others = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, others.getContentView().findViewById(R.id.tv_detail_delete).getVisibility());
+        others.dismiss();
+
+        cloud.detailMenu("新品上架", "", "http://demo01.cloudsite.example/p/9", "9", "2", "1", "0");
+        Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != others, WAIT);
+        View delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_detail_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Looper.runUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        String removed = request("/release/phone/removeInfo.vhtm");
+        assertTrue(removed, removed.contains("infoId=9") && removed.contains("type=2"));
+    }
+
+    @Test
+    public void aSiteTheServerRefusesClosesWithItsMessage() throws Exception {
+        reply("\"/release/phone/findSpace.vhtm\": {\"state\": 0, \"stateInfo\": \"该用户未开通云站\"}");
+        MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
+                new Intent().putExtra("uName", "demo03")).setup().get();
+        Looper.runUntil(cloud::isFinishing, WAIT);
+        assertEquals("该用户未开通云站", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,90 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.entity.HMColleague;
+import com.belviro.android.hmt.fragment.HMFragment;
+import com.belviro.hmt.vo.UserIsFriend;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * hmt-screens-15 with HC-37: the colleague list (HMFragment, hosted here as a screen would host it;
+ * nothing in the app instantiates it) loads colleagueAction.severGet: demo02, in demo01's area, is
+ * listed under that department and cached in HMColleague for demo01, where SearchPeopleActivity's
+ * "hm" mode finds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColleaguesTest {
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        ImApp.logOut();
+        HMFragment.mFragment = null;
+        SearchPeopleActivity.searchPeopleActivity = null;
+        Dbutils.getInstance().getDM().delete(HMColleague.class, WhereBuilder.b("userId", "=", "demo02"));
+    }
+
+    @Test
+    public void myAreasColleaguesAreListedByDepartmentAndFoundBySearch() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HMFragment colleagues = new HMFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, colleagues).commitNow();
+        ExpandableListView list = colleagues.getView().findViewById(R.id.expandableListView);
+        Looper.runUntil(() -> list.getExpandableListAdapter() != null, 10000);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        List<String> listed = new ArrayList<String>();
+        for (int c = 0; c < adapter.getChildrenCount(0); c++) {
+            listed.add(((UserIsFriend) adapter.getChild(0, c)).getUserId());
+        }
+        assertTrue(listed.toString(), listed.contains("demo02") && !listed.contains("demo03"));
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(HMColleague.class)
+                .where("userId", "=", "demo02").findFirst() != null, 5000);
+
+        colleagues.getView().findViewById(R.id.ly_head).performClick();
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals("hm", search.getStringExtra("pageType"));
+        SearchPeopleActivity screen = Robolectric.buildActivity(SearchPeopleActivity.class, search).setup().get();
+        EditText field = screen.findViewById(R.id.et_search);
+        field.setText("demo02");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListAdapter found = ((ListView) screen.findViewById(R.id.lv_search)).getAdapter();
+        int row = -1;
+        for (int i = 0; found != null && i < found.getCount(); i++) {
+            if (found.getItem(i) instanceof UserIsFriend) {
+                row = i;
+            }
+        }
+        assertEquals("demo02", ((UserIsFriend) found.getItem(row)).getUserId());
+    }
+}

@@ -1,0 +1,112 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * hmt-screens-56 / HC-46 (CustomerAdapter): the online service accounts from the server are listed;
+ * tapping one opens a private chat with it (under my mark name when it is a friend), but not with
+ * myself and not before logging in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        File seed = File.createTempFile("hmt-customer", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/hmt/getOnlineService.do\": {\"resInfo\": {\"onlineServices\": ["
+                + "{\"userName\": \"demo02\", \"nickName\": \"客服小二\", \"headPic\": \"/head_pic/demo02.png\"},"
+                + "{\"userName\": \"demo01\", \"nickName\": \"客服一号\", \"headPic\": \"/head_pic/demo01.png\"}]}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Dbutils.getInstance().getDM().delete(ContactPersonFriend.class);
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    private static void logIn() {
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    private static RecyclerView open(CustomerActivity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_customer);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_view_customer).performClick();
+    }
+
+    @Test
+    public void tappingAServiceAccountOpensAChatUnderMyMarkNameForAFriend() throws Exception {
+        logIn();
+        ContactPersonFriend friend = new ContactPersonFriend("/head_pic/demo02.png", "老二", "demo02");
+        friend.setUserName("demo01");
+        Dbutils.getInstance().getDM().save(friend);
+        CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        tap(open(activity), 0);
+
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+        ContactPersonFriend person = (ContactPersonFriend) chat.getSerializableExtra("contactPerson");
+        assertEquals("demo02", person.getFriendName());
+        assertEquals("老二", person.getMarkName());
+    }
+
+    @Test
+    public void myOwnAccountIsRefusedAndWithoutLoginTheLoginScreenOpens() throws Exception {
+        logIn();
+        CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        RecyclerView list = open(activity);
+        tap(list, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("自己跟自己无法聊天", ShadowToast.getTextOfLatestToast());
+
+        tap(list, 0);
+        assertEquals("客服小二", ((ContactPersonFriend) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra("contactPerson")).getMarkName());
+
+        MyApplication.instance.clearUser();
+        tap(list, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

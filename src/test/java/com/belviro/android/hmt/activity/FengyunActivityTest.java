@@ -1,0 +1,199 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.entity.FengyunUserEntity;
+import com.belviro.android.hmt.entity.FyUserDetail;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * hmt-screens-62 / HC-46 (UpLoadRecycleView): the followed sites (myAtds) are listed by the first
+ * letter of their name, a nameless one as "&lt;user&gt;的云网站"; a tap opens its pushes, search gets the
+ * loaded list; a site's pushes (myAtdLastInfoList) open their detail page; following a site from
+ * its card sends attention.vhtm and opens its pushes; unfollowing from the site's detail
+ * (destroy.vhtm) closes the detail and the followed list; the latest-pushes screen (myAtdLastList)
+ * shows only sites with news, newest first, and deletes one (deleteLastInfo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FengyunActivityTest {
+
+    private static final long WAIT = 10000;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        User user = new User();
+        user.setName("demo01");
+        user.setId(11);
+        MyApplication.instance.setCurrentUser(user);
+        File seed = File.createTempFile("hmt-fengyun", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/release/attention/myAtds.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtds\": ["
+                + "{\"attentuserid\": 3, \"attentusername\": \"zhangsan\", \"spaceName\": \"张三小店\"},"
+                + "{\"attentuserid\": 4, \"attentusername\": \"demo02\", \"spaceName\": \"\"},"
+                + "{\"attentuserid\": 5, \"attentusername\": \"anna\", \"spaceName\": \"安娜花坊\"}]}},"
+                + "\"/release/attention/attention.vhtm\": {\"state\": 0},"
+                + "\"/release/attention/chciUserInfo.vhtm\": {\"state\": 0, \"resInfo\": {\"attented\": 1, \"chciUser\":"
+                + " {\"userId\": 4, \"userName\": \"demo02\", \"siteName\": \"\", \"linkMan\": \"王五\"}}},"
+                + "\"/release/attention/myAtdLastList.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtdLastList\": ["
+                + "{\"attentusername\": \"zhangsan\", \"spaceName\": \"张三小店\", \"newTitle\": \"上新了\", \"updatedate\": 100},"
+                + "{\"attentusername\": \"anna\", \"spaceName\": \"安娜花坊\", \"updatedate\": 300},"
+                + "{\"attentusername\": \"demo02\", \"spaceName\": \"\", \"newTitle\": \"周末特价\", \"updatedate\": 200}]}},"
+                + "\"/release/attention/deleteLastInfo.vhtm\": {\"state\": 0},"
+                + "\"/release/attention/myAtdLastInfoList.vhtm\": {\"state\": 0, \"resInfo\": {\"total\": 1, \"infototal\": 1,"
+                + " \"myAtdLast\": [{\"infoTitle\": \"春茶上市\", \"userName\": \"zhangsan\", \"infoTable\": \"info_new_news\","
+                + " \"infoId\": \"31\"}]}}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.split(" ")[1].equals(path)) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    private static FengyunUserEntity item(ListView list, int index) {
+        return (FengyunUserEntity) list.getAdapter().getItem(list.getHeaderViewsCount() + index);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void followedSitesAreListedByLetterAndOpenTheirPushes() throws Exception {
+        FengyunActivity fengyun = Robolectric.buildActivity(FengyunActivity.class).setup().get();
+        ListView list = fengyun.findViewById(R.id.lv_fy_list);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 3, WAIT);
+        assertTrue(request("/release/attention/myAtds.vhtm").contains("userName=demo01"));
+        assertEquals("安娜花坊", item(list, 0).getSpaceName());
+        assertEquals("demo02的云网站", item(list, 1).getSpaceName());
+        assertEquals("张三小店", item(list, 2).getSpaceName());
+        assertTrue(item(list, 0).isFirstType());
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        Intent pushes = shadowOf(fengyun).getNextStartedActivity();
+        assertEquals(FengyunPushActivity.class.getName(), pushes.getComponent().getClassName());
+        assertEquals("zhangsan", ((FengyunUserEntity) pushes.getSerializableExtra(FengyunPushActivity.AttentionEntity)).getAtdUserName());
+
+        fengyun.findViewById(R.id.rl_search).performClick();
+        Intent search = shadowOf(fengyun).getNextStartedActivity();
+        assertEquals(SearchFengyunActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(3, ((List<FengyunUserEntity>) search.getSerializableExtra("list")).size());
+    }
+
+    @Test
+    public void aSitesPushesOpenTheirDetailPage() throws Exception {
+        FengyunUserEntity site = new FengyunUserEntity();
+        site.setAtdUserId(3L);
+        site.setAtdUserName("zhangsan");
+        site.setSpaceName("张三小店");
+        FengyunPushActivity pushes = Robolectric.buildActivity(FengyunPushActivity.class,
+                new Intent().putExtra(FengyunPushActivity.AttentionEntity, site)).setup().get();
+        RecyclerView list = pushes.findViewById(R.id.rc_push);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, WAIT);
+        assertTrue(request("/release/attention/myAtdLastInfoList.vhtm").contains("userName=zhangsan"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(pushes).getNextStartedActivity();
+        assertEquals(PushCloudDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("http://zhangsan.cloudsite.example/infodetail.vhtm?userName=zhangsan&infoId=31&type=1",
+                detail.getStringExtra("url"));
+        assertEquals("张三小店", detail.getStringExtra("pcTitle"));
+    }
+
+    @Test
+    public void unfollowingFromTheSiteDetailClosesTheFollowedList() throws Exception {
+        FengyunActivity fengyun = Robolectric.buildActivity(FengyunActivity.class).setup().get();
+        FengyunDetailActivity detail = Robolectric.buildActivity(FengyunDetailActivity.class,
+                new Intent().putExtra("userId", "4").putExtra("userName", "demo02")).setup().get();
+        TextView title = detail.findViewById(R.id.tv_top);
+        Looper.runUntil(() -> "demo02的云网站".equals(title.getText().toString()), WAIT);
+        assertTrue(request("/release/attention/chciUserInfo.vhtm").contains("atdUserId=4"));
+
+        detail.findViewById(R.id.fengyun_operation).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.tv_not_concern).performClick();
+        Looper.runUntil(() -> detail.isFinishing() && fengyun.isFinishing(), WAIT);
+        String unfollow = request("/release/attention/destroy.vhtm");
+        assertTrue(unfollow, unfollow.contains("atdUserName=demo02") && unfollow.contains("myUserName=demo01"));
+    }
+
+    @Test
+    public void latestPushesShowSitesWithNewsNewestFirstAndOneIsDeleted() throws Exception {
+        FengyunMessageActivity messages = Robolectric.buildActivity(FengyunMessageActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.lv_fengyun_message);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 2, WAIT);
+        assertEquals("demo02的云网站", item(list, 0).getSpaceName());
+        assertEquals("张三小店", item(list, 1).getSpaceName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, WAIT);
+        assertEquals("张三小店", item(list, 0).getSpaceName());
+        assertTrue(request("/release/attention/deleteLastInfo.vhtm").contains("atdUserName=demo02"));
+    }
+
+    @Test
+    public void followingASiteFromItsCardOpensItsPushes() throws Exception {
+        FyUserDetail site = new FyUserDetail();
+        site.setUserId(4L);
+        site.setUserName("demo02");
+        site.setSiteName("演示二的店");
+        AddFengyunActivity card = Robolectric.buildActivity(AddFengyunActivity.class,
+                new Intent().putExtra("userInfo", (Serializable) site)).setup().get();
+        card.findViewById(R.id.bt_concern).performClick();
+        Looper.runUntil(() -> shadowOf(card).peekNextStartedActivity() != null, WAIT);
+        Intent pushes = shadowOf(card).getNextStartedActivity();
+        assertEquals(FengyunPushActivity.class.getName(), pushes.getComponent().getClassName());
+        assertEquals("演示二的店", ((FengyunUserEntity) pushes.getSerializableExtra(FengyunPushActivity.AttentionEntity)).getSpaceName());
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        String follow = request("/release/attention/attention.vhtm");
+        assertTrue(follow, follow.contains("atdUserId=4") && follow.contains("myUserName=demo01") && follow.contains("myUserId=11"));
+    }
+}

@@ -1,0 +1,353 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.CustomGroupEntivity;
+import com.belviro.android.hmt.entity.NoticeRequestAddGroupEntity;
+import com.belviro.android.hmt.util.CallUtils;
+import com.belviro.domain.Call;
+import com.belviro.hmt.domain.CustomGroup;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Groups around the chat, between demo01 (the app) and demo02 (a second session): search and
+ * apply to join (hmt-screens-28), the group's details, clearing its history and leaving it
+ * (hmt-screens-31), renaming it
+ * and setting one's nickname (hmt-screens-32), choosing the group's head picture
+ * (hmt-screens-33; the server's picture list is seeded), and answering a join request from the
+ * group notices (hmt-screens-35).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+
+    private ImPeer peer;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        cleanPhone();
+        peer = ImApp.peer("demo02", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        peer.close();
+        ImApp.logOut();
+        cleanPhone();
+        StandInServers.stop(); // drops the messages, groups and seeded replies this test left
+    }
+
+    /**
+     * A clean phone for demo01: the restarted stand-in hands out group and message ids again, so rows
+     * left from other tests (or left by this one for the next) would be taken for these.
+     */
+    private static void cleanPhone() throws Exception {
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.NewestLocalMessageEntity.class);
+        Dbutils.getInstance().getDM().delete(CustomGroupEntivity.class);
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.GroupChatEntity.class);
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.GroupChatText.class);
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.CustomGroupNotice.class);
+        Dbutils.getInstance().getDM().delete(NoticeRequestAddGroupEntity.class);
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.NewCustomGroupMemberEntivity.class);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static String unique(String name) {
+        return name + UUID.randomUUID().toString().substring(0, 6);
+    }
+
+    /** demo02 creates a group, as CreateGroupActivity does */
+    private int peersGroup(String name) throws Exception {
+        CustomGroup group = new CustomGroup();
+        group.setName(name);
+        group.setBrief("周末一起拍照");
+        group.setGrouptype("500");
+        int before = peer.received.size();
+        peer.send("customGroupAction", "creatGroup", new Class[]{CustomGroup.class}, group);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            List<Call> got = new ArrayList<Call>(peer.received); // a copy: the peer keeps adding
+            for (Call c : got.subList(before, got.size())) {
+                if ("creatSuccess".equals(c.getMethodName()) && name.equals(((CustomGroup) c.getParams()[0]).getName())) {
+                    return ((CustomGroup) c.getParams()[0]).getId();
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no creatSuccess for " + name);
+    }
+
+    /** demo01 creates a group and is its leader */
+    private static int myGroup(String name) throws Exception {
+        CustomGroup group = new CustomGroup();
+        group.setName(name);
+        group.setGrouptype("500");
+        CallUtils.sendClient("CustomGroupAction", "creatGroup", new Class[]{CustomGroup.class}, new Object[]{group});
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
+                .where("groupName", "=", name).findFirst() != null, 10000);
+        return Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class).where("groupName", "=", name).findFirst().getGroupId();
+    }
+
+    private static CustomGroupEntivity mine(int groupId) throws Exception {
+        return Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
+                .where("userName", "=", "demo01").and("groupId", "=", groupId).findFirst();
+    }
+
+    @Test
+    public void aSearchedGroupOpensItsOwnDetailAndTheApplicationReachesItsLeader() throws Exception {
+        String tag = unique("摄影");
+        int first = peersGroup(tag + "一群");
+        int second = peersGroup(tag + "二群");
+
+        SearchGroupActivity search = open(SearchGroupActivity.class, new Intent());
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText(tag);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.lv_search);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 2, 10000);
+
+        // tapping each row opens the group that row shows
+        ListAdapter rows = list.getAdapter();
+        for (int at = list.getHeaderViewsCount(); at < list.getHeaderViewsCount() + 2; at++) {
+            CustomGroup shown = (CustomGroup) rows.getItem(at);
+            list.performItemClick(rows.getView(at, null, list), at, rows.getItemId(at));
+            Intent detail = shadowOf(search).getNextStartedActivity();
+            assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(shown.getId().intValue(), detail.getIntExtra("groupId", -1));
+        }
+        assertTrue(first != second);
+
+        // a non-member's 申请加群 on GroupDetailActivity opens ApplyJoinGroupActivity
+        ApplyJoinGroupActivity apply = open(ApplyJoinGroupActivity.class, new Intent().putExtra("groupId", first));
+        ((EditText) apply.findViewById(R.id.edittext)).setText("  我也喜欢摄影 ");
+        apply.findViewById(R.id.tv_complete).performClick();
+
+        Call notice = peer.await("CustomGroupProcessor", "inNotice");
+        com.belviro.hmt.domain.GroupNotice got = (com.belviro.hmt.domain.GroupNotice) notice.getParams()[0];
+        assertEquals("demo01", got.getMembername());
+        assertEquals("我也喜欢摄影", got.getRemark());
+        Looper.runUntil(apply::isFinishing, 10000);
+        assertEquals("请求发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMembersDetailShowsTheGroupAndLeavingRemovesIt() throws Exception {
+        String name = unique("读书");
+        int groupId = peersGroup(name);
+        peer.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, groupId,
+                new ArrayList<String>(Arrays.asList("demo01")));
+        Looper.runUntil(() -> mine(groupId) != null, 10000);
+
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        TextView members = detail.findViewById(R.id.tv_group_number);
+        Looper.runUntil(() -> "2名成员".equals(members.getText().toString()), 10000);
+        assertEquals(name, ((TextView) detail.findViewById(R.id.tv_group_detail_gname)).getText().toString());
+        assertEquals("周末一起拍照", ((TextView) detail.findViewById(R.id.tv_group_summary)).getText().toString());
+        assertEquals("退出群", ((TextView) detail.findViewById(R.id.bt_exit_group)).getText().toString());
+
+        detail.findViewById(R.id.bt_exit_group).performClick();
+        // the confirmation popup's 确定
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        Looper.runUntil(() -> mine(groupId) == null && detail.isFinishing(), 10000);
+    }
+
+    @Test
+    public void aNonMembersDetailOffersToApply() throws Exception {
+        int groupId = peersGroup(unique("钓鱼"));
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        TextView button = detail.findViewById(R.id.bt_exit_group);
+        Looper.runUntil(() -> "申请加群".equals(button.getText().toString()), 10000);
+
+        button.performClick();
+        Intent apply = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ApplyJoinGroupActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(groupId, apply.getIntExtra("groupId", -1));
+    }
+
+    @Test
+    public void theLeaderRenamesTheGroupAndSetsANickname() throws Exception {
+        int groupId = myGroup(unique("旧名"));
+        String renamed = unique("新名");
+        GroupEditActivity edit = open(GroupEditActivity.class, new Intent().putExtra("groupId", groupId)
+                .putExtra("pageType", "name").putExtra("content", "旧名"));
+        ((EditText) edit.findViewById(R.id.et_content)).setText(" " + renamed + " ");
+        edit.findViewById(R.id.top_tv_right).performClick();
+        Looper.runUntil(edit::isFinishing, 10000);
+        assertEquals(renamed, shadowOf(edit).getResultIntent().getStringExtra("content"));
+        Looper.runUntil(() -> renamed.equals(mine(groupId).getGroupName()), 10000);
+
+        GroupEditActivity nick = open(GroupEditActivity.class, new Intent().putExtra("groupId", groupId)
+                .putExtra("pageType", "nick").putExtra("content", ""));
+        ((EditText) nick.findViewById(R.id.et_content)).setText("老王");
+        nick.findViewById(R.id.top_tv_right).performClick();
+        Looper.runUntil(nick::isFinishing, 10000);
+        assertEquals("老王", shadowOf(nick).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void blankTextIsNotSentAndAMembersRenameIsRefused() throws Exception {
+        String name = unique("别人的群");
+        int groupId = peersGroup(name);
+        peer.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, groupId,
+                new ArrayList<String>(Arrays.asList("demo01")));
+        Looper.runUntil(() -> mine(groupId) != null, 10000);
+
+        GroupEditActivity edit = open(GroupEditActivity.class, new Intent().putExtra("groupId", groupId)
+                .putExtra("pageType", "summary").putExtra("content", ""));
+        ((EditText) edit.findViewById(R.id.et_content)).setText("   ");
+        edit.findViewById(R.id.top_tv_right).performClick();
+        assertEquals("输入的内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.et_content)).setText("我来改简介");
+        edit.findViewById(R.id.top_tv_right).performClick();
+        Looper.runUntil(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void aJoinRequestInTheNoticesIsAgreedAndTheApplicantJoins() throws Exception {
+        int groupId = myGroup(unique("跑步"));
+        peer.send("customGroupAction", "applyGroup", new Class[]{Integer.class, String.class}, groupId, "带我一个");
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(NoticeRequestAddGroupEntity.class)
+                .where("groupId", "=", groupId).findFirst() != null, 10000);
+
+        GroupNotice notices = open(GroupNotice.class, new Intent());
+        ListView list = notices.findViewById(R.id.id_new_friends);
+        Looper.runUntil(() -> list.getAdapter().getCount() > 0, 5000);
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView state = list.getAdapter().getView(i, null, list).findViewById(R.id.yes_or_no);
+            if (state != null && "待处理".equals(state.getText().toString())) {
+                at = i;
+            }
+        }
+        assertTrue("a pending request is listed", at >= 0);
+        list.getAdapter().getView(at, null, list).performClick();
+        Intent applicant = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ServiceProviderActivity.class.getName(), applicant.getComponent().getClassName());
+        assertEquals("groupJoin", applicant.getStringExtra("pageType"));
+        assertEquals("demo02", applicant.getStringExtra("userId"));
+        assertEquals(groupId, applicant.getIntExtra("groupId", -1));
+
+        ServiceProviderActivity answer = open(ServiceProviderActivity.class, applicant);
+        answer.findViewById(R.id.bt_agree).performClick();
+        CustomGroup joined = (CustomGroup) peer.await("CustomGroupProcessor", "beAgreed").getParams()[0];
+        assertEquals(groupId, joined.getId().intValue());
+        Looper.runUntil(() -> "agree".equals(Dbutils.getInstance().getDM().selector(NoticeRequestAddGroupEntity.class)
+                .where("groupId", "=", groupId).findFirst().getState()), 10000);
+    }
+
+    private static void seed(String json) throws Exception {
+        java.io.File file = java.io.File.createTempFile("hmt-seed", ".json");
+        java.nio.file.Files.write(file.toPath(), json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        com.belviro.stubs.server.StandInServers.http().loadSeed(file);
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : com.belviro.stubs.server.StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theShownPictureBecomesTheGroupHead() throws Exception {
+        seed("{\"replies\": {\"/hmt/groupBackgroud/get.do\": {\"state\": 0, \"resInfo\": {\"groupBackgroups\": ["
+                + "{\"id\": 11, \"backgroundUrl\": \"/groupBackgroud/11.png\"}, {\"id\": 12, \"backgroundUrl\": \"/groupBackgroud/12.png\"}]}},"
+                + "\"/hmt/groupBackgroud/setToGroupHead.do\": {\"state\": 0, \"resInfo\": {\"groupBackgroup\": "
+                + "{\"id\": 11, \"backgroundUrl\": \"/groupBackgroud/11.png\"}}}}}");
+        GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
+                .putExtra("groupPic", "/groupBackgroud/12.png"));
+        android.widget.GridView pictures = head.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2 + 1, 10000); // and the add cell
+        assertTrue(request("/hmt/groupBackgroud/get.do"), request("/hmt/groupBackgroud/get.do").contains("groupId=4711"));
+
+        head.findViewById(R.id.btn_set_head).performClick();
+        Looper.runUntil(head::isFinishing, 10000);
+        String set = request("/hmt/groupBackgroud/setToGroupHead.do");
+        assertTrue(set, set.contains("id=11") && set.contains("groupId=4711") && set.contains("backgroundUrl=/groupBackgroud/11.png"));
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("/groupBackgroud/11.png", shadowOf(head).getResultIntent().getStringExtra("groupPic"));
+    }
+
+    @Test
+    public void theLastPictureCannotBeDeleted() throws Exception {
+        seed("{\"replies\": {\"/hmt/groupBackgroud/get.do\": {\"state\": 0, \"resInfo\": {\"groupBackgroups\": ["
+                + "{\"id\": 21, \"backgroundUrl\": \"/groupBackgroud/21.png\"}]}}}}");
+        GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4712)
+                .putExtra("groupPic", "/groupBackgroud/21.png"));
+        android.widget.GridView pictures = head.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 + 1, 10000); // and the add cell
+
+        head.findViewById(R.id.iv_del).performClick();
+        assertEquals("至少保留一张群头像", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, request("/hmt/groupBackgroud/delete.do"));
+    }
+
+    @Test
+    public void clearingTheHistoryDeletesTheGroupsMessagesHere() throws Exception {
+        String name = unique("清空");
+        int groupId = peersGroup(name);
+        peer.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, groupId,
+                new ArrayList<String>(Arrays.asList("demo01")));
+        Looper.runUntil(() -> mine(groupId) != null, 10000);
+        com.belviro.hmt.domain.GroupMessage text = new com.belviro.hmt.domain.GroupMessage();
+        text.setUuid(UUID.randomUUID().toString());
+        text.setGroupid(String.valueOf(groupId));
+        text.setContend("要清掉的话");
+        peer.send("groupMessageAction", "inMessage", new Class[]{com.belviro.hmt.vo.SuperMessage.class}, text);
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(com.belviro.android.hmt.entity.GroupChatText.class)
+                .where("subId", "=", text.getUuid()).findFirst() != null, 10000);
+
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        detail.findViewById(R.id.clear_histroy).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(com.belviro.android.hmt.entity.GroupChatText.class)
+                .where("subId", "=", text.getUuid()).findFirst() == null, 5000);
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isdelete", false));
+    }
+}

@@ -1,0 +1,93 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.view.KeyEvent;
+
+import com.belviro.android.data.event.EBCommEvent;
+import com.belviro.android.hmt.receiver.LockReceiver;
+import com.belviro.android.news.activity.MyCenterActivity;
+import com.example.com.belviro.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * hmt-screens-65 / HC-11: a JPush notice while the screen is off shows the lock-screen card, whose
+ * prompt opens the personal centre; the stock-right success page closes its flow on every way out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> finishes = new ArrayList<Object>();
+
+    public class Finishes {
+        @Subscribe
+        public void on(EBCommEvent.ActFinsh event) {
+            finishes.add(event);
+        }
+    }
+
+    private final Finishes subscriber = new Finishes();
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(subscriber);
+    }
+
+    private Intent pushed() {
+        return new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+    }
+
+    @Test
+    public void aPushWithTheScreenOffShowsTheCardThatOpensTheCentre() {
+        shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).turnScreenOn(false);
+        new LockReceiver().onReceive(app, pushed());
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), card.getComponent().getClassName());
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, card).setup().get();
+        lock.findViewById(R.id.tv_lock).performClick();
+        assertEquals(MyCenterActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void noCardWhileTheScreenIsOnOrForOtherBroadcasts() {
+        shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).turnScreenOn(true);
+        new LockReceiver().onReceive(app, pushed());
+        shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).turnScreenOn(false);
+        new LockReceiver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void stockRightSuccessClosesItsFlowByButtonAndByBackKey() {
+        EventBus.getDefault().register(subscriber);
+        StockRightSuccessActivity done = Robolectric.buildActivity(StockRightSuccessActivity.class).setup().get();
+        done.findViewById(R.id.tv_complete).performClick();
+        assertEquals(1, finishes.size());
+        assertTrue(done.isFinishing());
+
+        StockRightSuccessActivity back = Robolectric.buildActivity(StockRightSuccessActivity.class).setup().get();
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, finishes.size());
+        assertTrue(back.isFinishing());
+    }
+}

@@ -1,0 +1,321 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.hmt.entity.DraftEntity;
+import com.belviro.android.hmt.entity.EnumLocalMessageType;
+import com.belviro.android.hmt.entity.LocalCustomExpressions;
+import com.belviro.android.hmt.entity.PrivateChatEntity;
+import com.belviro.android.hmt.entity.PrivateChatPic;
+import com.belviro.android.hmt.entity.PrivateChatText;
+import com.belviro.android.hmt.entity.RemoveMessageEntity;
+import com.belviro.domain.Call;
+import com.belviro.hmt.domain.ChatMessage;
+import com.belviro.hmt.vo.SuperMessage;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+/**
+ * What else the private chat does with messages: an empty text is refused (hmt-screens-17);
+ * favourite and animated expressions (hmt-screens-23 / HC-23); the long-press menu copy, delete,
+ * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner's jump, the
+ * draft kept on leaving and the title's jump to the friend's detail (hmt-screens-25 / HC-21, HC-24, HC-25).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatActionsTest {
+
+    private ImPeer friend;
+    private ImPeer other;
+    private ActivityController<PrivateChatActivity> screen;
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        cleanPhone();
+        friend = ImApp.peer("demo02", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        friend.close();
+        if (other != null) {
+            other.close();
+        }
+        ImApp.logOut();
+        cleanPhone();
+        StandInServers.stop(); // drops the messages, groups and seeded replies this test left
+    }
+
+    /**
+     * A clean phone for demo01: the restarted stand-in hands out group and message ids again, so rows
+     * left from other tests (or left by this one for the next) would be taken for these.
+     */
+    private static void cleanPhone() throws Exception {
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.NewestLocalMessageEntity.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatEntity.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatText.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatPic.class);
+        Dbutils.getInstance().getDM().delete(RemoveMessageEntity.class);
+        Dbutils.getInstance().getDM().delete(DraftEntity.class);
+    }
+
+    private PrivateChatActivity open(String friendName, Intent intent) {
+        ContactPersonFriend contact = new ContactPersonFriend();
+        contact.setFriendName(friendName);
+        contact.setMarkName("好友" + friendName);
+        screen = Robolectric.buildActivity(PrivateChatActivity.class, intent.putExtra("contactPerson", contact)).setup();
+        return screen.get();
+    }
+
+    private static PrivateChatText text(String uuid) throws Exception {
+        return Dbutils.getInstance().getDM().selector(PrivateChatText.class).where("subId", "=", uuid).findFirst();
+    }
+
+    private ChatMessage fromFriend(String content) throws Exception {
+        ChatMessage message = new ChatMessage();
+        message.setUuid(UUID.randomUUID().toString());
+        message.setFriendname("demo01");
+        message.setContend(content);
+        friend.send("MessageAction", "inMessage", new Class[]{SuperMessage.class}, message);
+        Looper.runUntil(() -> text(message.getUuid()) != null && text(message.getUuid()).getLocalNetMessageId() != null, 10000);
+        return message;
+    }
+
+    private static int position(PrivateChatActivity chat, String uuid) throws Exception {
+        Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 10000);
+        return indexOf(chat, uuid);
+    }
+
+    private static int indexOf(PrivateChatActivity chat, String uuid) {
+        for (int i = 0; i < chat.getCurrentHistoryList().size(); i++) {
+            if (uuid.equals(chat.getCurrentHistoryList().get(i).getSubId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** the long-press on a row, as PrivateChatAdapter calls it */
+    private static void longPress(PrivateChatActivity chat, int position, EnumLocalMessageType fromOrTo) {
+        View list = chat.findViewById(R.id.message_chat_listview);
+        chat.showPop(list, 10, 300, list, position, fromOrTo.name(), EnumLocalMessageType.TEXT.name(), "NO");
+    }
+
+    private static void seed(String json) throws Exception {
+        File file = File.createTempFile("hmt-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void anEmptyTextIsRefusedAndNothingIsSent() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        int rows = chat.getCurrentHistoryList().size();
+        ((EditText) chat.findViewById(R.id.input_sms)).setText("");
+        chat.findViewById(R.id.send_sms).performClick();
+
+        assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(rows, chat.getCurrentHistoryList().size());
+        assertTrue(MyApplication.instance.messageCacheMap.isEmpty());
+    }
+
+    @Test
+    public void aFavouriteExpressionIsSentOverHttpAndShownAsAPicture() throws Exception {
+        String uuid = UUID.randomUUID().toString();
+        seed("{\"replies\": {\"/hmt/sendPrivateCustomExpression.do\": {\"state\": 0, \"resInfo\": {\"message\": {"
+                + "\"uuid\": \"" + uuid + "\", \"username\": \"demo01\", \"friendname\": \"demo02\", \"id\": 4321,"
+                + "\"url\": \"/expression/e7.png\", \"type\": \"SEND_PIC\", \"time\": \"2026-12-17 04:00:00\"}}}}}");
+        PrivateChatActivity chat = open("demo02", new Intent());
+        LocalCustomExpressions expression = new LocalCustomExpressions();
+        expression.setNetId(7);
+        chat.SendCustom(expression, false);
+
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(PrivateChatPic.class).where("subId", "=", uuid).findFirst() != null, 10000);
+        String sent = request("/hmt/sendPrivateCustomExpression.do");
+        assertTrue(sent, sent.contains("exId=7") && sent.contains("friendName=demo02"));
+        Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 5000);
+    }
+
+    @Test
+    public void anAnimatedExpressionGoesByItsGifIdAndARefusalIsShown() throws Exception {
+        seed("{\"replies\": {\"/hmt/dynamic_expression/sendPrivate.do\": {\"state\": 1, \"stateInfo\": \"表情已下架\"}}}");
+        PrivateChatActivity chat = open("demo02", new Intent());
+        LocalCustomExpressions gif = new LocalCustomExpressions();
+        gif.setGifUuId("gif-0042");
+        chat.SendCustom(gif, true);
+
+        Looper.runUntil(() -> "表情已下架".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String sent = request("/hmt/dynamic_expression/sendPrivate.do");
+        assertTrue(sent, sent.contains("exId=gif-0042"));
+    }
+
+    @Test
+    public void aReceivedTextCanBeCopiedButNotRevokedAndItsDeletionIsRemembered() throws Exception {
+        ChatMessage message = fromFriend("电话 13800000000");
+        PrivateChatActivity chat = open("demo02", new Intent());
+        int at = position(chat, message.getUuid());
+        Integer netId = chat.getCurrentHistoryList().get(at).getLocalNetMessageId();
+
+        longPress(chat, at, EnumLocalMessageType.MESSAGE_RECEIEVE);
+        assertEquals(View.GONE, chat.revoke.getVisibility());
+        chat.copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("电话 13800000000", clipboard.getText().toString());
+
+        longPress(chat, at, EnumLocalMessageType.MESSAGE_RECEIEVE);
+        chat.delete.performClick();
+        assertNull(text(message.getUuid()));
+        assertEquals(-1, indexOf(chat, message.getUuid()));
+        assertNotNull(Dbutils.getInstance().getDM().selector(RemoveMessageEntity.class)
+                .where("localNetMessageId", "=", netId).and("userName", "=", "demo01").findFirst());
+    }
+
+    @Test
+    public void aSentTextIsRevokedFromTheMenu() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        ((EditText) chat.findViewById(R.id.input_sms)).setText("撤回我 " + UUID.randomUUID());
+        chat.findViewById(R.id.send_sms).performClick();
+        String uuid = ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getUuid();
+        Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(text(uuid).getIsSendOk()), 10000);
+
+        longPress(chat, position(chat, uuid), EnumLocalMessageType.MESSAGE_SEND);
+        assertEquals(View.VISIBLE, chat.revoke.getVisibility());
+        chat.revoke.performClick();
+
+        assertEquals(uuid, friend.await("SuperPrivateMessageProcessor", "revoke").getParams()[0]);
+        Looper.runUntil(() -> text(uuid) == null, 10000);
+    }
+
+    @Test
+    public void aForwardedTextReachesTheChosenFriend() throws Exception {
+        other = ImApp.peer("demo03", "demo123");
+        ChatMessage message = fromFriend("转给老三 " + UUID.randomUUID());
+        PrivateChatActivity chat = open("demo02", new Intent());
+        longPress(chat, position(chat, message.getUuid()), EnumLocalMessageType.MESSAGE_RECEIEVE);
+        chat.forward.performClick();
+
+        Intent choose = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
+        ShareTools.ShareUrlModel model = (ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj");
+        assertEquals("forward", model.getType());
+        screen.pause().stop().destroy();
+
+        // ShareToChooseActivity then opens the chosen friend's chat with the same model
+        open("demo03", new Intent().putExtra("transferObj", model));
+        Call got = other.await("MessageProcessor", "inMessage");
+        assertEquals(message.getContend(), ((ChatMessage) got.getParams()[0]).getContend());
+        assertEquals("demo01", ((ChatMessage) got.getParams()[0]).getUsername());
+    }
+
+    @Test
+    public void pullingDownLoadsOlderMessagesFromTheServer() throws Exception {
+        ChatMessage older = fromFriend("第一句 " + UUID.randomUUID());
+        ChatMessage newer = fromFriend("第二句 " + UUID.randomUUID());
+        // as on a new phone: only the newer one is stored here
+        Dbutils.getInstance().getDM().delete(PrivateChatText.class, WhereBuilder.b("subId", "=", older.getUuid()));
+        Dbutils.getInstance().getDM().delete(PrivateChatEntity.class, WhereBuilder.b("subId", "=", older.getUuid()));
+        PrivateChatActivity chat = open("demo02", new Intent());
+        position(chat, newer.getUuid());
+        assertEquals(-1, indexOf(chat, older.getUuid()));
+
+        chat.onRefresh();
+        Looper.runUntil(() -> text(older.getUuid()) != null, 10000);
+        Looper.runUntil(() -> indexOf(chat, older.getUuid()) >= 0 && indexOf(chat, older.getUuid()) < indexOf(chat, newer.getUuid()), 5000);
+    }
+
+    @Test
+    public void anUnsentTextIsKeptAsADraftAndShownOnReopening() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        ((EditText) chat.findViewById(R.id.input_sms)).setText("还没写完");
+        chat.findViewById(R.id.ly_back).performClick();
+        assertTrue(chat.isFinishing());
+        screen.pause().stop().destroy();
+
+        PrivateChatActivity again = open("demo02", new Intent());
+        assertEquals("还没写完", ((EditText) again.findViewById(R.id.input_sms)).getText().toString());
+    }
+
+    @Test
+    public void theTitleOpensTheFriendsDetailOrAStrangersProfile() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        // the answers to FriendAction.checkIsFriend
+        chat.userDetailJump(true);
+        Intent detail = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FriendDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("demo02", ((ContactPersonFriend) detail.getSerializableExtra("contactPerson")).getFriendName());
+
+        chat.userDetailJump(false);
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ServiceProviderActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("demo02", profile.getStringExtra("user"));
+    }
+
+    @Test
+    public void theUnreadBannerShowsAfterTenOfflineMessagesAndJumpsToTheFirstUnread() throws Exception {
+        PrivateChatActivity few = open("demo02", new Intent().putExtra("count", 8).putExtra("readedLastId", 7));
+        assertEquals(View.GONE, few.findViewById(R.id.include_not_read).getVisibility());
+        screen.pause().stop().destroy();
+
+        String uuid = UUID.randomUUID().toString();
+        seed("{\"replies\": {\"/hmt/getPrivateMsgFromFirstIdWithSelf.do\": {\"resInfo\": {\"messages\": [{\"type\": \"PRIVATE_CHAT\","
+                + "\"uuid\": \"" + uuid + "\", \"username\": \"demo02\", \"friendname\": \"demo01\", \"contend\": \"第八条\","
+                + "\"id\": 8, \"time\": \"2026-12-17 03:00:00\"}]}}}}");
+        PrivateChatActivity many = open("demo02", new Intent().putExtra("count", 42).putExtra("readedLastId", 7));
+        View banner = many.findViewById(R.id.include_not_read);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("42", ((android.widget.TextView) many.findViewById(R.id.tv_pop_not_read)).getText().toString());
+
+        banner.performClick();
+        Looper.runUntil(() -> indexOf(many, uuid) >= 0, 10000);
+        String sent = request("/hmt/getPrivateMsgFromFirstIdWithSelf.do");
+        assertTrue(sent, sent.contains("msgId=7") && sent.contains("friendName=demo02") && sent.contains("pageSize=15"));
+        assertEquals("第八条", text(uuid).getContent());
+    }
+}

@@ -1,0 +1,274 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.hmt.entity.EnumLocalMessageType;
+import com.belviro.android.hmt.entity.PrivateChatAudio;
+import com.belviro.android.hmt.entity.PrivateChatEntity;
+import com.belviro.android.hmt.entity.PrivateChatFile;
+import com.belviro.android.hmt.entity.PrivateChatMap;
+import com.belviro.android.hmt.entity.PrivateChatPic;
+import com.belviro.android.hmt.entity.PrivateChatShare;
+import com.belviro.android.hmt.entity.PrivateChatVideo;
+import com.belviro.hmt.domain.FilePrivateMessage;
+import com.belviro.hmt.domain.MapPrivateMessage;
+import com.belviro.hmt.domain.PicUploadMessage;
+import com.belviro.hmt.domain.RecoderVoiceMessage;
+import com.belviro.hmt.domain.SharePrivateMessage;
+import com.belviro.hmt.domain.VideoPrivateMessage;
+import com.belviro.enums.EnumMessageType;
+import com.belviro.hmt.vo.Coordinate;
+import com.belviro.hmt.vo.SuperMessage;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.Collections;
+import java.util.UUID;
+
+/**
+ * Private chat media, demo01 (the app) to demo02 (a second session): pictures hmt-screens-18 / HC-15,
+ * voice hmt-screens-19 / HC-16, video hmt-screens-20 / HC-18, location hmt-screens-21 / HC-18,
+ * files sent and received hmt-screens-22 / HC-17, shared links HC-19. Each is stored as its own row, reaches the
+ * friend with its content, and is marked sent on the server's receipt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatMediaTest {
+
+    private ImPeer friend;
+    private ActivityController<PrivateChatActivity> screen;
+    private final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + UUID.randomUUID());
+
+    @Before
+    public void logIn() throws Exception {
+        dir.mkdirs();
+        ImApp.logIn("demo01", "demo123");
+        cleanPhone();
+        friend = ImApp.peer("demo02", "demo123");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        friend.close();
+        ImApp.logOut();
+        cleanPhone();
+        StandInServers.stop(); // drops the messages, groups and seeded replies this test left
+    }
+
+    /**
+     * A clean phone for demo01: the restarted stand-in hands out group and message ids again, so rows
+     * left from other tests (or left by this one for the next) would be taken for these.
+     */
+    private static void cleanPhone() throws Exception {
+        Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.NewestLocalMessageEntity.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatEntity.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatPic.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatAudio.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatVideo.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatMap.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatFile.class);
+        Dbutils.getInstance().getDM().delete(PrivateChatShare.class);
+    }
+
+    private PrivateChatActivity open(Intent intent) {
+        ContactPersonFriend contact = new ContactPersonFriend();
+        contact.setFriendName("demo02");
+        contact.setMarkName("演示用户二");
+        screen = Robolectric.buildActivity(PrivateChatActivity.class, intent.putExtra("contactPerson", contact)).setup();
+        return screen.get();
+    }
+
+    private static <T> T row(Class<T> table, String uuid) throws Exception {
+        return Dbutils.getInstance().getDM().selector(table).where("subId", "=", uuid).findFirst();
+    }
+
+    /** each typed table keeps its own isSendOk column */
+    private static void awaitSent(Class<? extends PrivateChatEntity> table, String uuid) throws Exception {
+        Looper.runUntil(() -> {
+            Object r = row(table, uuid);
+            return r != null && EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(r.getClass().getMethod("getIsSendOk").invoke(r));
+        }, 10000);
+    }
+
+    private File file(String name, byte[] bytes) throws Exception {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        return f;
+    }
+
+    private File picture(String name) throws Exception {
+        File f = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void aPickedPictureReachesTheFriendWithItsBytes() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        // the photo picker hands its processed files here
+        chat.onProcessed(Collections.singletonList(picture("photo.png")));
+
+        PicUploadMessage got = (PicUploadMessage) friend.await("PicMessageProcessor", "inMessage").getParams()[0];
+        assertEquals("demo01", got.getUsername());
+        assertNotNull("the server keeps the picture and gives its address", got.getUrl());
+        assertTrue(got.getUuid().length() > 0);
+        awaitSent(PrivateChatPic.class, got.getUuid());
+    }
+
+    @Test
+    public void aRecordedVoiceGoesOutWithItsLength() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.onRecordComplete(3.6f, file("voice.amr", "#!AMR\n0123456789".getBytes("UTF-8")).getAbsolutePath());
+
+        RecoderVoiceMessage got = (RecoderVoiceMessage) friend.await("VoiceMessageProcessor", "inMessage").getParams()[0];
+        assertEquals(3, got.getSeconds());
+        awaitSent(PrivateChatAudio.class, got.getUuid());
+    }
+
+    @Test
+    public void aVoiceShorterThanASecondCountsAsOne() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.onRecordComplete(0.4f, file("short.amr", "#!AMR\n01".getBytes("UTF-8")).getAbsolutePath());
+
+        RecoderVoiceMessage got = (RecoderVoiceMessage) friend.await("VoiceMessageProcessor", "inMessage").getParams()[0];
+        assertEquals(1, got.getSeconds());
+    }
+
+    @Test
+    public void aVideoIsUploadedOverHttpAndReachesTheFriend() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.sendVideo(12, file("clip.mp4", new byte[2048]).getAbsolutePath(), picture("clip.png").getAbsolutePath());
+
+        VideoPrivateMessage got = (VideoPrivateMessage) friend.await("VideoMessageProcessor", "inMessage").getParams()[0];
+        assertEquals("demo01", got.getUsername());
+        assertEquals(Integer.valueOf(12), got.getVideoSeconds());
+        assertNotNull(got.getVideoUrl());
+        awaitSent(PrivateChatVideo.class, got.getUuid());
+    }
+
+    @Test
+    public void aPickedLocationIsUploadedWithItsAddress() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        Coordinate at = new Coordinate();
+        at.setLatitude(31.2304);
+        at.setLongitude(121.4737);
+        // what SelectLocationActivity returns
+        chat.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("mapPath", picture("map.png").getAbsolutePath())
+                .putExtra("title", "人民广场").putExtra("coordinate", at));
+
+        MapPrivateMessage got = (MapPrivateMessage) friend.await("MapPrivateMessageProcessor", "inMessage").getParams()[0];
+        assertEquals("人民广场", got.getDetailAddr());
+        assertEquals(31.2304, got.getLatitude(), 1e-6);
+        assertNotNull(got.getMapPicUrl());
+        awaitSent(PrivateChatMap.class, got.getUuid());
+    }
+
+    @Test
+    public void aLocationAtZeroZeroIsAFailedFixAndSendsNothing() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("mapPath", picture("map0.png").getAbsolutePath())
+                .putExtra("title", "无").putExtra("coordinate", new Coordinate()));
+
+        assertEquals("定位失败,请查看设置中的位置权限", ShadowToast.getTextOfLatestToast());
+        assertNull(Dbutils.getInstance().getDM().selector(PrivateChatMap.class).where("detailAddr", "=", "无").findFirst());
+    }
+
+    @Test
+    public void aChosenFileTravelsInsideTheMessage() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        byte[] content = "季度报告".getBytes("UTF-8");
+        chat.onActivityResult(500, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("report.pdf", content))));
+
+        FilePrivateMessage got = (FilePrivateMessage) friend.await("FilePrivateMessageProcessor", "inMessage").getParams()[0];
+        assertEquals("report.pdf", got.getOriginalname());
+        assertTrue(got.getFilename(), got.getFilename().equals(got.getUuid() + ".pdf"));
+        assertEquals(content.length, got.getFilesize());
+        awaitSent(PrivateChatFile.class, got.getUuid());
+    }
+
+    @Test
+    public void aFileOverTwentyMegabytesIsRefused() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        File big = new File(dir, "big.zip");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(20 * 1024 * 1024 + 1);
+        }
+        chat.onActivityResult(500, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+
+        assertEquals("文件太大了", ShadowToast.getTextOfLatestToast());
+        assertNull(Dbutils.getInstance().getDM().selector(PrivateChatFile.class).where("FILE_PATH", "=", big.getAbsolutePath()).findFirst());
+    }
+
+    @Test
+    public void aSharedLinkOpensTheChatAndIsSent() throws Exception {
+        String url = "http://127.0.0.1/news/" + UUID.randomUUID();
+        ShareTools.ShareUrlModel model = new ShareTools.ShareUrlModel("今日新闻", url, "/img/n.png", "摘要", "NEWS", "share");
+        open(new Intent().putExtra("transferObj", model));
+
+        SharePrivateMessage got = (SharePrivateMessage) friend.await("SharePrivateMessageProcessor", "inMessage").getParams()[0];
+        assertEquals(url, got.getUrl());
+        assertEquals("今日新闻", got.getTitle());
+        awaitSent(PrivateChatShare.class, got.getUuid());
+    }
+
+    @Test
+    public void aReceivedFileIsDownloadedAndItsRowPointsToTheCopy() throws Exception {
+        open(new Intent());
+        byte[] content = ("合同正文 " + UUID.randomUUID()).getBytes("UTF-8");
+        FilePrivateMessage sent = new FilePrivateMessage();
+        sent.setUuid(UUID.randomUUID().toString());
+        sent.setFriendname("demo01");
+        sent.setType(EnumMessageType.SEND_PRIVATE_FILE);
+        sent.setBytes(content);
+        sent.setOriginalname("合同.txt");
+        sent.setFilename(sent.getUuid() + ".txt");
+        sent.setFilesize(content.length);
+        friend.send("filePrivateMessageAction", "inMessage", new Class[]{SuperMessage.class}, sent);
+        Looper.runUntil(() -> row(PrivateChatFile.class, sent.getUuid()) != null, 10000);
+        PrivateChatFile received = row(PrivateChatFile.class, sent.getUuid());
+        assertEquals("YES", received.getIsGetNet());
+
+        // the file row's tap, as PrivateChatAdapter opens it
+        ActivityController<DownLoadFileActivity> download = Robolectric.buildActivity(DownLoadFileActivity.class,
+                new Intent().putExtra("privateChatFile", received).putExtra("type", "private")).setup();
+        Looper.runUntil(() -> "NO".equals(row(PrivateChatFile.class, sent.getUuid()).getIsGetNet()), 10000);
+        File copy = new File(row(PrivateChatFile.class, sent.getUuid()).getFILE_PATH());
+        assertEquals("合同.txt", copy.getName());
+        assertTrue(java.util.Arrays.equals(content, java.nio.file.Files.readAllBytes(copy.toPath())));
+        download.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,119 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
+import com.belviro.domain.Call;
+import com.belviro.enums.EnumNewestType;
+import com.belviro.hmt.domain.ChatMessage;
+import com.belviro.hmt.domain.SharePrivateMessage;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.util.UUID;
+
+/**
+ * hmt-screens-47: sharing to a recent chat on ShareToChooseActivity (recent list from
+ * NewestLocalEventUtils, the confirm pop with a comment): a system share's EXTRA_TEXT goes out as a
+ * text (TextMessageTools, IM messageAction/inMessage), a link as IM sharePrivateMessageAction/inMessage
+ * followed by the comment. demo02 is a second IM session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareToChooseTest {
+
+    private ImPeer friend;
+    private ActivityController<ShareToChooseActivity> screen;
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        friend = ImApp.peer("demo02", "demo123");
+        // the recent list holds just this chat
+        Dbutils.getInstance().getDM().delete(NewestLocalMessageEntity.class, WhereBuilder.b("userName", "=", "demo01"));
+        NewestLocalMessageEntity recent = new NewestLocalMessageEntity();
+        recent.setUserName("demo01");
+        recent.setEnumNewestType(EnumNewestType.PRVIVATE.name());
+        recent.setFriendName("demo02");
+        recent.setMarkName("演示用户二");
+        recent.setTime("2026-12-01 10:00:00");
+        recent.setContent("你好");
+        Dbutils.getInstance().getDM().save(recent);
+    }
+
+    @After
+    public void logOut() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        Dbutils.getInstance().getDM().delete(NewestLocalMessageEntity.class, WhereBuilder.b("userName", "=", "demo01"));
+        friend.close();
+        ImApp.logOut();
+    }
+
+    /** Taps the recent chat with demo02 and confirms the share pop with the comment. */
+    private void shareToTheRecentChat(Intent intent, String comment) {
+        screen = Robolectric.buildActivity(ShareToChooseActivity.class, intent).setup();
+        ListView recent = screen.get().findViewById(R.id.expandableListView);
+        assertEquals(1, recent.getAdapter().getCount());
+        View row = recent.getAdapter().getView(0, null, recent);
+        recent.performItemClick(row, 0, 0);
+
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("演示用户二", ((TextView) confirm.getContentView().findViewById(R.id.share_to_somebody)).getText().toString());
+        ((EditText) confirm.getContentView().findViewById(R.id.leave_comments)).setText(comment);
+        confirm.getContentView().findViewById(R.id.share_to_confirm).performClick();
+    }
+
+    @Test
+    public void aSystemShareTextIsSentToTheChosenChat() throws Exception {
+        String text = "看看这个 " + UUID.randomUUID();
+        shareToTheRecentChat(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, text), "");
+
+        ChatMessage got = (ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0];
+        assertEquals(text, got.getContend());
+        assertEquals("demo01", got.getUsername());
+    }
+
+    @Test
+    public void aLinkIsSharedWithTheComment() throws Exception {
+        ShareTools.ShareUrlModel link = new ShareTools.ShareUrlModel("今日新闻", "http://news.example/1.html", null,
+                "新闻摘要", "NEWS", "share");
+        shareToTheRecentChat(new Intent().putExtra("transferObj", link), "推荐给你");
+
+        Call shared = friend.await("SharePrivateMessageProcessor", "inMessage");
+        SharePrivateMessage message = (SharePrivateMessage) shared.getParams()[0];
+        assertEquals("今日新闻", message.getTitle());
+        assertEquals("http://news.example/1.html", message.getUrl());
+        Looper.runUntil(() -> {
+            for (Call c : friend.received) {
+                if ("inMessage".equals(c.getMethodName()) && c.getParams()[0] instanceof ChatMessage
+                        && "推荐给你".equals(((ChatMessage) c.getParams()[0]).getContend())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+    }
+}

@@ -1,0 +1,151 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.view.SendSMSCodeDailog;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * hmt-screens-55 / HC-8: the real-name screen asks isCheck on open; an unverified user fills name
+ * and an 18-character id, checkInfo answers the phone the SMS code goes to, and bindInfo with the
+ * code shows the verified panel; an id already taken opens the "contact service" dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyRealNameActivityTest {
+
+    private static final long WAIT = 10000;
+    private static final String ID = "110101199001011234";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        UserInfo info = new UserInfo();
+        info.setUserid("demo01");
+        MyApplication.instance.hmtUser = info;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearUser();
+    }
+
+    private static void reply(String json) throws Exception {
+        File seed = File.createTempFile("hmt-rn", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    private static String request(String path) {
+        String found = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.split(" ")[1].equals(path)) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static VerifyRealNameActivity fillIn() throws Exception {
+        VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class).setup().get();
+        View form = verify.findViewById(R.id.rl_fill_info);
+        Looper.runUntil(() -> request("/sso/isCheck.do") != null && form.getVisibility() == View.VISIBLE, WAIT);
+        ((EditText) verify.findViewById(R.id.et_input_name)).setText("张三");
+        ((EditText) verify.findViewById(R.id.et_input_id_number)).setText(ID.substring(0, 17));
+        assertFalse(verify.findViewById(R.id.bt_confrim).isEnabled());
+        ((EditText) verify.findViewById(R.id.et_input_id_number)).setText(ID);
+        assertTrue(verify.findViewById(R.id.bt_confrim).isEnabled());
+        NoDoubleClickUtils.initLastClickTime();
+        verify.findViewById(R.id.bt_confrim).performClick();
+        return verify;
+    }
+
+    @Test
+    public void nameIdAndSmsCodeVerifyTheUser() throws Exception {
+        reply("\"/sso/isCheck.do\": {\"state\": 1, \"stateInfo\": \"未实名\"},"
+                + "\"/sso/checkInfo.do\": {\"state\": 0, \"resInfo\": {\"phoneNum\": \"13800001111\"}},"
+                + "\"/sso/bindInfo.do\": {\"state\": 0, \"resInfo\": {\"agentOldDto\": {\"name\": \"张三\", \"citizenId\": \"" + ID + "\"}}}");
+        VerifyRealNameActivity verify = fillIn();
+
+        Looper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SendSMSCodeDailog
+                && ShadowDialog.getLatestDialog().isShowing(), WAIT);
+        assertTrue(request("/sso/checkInfo.do").contains("idCardNum=" + ID));
+        Dialog sms = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) sms.findViewById(R.id.tv_send_sms_title)).getText().toString().endsWith("13800001111"));
+        ((EditText) sms.findViewById(R.id.tv_content)).setText("123456");
+        sms.findViewById(R.id.confirm).performClick();
+
+        View done = verify.findViewById(R.id.ll_verify_success);
+        Looper.runUntil(() -> done.getVisibility() == View.VISIBLE, WAIT);
+        assertTrue(request("/sso/bindInfo.do").contains("code=123456"));
+        assertFalse(sms.isShowing());
+        assertEquals("张三", ((TextView) verify.findViewById(R.id.tv_sucess_name)).getText().toString());
+        assertEquals(View.GONE, verify.findViewById(R.id.rl_fill_info).getVisibility());
+    }
+
+    @Test
+    public void anIdAlreadyVerifiedElsewhereOffersTheServiceLine() throws Exception {
+        reply("\"/sso/isCheck.do\": {\"state\": 1, \"stateInfo\": \"未实名\"},"
+                + "\"/sso/checkInfo.do\": {\"state\": 1002, \"stateInfo\": \"已被实名\"}");
+        VerifyRealNameActivity verify = fillIn();
+        String taken = verify.getString(R.string.verify_error_exist);
+        Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), taken), WAIT);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.rl_fill_info).getVisibility());
+        assertTrue(request("/sso/bindInfo.do") == null);
+    }
+
+    @Test
+    public void aVerifiedUserSeesTheVerifiedPanelAndTheAgreementOpens() throws Exception {
+        reply("\"/sso/isCheck.do\": {\"state\": 0, \"resInfo\": {\"agentOldDto\": {\"name\": \"李四\", \"citizenId\": \"" + ID + "\"}}}");
+        VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class).setup().get();
+        View done = verify.findViewById(R.id.ll_verify_success);
+        Looper.runUntil(() -> done.getVisibility() == View.VISIBLE, WAIT);
+        assertEquals("李四", ((TextView) verify.findViewById(R.id.tv_sucess_name)).getText().toString());
+
+        verify.findViewById(R.id.tv_verify_protocal).performClick();
+        assertEquals(VerifyProfitActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,204 @@
+package com.belviro.android.hmt.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.tool.QRCodeTools;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.entity.QcCodeResultEntity;
+import com.belviro.android.oa.activity.BankCardListActivity;
+import com.belviro.android.news.activity.RechargeActivity;
+import com.belviro.hmt.domain.QRCodePaymentModel;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * hmt-screens-41: the wallet (WalletActivity: balance from POST L/integral/get.do, QR row from
+ * L/isStoreUser.do, its links); hmt-screens-42: the receive-money QR code (PayQcCodeActivity with an
+ * amount from SetPayQcMoneyActivity, ≤50000); hmt-screens-43: paying a scanned code
+ * (QcPayTransferActivity: POST H/qrCodePayment.do checked against the payer's pay password on the
+ * stand-in → QcPaySuccessActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private UserInfo me;
+
+    @Before
+    public void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        me = StandInServers.users().find("demo01");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        me.setPayPassword(null);
+        ImApp.logOut();
+    }
+
+    private static void seed(String json) throws Exception {
+        File file = File.createTempFile("hmt-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+        file.delete();
+    }
+
+    private static String next(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theWalletShowsTheServerBalanceAndLeadsToItsScreens() throws Exception {
+        seed("{\"replies\": {\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 128.5}}},"
+                + " \"/sso/isStoreUser.do\": {\"state\": 0}}}");
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true))
+                .setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        Looper.runUntil(() -> "128.50".equals(balance.getText().toString()), 10000);
+        Looper.runUntil(() -> wallet.findViewById(R.id.rl_qc_pay).getVisibility() == View.VISIBLE, 10000);
+
+        wallet.findViewById(R.id.tv_bill_detail).performClick();
+        assertEquals(NewBillListActivity.class.getName(), next(wallet));
+        wallet.findViewById(R.id.rl_qc_pay).performClick();
+        assertEquals(PayQcCodeActivity.class.getName(), next(wallet));
+        wallet.findViewById(R.id.rl_recharge).performClick();
+        assertEquals(RechargeActivity.class.getName(), next(wallet));
+        wallet.findViewById(R.id.rl_bank_card).performClick();
+        assertEquals(BankCardListActivity.class.getName(), next(wallet));
+    }
+
+    /** The JSON in the receive code on screen (H/hmQRCodePay/ + Base64). */
+    private static JsonObject shownCode(PayQcCodeActivity screen) {
+        ImageView code = screen.findViewById(R.id.iv_pay_code);
+        String text = QRCodeTools.decode(((BitmapDrawable) code.getDrawable()).getBitmap()).getText();
+        String prefix = MyApplication.HMT_HOST + "/hmQRCodePay/";
+        assertTrue(text, text.startsWith(prefix));
+        String json = new String(Base64.decode(text.substring(prefix.length()), Base64.DEFAULT), StandardCharsets.UTF_8);
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    @Test
+    public void theReceiveCodeCarriesMyIdAndTheAmountSet() throws Exception {
+        PayQcCodeActivity screen = Robolectric.buildActivity(PayQcCodeActivity.class).setup().get();
+        JsonObject plain = shownCode(screen);
+        assertEquals("demo01", plain.get("userId").getAsString());
+        assertFalse(plain.has("money"));
+
+        screen.findViewById(R.id.tv_set_money).performClick();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SetPayQcMoneyActivity.class.getName(), asked.getComponent().getClassName());
+        SetPayQcMoneyActivity setMoney = Robolectric.buildActivity(SetPayQcMoneyActivity.class, asked).setup().get();
+        ((EditText) setMoney.findViewById(R.id.et_qc_money)).setText("66.5");
+        setMoney.findViewById(R.id.btn_finish).performClick();
+        assertTrue(setMoney.isFinishing());
+        shadowOf(screen).receiveResult(asked, shadowOf(setMoney).getResultCode(), shadowOf(setMoney).getResultIntent());
+
+        assertEquals("66.5", ((TextView) screen.findViewById(R.id.tv_qc_money)).getText().toString());
+        JsonObject withMoney = shownCode(screen);
+        assertEquals("demo01", withMoney.get("userId").getAsString());
+        assertEquals(66.5, withMoney.get("money").getAsDouble(), 0);
+    }
+
+    @Test
+    public void anAmountOver50000IsNotSet() throws Exception {
+        SetPayQcMoneyActivity setMoney = Robolectric.buildActivity(SetPayQcMoneyActivity.class).setup().get();
+        ((EditText) setMoney.findViewById(R.id.et_qc_money)).setText("50000.01");
+        setMoney.findViewById(R.id.btn_finish).performClick();
+        assertEquals("最大金额不能超过5万元", ShadowToast.getTextOfLatestToast());
+        assertFalse(setMoney.isFinishing());
+
+        Looper.advance(0);
+        ((EditText) setMoney.findViewById(R.id.et_qc_money)).setText("50000");
+        setMoney.findViewById(R.id.btn_finish).performClick();
+        assertTrue(setMoney.isFinishing());
+        assertEquals("50000", shadowOf(setMoney).getResultIntent().getStringExtra("money"));
+    }
+
+    private static QcPayTransferActivity scanned(String userName) {
+        QRCodePaymentModel model = new QRCodePaymentModel();
+        model.setUserName(userName);
+        model.setNickName("演示用户二");
+        model.setStoreId(42);
+        QcCodeResultEntity.ResInfo resInfo = new QcCodeResultEntity.ResInfo();
+        resInfo.setQrCodePaymentModel(model);
+        QcCodeResultEntity result = new QcCodeResultEntity();
+        result.setResInfo(resInfo);
+        return Robolectric.buildActivity(QcPayTransferActivity.class, new Intent().putExtra("data", result)).setup().get();
+    }
+
+    private static PopupWindow pay(QcPayTransferActivity screen, String money) {
+        ((EditText) screen.findViewById(R.id.et_edit_money)).setText(money);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        screen.findViewById(R.id.btn_transfer).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == before ? null : pop;
+    }
+
+    @Test
+    public void payingAScannedCodeNeedsTheRightPayPassword() throws Exception {
+        me.setPayPassword("123456");
+        PayPasswordTest.setPayPasswordFlag(true);
+        QcPayTransferActivity screen = scanned("demo02");
+
+        PopupWindow pop = pay(screen, "20");
+        PayPasswordTest.type(pop.getContentView().findViewById(R.id.ppe_pwd), "000000");
+        Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != pop, 10000);
+        TextView error = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_content);
+        assertEquals("支付密码不正确", error.getText().toString());
+
+        PopupWindow again = pay(screen, "20");
+        PayPasswordTest.type(again.getContentView().findViewById(R.id.ppe_pwd), "123456");
+        Looper.runUntil(screen::isFinishing, 10000);
+        Intent success = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QcPaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(20.0, success.getDoubleExtra("money", 0), 0);
+        String sent = StandInServers.http().getRequestLog().get(StandInServers.http().getRequestLog().size() - 1);
+        assertTrue(sent, sent.contains("/hmt/qrCodePayment.do") && sent.contains("userName=demo02") && sent.contains("money=20.0"));
+    }
+
+    @Test
+    public void myOwnCodeOrTooMuchOrNoPayPasswordIsNotPaid() throws Exception {
+        PayPasswordTest.setPayPasswordFlag(true);
+        PopupWindow own = pay(scanned("demo01"), "20");
+        assertEquals("不支持向自己付款", ((TextView) own.getContentView().findViewById(R.id.tv_content)).getText().toString());
+
+        assertNull(pay(scanned("demo02"), "50000.01"));
+        assertEquals("最大金额不能超过5万元", ShadowToast.getTextOfLatestToast());
+
+        PayPasswordTest.setPayPasswordFlag(false);
+        PopupWindow noPassword = pay(scanned("demo02"), "20");
+        assertEquals("请先设置支付密码", ((TextView) noPassword.getContentView().findViewById(R.id.tv_content)).getText().toString());
+    }
+}

@@ -1,0 +1,79 @@
+package com.belviro.android.hmt.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.belviro.android.common.activity.DialogActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.news.activity.MainActivity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.belviro.tools.Client;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * HC-5: a kick-out or a pushed logout (both called on the IM thread) shows the 登出提示 dialog from
+ * the main screen, broadcasts the logout, clears the user and gives up the IM connection (no reconnect:
+ * the server closes a kicked session itself).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForcedLogoutTest {
+
+    private final AtomicInteger logoutBroadcasts = new AtomicInteger();
+
+    @After
+    public void tearDown() throws Exception {
+        ImApp.logOut();
+        StandInServers.stop();
+    }
+
+    /** Runs the processor call on its own thread, as the IM connection does (it prepares a looper there). */
+    private Intent forced(Runnable call) throws Exception {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                logoutBroadcasts.incrementAndGet();
+            }
+        }, new IntentFilter("com.belviro.ReleaseListActivity.logout"));
+        MainActivity main = MainActivity.mActivity;
+        Thread im = new Thread(call);
+        im.setDaemon(true);
+        im.start();
+        Looper.runUntil(() -> MyApplication.instance.hmtUser == null, 10000);
+        assertTrue(Client.INSTANCE.isSelftExit());
+        assertEquals(1, logoutBroadcasts.get());
+        Intent dialog = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("登出提示", dialog.getStringExtra("title"));
+        return dialog;
+    }
+
+    @Test
+    public void aKickOutTellsOfTheOtherLogin() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        String ticket = MyApplication.instance.getTicketKey();
+        Intent dialog = forced(() -> new LoginProcessor().kickOut(ticket));
+        assertTrue(dialog.getStringExtra("content").contains("在其他手机登录"));
+    }
+
+    @Test
+    public void aPushedLogoutShowsTheServersText() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        Intent dialog = forced(() -> new LoginProcessor().pushLogout("账号已被管理员停用"));
+        assertEquals("账号已被管理员停用", dialog.getStringExtra("content"));
+    }
+}

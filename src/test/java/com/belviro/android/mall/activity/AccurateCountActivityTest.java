@@ -1,0 +1,113 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * mall-8 the "more" lists (AccurateCountActivity): moreProductList, areaMoreProductList or a
+ * store's storeProductList by pageType, with paging (pageFlag, currentPageNo) and refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccurateCountActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static AccurateCountActivity open(Intent intent, int rows) throws Exception {
+        AccurateCountActivity activity = Robolectric.buildActivity(AccurateCountActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_scroll_content);
+        Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == rows, 10000);
+        return activity;
+    }
+
+    private static Intent more(int pageType) {
+        return new Intent(RuntimeEnvironment.getApplication(), AccurateCountActivity.class).putExtra("pageType", pageType);
+    }
+
+    private static String title(AccurateCountActivity activity) {
+        return ((TextView) activity.findViewById(R.id.top_tv)).getText().toString();
+    }
+
+    @Test
+    public void theMoreListOfABlockShowsItsGoodsAndOpensOne() throws Exception {
+        AccurateCountActivity activity = open(more(1).putExtra("isArea", false), 4);
+        assertEquals("精打细算", title(activity));
+        assertEquals(1, count("/mall/product/moreProductList", "type=1"));
+        assertEquals(1, count("/mall/product/moreProductList", "pageNo=1"));
+        assertEquals(1, count("/mall/product/moreProductList", "pageSize=12"));
+        assertEquals(1, count("/mall/product/moreProductList", "areaLayer=bbbbbbbb010101"));
+
+        GridView grid = activity.findViewById(R.id.gv_scroll_content);
+        grid.performItemClick(null, 1, 0);
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("手工藕粉 500克", ((ProductInfo) goods.getSerializableExtra("productInfo")).getName());
+    }
+
+    @Test
+    public void aStoresListWinsOverTheAreaAndAWiderAreaUsesTheAreaList() throws Exception {
+        AccurateCountActivity store = open(more(2).putExtra("storeId", "301").putExtra("isArea", false), 4);
+        assertEquals("精品热卖", title(store));
+        assertEquals(2, ((GridView) store.findViewById(R.id.gv_scroll_content)).getNumColumns());
+        assertEquals(1, count("/mall/product/storeProductList", "storeId=301"));
+        assertEquals(0, count("/mall/product/moreProductList", ""));
+
+        AccurateCountActivity area = open(more(0), 4);
+        assertEquals("新品上市", title(area));
+        assertEquals(1, count("/mall/product/areaMoreProductList", "type=0"));
+        assertEquals(0, count("/mall/product/moreProductList", ""));
+    }
+
+    @Test
+    public void theNextPageIsAppendedUntilTheLastAndARefreshStartsOver() throws Exception {
+        seed("{\"replies\": {\"/mall/product/moreProductList\": {\"resInfo\": {\"pageFlag\": 0, \"currentPageNo\": 1}}}}");
+        AccurateCountActivity activity = open(more(1).putExtra("isArea", false), 4);
+        GridView grid = activity.findViewById(R.id.gv_scroll_content);
+
+        seed("{\"replies\": {\"/mall/product/moreProductList\": {\"resInfo\": {\"pageFlag\": -1, \"currentPageNo\": 2}}}}");
+        activity.onLoadMore();
+        Looper.runUntil(() -> grid.getAdapter().getCount() == 8, 10000);
+        assertEquals(1, count("/mall/product/moreProductList", "pageNo=2"));
+
+        // the last page was reached: no further page is asked for
+        activity.onLoadMore();
+        Looper.advance(100);
+        assertEquals(0, count("/mall/product/moreProductList", "pageNo=3"));
+
+        activity.onRefresh();
+        Looper.runUntil(() -> grid.getAdapter().getCount() == 4, 10000);
+        assertEquals(2, count("/mall/product/moreProductList", "pageNo=1"));
+    }
+}

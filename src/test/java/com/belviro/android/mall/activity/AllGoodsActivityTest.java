@@ -1,0 +1,139 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * mall-15 a store's goods by store category: the tabs from storeCategory/cates, each tab's
+ * goods from storeCustomProductList (storeId, cateLayer) opening the product page or going into
+ * the cart with the spec chosen in its popup (productSpec/spec, buyCart/inCart); a store without
+ * categories shows the empty view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AllGoodsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\": {\"/mall/storeCategory/cates\": {\"resInfo\": ["
+                + "{\"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\", \"storeId\": 301},"
+                + "{\"categoryLayer\": \"0102\", \"categoryName\": \"藕粉\", \"storeId\": 301}]},"
+                + " \"/mall/product/storeCustomProductList\": {\"resInfo\": {\"pageFlag\": -1, \"currentPageNo\": 1, \"list\": ["
+                + "{\"productId\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"type\": 0, \"totalCount\": 100, \"code\": \"G201\"}]}}}}");
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static AllGoodsActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class)
+                .putExtra("storeId", "301").putExtra("storeName", "湖畔茶行");
+        return Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theStoreCategoriesBecomeTabsAndATabsGoodsOpenTheProductPage() throws Exception {
+        AllGoodsActivity activity = open();
+        assertEquals("湖畔茶行", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        Looper.runUntil(() -> tabs.getTabCount() == 2, 10000);
+        assertEquals(1, count("/mall/storeCategory/cates", "storeId=301"));
+        assertEquals(" 藕粉", tabs.getTabAt(1).getText().toString());
+
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        GridView[] grid = new GridView[1];
+        Looper.runUntil(() -> {
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+        }, 10000);
+        assertEquals(1, count("/mall/product/storeCustomProductList", "cateLayer=0101"));
+        Looper.runUntil(() -> count("/mall/product/storeCustomProductList", "cateLayer=0102") == 1, 10000);
+        assertEquals(2, count("/mall/product/storeCustomProductList", "storeId=301"));
+
+        View row = grid[0].getAdapter().getView(0, null, grid[0]);
+        assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ProductInfo info = (ProductInfo) detail.getSerializableExtra("productInfo");
+        assertEquals(201, (int) info.getProductId());
+        assertEquals(301, (int) info.getStoreId());
+        assertEquals("0101", info.getCategoryLayer());
+    }
+
+    @Test
+    public void aProductWithSpecsIsAddedToTheCartWithTheSpecChosenInThePopup() throws Exception {
+        seed("{\"replies\": {\"/mall/product/storeCustomProductList\": {\"resInfo\": {\"pageFlag\": -1, \"currentPageNo\": 1, \"list\": ["
+                + "{\"productId\": 202, \"storeId\": 301, \"name\": \"手工藕粉\", \"sellPrice\": 36.5, \"type\": 1, \"totalCount\": 8, \"code\": \"G202\"}]}},"
+                + " \"/mall/productSpec/spec\": {\"resInfo\": {\"color\": \"口味\", \"specSku\": \"c1\", \"sizeNames\": [],"
+                + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"原味\"}, {\"sku\": \"c2\", \"value\": \"桂花\"}],"
+                + " \"values\": [{\"sku\": \"c1\", \"stock\": 5, \"price\": 36.5}, {\"sku\": \"c2\", \"stock\": 3, \"price\": 39.0}]}},"
+                + " \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+        MyApplication.instance.isLogin = true;
+        AllGoodsActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        GridView[] grid = new GridView[1];
+        Looper.runUntil(() -> {
+            View page = pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+        }, 10000);
+        grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.iv_shop_car).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup flavours = popup.findViewById(R.id.item_gv_1);
+        Looper.runUntil(() -> flavours.getChildCount() == 2, 10000);
+        assertEquals(1, count("/mall/productSpec/spec", "productId=202"));
+        assertEquals("5", ((TextView) popup.findViewById(R.id.id_stock)).getText().toString());
+
+        flavours.getChildAt(1).performClick();
+        assertEquals("¥39.0", ((TextView) popup.findViewById(R.id.id_price)).getText().toString());
+        assertEquals("3", ((TextView) popup.findViewById(R.id.id_stock)).getText().toString());
+        popup.findViewById(R.id.id_commit).performClick();
+        Looper.runUntil(() -> ShadowToast.showedToast("加入购物车成功"), 10000);
+        assertEquals(1, count("/mall/buyCart/inCart", "sku=c2"));
+        assertEquals(1, count("/mall/buyCart/inCart", "amount=1"));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aStoreWithoutCategoriesShowsTheEmptyView() throws Exception {
+        seed("{\"replies\": {\"/mall/storeCategory/cates\": {\"resInfo\": null}}}");
+        AllGoodsActivity activity = open();
+        View empty = activity.findViewById(R.id.ly_no_order);
+        Looper.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, activity.findViewById(R.id.tablayout).getVisibility());
+        assertNull(((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter());
+    }
+}

@@ -1,0 +1,177 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.activity.WalletActivity;
+import com.belviro.android.mall.entity.Coupon;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The mall's Mine tab: mall-34 the mine page (orderCount badges, the entries it opens),
+ * mall-35 my coupons (myCoupons, "去使用" opening the store's goods; couponStoreList returning
+ * the chosen coupon) and mall-36 favorites (showCollectedStore and showCollectedProduct, deleting
+ * the marked rows in edit mode).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallMineTest {
+
+    private static final String COUPON = "{\"id\": 11, \"storeId\": 301, \"storeName\": \"湖畔茶行\", \"useCondition\": 100, \"usePrice\": 10,"
+            + " \"startDate\": \"2026.12.01\", \"endDate\": \"2026.12.31\"}";
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\": {\"/mall/orders/orderCount\": {\"state\": 0, \"resInfo\": {\"n1\": 3, \"n2\": 0, \"n3\": 150}},"
+                + " \"/mall/businessCoupon/myCoupons\": {\"resInfo\": [" + COUPON + "]},"
+                + " \"/mall/businessCoupon/couponStoreList\": {\"resInfo\": [" + COUPON + "]},"
+                + " \"/mall/storeAptitude/showCollectedStore\": {\"resInfo\": ["
+                + "{\"id\": 301, \"storeName\": \"湖畔茶行\", \"address\": \"西湖区湖滨路1号\", \"credibilityRate\": 4.8},"
+                + "{\"id\": 302, \"storeName\": \"城东百货\", \"address\": \"上城区解放路8号\", \"credibilityRate\": 4.5}]},"
+                + " \"/mall/product/showCollectedProduct\": {\"resInfo\": ["
+                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"unit\": \"盒\", \"categoryLayer\": \"0101\"},"
+                + "{\"id\": 203, \"storeId\": 302, \"name\": \"保温杯 400毫升\", \"sellPrice\": 59.0, \"unit\": \"个\"}]},"
+                + " \"/mall/storeAptitude/deleteCollectedStore\": {\"stateInfo\": \"success\"},"
+                + " \"/mall/product/deleteCollectedProduct\": {\"stateInfo\": \"success\"}}}");
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+        User user = new User();
+        user.setId(1);
+        user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+        user.setUserIdentifys(new ArrayList<>());
+        MyApplication.instance.setCurrentUser(user);
+        MyApplication.instance.hmtUser = new UserInfo();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theMinePageShowsTheOrderBadgesAndOpensItsEntries() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 4);
+        MainMarketActivity mall = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ViewPager pager = mall.findViewById(R.id.viewPager);
+        View mine = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
+        Looper.runUntil(() -> mine.findViewById(R.id.ly_count1).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(1, count("/mall/orders/orderCount", "status=1,2,3"));
+        assertEquals("3", ((TextView) mine.findViewById(R.id.tv_count1)).getText().toString());
+        assertEquals(View.GONE, mine.findViewById(R.id.ly_count2).getVisibility());
+        assertEquals("99+", ((TextView) mine.findViewById(R.id.tv_count3)).getText().toString());
+
+        mine.findViewById(R.id.rl_wait_pay).performClick();
+        Intent waitPay = shadowOf(mall).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), waitPay.getComponent().getClassName());
+        assertEquals(1, waitPay.getIntExtra("pageNum", -1));
+        mine.findViewById(R.id.rl_done).performClick();
+        assertEquals(4, shadowOf(mall).getNextStartedActivity().getIntExtra("pageNum", -1));
+        mine.findViewById(R.id.mi_coupon).performClick();
+        assertEquals(MyCouponActivity.class.getName(), next(mall));
+        mine.findViewById(R.id.mi_favorite).performClick();
+        assertEquals(MyFavoriteActivity.class.getName(), next(mall));
+        mine.findViewById(R.id.mi_cloud_icon).performClick();
+        Intent wallet = shadowOf(mall).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+        assertTrue(wallet.getBooleanExtra("needNet", false));
+    }
+
+    private static View firstRow(ListView list) throws Exception {
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void myCouponsOpenTheirStoreAndAStoresCouponGoesBackToTheCaller() throws Exception {
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        View row = firstRow(mine.findViewById(R.id.id_coupon_list));
+        assertEquals("购物满100.0元立减", ((TextView) row.findViewById(R.id.down_left_up_text)).getText().toString());
+        row.findViewById(R.id.id_use).performClick();
+        Intent store = shadowOf(mine).getNextStartedActivity();
+        assertEquals(AllGoodsActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("301", store.getStringExtra("storeId"));
+        assertEquals("湖畔茶行", store.getStringExtra("storeName"));
+        assertEquals(0, count("/mall/businessCoupon/couponStoreList", "storeId"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("storeId", "301");
+        MyCouponActivity pick = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        firstRow(pick.findViewById(R.id.id_coupon_list)).findViewById(R.id.id_use).performClick();
+        assertEquals(1, count("/mall/businessCoupon/couponStoreList", "storeId=301"));
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(11, (int) ((Coupon) shadowOf(pick).getResultIntent().getSerializableExtra("coupon")).getId());
+    }
+
+    private static View page(MyFavoriteActivity activity, int index) {
+        ViewPager pager = activity.findViewById(R.id.my_view_page);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void markedFavoriteStoresAndGoodsAreDeletedInEditMode() throws Exception {
+        MyFavoriteActivity activity = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView shops = activity.findViewById(R.id.shop_list);
+        firstRow(shops);
+        TextView edit = activity.findViewById(R.id.top_iv_right3);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        shops.getAdapter().getView(1, null, shops).findViewById(R.id.id_shop_select_icon).performClick();
+        page(activity, 0).findViewById(R.id.id_delete_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+        Looper.runUntil(() -> shops.getAdapter().getCount() == 1, 10000);
+        assertEquals(1, count("/mall/storeAptitude/deleteCollectedStore", "storeIds=302,"));
+        assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.name_goods).performClick();
+        assertEquals("编辑", edit.getText().toString());
+        ListView goods = activity.findViewById(R.id.goods_list);
+        firstRow(goods).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(201, (int) ((ProductInfo) detail.getSerializableExtra("productInfo")).getProductId());
+
+        edit.performClick();
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.id_select_icon).performClick();
+        page(activity, 1).findViewById(R.id.id_delete_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+        Looper.runUntil(() -> goods.getAdapter().getCount() == 1, 10000);
+        assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=201,"));
+    }
+}

@@ -1,0 +1,190 @@
+package com.belviro.android.mall.activity;
+
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * mall-11 the remote goods (RemoteProActivity, "走向远方"): category tabs from areaRemoteCates and
+ * remoteProducts by area and category; from its rows mall-9 adding to the cart and mall-10
+ * collecting and uncollecting (collect20, deleteCollectedProduct).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteProActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        seed("{\"replies\": {\"/mall/productCategory/areaRemoteCates\": {\"resInfo\": [{\"layer\": \"01\", \"text\": \"食品\","
+                + " \"childCates\": [{\"layer\": \"0101\", \"text\": \"茶叶\"}, {\"layer\": \"0102\", \"text\": \"点心\"}]}]}}}");
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static void logIn() {
+        User user = new User();
+        user.setId(1);
+        user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+        user.setUserIdentifys(new ArrayList<>());
+        MyApplication.instance.setCurrentUser(user);
+        MyApplication.instance.hmtUser = new UserInfo();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    private static RemoteProActivity open(Intent intent) throws Exception {
+        RemoteProActivity activity = Robolectric.buildActivity(RemoteProActivity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tl_first_lable);
+        RecyclerView goods = activity.findViewById(R.id.rc_pro);
+        Looper.runUntil(() -> tabs.getTabCount() == 2 && goods.getAdapter() != null && goods.getAdapter().getItemCount() == 4, 10000);
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RemoteProActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rc_pro);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String lastRemoteRequest() {
+        String last = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" /mall/product/remoteProducts ")) {
+                last = line;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void theRemoteGoodsOfTheAreaAreFilteredByACategory() throws Exception {
+        RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
+        TabLayout tabs = activity.findViewById(R.id.tl_first_lable);
+        assertEquals("当前：西湖区", ((TextView) activity.findViewById(R.id.tv_distance_area)).getText().toString());
+        assertEquals(1, count("/mall/productCategory/areaRemoteCates", "areaLayer=bbbbbbbb010101"));
+        String first = lastRemoteRequest();
+        assertTrue(first, first.contains("areaLayer=bbbbbbbb010101") && first.contains("pageNo=1") && first.contains("pageSize=12"));
+
+        row(activity, 3).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("蚕丝围巾", ((ProductInfo) goods.getSerializableExtra("productInfo")).getName());
+
+        tabs.getTabAt(1).select();
+        PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(categories.isShowing());
+        GridView sub = categories.getContentView().findViewById(R.id.gv_sec_cate);
+        assertEquals(3, sub.getAdapter().getCount());
+        sub.performItemClick(null, 2, 0);
+        categories.getContentView().findViewById(R.id.tv_submit).performClick();
+        assertFalse(categories.isShowing());
+        Looper.runUntil(() -> count("/mall/product/remoteProducts", "cateLayer=0102") == 1, 10000);
+
+        tabs.getTabAt(0).select();
+        Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=[,}].*"), 10000);
+    }
+
+    @Test
+    public void aChosenAreaReplacesTheMallArea() throws Exception {
+        AreaEntity chosen = new AreaEntity("bbbbbbbb020101", "天河区", true);
+        chosen.setDetailName("广东省-广州市-天河区");
+        RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class)
+                .putExtra("areaEntity", chosen));
+        assertEquals("当前：广东省>广州市>天河区", ((TextView) activity.findViewById(R.id.tv_distance_area)).getText().toString());
+        assertEquals(1, count("/mall/productCategory/areaRemoteCates", "areaLayer=bbbbbbbb020101"));
+        assertTrue(lastRemoteRequest().contains("areaLayer=bbbbbbbb020101"));
+
+        AreaEntity other = new AreaEntity("bbbbbbbb0201", "广州市", false);
+        other.setDetailName("广东省-广州市");
+        activity.confirmAddress(other);
+        Looper.runUntil(() -> lastRemoteRequest().matches(".*areaLayer=bbbbbbbb0201[,}].*"), 10000);
+        assertEquals(2, count("/mall/productCategory/areaRemoteCates", ""));
+        assertEquals("当前：广东省>广州市", ((TextView) activity.findViewById(R.id.tv_distance_area)).getText().toString());
+    }
+
+    @Test
+    public void aRemoteRowIsCollectedOnceAndUncollected() throws Exception {
+        seed("{\"replies\": {\"/mall/trunkProCollect/collect20\": {\"stateInfo\": \"success\"},"
+                + " \"/mall/product/deleteCollectedProduct\": {\"stateInfo\": \"success\"}}}");
+        RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
+        row(activity, 0).findViewById(R.id.ly_collect).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        logIn();
+
+        row(activity, 0).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> "已收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Looper.advance(100);
+        assertEquals(1, count("/mall/trunkProCollect/collect20", "productId=201"));
+        assertEquals(Color.parseColor("#e54247"), ((TextView) row(activity, 0).findViewById(R.id.tv_collect)).getCurrentTextColor());
+
+        row(activity, 0).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> "已取消成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Looper.advance(100);
+        assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=201"));
+    }
+
+    @Test
+    public void aRemoteRowWithSpecsIsAddedToTheCart() throws Exception {
+        seed("{\"replies\": {\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"c1-s1\", \"color\": \"颜色\", \"size\": \"尺码\","
+                + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"红\"}], \"sizeNames\": [{\"sku\": \"s1\", \"value\": \"大\"}],"
+                + " \"values\": [{\"sku\": \"c1-s1\", \"price\": 199, \"stock\": 4}]}},"
+                + " \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+        logIn();
+        RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
+        row(activity, 3).findViewById(R.id.bt_add_cart).performClick();
+        View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Looper.runUntil(() -> "4".equals(((TextView) spec.findViewById(R.id.id_stock)).getText().toString()), 10000);
+
+        spec.findViewById(R.id.id_commit).performClick();
+        Looper.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String sent = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" /mall/buyCart/inCart ")) {
+                sent = line;
+            }
+        }
+        assertTrue(sent, sent.contains("productId=204") && sent.contains("sku=c1") && sent.contains("sku1=s1") && sent.contains("amount=1"));
+    }
+}

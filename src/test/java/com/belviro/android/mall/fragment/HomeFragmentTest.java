@@ -1,0 +1,335 @@
+package com.belviro.android.mall.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.mall.activity.AccurateCountActivity;
+import com.belviro.android.mall.activity.GoodsDetailActivity;
+import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.mall.activity.RemoteProActivity;
+import com.belviro.android.mall.activity.StoreDetailsActivity;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.x;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/**
+ * The mall home (HomeFragment): mall-7 the feed (productList type 0/1/2, carousel, listCates,
+ * nearStore, remoteProducts, and the area endpoints), mall-9 quick add to cart from the remote
+ * rows and the hot grid (productSpec/spec, buyCart/inCart), and mall-10 collecting and
+ * uncollecting a remote row (trunkProCollect/collect20, product/deleteCollectedProduct).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static final String SPEC = "\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"c1\", \"color\": \"颜色\","
+            + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"明前\"}, {\"sku\": \"c2\", \"value\": \"雨前\"}], \"sizeNames\": [],"
+            + " \"values\": [{\"sku\": \"c1\", \"price\": 128, \"stock\": 5}, {\"sku\": \"c2\", \"price\": 98, \"stock\": 9}]}}";
+
+    @Before
+    public void setUp() throws Exception {
+        clearHttpCache();
+        StandInServers.start();
+        area(new AreaEntity("bbbbbbbb010101", "西湖区", true));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+        clearHttpCache();
+    }
+
+    /** The home feed's replies are kept in the xUtils HTTP cache and would be shown to the next test first. */
+    public static void clearHttpCache() throws Exception {
+        x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
+    }
+
+    /** A product record as the lists send it. */
+    static String product(int id, String name, int type) {
+        return "{\"productId\": " + id + ", \"name\": \"" + name + "\", \"type\": " + type
+                + ", \"sellPrice\": 12.5, \"marketPrice\": 15, \"discount\": 8.3, \"isCollect\": 0, \"storeId\": 301}";
+    }
+
+    static void area(AreaEntity area) {
+        MyApplication.instance.setAreaEntity(area);
+        MyApplication.instance.setMallAreaEntity(area);
+    }
+
+    static void seed(String json) throws Exception {
+        File file = File.createTempFile("mall-seed", ".json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(file);
+    }
+
+    static int count(String path, String param) {
+        int n = 0;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ") && line.contains(param)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static void logIn(String validateStatus) {
+        User user = new User();
+        user.setId(1);
+        user.setValidatestatus(validateStatus);
+        user.setUserIdentifys(new ArrayList<>());
+        MyApplication.instance.setCurrentUser(user);
+        MyApplication.instance.hmtUser = new UserInfo();
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        MyApplication.instance.isLogin = true;
+    }
+
+    static MainMarketActivity mall(int pageNum) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", pageNum);
+        return Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+    }
+
+    static View page(MainMarketActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    private static int size(GridView grid) {
+        return grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
+    }
+
+    /** Binds the row at position the way the RecyclerView would and returns its view. */
+    @SuppressWarnings("unchecked")
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static MainMarketActivity loadedHome() throws Exception {
+        MainMarketActivity activity = mall(0);
+        View home = page(activity, 0);
+        GridView hot = home.findViewById(R.id.gv3);
+        ListView remote = home.findViewById(R.id.lv_all);
+        Looper.runUntil(() -> size(hot) == 4 && rows(remote).getCount() == 4, 10000);
+        return activity;
+    }
+
+    @Test
+    public void theHomeFeedShowsTheAreasGoodsStoresAndCarouselAndOpensThem() throws Exception {
+        seed("{\"replies\": {\"/mall/productCategory/listCates\": {\"resInfo\": [{\"layer\": \"0101\", \"text\": \"茶叶\", \"image\": \"/mall/img/c1.png\"},"
+                + " {\"layer\": \"0102\", \"text\": \"点心\", \"image\": \"/mall/img/c2.png\"}]}}}");
+        MainMarketActivity activity = mall(0);
+        View home = page(activity, 0);
+        GridView fresh = home.findViewById(R.id.gv1);
+        RecyclerView categories = home.findViewById(R.id.rv_com_classfy);
+        RecyclerView stores = home.findViewById(R.id.rv_near_store);
+        ViewPager carousel = home.findViewById(R.id.vp_carousel);
+        ListView remote = home.findViewById(R.id.lv_all);
+        Looper.runUntil(() -> size(fresh) == 4 && size((GridView) home.findViewById(R.id.gv2)) == 4
+                && size((GridView) home.findViewById(R.id.gv3)) == 4 && categories.getAdapter() != null
+                && stores.getAdapter() != null && carousel.getAdapter() != null && rows(remote).getCount() == 4, 10000);
+        for (String type : new String[]{"type=0", "type=1", "type=2"}) {
+            assertEquals(1, count("/mall/product/productList", type));
+        }
+        assertEquals(3, count("/mall/product/productList", "areaLayer=bbbbbbbb010101"));
+        assertEquals(1, count("/mall/storeAptitude/nearStore", "areaLayer=bbbbbbbb010101"));
+        assertEquals(1, count("/mall/product/remoteProducts", "pageSize=15"));
+        assertEquals(2, carousel.getAdapter().getCount());
+        assertEquals(3, stores.getAdapter().getItemCount());
+
+        fresh.performItemClick(null, 0, 0);
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("龙井茶叶 250克", ((ProductInfo) goods.getSerializableExtra("productInfo")).getName());
+        remote.performItemClick(null, remote.getHeaderViewsCount() + 2, 0);
+        assertEquals("保温杯 400毫升", ((ProductInfo) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra("productInfo")).getName());
+
+        bind(stores, 1).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("302", store.getStringExtra("storeId"));
+
+        // a category opens the Market tab on that category
+        ListView marketCategories = page(activity, 1).findViewById(R.id.id_left_listview);
+        Looper.runUntil(() -> marketCategories.getAdapter() != null, 10000);
+        bind(categories, 1).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1, 10000);
+        assertEquals(1, count("/mall/productCategory/rootCates", "cateLayer=0102"));
+    }
+
+    @Test
+    public void theMoreLinksOpenTheFullListsAndTheFooterOpensTheRemoteGoods() throws Exception {
+        MainMarketActivity activity = loadedHome();
+        View home = page(activity, 0);
+        // in a last-level area the blocks always offer "more"
+        TextView more = home.findViewById(R.id.tv_accurate_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccurateCountActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("pageType", -1));
+        assertFalse(list.getBooleanExtra("isArea", true));
+
+        home.findViewById(R.id.ly_disable_foot).performClick();
+        assertEquals(RemoteProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWiderAreaUsesTheAreaEndpointsAndCutsABlockToSixWithMore() throws Exception {
+        area(new AreaEntity("bbbbbbbb0101", "杭州市", false));
+        StringBuilder seven = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            seven.append(i == 1 ? "" : ",").append(product(500 + i, "商品" + i, 1));
+        }
+        seed("{\"replies\": {\"/mall/product/areaProductList\": {\"resInfo\": [" + seven + "]}}}");
+        MainMarketActivity activity = mall(0);
+        View home = page(activity, 0);
+        GridView fresh = home.findViewById(R.id.gv1);
+        Looper.runUntil(() -> size(fresh) == 6 && count("/mall/storeAptitude/areaNearStore", "areaLayer=bbbbbbbb0101") == 1
+                && count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0101") >= 1, 10000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_new_more).getVisibility());
+        assertEquals(3, count("/mall/product/areaProductList", "areaLayer=bbbbbbbb0101"));
+        assertEquals(0, count("/mall/product/productList", ""));
+
+        // four goods fit in a block of a wider area, so there is no "more"
+        seed("{\"replies\": {\"/mall/product/areaProductList\": {\"resInfo\": [" + product(501, "商品1", 1) + ", "
+                + product(502, "商品2", 1) + ", " + product(503, "商品3", 1) + ", " + product(504, "商品4", 1) + "]}}}");
+        MainMarketActivity again = mall(0);
+        View home2 = page(again, 0);
+        Looper.runUntil(() -> size((GridView) home2.findViewById(R.id.gv1)) == 4, 10000);
+        assertEquals(View.GONE, home2.findViewById(R.id.tv_new_more).getVisibility());
+    }
+
+    @Test
+    public void aRemoteRowWithSpecsIsAddedToTheCartWithTheChosenSpec() throws Exception {
+        seed("{\"replies\": {" + SPEC + ", \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        MainMarketActivity activity = loadedHome();
+        ListView remote = page(activity, 0).findViewById(R.id.lv_all);
+
+        rows(remote).getView(0, null, remote).findViewById(R.id.bt_add_cart).performClick();
+        View spec = popup().getContentView();
+        TextView stock = spec.findViewById(R.id.id_stock);
+        Looper.runUntil(() -> "5".equals(stock.getText().toString()), 10000);
+        assertEquals(1, count("/mall/productSpec/spec", "productId=201"));
+        assertEquals(2, ((android.view.ViewGroup) spec.findViewById(R.id.item_gv_1)).getChildCount());
+
+        ((android.view.ViewGroup) spec.findViewById(R.id.item_gv_1)).getChildAt(1).performClick();
+        assertEquals("¥98.0", ((TextView) spec.findViewById(R.id.id_price)).getText().toString());
+        spec.findViewById(R.id.id_count_up).performClick();
+        spec.findViewById(R.id.id_commit).performClick();
+        assertFalse(popup().isShowing());
+        Looper.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, count("/mall/buyCart/inCart", "productId=201"));
+        String sent = StandInServers.http().getRequestLog().stream().filter(l -> l.contains("/mall/buyCart/inCart")).findFirst().get();
+        assertTrue(sent, sent.contains("sku=c2") && sent.contains("amount=2") && !sent.contains("sku1"));
+    }
+
+    @Test
+    public void goodsWithoutSpecsGoStraightToTheCartAndOnlyAVerifiedBuyerMayAdd() throws Exception {
+        seed("{\"replies\": {\"/mall/product/productList\": {\"resInfo\": [" + product(601, "散装绿茶", 0) + ", "
+                + product(602, "茶具", 0) + ", " + product(603, "茶杯", 0) + ", " + product(604, "茶盘", 0) + "]},"
+                + " \"/mall/buyCart/inCart\": {\"state\": 3, \"stateInfo\": \"超出限购数量\"}}}");
+        MainMarketActivity activity = loadedHome();
+        GridView hot = page(activity, 0).findViewById(R.id.gv3);
+
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.iv_add_cart).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        logIn("ALL_NO_VALIDATE");
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.iv_add_cart).performClick();
+        assertEquals("请注册手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/buyCart/inCart", ""));
+
+        logIn("ONLY_VALIDATE_EMAIL_MOBLIEPHONE");
+        hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_add_cart).performClick();
+        Looper.runUntil(() -> "超出限购数量".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, count("/mall/buyCart/inCart", "productId=602"));
+        assertEquals(1, count("/mall/buyCart/inCart", "amount=1"));
+        assertEquals(0, count("/mall/productSpec/spec", ""));
+    }
+
+    @Test
+    public void aRemoteRowIsCollectedAndUncollected() throws Exception {
+        seed("{\"replies\": {\"/mall/trunkProCollect/collect20\": {\"stateInfo\": \"success\"},"
+                + " \"/mall/product/deleteCollectedProduct\": {\"stateInfo\": \"success\"}}}");
+        MainMarketActivity activity = loadedHome();
+        ListView remote = page(activity, 0).findViewById(R.id.lv_all);
+
+        rows(remote).getView(1, null, remote).findViewById(R.id.ly_collect).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        String ticket = MyApplication.instance.getTicketKey();
+
+        rows(remote).getView(1, null, remote).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> "已收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, count("/mall/trunkProCollect/collect20", "productId=202"));
+        assertEquals(1, count("/mall/trunkProCollect/collect20", "SSOID=" + ticket));
+        assertEquals(Integer.valueOf(1), ((ProductInfo) rows(remote).getItem(1)).getIsCollect());
+
+        rows(remote).getView(1, null, remote).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> "已取消成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=202"));
+        assertEquals(Integer.valueOf(0), ((ProductInfo) rows(remote).getItem(1)).getIsCollect());
+    }
+
+    @Test
+    public void aProductCollectedBeforeIsMarkedCollected() throws Exception {
+        seed("{\"replies\": {\"/mall/trunkProCollect/collect20\": {\"state\": 1, \"stateInfo\": \"collected\"}}}");
+        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        MainMarketActivity activity = loadedHome();
+        ListView remote = page(activity, 0).findViewById(R.id.lv_all);
+
+        rows(remote).getView(3, null, remote).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> ((ProductInfo) rows(remote).getItem(3)).getIsCollect() == 1, 10000);
+        assertEquals("已收藏成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

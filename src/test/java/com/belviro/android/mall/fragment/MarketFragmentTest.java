@@ -1,0 +1,226 @@
+package com.belviro.android.mall.fragment;
+
+import static com.belviro.android.mall.fragment.HomeFragmentTest.area;
+import static com.belviro.android.mall.fragment.HomeFragmentTest.count;
+import static com.belviro.android.mall.fragment.HomeFragmentTest.logIn;
+import static com.belviro.android.mall.fragment.HomeFragmentTest.mall;
+import static com.belviro.android.mall.fragment.HomeFragmentTest.seed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.activity.GoodsDetailActivity;
+import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.mall.entity.GoodsListEntity;
+import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * mall-12 browsing the Market tab (MarketFragment): the left categories (listCates), their
+ * sub-categories (rootCates), the goods of a category or fixed filter (cateProductList20, cateLayer,
+ * type, col, pageSize 20, paged), the area endpoints; and from its rows mall-9 adding to the cart
+ * through the spec popup and mall-10 collecting (trunkProCollect/collect).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketFragmentTest {
+
+    private static final String CATES = "\"/mall/productCategory/listCates\": {\"resInfo\": [{\"layer\": \"0101\", \"text\": \"茶叶\"},"
+            + " {\"layer\": \"0102\", \"text\": \"点心\"}]},"
+            + " \"/mall/productCategory/rootCates\": {\"resInfo\": [{\"layer\": \"010201\", \"text\": \"糕点\"}]}";
+
+    @Before
+    public void setUp() throws Exception {
+        HomeFragmentTest.clearHttpCache();
+        StandInServers.start();
+        seed("{\"replies\": {" + CATES + "}}");
+        area(new AreaEntity("bbbbbbbb010101", "西湖区", true));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+        HomeFragmentTest.clearHttpCache();
+    }
+
+    private static MainMarketActivity market() throws Exception {
+        MainMarketActivity activity = mall(1);
+        View market = HomeFragmentTest.page(activity, 1);
+        ListView goods = market.findViewById(R.id.id_right_listview);
+        Looper.runUntil(() -> ((ListView) market.findViewById(R.id.id_left_listview)).getAdapter() != null
+                && goods.getAdapter() != null && rows(goods).getCount() == 4, 10000);
+        return activity;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    private static ListView goods(MainMarketActivity activity) {
+        return HomeFragmentTest.page(activity, 1).findViewById(R.id.id_right_listview);
+    }
+
+    private static View row(MainMarketActivity activity, int position) {
+        ListView list = goods(activity);
+        return rows(list).getView(position, null, list);
+    }
+
+    private static String sent(String path) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains(" " + path + " ")) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCategoryAndItsSubCategoryShowTheirGoods() throws Exception {
+        MainMarketActivity activity = market();
+        View market = HomeFragmentTest.page(activity, 1);
+        ListView left = market.findViewById(R.id.id_left_listview);
+        assertEquals(2, left.getAdapter().getCount());
+        assertEquals(1, count("/mall/product/cateProductList20", "pageSize=20"));
+        assertEquals(0, count("/mall/product/cateProductList20", "cateLayer"));
+
+        left.performItemClick(null, 1, 0);
+        GridView sub = market.findViewById(R.id.sub_grid);
+        Looper.runUntil(() -> sub.getAdapter().getCount() == 1 && count("/mall/product/cateProductList20", "cateLayer=0102") == 1, 10000);
+        assertEquals(1, count("/mall/productCategory/rootCates", "cateLayer=0102"));
+
+        sub.performItemClick(null, 0, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=010201") == 1, 10000);
+        assertEquals("糕点", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
+
+        row(activity, 2).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ProductInfo product = (ProductInfo) detail.getSerializableExtra("productInfo");
+        assertEquals(Integer.valueOf(203), product.getProductId());
+        assertEquals("0201", product.getCategoryLayer());
+    }
+
+    @Test
+    public void theFixedFiltersAskForTheirColumnOrType() throws Exception {
+        MainMarketActivity activity = market();
+        GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
+        assertEquals(5, sub.getAdapter().getCount());
+
+        sub.performItemClick(null, 3, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=2") == 1, 10000);
+        sub.performItemClick(null, 1, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=1") == 1, 10000);
+        sub.performItemClick(null, 4, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=1") == 1, 10000);
+        assertEquals(0, count("/mall/product/cateProductList20", "col=2"));
+    }
+
+    @Test
+    public void theNextPageKeepsTheFilterAndAppends() throws Exception {
+        seed("{\"replies\": {\"/mall/product/cateProductList20\": {\"resInfo\": {\"pageFlag\": 0, \"currentPageNo\": 1}}}}");
+        MainMarketActivity activity = market();
+        GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
+        sub.performItemClick(null, 2, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=2") == 1, 10000);
+        Looper.runUntil(() -> rows(goods(activity)).getCount() == 4, 10000);
+
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        ((MarketFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).onLoadMore();
+        Looper.runUntil(() -> rows(goods(activity)).getCount() == 8, 10000);
+        String last = null;
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.contains("/mall/product/cateProductList20")) {
+                last = line;
+            }
+        }
+        assertTrue(last, last.contains("pageNo=2") && last.contains("col=2"));
+    }
+
+    @Test
+    public void aWiderAreaUsesTheAreaEndpointsAndNoCategoriesShowTheEmptyView() throws Exception {
+        area(new AreaEntity("bbbbbbbb0101", "杭州市", false));
+        seed("{\"replies\": {\"/mall/productCategory/areaListCates\": {\"resInfo\": []}}}");
+        MainMarketActivity activity = mall(1);
+        View market = HomeFragmentTest.page(activity, 1);
+        Looper.runUntil(() -> count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0101") >= 1
+                && market.findViewById(R.id.ly_no_order).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, market.findViewById(R.id.id_top_data).getVisibility());
+        Looper.runUntil(() -> count("/mall/product/areaCateProductList", "areaLayer=bbbbbbbb0101") == 1, 10000);
+        assertEquals(0, count("/mall/product/cateProductList20", ""));
+        assertEquals(0, count("/mall/productCategory/listCates", ""));
+    }
+
+    @Test
+    public void aRowIsCollectedOnlyByAVerifiedBuyer() throws Exception {
+        seed("{\"replies\": {\"/mall/trunkProCollect/collect\": {\"state\": 0, \"stateInfo\": \"success\", \"resInfo\": null}}}");
+        MainMarketActivity activity = market();
+
+        row(activity, 0).findViewById(R.id.id_goods_collection).performClick();
+        assertEquals("亲，登录了才能收藏哦", ShadowToast.getTextOfLatestToast());
+        logIn("ALL_NO_VALIDATE");
+        row(activity, 0).findViewById(R.id.id_goods_collection).performClick();
+        assertEquals("请验证手机", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/trunkProCollect/collect", ""));
+
+        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        row(activity, 0).findViewById(R.id.id_goods_collection).performClick();
+        Looper.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, count("/mall/trunkProCollect/collect", "productId=201"));
+        assertEquals(Integer.valueOf(1), ((GoodsListEntity) rows(goods(activity)).getItem(0)).getIsCollect());
+
+        row(activity, 0).findViewById(R.id.id_goods_collection).performClick();
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("/mall/trunkProCollect/collect", ""));
+    }
+
+    @Test
+    public void aRowWithSpecsIsAddedOnlyWhileTheChosenSpecIsInStock() throws Exception {
+        seed("{\"replies\": {\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"s1\", \"size\": \"规格\", \"colorNames\": [],"
+                + " \"sizeNames\": [{\"sku\": \"s1\", \"value\": \"250克\"}, {\"sku\": \"s2\", \"value\": \"500克\"}],"
+                + " \"values\": [{\"sku\": \"s1\", \"price\": 128, \"stock\": 0}, {\"sku\": \"s2\", \"price\": 240, \"stock\": 3}]}},"
+                + " \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        MainMarketActivity activity = market();
+
+        row(activity, 1).findViewById(R.id.id_goods_car).performClick();
+        View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup sizes = spec.findViewById(R.id.item_gv_2);
+        Looper.runUntil(() -> sizes.getChildCount() == 2, 10000);
+        assertEquals(1, count("/mall/productSpec/spec", "productId=202"));
+        assertEquals("0", ((TextView) spec.findViewById(R.id.id_stock)).getText().toString());
+        spec.findViewById(R.id.id_commit).performClick();
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+
+        sizes.getChildAt(1).performClick();
+        assertEquals("3", ((TextView) spec.findViewById(R.id.id_stock)).getText().toString());
+        spec.findViewById(R.id.id_commit).performClick();
+        Looper.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String sent = sent("/mall/buyCart/inCart");
+        assertTrue(sent, sent.contains("productId=202") && sent.contains("sku1=s2") && sent.contains("amount=1")
+                && !sent.contains("sku="));
+    }
+}

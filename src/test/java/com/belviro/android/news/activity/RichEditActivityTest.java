@@ -1,0 +1,136 @@
+package com.belviro.android.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.news.entity.NewsDraftEntity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * NEWS-35 the rich content editor as the article form opens it: a picture from the gallery is
+ * uploaded to the form's upload address, and the editor hands its html back as "tree". The editor
+ * page itself (jp.wasabeef RichEditor) is a WebView whose script does not run under Robolectric,
+ * so text styles, inserted pictures and the html they make are not checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RichEditActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        UserInfo user = new UserInfo();
+        user.setUserid("demo01");
+        MyApplication.instance.hmtUser = user;
+        MyApplication.instance.isLogin = true;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        Dbutils.getInstance().getDM().delete(NewsDraftEntity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    /** The editor as the article form starts it when its content field gets the focus. */
+    private static RichEditActivity editor() throws Exception {
+        ReleaseActivity form = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
+        TabLayout tabs = form.findViewById(R.id.tl_release);
+        Looper.runUntil(() -> tabs.getTabCount() > 0, 10000);
+        View richText = form.findViewById(R.id.relea_RichEditor_text);
+        richText.getOnFocusChangeListener().onFocusChange(richText, true);
+        Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(RichEditActivity.class, intent).setup().get();
+    }
+
+    /** Taps the picture button and answers the gallery with one picture. */
+    private static void pickPicture(RichEditActivity editor) throws Exception {
+        editor.findViewById(R.id.pic).performClick();
+        IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).clearNextStartedActivities();
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static String upload() {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("POST /release/phone/uploadFile.vhtm ")) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndTheEditorReturnsItsHtml() throws Exception {
+        RichEditActivity editor = editor();
+        assertEquals("编辑资讯", ((TextView) editor.findViewById(R.id.id_top_tx)).getText().toString());
+        pickPicture(editor);
+        Looper.runUntil(() -> upload() != null, 10000);
+        String sent = upload();
+        assertTrue(sent, sent.contains("fileType=3") && sent.contains("fileImg=") && sent.contains("localUrl=")
+                && sent.contains("SSOID=" + MyApplication.instance.getTicketKey()));
+
+        editor.findViewById(R.id.submit).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(shadowOf(editor).getResultIntent().hasExtra("tree"));
+    }
+
+    private static void uploadAnswers(String fileResult) throws Exception {
+        File seed = File.createTempFile("news-rich", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/uploadFile.vhtm\": {\"listRes\": [{\"fileResult\": \""
+                + fileResult + "\", \"fileType\": 3}]}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    @Test
+    public void anUploadRefusedForTheLoginOrTheFormatSaysSo() throws Exception {
+        uploadAnswers("0");
+        RichEditActivity editor = editor();
+        pickPicture(editor);
+        Looper.runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 10000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        uploadAnswers("2");
+        pickPicture(editor);
+        Looper.runUntil(() -> "文件格式不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+}

@@ -1,0 +1,270 @@
+package com.belviro.android.oa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.news.Interface.NoDoubleClickListener;
+import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.android.oa.entity.CompanyTeamEntity;
+import com.belviro.android.oa.entity.OAUser;
+import com.belviro.android.oa.entity.PunchStartResEntity;
+import com.belviro.android.oa.entity.TeamOrganizational;
+import com.belviro.android.oa.fragment.CompanyStructFragment;
+import com.belviro.android.oa.fragment.DeskFragment;
+import com.belviro.android.oa.fragment.PersonalFragment;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * oa-1 the OA home and its tabs, oa-2 the desk, oa-3 from the desk to attendance, approvals and logs.
+ * The desk's weather comes from a fixed outside host; here every request to a host other than this
+ * machine goes to a closed local port, so the weather fields keep their layout text and are not
+ * checked. The attendance tile asks AMap for a fix, which Robolectric cannot give: the fix is handed
+ * to the desk's own location listener, as the location client would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OAHomeActivityTest {
+
+    private ProxySelector original;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        original = ProxySelector.getDefault();
+        final int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        OAUser me = new OAUser();
+        me.setId(7);
+        me.setTeamId(1);
+        me.setRealname("张三");
+        CompanyTeamEntity team = new CompanyTeamEntity();
+        team.setName("湖畔科技");
+        me.setTeam(team);
+        TeamOrganizational org = new TeamOrganizational();
+        org.setName("研发部");
+        me.setTeamOrganizational(org);
+        MyApplication.instance.setOaUser(me);
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        AreaEntity area = new AreaEntity();
+        area.setAdCode("330106");
+        MyApplication.instance.setMallAreaEntity(area);
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(original);
+        StandInServers.stop();
+        MyApplication.instance.clearAll();
+    }
+
+    private static OAHomeActivity home(int tongxunlu) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAHomeActivity.class).putExtra("tongxunlu", tongxunlu);
+        OAHomeActivity home = Robolectric.buildActivity(OAHomeActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The home without its location permission request, for the tests of what comes after. */
+    private static OAHomeActivity desk() {
+        OAHomeActivity home = home(0);
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    private static <T extends Fragment> T page(OAHomeActivity home, Class<T> type) {
+        for (Fragment f : home.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The desk's tiles share one listener that drops a tap within 1 s of wall-clock time. */
+    private static void tapTile(DeskFragment desk, int id) throws Exception {
+        java.lang.reflect.Field last = NoDoubleClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(desk.listener, 0);
+        desk.getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void theHomeOpensOnTheDeskWithCompanyAndDateAndItsTabsSwitchPages() throws Exception {
+        OAHomeActivity home = home(0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        DeskFragment desk = page(home, DeskFragment.class);
+        assertTrue(desk.isVisible());
+        assertNull(page(home, CompanyStructFragment.class));
+        assertEquals("湖畔科技", text(desk.getView(), R.id.tv_company_name));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(desk.getView(), R.id.tv_date));
+        String week = "日一二三四五六".charAt(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1) + "";
+        assertEquals("星期" + week, text(desk.getView(), R.id.tv_week));
+
+        home.findViewById(R.id.rb_personal).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PersonalFragment personal = page(home, PersonalFragment.class);
+        assertTrue(personal.isVisible());
+        assertTrue(desk.isHidden());
+        assertEquals("张三", text(personal.getView(), R.id.tv_user_name));
+
+        // the contacts extra: the chart page is shown over the desk
+        OAHomeActivity contacts = home(1);
+        assertTrue(page(contacts, CompanyStructFragment.class).isVisible());
+        assertTrue(page(contacts, DeskFragment.class).isHidden());
+        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains(" /oa/team_org/get.do ")), 10000);
+    }
+
+    @Test
+    public void theApprovalAndLogTilesOpenTheirScreens() throws Exception {
+        OAHomeActivity home = desk();
+        DeskFragment desk = page(home, DeskFragment.class);
+        tapTile(desk, R.id.rl_examine_and_approve);
+        assertEquals(ExamineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tapTile(desk, R.id.rl_daily_record);
+        assertEquals(LogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A client that does nothing, for the listener to stop and destroy. fix() makes it without
+     * running a constructor, so no AMap code runs.
+     */
+    public static class NoClient extends AMapLocationClient {
+        public NoClient() {
+            super(null);
+        }
+
+        @Override
+        public void stopLocation() {
+        }
+
+        @Override
+        public void unRegisterLocationListener(AMapLocationListener listener) {
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+    }
+
+    private static void fix(DeskFragment desk, int errorCode) throws Exception {
+        java.lang.reflect.Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Object client = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, NoClient.class);
+        java.lang.reflect.Field field = DeskFragment.class.getDeclaredField("aMapLocationClient");
+        field.setAccessible(true);
+        field.set(desk, client);
+        AMapLocation location = new AMapLocation("gps");
+        location.setLongitude(120.15);
+        location.setLatitude(30.28);
+        location.setErrorCode(errorCode);
+        desk.mLocationListener.onLocationChanged(location);
+    }
+
+    private static void rule(String resInfo) throws Exception {
+        File seed = File.createTempFile("oa-rule", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/oa/team_rule/get.do\": " + resInfo + "}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    private static Intent punchAfterFix(OAHomeActivity home, DeskFragment desk) throws Exception {
+        fix(desk, 0);
+        Looper.runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLocationFixAsksForTheRuleWhichPicksThePunchScreen() throws Exception {
+        OAHomeActivity home = desk();
+        DeskFragment desk = page(home, DeskFragment.class);
+        String teamRule = "\"teamRule\": {\"id\": 5, \"clockStartTime\": \"09:00\"}";
+
+        rule("{\"state\": 0, \"resInfo\": {\"status\": 3, \"isWorkDay\": true, " + teamRule + "}}");
+        Intent complete = punchAfterFix(home, desk);
+        assertEquals(PunchCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(5, ((PunchStartResEntity) complete.getSerializableExtra("startInfoEntity")).getTeamRule().getId());
+        String asked = StandInServers.http().getRequestLog().stream().filter(l -> l.contains(" /oa/team_rule/get.do ")).findFirst().get();
+        assertTrue(asked, asked.contains("clockLongitude=120.15") && asked.contains("clockLatitude=30.28"));
+
+        rule("{\"state\": 0, \"resInfo\": {\"status\": 0, \"isWorkDay\": false, \"haveOverTime\": false, " + teamRule + "}}");
+        assertEquals(PunchWeekendActivity.class.getName(), punchAfterFix(home, desk).getComponent().getClassName());
+
+        rule("{\"state\": 0, \"resInfo\": {\"status\": 0, \"isWorkDay\": false, \"haveOverTime\": true, " + teamRule + "}}");
+        assertEquals(PunchActivity.class.getName(), punchAfterFix(home, desk).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutALocationFixNoPunchScreenOpens() throws Exception {
+        OAHomeActivity home = desk();
+        DeskFragment desk = page(home, DeskFragment.class);
+        // no location permission: the tile only asks for it
+        tapTile(desk, R.id.rl_check_work_attendance);
+        assertEquals("请开启定位权限", ShadowToast.getTextOfLatestToast());
+
+        fix(desk, 12);
+        assertEquals("定位失败！请检查定位权限。", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServers.http().getRequestLog().stream().noneMatch(l -> l.contains(" /oa/team_rule/get.do ")));
+
+        rule("{\"state\": 1, \"stateInfo\": \"您不在考勤组内\"}");
+        fix(desk, 0);
+        Looper.runUntil(() -> "您不在考勤组内".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}

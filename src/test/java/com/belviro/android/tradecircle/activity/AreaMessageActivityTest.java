@@ -1,0 +1,97 @@
+package com.belviro.android.tradecircle.activity;
+
+import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.requests;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * tradecircle-32 trade-circle messages (AreaMessageActivity): the badges of types 3/4/5, the
+ * exhibition messages (message/getExhibition.do type 2) that open the exhibition, and the reply
+ * messages (message/getReply.do). The area page is tradecircle-16's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AreaMessageActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        TradeUsers.inArea();
+        TradeUsers.loggedIn(false);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServers.stop();
+    }
+
+    private static AreaMessageActivity open() {
+        return Robolectric.buildActivity(AreaMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaMessageActivity.class)).setup().get();
+    }
+
+    @Test
+    public void theBadgesShowTheirCountsAndAnExhibitionMessageOpensTheExhibition() throws Exception {
+        reply("/phone/tipsBadge/getMy.do", "{\"state\":0,\"resInfo\":{\"tipsBadges\":["
+                + "{\"type\":3,\"count\":120},{\"type\":4,\"count\":2},{\"type\":5,\"count\":0}]}}");
+        reply("/phone/message/getExhibition.do", "{\"state\":0,\"resInfo\":{\"listExhibition\":["
+                + "{\"id\":3,\"exhibitionid\":77,\"title\":\"茶博会\",\"contend\":\"开幕\",\"msgtime\":\"2017-05-01 10:00:00\"}]}}");
+        AreaMessageActivity activity = open();
+        View topics = activity.findViewById(R.id.redpoint3);
+        Looper.runUntil(() -> topics.getVisibility() == View.GONE, 10000);
+        assertEquals("…", ((TextView) activity.findViewById(R.id.redpoint1)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.redpoint2)).getText().toString());
+
+        activity.findViewById(R.id.recommended_goods).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView messages = exhibitionList(activity);
+        Looper.runUntil(() -> count(messages) == 1, 10000);
+        assertTrue(last("/phone/message/getExhibition.do"), last("/phone/message/getExhibition.do").contains("type=2"));
+        messages.performItemClick(null, messages.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExhibationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(77, detail.getIntExtra("exId", 0));
+    }
+
+    private static ListView exhibitionList(AreaMessageActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.belviro.android.tradecircle.fragment.ExhibitionFragment) {
+                return f.getView().findViewById(R.id.listview);
+            }
+        }
+        throw new AssertionError("no exhibition page");
+    }
+
+    @Test
+    public void theReplyTabAsksForRepliesAndMarksThemRead() throws Exception {
+        AreaMessageActivity activity = open();
+        activity.findViewById(R.id.promotion_goods).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Looper.runUntil(() -> !requests("/phone/message/getReply.do").isEmpty(), 10000);
+        String asked = requests("/phone/message/getReply.do").get(0);
+        assertTrue(asked, asked.contains("pageSize=15") && asked.contains("contendSize=100") && asked.contains("currentPage=1"));
+        Looper.runUntil(() -> requests("/phone/tipsBadge/setRead.do").stream().anyMatch(l -> l.contains("type=5")), 10000);
+        Looper.runUntil(() -> requests("/phone/tipsBadge/getMy.do").size() >= 2, 10000);
+    }
+}
