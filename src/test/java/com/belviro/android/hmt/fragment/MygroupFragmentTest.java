@@ -1,0 +1,108 @@
+package com.belviro.android.hmt.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.activity.GroupChatActivity;
+import com.belviro.android.hmt.entity.CustomGroupEntivity;
+import com.belviro.hmt.domain.UserInfo;
+import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.db.sqlite.WhereBuilder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * hmt-screens-26 my groups (MygroupFragment on the 集群 tab): getGroup.do rewrites demo01's group
+ * table, the list shows the groups I created and joined in their sections (a group of another
+ * status is dropped), and a group opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MygroupFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServers.start();
+        UserInfo me = new UserInfo();
+        me.setUserid("demo01");
+        MyApplication.instance.hmtUser = me;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        clearGroups();
+        CustomGroupEntivity stale = new CustomGroupEntivity();
+        stale.setUserName("demo01");
+        stale.setGroupId(900);
+        stale.setGroupName("旧群");
+        stale.setUserLimits("join");
+        Dbutils.getInstance().getDM().save(stale);
+        File seed = File.createTempFile("my-groups", ".json");
+        Files.write(seed.toPath(), ("{\"replies\": {\"/hmt/getGroup.do\": {\"state\": 0, \"resInfo\": {\"listGroupVo\": ["
+                + group(901, "茶友会", "GROUP_LEADE", 0) + ", " + group(902, "跑团", "GROUP_MEMBER", 2) + ", "
+                + group(903, "已散的群", "GROUP_MEMBER", 1) + "]}}}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+    }
+
+    private static String group(int id, String name, String memberType, int status) {
+        return "{\"incrementUpdate\": {\"status\": " + status + ", \"userName\": \"demo01\"}, \"customGroupVo\": {\"id\": "
+                + id + ", \"name\": \"" + name + "\", \"grouptype\": \"500\", \"memberType\": \"" + memberType + "\"}}";
+    }
+
+    private static void clearGroups() throws Exception {
+        Dbutils.getInstance().getDM().delete(CustomGroupEntivity.class, WhereBuilder.b("userName", "=", "demo01"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServers.stop();
+        clearGroups();
+        MyApplication.instance.clearUser();
+    }
+
+    private static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        TextView name = row.findViewById(R.id.tv_markName);
+        return name != null && name.getVisibility() == View.VISIBLE ? name.getText().toString() : null;
+    }
+
+    @Test
+    public void theServersGroupsReplaceTheCachedOnesInTheirSectionsAndOneOpensItsChat() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MygroupFragment fragment = new MygroupFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView groups = fragment.getView().findViewById(R.id.lv_group);
+        // section header + 茶友会, section header + 跑团; 旧群 and the dissolved group are gone
+        Looper.runUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 4, 10000);
+        assertEquals("茶友会", rowText(groups, 1));
+        assertEquals("跑团", rowText(groups, 3));
+        assertEquals(2, Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
+                .where("userName", "=", "demo01").count());
+        assertTrue(StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains("/hmt/getGroup.do") && l.contains("version=1")));
+
+        groups.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(host).peekNextStartedActivity());
+        groups.performItemClick(null, 3, 0);
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(902, chat.getIntExtra("groupId", -1));
+        assertEquals("join", chat.getStringExtra("userLimits"));
+        assertEquals("跑团", chat.getStringExtra("groupName"));
+    }
+}
