@@ -7,10 +7,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.belviro.android.common.entity.IncreateVersionEntity;
+import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.hmt.fragment.ContactPersonFragment;
 import com.belviro.hmt.domain.AddFriendNewMessage;
+import com.belviro.hmt.domain.IncrementUpdateTips;
 import com.belviro.hmt.vo.FriendVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.xutils.db.sqlite.WhereBuilder;
 
 /**
  * hmt-screens-1/4 with HC-33: a friendship made while the app was away arrives with the friend
@@ -36,6 +41,7 @@ public class HomeActivityTest {
     public void befriendWhileAway() throws Exception {
         StandInServers.stop();
         StandInServers.start();
+        forgetSyncVersions();
         friend = ImApp.peer("demo02", "demo123");
         ImPeer meElsewhere = ImApp.peer("demo01", "demo123");
         AddFriendNewMessage request = new AddFriendNewMessage();
@@ -52,10 +58,25 @@ public class HomeActivityTest {
         ImApp.logIn("demo01", "demo123");
     }
 
+    /**
+     * The friend and friend-group sync versions kept in this process by earlier sessions: the
+     * restarted stand-in counts its versions from scratch, and a kept version past them hides the
+     * friend (and its group) from the login sync.
+     */
+    private static void forgetSyncVersions() throws Exception {
+        for (Integer type : new Integer[]{IncrementUpdateTips.TYPE_OF_FRIEND, IncrementUpdateTips.TYPE_OF_FRIENDGROUP}) {
+            Dbutils.getInstance().getDM().delete(IncreateVersionEntity.class,
+                    WhereBuilder.b("userName", "=", "demo01").and("type", "=", type));
+        }
+    }
+
     @After
     public void logOut() throws Exception {
         friend.close();
         ImApp.logOut();
+        forgetSyncVersions();
+        Dbutils.getInstance().getDM().delete(ContactPersonFriend.class,
+                WhereBuilder.b("userName", "=", "demo01").and("friendName", "=", "demo02"));
     }
 
     private static boolean lists(ExpandableListView view, String friendName) {

@@ -132,8 +132,10 @@ public class AllGoodsActivityTest {
         seed("{\"replies\": {\"/mall/storeCategory/cates\": {\"resInfo\": null}}}");
         AllGoodsActivity activity = open();
         View empty = activity.findViewById(R.id.ly_no_order);
-        Looper.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10000);
-        assertEquals(View.GONE, activity.findViewById(R.id.tablayout).getVisibility());
+        View tabs = activity.findViewById(R.id.tablayout);
+        // The empty view is visible from the layout on; the reply shows in the tab strip going away.
+        Looper.runUntil(() -> tabs.getVisibility() == View.GONE, 10000);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertNull(((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter());
     }
 }

@@ -201,8 +201,9 @@ public class HomeFragmentTest {
         Looper.runUntil(() -> marketCategories.getAdapter() != null, 10000);
         bind(categories, 1).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1, 10000);
-        assertEquals(1, count("/mall/productCategory/rootCates", "cateLayer=0102"));
+        // the two requests go out on their own threads: wait for both
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1
+                && count("/mall/productCategory/rootCates", "cateLayer=0102") == 1, 10000);
     }
 
     @Test

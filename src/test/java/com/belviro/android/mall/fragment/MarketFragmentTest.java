@@ -144,9 +144,12 @@ public class MarketFragmentTest {
         seed("{\"replies\": {\"/mall/product/cateProductList20\": {\"resInfo\": {\"pageFlag\": 0, \"currentPageNo\": 1}}}}");
         MainMarketActivity activity = market();
         GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
+        ListAdapter unfiltered = rows(goods(activity));
         sub.performItemClick(null, 2, 0);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=2") == 1, 10000);
-        Looper.runUntil(() -> rows(goods(activity)).getCount() == 4, 10000);
+        // The filter's first page has arrived once its rows stand in a new adapter; before that the
+        // unfiltered rows are still shown, and a reply landing after page 2 would replace the list.
+        Looper.runUntil(() -> rows(goods(activity)) != unfiltered && rows(goods(activity)).getCount() == 4, 10000);
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         ((MarketFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).onLoadMore();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.oa.adapter.BankCardAdapter;
 import com.belviro.android.oa.entity.BankCardVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -87,7 +88,8 @@ public class BankCardActivitiesTest {
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
 
-        Looper.runUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 10000);
+        // Wait for the card itself: while the reply is on its way the adapter's loading view is row 0.
+        Looper.runUntil(() -> !((BankCardAdapter) list.getAdapter()).getData().isEmpty() && list.findViewHolderForAdapterPosition(0) != null, 10000);
         assertTrue(request("/sso/bankCard/moblie/list.do").contains("currentPage=1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_add_bank_card).getVisibility());
 
