@@ -40,11 +40,17 @@ public class ScanCodeActivityTest {
         StandInServers.stop();
     }
 
+    /** Waits until the status reply is handled: it shows nothing for a valid code, only sets isResult. */
+    private static void answered(ScanCodeActivity scan) throws Exception {
+        java.lang.reflect.Field result = ScanCodeActivity.class.getDeclaredField("isResult");
+        result.setAccessible(true);
+        Looper.runUntil(() -> requests("/mobile/scanQRCodeSuccess.do", "k=key42") == 1 && result.getBoolean(scan), 10000);
+    }
+
     @Test
     public void confirmingAuthorisesTheKeyAndTellsTheApp() throws Exception {
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
-        Looper.runUntil(() -> requests("/mobile/scanQRCodeSuccess.do", "k=key42") == 1, 10000);
-        Looper.advance(100);
+        answered(scan);
 
         scan.findViewById(R.id.confirm).performClick();
         Looper.runUntil(scan::isFinishing, 10000);
@@ -56,8 +62,7 @@ public class ScanCodeActivityTest {
     @Test
     public void cancellingTellsTheServer() throws Exception {
         ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
-        Looper.runUntil(() -> requests("/mobile/scanQRCodeSuccess.do", "k=key42") == 1, 10000);
-        Looper.advance(100);
+        answered(scan);
 
         scan.findViewById(R.id.cancle).performClick();
         assertTrue(scan.isFinishing());

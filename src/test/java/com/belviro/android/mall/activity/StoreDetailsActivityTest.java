@@ -85,9 +85,8 @@ public class StoreDetailsActivityTest {
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/storeDetail", "storeId=301"));
         TextView collect = store.findViewById(R.id.id_goods_into_shop);
-        Looper.runUntil(() -> count("/mall/storeAptitude/isStoreCollect", "storeId=301") == 1, 10000);
-        Looper.advance(100);
-        assertEquals("收藏店铺", collect.getText().toString());
+        Looper.runUntil(() -> "收藏店铺".equals(collect.getText().toString()), 10000);
+        assertEquals(1, count("/mall/storeAptitude/isStoreCollect", "storeId=301"));
 
         collect.performClick();
         Looper.runUntil(() -> "已收藏".equals(collect.getText().toString()), 10000);

@@ -109,8 +109,8 @@ public class MarketFragmentTest {
 
         left.performItemClick(null, 1, 0);
         GridView sub = market.findViewById(R.id.sub_grid);
-        Looper.runUntil(() -> sub.getAdapter().getCount() == 1 && count("/mall/product/cateProductList20", "cateLayer=0102") == 1, 10000);
-        assertEquals(1, count("/mall/productCategory/rootCates", "cateLayer=0102"));
+        Looper.runUntil(() -> sub.getAdapter().getCount() == 1 && count("/mall/product/cateProductList20", "cateLayer=0102") == 1
+                && count("/mall/productCategory/rootCates", "cateLayer=0102") == 1, 10000);
 
         sub.performItemClick(null, 0, 0);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=010201") == 1, 10000);
