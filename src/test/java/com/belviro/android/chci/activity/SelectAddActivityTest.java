@@ -87,7 +87,7 @@ public class SelectAddActivityTest {
     @Test
     public void aSpotOutsideTheSitesAreaIsRefused() throws Exception {
         SelectAddActivity activity = pickAt("bbbbbbbb020101");
-        Looper.runUntil(() -> "此位置已超出您所属地区范围，请重新选择".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Looper.runUntil(() -> ShadowToast.showedToast("此位置已超出您所属地区范围，请重新选择"), 10000);
         assertNull(request("/chciadmin/phone/saveAddress.vhtm"));
         assertTrue(!activity.isFinishing());
     }
