@@ -479,7 +479,7 @@ public class HttpStandIn implements HttpHandler {
 		if (p.equals("/hmt/qrCodePayment.do")) {
 			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
 			JsonObject o = Replies.envelope();
-			if (r.user == null || r.user.getPayPassword() == null || !r.user.getPayPassword().equals(r.params.get("payPassword"))) {
+			if (r.user == null || !payPasswordIs(r.user, r.params.get("payPassword"))) {
 				o.addProperty("state", 1);
 				o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
 			}
@@ -944,6 +944,11 @@ public class HttpStandIn implements HttpHandler {
 		return false;
 	}
 
+	/** 用户设过支付密码，且与 given 相同 */
+	private static boolean payPasswordIs(UserInfo user, String given) {
+		return user.getPayPassword() != null && user.getPayPassword().equals(given);
+	}
+
 	/**
 	 * PayPwdRecieveEntity：state 0 成功；validate 的 resInfo.correct 为 oldPayPassword 是否等于用户的支付密码。
 	 * add 只在未设过时、update 只在原密码对时改密码；retrieve（先在绑定手机界面验过短信）直接改
@@ -956,13 +961,12 @@ public class HttpStandIn implements HttpHandler {
 		if (user == null) {
 			error = "请先登录";
 		} else if (p.equals("/paypassword/validate.do")) {
-			resInfo.addProperty("correct", user.getPayPassword() != null && user.getPayPassword().equals(q.get("oldPayPassword")));
+			resInfo.addProperty("correct", payPasswordIs(user, q.get("oldPayPassword")));
 		} else if (pwd == null || pwd.isEmpty()) {
 			error = "支付密码不能为空";
 		} else if (p.equals("/paypassword/add.do") && user.getPayPassword() != null) {
 			error = "已设置过支付密码";
-		} else if (p.equals("/paypassword/update.do") && (user.getPayPassword() == null
-				|| !user.getPayPassword().equals(q.get("oldPayPassword")))) {
+		} else if (p.equals("/paypassword/update.do") && !payPasswordIs(user, q.get("oldPayPassword"))) {
 			error = "原支付密码错误";
 		} else {
 			user.setPayPassword(pwd);

@@ -1409,15 +1409,8 @@ public class ImActions {
 				server.send(s, "CustomGroupProcessor", "creatDefeat", STR, "群名称不能为空");
 				return;
 			}
-			Group g = new Group();
-			g.id = nextId++;
-			g.name = in.getName();
+			Group g = newGroup(me(s), in.getName(), in.getGrouphead(), in.getGrouptype());
 			g.brief = in.getBrief();
-			g.grouphead = in.getGrouphead() != null ? in.getGrouphead() : "/head_pic/default_group_pic.png";
-			g.grouptype = in.getGrouptype();
-			g.leader = me(s);
-			addMember(g, me(s));
-			groups.put(g.id, g);
 			server.send(s, "CustomGroupProcessor", "creatSuccess", new Class<?>[] { CustomGroup.class }, customGroupOf(g));
 		});
 		on("customGroupAction.newGroupDetail", (s, c, p) -> {
@@ -1710,14 +1703,7 @@ public class ImActions {
 				server.send(s, "CustomGroupProcessor", "faceToFaceJoinFailed", STR, "约定号码已失效");
 				return;
 			}
-			Group g = new Group();
-			g.id = nextId++;
-			g.name = "面对面群" + p[0];
-			g.grouphead = "/head_pic/default_group_pic.png";
-			g.grouptype = "500";
-			g.leader = me(s);
-			addMember(g, me(s));
-			groups.put(g.id, g);
+			Group g = newGroup(me(s), "面对面群" + p[0], null, "500");
 			faceGroups.put((String) p[0], g.id);
 			server.send(s, "CustomGroupProcessor", "faceToFaceCreate", new Class<?>[] { CustomGroup.class }, customGroupOf(g));
 			com.belviro.hmt.vo.FaceToFaceVo created = new com.belviro.hmt.vo.FaceToFaceVo();
@@ -1738,6 +1724,19 @@ public class ImActions {
 			addMember(g, me(s));
 			server.send(s, "CustomGroupProcessor", "faceToFaceJoin", new Class<?>[] { CustomGroup.class }, customGroupOf(g));
 		});
+	}
+
+	/** 新建一个自建群，建群人为群主和第一个成员；没有群头像时用默认头像 */
+	private Group newGroup(String leader, String name, String grouphead, String grouptype) {
+		Group g = new Group();
+		g.id = nextId++;
+		g.name = name;
+		g.grouphead = grouphead != null ? grouphead : "/head_pic/default_group_pic.png";
+		g.grouptype = grouptype;
+		g.leader = leader;
+		addMember(g, leader);
+		groups.put(g.id, g);
+		return g;
 	}
 
 	/** 地区树（层级码 → 名称），由 HTTP 替身的种子数据给出 */

@@ -33,20 +33,15 @@ public class TransferAccountProcessor {
 	 * 发送转账申请失败，io回调
 	 * @param errorTips
 	 */
-	public void sendFailture(final String errorTips) {
+	public void sendFailture(String errorTips) {
 		// The send screen handles the error itself, while the chat screen only shows it as a
 		// toast.
 		if(SendTransferActivity.sendTransferActivity != null) {
 			SendTransferActivity.sendTransferActivity.sendFailture(errorTips);
 		}
-		final PrivateChatActivity chat = PrivateChatActivity.mPrivateActivity;
-		if(chat != null) {
-			chat.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					ToastTools.show(chat, errorTips);
-				}
-			});
+		// Called on the IM thread: showShort posts the toast to the main thread.
+		if(PrivateChatActivity.mPrivateActivity != null) {
+			ToastTools.showShort(errorTips);
 		}
 	}
 	
@@ -92,15 +87,9 @@ public class TransferAccountProcessor {
 	 * 获取转账记录详情失败，io回调
 	 * @param resultTips
 	 */
-	public void getFailture(final String resultTips) {
-		final TransferAccountInfoActivity info = TransferAccountInfoActivity.transferAccountInfoActivity;
-		if(info != null) {
-			info.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					ToastTools.show(info, resultTips);
-				}
-			});
+	public void getFailture(String resultTips) {
+		if(TransferAccountInfoActivity.transferAccountInfoActivity != null) {
+			ToastTools.showShort(resultTips);
 		}
 	}
 	
