@@ -1,7 +1,7 @@
 /*
  * Part of the HTTP back-end stand-in: builds a JSON reply in the shape of the app's entity class
  * for a path (read by reflection off the class the app parses the reply into), with the success
- * envelope (state 0, stateInfo, result, success, code "200") and, where the app reads a list or a
+ * envelope (state 0, stateInfo "success" as the app compares it, result, success, code "200") and, where the app reads a list or a
  * detail back, the records that the stand-in keeps for that path's family.
  */
 package com.belviro.stubs.server;
@@ -141,7 +141,10 @@ public class Replies {
 		if ("state".equals(name) || "status".equals(name)) {
 			return text ? new JsonPrimitive("0") : number ? new JsonPrimitive(0) : null;
 		}
-		if ("stateInfo".equals(name) || "msg".equals(name) || "message".equals(name) && text) {
+		if ("stateInfo".equals(name)) {
+			return text ? new JsonPrimitive(OK_STATE_INFO) : null;
+		}
+		if ("msg".equals(name) || "message".equals(name) && text) {
 			return text ? new JsonPrimitive(OK_TEXT) : null;
 		}
 		if ("result".equals(name)) {

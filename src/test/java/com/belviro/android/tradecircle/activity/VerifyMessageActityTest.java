@@ -71,7 +71,7 @@ public class VerifyMessageActityTest {
         assertEquals("老王　邀请你加入", ((TextView) row(0).findViewById(R.id.tv3)).getText().toString());
 
         row(0).findViewById(R.id.bt_agree).performClick();
-        Looper.runUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Looper.runUntil(() -> "success".equals(ShadowToast.getTextOfLatestToast()), 10000);
         String accepted = last("/phone/circleMember/acceptInvit.do");
         assertTrue(accepted, accepted.contains("circleId=7") && accepted.contains("processor=wang"));
         // the reply of an action is not taken for a page of messages
