@@ -592,8 +592,8 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	private synchronized JsonObject generic(Request r) {
-		String family = family(r.path);
 		List<String> act = words(r.path);
+		String family = tradeFamily(r.path, family(r.path), act);
 		Map<String, String> detail = null;
 		List<Map<String, String>> list = null;
 		String kind = kind(act);
@@ -605,6 +605,7 @@ public class HttpStandIn implements HttpHandler {
 				detail.putAll(withoutTicket(r.params));
 			} else {
 				detail = store(family, r);
+				tradeRecord(r.path, detail);
 			}
 		} else {
 			list = new ArrayList<Map<String, String>>();
@@ -648,6 +649,39 @@ public class HttpStandIn implements HttpHandler {
 			merge(reply, overlay);
 		}
 		return reply;
+	}
+
+	/**
+	 * Trade circle (EXHIBATION_HOST): following an exhibition and uploading a picture are kept apart from
+	 * the records of the path's family (exhibitions, circles, exhibits), e.g. under /exhibition/phone/exhibition/follow.
+	 */
+	private static String tradeFamily(String path, String family, List<String> act) {
+		if (path.startsWith("/exhibition/")) {
+			for (String w : new String[] { "follow", "upload" }) {
+				if (act.contains(w) && !family.toLowerCase(Locale.ROOT).contains(w)) {
+					return family + "/" + w;
+				}
+			}
+		}
+		return family;
+	}
+
+	/**
+	 * A new trade-circle record carries its creation time as the app reads it (createtime, msgtime:
+	 * milliseconds); a new exhibition answers its id as exId, a new circle is not yet followed.
+	 */
+	private static void tradeRecord(String path, Map<String, String> record) {
+		if (!path.startsWith("/exhibition/")) {
+			return;
+		}
+		String now = String.valueOf(System.currentTimeMillis());
+		record.put("createtime", now);
+		record.put("msgtime", now);
+		if (path.endsWith("/exhibition/save.do")) {
+			record.put("exId", record.get("id"));
+		} else if (path.endsWith("/circle/create.do")) {
+			record.put("isFollow", "false");
+		}
 	}
 
 	/** 路径的回复实体类；routes.json 里写成 Outer.Inner 的内部类也能找到。没有时为 null */

@@ -266,6 +266,8 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
         params.addQueryStringParameter("wd","xUtils");
         params.addBodyParameter("inputId","file");
         params.addBodyParameter("file",file);
+        // without it xUtils sends the file's path as a form field, not the picture
+        params.setMultipart(true);
         PostEntity postEntity = new PostEntity(CreateCircleActivity.this,SERVER_SENDPIC,StrResinfoEntity.class,params);
         HttpUtils.getInstance().postEntity(postEntity);
     }

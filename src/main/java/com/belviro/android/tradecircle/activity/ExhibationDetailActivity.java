@@ -574,6 +574,8 @@ public class ExhibationDetailActivity extends AppCompatActivity implements TabLa
                     }else {
                         allExhabationFragment.setList(tempList);
                     }
+                    // A booth in status 0 opens only for the exhibition's owner, whom the grid reads here.
+                    allExhabationFragment.setExhibitionVo(exhibitionVo);
                     //创建展会adapter
                     String[] titles ;
                     // Only a recruiting exhibition shows its fill count, for example "所有展位（3/5）".

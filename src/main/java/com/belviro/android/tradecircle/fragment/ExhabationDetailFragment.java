@@ -248,6 +248,11 @@ public class ExhabationDetailFragment extends BaseFragment
 
 	}
 
+	/** The exhibition whose booths are shown, handed on by ExhibationDetailActivity. */
+	public void setExhibitionVo(ExhibitionVo exhibitionVo) {
+		this.exhibitionVo = exhibitionVo;
+	}
+
 	private void getMyDataFromNet() {
 		if (!MyApplication.instance.isLogin) {
 			Intent intent = new Intent(mActivity, LoginActivity.class);

@@ -144,8 +144,8 @@ public class MeFragment extends BaseFragment {
 		redPoint10 = (TextView) view.findViewById(R.id.redpoint10);
 		redPoint11 = (TextView) view.findViewById(R.id.redpoint11);
 		redPoint12 = (TextView) view.findViewById(R.id.redpoint12);
-		// The pager in initJoinChatBt is built only once per inflated view; calling it again would
-		// append three more pages to viewList.
+		// The pager in initJoinChatBt is built only once per inflated view; the hub calls it again
+		// after a login, which builds it only if this view was made before the login.
 		initJoinChatBt();
 		initEvent();
 		// The hub may ask for the profile (pageNum 2) before this view exists; it is filled here.
@@ -163,7 +163,7 @@ public class MeFragment extends BaseFragment {
 		if (UserUtils.isIdentify(MyApplication.instance.getCurrentUser(), "CHCI")) {
 			coordinatorLayout.setVisibility(View.GONE);
 			client.setVisibility(View.VISIBLE);
-		} else if (MyApplication.instance.isLogin) {
+		} else if (MyApplication.instance.isLogin && viewList.isEmpty()) {
 			coordinatorLayout.setVisibility(View.VISIBLE);
 			client.setVisibility(View.GONE);
 			CirecleView cirecleView=new CirecleView(mActivity);

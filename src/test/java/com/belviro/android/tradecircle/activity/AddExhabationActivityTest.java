@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,9 @@ import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-26: my booth's exhibits (AddExhabationActivity, exhibit/getExhibit.do): a full booth
  * (5 exhibits) hides "add"; one is deleted after confirming (exhibit/deleteExhibit.do) and "add"
- * comes back; one is made the cover (exhibition/updateExBoothPic.do).
+ * comes back, where an exhibit with an uploaded picture is added (EditExhibitsActivity,
+ * exhibit/uploadImg.do, addExhibit.do); one is made the cover (exhibition/updateExBoothPic.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddExhabationActivityTest {
@@ -72,6 +79,25 @@ public class AddExhabationActivityTest {
         assertTrue(last("/phone/exhibit/deleteExhibit.do").contains("id=32"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_add_exhabate).getVisibility());
+
+        activity.findViewById(R.id.rl_add_exhabate).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditExhibitsActivity.class.getName(), add.getComponent().getClassName());
+        EditExhibitsActivity editor = Robolectric.buildActivity(EditExhibitsActivity.class, add).setup().get();
+        editor.findViewById(R.id.exhibit_pic).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "exhibit.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText("碧螺春");
+        // saving goes on once the upload has answered the picture's address
+        Looper.runUntil(() -> {
+            editor.findViewById(R.id.bt_save).performClick();
+            return editor.isFinishing();
+        }, 10000);
+        String added = last("/phone/exhibit/addExhibit.do");
+        assertTrue(added, added.contains("exId=3") && added.contains("boothId=21") && added.contains("name=碧螺春")
+                && added.matches(".*primaryPic=/chatfile/\\w+\\.png.*"));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,13 +86,19 @@ public class AreaMessageActivityTest {
     }
 
     @Test
-    public void theReplyTabAsksForRepliesAndMarksThemRead() throws Exception {
+    public void theReplyTabListsTheRepliesAndMarksThemRead() throws Exception {
+        list("/phone/message/getReply.do", "{\"id\":\"9\",\"replyNickName\":\"小李\",\"contend\":\"好茶\","
+                + "\"msgtime\":\"1500000000000\"}");
         AreaMessageActivity activity = open();
         activity.findViewById(R.id.promotion_goods).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Looper.runUntil(() -> !requests("/phone/message/getReply.do").isEmpty(), 10000);
         String asked = requests("/phone/message/getReply.do").get(0);
         assertTrue(asked, asked.contains("pageSize=15") && asked.contains("contendSize=100") && asked.contains("currentPage=1"));
+        ListView replies = activity.findViewById(R.id.msg_reply_listview);
+        Looper.runUntil(() -> count(replies) == 1, 10000);
+        View row = rows(replies).getView(0, null, replies);
+        assertEquals("好茶", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
         Looper.runUntil(() -> requests("/phone/tipsBadge/setRead.do").stream().anyMatch(l -> l.contains("type=5")), 10000);
         Looper.runUntil(() -> requests("/phone/tipsBadge/getMy.do").size() >= 2, 10000);
     }

@@ -1,8 +1,10 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -35,21 +41,24 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-11: creating a circle (CreateCircleActivity, pageType 0): the cropped picture is
  * uploaded (circle/uploadImg.do), the join rule comes from SettingPermissionActivity, and create.do
- * gets it all; TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do).
+ * gets it all, and the new circle is listed; TRADECIRCLE-12: its master edits it (pageType 1:
+ * getSingle.do, update.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleActivityTest {
 
+    private static final Screens screens = new Screens();
+
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        reply("/phone/circle/uploadImg.do", "{\"state\":0,\"resInfo\":\"/upload/circle/7.png\"}");
         TradeUsers.inArea();
         TradeUsers.loggedIn(true);
     }
 
     @After
     public void tearDown() {
+        screens.closeAll();
         StandInServers.stop();
     }
 
@@ -96,7 +105,7 @@ public class CreateCircleActivityTest {
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = last("/phone/circle/create.do");
         assertTrue(sent, sent.contains("name=茶友") && sent.contains("introduce=喝茶聊茶") && sent.contains("kqlayer=330106")
-                && sent.contains("tradelayer=dzha") && sent.contains("headpic=/upload/circle/7.png"));
+                && sent.contains("tradelayer=dzha") && sent.matches(".*headpic=/chatfile/\\w+\\.png.*"));
         assertTrue(sent, sent.contains("joinAuthority.type=NEEDANSWER") && sent.contains("joinAuthority.question=圈主姓什么")
                 && sent.contains("joinAuthority.answer=王") && sent.contains("visitAuthority.type=MEMBER"));
         boolean told = false;
@@ -105,6 +114,17 @@ public class CreateCircleActivityTest {
             told |= "circle_create".equals(intent.getAction());
         }
         assertTrue(told);
+
+        // the new circle is listed once, not yet followed
+        AllCirclesActivity all = screens.open(AllCirclesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
+        ListView circles = all.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(circles) > 0, 10000);
+        assertEquals(1, count(circles));
+        View row = rows(circles).getView(0, null, circles);
+        assertEquals("茶友", ((TextView) row.findViewById(R.id.tv_circle_name)).getText().toString());
+        assertEquals(R.mipmap.trade_circle_care,
+                shadowOf(((ImageView) row.findViewById(R.id.iv_concern)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,8 +47,6 @@ public class CreateExhibitionActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        reply("/phone/exhibition/uploadImg.do", "{\"state\":0,\"resInfo\":\"/upload/ex/3.png\"}");
-        reply("/phone/exhibition/save.do", "{\"state\":0,\"resInfo\":{\"exId\":12}}");
         TradeUsers.inArea();
         TradeUsers.loggedIn(true).setKqlayer("330100");
         activity = Robolectric.buildActivity(CreateExhibitionActivity.class,
@@ -104,10 +101,10 @@ public class CreateExhibitionActivityTest {
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateExhibitionSuccessActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(12, next.getIntExtra("exId", 0));
+        assertTrue(next.getIntExtra("exId", 0) > 0);
         assertTrue(activity.isFinishing());
         String sent = last("/phone/exhibition/save.do");
-        assertTrue(sent, sent.contains("name=茶博会") && sent.contains("boothnum=20") && sent.contains("headpic=/upload/ex/3.png")
+        assertTrue(sent, sent.contains("name=茶博会") && sent.contains("boothnum=20") && sent.matches(".*headpic=/chatfile/\\w+\\.png.*")
                 && sent.contains("start=" + daysAhead(5).replace('.', '-')) && sent.contains("end=" + daysAhead(9).replace('.', '-'))
                 && sent.contains("kqlayer=330100") && sent.contains("tradelayer=dzha") && sent.contains("publicityway=IMAGE")
                 && sent.contains("summary=春茶上市"));

@@ -1,7 +1,9 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +12,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.news.activity.RichEditActivity;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * TRADECIRCLE-17: posting a topic (CreateTopicActivity): the body is written in RichEditActivity
- * and comes back as "tree", then circleSubject/create.do gets title, body and circle.
+ * and comes back as "tree", then circleSubject/create.do gets title, body and circle, and the hub's
+ * topic feed lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
+
+    private static final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -42,6 +54,7 @@ public class CreateTopicActivityTest {
 
     @After
     public void tearDown() {
+        screens.closeAll();
         StandInServers.stop();
     }
 
@@ -66,6 +79,16 @@ public class CreateTopicActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String sent = last("/phone/circleSubject/create.do");
         assertTrue(sent, sent.contains("title=春茶上市") && sent.contains("contend=<p>明前龙井</p>") && sent.contains("circleid=7"));
+
+        // the hub's topic feed lists it with the day it was posted
+        ExhibitionActivity hub = screens.open(ExhibitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class));
+        ListView topics = hub.findViewById(R.id.lv_topic_list);
+        Looper.runUntil(() -> count(topics) == 1, 10000);
+        View row = rows(topics).getView(0, null, topics);
+        assertEquals("春茶上市", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        String today = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
+        assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
     }
 
     @Test

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -27,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * TRADECIRCLE-25: an exhibition's page (ExhibationDetailActivity: exhibition/getExDetails.do, the
- * booth tabs with placeholders for unfilled booths, following it, and the review entry).
+ * booth tabs with placeholders for unfilled booths, a booth opened by the exhibition's owner,
+ * following it, and the review entry).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibationDetailActivityTest {
@@ -39,8 +45,8 @@ public class ExhibationDetailActivityTest {
         TradeUsers.loggedIn(true);
         reply("/phone/exhibition/getExDetails.do", "{\"state\":0,\"resInfo\":{\"exhibitionVo\":{\"id\":3,\"name\":\"茶博会\","
                 + "\"status\":0,\"boothnum\":5,\"validBoothCount\":2,\"starttime\":1900000000000,\"endtime\":1900500000000,"
-                + "\"follow\":false,\"followCount\":9,\"summary\":\"春茶\",\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"},"
-                + "\"boothVos\":[{\"id\":1,\"number\":1,\"title\":\"一号\"},{\"id\":2,\"number\":2,\"title\":\"二号\"}]},"
+                + "\"follow\":false,\"followCount\":9,\"summary\":\"春茶\",\"username\":\"demo01\",\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"},"
+                + "\"boothVos\":[{\"id\":1,\"number\":1,\"title\":\"一号\",\"user\":{\"nickname\":\"小李\"}},{\"id\":2,\"number\":2,\"title\":\"二号\"}]},"
                 + "\"myBoothVos\":[]}}");
     }
 
@@ -76,6 +82,28 @@ public class ExhibationDetailActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isAttention", false));
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("exId", 0));
+    }
+
+    @Test
+    public void itsOwnerOpensABoothOfTheRecruitingExhibition() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            ExhibationDetailActivity activity = open();
+            ViewPager pager = activity.findViewById(R.id.vp_view);
+            Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+            RecyclerView booths = all.getView().findViewById(R.id.recyclerView);
+            Looper.runUntil(() -> booths.getAdapter() != null, 10000);
+            RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(0));
+            booths.getAdapter().bindViewHolder(holder, 0);
+            holder.itemView.performClick();
+
+            Intent booth = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SingleExhibiDetailActivity.class.getName(), booth.getComponent().getClassName());
+            assertEquals("1", booth.getStringExtra("boothId"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -10,15 +10,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.fragment.MeFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -33,8 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * TRADECIRCLE-1: the trade-circle hub (ExhibitionActivity): its tabs, the "+" create button gated by
- * login and CHCI, the login-gated "我的" tab; and TRADECIRCLE-3: the circle home page it opens on
- * (CircleHomeFragment: circle strip, topic feed, opening a circle, "全部圈子").
+ * login and CHCI, the login-gated "我的" tab and its feed pages after the login; and TRADECIRCLE-3:
+ * the circle home page it opens on (CircleHomeFragment: circle strip, topic feed, opening a circle,
+ * "全部圈子").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitionActivityTest {
@@ -102,6 +107,29 @@ public class ExhibitionActivityTest {
         activity.findViewById(R.id.tab_my).performClick();
         assertEquals(LoginActivity.class.getName(), started(activity));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aUserWhoLogsInFromTheMineTabGetsItsThreeFeedPages() throws Exception {
+        ExhibitionActivity activity = open(0);
+        activity.findViewById(R.id.tab_my).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        ImApp.logIn("demo01", "demo123");
+        try {
+            shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+            assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+            Looper.runUntil(() -> requests("/phone/newest/get.do").size() >= 3, 10000);
+            int pages = 0;
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MeFragment) {
+                    pages = ((ViewPager) page.getView().findViewById(R.id.viewPager)).getAdapter().getCount();
+                }
+            }
+            assertEquals(3, pages);
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -89,6 +89,8 @@ public class ExhibationFragmentTest {
         rows(list).getView(1, null, list).findViewById(R.id.attention).performClick();
         Looper.runUntil(() -> !second.isFollow(), 10000);
         assertTrue(last("/phone/exhibition/cancelExhibitionFollow.do").contains("exId=4"));
+        // a follow is no exhibition of its own
+        exhibitions(hub());
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(hub).getNextStartedActivity();

@@ -106,8 +106,11 @@ public class ReviewExhibitsTest {
         assertEquals(2, rows(list).getCount());
         String load = requests(LIST).get(0);
         assertTrue(load, load.contains("exId=5") && load.contains("status=0"));
+        View row = rows(list).getView(1, null, list);
+        assertEquals("拒绝", ((TextView) row.findViewById(R.id.deny)).getText().toString());
+        assertEquals("同意", ((TextView) row.findViewById(R.id.agree)).getText().toString());
 
-        rows(list).getView(1, null, list).findViewById(R.id.agree).performClick();
+        row.findViewById(R.id.agree).performClick();
         Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
         String sent = requests(AUDIT).get(0);
         assertTrue(sent, sent.contains("id=32") && sent.contains("auditType=AUDIT_AGREE"));
