@@ -540,6 +540,9 @@ public class HttpStandIn implements HttpHandler {
 			sendHtml(ex, "<p>" + p + "</p>");
 			return;
 		}
+		if (p.startsWith("/mall/") && sellerData(ex, r)) {
+			return;
+		}
 		sendJson(ex, generic(r));
 	}
 
@@ -751,6 +754,146 @@ public class HttpStandIn implements HttpHandler {
 				target.add(e.getKey(), e.getValue().deepCopy());
 			}
 		}
+	}
+
+	// ------------------------------------------------------------------ 卖家后台
+
+	/**
+	 * 卖家后台的数据：店铺分类按名称（catename）存、改名，挂上的平台类目带类目名，分类列表带各自挂的类目；
+	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
+	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格。
+	 * 只补参数、其余交给通用回复时返回 false
+	 */
+	private synchronized boolean sellerData(HttpExchange ex, Request r) throws IOException {
+		String p = r.path;
+		Map<String, String> q = r.params;
+		Class<?> cls = entityClass(p);
+		if (p.equals("/mall/storeCategory/addStoreCategory") || p.equals("/mall/storeCategory/editStoreCate")) {
+			q.put("name", q.get("catename"));
+		} else if (p.equals("/mall/storeCategoryRelation/addStoreCategoryRelt")) {
+			for (Map<String, String> c : platformCategories()) {
+				if (c.get("layer").equals(q.get("categoryLayer"))) {
+					q.put("categoryName", c.get("text"));
+				}
+			}
+		} else if (p.equals("/mall/storeCategory/getStoreCategoryList")) {
+			JsonObject o = generic(r);
+			Class<?> relation = entityClass("/mall/storeCategoryRelation/addStoreCategoryRelt");
+			for (JsonElement c : o.getAsJsonArray("resInfo")) {
+				JsonArray relations = new JsonArray();
+				for (Map<String, String> rel : getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt"))) {
+					if (c.getAsJsonObject().get("id").getAsString().equals(rel.get("storeCateId"))) {
+						relations.add(Replies.build(relation, null, rel).get("resInfo"));
+					}
+				}
+				// 没有挂上的类目记录时留着原有的（seed 回复覆盖里的）
+				if (relations.size() > 0) {
+					c.getAsJsonObject().add("relations", relations);
+				}
+			}
+			sendJson(ex, o);
+			return true;
+		} else if (p.equals("/mall/productCategory/listFirstCategory") || p.equals("/mall/productCategory/listCategory")) {
+			String parent = q.get("cateLayer") == null ? "" : q.get("cateLayer");
+			List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : platformCategories()) {
+				if (c.get("layer").length() == parent.length() + 2 && c.get("layer").startsWith(parent)) {
+					children.add(c);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, children, null)));
+			return true;
+		} else if (p.equals("/mall/product/productPublish")) {
+			// ReleaseProEntity（JSON 正文，已拆成参数）：统一价用 price，多规格取各规格价（modePrice）里最低的
+			String price = q.get("price");
+			if (q.get("modePrice") != null) {
+				double min = Double.MAX_VALUE;
+				for (JsonElement spec : JsonParser.parseString(q.get("modePrice")).getAsJsonArray()) {
+					min = Math.min(min, spec.getAsJsonObject().get("value").getAsDouble());
+				}
+				price = min == Double.MAX_VALUE ? price : String.valueOf(min);
+			}
+			q.put("name", q.get("title"));
+			q.put("totalCount", q.get("stockCount"));
+			q.put("sellPrice", price);
+			q.put("marketPrice", price);
+			for (Map<String, String> photo : getRecords(family("/mall/fileUpload/proUpload"))) {
+				if (q.get("code") != null && q.get("code").equals(photo.get("code")) && !q.containsKey("image")) {
+					q.put("image", photo.get("url"));
+				}
+			}
+		} else if (p.equals("/mall/product/getCateProList") || p.equals("/mall/businessRecommend/promotionInfo")) {
+			// 库存页：state 与分类（cateId 0 为全部）；推荐促销页 listState 1 全部、2 已推荐（col 2）、3 已促销（col 1）
+			String cate = q.get("cateId") == null ? "0" : q.get("cateId");
+			String col = "2".equals(q.get("listState")) ? "2" : "3".equals(q.get("listState")) ? "1" : null;
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(publishedProducts());
+			if (seedLists.get(p) != null) {
+				all.addAll(seedLists.get(p));
+			}
+			for (Map<String, String> product : all) {
+				if ((q.get("state") == null || q.get("state").equals(product.get("state")))
+						&& ("0".equals(cate) || cate.equals(product.get("storeCateId")))
+						&& (col == null || col.equals(product.get("col")))) {
+					Map<String, String> row = new LinkedHashMap<String, String>(product);
+					row.putIfAbsent("productId", product.get("id"));
+					list.add(row);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, list, null)));
+			return true;
+		} else if (p.equals("/mall/product/statsProCount")) {
+			// StateCountEntity：商品总数和各状态（p0 预售、p1 出售中、p2 已下架）的件数
+			Map<String, String> counts = new LinkedHashMap<String, String>();
+			counts.put("total", String.valueOf(publishedProducts().size()));
+			for (String state : new String[] { "0", "1", "2" }) {
+				int n = 0;
+				for (Map<String, String> product : publishedProducts()) {
+					n += state.equals(product.get("state")) ? 1 : 0;
+				}
+				counts.put("p" + state, String.valueOf(n));
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, counts)));
+			return true;
+		} else if (p.equals("/mall/product/saveProChanges")) {
+			q.put("name", q.get("productName"));
+			q.put("totalCount", q.get("stock"));
+			q.put("sellPrice", q.get("price"));
+			q.put("marketPrice", q.get("price"));
+			Map<String, String> product = findIn(publishedProducts(), q);
+			if (product != null) {
+				product.putAll(withoutTicket(q));
+				sendJson(ex, withSeedReply(p, Replies.build(cls, null, product)));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 回复合上 seed 里这个路径的回复覆盖，同通用回复 */
+	private JsonObject withSeedReply(String path, JsonObject reply) {
+		JsonObject overlay = seedReplies.get(path);
+		if (overlay != null) {
+			merge(reply, overlay);
+		}
+		return reply;
+	}
+
+	/** 平台类目：seed 里 listCategory 的列表（layer、text），一级类目的 layer 两个字符，每下一级多两个 */
+	private List<Map<String, String>> platformCategories() {
+		List<Map<String, String>> list = seedLists.get("/mall/productCategory/listCategory");
+		return list == null ? Collections.<Map<String, String>>emptyList() : list;
+	}
+
+	/** 卖家发布的商品（有 title 的商品记录） */
+	private List<Map<String, String>> publishedProducts() {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> product : getRecords(family("/mall/product/productPublish"))) {
+			if (product.containsKey("title")) {
+				list.add(product);
+			}
+		}
+		return list;
 	}
 
 	// ------------------------------------------------------------------ 账号（LOGIN_HOST）

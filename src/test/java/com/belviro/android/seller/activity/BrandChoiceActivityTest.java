@@ -40,10 +40,9 @@ public class BrandChoiceActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
+        seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"resInfo\": {\"list\": ["
                 + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}},"
-                + " \"/mall/product/uniqueCode\": {\"stateInfo\": \"success\", \"resInfo\": \"U123\"},"
-                + " \"/mall/productBrand/addBrand\": {\"stateInfo\": \"success\"}}}");
+                + " \"/mall/product/uniqueCode\": {\"resInfo\": \"U123\"}}}");
     }
 
     @After

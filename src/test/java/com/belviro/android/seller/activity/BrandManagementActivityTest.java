@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-8 manage brands: the list, and deleting the chosen brands at once after a confirmation.
+ * seller-8 manage brands: the list, editing a brand, and deleting the chosen brands at once after a
+ * confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandManagementActivityTest {
@@ -35,9 +37,8 @@ public class BrandManagementActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
-                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}},"
-                + " \"/mall/productBrand/delBrands\": {\"stateInfo\": \"success\"}}}");
+        seed("{\"lists\": {\"/mall/productBrand/getPageBrands\": \"brands\", \"/mall/productBrand/getBrand\": \"brands\"}, \"data\": {\"brands\": ["
+                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}}");
     }
 
     @After
@@ -76,6 +77,24 @@ public class BrandManagementActivityTest {
         String sent = request("/mall/productBrand/delBrands");
         assertTrue(sent, sent.contains("brandIds=7,8,"));
         Looper.runUntil(() -> requests("/mall/productBrand/getPageBrands") == 2, 10000);
+    }
+
+    @Test
+    public void editingABrandLoadsItIntoTheFormAndSavingClosesTheForm() throws Exception {
+        BrandManagementActivity activity = open();
+        ListView list = activity.findViewById(R.id.id_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.id_bt_edit).performClick();
+        PopupWindow form = latestPopup();
+        EditText name = form.getContentView().findViewById(R.id.id_brand_edit);
+        Looper.runUntil(() -> "龙井村".equals(name.getText().toString()), 10000);
+        assertTrue(request("/mall/productBrand/getBrand").contains("brandId=8"));
+
+        name.setText("龙井村茶");
+        form.getContentView().findViewById(R.id.id_commit).performClick();
+        Looper.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(form.isShowing());
+        String sent = request("/mall/productBrand/changeBrand");
+        assertTrue(sent, sent.contains("brandId=8") && sent.contains("brandName=龙井村茶") && sent.contains("type=2"));
     }
 
     @Test

@@ -38,9 +38,8 @@ public class FastEditStockActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/mall/product/getProduct\": {\"resInfo\": {\"id\": 201, \"name\": \"龙井茶叶 250克\", \"image\": \"/mall/img/goods_201.png\","
-                + " \"totalCount\": 100, \"sellPrice\": 128.0, \"marketPrice\": 158.0}},"
-                + " \"/mall/product/saveProChanges\": {\"resInfo\": {\"sellPrice\": 118.0, \"marketPrice\": 158.0}}}}");
+        seed("{\"lists\": {\"/mall/product/getProduct\": \"products\"}, \"data\": {\"products\": [{\"id\": 201, \"name\": \"龙井茶叶 250克\","
+                + " \"image\": \"/mall/img/goods_201.png\", \"totalCount\": 100, \"sellPrice\": 128.0, \"marketPrice\": 158.0}]}}");
     }
 
     @After
@@ -61,19 +60,23 @@ public class FastEditStockActivityTest {
         FastEditStockActivity activity = open();
         assertTrue(request("/mall/product/getProduct").contains("productId=201"));
         assertEquals("100", ((EditText) activity.findViewById(R.id.stock)).getText().toString());
+        assertEquals("158.00", ((EditText) activity.findViewById(R.id.price)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.title)).setText("明前龙井 250克");
+        ((EditText) activity.findViewById(R.id.price)).setText("118");
         ((EditText) activity.findViewById(R.id.stock)).setText("80");
         activity.findViewById(R.id.save_change).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request("/mall/product/saveProChanges");
-        assertTrue(sent, sent.contains("productName=明前龙井 250克") && sent.contains("stock=80") && sent.contains("productId=201"));
+        assertTrue(sent, sent.contains("productName=明前龙井 250克") && sent.contains("price=118") && sent.contains("stock=80") && sent.contains("productId=201"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         FastEditStockResInfo back = (FastEditStockResInfo) shadowOf(activity).getResultIntent().getSerializableExtra("fastEditStockResInfo");
         assertEquals("明前龙井 250克", back.getName());
         assertEquals(80, back.getTotalCount());
+        // The saved price, as the stand-in answers it, is what the stock page shows.
         assertEquals(118.0, back.getSellPrice(), 0.001);
+        assertEquals(118.0, back.getMarketPrice(), 0.001);
     }
 
     @Test

@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.seller.fragment.AllRecommendPromotionFragment;
+import com.belviro.android.seller.fragment.ManageStockFragment;
+import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -31,7 +37,8 @@ import java.io.FileOutputStream;
 
 /**
  * seller-6 publish a product at one price: category (from the category picker), title, price and
- * stock, one photo (picked and cropped outside the app, then uploaded), description, publish.
+ * stock, one photo (picked and cropped outside the app, then uploaded), description, publish; the
+ * stock and promotion pages then list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseProductActivityTest {
@@ -64,6 +71,7 @@ public class ReleaseProductActivityTest {
         ((EditText) activity.findViewById(R.id.ed_pro_title)).setText("明前龙井 250克");
         ((EditText) activity.findViewById(R.id.ed_set_oneprice)).setText("128");
         ((EditText) activity.findViewById(R.id.ed_stock)).setText("100");
+        ((EditText) activity.findViewById(R.id.ed_unit)).setText("盒");
 
         File cropped = File.createTempFile("pro", ".png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
@@ -86,6 +94,42 @@ public class ReleaseProductActivityTest {
         assertEquals(ManageStockActivity.class.getName(), next.getComponent().getClassName());
         String sent = request("/mall/product/productPublish");
         assertTrue(sent, sent.contains("明前龙井 250克") && sent.contains("U77") && sent.contains("明前采摘"));
+
+        // The stock page it opens, and the promotion page, show the product as it was published.
+        ManageStockActivity stock;
+        synchronized (StandInServers.http()) {
+            stock = Robolectric.buildActivity(ManageStockActivity.class, next).setup().get();
+        }
+        ListView[] stockList = new ListView[1];
+        Looper.runUntil(() -> {
+            for (Fragment f : stock.getSupportFragmentManager().getFragments()) {
+                ListView list = f instanceof ManageStockFragment && f.getView() != null ? f.getView().findViewById(R.id.stock_listview) : null;
+                if (list != null && list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1) {
+                    stockList[0] = list;
+                }
+            }
+            return stockList[0] != null;
+        }, 10000);
+        View row = stockList[0].getAdapter().getView(stockList[0].getHeaderViewsCount(), null, stockList[0]);
+        assertEquals("明前龙井 250克", text(row, R.id.id_goods_name));
+        assertEquals("￥128.00", text(row, R.id.now_price));
+        assertEquals("100盒", text(row, R.id.stock_count));
+        Looper.runUntil(() -> "1件".equals(((SellerStockItem) stock.findViewById(R.id.sale_count)).getTitle_count()), 10000);
+
+        Robolectric.buildActivity(RecommendPromotionActivity.class).setup();
+        ListView[] promotions = new ListView[1];
+        Looper.runUntil(() -> {
+            AllRecommendPromotionFragment all = AllRecommendPromotionFragment.mFragment;
+            promotions[0] = all == null || all.getView() == null ? null : (ListView) all.getView().findViewById(R.id.id_myList);
+            return promotions[0] != null && promotions[0].getAdapter() != null && promotions[0].getAdapter().getCount() == 1;
+        }, 10000);
+        View product = promotions[0].getAdapter().getView(0, null, promotions[0]);
+        assertEquals("产品编号U77", text(product, R.id.id_product_id));
+        assertEquals("明前龙井 250克", text(product, R.id.id_product_name));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -100,13 +100,13 @@ public class SellerMarketingScreensTest {
         return n;
     }
 
-    private static final String COUPONS = "\"/mall/businessCoupon/storeCouponList\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
+    private static final String COUPONS = "\"/mall/businessCoupon/storeCouponList\": {\"resInfo\": {\"list\": ["
             + "{\"id\": 61, \"topic\": \"冬季满减\", \"count\": 100, \"effectUseCount\": 3, \"usePrice\": \"10\", \"useCondition\": \"50\","
             + " \"startDate\": \"2026-12-01\", \"endDate\": \"2026-12-31\", \"state\": 1}]}}";
 
     @Test
     public void theCouponsInUseAreListedAndAddingOnePostsItAndReloadsTheList() throws Exception {
-        seed("{\"replies\": {" + COUPONS + ", \"/mall/businessCoupon/couponAdd\": {\"stateInfo\": \"success\"}}}");
+        seed("{\"replies\": {" + COUPONS + "}}");
         SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
         ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
         assertEquals("购物满50元立减", ((TextView) row(list, 0).findViewById(R.id.id_save_momey)).getText().toString());
@@ -225,11 +225,13 @@ public class SellerMarketingScreensTest {
         Looper.runUntil(() -> row(list, 0).findViewById(R.id.has_reply).getVisibility() == View.VISIBLE, 5000);
     }
 
-    @Test
-    public void allProductsAreListedAndRecommendingOneWithoutPromotionPostsIt() throws Exception {
-        seed("{\"replies\": {\"/mall/businessRecommend/promotionInfo\": {\"stateInfo\": \"success\", \"resInfo\": {\"list\": ["
-                + "{\"productId\": 201, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"marketPrice\": 158.0, \"col\": 1,"
-                + " \"promotionId\": 0, \"promotionState\": 0}]}}}}");
+    private static final String PRODUCTS = "\"/mall/businessRecommend/promotionInfo\": {\"resInfo\": {\"list\": ["
+            + "{\"productId\": 201, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"marketPrice\": 158.0, \"col\": 1,"
+            + " \"promotionId\": 0, \"promotionState\": 0}]}}";
+
+    /** The all-products page of the recommend and promote screen, once it lists its one product. */
+    private static ListView allProducts() throws Exception {
+        seed("{\"replies\": {" + PRODUCTS + "}}");
         Robolectric.buildActivity(RecommendPromotionActivity.class).setup();
         final ListView[] found = new ListView[1];
         Looper.runUntil(() -> {
@@ -237,7 +239,12 @@ public class SellerMarketingScreensTest {
             found[0] = all == null || all.getView() == null ? null : (ListView) all.getView().findViewById(R.id.id_myList);
             return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() == 1;
         }, 10000);
-        ListView list = found[0];
+        return found[0];
+    }
+
+    @Test
+    public void allProductsAreListedAndRecommendingOneWithoutPromotionPostsIt() throws Exception {
+        ListView list = allProducts();
         assertTrue(anyRequest("/mall/businessRecommend/promotionInfo", "listState=1", "pageNo=1", "pageSize=40"));
         View product = row(list, 0);
         assertEquals("龙井茶叶 250克", ((TextView) product.findViewById(R.id.id_product_name)).getText().toString());
@@ -246,5 +253,18 @@ public class SellerMarketingScreensTest {
         Looper.runUntil(() -> request("/mall/businessRecommend/recommendModify") != null, 10000);
         String sent = request("/mall/businessRecommend/recommendModify");
         assertTrue(sent, sent.contains("productId=201") && sent.contains("col=1"));
+    }
+
+    @Test
+    public void promotingAProductPostsItSaysSoAndClosesTheForm() throws Exception {
+        ListView list = allProducts();
+        row(list, 0).findViewById(R.id.id_btn_promo).performClick();
+        PopupWindow form = latestPopup();
+        ((EditText) form.getContentView().findViewById(R.id.li_da_edit)).setText("10");
+        form.getContentView().findViewById(R.id.id_commit).performClick();
+        Looper.runUntil(() -> "促销成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(form.isShowing());
+        String sent = request("/mall/businessPromotion/promSave");
+        assertTrue(sent, sent.contains("productId=201") && sent.contains("way=1") && sent.contains("promotionVal=10"));
     }
 }

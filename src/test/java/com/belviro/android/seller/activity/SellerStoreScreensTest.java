@@ -149,7 +149,7 @@ public class SellerStoreScreensTest {
     @Test
     public void storeInformationLoadsIntoTheFormAndSavingPostsTheEdits() throws Exception {
         seed("{\"replies\": {\"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\", \"connected\": \"王五\","
-                + " \"email\": \"shop@example.com\"}}, \"/mall/storeAptitude/changeStoreInfo\": {\"stateInfo\": \"success\"}}}");
+                + " \"email\": \"shop@example.com\"}}}}");
         ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.id_info_shop_name);
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);

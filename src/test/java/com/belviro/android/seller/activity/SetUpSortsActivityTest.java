@@ -14,9 +14,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.seller.entity.SortChildResInfo;
+import com.belviro.android.seller.entity.SortRelations;
 import com.belviro.android.seller.entity.SortResInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -41,10 +45,6 @@ public class SetUpSortsActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/mall/storeCategory/getStoreCategoryList\": {\"resInfo\": ["
-                + "{\"id\": 1, \"name\": \"茶叶\", \"relations\": [{\"id\": 11, \"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\"}]},"
-                + "{\"id\": 2, \"name\": \"特产\", \"relations\": []}]},"
-                + " \"/mall/storeCategory/addStoreCategory\": {\"resInfo\": {\"id\": 3, \"name\": \"花茶\"}}}}");
     }
 
     @After
@@ -52,11 +52,43 @@ public class SetUpSortsActivityTest {
         StandInServers.stop();
     }
 
-    private static SetUpSortsActivity open(Intent intent) throws Exception {
+    private static SetUpSortsActivity open(int groups) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), SetUpSortsActivity.class), groups);
+    }
+
+    private static SetUpSortsActivity open(Intent intent, int groups) throws Exception {
         SetUpSortsActivity activity = Robolectric.buildActivity(SetUpSortsActivity.class, intent).setup().get();
         ExpandableListView list = activity.findViewById(R.id.sort_listview);
-        Looper.runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 10000);
+        Looper.runUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == groups, 10000);
         return activity;
+    }
+
+    /** Adds a category through the add form and waits for it to head the list. */
+    private static void add(SetUpSortsActivity activity, String name) throws Exception {
+        ExpandableListView list = activity.findViewById(R.id.sort_listview);
+        int before = list.getExpandableListAdapter().getGroupCount();
+        activity.findViewById(R.id.add_sort).performClick();
+        PopupWindow form = latestPopup();
+        ((EditText) form.getContentView().findViewById(R.id.edit_name)).setText(name);
+        form.getContentView().findViewById(R.id.confirm_add).performClick();
+        Looper.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == before + 1, 10000);
+        assertEquals(name, groupName(activity, 0));
+        assertFalse(form.isShowing());
+    }
+
+    /** Long-presses the first category and taps an item of its menu (rename or delete). */
+    private static void menu(SetUpSortsActivity activity, int item) {
+        ExpandableListView list = activity.findViewById(R.id.sort_listview);
+        activity.onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, ExpandableListView.getPackedPositionForGroup(0));
+        latestPopup().getContentView().findViewById(item).performClick();
+    }
+
+    /** The picker list of platform categories, once it shows {@code rows} rows starting with {@code first}. */
+    private static ListView picker(int rows, String first) throws Exception {
+        ListView picker = latestPopup().getContentView().findViewById(R.id.address_listview);
+        Looper.runUntil(() -> picker.getAdapter() != null && picker.getAdapter().getCount() == rows
+                && first.equals(((SortChildResInfo) picker.getAdapter().getItem(0)).getText()), 10000);
+        return picker;
     }
 
     private static String groupName(SetUpSortsActivity activity, int group) {
@@ -66,8 +98,11 @@ public class SetUpSortsActivityTest {
 
     @Test
     public void pickingACategoryWhilePublishingReturnsItsGroupLayerAndName() throws Exception {
+        seed("{\"replies\": {\"/mall/storeCategory/getStoreCategoryList\": {\"resInfo\": ["
+                + "{\"id\": 1, \"name\": \"茶叶\", \"relations\": [{\"id\": 11, \"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\"}]},"
+                + "{\"id\": 2, \"name\": \"特产\", \"relations\": []}]}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUpSortsActivity.class).putExtra("from", "publish");
-        SetUpSortsActivity activity = open(intent);
+        SetUpSortsActivity activity = open(intent, 2);
         // The server's last group comes first.
         assertEquals("特产", groupName(activity, 0));
         assertEquals("茶叶", groupName(activity, 1));
@@ -86,24 +121,56 @@ public class SetUpSortsActivityTest {
     }
 
     @Test
-    public void addingACategoryPostsItsNameAndPutsItFirst() throws Exception {
-        SetUpSortsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SetUpSortsActivity.class));
-        activity.findViewById(R.id.add_sort).performClick();
-        PopupWindow form = latestPopup();
-        View view = form.getContentView();
-        ((EditText) view.findViewById(R.id.edit_name)).setText("花茶");
-        view.findViewById(R.id.confirm_add).performClick();
-
-        ExpandableListView list = activity.findViewById(R.id.sort_listview);
-        Looper.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3, 10000);
-        assertEquals("花茶", groupName(activity, 0));
-        assertFalse(form.isShowing());
+    public void anAddedCategoryAndItsAttachedSubCategoryAreShownAndListedBackByName() throws Exception {
+        SetUpSortsActivity activity = open(0);
+        add(activity, "花茶");
         assertTrue(request("/mall/storeCategory/addStoreCategory").contains("catename=花茶"));
+
+        // Attach the platform category 食品 > 茶叶 to it.
+        ExpandableListView list = activity.findViewById(R.id.sort_listview);
+        NoDoubleClickUtils.initLastClickTime();
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.tv_add_child).performClick();
+        ListView picker = picker(3, "食品");
+        NoDoubleClickUtils.initLastClickTime();
+        picker.performItemClick(picker.getAdapter().getView(0, null, picker), 0, 0);
+        picker = picker(2, "茶叶");
+        NoDoubleClickUtils.initLastClickTime();
+        picker.performItemClick(picker.getAdapter().getView(0, null, picker), 0, 0);
+        View confirm = latestPopup().getContentView().findViewById(R.id.confirm_child_sort);
+        Looper.runUntil(confirm::isClickable, 10000);
+        confirm.performClick();
+        Looper.runUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
+        assertEquals("茶叶", ((SortRelations) list.getExpandableListAdapter().getChild(0, 0)).getCategoryName());
+        assertTrue(request("/mall/storeCategoryRelation/addStoreCategoryRelt").contains("categoryLayer=0101"));
+
+        SetUpSortsActivity again = open(1);
+        assertEquals("花茶", groupName(again, 0));
+        ExpandableListView listed = again.findViewById(R.id.sort_listview);
+        assertEquals("茶叶", ((SortRelations) listed.getExpandableListAdapter().getChild(0, 0)).getCategoryName());
+    }
+
+    @Test
+    public void aRenamedCategoryIsListedByItsNewNameAndADeletedOneIsGone() throws Exception {
+        SetUpSortsActivity activity = open(0);
+        add(activity, "花茶");
+        menu(activity, R.id.chat_copy_menu);
+        PopupWindow form = latestPopup();
+        ((EditText) form.getContentView().findViewById(R.id.edit_name)).setText("红茶");
+        form.getContentView().findViewById(R.id.confirm_add).performClick();
+        Looper.runUntil(() -> !form.isShowing(), 10000);
+        // A fresh screen lists the stand-in's records.
+        assertEquals("红茶", groupName(open(1), 0));
+
+        menu(activity, R.id.chat_delete_menu);
+        latestPopup().getContentView().findViewById(R.id.confirm_delete).performClick();
+        ExpandableListView list = activity.findViewById(R.id.sort_listview);
+        Looper.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 0, 10000);
+        open(0);
     }
 
     @Test
     public void anEmptyOrIllegalCategoryNameIsRefused() throws Exception {
-        SetUpSortsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SetUpSortsActivity.class));
+        SetUpSortsActivity activity = open(0);
         activity.findViewById(R.id.add_sort).performClick();
         View view = latestPopup().getContentView();
         view.findViewById(R.id.confirm_add).performClick();
