@@ -10,7 +10,10 @@
  * shared UserStore (so a new phone user can then log in over IM); every other path is answered
  * in the reply shape of the app's entity class for it (routes.json), with what the app posted
  * kept in memory by path family and read back in lists and details, and with seed data
- * (seed.json) for what only a server creates (areas, news, goods, stores).
+ * (seed.json) for what only a server creates (areas, news, goods, stores). The mall's buyer
+ * data (cart, claimed coupons, favourites, addresses, resubmitted orders) is kept per user and
+ * read back joined with the seeded goods and stores; its coin payment checks the pay password and
+ * its SMS codes are sent and checked as the account's are.
  */
 package com.belviro.stubs.server;
 
@@ -432,6 +435,9 @@ public class HttpStandIn implements HttpHandler {
 		if (p.startsWith("/sso/") && account(ex, r)) {
 			return;
 		}
+		if (p.startsWith("/mall/") && mall(ex, r)) {
+			return;
+		}
 		if (p.matches("/hmt/send(Private|Group)(Video|Map)\\.do")) {
 			// VideoUploadVo：result 为 "success" 表示成功
 			boolean ok = im != null && im.getActions().fromHttp(p, r.user == null ? null : r.user.getUserid(), r.params,
@@ -751,6 +757,356 @@ public class HttpStandIn implements HttpHandler {
 				target.add(e.getKey(), e.getValue().deepCopy());
 			}
 		}
+	}
+
+	// ------------------------------------------------------------------ 商城（MALL_HOST）
+
+	/**
+	 * 商城里要按买家算的回答：购物车（商品、勾选、删除、店铺优惠券和是否已领）、收藏的商品和店铺、
+	 * 改地址、重新提交的订单、取消原因、云币付款的支付密码、短信验证码。其余路径走通用回复
+	 */
+	private boolean mall(HttpExchange ex, Request r) throws IOException {
+		String p = r.path.substring("/mall".length());
+		Map<String, String> q = r.params;
+		String user = r.user == null ? null : r.user.getUserid();
+		JsonObject o = Replies.envelope();
+		if (p.equals("/buyCart/showCart21")) {
+			o.add("resInfo", cart(user));
+		} else if (p.equals("/buyCart/seltCart") || p.equals("/buyCart/deleteCarts")) {
+			List<String> ids = ids(q.get(p.endsWith("seltCart") ? "cartIds" : "ids"));
+			for (Map<String, String> row : cartRows(user)) {
+				if (!ids.contains(row.get("id"))) {
+					continue;
+				}
+				if (p.endsWith("seltCart")) {
+					row.put("enabled", "1".equals(q.get("enabled")) ? "true" : "false");
+				} else {
+					removeRow(row);
+				}
+			}
+		} else if (p.equals("/businessCoupon/buycartCouponList")) {
+			JsonArray list = new JsonArray();
+			for (Map<String, String> c : coupons(q.get("storeId"), user)) {
+				list.add(typed(com.belviro.android.mall.entity.shopCar.BusinessCouponDto.class, c));
+			}
+			o.add("resInfo", list);
+		} else if (p.equals("/businessCoupon/coupon")) {
+			store(MALL_CLAIMS, r);
+		} else if (p.equals("/storeAptitude/collect")) {
+			store(MALL_STORE_COLLECTS, r);
+		} else if (p.equals("/trunkProCollect/collect")) {
+			// 商品页读成 SaveGoodsEntity、行情页读成 AppMessage（resInfo 为字符串）：只回外壳，两边都读得了
+			store(MALL_PRODUCT_COLLECTS, r);
+		} else if (p.equals("/storeAptitude/isStoreCollect")) {
+			o.addProperty("resInfo", collected(MALL_STORE_COLLECTS, "storeId", user).contains(q.get("storeId")) ? 1 : 0);
+		} else if (p.equals("/storeAptitude/deleteCollectedStore") || p.equals("/product/deleteCollectedProduct")) {
+			boolean store = p.startsWith("/storeAptitude");
+			List<String> ids = ids(q.get(store ? "storeIds" : "ids"));
+			List<Map<String, String>> kept = records.get(store ? MALL_STORE_COLLECTS : MALL_PRODUCT_COLLECTS);
+			if (kept != null) {
+				kept.removeIf(c -> mine(c, user) && ids.contains(c.get(store ? "storeId" : "productId")));
+			}
+		} else if (p.equals("/storeAptitude/showCollectedStore") || p.equals("/product/showCollectedProduct")) {
+			boolean store = p.startsWith("/storeAptitude");
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (String id : collected(store ? MALL_STORE_COLLECTS : MALL_PRODUCT_COLLECTS, store ? "storeId" : "productId", user)) {
+				Map<String, String> found = store ? mallStore(id) : mallGoods(id);
+				if (found != null && !list.contains(found)) {
+					list.add(found);
+				}
+			}
+			if (seedLists.get(r.path) != null) {
+				list.addAll(seedLists.get(r.path));
+			}
+			o = Replies.build(entityClass(r.path), list, null);
+		} else if (p.equals("/address/addressSave")) {
+			// 按 addressId 改那条地址（存下的或种子里的），回答改后的地址（AddReceiptEntity）
+			Map<String, String> address = find(family(r.path), q);
+			if (address == null && seedLists.get("/mall/address/addressShow") != null) {
+				address = findIn(seedLists.get("/mall/address/addressShow"), q);
+			}
+			if (address == null) {
+				address = store(family(r.path), r);
+			} else {
+				address.putAll(withoutTicket(q));
+			}
+			o = Replies.build(entityClass(r.path), null, address);
+		} else if (p.equals("/orders/submitOrderAgain") || p.equals("/orders/submitOneOrder20")) {
+			o.add("resInfo", submitAgain(r));
+		} else if (p.equals("/orders/reasonShow")) {
+			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
+		} else if (p.equals("/orders/pay")) {
+			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码
+			if (r.user == null || !payPasswordIs(r.user, q.get("password"))) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
+			}
+		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
+			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
+			String phone = q.get("mobile");
+			UserInfo owner = users.find(phone);
+			if (p.endsWith("sendValidateCode") && owner != null && (user == null || !user.equals(owner.getUserid()))) {
+				o.addProperty("resInfo", -1);
+			} else {
+				users.sendSmsCode(phone);
+				o.addProperty("resInfo", nextRecordId());
+			}
+		} else if (p.equals("/smsSend/check")) {
+			// resInfo 1 验证通过，2 验证码不对
+			o.addProperty("resInfo", users.checkSmsCode(q.get("mobile"), q.get("srand")) ? 1 : 2);
+		} else {
+			return false;
+		}
+		JsonObject overlay = seedReplies.get(r.path);
+		if (overlay != null) {
+			merge(o, overlay);
+		}
+		sendJson(ex, o);
+		return true;
+	}
+
+	/** 收藏的商品（trunkProCollect/collect、collect20 存下的）、收藏的店铺、领过的店铺优惠券 */
+	private static final String MALL_PRODUCT_COLLECTS = "/mall/trunkProCollect";
+	private static final String MALL_STORE_COLLECTS = "/mall/storeAptitude/collect";
+	private static final String MALL_CLAIMS = "/mall/businessCoupon/claim";
+	private static final String MALL_CART = "/mall/buyCart";
+	private static final String[] PAY_WAYS = { "ALIPAY", "WECHAT", "COD" };
+
+	/** 记录属于该用户（没记用户的记录算大家的） */
+	private static boolean mine(Map<String, String> record, String user) {
+		return record.get("userName") == null || record.get("userName").equals(user);
+	}
+
+	/** “1,2,” 这样的编号串 */
+	private static List<String> ids(String text) {
+		List<String> list = new ArrayList<String>();
+		for (String s : text == null ? new String[0] : text.split(",")) {
+			if (!s.trim().isEmpty()) {
+				list.add(s.trim());
+			}
+		}
+		return list;
+	}
+
+	/** 某族里该用户记下的 key 值，如收藏的商品编号 */
+	private List<String> collected(String family, String key, String user) {
+		List<String> list = new ArrayList<String>();
+		for (Map<String, String> c : getRecords(family)) {
+			if (mine(c, user) && c.get(key) != null) {
+				list.add(c.get(key));
+			}
+		}
+		return list;
+	}
+
+	/** 种子里的商品、店铺（按编号） */
+	private Map<String, String> mallGoods(String id) {
+		return byId(seedLists.get("/mall/product/detail20"), id);
+	}
+
+	private Map<String, String> mallStore(String id) {
+		return byId(seedLists.get("/mall/storeAptitude/storeDetail"), id);
+	}
+
+	private static Map<String, String> byId(List<Map<String, String>> list, String id) {
+		for (Map<String, String> m : list == null ? Collections.<Map<String, String>>emptyList() : list) {
+			if (id != null && id.equals(m.get("id"))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** 购物车的行：inCart 存下的，加上种子里的（showCart21 的列表） */
+	private List<Map<String, String>> cartRows(String user) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : getRecords(MALL_CART)) {
+			if (row.get("productId") != null && mine(row, user)) {
+				rows.add(row);
+			}
+		}
+		List<Map<String, String>> seed = seedLists.get("/mall/buyCart/showCart21");
+		for (Map<String, String> row : seed == null ? Collections.<Map<String, String>>emptyList() : seed) {
+			if (mine(row, user)) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	private void removeRow(Map<String, String> row) {
+		if (records.get(MALL_CART) != null) {
+			records.get(MALL_CART).remove(row);
+		}
+		if (seedLists.get("/mall/buyCart/showCart21") != null) {
+			seedLists.get("/mall/buyCart/showCart21").remove(row);
+		}
+	}
+
+	/** 店铺的优惠券（种子的和卖家加的），isUsed 为该用户领过没有 */
+	private List<Map<String, String>> coupons(String storeId, String user) {
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords("/mall/businessCoupon"));
+		List<Map<String, String>> seed = seedLists.get("/mall/businessCoupon/buycartCouponList");
+		if (seed != null) {
+			all.addAll(seed);
+		}
+		List<String> claimed = collected(MALL_CLAIMS, "couponId", user);
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : all) {
+			if (storeId == null || storeId.equals(c.get("storeId"))) {
+				Map<String, String> copy = new LinkedHashMap<String, String>(c);
+				copy.put("isUsed", String.valueOf(claimed.contains(c.get("id"))));
+				list.add(copy);
+			}
+		}
+		return list;
+	}
+
+	/** NewShopCar：上架的商品按店铺分在 view，其余在 none；total 为勾选的上架商品的总价 */
+	private JsonObject cart(String user) {
+		Map<String, JsonObject> view = new LinkedHashMap<String, JsonObject>();
+		Map<String, JsonObject> none = new LinkedHashMap<String, JsonObject>();
+		double total = 0;
+		for (Map<String, String> row : cartRows(user)) {
+			Map<String, String> goods = mallGoods(row.get("productId"));
+			if (goods == null) {
+				continue;
+			}
+			Map<String, String> item = new LinkedHashMap<String, String>(goods);
+			item.put("id", row.get("id"));
+			item.put("productName", goods.get("name"));
+			item.put("productParams", row.get("sku") == null ? "" : row.get("sku"));
+			item.put("amount", row.get("amount") == null ? "1" : row.get("amount"));
+			item.put("enabled", row.get("enabled") == null ? "true" : row.get("enabled"));
+			boolean onSale = "1".equals(goods.get("state"));
+			Map<String, JsonObject> side = onSale ? view : none;
+			String storeId = goods.get("storeId");
+			JsonObject store = side.get(storeId);
+			if (store == null) {
+				Map<String, String> s = mallStore(storeId);
+				store = typed(com.belviro.android.mall.entity.shopCar.NewShopCarStore.class,
+						s == null ? Collections.singletonMap("storeId", storeId) : s);
+				JsonArray coupons = new JsonArray();
+				for (Map<String, String> c : coupons(storeId, user)) {
+					coupons.add(typed(com.belviro.android.mall.entity.shopCar.BusinessCoupon.class, c));
+				}
+				store.add("couponList", coupons);
+				store.add("buyCarts", new JsonArray());
+				side.put(storeId, store);
+			}
+			store.getAsJsonArray("buyCarts").add(typed(com.belviro.android.mall.entity.shopCar.NewShopCarProduct.class, item));
+			if (onSale && "true".equals(item.get("enabled"))) {
+				total += Double.parseDouble(goods.get("sellPrice")) * Integer.parseInt(item.get("amount"));
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("view", gson.toJsonTree(view.values()));
+		o.add("none", gson.toJsonTree(none.values()));
+		o.addProperty("total", total);
+		return o;
+	}
+
+	/**
+	 * OrderPayEntity.ResInfo：重新提交（subOrderDto）的每家店铺一张待付款订单，商品取自购物车的行
+	 * （用掉的行从购物车去掉）或立即购买的商品；订单记在 /mall/orders，orderInfo、orderCancel 读得到
+	 */
+	private JsonObject submitAgain(Request r) {
+		JsonObject dto = JsonParser.parseString(r.params.get("subOrderDto")).getAsJsonObject();
+		List<JsonObject> stores = new ArrayList<JsonObject>();
+		if (dto.has("orderInfos")) {
+			for (JsonElement e : dto.getAsJsonArray("orderInfos")) {
+				stores.add(e.getAsJsonObject());
+			}
+		} else {
+			stores.add(dto);
+		}
+		String user = r.user == null ? null : r.user.getUserid();
+		JsonArray orderInfo = new JsonArray();
+		double total = 0;
+		for (JsonObject s : stores) {
+			List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+			if (s.has("buycartIds")) {
+				for (JsonElement id : s.getAsJsonArray("buycartIds")) {
+					for (Map<String, String> row : cartRows(user)) {
+						if (id.getAsString().equals(row.get("id"))) {
+							items.add(item(row.get("productId"), row.get("amount"), row.get("sku")));
+							removeRow(row);
+						}
+					}
+				}
+			} else if (s.has("productId")) {
+				items.add(item(s.get("productId").getAsString(), s.has("amount") ? s.get("amount").getAsString() : "1",
+						s.has("sku") ? s.get("sku").getAsString() : ""));
+			}
+			String storeId = s.has("storeId") ? s.get("storeId").getAsString() : null;
+			Map<String, String> store = mallStore(storeId);
+			String way = s.has("payableWay") ? s.get("payableWay").getAsString()
+					: dto.has("payWay") ? dto.get("payWay").getAsString() : "";
+			if (way.matches("[0-2]")) {
+				way = PAY_WAYS[Integer.parseInt(way)];
+			}
+			double fee = s.has("deliverFee") ? s.get("deliverFee").getAsDouble() : 0;
+			for (Map<String, String> item : items) {
+				fee += Double.parseDouble(item.get("payableFee"));
+			}
+			Request kept = new Request();
+			kept.user = r.user;
+			kept.params.put("storeId", storeId);
+			kept.params.put("storeName", store == null ? "" : store.get("storeName"));
+			kept.params.put("storeMobile", store == null ? "" : store.get("mobile"));
+			kept.params.put("payableWay", way);
+			kept.params.put("deliverFee", s.has("deliverFee") ? s.get("deliverFee").getAsString() : "0");
+			kept.params.put("payableFee", String.valueOf(fee));
+			kept.params.put("totalPrice", String.valueOf(fee));
+			kept.params.put("expiredDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+					.format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
+			Map<String, String> order = store("/mall/orders", kept);
+			order.put("orderId", order.get("id"));
+			order.put("code", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + order.get("id"));
+			JsonObject shows = typed(com.belviro.android.mall.entity.Orders.ShowsItem.class, order);
+			JsonArray lines = new JsonArray();
+			for (Map<String, String> item : items) {
+				lines.add(typed(com.belviro.android.mall.entity.Orders.ShowsProductItem.class, item));
+			}
+			shows.add("items", lines);
+			JsonObject info = new JsonObject();
+			info.add("order", shows);
+			info.addProperty("storeName", order.get("storeName"));
+			orderInfo.add(info);
+			total += fee;
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("orderInfo", orderInfo);
+		resInfo.addProperty("totalPrice", total);
+		return resInfo;
+	}
+
+	/** 订单里的一件商品（ShowsProductItem） */
+	private Map<String, String> item(String productId, String amount, String sku) {
+		Map<String, String> goods = mallGoods(productId);
+		Map<String, String> item = new LinkedHashMap<String, String>();
+		item.put("productId", productId);
+		item.put("productName", goods == null ? "" : goods.get("name"));
+		item.put("productPrice", goods == null ? "0" : goods.get("sellPrice"));
+		item.put("amount", amount);
+		item.put("sku", sku == null ? "" : sku);
+		item.put("productParams", sku == null ? "" : sku);
+		item.put("payableFee", String.valueOf(Double.parseDouble(item.get("productPrice")) * Integer.parseInt(amount)));
+		return item;
+	}
+
+	/** 记录按实体类的字段类型写成 JSON（记录里没有的、换不了的字段不写） */
+	private static JsonObject typed(Class<?> cls, Map<String, String> record) {
+		JsonObject o = new JsonObject();
+		for (java.lang.reflect.Field f : Replies.fields(cls)) {
+			String name = Replies.jsonName(f);
+			String v = record.get(name);
+			JsonElement e = v == null ? null : Replies.convert(f.getType(), v);
+			if (e != null) {
+				o.add(name, e);
+			}
+		}
+		return o;
 	}
 
 	// ------------------------------------------------------------------ 账号（LOGIN_HOST）

@@ -94,6 +94,7 @@ public class MyApplication extends NewApplication {
         instance = this;
         super.onCreate();
         areaEntity = loadCurrentArea();
+        mallAreaEntity = loadCurrentArea();
     }
 
     /**

@@ -779,8 +779,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             case R.id.bt_back_car:
                 finish();
                 break;
-            // After the not-deliverable popup, the order is confirmed again for the current
-            // address before the user can submit.
+            // After the not-deliverable popup, the deliverable goods are submitted again.
             case R.id.bt_commit_again:
 
                 if (popupWindow != null) {
@@ -788,10 +787,10 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 if ("goodDetail".equals(pageType)) {
-                    getGoodFromServer(Good_REFRESHDATA);
+                    commitGoodsData(1);
                 } else {
 
-                    getDataFromServer(REFRESHDATA);
+                    commitBuyCartData(1);
                 }
 
 
@@ -975,7 +974,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        if (status == COMMITAGAIN) {
+        if (status == COMMITAGAIN || status == Good_COMMITAGAIN) {
             MallBaseData data = (MallBaseData) t;
 
             int state = data.getState();

@@ -181,6 +181,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             String url = MyApplication.MALL_HOST + "/orders/payFinish";
 
             RequestParams params = new RequestParams(url);
+            params.setMultipart(true);
             params.addQueryStringParameter("wd", "xUtils");
 
             String dateStr = tvDateShow.getText().toString();

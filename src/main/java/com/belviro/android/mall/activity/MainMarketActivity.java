@@ -943,6 +943,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                     // remembered, and only then are the visible pages refreshed.
                     AreaEntity areaEntity = (AreaEntity) data.getSerializableExtra("areaEntity");
                     ChangeAllArea.changAll(areaEntity, EnumLocationStatus.MANUALMANUAL);
+                    MyApplication.instance.setMallAreaEntity(areaEntity);
 
                     AddressLinkedMap addressLinkedMap = (AddressLinkedMap) data.getSerializableExtra("addressLinkedMap");
                     String lastName = data.getStringExtra("lastName");

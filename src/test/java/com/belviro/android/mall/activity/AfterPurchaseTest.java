@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -127,7 +130,6 @@ public class AfterPurchaseTest {
 
     @Test
     public void anUnpaidOrderIsCancelledOnlyWithAReason() throws Exception {
-        seed("{\"replies\": {\"/mall/orders/reasonShow\": {\"resInfo\": [{\"id\": 1, \"reason\": \"不想买了\"}, {\"id\": 2, \"reason\": \"信息填错了\"}]}}}");
         OrderPayActivity activity = unpaid();
         block(activity, 1).findViewById(R.id.tv_cancel).performClick();
         Looper.runUntil(() -> {
@@ -136,7 +138,7 @@ public class AfterPurchaseTest {
         }, 10000);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
-        assertEquals(2, reasons.getAdapter().getCount());
+        assertEquals(3, reasons.getAdapter().getCount());
 
         pop.findViewById(R.id.tv_confirm).performClick();
         assertEquals("您还没选择取消订单原因", ShadowToast.getTextOfLatestToast());
@@ -203,6 +205,9 @@ public class AfterPurchaseTest {
         assertEquals(1, count("/mall/orders/payFinish", "orderId=9001"));
         assertEquals(1, count("/mall/orders/payFinish", "account=张三"));
         assertEquals(1, count("/mall/orders/payFinish", "date=2026-12-17 09:05:00"));
+        // the picture itself reaches the server, as a file part
+        Map<String, String> sent = StandInServers.http().getRecords("/mall/orders").get(0);
+        assertArrayEquals(Files.readAllBytes(saved[0].toPath()), StandInServers.media().get(sent.get("file")));
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
         assertEquals(OrderListActivity.class.getName(), next(activity, "pageNum", 2));
     }

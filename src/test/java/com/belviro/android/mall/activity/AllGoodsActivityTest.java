@@ -99,8 +99,7 @@ public class AllGoodsActivityTest {
                 + "{\"productId\": 202, \"storeId\": 301, \"name\": \"手工藕粉\", \"sellPrice\": 36.5, \"type\": 1, \"totalCount\": 8, \"code\": \"G202\"}]}},"
                 + " \"/mall/productSpec/spec\": {\"resInfo\": {\"color\": \"口味\", \"specSku\": \"c1\", \"sizeNames\": [],"
                 + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"原味\"}, {\"sku\": \"c2\", \"value\": \"桂花\"}],"
-                + " \"values\": [{\"sku\": \"c1\", \"stock\": 5, \"price\": 36.5}, {\"sku\": \"c2\", \"stock\": 3, \"price\": 39.0}]}},"
-                + " \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+                + " \"values\": [{\"sku\": \"c1\", \"stock\": 5, \"price\": 36.5}, {\"sku\": \"c2\", \"stock\": 3, \"price\": 39.0}]}}}}");
         MyApplication.instance.isLogin = true;
         AllGoodsActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.viewPager);

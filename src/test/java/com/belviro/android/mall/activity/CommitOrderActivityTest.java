@@ -40,14 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * mall-25 confirm and submit an order from the cart (address, appSubmitOrder, the
- * "cannot deliver" reply) and mall-26 pay it with cloud coins (SelectPaywayActivity, /orders/pay).
+ * "cannot deliver" reply and the resubmit through submitOrderAgain to OrderPayActivity and the
+ * payment proof page) and mall-26 pay it with cloud coins (SelectPaywayActivity, /orders/pay,
+ * checked against the buyer's pay password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderActivityTest {
 
     private static final String CONFIRM = "{\"state\": 0, \"resInfo\": {\"totalPrice\": 19.8, \"deliverPrice\": 0, \"shouldPrice\": 19.8,"
             + " \"noDeliver\": [], \"storeBuyCartDtos\": [{\"storeId\": 301, \"storeName\": \"湖畔茶行\", \"deliverFee\": 0,"
-            + " \"payManages\": [], \"couponList\": [], \"buyCarts\": ["
+            + " \"payManages\": [{\"type\": 0}, {\"type\": 2}], \"couponList\": [], \"buyCarts\": ["
             + "{\"id\": 1, \"productId\": 201, \"storeId\": 301, \"productName\": \"龙井茶叶 250克\", \"sellPrice\": 9.9, \"amount\": 2}]}]}}";
 
     @Before
@@ -139,10 +141,14 @@ public class CommitOrderActivityTest {
     }
 
     @Test
-    public void goodsThatCannotReachTheAddressAreListedInsteadOfAnOrder() throws Exception {
+    public void goodsThatCannotReachTheAddressAreListedAndTheRestIsSubmittedAgainToPay() throws Exception {
+        // the buyer's cart on the server, and goods the address turned out to be out of reach for
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": ["
+                + "{\"id\": \"1\", \"productId\": \"201\", \"amount\": \"2\", \"userName\": \"demo01\"}]}}");
         seed("{\"replies\": {\"/mall/orders/appSubmitOrder\": {\"state\": 1, \"resInfo\": ["
-                + "{\"id\": 1, \"productId\": 201, \"productName\": \"龙井茶叶 250克\", \"sellPrice\": 9.9, \"amount\": 2}]}}}");
+                + "{\"id\": 2, \"productId\": 202, \"productName\": \"手工藕粉 500克\", \"sellPrice\": 36.5, \"amount\": 1}]}}}");
         CommitOrderActivity activity = orderWithAddress();
+        ((ViewGroup) part(activity, R.id.cus_pay_mode)).getChildAt(0).performClick();   // 在线支付 (Alipay)
         activity.findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(() -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -150,6 +156,28 @@ public class CommitOrderActivityTest {
         }, 10000);
         assertTrue(!activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.bt_commit_again).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(last("/mall/orders/submitOrderAgain").contains("\"addressId\":7"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
+
+        OrderPayActivity unpaid = Robolectric.buildActivity(OrderPayActivity.class, next).setup().get();
+        View order = ((ViewGroup) unpaid.findViewById(R.id.ly_order_pay)).getChildAt(0);
+        assertEquals("湖畔茶行", ((TextView) order.findViewById(R.id.tv_store_name)).getText().toString());
+        assertEquals("支付宝支付", ((TextView) order.findViewById(R.id.tv_pay_mode)).getText().toString());
+        android.widget.ListView goods = order.findViewById(R.id.lv_goods);
+        assertEquals("龙井茶叶 250克", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_product_name)).getText().toString());
+
+        order.findViewById(R.id.tv_pay).performClick();
+        Intent pay = shadowOf(unpaid).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
+        ConfirmOrderActivity proof = Robolectric.buildActivity(ConfirmOrderActivity.class, pay).setup().get();
+        TextView store = proof.findViewById(R.id.tv_store_name);
+        Looper.runUntil(() -> "店铺名称：湖畔茶行".equals(store.getText().toString()), 10000);
+        assertEquals("支付宝用户名", ((TextView) proof.findViewById(R.id.tv_pay_way)).getText().toString());
     }
 
     private static EditText firstEditText(View view) {
@@ -174,13 +202,18 @@ public class CommitOrderActivityTest {
     }
 
     @Test
-    public void theBuyerPaysWithCloudCoinsAndThePasswordGoesToTheServer() throws Exception {
+    public void theBuyerPaysWithCloudCoinsOnlyWithHisPayPassword() throws Exception {
+        StandInServers.users().find("demo01").setPayPassword("123456");
         NewApplication.instance.getSharedPreferences("Paypassword", Context.MODE_PRIVATE).edit().putBoolean("paypassword", true).commit();
         SelectPaywayActivity activity = payway(19.8, 100);
         activity.findViewById(R.id.bt_commit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("19.80", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
+        firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
+        Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!activity.isFinishing());
+
         firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("123456");
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(last("/mall/orders/pay").contains("password=123456"));

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -117,7 +118,6 @@ public class GoodsDetailExtrasTest {
 
     @Test
     public void theBuyerCollectsTheProductAndTakesItBack() throws Exception {
-        seed("{\"replies\": {\"/mall/trunkProCollect/collect\": {\"stateInfo\": \"success\"}}}");
         GoodsDetailActivity activity = open();
         Looper.runUntil(() -> activity.findViewById(R.id.tv_you_like).getVisibility() == View.VISIBLE, 10000);
         ImageView star = activity.findViewById(R.id.saveShop);
@@ -126,6 +126,10 @@ public class GoodsDetailExtrasTest {
         Looper.runUntil(() -> count("/mall/trunkProCollect/collect", "productId=201") == 1, 10000);
         Looper.runUntil(() -> ShadowToast.showedToast("收藏成功"), 10000);
         assertEquals(R.mipmap.save_success, icon(star));
+        MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView goods = favourites.findViewById(R.id.goods_list);
+        Looper.runUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1, 10000);
+        assertEquals("龙井茶叶 250克", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.id_goods_name)).getText().toString());
 
         activity.findViewById(R.id.ll_save).performClick();
         Looper.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 10000);

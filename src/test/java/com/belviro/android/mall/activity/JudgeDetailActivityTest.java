@@ -40,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JudgeDetailActivityTest {
 
     private static final String ORDER = "{\"replies\": {\"/mall/comment/commentDetail\": {\"resInfo\": {\"comment\": null, \"list\": ["
-            + "{\"id\": \"601\", \"orderId\": \"501\", \"productId\": \"201\", \"productName\": \"龙井茶叶 250克\", \"commentStatus\": \"0\"}]}},"
-            + " \"/mall/comment/evaluateOrder\": {\"stateInfo\": \"success\"},"
-            + " \"/mall/comment/evaluateProduct\": {\"stateInfo\": \"success\"}}}";
+            + "{\"id\": \"601\", \"orderId\": \"501\", \"productId\": \"201\", \"productName\": \"龙井茶叶 250克\", \"commentStatus\": \"0\"}]}}}}";
 
     @Before
     public void setUp() throws Exception {

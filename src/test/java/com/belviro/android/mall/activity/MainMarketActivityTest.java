@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
@@ -17,6 +18,7 @@ import com.belviro.android.common.entity.User;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -33,7 +35,8 @@ import java.util.ArrayList;
 
 /**
  * mall-1 open the native mall: the starting tab, the cart tab behind login and phone
- * verification (mall-40), and the mall's own back stack with the double back to exit.
+ * verification (mall-40), and the mall's own back stack with the double back to exit; mall-2
+ * the area chosen from the title is the mall area of the mall's requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMarketActivityTest {
@@ -98,6 +101,29 @@ public class MainMarketActivityTest {
         verify.findViewById(R.id.tv_cancel).performClick();
         assertFalse(verify.isShowing());
         assertEquals(0, page(activity));
+    }
+
+    @Test
+    public void theAreaChosenInTheMallIsTheAreaItsSearchSends() throws Exception {
+        MainMarketActivity activity = open(mall());
+        activity.findViewById(R.id.rl_top).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MallChangeAddressActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putExtra("areaEntity", new AreaEntity("bbbbbbbb010102", "上城区", true))
+                .putExtra("addressUrl", "bbbbbbbb010102").putExtra("lastName", "上城区"));
+        assertEquals("上城区", title(activity));
+
+        activity.findViewById(R.id.top_iv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ly_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.ed_search)).setText("龙井");
+        search.findViewById(R.id.tv_search).performClick();
+        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains(" /mall/product/searchProduct ")), 10000);
+        assertTrue(StandInServers.http().getRequestLog().stream()
+                .anyMatch(l -> l.contains(" /mall/product/searchProduct ") && l.contains("areaLayer=bbbbbbbb010102")));
     }
 
     @Test

@@ -59,9 +59,7 @@ public class MallMineTest {
                 + "{\"id\": 302, \"storeName\": \"城东百货\", \"address\": \"上城区解放路8号\", \"credibilityRate\": 4.5}]},"
                 + " \"/mall/product/showCollectedProduct\": {\"resInfo\": ["
                 + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"unit\": \"盒\", \"categoryLayer\": \"0101\"},"
-                + "{\"id\": 203, \"storeId\": 302, \"name\": \"保温杯 400毫升\", \"sellPrice\": 59.0, \"unit\": \"个\"}]},"
-                + " \"/mall/storeAptitude/deleteCollectedStore\": {\"stateInfo\": \"success\"},"
-                + " \"/mall/product/deleteCollectedProduct\": {\"stateInfo\": \"success\"}}}");
+                + "{\"id\": 203, \"storeId\": 302, \"name\": \"保温杯 400毫升\", \"sellPrice\": 59.0, \"unit\": \"个\"}]}}}");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);

@@ -47,8 +47,7 @@ public class MyWishListActivityTest {
         seed("{\"replies\": {\"/mall/infoBuy/infoBuy\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1, \"list\": ["
                 + "{\"id\": \"81\", \"title\": \"求购龙井茶\", \"content\": \"两斤\"},"
                 + "{\"id\": \"82\", \"title\": \"求购藕粉\", \"content\": \"五袋\"},"
-                + "{\"id\": \"83\", \"title\": \"求购围巾\", \"content\": \"一条\"}]}},"
-                + " \"/mall/infoBuy/infoBuyAdd\": {\"stateInfo\": \"success\", \"resInfo\": {\"id\": \"99\", \"title\": \"求购保温杯\"}}}}");
+                + "{\"id\": \"83\", \"title\": \"求购围巾\", \"content\": \"一条\"}]}}}}");
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         MyApplication.instance.isLogin = true;
     }
@@ -137,6 +136,7 @@ public class MyWishListActivityTest {
         shadowOf(activity).receiveResult(publish, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
         assertEquals(4, rows(list).getCount());
-        assertEquals("99", ((WishDetailEntity) rows(list).getItem(0)).getId());
+        assertEquals(sent.get("id"), ((WishDetailEntity) rows(list).getItem(0)).getId());
+        assertEquals("求购保温杯", ((WishDetailEntity) rows(list).getItem(0)).getTitle());
     }
 }

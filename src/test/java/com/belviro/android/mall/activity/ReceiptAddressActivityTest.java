@@ -35,8 +35,8 @@ import java.util.Map;
 
 /**
  * mall-37 delivery addresses: add one (AddReceiptActivity, addressAdd, the area from
- * MallChangeAddressActivity), list them (addressShow), pick one for the order, delete one
- * (addressDel), and the form's checks.
+ * MallChangeAddressActivity), list them (addressShow), pick one for the order, edit one
+ * (addressSave), delete one (addressDel), and the form's checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAddressActivityTest {
@@ -69,8 +69,6 @@ public class ReceiptAddressActivityTest {
 
     @Test
     public void theBuyerAddsAnAddressAndPicksItForTheOrder() throws Exception {
-        seed("{\"replies\": {\"/mall/address/addressAdd\": {\"resInfo\": {\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\","
-                + " \"address\": \"浙江省杭州市上城区\", \"detailedAddress\": \"解放路8号\", \"areaLayer\": \"bbbbbbbb010102\"}}}}");
         ReceiptAddressActivity list = fromCheckout(null);
         Looper.runUntil(() -> list.findViewById(R.id.ll_no_receipt_address).getVisibility() == View.VISIBLE, 10000);
 
@@ -102,7 +100,36 @@ public class ReceiptAddressActivityTest {
         rows.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
         ReceiptEntityResInfo picked = (ReceiptEntityResInfo) shadowOf(list).getResultIntent().getSerializableExtra("receiptEntityResInfo");
-        assertEquals("7", picked.getId());
+        assertEquals(sent.get("id"), picked.getId());
+        assertEquals("张三", picked.getRecipient());
+        assertEquals("bbbbbbbb010102", picked.getAreaLayer());
+    }
+
+    @Test
+    public void anEditedAddressIsSavedInPlaceAndShownAtOnce() throws Exception {
+        seed("{\"lists\": {\"/mall/address/addressShow\": \"addresses\"}, \"data\": {\"addresses\": ["
+                + "{\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"浙江省杭州市上城区\","
+                + " \"detailedAddress\": \"解放路8号\", \"areaLayer\": \"bbbbbbbb010102\"}]}}");
+        ReceiptAddressActivity list = Robolectric.buildActivity(ReceiptAddressActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.receiptaddress_listview);
+        Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit_address).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class, edit).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("李四");
+        form.findViewById(R.id.adress_finish).performClick();
+        Looper.runUntil(form::isFinishing, 10000);
+        assertEquals(1, count("/mall/address/addressSave", "addressId=7"));
+
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("李四", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name)).getText().toString());
+        // and the server keeps the change
+        ReceiptAddressActivity again = Robolectric.buildActivity(ReceiptAddressActivity.class).setup().get();
+        ListView kept = again.findViewById(R.id.receiptaddress_listview);
+        Looper.runUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 1, 10000);
+        assertEquals("李四", ((TextView) kept.getAdapter().getView(0, null, kept).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

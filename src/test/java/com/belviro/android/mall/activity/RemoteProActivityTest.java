@@ -146,8 +146,6 @@ public class RemoteProActivityTest {
 
     @Test
     public void aRemoteRowIsCollectedOnceAndUncollected() throws Exception {
-        seed("{\"replies\": {\"/mall/trunkProCollect/collect20\": {\"stateInfo\": \"success\"},"
-                + " \"/mall/product/deleteCollectedProduct\": {\"stateInfo\": \"success\"}}}");
         RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
         row(activity, 0).findViewById(R.id.ly_collect).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -169,8 +167,7 @@ public class RemoteProActivityTest {
     public void aRemoteRowWithSpecsIsAddedToTheCart() throws Exception {
         seed("{\"replies\": {\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"c1-s1\", \"color\": \"颜色\", \"size\": \"尺码\","
                 + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"红\"}], \"sizeNames\": [{\"sku\": \"s1\", \"value\": \"大\"}],"
-                + " \"values\": [{\"sku\": \"c1-s1\", \"price\": 199, \"stock\": 4}]}},"
-                + " \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+                + " \"values\": [{\"sku\": \"c1-s1\", \"price\": 199, \"stock\": 4}]}}}}");
         logIn();
         RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
         row(activity, 3).findViewById(R.id.bt_add_cart).performClick();

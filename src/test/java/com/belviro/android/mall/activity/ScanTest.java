@@ -197,7 +197,6 @@ public class ScanTest {
 
     @Test
     public void aShopPaymentCodeIsDecodedByTheServerAndOpensTheTransfer() throws Exception {
-        seed("{\"replies\": {\"/hmt/decodeQRCode.do\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
         MipcaActivityCapture activity = scanner();
         decoded(activity, MyApplication.HMT_HOST + "/hmQRCodePay/c3RvcmUzMDE");
         Looper.runUntil(activity::isFinishing, 10000);

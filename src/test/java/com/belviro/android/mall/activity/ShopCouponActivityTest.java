@@ -37,8 +37,7 @@ public class ShopCouponActivityTest {
     private static final String COUPONS = "{\"replies\": {\"/mall/businessCoupon/couponList21\": {\"resInfo\": ["
             + "{\"id\": 11, \"storeId\": 301, \"useCondition\": 100, \"usePrice\": 10, \"formatStartDate\": \"2026.12.01\", \"formatEndDate\": \"2026.12.31\", \"state\": 1},"
             + "{\"id\": 12, \"storeId\": 301, \"useCondition\": 200, \"usePrice\": 30, \"state\": 2},"
-            + "{\"id\": 13, \"storeId\": 301, \"useCondition\": 50, \"usePrice\": 5, \"state\": 1, \"userId\": 9}]},"
-            + " \"/mall/businessCoupon/coupon\": {\"stateInfo\": \"success\"}}}";
+            + "{\"id\": 13, \"storeId\": 301, \"useCondition\": 50, \"usePrice\": 5, \"state\": 1, \"userId\": 9}]}}}";
 
     @Before
     public void setUp() throws Exception {

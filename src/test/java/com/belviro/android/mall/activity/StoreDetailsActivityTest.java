@@ -1,7 +1,6 @@
 package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
-import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * mall-13 the store list (ShopFragment, storeList) opening a store, and mall-14 the store page
- * (storeDetail) with collecting the store (isStoreCollect, collect).
+ * (storeDetail) with collecting the store (isStoreCollect, collect), which the favourites then
+ * list (mall-36, showCollectedStore).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailsActivityTest {
@@ -41,8 +41,6 @@ public class StoreDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/storeAptitude/isStoreCollect\": {\"stateInfo\": \"success\", \"resInfo\": 0},"
-                + " \"/mall/storeAptitude/collect\": {\"stateInfo\": \"success\"}}}");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
@@ -91,5 +89,11 @@ public class StoreDetailsActivityTest {
         collect.performClick();
         Looper.runUntil(() -> "已收藏".equals(collect.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/collect", "storeId=301"));
+
+        // the favourites list the collected store
+        MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView shops = favourites.findViewById(R.id.shop_list);
+        Looper.runUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1, 10000);
+        assertEquals("湖畔茶行", ((TextView) shops.getAdapter().getView(0, null, shops).findViewById(R.id.id_goods_name)).getText().toString());
     }
 }

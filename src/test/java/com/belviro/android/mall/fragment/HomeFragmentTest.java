@@ -52,7 +52,7 @@ import java.util.ArrayList;
 /**
  * The mall home (HomeFragment): mall-7 the feed (productList type 0/1/2, carousel, listCates,
  * nearStore, remoteProducts, and the area endpoints), mall-9 quick add to cart from the remote
- * rows and the hot grid (productSpec/spec, buyCart/inCart), and mall-10 collecting and
+ * rows and the hot grid (productSpec/spec, buyCart/inCart, then in the cart's showCart21), and mall-10 collecting and
  * uncollecting a remote row (trunkProCollect/collect20, product/deleteCollectedProduct).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -251,7 +251,7 @@ public class HomeFragmentTest {
 
     @Test
     public void aRemoteRowWithSpecsIsAddedToTheCartWithTheChosenSpec() throws Exception {
-        seed("{\"replies\": {" + SPEC + ", \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+        seed("{\"replies\": {" + SPEC + "}}");
         logIn("ONLY_VALIDATE_MOBLIEPHONE");
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
@@ -272,6 +272,13 @@ public class HomeFragmentTest {
         assertEquals(1, count("/mall/buyCart/inCart", "productId=201"));
         String sent = StandInServers.http().getRequestLog().stream().filter(l -> l.contains("/mall/buyCart/inCart")).findFirst().get();
         assertTrue(sent, sent.contains("sku=c2") && sent.contains("amount=2") && !sent.contains("sku1"));
+
+        // the cart now holds it
+        ListView cart = mall(3).findViewById(R.id.list_get);
+        Looper.runUntil(() -> cart.getAdapter() != null && rows(cart).getCount() == 2, 10000);
+        View added = rows(cart).getView(1, null, cart);
+        assertEquals("龙井茶叶 250克", ((TextView) added.findViewById(R.id.id_name)).getText().toString());
+        assertEquals("2", ((TextView) added.findViewById(R.id.id_count)).getText().toString());
     }
 
     @Test
@@ -299,8 +306,6 @@ public class HomeFragmentTest {
 
     @Test
     public void aRemoteRowIsCollectedAndUncollected() throws Exception {
-        seed("{\"replies\": {\"/mall/trunkProCollect/collect20\": {\"stateInfo\": \"success\"},"
-                + " \"/mall/product/deleteCollectedProduct\": {\"stateInfo\": \"success\"}}}");
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
 

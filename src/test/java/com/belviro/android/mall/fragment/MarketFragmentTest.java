@@ -179,7 +179,6 @@ public class MarketFragmentTest {
 
     @Test
     public void aRowIsCollectedOnlyByAVerifiedBuyer() throws Exception {
-        seed("{\"replies\": {\"/mall/trunkProCollect/collect\": {\"state\": 0, \"stateInfo\": \"success\", \"resInfo\": null}}}");
         MainMarketActivity activity = market();
 
         row(activity, 0).findViewById(R.id.id_goods_collection).performClick();
@@ -204,8 +203,7 @@ public class MarketFragmentTest {
     public void aRowWithSpecsIsAddedOnlyWhileTheChosenSpecIsInStock() throws Exception {
         seed("{\"replies\": {\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"s1\", \"size\": \"规格\", \"colorNames\": [],"
                 + " \"sizeNames\": [{\"sku\": \"s1\", \"value\": \"250克\"}, {\"sku\": \"s2\", \"value\": \"500克\"}],"
-                + " \"values\": [{\"sku\": \"s1\", \"price\": 128, \"stock\": 0}, {\"sku\": \"s2\", \"price\": 240, \"stock\": 3}]}},"
-                + " \"/mall/buyCart/inCart\": {\"state\": 0, \"stateInfo\": \"success\"}}}");
+                + " \"values\": [{\"sku\": \"s1\", \"price\": 128, \"stock\": 0}, {\"sku\": \"s2\", \"price\": 240, \"stock\": 3}]}}}}");
         logIn("ONLY_VALIDATE_MOBLIEPHONE");
         MainMarketActivity activity = market();
 

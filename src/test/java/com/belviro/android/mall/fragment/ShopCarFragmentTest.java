@@ -38,7 +38,8 @@ import java.util.ArrayList;
 /**
  * mall-24 the cart (ShopCarFragment on MainMarketActivity's cart tab): the rows from showCart21,
  * the total of the selected goods on sale, selection (seltCart), quantity (changeGoodsAmount)
- * within the stock, and checkout (confirmOrders20) to CommitOrderActivity.
+ * within the stock, checkout (confirmOrders20) to CommitOrderActivity, and a store coupon claimed
+ * from the cart (buycartCouponList, coupon) showing as claimed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarFragmentTest {
@@ -53,7 +54,6 @@ public class ShopCarFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed(CART);
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
@@ -105,6 +105,7 @@ public class ShopCarFragmentTest {
 
     @Test
     public void theBuyerSelectsGoodsChangesAQuantityAndChecksOut() throws Exception {
+        seed(CART);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
         MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
         View cart = activity.findViewById(R.id.list_get).getRootView();
@@ -138,6 +139,7 @@ public class ShopCarFragmentTest {
 
     @Test
     public void unselectingTheStoreEmptiesTheTotalAndCheckoutThenRefuses() throws Exception {
+        seed(CART);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
         MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list_get);
@@ -155,5 +157,31 @@ public class ShopCarFragmentTest {
         cart.findViewById(R.id.check_out).performClick();
         assertEquals("未选中任何商品", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/orders/confirmOrders20", "buyCartIds"));
+    }
+
+    @Test
+    public void theBuyersCartShowsItsGoodsAndAStoreCouponClaimedThereShowsAsClaimed() throws Exception {
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\", \"/mall/businessCoupon/buycartCouponList\": \"coupons\"}, \"data\": {"
+                + "\"cart\": [{\"id\": \"1\", \"productId\": \"201\", \"amount\": \"2\", \"userName\": \"demo01\"}],"
+                + "\"coupons\": [{\"id\": \"11\", \"storeId\": \"301\", \"useCondition\": \"100\", \"usePrice\": \"10\","
+                + " \"startDate\": \"2026.12.01\", \"endDate\": \"2026.12.31\", \"state\": \"1\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
+        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_get);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 2, 10000);
+        assertEquals("龙井茶叶 250克", ((TextView) row(list, 1).findViewById(R.id.id_name)).getText().toString());
+        assertEquals("¥256.0", total(list.getRootView()));
+        View store = row(list, 0);
+        assertEquals("满100.0减10.0", ((TextView) store.findViewById(R.id.manjian)).getText().toString());
+
+        store.findViewById(R.id.id_coupon_bottom).performClick();
+        ListView coupons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        Looper.runUntil(() -> coupons.getAdapter() != null, 10000);
+        TextView claim = coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.button);
+        assertEquals("领取", claim.getText().toString());
+        claim.performClick();
+        Looper.runUntil(() -> count("/mall/businessCoupon/buycartCouponList", "storeId=301") == 2, 10000);
+        Looper.runUntil(() -> "已领取".equals(((TextView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.button)).getText().toString()), 10000);
+        assertTrue(ShadowToast.showedToast("领取成功"));
     }
 }

@@ -82,8 +82,6 @@ public class PhoneProvingTest {
 
     @Test
     public void theUserGetsACodeByTextAndTheCheckedNumberCountsAsVerified() throws Exception {
-        reply("/mall/smsSend/send", 57);
-        reply("/mall/smsSend/check", 1);
         PhoneProving proving = new PhoneProving(activity, activity.findViewById(R.id.capture_result));
         final String[] finished = new String[1];
         proving.setOnProveFinishListener(phone -> finished[0] = phone);
@@ -95,11 +93,12 @@ public class PhoneProvingTest {
         assertTrue(last("/mall/smsSend/send").contains("mobile=13800000001"));
         Looper.advance(100);
 
-        ((EditText) dialog.findViewById(R.id.ed_identify_code)).setText("4321");
+        String code = StandInServers.smsCode("13800000001");
+        ((EditText) dialog.findViewById(R.id.ed_identify_code)).setText(code);
         dialog.findViewById(R.id.tv_confirm).performClick();
         Looper.runUntil(() -> finished[0] != null, 10000);
         String check = last("/mall/smsSend/check");
-        assertTrue(check, check.contains("srand=4321") && check.contains("srId=57") && check.contains("mobile=13800000001"));
+        assertTrue(check, check.contains("srand=" + code) && check.contains("mobile=13800000001"));
         assertEquals("13800000001", finished[0]);
         assertFalse(dialog.isShowing());
         assertEquals("ONLY_VALIDATE_MOBLIEPHONE", user.getValidatestatus());
@@ -107,7 +106,7 @@ public class PhoneProvingTest {
 
     @Test
     public void aWrongNumberIsNotSentAndABoundNumberCannotBeConfirmed() throws Exception {
-        reply("/mall/smsSend/sendValidateCode", -1);
+        // 13800000002 is another user's number
         PhoneProving proving = new PhoneProving(activity, activity.findViewById(R.id.capture_result));
         proving.setType("validate");
         Dialog dialog = open(proving);
@@ -138,20 +137,20 @@ public class PhoneProvingTest {
     @Test
     public void aWrongOrLateCodeKeepsTheDialogAndAnEmailOnlyUserGetsBoth() throws Exception {
         user.setValidatestatus("ONLY_VALIDATE_EMAIL");
-        reply("/mall/smsSend/check", 2);
-        Dialog wrong = confirmCode("0000");
+        StandInServers.users().sendSmsCode("13800000001");
+        Dialog wrong = confirmCode("wrong");
         Looper.runUntil(() -> "验证失败，请重新验证".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(wrong.isShowing());
+        assertEquals("ONLY_VALIDATE_EMAIL", user.getValidatestatus());
 
+        Dialog right = confirmCode(StandInServers.smsCode("13800000001"));
+        Looper.runUntil(() -> !right.isShowing(), 10000);
+        assertEquals("ONLY_VALIDATE_EMAIL_MOBLIEPHONE", user.getValidatestatus());
+
+        // the stand-in's codes do not expire: the server's "too late" answer is seeded
         reply("/mall/smsSend/check", 3);
         Dialog late = confirmCode("1111");
         Looper.runUntil(() -> "验证码超时，请重新获取".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(late.isShowing());
-        assertEquals("ONLY_VALIDATE_EMAIL", user.getValidatestatus());
-
-        reply("/mall/smsSend/check", 1);
-        Dialog right = confirmCode("4321");
-        Looper.runUntil(() -> !right.isShowing(), 10000);
-        assertEquals("ONLY_VALIDATE_EMAIL_MOBLIEPHONE", user.getValidatestatus());
     }
 }

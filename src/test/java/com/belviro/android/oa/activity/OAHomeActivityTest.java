@@ -15,7 +15,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.news.Interface.NoDoubleClickListener;
-import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.oa.entity.CompanyTeamEntity;
 import com.belviro.android.oa.entity.OAUser;
 import com.belviro.android.oa.entity.PunchStartResEntity;
@@ -98,9 +97,7 @@ public class OAHomeActivityTest {
         MyApplication.instance.setOaUser(me);
         MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        AreaEntity area = new AreaEntity();
-        area.setAdCode("330106");
-        MyApplication.instance.setMallAreaEntity(area);
+        // the mall area is left as the application starts it: no mall screen has been opened
     }
 
     @After
