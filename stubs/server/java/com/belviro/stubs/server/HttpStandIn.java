@@ -844,6 +844,27 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return true;
 		}
+		if (p.equals("/phoneNumLogin.do")) {
+			// TicketUserVo：短信验证码对、号码有账号时 error 为 false，ticketVo 带新票据；否则 msgCode 说明原因
+			String phone = q.get("phoneNumber");
+			UserInfo user = users.find(phone);
+			JsonObject o = new JsonObject();
+			if (!users.checkSmsCode(phone, q.get("identifyCode"))) {
+				o.addProperty("error", true);
+				o.addProperty("msgCode", "短信验证码错误");
+			} else if (user == null) {
+				o.addProperty("error", true);
+				o.addProperty("msgCode", "该手机号未注册");
+			} else {
+				JsonObject ticketVo = new JsonObject();
+				ticketVo.addProperty("username", user.getUserid());
+				ticketVo.addProperty("ticketEncryptKey", users.newTicket(user.getUserid()));
+				o.addProperty("error", false);
+				o.add("ticketVo", ticketVo);
+			}
+			sendJson(ex, o);
+			return true;
+		}
 		if (p.equals("/phoneRegsiterAction.do") || p.equals("/mobileRegsiterAction.do")) {
 			// RegeistResultEntity：success / errorInfo（USER_EXSITS）
 			String name = q.get("name");

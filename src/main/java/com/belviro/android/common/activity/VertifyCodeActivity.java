@@ -16,11 +16,15 @@ import com.belviro.android.common.entity.PostEntity;
 import com.belviro.android.common.entity.RegegistEntity;
 import com.belviro.android.common.network.BaseCallBack;
 import com.belviro.android.common.network.HttpManager;
+import com.belviro.android.common.service.LoginService;
+import com.belviro.android.common.tool.Connection;
+import com.belviro.android.common.tool.LoginUtil;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.common.util.HttpUtils;
 import com.belviro.android.common.util.TimeCountUtil;
 import com.belviro.android.common.util.VertifyCodeUtil;
 import com.belviro.android.common.view.VertifyCodeDialog;
+import com.belviro.android.hmt.entity.TicketUserVo;
 import com.belviro.android.hmt.tool.SFProgrssDialog;
 import com.belviro.android.mall.utils.RegexValidateUtil;
 import com.belviro.android.mall.utils.ToastTools;
@@ -196,6 +200,7 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
             } else if (SEEKPASSWORD.equals(type)) {
                 getDataFromSeekPassword(seekpasswordUrl);
             } else if (SMSLOGIN.equals(type)) {
+                getDataFromSmsLogin(smsLoginUrl);
             }
             // Shown after the request is started. The HttpManager callbacks, DealData and
             // connectFailed each dismiss it.
@@ -284,6 +289,40 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     changeStateIfGetCodeFailue();
                     ToastTools.show(VertifyCodeActivity.this,seekEntity.getValidResult());
+                }
+            }
+        });
+    }
+
+    /**
+     * 短信登录：用换来的票据登录，同自动登录
+     */
+    private void getDataFromSmsLogin(final String smsLoginUrl) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("phoneNumber", number1);
+        map.put("identifyCode", vertifyCode);
+        HttpManager.getInstance().post(smsLoginUrl, map, new BaseCallBack<TicketUserVo>() {
+            @Override
+            public void onFailure(int status, Exception e) {
+                if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+                    sfProgrssDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess(TicketUserVo ticketUserVo) {
+                if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+                    sfProgrssDialog.dismiss();
+                }
+                if (!ticketUserVo.isError()) {
+                    LoginUtil.getInstance().saveTicketKey(ticketUserVo.getTicketVo().getTicketEncryptKey());
+                    Connection.getInstance().mPwd = null;
+                    MyApplication.LOGIN_TYPE = 1;
+                    startService(new Intent(VertifyCodeActivity.this, LoginService.class));
+                    finish();
+                } else {
+                    changeStateIfGetCodeFailue();
+                    ToastTools.show(VertifyCodeActivity.this, ticketUserVo.getMsgCode());
                 }
             }
         });

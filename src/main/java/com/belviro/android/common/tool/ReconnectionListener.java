@@ -63,6 +63,7 @@ public class ReconnectionListener implements DisConnectProcessor {
             intent.putExtra("content", "您现在已经离线了");
             intent.putExtra("submit", "重新连接");
             intent.putExtra("cancel", "取消");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // The flag is set before the dialog starts, so repeated disconnects open only one
             // dialog. This method never clears the flag, so no further dialog appears until it is

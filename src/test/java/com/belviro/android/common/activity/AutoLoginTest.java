@@ -11,15 +11,20 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.belviro.android.common.entity.CurrentUserInfo;
 import com.belviro.android.common.service.ThridLoginService;
 import com.belviro.android.common.tool.Connection;
 import com.belviro.android.common.tool.LoginUtil;
+import com.belviro.android.common.tool.ReconnectionListener;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.hmt.activity.ThirdRegistActivity;
+import com.belviro.android.news.activity.MainActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,8 +40,9 @@ import org.robolectric.shadows.ShadowBuild;
 import java.lang.reflect.Field;
 
 /**
- * Logins without the form: with the saved ticket at start (common-7), with the device's system
- * account (common-8) and with a third-party account that has no user yet (common-10).
+ * Logins without the form: with the saved ticket at start and again after the connection drops
+ * (common-7, with the offline dialog of common-11), with the device's system account (common-8)
+ * and with a third-party account that has no user yet (common-10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
@@ -61,13 +67,16 @@ public class AutoLoginTest {
     public void freshProcess() throws Exception {
         clear(Connection.class, "connection");
         clear(LoginUtil.class, "loginUtil");
+        clear(ReconnectionListener.class, "reconnectionListener");
         Dbutils.getInstance().getDM().delete(CurrentUserInfo.class);
     }
 
     @After
     public void logout() throws Exception {
+        StandInServers.im().start();
         LoginActivityTest.logOut();
         MyApplication.LOGIN_TYPE = 1;
+        HomeActivity.dialogIsShow = false;
     }
 
     @Test
@@ -83,6 +92,26 @@ public class AutoLoginTest {
         Looper.runUntil(AutoLoginTest::loggedIn, WAIT);
         assertEquals("demo02", MyApplication.instance.hmtUser.getUserid());
         assertEquals(ticket, MyApplication.instance.getTicketKey());
+    }
+
+    @Test
+    public void aDroppedConnectionShowsTheOfflineDialogAndComesBackByItself() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Connection.getInstance().init("demo02", "demo123");
+        Looper.runUntil(() -> loggedIn() && StandInServers.im().isOnline("demo02"), WAIT);
+
+        StandInServers.im().stop();
+        Looper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, WAIT);
+        Intent offline = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), offline.getComponent().getClassName());
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, offline).setup().get();
+        assertEquals("断线提示", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+
+        // The client keeps trying; once the server is back it logs in again with the saved ticket.
+        StandInServers.im().start();
+        Looper.runUntil(() -> StandInServers.im().isOnline("demo02") && dialog.isFinishing(), WAIT);
+        assertEquals("demo02", StandInServers.users().byTicket(
+                StandInServers.im().lastCall("loginAction", "reconnect").getTicketKey()).getUserid());
     }
 
     @Test

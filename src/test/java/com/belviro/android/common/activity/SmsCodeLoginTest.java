@@ -2,21 +2,27 @@ package com.belviro.android.common.activity;
 
 import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
 import static com.belviro.android.common.activity.LoginActivityTest.answerPictureCode;
+import static com.belviro.android.common.activity.LoginActivityTest.runLoginService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.news.Interface.NoDoubleClickListener;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * common-15 SMS-code login (VertifyCodeActivity type "smsLogin"): the code is sent only to a number
- * that has an account. The login step after it is not implemented in the app (an empty branch),
- * so only the code half is driven.
+ * that has an account, and the right code logs that account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeLoginTest {
@@ -41,6 +46,16 @@ public class SmsCodeLoginTest {
     @AfterClass
     public static void stopServers() {
         StandInServers.stop();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        ImApp.freshProcess();
+    }
+
+    @After
+    public void logout() throws Exception {
+        LoginActivityTest.logOut();
     }
 
     private static VertifyCodeActivity smsLogin(String phone) {
@@ -63,6 +78,31 @@ public class SmsCodeLoginTest {
         assertFalse(send.isClickable());
         assertTrue(send.getText().toString().endsWith("秒"));
         assertFalse(step.findViewById(R.id.phone_number).isEnabled());
+    }
+
+    @Test
+    public void theRightCodeLogsTheAccountInAndAWrongOneIsRefused() throws Exception {
+        String phone = "13800000001";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        VertifyCodeActivity step = smsLogin(phone);
+        answerPictureCode(null);
+        String code = StandInServers.smsCode(phone);
+
+        ((EditText) step.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        step.findViewById(R.id.login).performClick();
+        Looper.runUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+        assertNull(shadowOf(step).getNextStartedService());
+        assertFalse(step.isFinishing());
+
+        // The button ignores a second press within a second; a person retyping the code is slower.
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 1);
+        ((EditText) step.findViewById(R.id.et_code)).setText(code);
+        step.findViewById(R.id.login).performClick();
+        Looper.runUntil(step::isFinishing, WAIT);
+        runLoginService(step);
+        Looper.runUntil(login::isFinishing, WAIT);
+        assertEquals("demo01", MyApplication.instance.hmtUser.getUserid());
+        assertTrue(StandInServers.im().isOnline("demo01"));
     }
 
     @Test

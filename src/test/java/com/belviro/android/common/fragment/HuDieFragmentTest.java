@@ -1,8 +1,11 @@
 package com.belviro.android.common.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belviro.android.common.activity.LoginActivity;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The butterfly home page's module menu (common-17), on the main screen. */
@@ -50,6 +54,28 @@ public class HuDieFragmentTest {
         IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1, login.requestCode);
+    }
+
+    /** On a 540x960 screen the page also moves the logo down (HuDieFragment.adapation). */
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void theLogoShowsAndATapOnItOpensTheMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View logo = main.findViewById(R.id.gif_view);
+        assertTrue(logo.getWidth() > 0 && logo.getHeight() > 0);
+        assertTrue(main.findViewById(R.id.iv_new_main_logo_bg).getWidth() > 0);
+
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        float x = at[0] + logo.getWidth() / 2f;
+        float y = at[1] + logo.getHeight() / 2f;
+        NoDoubleClickUtils.initLastClickTime();
+        long now = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,25 +30,35 @@ import com.belviro.testing.Looper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.UUID;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * HC-10: a text from a friend raises the status-bar notification that opens the chat with them,
  * with sound unless "notifySetting" turns it off for me; a shielded group stays silent unless I am
  * @-mentioned; a punch
- * work notice (type 0) raises the 打卡通知 that opens PunchActivity.
+ * work notice (type 0) raises the 打卡通知 that opens PunchActivity; in the background, with a chat
+ * screen left open, each text raises the launcher badge by one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ImPeer friend;
+    private ActivityController<PrivateChatActivity> chat;
 
     @After
     public void tearDown() throws Exception {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
         if (friend != null) {
             friend.close();
         }
@@ -90,6 +101,25 @@ public class NotificationUtilsTest {
         app.getSharedPreferences("notifySetting", 0).edit().putBoolean("demo01", false).commit();
         send("七点见");
         assertNull(waitFor(1, "七点见").sound);
+    }
+
+    @Test
+    public void inTheBackgroundEachTextRaisesTheBadgeByOne() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        friend = ImApp.peer("demo03", "demo123");
+        // The app goes to the background with a chat screen left open.
+        ContactPersonFriend contact = new ContactPersonFriend();
+        contact.setFriendName("demo02");
+        chat = Robolectric.buildActivity(PrivateChatActivity.class, new Intent().putExtra("contactPerson", contact)).setup();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        ShortcutBadger.count = 0;
+        for (int i = 1; i <= 3; i++) {
+            send("第" + i + "条");
+            waitFor(1, "第" + i + "条");
+            assertEquals(i, ShortcutBadger.count);
+        }
     }
 
     @Test
