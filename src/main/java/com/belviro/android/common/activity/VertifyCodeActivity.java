@@ -179,8 +179,8 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
      * 提交验证码
      */
     private void commitVertifyCode() {
-        // Kept in fields because the register and password requests build their maps from number1
-        // and vertifyCode. Checks run in order: empty phone, phone format, empty code.
+        // Kept in fields because the register, password and SMS login requests build their maps
+        // from number1 and vertifyCode. Checks run in order: empty phone, phone format, empty code.
         number1 = phone_number.getText().toString();
         if (checkEmpty(number1,
                 "手机号码不能为空...")) {
