@@ -271,10 +271,7 @@ public class GroupChatAreaAndHistoryTest {
         Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(text(uuid).getIsSendOk()), 10000);
         Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 5000);
 
-        View list = chat.findViewById(R.id.message_chat_listview);
-        chat.showPop(list, 10, 300, list, indexOf(chat, uuid), EnumLocalMessageType.MESSAGE_SEND.name(),
-                EnumLocalMessageType.TEXT.name(), "NO");
-        chat.revoke.performClick();
+        PrivateChatActionsTest.entries(PrivateChatActionsTest.longPress(chat, content), "撤回").get(0).performClick();
         assertEquals(uuid, peer.await("SuperGroupMessageProcessor", "revoke").getParams()[0]);
         Looper.runUntil(() -> text(uuid) == null, 10000);
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -132,10 +136,27 @@ public class PrivateChatActionsTest {
         return -1;
     }
 
-    /** the long-press on a row, as PrivateChatAdapter calls it */
-    private static void longPress(PrivateChatActivity chat, int position, EnumLocalMessageType fromOrTo) {
-        View list = chat.findViewById(R.id.message_chat_listview);
-        chat.showPop(list, 10, 300, list, position, fromOrTo.name(), EnumLocalMessageType.TEXT.name(), "NO");
+    /** a long press on the row's text as shown, which PrivateChatAdapter hands to PopupList; returns the menu shown */
+    static View longPress(Activity chat, String content) throws Exception {
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        ArrayList<View> found = new ArrayList<View>();
+        Looper.runUntil(() -> {
+            found.clear();
+            list.findViewsWithText(found, content, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown());
+            return !found.isEmpty();
+        }, 5000);
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a menu shown without a press", shown == null || !shown.isShowing());
+        assertTrue(found.get(0).performLongClick());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** the menu's entries with this title */
+    static List<View> entries(View menu, String title) {
+        ArrayList<View> found = new ArrayList<View>();
+        menu.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     private static void seed(String json) throws Exception {
@@ -203,14 +224,13 @@ public class PrivateChatActionsTest {
         int at = position(chat, message.getUuid());
         Integer netId = chat.getCurrentHistoryList().get(at).getLocalNetMessageId();
 
-        longPress(chat, at, EnumLocalMessageType.MESSAGE_RECEIEVE);
-        assertEquals(View.GONE, chat.revoke.getVisibility());
-        chat.copy.performClick();
+        View menu = longPress(chat, "电话 13800000000");
+        assertTrue(entries(menu, "撤回").isEmpty());
+        entries(menu, "复制").get(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("电话 13800000000", clipboard.getText().toString());
 
-        longPress(chat, at, EnumLocalMessageType.MESSAGE_RECEIEVE);
-        chat.delete.performClick();
+        entries(longPress(chat, "电话 13800000000"), "删除").get(0).performClick();
         assertNull(text(message.getUuid()));
         assertEquals(-1, indexOf(chat, message.getUuid()));
         assertNotNull(Dbutils.getInstance().getDM().selector(RemoveMessageEntity.class)
@@ -220,14 +240,13 @@ public class PrivateChatActionsTest {
     @Test
     public void aSentTextIsRevokedFromTheMenu() throws Exception {
         PrivateChatActivity chat = open("demo02", new Intent());
-        ((EditText) chat.findViewById(R.id.input_sms)).setText("撤回我 " + UUID.randomUUID());
+        String content = "撤回我 " + UUID.randomUUID();
+        ((EditText) chat.findViewById(R.id.input_sms)).setText(content);
         chat.findViewById(R.id.send_sms).performClick();
         String uuid = ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getUuid();
         Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(text(uuid).getIsSendOk()), 10000);
 
-        longPress(chat, position(chat, uuid), EnumLocalMessageType.MESSAGE_SEND);
-        assertEquals(View.VISIBLE, chat.revoke.getVisibility());
-        chat.revoke.performClick();
+        entries(longPress(chat, content), "撤回").get(0).performClick();
 
         assertEquals(uuid, friend.await("SuperPrivateMessageProcessor", "revoke").getParams()[0]);
         Looper.runUntil(() -> text(uuid) == null, 10000);
@@ -238,8 +257,7 @@ public class PrivateChatActionsTest {
         other = ImApp.peer("demo03", "demo123");
         ChatMessage message = fromFriend("转给老三 " + UUID.randomUUID());
         PrivateChatActivity chat = open("demo02", new Intent());
-        longPress(chat, position(chat, message.getUuid()), EnumLocalMessageType.MESSAGE_RECEIEVE);
-        chat.forward.performClick();
+        entries(longPress(chat, message.getContend()), "转发").get(0).performClick();
 
         Intent choose = shadowOf(chat).getNextStartedActivity();
         assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
