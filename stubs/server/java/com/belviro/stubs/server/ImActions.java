@@ -857,8 +857,7 @@ public class ImActions {
 				"shareGroupMessageAction", "mapGroupMessageAction", "voiceMessageAction", "voiceGroupMessageAction" }) {
 			on(a + ".feedBackRecevierMessage", ack);
 		}
-		on("filePrivateMessageAction.fileRecevSucess", (s, c, p) -> {
-		});
+		on("filePrivateMessageAction.fileRecevSucess", (s, c, p) -> fileReceived(s, (String) p[0]));
 		on("otherMessageFeedBackAction.feedBackRecevierMessage", ack);
 		on("orderMessageAction.feedBackRecevierMessage", ack);
 		on("redPacektsMessageAction.feedBackRecevierPrivateMessage", ack);
@@ -1157,6 +1156,25 @@ public class ImActions {
 		List<SuperMessage> last = new ArrayList<SuperMessage>(all.subList(Math.max(0, all.size() - size), all.size()));
 		server.send(s, group ? "SuperGroupMessageProcessor" : "SuperPrivateMessageProcessor", "noCheckMessage",
 				new Class<?>[] { List.class }, last);
+	}
+
+	/** 收方下载了私发的文件：发件人收到一条 RECEVICE_PRIVATE_FILE_SUCESS 的文件消息 */
+	private void fileReceived(IoSession s, String uuid) {
+		Integer id = uuid == null ? null : messageIds.get(uuid);
+		SuperMessage m = id == null ? null : messages.get(id);
+		if (!(m instanceof com.belviro.hmt.domain.FilePrivateMessage) || !me(s).equals(((SuperPrivateMessage) m).getFriendname())) {
+			return;
+		}
+		com.belviro.hmt.domain.FilePrivateMessage file = (com.belviro.hmt.domain.FilePrivateMessage) m;
+		com.belviro.hmt.domain.FilePrivateMessage notice = new com.belviro.hmt.domain.FilePrivateMessage();
+		notice.setUuid(UUID.randomUUID().toString());
+		notice.setType(com.belviro.enums.EnumMessageType.RECEVICE_PRIVATE_FILE_SUCESS);
+		notice.setFriendname(file.getUsername());
+		notice.setOriginalname(file.getOriginalname());
+		notice.setFilesize(file.getFilesize());
+		notice.setUrl(file.getUrl());
+		accept(s, notice);
+		deliverPrivate(s, "FilePrivateMessageProcessor", notice);
 	}
 
 	private void revoke(IoSession s, String uuid, boolean group) {

@@ -27,6 +27,7 @@ public class PrivateChatFile extends PrivateChatEntity {
 	@Column(name = "isGetNet")
 	private String isGetNet ="NO";
 
+	@Column(name = "netUUid")
 	private String netUUid;
 
 	public String getFILE_PATH() {

@@ -981,6 +981,7 @@ public class ChatUtils {
             myChatMessage.setFile_status(EnumMessageStatus.NOT_READ.name());
 
             privateChatFile=ChatUtils.getPrivateChatFile(myChatMessage);
+            privateChatFile.setNetUUid(filePrivateMessage.getUuid());
 
             // As with audio, YES marks content that lives at the stored url (host + url).
             privateChatFile.setIsGetNet("YES");

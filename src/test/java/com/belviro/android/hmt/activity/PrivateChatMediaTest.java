@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ListView;
 
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.Dbutils;
@@ -34,6 +36,7 @@ import com.belviro.hmt.vo.Coordinate;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.example.com.belviro.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -246,8 +249,7 @@ public class PrivateChatMediaTest {
     }
 
     @Test
-    public void aReceivedFileIsDownloadedAndItsRowPointsToTheCopy() throws Exception {
-        open(new Intent());
+    public void aReceivedFileIsDownloadedItsRowPointsToTheCopyAndTheSenderIsTold() throws Exception {
         byte[] content = ("合同正文 " + UUID.randomUUID()).getBytes("UTF-8");
         FilePrivateMessage sent = new FilePrivateMessage();
         sent.setUuid(UUID.randomUUID().toString());
@@ -262,13 +264,20 @@ public class PrivateChatMediaTest {
         PrivateChatFile received = row(PrivateChatFile.class, sent.getUuid());
         assertEquals("YES", received.getIsGetNet());
 
-        // the file row's tap, as PrivateChatAdapter opens it
+        // the chat opened later shows the stored row; its tap opens the download screen
+        PrivateChatActivity chat = open(new Intent());
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        Looper.runUntil(() -> list.findViewById(R.id.from_file_container) != null, 5000);
+        list.findViewById(R.id.from_file_container).performClick();
         ActivityController<DownLoadFileActivity> download = Robolectric.buildActivity(DownLoadFileActivity.class,
-                new Intent().putExtra("privateChatFile", received).putExtra("type", "private")).setup();
+                shadowOf(chat).getNextStartedActivity()).setup();
         Looper.runUntil(() -> "NO".equals(row(PrivateChatFile.class, sent.getUuid()).getIsGetNet()), 10000);
         File copy = new File(row(PrivateChatFile.class, sent.getUuid()).getFILE_PATH());
         assertEquals("合同.txt", copy.getName());
         assertTrue(java.util.Arrays.equals(content, java.nio.file.Files.readAllBytes(copy.toPath())));
+        FilePrivateMessage told = (FilePrivateMessage) friend.await("FilePrivateMessageProcessor", "inMessage").getParams()[0];
+        assertEquals(EnumMessageType.RECEVICE_PRIVATE_FILE_SUCESS, told.getType());
+        assertEquals("合同.txt", told.getOriginalname());
         download.pause().stop().destroy();
     }
 }
