@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
@@ -136,19 +140,26 @@ public class PrivateChatActionsTest {
         return -1;
     }
 
-    /** a long press on the row's text as shown, which PrivateChatAdapter hands to PopupList; returns the menu shown */
-    static View longPress(Activity chat, String content) throws Exception {
+    /** the row's text as the list shows it (the list lays out its rows as frames pass) */
+    private static TextView shown(Activity chat, String content) throws Exception {
         ListView list = chat.findViewById(R.id.message_chat_listview);
         ArrayList<View> found = new ArrayList<View>();
         Looper.runUntil(() -> {
+            Looper.advance(20);
             found.clear();
             list.findViewsWithText(found, content, View.FIND_VIEWS_WITH_TEXT);
             found.removeIf(v -> !v.isShown());
             return !found.isEmpty();
         }, 5000);
+        return (TextView) found.get(0);
+    }
+
+    /** a long press on the row's text as shown, which PrivateChatAdapter hands to PopupList; returns the menu shown */
+    static View longPress(Activity chat, String content) throws Exception {
+        TextView text = shown(chat, content);
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("a menu shown without a press", shown == null || !shown.isShowing());
-        assertTrue(found.get(0).performLongClick());
+        assertTrue(text.performLongClick());
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -173,6 +184,38 @@ public class PrivateChatActionsTest {
             }
         }
         return found;
+    }
+
+    /** the shown text of a row or of the input holds a picture */
+    private static boolean isPicture(CharSequence text) {
+        return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0;
+    }
+
+    @Test
+    public void theEmojiPanelOffersTheFacesWhichTravelAsTokensAndShowAsPictures() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        chat.findViewById(R.id.image_face).performClick();
+        Looper.runUntil(() -> chat.findViewById(R.id.chart_face_gv) != null, 5000);
+        GridView faces = chat.findViewById(R.id.chart_face_gv);
+        assertEquals(24, faces.getAdapter().getCount()); // 23 faces and the delete key
+        faces.performItemClick(faces.getAdapter().getView(5, null, faces), 5, 5);
+        EditText input = chat.findViewById(R.id.input_sms);
+        assertEquals("#[ex05]#", input.getText().toString());
+        assertTrue(isPicture(input.getText()));
+        chat.findViewById(R.id.send_sms).performClick();
+
+        assertEquals("#[ex05]#", ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getContend());
+        assertTrue(isPicture(shown(chat, "#[ex05]#").getText()));
+        fromFriend("#[ex07]#");
+        assertTrue(isPicture(shown(chat, "#[ex07]#").getText()));
+
+        // a typed [文字] is kept in the draft and comes back as its face
+        input.setText("[点赞]");
+        chat.findViewById(R.id.ly_back).performClick();
+        screen.pause().stop().destroy();
+        EditText again = open("demo02", new Intent()).findViewById(R.id.input_sms);
+        assertEquals("#[ex08]#", again.getText().toString());
+        assertTrue(isPicture(again.getText()));
     }
 
     @Test
