@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 
 import com.belviro.android.data.event.EBCommEvent;
-import com.belviro.android.hmt.receiver.LockReceiver;
 import com.belviro.android.news.activity.MyCenterActivity;
 import com.example.com.belviro.R;
 
@@ -51,14 +51,16 @@ public class LockScreenActivityTest {
         EventBus.getDefault().unregister(subscriber);
     }
 
-    private Intent pushed() {
-        return new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+    /** JPush's broadcasts carry the app's package as their category */
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aPushWithTheScreenOffShowsTheCardThatOpensTheCentre() {
         shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).turnScreenOn(false);
-        new LockReceiver().onReceive(app, pushed());
+        broadcast("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
         Intent card = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), card.getComponent().getClassName());
 
@@ -71,9 +73,9 @@ public class LockScreenActivityTest {
     @Test
     public void noCardWhileTheScreenIsOnOrForOtherBroadcasts() {
         shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).turnScreenOn(true);
-        new LockReceiver().onReceive(app, pushed());
+        broadcast("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
         shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).turnScreenOn(false);
-        new LockReceiver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED"));
+        broadcast("cn.jpush.android.intent.MESSAGE_RECEIVED");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
