@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
@@ -47,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -132,10 +140,34 @@ public class PrivateChatActionsTest {
         return -1;
     }
 
-    /** the long-press on a row, as PrivateChatAdapter calls it */
-    private static void longPress(PrivateChatActivity chat, int position, EnumLocalMessageType fromOrTo) {
-        View list = chat.findViewById(R.id.message_chat_listview);
-        chat.showPop(list, 10, 300, list, position, fromOrTo.name(), EnumLocalMessageType.TEXT.name(), "NO");
+    /** the row's text as the list shows it (the list lays out its rows as frames pass) */
+    private static TextView shown(Activity chat, String content) throws Exception {
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        ArrayList<View> found = new ArrayList<View>();
+        Looper.runUntil(() -> {
+            Looper.advance(20);
+            found.clear();
+            list.findViewsWithText(found, content, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown());
+            return !found.isEmpty();
+        }, 5000);
+        return (TextView) found.get(0);
+    }
+
+    /** a long press on the row's text as shown, which PrivateChatAdapter hands to PopupList; returns the menu shown */
+    static View longPress(Activity chat, String content) throws Exception {
+        TextView text = shown(chat, content);
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a menu shown without a press", shown == null || !shown.isShowing());
+        assertTrue(text.performLongClick());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** the menu's entries with this title */
+    static List<View> entries(View menu, String title) {
+        ArrayList<View> found = new ArrayList<View>();
+        menu.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     private static void seed(String json) throws Exception {
@@ -152,6 +184,38 @@ public class PrivateChatActionsTest {
             }
         }
         return found;
+    }
+
+    /** the shown text of a row or of the input holds a picture */
+    private static boolean isPicture(CharSequence text) {
+        return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0;
+    }
+
+    @Test
+    public void theEmojiPanelOffersTheFacesWhichTravelAsTokensAndShowAsPictures() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        chat.findViewById(R.id.image_face).performClick();
+        Looper.runUntil(() -> chat.findViewById(R.id.chart_face_gv) != null, 5000);
+        GridView faces = chat.findViewById(R.id.chart_face_gv);
+        assertEquals(24, faces.getAdapter().getCount()); // 23 faces and the delete key
+        faces.performItemClick(faces.getAdapter().getView(5, null, faces), 5, 5);
+        EditText input = chat.findViewById(R.id.input_sms);
+        assertEquals("#[ex05]#", input.getText().toString());
+        assertTrue(isPicture(input.getText()));
+        chat.findViewById(R.id.send_sms).performClick();
+
+        assertEquals("#[ex05]#", ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getContend());
+        assertTrue(isPicture(shown(chat, "#[ex05]#").getText()));
+        fromFriend("#[ex07]#");
+        assertTrue(isPicture(shown(chat, "#[ex07]#").getText()));
+
+        // a typed [文字] is kept in the draft and comes back as its face
+        input.setText("[点赞]");
+        chat.findViewById(R.id.ly_back).performClick();
+        screen.pause().stop().destroy();
+        EditText again = open("demo02", new Intent()).findViewById(R.id.input_sms);
+        assertEquals("#[ex08]#", again.getText().toString());
+        assertTrue(isPicture(again.getText()));
     }
 
     @Test
@@ -203,14 +267,13 @@ public class PrivateChatActionsTest {
         int at = position(chat, message.getUuid());
         Integer netId = chat.getCurrentHistoryList().get(at).getLocalNetMessageId();
 
-        longPress(chat, at, EnumLocalMessageType.MESSAGE_RECEIEVE);
-        assertEquals(View.GONE, chat.revoke.getVisibility());
-        chat.copy.performClick();
+        View menu = longPress(chat, "电话 13800000000");
+        assertTrue(entries(menu, "撤回").isEmpty());
+        entries(menu, "复制").get(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("电话 13800000000", clipboard.getText().toString());
 
-        longPress(chat, at, EnumLocalMessageType.MESSAGE_RECEIEVE);
-        chat.delete.performClick();
+        entries(longPress(chat, "电话 13800000000"), "删除").get(0).performClick();
         assertNull(text(message.getUuid()));
         assertEquals(-1, indexOf(chat, message.getUuid()));
         assertNotNull(Dbutils.getInstance().getDM().selector(RemoveMessageEntity.class)
@@ -220,14 +283,13 @@ public class PrivateChatActionsTest {
     @Test
     public void aSentTextIsRevokedFromTheMenu() throws Exception {
         PrivateChatActivity chat = open("demo02", new Intent());
-        ((EditText) chat.findViewById(R.id.input_sms)).setText("撤回我 " + UUID.randomUUID());
+        String content = "撤回我 " + UUID.randomUUID();
+        ((EditText) chat.findViewById(R.id.input_sms)).setText(content);
         chat.findViewById(R.id.send_sms).performClick();
         String uuid = ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getUuid();
         Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(text(uuid).getIsSendOk()), 10000);
 
-        longPress(chat, position(chat, uuid), EnumLocalMessageType.MESSAGE_SEND);
-        assertEquals(View.VISIBLE, chat.revoke.getVisibility());
-        chat.revoke.performClick();
+        entries(longPress(chat, content), "撤回").get(0).performClick();
 
         assertEquals(uuid, friend.await("SuperPrivateMessageProcessor", "revoke").getParams()[0]);
         Looper.runUntil(() -> text(uuid) == null, 10000);
@@ -238,8 +300,7 @@ public class PrivateChatActionsTest {
         other = ImApp.peer("demo03", "demo123");
         ChatMessage message = fromFriend("转给老三 " + UUID.randomUUID());
         PrivateChatActivity chat = open("demo02", new Intent());
-        longPress(chat, position(chat, message.getUuid()), EnumLocalMessageType.MESSAGE_RECEIEVE);
-        chat.forward.performClick();
+        entries(longPress(chat, message.getContend()), "转发").get(0).performClick();
 
         Intent choose = shadowOf(chat).getNextStartedActivity();
         assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
