@@ -17,4 +17,9 @@ public class EZConstants {
     public enum EZPTZAction {
         EZPTZActionSTART, EZPTZActionSTOP
     }
+
+    /** Steps of a device's Wi-Fi set-up: it joined the network, then it registered with the cloud. */
+    public enum EZWifiConfigStatus {
+        DEVICE_WIFI_CONNECTED, DEVICE_PLATFORM_REGISTED
+    }
 }

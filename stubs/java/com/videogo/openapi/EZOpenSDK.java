@@ -3,11 +3,15 @@
  * point. Its web calls go to the camera cloud API stand-in on this machine
  * (MyApplication.EZ_API_HOST, path /api/lapp/...), never to a fixed remote address. Whatever that
  * host does not answer with code "200" is thrown as a BaseException; live video, PTZ and device
- * settings are not available, and say so.
+ * settings are not available, and say so. The Wi-Fi set-up hands the network's name and password
+ * to the device, which stands in for it here: it joins and reports itself to that host as online.
  */
 package com.videogo.openapi;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.videogo.errorlayer.ErrorInfo;
@@ -146,6 +150,55 @@ public class EZOpenSDK {
         params.put("validateCode", validateCode);
         post(encrypt ? "device/encrypt/on" : "device/encrypt/off", params);
         return true;
+    }
+
+    /** Set-ups started so far; a callback of an earlier one than the latest stop is dropped. */
+    private volatile int configRound = 0;
+
+    /**
+     * Hands the Wi-Fi name and password to the device: it joins the network and registers with the
+     * camera cloud API host. The steps, or the error code, come back on the main thread.
+     */
+    public boolean startConfigWifi(Context context, final String deviceSerial, final String ssid, final String password,
+                                   final EZOpenSDKListener.EZStartConfigWifiCallback callback) {
+        final int round = ++configRound;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new LinkedHashMap<String, String>();
+                params.put("deviceSerial", deviceSerial);
+                params.put("ssid", ssid);
+                params.put("password", password);
+                int error = 0;
+                try {
+                    post("device/wifi/config", params);
+                } catch (BaseException e) {
+                    error = e.getErrorCode();
+                }
+                final int code = error;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (round != configRound) {
+                            return;
+                        }
+                        if (code != 0) {
+                            callback.onStartConfigWifiError(deviceSerial, code);
+                            return;
+                        }
+                        callback.onStartConfigWifiCallback(deviceSerial, EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTED);
+                        callback.onStartConfigWifiCallback(deviceSerial, EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED);
+                    }
+                });
+            }
+        }).start();
+        return true;
+    }
+
+    /** Stops the set-up: no more of its callbacks come. */
+    public void stopConfigWiFi() {
+        configRound++;
     }
 
     public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,

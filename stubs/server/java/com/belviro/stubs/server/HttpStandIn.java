@@ -95,6 +95,8 @@ public class HttpStandIn implements HttpHandler {
 	private final Map<String, String> areas = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private String defaultArea;
 	private final List<Map<String, String>> cameras = new CopyOnWriteArrayList<Map<String, String>>();
+	/** 配过 Wi-Fi、在云端上线的设备：序列号 → 它连上的 Wi-Fi 名称 */
+	private final Map<String, String> online = new ConcurrentHashMap<String, String>();
 	private final List<String> videos = new CopyOnWriteArrayList<String>();
 	/** 读一个路径族时一并读的其他路径族（如申请列表读请假、外出、加班的记录） */
 	private final Map<String, List<String>> alsoRead = new ConcurrentHashMap<String, List<String>>();
@@ -494,6 +496,22 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, currentArea(r.params));
 			return;
 		}
+		if (p.equals("/oa/getMyApplicationList.do") || p.equals("/oa/getMyApprovalList.do")) {
+			sendJson(ex, applications(r));
+			return;
+		}
+		if (p.equals("/oa/recorder/listRecorder.do") || p.equals("/oa/recorder/findRecorder.do")) {
+			sendJson(ex, workLogs(r));
+			return;
+		}
+		if (p.equals("/oa/oaOffice/openOaOffice.do") && (r.user == null || !payPasswordIs(r.user, r.params.get("payPassword")))) {
+			// OpenResultEntity：支付密码不对时 state 1，不开通
+			JsonObject o = Replies.envelope();
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
+			sendJson(ex, o);
+			return;
+		}
 		if (p.startsWith("/ezopen/")) {
 			sendJson(ex, cameraApi(p.substring("/ezopen".length()), r.params));
 			return;
@@ -741,6 +759,146 @@ public class HttpStandIn implements HttpHandler {
 		}
 	}
 
+	// ------------------------------------------------------------------ 办公（OA_HOST）
+
+	/** 申请、审批列表里各路径族记录的类型：1 请假、2 外出、3 加班、4 补卡 */
+	private static final List<String> OA_KINDS = java.util.Arrays.asList("/oa/leave", "/oa/out", "/oa/overtime", "/oa/fill");
+
+	/**
+	 * ExamineListEntity：alsoRead 里各路径族存下的申请（新的在前），带上类型、申请人和毫秒时间
+	 * （申请时间、起止时间、补卡时间），再接种子列表
+	 */
+	private synchronized JsonObject applications(Request r) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		List<String> families = alsoRead.get(family(r.path));
+		for (String f : families == null ? Collections.<String>emptyList() : families) {
+			for (Map<String, String> kept : getRecords(f)) {
+				Map<String, String> a = new LinkedHashMap<String, String>(kept);
+				a.put("type", String.valueOf(OA_KINDS.indexOf(f) + 1));
+				putMillis(a, "applyTime", kept.get("createTime"), "yyyy-MM-dd HH:mm:ss");
+				putMillis(a, "startTime", kept.get("start"), "yyyy-MM-dd HH:mm");
+				putMillis(a, "endTime", kept.get("end"), "yyyy-MM-dd HH:mm");
+				putMillis(a, "fillClockTime", kept.get("fillClockDate"), "yyyy-MM-dd HH:mm");
+				UserInfo applicant = users.find(kept.get("userName"));
+				if (applicant != null) {
+					a.put("userRealname", applicant.getNickname());
+				}
+				list.add(a);
+			}
+		}
+		Collections.sort(list, (a, b) -> Integer.parseInt(b.get(RECORD_NO)) - Integer.parseInt(a.get(RECORD_NO)));
+		if (seedLists.get(r.path) != null) {
+			list.addAll(seedLists.get(r.path));
+		}
+		JsonObject reply = Replies.build(entityClass(r.path), list, null);
+		if (seedReplies.get(r.path) != null) {
+			merge(reply, seedReplies.get(r.path));
+		}
+		return reply;
+	}
+
+	/** 按格式把时间文字换成毫秒放进 a；没有或不合格式时不放 */
+	private static void putMillis(Map<String, String> a, String key, String text, String pattern) {
+		try {
+			if (text != null) {
+				a.put(key, String.valueOf(new java.text.SimpleDateFormat(pattern).parse(text.trim()).getTime()));
+			}
+		} catch (java.text.ParseException e) {
+			// 不是这个格式：不放
+		}
+	}
+
+	/**
+	 * 工作日志（addRecorder.do 存在 /oa/recorder 族，有 workType 的是日志，其余是评论）。
+	 * findRecorder.do：LogDetailEntity，按 id 找；listRecorder.do：LogListEntity，userType 0 为本人发的，
+	 * 1 为接收人（receivers “:编号:”，编号是账号的数字编号）里有 oaId 的
+	 */
+	private synchronized JsonObject workLogs(Request r) {
+		JsonObject o = Replies.envelope();
+		JsonObject resInfo = new JsonObject();
+		if (r.path.endsWith("/findRecorder.do")) {
+			Map<String, String> log = workLog(r.params.get("id"));
+			if (log == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "日志不存在");
+			} else {
+				resInfo.add("recorder", workLogJson(log, true));
+			}
+		} else {
+			JsonArray list = new JsonArray();
+			boolean received = "1".equals(r.params.get("userType"));
+			List<Map<String, String>> logs = new ArrayList<Map<String, String>>(getRecords("/oa/recorder"));
+			Collections.reverse(logs);
+			for (Map<String, String> log : logs) {
+				boolean mine = r.user != null && r.user.getUserid().equals(log.get("userName"));
+				boolean toMe = String.valueOf(log.get("receivers")).contains(":" + r.params.get("oaId") + ":");
+				if (log.containsKey("workType") && (received ? toMe : mine)) {
+					list.add(workLogJson(log, false));
+				}
+			}
+			resInfo.add("listRecorder", list);
+		}
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	private Map<String, String> workLog(String id) {
+		for (Map<String, String> log : getRecords("/oa/recorder")) {
+			if (log.containsKey("workType") && log.get("id").equals(id)) {
+				return log;
+			}
+		}
+		return null;
+	}
+
+	/** 一篇日志：作者为发日志的账号；详情再带上附带的日志（teamWork “编号;”）和接收人 */
+	private JsonObject workLogJson(Map<String, String> log, boolean detail) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", Integer.parseInt(log.get("id")));
+		o.addProperty("workType", Integer.parseInt(log.get("workType")));
+		Map<String, String> time = new LinkedHashMap<String, String>();
+		putMillis(time, "pubDate", log.get("createTime"), "yyyy-MM-dd HH:mm:ss");
+		if (time.containsKey("pubDate")) {
+			o.addProperty("pubDate", Long.parseLong(time.get("pubDate")));
+		}
+		for (String k : new String[] { "workFinished", "workUnfinishSummery", "workGoal", "workCoordinate", "workAttached" }) {
+			if (log.get(k) != null) {
+				o.addProperty(k, log.get(k));
+			}
+		}
+		o.add("crtUser", oaUser(users.find(log.get("userName"))));
+		if (detail) {
+			JsonArray team = new JsonArray();
+			for (String id : String.valueOf(log.get("teamWork")).split(";")) {
+				if (workLog(id) != null) {
+					team.add(workLogJson(workLog(id), false));
+				}
+			}
+			o.add("listTeamWorkBean", team);
+			JsonArray receivers = new JsonArray();
+			for (String id : String.valueOf(log.get("receivers")).split(":")) {
+				for (UserInfo u : users.all()) {
+					if (String.valueOf(u.getId()).equals(id)) {
+						receivers.add(oaUser(u));
+					}
+				}
+			}
+			o.add("listReceiverUsers", receivers);
+		}
+		return o;
+	}
+
+	/** 日志里的人：账号的数字编号、账号、昵称、头像 */
+	private static JsonObject oaUser(UserInfo u) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", u == null ? 0 : u.getId());
+		o.addProperty("username", u == null ? "" : u.getUserid());
+		o.addProperty("realname", u == null ? "" : u.getNickname());
+		o.addProperty("nickName", u == null ? "" : u.getNickname());
+		o.addProperty("headPic", u == null ? "" : u.getHeadpic());
+		return o;
+	}
+
 	/** 把 overlay 合进 target：对象逐项合并，其余替换 */
 	static void merge(JsonObject target, JsonObject overlay) {
 		for (Map.Entry<String, JsonElement> e : overlay.entrySet()) {
@@ -937,6 +1095,42 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, payPassword(p, r.user, q));
 			return true;
 		}
+		if (p.equals("/sendIdentifyCodeNeedLogin.do")) {
+			// BaseResultBeanObj：登录的用户给手机号发短信验证码
+			JsonObject o = Replies.envelope();
+			String phone = q.get("phoneNumber");
+			if (r.user == null || phone == null || phone.isEmpty()) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", r.user == null ? "请先登录" : "手机号码不能为空");
+			} else {
+				users.sendSmsCode(phone);
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/bankCard/mobile/bindHandle.do")) {
+			// BaseResultBeanObj：预留手机号的短信验证码对时存下银行卡，卡号只露后四位
+			JsonObject o = Replies.envelope();
+			String number = q.get("cardNumber") == null ? "" : q.get("cardNumber");
+			if (!users.checkSmsCode(q.get("phoneNumber"), q.get("validateCode"))) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "短信验证码错误");
+			} else {
+				store(family(r.path), r).put("bankCardNum", "**** **** **** " + number.substring(Math.max(0, number.length() - 4)));
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/bankCard/unBind.do")) {
+			// 解绑：删掉这张卡，回答裸的 true（没有这张卡时 false）
+			List<Map<String, String>> cards = records.get("/sso/bankCard/mobile");
+			Map<String, String> card = cards == null ? null : findIn(cards, q);
+			if (card != null) {
+				cards.remove(card);
+			}
+			sendBytes(ex, 200, "text/plain; charset=utf-8", String.valueOf(card != null).getBytes(StandardCharsets.UTF_8));
+			return true;
+		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
 			sendHtml(ex, "<p>" + (q.get("n") == null ? "" : "邀请人：" + q.get("n")) + "</p>");
 			return true;
@@ -1113,10 +1307,15 @@ public class HttpStandIn implements HttpHandler {
 					found = c;
 				}
 			}
-			if (path.endsWith("/device/add") && found == null && serial != null && !serial.isEmpty()) {
+			if (path.endsWith("/device/add") && found == null && serial != null && !online.containsKey(serial)) {
+				// 新设备要先配好 Wi-Fi、在云端上线才能添加
+				o.addProperty("code", "20007");
+				o.addProperty("msg", "设备不在线");
+			} else if (path.endsWith("/device/add") && found == null && serial != null && !serial.isEmpty()) {
 				Map<String, String> c = new LinkedHashMap<String, String>();
 				c.put("deviceSerial", serial);
 				c.put("deviceName", serial);
+				c.put("deviceType", "");
 				cameras.add(c);
 			} else if (path.endsWith("/device/delete") && found != null) {
 				cameras.remove(found);
@@ -1127,6 +1326,29 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("msg", found == null ? "该用户不拥有该设备" : "设备已被添加");
 			}
 			o.add("data", new JsonObject());
+		} else if (path.endsWith("/device/wifi/config")) {
+			// 设备拿到 Wi-Fi 名称和密码后连上网络、在云端上线（摄像头 SDK 替身代设备来报）
+			String serial = q.get("deviceSerial");
+			if (serial == null || serial.isEmpty() || q.get("ssid") == null || q.get("ssid").isEmpty()) {
+				o.addProperty("code", "10001");
+				o.addProperty("msg", "参数错误");
+			} else {
+				online.put(serial, q.get("ssid"));
+			}
+			o.add("data", new JsonObject());
+		} else if (path.endsWith("/device/info")) {
+			// 帐号下的设备和配过 Wi-Fi 的设备在线（status 1）
+			String serial = q.get("deviceSerial");
+			JsonObject d = new JsonObject();
+			d.addProperty("deviceSerial", serial);
+			d.addProperty("status", online.containsKey(String.valueOf(serial)) ? 1 : 0);
+			for (Map<String, String> c : cameras) {
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(serial)) {
+					d.addProperty("deviceName", c.get("deviceName"));
+					d.addProperty("status", 1);
+				}
+			}
+			o.add("data", d);
 		} else if (path.endsWith("/version/info")) {
 			JsonObject d = new JsonObject();
 			d.addProperty("currentVersion", "V1.0.0");

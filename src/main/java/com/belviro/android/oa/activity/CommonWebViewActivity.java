@@ -229,8 +229,8 @@ public class CommonWebViewActivity extends BaseActivity implements PlatformActio
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
+                    history.add(view.getUrl());
                     view.loadUrl(url);
-                    history.add(url);
                 }
                 return false;
             }

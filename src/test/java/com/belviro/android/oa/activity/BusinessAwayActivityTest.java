@@ -82,6 +82,9 @@ public class BusinessAwayActivityTest {
         String sent = request("/oa/saveOut.do");
         assertTrue(sent, sent.contains("start=2026-12-21 14:00") && sent.contains("end=2026-12-21 17:00")
                 && sent.contains("cause=拜访客户") && sent.contains("outArea=湖滨路8号") && sent.contains("approvers={\"1\":42}"));
+
+        ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的外出申请", "开始时间",
+                "2026-12-21 14:00", "结束时间", "2026-12-21 17:00", "外出时长", "外出地点", "湖滨路8号", "外出事由", "拜访客户", "附件");
     }
 
     @Test

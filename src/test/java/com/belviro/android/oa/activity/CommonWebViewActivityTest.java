@@ -1,12 +1,14 @@
 package com.belviro.android.oa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -44,6 +46,19 @@ public class CommonWebViewActivityTest {
 
         CommonWebViewActivity untitled = open(null);
         assertEquals(View.GONE, untitled.findViewById(R.id.rl_right).getVisibility());
+    }
+
+    @Test
+    public void backAfterAFollowedLinkReturnsToThePageLeft() {
+        CommonWebViewActivity page = open("系统通知");
+        WebView web = page.findViewById(R.id.webview);
+        String link = MyApplication.NEWS_HOST + "/notice/8.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MyApplication.NEWS_HOST + "/notice/7.html", shadowOf(web).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
     }
 
     @Test

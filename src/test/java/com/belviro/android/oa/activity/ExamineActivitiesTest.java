@@ -58,17 +58,51 @@ public class ExamineActivitiesTest {
         StandInServers.stop();
     }
 
-    /** A reply of {@code count} leave applications with ids from {@code firstId}. */
-    private static String applications(int firstId, int count) {
+    /** Server data: {@code count} leave applications with ids from {@code firstId}, listed at {@code path}. */
+    private static String applications(String path, int firstId, int count) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < count; i++) {
             if (i > 0) {
                 rows.append(',');
             }
             rows.append("{\"id\": ").append(firstId + i).append(", \"type\": 1, \"leaveType\": 2, \"userRealname\": \"张三\","
-                    + " \"cause\": \"家中有事\", \"status\": 0, \"approverVos\": []}");
+                    + " \"cause\": \"家中有事\", \"status\": 0}");
         }
-        return "{\"resInfo\": {\"applicationList\": [" + rows + "]}}";
+        return "{\"data\": {\"applications\": [" + rows + "]}, \"lists\": {\"" + path + "\": \"applications\"}}";
+    }
+
+    /** Opens my applications, waits for its {@code rows} rows and opens the detail of the first, the newest. */
+    static ExamineDetailActivity newestOfMyApplications(int rows) throws Exception {
+        MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        clickRow(shownList(activity, 0, rows), 0);
+        return Robolectric.buildActivity(ExamineDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** The captions of every section of the detail. */
+    private static final List<String> CAPTIONS = java.util.Arrays.asList("请假类型", "开始时间", "结束时间", "请假时长", "外出时长",
+            "加班时长", "实际时长", "外出地点", "外出事由", "请假事由", "加班事由", "补卡班次", "补卡时间", "补卡事由", "附件");
+
+    /** The detail shows all these texts, and of the sections' captions only those among them; no "null". */
+    static void showsOnly(ExamineDetailActivity detail, String... texts) {
+        List<String> shown = new ArrayList<>();
+        shownTexts(detail.getWindow().getDecorView(), shown);
+        List<String> wanted = java.util.Arrays.asList(texts);
+        assertTrue(shown.toString(), shown.containsAll(wanted) && !shown.contains("null"));
+        for (String caption : CAPTIONS) {
+            assertEquals(shown.toString(), wanted.contains(caption), shown.contains(caption));
+        }
+    }
+
+    /** The texts of the text views on screen under view. */
+    static void shownTexts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     /** The list of the fragment on the pager's current page, once its rows are shown. */
@@ -122,7 +156,7 @@ public class ExamineActivitiesTest {
 
     @Test
     public void myApplicationsListThePendingOnesAndATapOpensTheWithdrawableDetail() throws Exception {
-        seed("{\"replies\": {\"/oa/getMyApplicationList.do\": " + applications(11, 2) + "}}");
+        seed(applications("/oa/getMyApplicationList.do", 11, 2));
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
         ListView list = shownList(activity, 0, 2);
         assertTrue(anyRequest("/oa/getMyApplicationList.do", "status=0", "currentPage=1", "pageSize=15"));
@@ -142,7 +176,7 @@ public class ExamineActivitiesTest {
 
     @Test
     public void approvalsForMeListTheWaitingOnesAndAnApprovalDropsTheRow() throws Exception {
-        seed("{\"replies\": {\"/oa/getMyApprovalList.do\": " + applications(21, 2) + "}}");
+        seed(applications("/oa/getMyApprovalList.do", 21, 2));
         WaitExamineActivity activity = Robolectric.buildActivity(WaitExamineActivity.class).setup().get();
         ListView list = shownList(activity, 1, 2);
         assertTrue(anyRequest("/oa/getMyApprovalList.do", "status=1"));
@@ -158,7 +192,7 @@ public class ExamineActivitiesTest {
 
     @Test
     public void loadingMoreKeepsGoingWhileTheServerSendsFullPages() throws Exception {
-        seed("{\"replies\": {\"/oa/getMyApplicationList.do\": " + applications(100, 15) + "}}");
+        seed(applications("/oa/getMyApplicationList.do", 100, 15));
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
         ListView list = shownList(activity, 0, 15);
 

@@ -122,6 +122,10 @@ public class LeaveActivityTest {
         assertEquals("1天2.5小时", leave.get("timeLengthString"));
         assertEquals("家中有事", leave.get("cause"));
         assertEquals("{\"1\":42}", leave.get("approvers"));
+
+        // It is listed among my applications with its type and times, and its detail shows a leave's fields only.
+        ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的事假申请", "请假类型", "事假",
+                "开始时间", "2026-12-21 09:00", "结束时间", "2026-12-22 11:30", "请假时长", "1天2.5小时", "请假事由", "家中有事", "附件");
     }
 
     @Test

@@ -156,6 +156,9 @@ public class OAHomeActivityTest {
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(desk.getView(), R.id.tv_date));
         String week = "日一二三四五六".charAt(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1) + "";
         assertEquals("星期" + week, text(desk.getView(), R.id.tv_week));
+        List<String> shown = new java.util.ArrayList<>();
+        ExamineActivitiesTest.shownTexts(home.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("湖畔科技") && !shown.contains("fg_desk"));
 
         home.findViewById(R.id.rb_personal).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -247,7 +250,11 @@ public class OAHomeActivityTest {
         assertEquals(PunchWeekendActivity.class.getName(), punchAfterFix(home, desk).getComponent().getClassName());
 
         rule("{\"state\": 0, \"resInfo\": {\"status\": 0, \"isWorkDay\": false, \"haveOverTime\": true, " + teamRule + "}}");
-        assertEquals(PunchActivity.class.getName(), punchAfterFix(home, desk).getComponent().getClassName());
+        Intent punch = punchAfterFix(home, desk);
+        assertEquals(PunchActivity.class.getName(), punch.getComponent().getClassName());
+        // Until the punch screen has its own rule reply (after its own location fix), it shows no overtime bar.
+        PunchActivity punching = Robolectric.buildActivity(PunchActivity.class, punch).setup().get();
+        assertEquals(View.GONE, punching.findViewById(R.id.ll_over_hide).getVisibility());
     }
 
     @Test

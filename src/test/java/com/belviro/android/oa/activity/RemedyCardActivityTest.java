@@ -109,6 +109,10 @@ public class RemedyCardActivityTest {
         assertTrue(sent, sent.contains("cause=忘记打卡") && sent.contains("fillClockType=2")
                 && sent.contains("fillClockDate=" + expected) && sent.contains("approvers={\"1\":42}")
                 && sent.contains("imgs={\"1\":\"" + photoUrl + "\"}"));
+
+        // Filed where my applications read it, with its time.
+        ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的打卡补卡申请", "补卡班次", "下班卡",
+                "补卡时间", expected, "补卡事由", "忘记打卡", "附件");
     }
 
     @Test

@@ -100,6 +100,9 @@ public class WorkOverTimeActivityTest {
         assertEquals(today + " 20:30", overtimes.get(0).get("end"));
         assertEquals("2.5", overtimes.get(0).get("timeLength"));
         assertEquals("{\"1\":42}", overtimes.get(0).get("approvers"));
+
+        ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的加班申请", "开始时间",
+                today + " 18:00", "结束时间", today + " 20:30", "加班时长", "2.5小时", "加班事由", "版本上线");
     }
 
     @Test

@@ -9,25 +9,29 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
+import com.belviro.android.common.activity.NewApplication;
 import com.belviro.android.ezsdk.EzBaseActivity;
 import com.belviro.android.sensor.EzResultCallback;
 import com.belviro.android.sensor.ezbean.EzBaseResult;
 import com.belviro.android.sensor.ezbean.EzHttpManager;
 import com.belviro.android.sensor.ezbean.SingleGwInfo;
 import com.belviro.android.sensor.view.SensorHomeActivity;
+import com.videogo.openapi.EZConstants;
+import com.videogo.openapi.EZOpenSDKListener;
 
 import org.xutils.x;
 
 /**
- * 设备联网：提示用户把设备接入手机当前所在的 Wi-Fi，然后按 "设备已联网" 查询设备是否上线
- * (device/info)。上线后，若是添加设备的流程 (带验证码、没有设备类型)，接着把设备加到帐号下。
- * 把 Wi-Fi 密码发给设备 (声波/SmartConfig) 要靠设备厂商 SDK，这里不做。
+ * 设备联网：用户输入手机当前所在 Wi-Fi 的密码，经设备厂商 SDK 把 Wi-Fi 名称和密码发给设备；
+ * 设备在云端上线后查询设备是否上线 (device/info)。上线后，若是添加设备的流程 (带验证码、没有设备类型)，
+ * 接着把设备加到帐号下。
  */
 public class AutoWifiNetConfigActivity extends EzBaseActivity {
     public static final String EXTRA_SERIAL = "deviceSerial";
@@ -39,6 +43,7 @@ public class AutoWifiNetConfigActivity extends EzBaseActivity {
     private TextView mTitle;
     private TextView mWifiName;
     private TextView mStatus;
+    private EditText mPassword;
     private Button mConfirm;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -72,6 +77,7 @@ public class AutoWifiNetConfigActivity extends EzBaseActivity {
         mWifiName = (TextView) findViewById(R.id.tv_wifi_name);
         mStatus = (TextView) findViewById(R.id.tv_config_status);
         mConfirm = (Button) findViewById(R.id.btn_wifi_done);
+        mPassword = (EditText) findViewById(R.id.et_wifi_password);
         ImageView back = (ImageView) findViewById(me.lxz.photopicker.R.id.iv_back);
         mTitle.setText(R.string.ez_wifi_config);
         back.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +89,7 @@ public class AutoWifiNetConfigActivity extends EzBaseActivity {
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startQuery();
+                startConfig();
             }
         });
     }
@@ -97,6 +103,7 @@ public class AutoWifiNetConfigActivity extends EzBaseActivity {
         if (TextUtils.isEmpty(mSerial)) {
             // 没有设备序列号 (如从离线帮助页进来)：只给出联网提示
             mConfirm.setVisibility(View.GONE);
+            mPassword.setVisibility(View.GONE);
         }
     }
 
@@ -110,6 +117,38 @@ public class AutoWifiNetConfigActivity extends EzBaseActivity {
             return "";
         }
         return info.getSSID().replace("\"", "");
+    }
+
+    /** 把当前 Wi-Fi 的名称和密码交给 SDK 发给设备；设备在云端上线后再查询 */
+    private void startConfig() {
+        if (mQuerying) {
+            return;
+        }
+        String password = mPassword.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(this, R.string.ez_wifi_password_empty, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        mQuerying = true;
+        mConfirm.setEnabled(false);
+        mStatus.setText(R.string.ez_wifi_configuring);
+        NewApplication.getOpenSDK().startConfigWifi(this, mSerial, getCurrentSsid(), password,
+                new EZOpenSDKListener.EZStartConfigWifiCallback() {
+                    @Override
+                    public void onStartConfigWifiCallback(String deviceSerial, EZConstants.EZWifiConfigStatus status) {
+                        if (status == EZConstants.EZWifiConfigStatus.DEVICE_PLATFORM_REGISTED) {
+                            mQuerying = false;
+                            startQuery();
+                        }
+                    }
+
+                    @Override
+                    public void onStartConfigWifiError(String deviceSerial, int errorCode) {
+                        mQuerying = false;
+                        mConfirm.setEnabled(true);
+                        mStatus.setText(getString(R.string.ez_wifi_config_failed, errorCode));
+                    }
+                });
     }
 
     private void startQuery() {
@@ -203,5 +242,6 @@ public class AutoWifiNetConfigActivity extends EzBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        NewApplication.getOpenSDK().stopConfigWiFi();
     }
 }
