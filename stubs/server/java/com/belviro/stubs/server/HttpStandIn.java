@@ -500,7 +500,8 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, applications(r));
 			return;
 		}
-		if (p.equals("/oa/recorder/listRecorder.do") || p.equals("/oa/recorder/findRecorder.do")) {
+		if (p.equals("/oa/recorder/listRecorder.do") || p.equals("/oa/recorder/findRecorder.do")
+				|| p.equals("/oa/recorder/getComments.do")) {
 			sendJson(ex, workLogs(r));
 			return;
 		}
@@ -811,9 +812,26 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 工作日志（addRecorder.do 存在 /oa/recorder 族，有 workType 的是日志，其余是评论）。
 	 * findRecorder.do：LogDetailEntity，按 id 找；listRecorder.do：LogListEntity，userType 0 为本人发的，
-	 * 1 为接收人（receivers “:编号:”，编号是账号的数字编号）里有 oaId 的
+	 * 1 为接收人（receivers “:编号:”，编号是账号的数字编号）里有 oaId 的；getComments.do：LogCommentEntity，
+	 * 这篇日志（workId）的评论
 	 */
 	private synchronized JsonObject workLogs(Request r) {
+		if (r.path.endsWith("/getComments.do")) {
+			List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : getRecords("/oa/recorder")) {
+				if (!c.containsKey("workType") && String.valueOf(c.get("workId")).equals(r.params.get("workId"))) {
+					Map<String, String> row = new LinkedHashMap<String, String>(c);
+					putMillis(row, "workCommentDate", c.get("createTime"), "yyyy-MM-dd HH:mm:ss");
+					UserInfo u = users.find(c.get("userName"));
+					if (u != null) {
+						row.put("userRealname", u.getNickname());
+						row.put("userHeadPic", u.getHeadpic());
+					}
+					comments.add(row);
+				}
+			}
+			return Replies.build(entityClass(r.path), comments, null);
+		}
 		JsonObject o = Replies.envelope();
 		JsonObject resInfo = new JsonObject();
 		if (r.path.endsWith("/findRecorder.do")) {

@@ -81,10 +81,8 @@ public class BankCardActivitiesTest {
     }
 
     @Test
-    public void theCardListShowsTheServersCardsAndATapOpensTheCard() throws Exception {
-        seed("{\"replies\": {\"/sso/bankCard/moblie/list.do\": {\"resInfo\": {\"bankCards\": ["
-                + "{\"id\": 7, \"bankName\": \"招商银行\", \"bankCardNum\": \"**** **** **** 1234\", \"bankType\": \"CMB\", \"cardType\": 1}],"
-                + " \"page\": {\"pageSize\": 10}}}}}");
+    public void aBoundCardIsListedATapOpensItAndUnbindingRemovesIt() throws Exception {
+        bindCard();
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
 
@@ -92,11 +90,23 @@ public class BankCardActivitiesTest {
         Looper.runUntil(() -> !((BankCardAdapter) list.getAdapter()).getData().isEmpty() && list.findViewHolderForAdapterPosition(0) != null, 10000);
         assertTrue(request("/sso/bankCard/moblie/list.do").contains("currentPage=1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_add_bank_card).getVisibility());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("**** **** **** 5678", ((TextView) row.findViewById(R.id.tv_bank_card_num)).getText().toString());
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BankInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Long.valueOf(7), ((BankCardVo) next.getSerializableExtra("bankCardVo")).getId());
+        BankCardVo card = (BankCardVo) next.getSerializableExtra("bankCardVo");
+        assertEquals(StandInServers.http().getRecords("/sso/bankCard/mobile").get(0).get("id"), String.valueOf(card.getId()));
+
+        BankInfoActivity info = Robolectric.buildActivity(BankInfoActivity.class, next).setup().get();
+        info.findViewById(R.id.tv_unbind_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_opt_two).performClick();
+        Looper.runUntil(info::isFinishing, 10000);
+        assertEquals(info.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServers.http().getRecords("/sso/bankCard/mobile").isEmpty());
+        // the list is read again and is empty now
+        Looper.runUntil(() -> activity.findViewById(R.id.fl_add_bank_card).getVisibility() == View.GONE, 10000);
     }
 
     @Test
@@ -110,6 +120,22 @@ public class BankCardActivitiesTest {
         Looper.runUntil(() -> offline.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 
+    /** Asks for the SMS code on the form and answers the code the stand-in sent to the phone. */
+    private static String smsCode(AddBankCardActivity activity) throws Exception {
+        Looper.runUntil(() -> ((TextView) activity.findViewById(R.id.tv_card_type)).getText().length() > 0, 10000);
+        TextView getCode = activity.findViewById(R.id.tv_get_verification_code);
+        getCode.performClick();
+        Looper.runUntil(() -> getCode.getText().toString().endsWith("秒"), 10000);
+        return StandInServers.users().getSmsCode("13800000001");
+    }
+
+    private void bindCard() throws Exception {
+        AddBankCardActivity activity = fillCardForm("张三", "6225880112345678");
+        ((EditText) activity.findViewById(R.id.et_verification_code)).setText(smsCode(activity));
+        activity.findViewById(R.id.bt_ensure).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+    }
+
     private AddBankCardActivity fillCardForm(String owner, String cardNumber) throws Exception {
         seed("{\"replies\": {\"/sso/bankCard/getBankName.do\": {\"resInfo\": {\"cardBankName\": \"招商银行\", \"cardType\": 1, \"bankType\": \"CMB\"}}}}");
         AddBankCardActivity activity = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
@@ -121,20 +147,31 @@ public class BankCardActivitiesTest {
     }
 
     @Test
-    public void bindingACardLooksUpTheBankThenPostsTheCard() throws Exception {
+    public void bindingACardLooksUpTheBankThenPostsTheCardWithTheSmsCodeSentToThePhone() throws Exception {
         AddBankCardActivity activity = fillCardForm("张三", "6225880112345678");
         TextView type = activity.findViewById(R.id.tv_card_type);
         Looper.runUntil(() -> "招商银行储蓄卡".equals(type.getText().toString()), 10000);
         assertTrue(request("/sso/bankCard/getBankName.do").contains("cardNumber=6225880112345678"));
 
+        // the code typed in the form is not the one sent: refused
+        smsCode(activity);
         activity.findViewById(R.id.bt_ensure).performClick();
-        Looper.runUntil(activity::isFinishing, 10000);
+        Looper.runUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(activity.isFinishing());
+        assertTrue(StandInServers.http().getRecords("/sso/bankCard/mobile").isEmpty());
+
+        // (the form takes one tap a second: a new form, a new code)
+        AddBankCardActivity again = fillCardForm("张三", "6225880112345678");
+        String code = smsCode(again);
+        ((EditText) again.findViewById(R.id.et_verification_code)).setText(code);
+        again.findViewById(R.id.bt_ensure).performClick();
+        Looper.runUntil(again::isFinishing, 10000);
         List<Map<String, String>> cards = StandInServers.http().getRecords("/sso/bankCard/mobile");
         assertEquals(1, cards.size());
         assertEquals("6225880112345678", cards.get(0).get("cardNumber"));
         assertEquals("张三", cards.get(0).get("cardHolder"));
         assertEquals("13800000001", cards.get(0).get("phoneNumber"));
-        assertEquals("123456", cards.get(0).get("validateCode"));
+        assertEquals(code, cards.get(0).get("validateCode"));
         assertEquals("1", cards.get(0).get("cardType"));
     }
 
@@ -184,7 +221,7 @@ public class BankCardActivitiesTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.tv_dialog_opt_two).performClick();
 
-        // The stand-in answers with its JSON envelope, not the bare "true" of a real unbind.
+        // The stand-in holds no card 7: it answers false.
         Looper.runUntil(() -> activity.getString(R.string.unbind_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(request("/sso/bankCard/unBind.do").contains("id=7"));
         assertFalse(activity.isFinishing());

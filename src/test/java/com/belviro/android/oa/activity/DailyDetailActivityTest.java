@@ -1,7 +1,6 @@
 package com.belviro.android.oa.activity;
 
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,16 +33,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DailyDetailActivityTest {
 
+    private int log;
+
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
+        // a colleague's weekly report to me
+        log = Integer.parseInt(WriteDailyActivityTest.writeLog("demo02", "完成了首页改版", "demo01"));
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
-        seed("{\"replies\": {\"/oa/recorder/findRecorder.do\": {\"resInfo\": {\"recorder\": {\"id\": 31, \"workType\": 1,"
-                + " \"pubDate\": 1796086800000, \"workFinished\": \"完成了首页改版\", \"workGoal\": \"上线\", \"workCoordinate\": \"需要测试\","
-                + " \"workAttached\": \"设计稿::http://example.com/d;\", \"listTeamWorkBean\": [],"
-                + " \"crtUser\": {\"username\": \"demo02\", \"realname\": \"李四\", \"nickName\": \"小李\"},"
-                + " \"listReceiverUsers\": [{\"username\": \"demo01\", \"realname\": \"张三\"}]}}}}}");
     }
 
     @After
@@ -51,9 +49,9 @@ public class DailyDetailActivityTest {
         StandInServers.stop();
     }
 
-    private static DailyDetailActivity open() throws Exception {
+    private DailyDetailActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class)
-                .putExtra(DailyDetailActivity.TYPE, DailyDetailActivity.Type_THEIRLOG).putExtra(DailyDetailActivity.ID, 31)
+                .putExtra(DailyDetailActivity.TYPE, DailyDetailActivity.Type_THEIRLOG).putExtra(DailyDetailActivity.ID, log)
                 .putExtra(DailyDetailActivity.WORK_TYPE, 1).putExtra(DailyDetailActivity.LOGID_OR_COMMID, DailyDetailActivity.LOGID);
         DailyDetailActivity activity = Robolectric.buildActivity(DailyDetailActivity.class, intent).setup().get();
         Looper.runUntil(() -> "完成了首页改版".equals(((TextView) activity.findViewById(R.id.tv_today_finish)).getText().toString()), 10000);
@@ -63,23 +61,23 @@ public class DailyDetailActivityTest {
     @Test
     public void theLogShowsItsAuthorTextsAndReceiversAndAReceiverMayComment() throws Exception {
         DailyDetailActivity activity = open();
-        assertTrue(request("/oa/recorder/findRecorder.do").contains("id=31"));
+        assertTrue(request("/oa/recorder/findRecorder.do").contains("id=" + log));
         assertEquals("周报详情", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
-        assertEquals("李四", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("需要测试", ((TextView) activity.findViewById(R.id.tv_need_help)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
         Looper.runUntil(() -> request("/oa/recorder/getComments.do") != null, 10000);
         String asked = request("/oa/recorder/getComments.do");
-        assertTrue(asked, asked.contains("workId=31") && asked.contains("currentPage=1") && asked.contains("pageSize=15"));
+        assertTrue(asked, asked.contains("workId=" + log) && asked.contains("currentPage=1") && asked.contains("pageSize=15"));
 
         EditText comment = activity.findViewById(R.id.et_comment);
         comment.setText("写得好");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_send).getVisibility());
         activity.findViewById(R.id.btn_send).performClick();
-        Looper.runUntil(() -> StandInServers.http().getRecords("/oa/recorder").size() == 1, 10000);
+        Looper.runUntil(() -> StandInServers.http().getRecords("/oa/recorder").size() == 2, 10000);
         List<Map<String, String>> sent = StandInServers.http().getRecords("/oa/recorder");
-        assertEquals("31", sent.get(0).get("workId"));
-        assertEquals("写得好", sent.get(0).get("workComment"));
+        assertEquals(String.valueOf(log), sent.get(1).get("workId"));
+        assertEquals("写得好", sent.get(1).get("workComment"));
         assertEquals("", comment.getText().toString());
 
         // The list is read again and now holds the new comment.
@@ -96,6 +94,9 @@ public class DailyDetailActivityTest {
             }
             return false;
         }, 10000);
+        // the log's own comments only (after the log's head row), each under its writer's name
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("演示用户一", ((TextView) comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_comment_name)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belviro.android.oa.activity;
 
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,15 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {
 
+    private String received;
+
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
+        // one report to me, one from me
+        received = WriteDailyActivityTest.writeLog("demo02", "完成了首页改版", "demo01", "demo03");
+        WriteDailyActivityTest.writeLog("demo01", "接口联调", "demo02");
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         OAUser me = new OAUser();
-        me.setId(7);
+        me.setId(StandInServers.users().find("demo01").getId());
         MyApplication.instance.setOaUser(me);
-        seed("{\"replies\": {\"/oa/recorder/listRecorder.do\": {\"resInfo\": {\"listRecorder\": ["
-                + "{\"id\": 31, \"workType\": 1, \"workFinished\": \"完成了首页改版\", \"crtUser\": {\"id\": 8, \"realname\": \"李四\"}}]}}}}");
     }
 
     @After
@@ -100,15 +102,15 @@ public class LogActivityTest {
         LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
         activity.findViewById(R.id.rb_looklog).performClick();
         RecyclerView rows = shownRows(activity, ReceivedLogFragment.class, R.id.rv_receivedlog);
-        assertTrue(asked("userType=1", "oaId=7", "currentPage=1"));
+        assertTrue(asked("userType=1", "oaId=" + MyApplication.instance.getOaUser().getId(), "currentPage=1"));
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_log_name)).getText().toString());
+        assertEquals("演示用户二", ((TextView) row.findViewById(R.id.tv_log_name)).getText().toString());
         assertEquals("周报", ((TextView) row.findViewById(R.id.tv_log_type)).getText().toString());
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DailyDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(31, next.getIntExtra(DailyDetailActivity.ID, -1));
+        assertEquals(Integer.parseInt(received), next.getIntExtra(DailyDetailActivity.ID, -1));
         assertEquals("Type_THEIRLOG", next.getStringExtra(DailyDetailActivity.TYPE));
     }
 
@@ -120,7 +122,8 @@ public class LogActivityTest {
                 && activity.getSupportFragmentManager().findFragmentByTag("looklog").getView() != null, 5000);
         ((ViewPager) activity.getSupportFragmentManager().findFragmentByTag("looklog").getView().findViewById(R.id.vp_looklog)).setCurrentItem(1);
         RecyclerView rows = shownRows(activity, SentLogFragment.class, R.id.rv_sentlog);
-        assertTrue(asked("userType=0", "oaId=7", "currentPage=1"));
+        assertTrue(asked("userType=0", "oaId=" + MyApplication.instance.getOaUser().getId(), "currentPage=1"));
+        assertEquals("接口联调", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_log_content)).getText().toString());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Type_MYLOG", shadowOf(activity).getNextStartedActivity().getStringExtra(DailyDetailActivity.TYPE));
     }

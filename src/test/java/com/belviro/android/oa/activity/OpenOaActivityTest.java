@@ -64,6 +64,7 @@ public class OpenOaActivityTest {
     @Test
     public void withEnoughCoinsAndAPayPasswordTheCompanyIsOpenedWithThePassword() throws Exception {
         payPasswordSet(true);
+        StandInServers.users().find("demo01").setPayPassword("123456");
         OpenOaActivity activity = open(300, 500);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_recharge_open).getVisibility());
         assertEquals("云终端办公系统300云币一年", ((TextView) activity.findViewById(R.id.tv_explain_open)).getText().toString());
@@ -77,6 +78,19 @@ public class OpenOaActivityTest {
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request("/oa/oaOffice/openOaOffice.do");
         assertTrue(sent, sent.contains("teamName=湖畔科技") && sent.contains("payPassword=123456"));
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefusedAndTheScreenStays() throws Exception {
+        payPasswordSet(true);
+        StandInServers.users().find("demo01").setPayPassword("123456");
+        OpenOaActivity activity = open(300, 500);
+        ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
+        activity.findViewById(R.id.cb_open).performClick();
+        activity.findViewById(R.id.btn_open).performClick();
+        firstEditText(activity.passwordPopLayout).setText("654321");
+        Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -50,6 +50,26 @@ public class WriteDailyActivityTest {
         StandInServers.stop();
     }
 
+    /**
+     * Signs in as userid and sends a weekly report of that text to the given accounts (an account's
+     * number is its OA id at the stand-in); answers the report's id there.
+     */
+    static String writeLog(String userid, String finished, String... receivers) throws Exception {
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket(userid));
+        WriteDailyActivity activity = open("weekly");
+        ((EditText) activity.findViewById(R.id.et_today_complete)).setText(finished);
+        ((EditText) activity.findViewById(R.id.et_need_help)).setText("需要测试");
+        int[] ids = new int[receivers.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = StandInServers.users().find(receivers[i]).getId();
+        }
+        chooseReceivers(activity, ids);
+        activity.findViewById(R.id.btn_submit).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        List<Map<String, String>> logs = StandInServers.http().getRecords("/oa/recorder");
+        return logs.get(logs.size() - 1).get("id");
+    }
+
     private static WriteDailyActivity open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteDailyActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(WriteDailyActivity.class, intent).setup().get();
@@ -115,11 +135,12 @@ public class WriteDailyActivityTest {
 
     @Test
     public void teamMembersLogsChosenInTheLogPickerGoWithTheReport() throws Exception {
+        // a colleague's report to me, which I attach to mine
+        String colleagues = writeLog("demo02", "接口联调", "demo01");
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         com.belviro.android.oa.entity.OAUser me = new com.belviro.android.oa.entity.OAUser();
-        me.setId(7);
+        me.setId(StandInServers.users().find("demo01").getId());
         MyApplication.instance.setOaUser(me);
-        BankCardActivitiesTest.seed("{\"replies\": {\"/oa/recorder/listRecorder.do\": {\"resInfo\": {\"listRecorder\": ["
-                + "{\"id\": 31, \"workType\": 0, \"workFinished\": \"接口联调\", \"crtUser\": {\"realname\": \"李四\"}}]}}}}");
         WriteDailyActivity activity = open("daily");
         RecyclerView logs = activity.findViewById(R.id.rv_addlog);
         logs.measure(0, 0);
@@ -144,8 +165,8 @@ public class WriteDailyActivityTest {
         chooseReceivers(activity, 5);
         activity.findViewById(R.id.btn_submit).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
-        Map<String, String> log = StandInServers.http().getRecords("/oa/recorder").get(0);
-        assertEquals("31;", log.get("teamWork"));
+        Map<String, String> log = StandInServers.http().getRecords("/oa/recorder").get(1);
+        assertEquals(colleagues + ";", log.get("teamWork"));
         assertEquals("0", log.get("workType"));
     }
 }

@@ -18,6 +18,8 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
 import com.belviro.android.ezsdk.message.MessageListActivity;
 import com.belviro.android.sensor.ezbean.EzDeviceListBean;
+import com.belviro.android.sensor.view.wificonfig.AutoWifiNetConfigActivity;
+import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -288,6 +290,42 @@ public class SensorDevicesTest {
         boolean soundBefore = com.videogo.util.LocalInfo.getInstance().isSoundOpen();
         tap(player.findViewById(R.id.voice_volume_img));
         assertEquals(!soundBefore, com.videogo.util.LocalInfo.getInstance().isSoundOpen());
+    }
+
+    @Test
+    public void aNewDeviceAddedBySerialGetsTheWifiThroughTheSetUpAndComesOnline() throws Exception {
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"HomeWiFi\"");
+        shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE))
+                .setConnectionInfo(wifi);
+        // the serial and code as the scanner hands them on
+        android.app.Activity scanner = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SeriesNumSearchActivity.start(scanner, "CAM99", "ABCDEF");
+        SeriesNumSearchActivity search = Robolectric.buildActivity(SeriesNumSearchActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup().get();
+        tap(search.findViewById(R.id.add_device));
+        // the new camera is not online yet: its Wi-Fi is set up first
+        Looper.runUntil(() -> shadowOf(search).peekNextStartedActivity() != null, 10000);
+        Intent setUp = shadowOf(search).getNextStartedActivity();
+        assertEquals(AutoWifiNetConfigActivity.class.getName(), setUp.getComponent().getClassName());
+
+        AutoWifiNetConfigActivity config = Robolectric.buildActivity(AutoWifiNetConfigActivity.class, setUp).setup().get();
+        assertEquals("当前Wi-Fi：HomeWiFi", ((TextView) config.findViewById(R.id.tv_wifi_name)).getText().toString());
+        tap(config.findViewById(R.id.btn_wifi_done));
+        assertEquals("请输入Wi-Fi密码", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) config.findViewById(R.id.et_wifi_password)).setText("secret123");
+        tap(config.findViewById(R.id.btn_wifi_done));
+        Looper.runUntil(config::isFinishing, 20000);
+        String handed = request("device/wifi/config");
+        assertTrue(handed, handed.contains("deviceSerial=CAM99") && handed.contains("ssid=HomeWiFi") && handed.contains("password=secret123"));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SensorHomeActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+
+        // the home screen lists it
+        SensorHomeActivity home = Robolectric.buildActivity(SensorHomeActivity.class).setup().get();
+        Looper.advance(600);
+        Looper.runUntil(() -> home.deviceList.getAdapter().getItemCount() == 4, 10000);
     }
 
     private static EditText editIn(View root) {
