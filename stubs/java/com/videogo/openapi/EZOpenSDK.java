@@ -45,6 +45,8 @@ public class EZOpenSDK {
     private final Application application;
     private final String appKey;
     private final EZAccessToken accessToken = new EZAccessToken();
+    /** Wi-Fi set-ups started and stopped so far: a callback of an earlier one is dropped. */
+    private volatile int configRound = 0;
 
     private EZOpenSDK(Application application, String appKey) {
         this.application = application;
@@ -151,9 +153,6 @@ public class EZOpenSDK {
         post(encrypt ? "device/encrypt/on" : "device/encrypt/off", params);
         return true;
     }
-
-    /** Set-ups started so far; a callback of an earlier one than the latest stop is dropped. */
-    private volatile int configRound = 0;
 
     /**
      * Hands the Wi-Fi name and password to the device: it joins the network and registers with the
