@@ -56,6 +56,9 @@ import javax.imageio.ImageIO;
  */
 public class HttpStandIn implements HttpHandler {
 
+	/** 每次探宝（TreasureExploreUtils 报的一项操作）得的积分 */
+	static final long EXPLORE_POINTS = 5;
+
 	/** 会话 cookie 名（验证码、短信验证码随会话走） */
 	public static final String SESSION_COOKIE = "STANDIN_SESSION";
 
@@ -486,6 +489,19 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/share.do")) {
+			// NewJsonReturnEntity：分享用的图片存下后，resultInfo 为它相对 HMT_HOST 的路径
+			String file = r.files.get("fileId");
+			JsonObject o = new JsonObject();
+			o.addProperty("result", file != null ? "success" : "failure");
+			o.addProperty("resultInfo", file != null ? file : "没有收到图片");
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/area/searchArea.do")) {
+			sendJson(ex, searchArea(r.params.get("vague")));
+			return;
+		}
 		if (p.startsWith("/area/virtualHost/areaHost")) {
 			sendJson(ex, areaHost(r.params.get("areaLayer")));
 			return;
@@ -627,6 +643,7 @@ public class HttpStandIn implements HttpHandler {
 			if (seed != null) {
 				list.addAll(seed);
 			}
+			list = searched(r.path, r.params, list);
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
 				detail = findIn(seed, r.params);
@@ -648,6 +665,45 @@ public class HttpStandIn implements HttpHandler {
 			merge(reply, overlay);
 		}
 		return reply;
+	}
+
+	/** 搜索路径：每行为一个参数名和记录里要含它的字段（任一含即可），如 spaceName 按站点名称找 */
+	private static final Map<String, String[][]> SEARCHES = new LinkedHashMap<String, String[][]>();
+	static {
+		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
+		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer" } });
+	}
+
+	/** 按搜索路径的参数筛记录；参数为空时不按它筛 */
+	private static List<Map<String, String>> searched(String path, Map<String, String> params,
+			List<Map<String, String>> list) {
+		String[][] searches = SEARCHES.get(path);
+		if (searches == null) {
+			return list;
+		}
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> record : list) {
+			boolean all = true;
+			for (String[] search : searches) {
+				String typed = params.get(search[0]);
+				if (typed == null || typed.isEmpty()) {
+					continue;
+				}
+				if ("keyWord".equals(search[0])) {
+					// SearchNewsFragment 把关键字的 UTF-8 字节当作 ISO-8859-1 字符发来，照样解回
+					typed = new String(typed.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+				}
+				boolean any = false;
+				for (int i = 1; i < search.length; i++) {
+					any |= record.get(search[i]) != null && record.get(search[i]).contains(typed);
+				}
+				all &= any;
+			}
+			if (all) {
+				found.add(record);
+			}
+		}
+		return found;
 	}
 
 	/** 路径的回复实体类；routes.json 里写成 Outer.Inner 的内部类也能找到。没有时为 null */
@@ -914,6 +970,21 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return true;
 		}
+		if (p.equals("/treasure/explore.do")) {
+			// TreasureExploreEntity：记下这次探宝，resInfo.integral 为得到的积分
+			JsonObject o = Replies.envelope();
+			if (r.user == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "请先登录");
+			} else {
+				store(family(r.path), r);
+				JsonObject resInfo = new JsonObject();
+				resInfo.addProperty("integral", EXPLORE_POINTS);
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return true;
+		}
 		if (p.equals("/getUser.do")) {
 			// ScanAddFirendActivity 发 username；回复的 user 用 name / kqName / signature / sexText
 			UserInfo user = users.find(q.get("username"));
@@ -1065,6 +1136,37 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("domain", "");
 		o.addProperty("adCode", q.get("adCode") == null ? "" : q.get("adCode"));
 		o.addProperty("isLast", last);
+		return o;
+	}
+
+	/** SearchAddressEntity：名称含 vague 的地区；areaPath 为省起各级名称，用“-”连接 */
+	private JsonObject searchArea(String vague) {
+		JsonArray beans = new JsonArray();
+		synchronized (areas) {
+			for (Map.Entry<String, String> e : areas.entrySet()) {
+				String layer = e.getKey();
+				if (vague == null || vague.isEmpty() || !e.getValue().contains(vague)) {
+					continue;
+				}
+				List<String> names = new ArrayList<String>();
+				for (int len = 10; len <= layer.length(); len += 2) {
+					names.add(areas.get(layer.substring(0, len)));
+				}
+				boolean last = true;
+				for (String k : areas.keySet()) {
+					last &= !(k.length() == layer.length() + 2 && k.startsWith(layer));
+				}
+				JsonObject a = new JsonObject();
+				a.addProperty("kqname", e.getValue());
+				a.addProperty("kqlayer", layer);
+				a.addProperty("areaPath", names.isEmpty() ? e.getValue() : String.join("-", names));
+				a.addProperty("last", last);
+				a.addProperty("domain", "");
+				beans.add(a);
+			}
+		}
+		JsonObject o = Replies.envelope();
+		o.add("kqbeans", beans);
 		return o;
 	}
 

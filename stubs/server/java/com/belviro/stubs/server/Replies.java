@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 
@@ -105,6 +106,10 @@ public class Replies {
 			if (given != null) {
 				v = convert(f.getType(), given);
 			}
+			if (v == null && given != null && given.startsWith("[")
+					&& elementClass(f.getType(), f.getGenericType()) == String.class) {
+				v = stringArray(given);
+			}
 			if (v == null && depth == 0) {
 				v = envelopeValue(f.getType(), name);
 			}
@@ -194,6 +199,16 @@ public class Replies {
 			return null;
 		}
 		return null;
+	}
+
+	/** 记录里写成 JSON 数组的字符串（如 "[\"/a.png\"]"），给字符串列表字段；不是数组时为 null */
+	private static JsonElement stringArray(String s) {
+		try {
+			JsonElement e = JsonParser.parseString(s);
+			return e.isJsonArray() ? e : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	private static JsonElement defaultValue(Class<?> t, Type generic, int depth, Fill fill, Set<Class<?>> path) {

@@ -155,17 +155,24 @@ public class ChciDirectoryTest {
 
     @Test
     public void searchingByNameAsksTheWholeCountryAndSaysWhenNothingMatches() throws Exception {
-        seedSites(0);
         NewSearchChciActivity activity = Robolectric.buildActivity(NewSearchChciActivity.class).setup().get();
         activity.findViewById(R.id.tv_search).performClick();
         Looper.advance(300);
         assertNull("an empty search sends nothing", request(LIST));
 
+        // the stand-in's sites: 西湖茶社, 龙井山庄 and 天河书社
         ((EditText) activity.findViewById(R.id.ed_search)).setText("茶社");
         activity.findViewById(R.id.tv_search).performClick();
-        Looper.runUntil(() -> activity.findViewById(R.id.rl_no_search).getVisibility() == View.VISIBLE, 10000);
+        ListView list = activity.findViewById(R.id.lv_chci);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+        assertEquals(1 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals("西湖茶社", ((TextView) row(activity, 0).findViewById(R.id.tv_title)).getText().toString());
         String sent = request(LIST);
         assertTrue(sent, sent.contains("spaceName=茶社") && sent.contains("kqLayer=bbbbbbbb") && !sent.contains("kqLayer=bbbbbbbb01"));
+
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("无此站");
+        activity.findViewById(R.id.tv_search).performClick();
+        Looper.runUntil(() -> activity.findViewById(R.id.rl_no_search).getVisibility() == View.VISIBLE, 10000);
     }
 
     @Test

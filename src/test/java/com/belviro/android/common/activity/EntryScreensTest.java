@@ -1,10 +1,12 @@
 package com.belviro.android.common.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -24,8 +26,12 @@ import com.belviro.android.push.BootBroadcastReceiver;
 import com.belviro.android.six.ChciActivity;
 import com.belviro.android.six.I369Activity;
 import com.belviro.android.six.MallActivity;
+import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -76,6 +82,33 @@ public class EntryScreensTest {
         assertTrue(loading.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSharedPictureWithTitleAndLinkIsUploadedThenOffered() throws Exception {
+        StandInServers.start();
+        try {
+            File picture = File.createTempFile("shared", ".png");
+            byte[] bytes = {1, 2, 3, 4};
+            Files.write(picture.toPath(), bytes);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
+                    .putExtra(Intent.EXTRA_TEXT, "湖边小景").putExtra("url", "http://pages.example/lake");
+            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, send).setup().get();
+            IntentForResult login = shadowOf(loading).getNextStartedActivityForResult();
+            shadowOf(loading).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+
+            // the picture goes up first; the chooser opens with the stand-in's path for it
+            Looper.runUntil(() -> ShareToChooseActivity.class.getName().equals(
+                    shadowOf(loading).peekNextStartedActivity().getComponent().getClassName()), 10000);
+            Intent chooser = shadowOf(loading).getNextStartedActivity();
+            ShareTools.ShareUrlModel model = (ShareTools.ShareUrlModel) chooser.getSerializableExtra("transferObj");
+            assertEquals("湖边小景", model.getTitle());
+            assertTrue(model.getPicUrl(), model.getPicUrl().startsWith(MyApplication.HMT_HOST + "/"));
+            assertArrayEquals(bytes, StandInServers.media().get(model.getPicUrl().substring(MyApplication.HMT_HOST.length())));
+        } finally {
+            StandInServers.stop();
+        }
     }
 
     @Test

@@ -20,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** Searching an area by text and returning the tapped one (common-33). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLocationActivityTest {
@@ -48,11 +44,6 @@ public class SearchLocationActivityTest {
 
     @Test
     public void eachKeystrokeSearchesAndTheTappedAreaIsReturned() throws Exception {
-        File seed = File.createTempFile("search-area", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/area/searchArea.do\": {\"kqbeans\": [{\"kqname\": \"西湖区\","
-                + " \"kqlayer\": \"bbbbbbbb010101\", \"areaPath\": \"浙江省-杭州市-西湖区\", \"last\": true}]}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
         SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
         EditText text = search.findViewById(R.id.et_search);
         text.setText("西");
@@ -67,6 +58,8 @@ public class SearchLocationActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         SearchAddressEntity.Address address = (SearchAddressEntity.Address) shadowOf(search).getResultIntent().getSerializableExtra("address");
         assertEquals("bbbbbbbb010101", address.getKqlayer());
+        assertEquals("浙江省-杭州市-西湖区", address.getAreaPath());
+        assertEquals(true, address.isLast());
         assertEquals(true, search.isFinishing());
     }
 

@@ -80,8 +80,7 @@ public class WalletTest {
 
     @Test
     public void theWalletShowsTheServerBalanceAndLeadsToItsScreens() throws Exception {
-        seed("{\"replies\": {\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 128.5}}},"
-                + " \"/sso/isStoreUser.do\": {\"state\": 0}}}");
+        seed("{\"replies\": {\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 128.5}}}}}");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true))
                 .setup().get();
         TextView balance = wallet.findViewById(R.id.tv_balance);

@@ -13,6 +13,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.news.entity.ClassfyEntity;
+import com.belviro.android.news.entity.InfoItemObj1;
 import com.belviro.android.news.entity.Node;
 import com.belviro.android.news.entity.SearchClassfyHistory;
 import com.belviro.android.news.entity.SearchNewsHistory;
@@ -101,12 +102,13 @@ public class SearchNewsActivityTest {
     }
 
     @Test
-    public void aKeywordSearchAsksTheSearchServerAndIsRemembered() throws Exception {
+    public void aKeywordSearchShowsTheMatchingNewsAndIsRemembered() throws Exception {
         SearchNewsActivity activity = open();
-        search(activity, "5G");
-        Looper.runUntil(() -> requests("/search/searchJsonMb.vhtm", "keyWord=5G", "type=1", "pageNo=1", "PageSize=14",
-                "kqLayer=330106") == 1, 10000);
-        assertEquals("[5G]", history().toString());
+        // of the stand-in's three news, one has 运动会 in it
+        search(activity, "运动会");
+        Looper.runUntil(() -> "[西湖区举办社区运动会]".equals(results(activity).toString()), 10000);
+        assertEquals(1, requests("/search/searchJsonMb.vhtm", "type=1", "pageNo=1", "PageSize=14", "kqLayer=330106"));
+        assertEquals("[运动会]", history().toString());
 
         search(activity, "");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -157,6 +159,21 @@ public class SearchNewsActivityTest {
         Robolectric.buildActivity(SearchNewsClassfyActivity.class, intent).setup();
         Looper.runUntil(() -> requests("/search/searchJsonMb.vhtm", "chanelId=1", "cateId=12", "pageNo=1",
                 "kqLayer=330106") == 1, 10000);
+    }
+
+    /** 搜索结果的标题：fl_content 里列出 InfoItemObj1 的那个列表 */
+    private static List<String> results(SearchNewsActivity activity) {
+        List<ListView> lists = new ArrayList<>();
+        collect(activity.findViewById(R.id.fl_content), lists);
+        List<String> titles = new ArrayList<>();
+        for (ListView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof InfoItemObj1) {
+                    titles.add(((InfoItemObj1) list.getAdapter().getItem(i)).getTitle());
+                }
+            }
+        }
+        return titles;
     }
 
     /** 第二级列表：fl_content 里后加的那个列表，列出的是 Node */
