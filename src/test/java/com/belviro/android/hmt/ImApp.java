@@ -50,6 +50,14 @@ public final class ImApp {
                 && StandInServers.im().isOnline(name), 15000);
     }
 
+    /** The connector thread ends after the session closed on the app's side; it then empties Client's server. */
+    public static void awaitConnectionClosed() throws Exception {
+        java.lang.reflect.Field exec = Client.class.getDeclaredField("exec");
+        exec.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) exec.get(Client.INSTANCE);
+        Looper.runUntil(() -> pool.getActiveCount() == 0, 10000);
+    }
+
     public static ImPeer peer(String name, String pwd) throws Exception {
         return new ImPeer(StandInServers.HOST, StandInServers.im().getPort()).login(name, pwd);
     }
@@ -66,11 +74,7 @@ public final class ImApp {
             // a refused login leaves its session open: the server closes it
             StandInServers.stop();
         }
-        // the connector thread ends after the session closed; it then empties Client's server
-        java.lang.reflect.Field exec = Client.class.getDeclaredField("exec");
-        exec.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) exec.get(Client.INSTANCE);
-        Looper.runUntil(() -> pool.getActiveCount() == 0, 10000);
+        awaitConnectionClosed();
         Client.INSTANCE.setConnecting(false);
         Client.INSTANCE.setCacheCall(null);
     }

@@ -441,6 +441,15 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/getGroup.do") && im != null && r.user != null) {
+			// CustomGroup：resInfo.listGroupVo 为 IM 替身里我所在的自建群
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("listGroupVo", gson.toJsonTree(im.getActions().groupsOfUser(r.user.getUserid())));
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/getGroupMember.do") && im != null) {
 			// GroupMemReslutEntity：resInfo.groupMembers 为版本号之后的成员增量
 			List<?> members = null;
@@ -931,6 +940,28 @@ public class HttpStandIn implements HttpHandler {
 			}
 			Class<?> cls = entityClass(r.path);
 			sendJson(ex, cls != null && user != null ? Replies.build(cls, null, detail) : Replies.envelope());
+			return true;
+		}
+		if ((p.equals("/integral/get.do") || p.equals("/getFinanceDetial.do")) && r.user != null) {
+			// 钱包余额（PointStatusEntity 的 integral.totalMoney）和收支记录（NewBillListEntity，按页），
+			// 即 IM 替身的红包、转账记下的账；种子回复照常盖在上面
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			if (p.startsWith("/integral")) {
+				JsonObject integral = new JsonObject();
+				integral.addProperty("totalMoney", users.balance(r.user.getUserid()));
+				resInfo.add("integral", integral);
+			} else {
+				List<Map<String, Object>> bills = users.bills(r.user.getUserid());
+				int size = q.get("pageSize") == null ? 15 : Integer.parseInt(q.get("pageSize"));
+				int from = Math.min(bills.size(), (q.get("currentPage") == null ? 0 : Integer.parseInt(q.get("currentPage")) - 1) * size);
+				resInfo.add("financeDetailVoList", gson.toJsonTree(bills.subList(from, Math.min(bills.size(), from + size))));
+			}
+			o.add("resInfo", resInfo);
+			if (seedReplies.get(r.path) != null) {
+				merge(o, seedReplies.get(r.path));
+			}
+			sendJson(ex, o);
 			return true;
 		}
 		if (p.startsWith("/paypassword/")) {

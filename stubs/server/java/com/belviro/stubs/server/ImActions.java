@@ -3,14 +3,17 @@
  * login, keep-alive, users, friends and friend requests, friend groups, private and group chat
  * with receipts, custom groups and area groups. Replies go to the app's processors in
  * com.belviro.android.hmt.network by their short names, as the app's client resolves them.
- * State is kept in memory; money (red packets, transfers) is not kept and is answered with the
- * failure replies that the app shows.
+ * State is kept in memory; money (red packets, transfers) moves between the balances of the
+ * shared UserStore, which the HTTP stand-in's wallet and bills read.
  */
 package com.belviro.stubs.server;
 
 import com.belviro.domain.Call;
 import com.belviro.enums.EnumGroupMemberType;
+import com.belviro.enums.EnumPacketStatus;
+import com.belviro.enums.EnumRecoderType;
 import com.belviro.enums.EnumRedPacektsResult;
+import com.belviro.enums.EnumSendtype;
 import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.hmt.domain.AreaGroupCrowd;
 import com.belviro.hmt.domain.ChatMessage;
@@ -20,9 +23,13 @@ import com.belviro.hmt.domain.Friend;
 import com.belviro.hmt.domain.FriendGroup;
 import com.belviro.hmt.domain.GroupMessage;
 import com.belviro.hmt.domain.IncrementUpdateTips;
+import com.belviro.hmt.domain.LuckyRedPackets;
 import com.belviro.hmt.domain.RedPackets;
+import com.belviro.hmt.domain.RedPacketsMessage;
+import com.belviro.hmt.domain.RedPacketsRecorde;
 import com.belviro.hmt.domain.SuperGroupMessage;
 import com.belviro.hmt.domain.SuperPrivateMessage;
+import com.belviro.hmt.domain.TransferAccount;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.hmt.pojo.IncrementUpdateFriendGroupVo;
 import com.belviro.hmt.pojo.IncrementUpdateFriendVo;
@@ -249,6 +256,18 @@ public class ImActions {
 	}
 
 	private void loginOk(IoSession s, UserInfo user, String ticket, String method) {
+		if ("loginSuccess".equals(method)) {
+			// 在另一台手机登录：旧会话收到 kickOut，它的票据作废，连接由服务端关掉
+			for (IoSession old : server.sessionsOf(user.getUserid())) {
+				String oldTicket = (String) old.getAttribute(ImServer.ATTR_TICKET);
+				if (old != s && !ticket.equals(oldTicket)) {
+					server.send(old, "LoginProcessor", "kickOut", STR, oldTicket);
+					users.dropTicket(oldTicket);
+					server.unbind(old);
+					old.closeOnFlush();
+				}
+			}
+		}
 		bindAndAnnounce(s, user, ticket);
 		UserInfo copy = UserStore.publicCopy(user);
 		copy.setPayPassword(user.getPayPassword());
@@ -265,10 +284,17 @@ public class ImActions {
 		}
 	}
 
-	/** 告诉在线好友某人上线/下线 */
+	/** 告诉在线好友某人上线/下线，也告诉同一地区（部门）的同事 */
 	private void tellFriends(String userid, String method) {
 		for (String friend : friendsOf(userid).keySet()) {
 			server.sendToUser(friend, null, false, "FriendProcessor", method, STR, userid);
+		}
+		UserInfo user = users.find(userid);
+		for (UserInfo u : users.all()) {
+			if (user != null && user.getAreaLayer() != null && user.getAreaLayer().equals(u.getAreaLayer())
+					&& !u.getUserid().equals(userid)) {
+				server.sendToUser(u.getUserid(), null, false, "ColleagueProcessor", method, STR, userid);
+			}
 		}
 	}
 
@@ -428,19 +454,21 @@ public class ImActions {
 		return list;
 	}
 
-	/** 每个用户有一个默认分组“我的好友” */
+	/** 每个用户有两个系统分组（不能删、不能改名）：默认分组“我的好友”和删掉的分组里的好友去的“陌生人” */
 	private FriendGroup defaultGroup(String userid) {
 		List<FriendGroup> list = groupsOf(userid);
 		if (list.isEmpty()) {
-			FriendGroup g = new FriendGroup();
-			g.setId(nextId++);
-			g.setUsername(userid);
-			g.setName("我的好友");
-			g.setSort(0);
-			g.setDate(now());
-			g.setStatus(com.belviro.enums.EnumGroupStatus.DISDELETEBLE);
-			list.add(g);
-			logGroup(userid, g, IncrementUpdateTips.STATUS_OF_INSERT);
+			for (String name : new String[] { "我的好友", "陌生人" }) {
+				FriendGroup g = new FriendGroup();
+				g.setId(nextId++);
+				g.setUsername(userid);
+				g.setName(name);
+				g.setSort(list.size());
+				g.setDate(now());
+				g.setStatus(com.belviro.enums.EnumGroupStatus.DISDELETEBLE);
+				list.add(g);
+				logGroup(userid, g, IncrementUpdateTips.STATUS_OF_INSERT);
+			}
 		}
 		return list.get(0);
 	}
@@ -604,7 +632,9 @@ public class ImActions {
 					new ArrayList<FriendGroup>(groupsOf(me(s))));
 		});
 		on("friendAction.jumpToFriend", (s, c, p) -> {
-			String other = p[0] == null ? null : String.valueOf(p[0]);
+			// 商城、展会的联系卖家发的是用户编号（Integer），其他地方发账号
+			UserInfo user = users.find(p[0] == null ? null : String.valueOf(p[0]));
+			String other = user != null ? user.getUserid() : p[0] == null ? null : String.valueOf(p[0]);
 			Friend f = friendsOf(me(s)).get(other);
 			if (f == null) {
 				f = new Friend();
@@ -723,7 +753,7 @@ public class ImActions {
 			Friend back = friendsOf(other).remove(me);
 			if (back != null) {
 				logFriend(other, back, IncrementUpdateTips.STATUS_OF_DELETE);
-				server.sendToUser(other, null, false, "FriendProcessor", "deletePastFriend", STR, me);
+				server.sendToUser(other, null, true, "FriendProcessor", "deletePastFriend", STR, me);
 			}
 			server.send(s, "FriendProcessor", "deleteFriendSucess", new Class<?>[] { String.class, String.class },
 					"删除成功", other);
@@ -744,9 +774,11 @@ public class ImActions {
 			logFriend(me(s), f, IncrementUpdateTips.STATUS_OF_UPDATE);
 			server.send(s, "FriendProcessor", "updateFriendSuccess", new Class<?>[] { Friend.class }, f);
 		});
-		on("friendAction.checkIsFriend", (s, c, p) -> {
-			// FriendProcessor.isFriend(boolean) 的参数是基本类型，客户端的 Call.getParamTypes 找不到，故不回
-		});
+		on("friendAction.checkIsFriend", (s, c, p) -> server.send(s, "FriendProcessor", "isFriend",
+				new Class<?>[] { boolean.class }, friendsOf(me(s)).containsKey(p[0])));
+		// 聊天标题右边进个人中心的图标：对方是本服务器的用户时显示
+		on("friendAction.displayPersonalCenter", (s, c, p) -> server.send(s, "FriendProcessor", "displayPersonalCenter",
+				new Class<?>[] { boolean.class, String.class }, users.find((String) p[0]) != null, p[0]));
 
 		on("friendGroupAction.serverAdd", (s, c, p) -> {
 			FriendGroup g = new FriendGroup();
@@ -763,18 +795,19 @@ public class ImActions {
 		});
 		on("friendGroupAction.serverDelete", (s, c, p) -> {
 			Integer id = p[0] == null ? null : ((Number) p[0]).intValue();
+			defaultGroup(me(s));
 			FriendGroup g = findGroup(me(s), id);
-			if (g == null || g == defaultGroup(me(s))) {
+			if (g == null || g.getStatus() == com.belviro.enums.EnumGroupStatus.DISDELETEBLE) {
 				server.send(s, "FriendGroupProcessor", "deleteGroup", new Class<?>[] { String.class, Integer.class },
 						"删除失败", id);
 				return;
 			}
 			groupsOf(me(s)).remove(g);
 			logGroup(me(s), g, IncrementUpdateTips.STATUS_OF_DELETE);
-			// 组里的好友移到默认分组
+			// 组里的好友移到“陌生人”（与 App 的 EditGroup 相同）
 			for (Friend f : friendsOf(me(s)).values()) {
 				if (id.equals(f.getGroupid())) {
-					f.setGroupid(defaultGroup(me(s)).getId());
+					f.setGroupid(groupsOf(me(s)).get(1).getId());
 					logFriend(me(s), f, IncrementUpdateTips.STATUS_OF_UPDATE);
 				}
 			}
@@ -1155,6 +1188,8 @@ public class ImActions {
 			}
 		}
 		List<SuperMessage> last = new ArrayList<SuperMessage>(all.subList(Math.max(0, all.size() - size), all.size()));
+		// App 把每条插到最上面：新的在前
+		Collections.reverse(last);
 		server.send(s, group ? "SuperGroupMessageProcessor" : "SuperPrivateMessageProcessor", "noCheckMessage",
 				new Class<?>[] { List.class }, last);
 	}
@@ -1377,6 +1412,27 @@ public class ImActions {
 		return list;
 	}
 
+	/** 用户所在的自建群（HMT_HOST/getGroup.do 用）：每群一条新增记录，带用户在群里的身份 */
+	public synchronized List<com.belviro.android.hmt.entity.IncrementUpdateGroup> groupsOfUser(String userid) {
+		List<com.belviro.android.hmt.entity.IncrementUpdateGroup> list = new ArrayList<com.belviro.android.hmt.entity.IncrementUpdateGroup>();
+		for (Group g : groups.values()) {
+			if (g.members.containsKey(userid)) {
+				com.belviro.android.hmt.entity.CustomGroupVo vo = new com.belviro.android.hmt.entity.CustomGroupVo();
+				vo.setId(g.id);
+				vo.setName(g.name);
+				vo.setBrief(g.brief);
+				vo.setGrouphead(g.grouphead);
+				vo.setGrouptype(g.grouptype);
+				vo.setMemberType(memberType(g, userid));
+				com.belviro.android.hmt.entity.IncrementUpdateGroup item = new com.belviro.android.hmt.entity.IncrementUpdateGroup();
+				item.setIncrementUpdate(tips(userid, IncrementUpdateTips.STATUS_OF_INSERT, g.id));
+				item.setCustomGroupVo(vo);
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
 	private void toMembers(Group g, String except, String method, Class<?>[] types, Object... params) {
 		for (String m : g.members.keySet()) {
 			if (!m.equals(except)) {
@@ -1501,6 +1557,18 @@ public class ImActions {
 			g.applicants.remove(applicant);
 			server.send(s, "CustomGroupProcessor", "refuseSuccess", new Class<?>[] { String.class, Integer.class },
 					"已拒绝", g.id);
+			// 告诉申请人
+			com.belviro.hmt.domain.GroupNotice notice = new com.belviro.hmt.domain.GroupNotice();
+			notice.setGroupid(g.id);
+			notice.setGroupName(g.name);
+			notice.setGroupHeadPic(g.grouphead);
+			notice.setMembername(applicant);
+			notice.setDealname(me(s));
+			notice.setType(com.belviro.enums.EnumMessageType.GROUP_NOTICE);
+			notice.setRemark(p.length > 2 ? (String) p[2] : null);
+			notice.setNoticeType(com.belviro.enums.EnumGroupNoticeType.REFUSE_JOIN);
+			server.sendToUser(applicant, null, true, "CustomGroupProcessor", "inNotice",
+					new Class<?>[] { com.belviro.hmt.domain.GroupNotice.class }, notice);
 		});
 		on("customGroupAction.inviteMember", (s, c, p) -> {
 			Group g = group(p[0]);
@@ -1794,30 +1862,7 @@ public class ImActions {
 			server.send(s, "BillProcessor", "getBills", new Class<?>[] { List.class, Page.class }, new ArrayList<Object>(),
 					page);
 		});
-		on("redPacketsRecordeAction.getTatalMoney", (s, c, p) -> server.send(s, "RedPacketsRecordeProcessor", "totalMoeny",
-				new Class<?>[] { Double.class, Double.class, Double.class }, 0.0, 0.0, 0.0));
-		on("redPacketsRecordeAction.serverGetRecorder", (s, c, p) -> {
-			Page page = p.length > 1 && p[1] instanceof Page ? (Page) p[1] : new Page();
-			page.setHasNext(false);
-			server.send(s, "RedPacketsRecordeProcessor", "getRecorder", new Class<?>[] { List.class, Page.class },
-					new ArrayList<Object>(), page);
-		});
-		// 本替身不管钱：发红包、转账都回余额不足
-		on("redPacketsAction.sendPackets", (s, c, p) -> server.send(s, "RedPacketsProcessor", "sendPacektsFailture",
-				new Class<?>[] { EnumRedPacektsResult.class }, EnumRedPacektsResult.NOT_ENOUGH_MONEY));
-		on("redPacketsAction.getOpenPackets", (s, c, p) -> server.send(s, "RedPacketsProcessor", "openPackets",
-				new Class<?>[] { RedPackets.class, EnumRedPacektsResult.class }, p[0], EnumRedPacektsResult.PACKETS_HAS_TIMEOUT));
-		for (String m : new String[] { "receiveNormalPackets", "receiveLuckyPackets", "receivePasswordPackets" }) {
-			on("redPacketsAction." + m, (s, c, p) -> server.send(s, "RedPacketsProcessor", "receivePacektsFailture",
-					new Class<?>[] { RedPackets.class, EnumRedPacektsResult.class }, p[0],
-					EnumRedPacektsResult.PACKETS_HAS_TIMEOUT));
-		}
-		on("transferAccountAction.send", (s, c, p) -> server.send(s, "TransferAccountProcessor", "sendFailture", STR,
-				"余额不足"));
-		on("transferAccountAction.receive", (s, c, p) -> server.send(s, "TransferAccountProcessor", "receiveFailture",
-				STR, "转账不存在"));
-		on("transferAccountAction.get", (s, c, p) -> server.send(s, "TransferAccountProcessor", "getFailture", STR,
-				"转账不存在"));
+		registerMoney();
 		on("customExpressionAction.get", (s, c, p) -> server.send(s, "CustomExpressionProcessor", "getSucess",
 				new Class<?>[] { List.class }, new ArrayList<CustomExpressions>()));
 		on("customExpressionAction.custom", (s, c, p) -> server.send(s, "CustomExpressionProcessor", "customSucess",
@@ -1827,6 +1872,264 @@ public class ImActions {
 		on("radarAction.scan", (s, c, p) -> server.send(s, "RadarProcessor", "scanResult", new Class<?>[] { List.class },
 				new ArrayList<Object>()));
 		on("radarAction.cancelScan", (s, c, p) -> {
+		});
+	}
+
+	// ------------------------------------------------------------------ 钱：红包、转账
+
+	private static final Class<?>[] PACKET_RESULT = { RedPackets.class, EnumRedPacektsResult.class };
+
+	/** 发出的红包：编号 → 红包 */
+	private final Map<Integer, Packet> packets = new HashMap<Integer, Packet>();
+	/** 账号 → 红包记录（发出的、收到的），新的在前 */
+	private final Map<String, List<RedPacketsRecorde>> packetRecords = new HashMap<String, List<RedPacketsRecorde>>();
+	/** 转账：编号 → 转账 */
+	private final Map<Integer, TransferAccount> transfers = new HashMap<Integer, TransferAccount>();
+	private final java.util.Random random = new java.util.Random();
+
+	/** 一个红包：总额、个数，领过的人 → 领取记录 */
+	static class Packet {
+		RedPackets packet;
+		double total;
+		int count;
+		final Map<String, RedPacketsRecorde> taken = new LinkedHashMap<String, RedPacketsRecorde>();
+	}
+
+	private static double cents(double money) {
+		return Math.round(money * 100) / 100.0;
+	}
+
+	private static RedPacketsRecorde recorde(EnumRecoderType type, RedPackets packet, String username, UserInfo other,
+			String otherName, double money) {
+		RedPacketsRecorde r = new RedPacketsRecorde();
+		r.setType(type);
+		r.setPacekettype(packet.getPackettype());
+		r.setUsername(username);
+		r.setFriendheadpic(other == null ? null : other.getHeadpic());
+		r.setFriendmarkname(otherName);
+		r.setTime(new Date());
+		r.setMoney(money);
+		return r;
+	}
+
+	private void addRecorde(String userid, RedPacketsRecorde r) {
+		packetRecords.computeIfAbsent(userid, k -> new ArrayList<RedPacketsRecorde>()).add(0, r);
+	}
+
+	/** 我能不能领这个红包 */
+	private static EnumRedPacektsResult packetState(Packet packet, String me) {
+		if (packet.taken.containsKey(me)) {
+			return EnumRedPacektsResult.PACKETS_HAS_RECEIVED;
+		}
+		return packet.taken.size() >= packet.count ? EnumRedPacektsResult.PACKETS_HAS_OVER : EnumRedPacektsResult.SUCCESS;
+	}
+
+	private void registerMoney() {
+		// 发红包：支付密码对、余额够时从余额扣下总额；收红包的人（私聊的对方、群里的其他人）收到红包消息
+		on("redPacketsAction.sendPackets", (s, c, p) -> {
+			UserInfo me = meInfo(s);
+			RedPackets in = (RedPackets) p[0];
+			if (me.getPayPassword() == null || !me.getPayPassword().equals(p[1])) {
+				server.send(s, "RedPacketsProcessor", "validatePasswordFailture", NONE);
+				return;
+			}
+			boolean single = in.getSendtype() == EnumSendtype.SELF_SEND;
+			Packet packet = new Packet();
+			// 私聊红包一个；群里拼手气红包的 money 是总额，其余是单个金额
+			packet.count = single ? 1 : Math.max(1, in.getNum());
+			packet.total = cents(single || in instanceof LuckyRedPackets ? in.getMoney() : in.getMoney() * packet.count);
+			Group custom = customGroup(in.getGroupmark());
+			UserInfo friend = single ? users.find(in.getFriendname()) : null;
+			String toName = single ? (friend == null ? in.getFriendname() : friend.getNickname())
+					: custom != null ? custom.name : in.getGroupName();
+			if (!users.book(me.getUserid(), -packet.total, "红包", "发给" + toName + "的红包")) {
+				server.send(s, "RedPacketsProcessor", "sendPacektsFailture", new Class<?>[] { EnumRedPacektsResult.class },
+						EnumRedPacektsResult.NOT_ENOUGH_MONEY);
+				return;
+			}
+			in.setId(nextId++);
+			in.setNum(packet.count);
+			in.setTime(now());
+			in.setUsername(me.getUserid());
+			in.setUserMarkName(me.getNickname());
+			in.setUserHeadPic(me.getHeadpic());
+			in.setPacketsstatus(EnumPacketStatus.NORMAL);
+			in.setGroupName(single ? null : toName);
+			if (in instanceof LuckyRedPackets) {
+				((LuckyRedPackets) in).setTotalmoney(packet.total);
+			}
+			if (friend != null) {
+				in.setFriendMarkName(friend.getNickname());
+				in.setFriendHeadPic(friend.getHeadpic());
+			}
+			packet.packet = in;
+			packets.put(in.getId(), packet);
+			addRecorde(me.getUserid(), recorde(EnumRecoderType.SEND, in, me.getUserid(), friend, toName, packet.total));
+
+			RedPacketsMessage m = new RedPacketsMessage();
+			m.setId(nextId++);
+			m.setUuid(UUID.randomUUID().toString());
+			m.setTime(in.getTime());
+			m.setType(com.belviro.enums.EnumMessageType.RED_PACEKTS);
+			m.setUsername(me.getUserid());
+			m.setHeadPic(me.getHeadpic());
+			m.setMarkName(me.getNickname());
+			m.setPacektid(in.getId());
+			m.setPackettype(in.getPackettype());
+			m.setSendtype(in.getSendtype());
+			m.setFriendname(in.getFriendname());
+			m.setGrouparea(in.getGroupmark());
+			m.setGroupareaname(in.getGroupName());
+			m.setGroupHeadPic(custom == null ? null : custom.grouphead);
+			m.setMark(in.getRemark());
+			server.send(s, "RedPacketsProcessor", "sendPacektsSucess",
+					new Class<?>[] { RedPackets.class, Integer.class, String.class }, in, m.getId(), m.getUuid());
+			Set<String> to = new LinkedHashSet<String>();
+			if (single) {
+				to.add(in.getFriendname());
+			} else {
+				to.addAll(membersOf(in.getGroupmark()));
+			}
+			to.remove(me.getUserid());
+			for (String u : to) {
+				server.sendToUser(u, null, true, "RedPacektsMessageProcessor", "receiveMessage",
+						new Class<?>[] { RedPacketsMessage.class }, m);
+			}
+		});
+		// 点开红包：回整个红包和我能否领
+		on("redPacketsAction.getOpenPackets", (s, c, p) -> {
+			Packet packet = packets.get(((RedPackets) p[0]).getId());
+			server.send(s, "RedPacketsProcessor", "openPackets", PACKET_RESULT, packet == null ? p[0] : packet.packet,
+					packet == null ? EnumRedPacektsResult.PACKETS_HAS_TIMEOUT : packetState(packet, me(s)));
+		});
+		// 领红包：拼手气红包随机分，其余按单个金额；最后一个领完剩下的
+		Action receive = (s, c, p) -> {
+			Packet packet = packets.get(((RedPackets) p[0]).getId());
+			EnumRedPacektsResult state = packet == null ? EnumRedPacektsResult.PACKETS_HAS_TIMEOUT : packetState(packet, me(s));
+			if (state != EnumRedPacektsResult.SUCCESS) {
+				server.send(s, "RedPacketsProcessor", "receivePacektsFailture", PACKET_RESULT,
+						packet == null ? p[0] : packet.packet, state);
+				return;
+			}
+			double rest = packet.total;
+			for (RedPacketsRecorde r : packet.taken.values()) {
+				rest -= r.getMoney();
+			}
+			int left = packet.count - packet.taken.size();
+			double share;
+			if (left == 1) {
+				share = cents(rest);
+			} else if (packet.packet instanceof LuckyRedPackets) {
+				share = cents(0.01 + Math.floor(random.nextDouble() * (rest - 0.01 * left) * 100) / 100);
+			} else {
+				share = cents(packet.total / packet.count);
+			}
+			UserInfo me = meInfo(s);
+			UserInfo sender = users.find(packet.packet.getUsername());
+			users.book(me.getUserid(), share, "红包", sender.getNickname() + "的红包");
+			addRecorde(me.getUserid(), recorde(EnumRecoderType.RECEVIE, packet.packet, me.getUserid(), sender,
+					sender.getNickname(), share));
+			packet.taken.put(me.getUserid(), recorde(EnumRecoderType.RECEVIE, packet.packet, me.getUserid(), me,
+					me.getNickname(), share));
+			if (packet.taken.size() == packet.count) {
+				packet.packet.setPacketsstatus(EnumPacketStatus.OVER);
+			}
+			server.send(s, "RedPacketsProcessor", "receivePacektsSucess", new Class<?>[] { RedPackets.class, Double.class },
+					packet.packet, share);
+		};
+		for (String m : new String[] { "receiveNormalPackets", "receiveLuckyPackets", "receivePasswordPackets" }) {
+			on("redPacketsAction." + m, receive);
+		}
+		// 红包记录：余额、发出和收到的总额；按类型分的记录
+		on("redPacketsRecordeAction.getTatalMoney", (s, c, p) -> {
+			double sent = 0;
+			double received = 0;
+			for (RedPacketsRecorde r : packetRecords.getOrDefault(me(s), new ArrayList<RedPacketsRecorde>())) {
+				if (r.getType() == EnumRecoderType.SEND) {
+					sent += r.getMoney();
+				} else {
+					received += r.getMoney();
+				}
+			}
+			server.send(s, "RedPacketsRecordeProcessor", "totalMoeny",
+					new Class<?>[] { Double.class, Double.class, Double.class }, users.balance(me(s)), cents(sent),
+					cents(received));
+		});
+		on("redPacketsRecordeAction.serverGetRecorder", (s, c, p) -> {
+			List<RedPacketsRecorde> list = new ArrayList<RedPacketsRecorde>();
+			for (RedPacketsRecorde r : packetRecords.getOrDefault(me(s), new ArrayList<RedPacketsRecorde>())) {
+				if (r.getType() == p[0]) {
+					list.add(r);
+				}
+			}
+			Page page = p.length > 1 && p[1] instanceof Page ? (Page) p[1] : new Page();
+			page.setHasNext(false);
+			page.setTotalRowsAmout(list.size());
+			server.send(s, "RedPacketsRecordeProcessor", "getRecorder", new Class<?>[] { List.class, Page.class },
+					page.getCurrentPage() > 1 ? new ArrayList<RedPacketsRecorde>() : list, page);
+		});
+		// 一个红包的领取详情：谁领了多少、我领的、已领总额
+		on("redPacketsRecordeAction.getReceiveRecoder", (s, c, p) -> {
+			Packet packet = packets.get(((RedPackets) p[0]).getId());
+			if (packet == null) {
+				return;
+			}
+			List<RedPacketsRecorde> list = new ArrayList<RedPacketsRecorde>(packet.taken.values());
+			double sum = 0;
+			for (RedPacketsRecorde r : list) {
+				sum += r.getMoney();
+			}
+			Page page = p.length > 1 && p[1] instanceof Page ? (Page) p[1] : new Page();
+			page.setHasNext(false);
+			page.setTotalRowsAmout(list.size());
+			RedPacketsRecorde mine = packet.taken.get(me(s));
+			server.send(s, "RedPacketsRecordeProcessor", "receiveRecoder",
+					new Class<?>[] { List.class, Page.class, RedPackets.class, UserInfo.class, Double.class, Double.class },
+					list, page, packet.packet, UserStore.publicCopy(users.find(packet.packet.getUsername())),
+					mine == null ? 0.0 : mine.getMoney(), cents(sum));
+		});
+		// 转账（金额以分计）：支付密码对、余额够时扣下，对方收下时到账
+		on("transferAccountAction.send", (s, c, p) -> {
+			UserInfo me = meInfo(s);
+			TransferAccount t = (TransferAccount) p[0];
+			UserInfo friend = users.find(t.getFriendname());
+			if (me.getPayPassword() == null || !me.getPayPassword().equals(p[1])) {
+				server.send(s, "TransferAccountProcessor", "sendFailture", STR, "支付密码错误");
+				return;
+			}
+			if (friend == null || t.getMoney() == null || t.getMoney() <= 0
+					|| !users.book(me.getUserid(), -t.getMoney() / 100.0, "转账", "转账给" + friend.getNickname())) {
+				server.send(s, "TransferAccountProcessor", "sendFailture", STR, friend == null ? "对方不存在" : "余额不足");
+				return;
+			}
+			t.setId(nextId++);
+			t.setStatus(0);
+			t.setUsername(me.getUserid());
+			t.setFriendname(friend.getUserid());
+			t.setTransferTime(new Date());
+			transfers.put(t.getId(), t);
+			server.send(s, "TransferAccountProcessor", "sendSuccess", new Class<?>[] { TransferAccount.class }, t);
+		});
+		on("transferAccountAction.get", (s, c, p) -> {
+			TransferAccount t = transfers.get(p[0]);
+			if (t == null) {
+				server.send(s, "TransferAccountProcessor", "getFailture", STR, "转账不存在");
+			} else {
+				server.send(s, "TransferAccountProcessor", "getSuccess", new Class<?>[] { TransferAccount.class }, t);
+			}
+		});
+		on("transferAccountAction.receive", (s, c, p) -> {
+			TransferAccount t = transfers.get(p[0]);
+			if (t == null || !me(s).equals(t.getFriendname()) || t.getStatus() != 0) {
+				server.send(s, "TransferAccountProcessor", "receiveFailture", STR, t == null ? "转账不存在" : "不能领取这笔转账");
+				return;
+			}
+			t.setStatus(1);
+			t.setReceiveTime(new Date());
+			users.book(me(s), t.getMoney() / 100.0, "转账", users.find(t.getUsername()).getNickname() + "的转账");
+			server.sendToUser(t.getUsername(), null, false, "TransferAccountProcessor", "receiveSuccess",
+					new Class<?>[] { TransferAccount.class }, t);
+			server.send(s, "TransferAccountProcessor", "receiveSuccess", new Class<?>[] { TransferAccount.class }, t);
 		});
 	}
 

@@ -154,6 +154,12 @@ public class ImServer {
 		return set != null && !set.isEmpty();
 	}
 
+	/** 账号的在线会话 */
+	List<IoSession> sessionsOf(String userid) {
+		Set<IoSession> set = online.get(userid);
+		return set == null ? new ArrayList<IoSession>() : new ArrayList<IoSession>(set);
+	}
+
 	public List<String> onlineUsers() {
 		return new ArrayList<String>(online.keySet());
 	}

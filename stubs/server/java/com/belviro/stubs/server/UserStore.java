@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -19,7 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 用户库：账号（userid）、密码、手机号、登录票据和短信验证码
+ * 用户库：账号（userid）、密码、手机号、登录票据、短信验证码，以及余额和收支记录（钱包、账单用）
  */
 public class UserStore {
 
@@ -34,6 +35,9 @@ public class UserStore {
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	/** 最近一次出的图片验证码 */
 	private volatile String imageCode = "1234";
+	/** 账号 → 余额（元）；账号 → 收支记录 */
+	private final Map<String, Double> balances = new ConcurrentHashMap<String, Double>();
+	private final Map<String, List<Map<String, Object>>> bills = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 	private final Random random = new Random();
 	private int nextId = 1000;
 
@@ -52,6 +56,10 @@ public class UserStore {
 		user.setSex("男");
 		user.setJoinday(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		user.setIdentifys(new ArrayList<String>());
+		if (telephone != null && !telephone.isEmpty()) {
+			// 注册时验过短信的手机号：已绑定手机
+			user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+		}
 		if (areaLayer != null && !areaLayer.isEmpty()) {
 			user.setAreaLayer(areaLayer);
 			user.setAreaName(areaName);
@@ -64,7 +72,7 @@ public class UserStore {
 		return user;
 	}
 
-	/** 按账号或手机号找用户 */
+	/** 按账号、手机号或用户编号（App 用数字编号的地方，如联系卖家）找用户 */
 	public UserInfo find(String nameOrPhone) {
 		if (nameOrPhone == null) {
 			return null;
@@ -75,6 +83,11 @@ public class UserStore {
 		}
 		for (UserInfo u : users.values()) {
 			if (nameOrPhone.equals(u.getTelephone())) {
+				return u;
+			}
+		}
+		for (UserInfo u : users.values()) {
+			if (nameOrPhone.equals(String.valueOf(u.getId()))) {
 				return u;
 			}
 		}
@@ -143,6 +156,38 @@ public class UserStore {
 		return imageCode;
 	}
 
+	/** 余额（元） */
+	public synchronized double balance(String userid) {
+		Double money = balances.get(userid);
+		return money == null ? 0 : money;
+	}
+
+	/**
+	 * 记一笔收入（money 为正）或支出（为负），写进收支记录；余额不够支出时什么也不记，返回 false
+	 */
+	public synchronized boolean book(String userid, double money, String typeName, String note) {
+		double after = Math.round((balance(userid) + money) * 100) / 100.0;
+		if (after < 0) {
+			return false;
+		}
+		balances.put(userid, after);
+		// 字段同 App 的 NewBillEntity：financeType 1 为收入，0 为支出
+		Map<String, Object> bill = new LinkedHashMap<String, Object>();
+		bill.put("typeName", typeName);
+		bill.put("finance", Math.abs(money));
+		bill.put("financeType", money > 0 ? 1 : 0);
+		bill.put("paymentMethod", "余额");
+		bill.put("operateTime", System.currentTimeMillis());
+		bill.put("note", note);
+		bills.computeIfAbsent(userid, k -> new ArrayList<Map<String, Object>>()).add(0, bill);
+		return true;
+	}
+
+	/** 收支记录，新的在前 */
+	public synchronized List<Map<String, Object>> bills(String userid) {
+		return new ArrayList<Map<String, Object>>(bills.getOrDefault(userid, new ArrayList<Map<String, Object>>()));
+	}
+
 	/** 把用户资料复制一份（不带密码），用于发给别人 */
 	public static UserInfo publicCopy(UserInfo user) {
 		if (user == null) {
@@ -165,6 +210,7 @@ public class UserStore {
 		copy.setPosition(user.getPosition());
 		copy.setRealname(user.getRealname());
 		copy.setIdentifys(user.getIdentifys());
+		copy.setValidatestatus(user.getValidatestatus());
 		return copy;
 	}
 

@@ -166,22 +166,19 @@ public class LoginProcessor {
     }
 
     /**
-     * This must run on a thread without a Looper, because Looper.prepare throws otherwise.
-     * Looper.loop then blocks this thread until its looper quits.
+     * Called on MINA's I/O thread, which must not be blocked: the dialog is posted to the main
+     * looper and this returns, so the session the server closes is let go.
      */
     public void kickOut(String ticketKey) {
         if (MainActivity.mActivity != null) {
             MainActivity.mActivity.unRegistPush();
         }
         Client.INSTANCE.setSelftExit(true);
-        Looper.prepare();
-        // The handler is bound to the main looper, not the one just prepared, so the dialog is
-        // started from the UI thread.
+        // The handler is bound to the main looper, so the dialog is started from the UI thread.
         MyHanlder mHandlerTest = new MyHanlder(Looper.getMainLooper());
         Message message = new Message();
         message.what = 0;
         mHandlerTest.sendMessage(message);
-        Looper.loop();
     }
 
     /**
@@ -193,13 +190,11 @@ public class LoginProcessor {
         }
         Client.INSTANCE.setSelftExit(true);
 
-        Looper.prepare();
         MyHanlder mHandlerTest = new MyHanlder(Looper.getMainLooper());
         Message message = new Message();
         message.what = 2;
         message.obj = result;
         mHandlerTest.sendMessage(message);
-        Looper.loop();
     }
 
     /**

@@ -123,17 +123,15 @@ public class UserProcessor {
 	 * 被踢下线
 	 */
 	public void kickOut() {
-		// Looper.prepare throws if the calling thread already has a looper, and Looper.loop does
-		// not return until that looper quits.
+		// Called on MINA's I/O thread, which must not be blocked: the dialog is posted to the main
+		// looper and this returns.
 		Client.INSTANCE.setSelftExit(true);
-        Looper.prepare();
         // The handler is bound to the main looper, so the dialog and the cleanup run on the main
         // thread.
         MyHanlder mHandlerTest = new MyHanlder(Looper.getMainLooper());
         Message it = new Message();
         it.what = 0;
         mHandlerTest.sendMessage(it);
-        Looper.loop();
 	}
 
 	/**
@@ -144,14 +142,12 @@ public class UserProcessor {
 			MainActivity.mActivity.unRegistPush();
 		}
 		Client.INSTANCE.setSelftExit(true);
-		Looper.prepare();
 		MyHanlder mHandlerTest = new MyHanlder(Looper.getMainLooper());
 		Message it = new Message();
 		// Code 2 carries the server text in obj, which handleMessage casts back to String.
 		it.what = 2;
 		it.obj = result;
 		mHandlerTest.sendMessage(it);
-		Looper.loop();
 	}
 	
 	/**

@@ -8,27 +8,34 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.EditText;
 
 import com.belviro.android.common.activity.DialogActivity;
+import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.service.LoginService;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.news.activity.MainActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.tools.Client;
+import com.example.com.belviro.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * HC-5: a kick-out or a pushed logout (both called on the IM thread) shows the 登出提示 dialog from
- * the main screen, broadcasts the logout, clears the user and gives up the IM connection (no reconnect:
- * the server closes a kicked session itself).
+ * HC-5: a kick-out (the server's answer to a login on another phone) or a pushed logout (both called
+ * on the IM thread) shows the 登出提示 dialog from the main screen, broadcasts the logout, clears the
+ * user and gives up the IM connection (no reconnect: the server closes a kicked session itself); the
+ * user can then log in again from LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -63,11 +70,31 @@ public class ForcedLogoutTest {
     }
 
     @Test
-    public void aKickOutTellsOfTheOtherLogin() throws Exception {
+    public void aLoginOnAnotherPhoneKicksThisOneOutAndItsUserLogsInAgain() throws Exception {
         ImApp.logIn("demo01", "demo123");
-        String ticket = MyApplication.instance.getTicketKey();
-        Intent dialog = forced(() -> new LoginProcessor().kickOut(ticket));
-        assertTrue(dialog.getStringExtra("content").contains("在其他手机登录"));
+        MainActivity main = MainActivity.mActivity;
+        ImPeer otherPhone = ImApp.peer("demo01", "demo123");
+        try {
+            Looper.runUntil(() -> MyApplication.instance.hmtUser == null, 10000);
+            Intent dialog = shadowOf(main).getNextStartedActivity();
+            assertEquals("登出提示", dialog.getStringExtra("title"));
+            assertTrue(dialog.getStringExtra("content").contains("在其他手机登录"));
+            // the connection the server closed is let go here too
+            ImApp.awaitConnectionClosed();
+
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.nameEt_news)).setText("demo01");
+            ((EditText) login.findViewById(R.id.passwordEt_news)).setText("demo123");
+            login.findViewById(R.id.login_news).performClick();
+            Robolectric.buildService(LoginService.class, shadowOf(login).getNextStartedService()).create().startCommand(0, 1);
+            Looper.runUntil(login::isFinishing, 30000);
+            assertEquals("demo01", MyApplication.instance.hmtUser.getUserid());
+            assertEquals("demo01", StandInServers.users().byTicket(MyApplication.instance.getTicketKey()).getUserid());
+            // now the other phone is the one logged out
+            otherPhone.await("LoginProcessor", "kickOut");
+        } finally {
+            otherPhone.close();
+        }
     }
 
     @Test
