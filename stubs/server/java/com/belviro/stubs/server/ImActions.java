@@ -11,6 +11,7 @@ package com.belviro.stubs.server;
 import com.belviro.domain.Call;
 import com.belviro.enums.EnumGroupMemberType;
 import com.belviro.enums.EnumPacketStatus;
+import com.belviro.enums.EnumPacketsType;
 import com.belviro.enums.EnumRecoderType;
 import com.belviro.enums.EnumRedPacektsResult;
 import com.belviro.enums.EnumSendtype;
@@ -1948,6 +1949,11 @@ public class ImActions {
 				return;
 			}
 			in.setId(nextId++);
+			// 类型按红包的类定（App 发来的红包不带类型）
+			in.setPackettype(in instanceof LuckyRedPackets ? EnumPacketsType.RED_PACKETS_FOR_LUCKY
+					: in instanceof com.belviro.hmt.domain.PasswordRedPackets ? EnumPacketsType.RED_PACKETS_PASSWORD
+							: in instanceof com.belviro.hmt.domain.FanRedPackets ? EnumPacketsType.RED_PACKETS_FOR_FAN
+									: EnumPacketsType.RED_PACKETS_NORMAL);
 			in.setNum(packet.count);
 			in.setTime(now());
 			in.setUsername(me.getUserid());

@@ -37,7 +37,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 
 /**
  * hmt-screens-13 (with HC-35 on the screen): FriendDetailActivity for demo03, a friend of demo01
- * (the app): the remark is saved through friendAction.serverUpdateFriend, deleting the friend
+ * (the app), opened from the chat's title after the server's friend check: the remark is saved through friendAction.serverUpdateFriend, deleting the friend
  * removes the contact on both sides and closes the open chat, "more" shows the friend's details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,18 @@ public class FriendDetailTest {
 
     private static FriendDetailActivity open() throws Exception {
         return Robolectric.buildActivity(FriendDetailActivity.class, new Intent().putExtra("contactPerson", contact())).setup().get();
+    }
+
+    @Test
+    public void theChatTitleOpensTheFriendsDetail() throws Exception {
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent().putExtra("contactPerson", contact())).setup().get();
+        chat.findViewById(R.id.top_iv_right).performClick();
+        // the server answers FriendAction.checkIsFriend: demo03 is demo01's friend
+        Intent[] detail = new Intent[1];
+        Looper.runUntil(() -> (detail[0] = shadowOf(chat).getNextStartedActivity()) != null && detail[0].getComponent() != null, 10000);
+        assertEquals(FriendDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        assertEquals("demo03", ((ContactPersonFriend) detail[0].getSerializableExtra("contactPerson")).getFriendName());
     }
 
     @Test

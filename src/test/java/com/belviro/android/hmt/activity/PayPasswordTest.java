@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * hmt-screens-40: setting and changing the pay password on PayPassWordSetActivity, against the
- * stand-in's pay password of demo01 (POST L/paypassword/add.do, validate.do, update.do); an unbound
- * phone leads to BindingActivity.
+ * stand-in's pay password of demo01 (POST L/paypassword/add.do, validate.do, update.do), whose bound
+ * phone the IM login reply tells (validatestatus); an unbound phone leads to BindingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
@@ -43,7 +43,6 @@ public class PayPasswordTest {
     public void logIn() throws Exception {
         ImApp.logIn("demo01", "demo123");
         me = StandInServers.users().find("demo01");
-        MyApplication.instance.getCurrentUser().setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
     }
 
     @After

@@ -255,19 +255,23 @@ public class PrivateChatActionsTest {
     }
 
     @Test
-    public void pullingDownLoadsOlderMessagesFromTheServer() throws Exception {
-        ChatMessage older = fromFriend("第一句 " + UUID.randomUUID());
-        ChatMessage newer = fromFriend("第二句 " + UUID.randomUUID());
-        // as on a new phone: only the newer one is stored here
-        Dbutils.getInstance().getDM().delete(PrivateChatText.class, WhereBuilder.b("subId", "=", older.getUuid()));
-        Dbutils.getInstance().getDM().delete(PrivateChatEntity.class, WhereBuilder.b("subId", "=", older.getUuid()));
+    public void pullingDownLoadsOlderMessagesFromTheServerInTheirOrder() throws Exception {
+        ChatMessage oldest = fromFriend("第一句 " + UUID.randomUUID());
+        ChatMessage older = fromFriend("第二句 " + UUID.randomUUID());
+        ChatMessage newer = fromFriend("第三句 " + UUID.randomUUID());
+        // as on a new phone: only the newest one is stored here
+        for (ChatMessage gone : new ChatMessage[]{oldest, older}) {
+            Dbutils.getInstance().getDM().delete(PrivateChatText.class, WhereBuilder.b("subId", "=", gone.getUuid()));
+            Dbutils.getInstance().getDM().delete(PrivateChatEntity.class, WhereBuilder.b("subId", "=", gone.getUuid()));
+        }
         PrivateChatActivity chat = open("demo02", new Intent());
         position(chat, newer.getUuid());
         assertEquals(-1, indexOf(chat, older.getUuid()));
 
         chat.onRefresh();
-        Looper.runUntil(() -> text(older.getUuid()) != null, 10000);
-        Looper.runUntil(() -> indexOf(chat, older.getUuid()) >= 0 && indexOf(chat, older.getUuid()) < indexOf(chat, newer.getUuid()), 5000);
+        Looper.runUntil(() -> indexOf(chat, oldest.getUuid()) >= 0 && indexOf(chat, older.getUuid()) >= 0, 10000);
+        assertTrue(indexOf(chat, oldest.getUuid()) < indexOf(chat, older.getUuid()));
+        assertTrue(indexOf(chat, older.getUuid()) < indexOf(chat, newer.getUuid()));
     }
 
     @Test
@@ -283,18 +287,14 @@ public class PrivateChatActionsTest {
     }
 
     @Test
-    public void theTitleOpensTheFriendsDetailOrAStrangersProfile() throws Exception {
+    public void theTitleOpensAStrangersProfile() throws Exception {
         PrivateChatActivity chat = open("demo02", new Intent());
-        // the answers to FriendAction.checkIsFriend
-        chat.userDetailJump(true);
-        Intent detail = shadowOf(chat).getNextStartedActivity();
-        assertEquals(FriendDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("demo02", ((ContactPersonFriend) detail.getSerializableExtra("contactPerson")).getFriendName());
-
-        chat.userDetailJump(false);
-        Intent profile = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ServiceProviderActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("demo02", profile.getStringExtra("user"));
+        chat.findViewById(R.id.top_iv_right).performClick();
+        // the server answers FriendAction.checkIsFriend: demo02 is no friend of demo01
+        Intent[] profile = new Intent[1];
+        Looper.runUntil(() -> (profile[0] = shadowOf(chat).getNextStartedActivity()) != null && profile[0].getComponent() != null, 10000);
+        assertEquals(ServiceProviderActivity.class.getName(), profile[0].getComponent().getClassName());
+        assertEquals("demo02", profile[0].getStringExtra("user"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belviro.android.hmt.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,22 +13,22 @@ import android.widget.TextView;
 
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
-import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.CustomGroupEntivity;
+import com.belviro.android.hmt.entity.EnumLocalMessageType;
+import com.belviro.android.hmt.entity.GroupChatEntity;
+import com.belviro.android.hmt.entity.GroupChatRedPackets;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
-import com.belviro.android.hmt.entity.PrivateChatEntity;
-import com.belviro.android.hmt.entity.PrivateChatRedPackets;
-import com.belviro.android.hmt.network.RedPacektsMessageProcessor;
 import com.belviro.domain.Call;
-import com.belviro.enums.EnumMessageType;
 import com.belviro.enums.EnumPacketsType;
 import com.belviro.enums.EnumRecoderType;
 import com.belviro.enums.EnumSendtype;
+import com.belviro.hmt.domain.CustomGroup;
+import com.belviro.hmt.domain.NormalRedPackets;
 import com.belviro.hmt.domain.PasswordRedPackets;
-import com.belviro.hmt.domain.RedPacketsMessage;
 import com.belviro.hmt.domain.RedPackets;
 import com.belviro.hmt.vo.Page;
 import com.belviro.stubs.server.StandInServers;
-import com.belviro.tools.TimeUtils;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
@@ -37,20 +38,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 
-import java.util.Date;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
  * hmt-screens-38 / HC-42: red-packet records (RedWelfareRecordActivity: IM
  * redPacketsRecordeAction/getTatalMoney and serverGetRecorder per tab); hmt-screens-37 / HC-41: a
  * command packet is claimed with the typed command (RedPacketCommandReceiveActivity: IM
- * redPacketsAction/receivePasswordPackets); a red packet received in the private chat is opened with IM
- * redPacketsAction/getOpenPackets. The stand-in keeps no money: totals are 0, lists empty, and its
- * open/claim replies carry no packet the chat could show.
+ * redPacketsAction/receivePasswordPackets); a packet that another member sends to a group is opened
+ * in the group chat (getOpenPackets, then receiveNormalPackets), and its share shows in the packet's
+ * detail, the records and the wallet, while the sender's balance lost the whole packet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketRecordTest {
@@ -68,6 +71,7 @@ public class RedPacketRecordTest {
             screen.pause().stop().destroy();
         }
         ImApp.logOut();
+        StandInServers.stop(); // drops the balances, packets and records this test left
     }
 
     @Test
@@ -92,44 +96,77 @@ public class RedPacketRecordTest {
     }
 
     @Test
-    public void aRedPacketInThePrivateChatIsOpenedOnTheServer() throws Exception {
-        RedPacketsMessage message = new RedPacketsMessage();
-        message.setUuid(UUID.randomUUID().toString());
-        message.setId(9001);
-        message.setUsername("demo02");
-        message.setPacektid(501);
-        message.setPackettype(EnumPacketsType.RED_PACKETS_NORMAL);
-        message.setSendtype(EnumSendtype.SELF_SEND);
-        message.setType(EnumMessageType.RED_PACEKTS);
-        message.setMark("恭喜发财");
-        message.setTime(TimeUtils.getAllDateTime(new Date()));
-        // what the app's IM client does with a pushed red-packet message: store it in the chat
-        new RedPacektsMessageProcessor().receiveMessage(message);
+    public void aGroupPacketFromAnotherMemberIsOpenedHereAndBothBalancesShowIt() throws Exception {
+        StandInServers.users().find("demo02").setPayPassword("654321");
+        StandInServers.users().book("demo02", 50, "充值", null);
+        ImPeer sender = ImApp.peer("demo02", "demo123");
+        DbManager db = Dbutils.getInstance().getDM();
+        try {
+            CustomGroup group = new CustomGroup();
+            group.setName("红包群" + UUID.randomUUID().toString().substring(0, 6));
+            group.setGrouptype("500");
+            sender.send("customGroupAction", "creatGroup", new Class[]{CustomGroup.class}, group);
+            int groupId = ((CustomGroup) sender.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId();
+            sender.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, groupId, Arrays.asList("demo01"));
+            sender.await("CustomGroupProcessor", "inviteSuccess");
 
-        ContactPersonFriend contact = new ContactPersonFriend();
-        contact.setFriendName("demo02");
-        ActivityController<PrivateChatActivity> c = Robolectric.buildActivity(PrivateChatActivity.class,
-                new Intent().putExtra("contactPerson", contact)).setup();
-        screen = c;
-        ListView list = c.get().findViewById(R.id.message_chat_listview);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof PrivateChatRedPackets) {
-                row = i;
+            // two packets of 5.00, as demo02's RedNormalFragment sends them; a wrong pay password moves nothing
+            NormalRedPackets packet = new NormalRedPackets();
+            packet.setMoney(5);
+            packet.setNum(2);
+            packet.setRemark("恭喜发财");
+            packet.setUsername("demo02");
+            packet.setGroupmark(String.valueOf(groupId));
+            packet.setGroupName(group.getName());
+            packet.setSendtype(EnumSendtype.CUSTOM_GROUP_SEND);
+            sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, packet, "000000");
+            sender.await("RedPacketsProcessor", "validatePasswordFailture");
+            sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, packet, "654321");
+            sender.await("RedPacketsProcessor", "sendPacektsSucess");
+            Looper.runUntil(() -> db.selector(GroupChatRedPackets.class).where("groupId", "=", String.valueOf(groupId)).findFirst() != null, 10000);
+
+            ActivityController<GroupChatActivity> c = Robolectric.buildActivity(GroupChatActivity.class, new Intent()
+                    .putExtra("groupType", EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name()).putExtra("groupId", groupId)
+                    .putExtra("groupName", group.getName()).putExtra("userLimits", "join")).setup();
+            screen = c;
+            ListView list = c.get().findViewById(R.id.message_chat_listview);
+            int row = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof GroupChatRedPackets) {
+                    row = i;
+                }
+            }
+            list.getAdapter().getView(row, null, list).findViewById(R.id.rl_packet_receive).performClick();
+            // the server's getOpenPackets answer shows the packet's pop; its 开 takes one share
+            Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_pop_open).performClick();
+            Intent[] detail = new Intent[1];
+            Looper.runUntil(() -> (detail[0] = shadowOf(c.get()).getNextStartedActivity()) != null && detail[0].getComponent() != null, 10000);
+            assertEquals(RedPacketReceiveActivity.class.getName(), detail[0].getComponent().getClassName());
+            RedPacketReceiveActivity received = Robolectric.buildActivity(RedPacketReceiveActivity.class, detail[0]).setup().get();
+            TextView mine = received.findViewById(R.id.tv_packet_money);
+            Looper.runUntil(() -> "5.00".equals(mine.getText().toString()), 10000);
+
+            RedWelfareRecordActivity records = Robolectric.buildActivity(RedWelfareRecordActivity.class).setup().get();
+            TextView total = records.findViewById(R.id.tv_record_money);
+            Looper.runUntil(() -> "5.0".equals(total.getText().toString()), 10000);
+            WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
+            TextView balance = wallet.findViewById(R.id.tv_balance);
+            Looper.runUntil(() -> "5.00".equals(balance.getText().toString()), 10000);
+
+            sender.send("redPacketsRecordeAction", "getTatalMoney", new Class[]{});
+            Object[] totals = sender.await("RedPacketsRecordeProcessor", "totalMoeny").getParams();
+            assertEquals(40.0, (Double) totals[0], 0);
+            assertEquals(10.0, (Double) totals[1], 0);
+        } finally {
+            sender.close();
+            // the next stand-in hands out the same ids again
+            for (Class<?> table : new Class<?>[]{GroupChatRedPackets.class, GroupChatEntity.class, NewestLocalMessageEntity.class,
+                    CustomGroupEntivity.class}) {
+                db.delete(table, WhereBuilder.b("userName", "=", "demo01"));
             }
         }
-        list.getAdapter().getView(row, null, list).findViewById(R.id.rl_packet_receive).performClick();
-
-        Looper.runUntil(() -> StandInServers.im().lastCall("redPacketsAction", "getOpenPackets") != null
-                && ((RedPackets) StandInServers.im().lastCall("redPacketsAction", "getOpenPackets").getParams()[0])
-                .getId() == 501, 10000);
-        RedPackets opened = (RedPackets) StandInServers.im().lastCall("redPacketsAction", "getOpenPackets").getParams()[0];
-        assertEquals(EnumPacketsType.RED_PACKETS_NORMAL, opened.getPackettype());
-
-        DbManager db = Dbutils.getInstance().getDM();
-        db.delete(PrivateChatRedPackets.class, WhereBuilder.b("subId", "=", message.getUuid()));
-        db.delete(PrivateChatEntity.class, WhereBuilder.b("subId", "=", message.getUuid()));
-        db.delete(NewestLocalMessageEntity.class, WhereBuilder.b("userName", "=", "demo01").and("friendName", "=", "demo02"));
     }
 
     @Test

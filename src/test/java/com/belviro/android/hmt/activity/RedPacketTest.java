@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * hmt-screens-36 / HC-40: sending a red packet on SendRedPacketActivity (private or area group):
  * member count over IM groupMemberAction/getMemberCount, the amount rules, the pay password checked
  * by POST L/paypassword/validate.do against the stand-in, then IM redPacketsAction/sendPackets (the
- * stand-in keeps no money and answers 余额不足).
+ * stand-in answers 余额不足 while demo01 has no money).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -126,7 +126,7 @@ public class RedPacketTest {
         assertTrue(pop.isShowing());
         PayPasswordTest.type(pop.getContentView().findViewById(R.id.ppe_pwd), "123456");
 
-        // the stand-in keeps no money: its sendPackets reply is NOT_ENOUGH_MONEY
+        // demo01 has no money on the stand-in: its sendPackets reply is NOT_ENOUGH_MONEY
         Looper.runUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(pop.isShowing());
         Call sent = StandInServers.im().lastCall("redPacketsAction", "sendPackets");

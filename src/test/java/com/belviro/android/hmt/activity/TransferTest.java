@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.hmt.entity.NewBillEntity;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
 import com.belviro.android.hmt.entity.PrivateChatEntity;
 import com.belviro.android.hmt.entity.PrivateChatTransferAccount;
@@ -44,9 +47,10 @@ import java.util.UUID;
 
 /**
  * hmt-screens-39 / HC-43: a transfer to a friend on SendTransferActivity (≤50000, pay password by
- * POST L/paypassword/validate.do, then IM transferAccountAction/send; the stand-in keeps no money and
- * answers 余额不足); a friend's transfer message (IM transferAccountMessageAction/inMessage) shown in the
- * chat and opening TransferAccountInfoActivity, which asks IM transferAccountAction/get.
+ * POST L/paypassword/validate.do, then IM transferAccountAction/send, refused with 余额不足 while demo01
+ * has no money); a friend's transfer (IM transferAccountAction/send and its transferAccountMessageAction
+ * message) shown in the chat and taken on TransferAccountInfoActivity (IM transferAccountAction/get,
+ * receive), after which the wallet, the bills (hmt-screens-41, 44) and the sender's balance show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -69,6 +73,7 @@ public class TransferTest {
         }
         me.setPayPassword(null);
         ImApp.logOut();
+        StandInServers.stop(); // drops the balances and transfers this test left
     }
 
     private SendTransferActivity open() {
@@ -98,6 +103,7 @@ public class TransferTest {
         assertTrue(pop.isShowing());
         PayPasswordTest.type(pop.getContentView().findViewById(R.id.ppe_pwd), "123456");
 
+        // demo01 has no money on the stand-in
         Looper.runUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(pop.isShowing());
         assertFalse(send.isFinishing());
@@ -124,20 +130,30 @@ public class TransferTest {
     }
 
     @Test
-    public void aTransferFromAFriendShowsInTheChatAndOpensItsDetail() throws Exception {
+    public void aFriendsTransferIsTakenFromItsDetailAndBothBalancesAndTheBillsShowIt() throws Exception {
+        StandInServers.users().find("demo02").setPayPassword("654321");
+        StandInServers.users().book("demo02", 50, "充值", null);
         ImPeer friend = ImApp.peer("demo02", "demo123");
         TransferAccountMessage message = new TransferAccountMessage();
         try {
+            // demo02's SendTransferActivity, then its chat's transfer message
+            TransferAccount transfer = new TransferAccount();
+            transfer.setUsername("demo02");
+            transfer.setFriendname("demo01");
+            transfer.setMoney(1234);
+            transfer.setRemark("饭钱");
+            friend.send("transferAccountAction", "send", new Class[]{TransferAccount.class, String.class}, transfer, "654321");
+            int id = ((TransferAccount) friend.await("TransferAccountProcessor", "sendSuccess").getParams()[0]).getId();
             message.setUuid(UUID.randomUUID().toString());
             message.setFriendname("demo01");
-            message.setTransferId(42);
+            message.setTransferId(id);
             message.setFinance(12.34);
             message.setTransferStatus(0);
             message.setRemark("饭钱");
             message.setType(EnumMessageType.SEND_TRANSFER_ACCOUNT);
             friend.send("transferAccountMessageAction", "inMessage", new Class[]{SuperMessage.class}, message);
             Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(TransferLocalEntity.class)
-                    .where("transferId", "=", 42).findFirst() != null, 10000);
+                    .where("transferId", "=", id).findFirst() != null, 10000);
 
             ContactPersonFriend contact = new ContactPersonFriend();
             contact.setFriendName("demo02");
@@ -154,15 +170,48 @@ public class TransferTest {
             list.getAdapter().getView(row, null, list).findViewById(R.id.rl_transfer_receive).performClick();
             Intent detail = shadowOf(c.get()).getNextStartedActivity();
             assertEquals(TransferAccountInfoActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(42, detail.getIntExtra("transferId", 0));
+            assertEquals(id, detail.getIntExtra("transferId", 0));
+
+            TransferAccountInfoActivity info = Robolectric.buildActivity(TransferAccountInfoActivity.class, detail).setup().get();
+            View take = info.findViewById(R.id.btn_go_receive);
+            Looper.runUntil(() -> take.getVisibility() == View.VISIBLE, 10000);
+            Looper.advance(0);
+            take.performClick();
+            TextView state = info.findViewById(R.id.tv_friend_name);
+            Looper.runUntil(() -> "已收钱".equals(state.getText().toString()), 10000);
+            friend.await("TransferAccountProcessor", "receiveSuccess");
+
+            WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
+            TextView balance = wallet.findViewById(R.id.tv_balance);
+            Looper.runUntil(() -> "12.34".equals(balance.getText().toString()), 10000);
+            NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class).setup().get();
+            ListView billList = bills.findViewById(R.id.lv_bill_list);
+            Looper.runUntil(() -> billRow(billList) != null, 10000);
+            assertEquals("转账", billRow(billList).getTypeName());
+            assertEquals(12.34, billRow(billList).getFinance(), 0);
+            assertEquals(1, billRow(billList).getFinanceType());
+
+            friend.send("redPacketsRecordeAction", "getTatalMoney", new Class[]{});
+            assertEquals(37.66, (Double) friend.await("RedPacketsRecordeProcessor", "totalMoeny").getParams()[0], 0);
         } finally {
             friend.close();
-            Dbutils.getInstance().getDM().delete(TransferLocalEntity.class, WhereBuilder.b("transferId", "=", 42));
-            Dbutils.getInstance().getDM().delete(PrivateChatTransferAccount.class, WhereBuilder.b("transferId", "=", 42));
-            Dbutils.getInstance().getDM().delete(PrivateChatEntity.class, WhereBuilder.b("subId", "=", message.getUuid()));
+            Dbutils.getInstance().getDM().delete(TransferLocalEntity.class, WhereBuilder.b("transferId", "=", message.getTransferId()));
+            Dbutils.getInstance().getDM().delete(PrivateChatTransferAccount.class, WhereBuilder.b("transferId", "=", message.getTransferId()));
+            Dbutils.getInstance().getDM().delete(PrivateChatEntity.class, WhereBuilder.b("userName", "=", "demo01")
+                    .and("friendName", "=", "demo02"));
             Dbutils.getInstance().getDM().delete(NewestLocalMessageEntity.class, WhereBuilder.b("userName", "=", "demo01")
                     .and("friendName", "=", "demo02"));
         }
+    }
+
+    /** The one bill the list shows (after its month header), or null. */
+    private static NewBillEntity billRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof NewBillEntity && ((NewBillEntity) list.getAdapter().getItem(i)).getItemType() == 0) {
+                return (NewBillEntity) list.getAdapter().getItem(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -170,7 +219,7 @@ public class TransferTest {
         ActivityController<TransferAccountInfoActivity> c = Robolectric.buildActivity(TransferAccountInfoActivity.class,
                 new Intent().putExtra("transferId", 42).putExtra("friendname", "demo02")).setup();
         screen = c;
-        // the stand-in keeps no transfers
+        // no transfer 42 was made
         Looper.runUntil(() -> "转账不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }

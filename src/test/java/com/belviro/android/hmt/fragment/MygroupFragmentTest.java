@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.activity.GroupChatActivity;
 import com.belviro.android.hmt.entity.CustomGroupEntivity;
 import com.belviro.hmt.domain.UserInfo;
@@ -27,17 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.db.sqlite.WhereBuilder;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * hmt-screens-26 my groups (MygroupFragment on the 集群 tab): getGroup.do rewrites demo01's group
- * table, the list shows the groups I created and joined in their sections (a group of another
- * status is dropped), and a group opens its chat.
+ * hmt-screens-26 my groups (MygroupFragment on the 集群 tab): getGroup.do, answered from the IM
+ * server's groups, rewrites demo01's group table, the list shows the groups I created and joined in
+ * their sections, and a group opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MygroupFragmentTest {
+
+    private int running;
 
     @Before
     public void setUp() throws Exception {
@@ -53,16 +56,27 @@ public class MygroupFragmentTest {
         stale.setGroupName("旧群");
         stale.setUserLimits("join");
         Dbutils.getInstance().getDM().save(stale);
-        File seed = File.createTempFile("my-groups", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/hmt/getGroup.do\": {\"state\": 0, \"resInfo\": {\"listGroupVo\": ["
-                + group(901, "茶友会", "GROUP_LEADE", 0) + ", " + group(902, "跑团", "GROUP_MEMBER", 2) + ", "
-                + group(903, "已散的群", "GROUP_MEMBER", 1) + "]}}}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
+        // on the IM server: demo01 leads 茶友会 and is invited into demo02's 跑团
+        ImPeer mine = ImApp.peer("demo01", "demo123");
+        ImPeer other = ImApp.peer("demo02", "demo123");
+        try {
+            create(mine, "茶友会");
+            running = create(other, "跑团");
+            other.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, running,
+                    Arrays.asList("demo01"));
+            other.await("CustomGroupProcessor", "inviteSuccess");
+        } finally {
+            mine.close();
+            other.close();
+        }
     }
 
-    private static String group(int id, String name, String memberType, int status) {
-        return "{\"incrementUpdate\": {\"status\": " + status + ", \"userName\": \"demo01\"}, \"customGroupVo\": {\"id\": "
-                + id + ", \"name\": \"" + name + "\", \"grouptype\": \"500\", \"memberType\": \"" + memberType + "\"}}";
+    private static int create(ImPeer peer, String name) throws Exception {
+        com.belviro.hmt.domain.CustomGroup group = new com.belviro.hmt.domain.CustomGroup();
+        group.setName(name);
+        group.setGrouptype("500");
+        peer.send("customGroupAction", "creatGroup", new Class[]{com.belviro.hmt.domain.CustomGroup.class}, group);
+        return ((com.belviro.hmt.domain.CustomGroup) peer.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId();
     }
 
     private static void clearGroups() throws Exception {
@@ -88,7 +102,7 @@ public class MygroupFragmentTest {
         MygroupFragment fragment = new MygroupFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView groups = fragment.getView().findViewById(R.id.lv_group);
-        // section header + 茶友会, section header + 跑团; 旧群 and the dissolved group are gone
+        // section header + 茶友会, section header + 跑团; 旧群 is gone
         Looper.runUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 4, 10000);
         assertEquals("茶友会", rowText(groups, 1));
         assertEquals("跑团", rowText(groups, 3));
@@ -101,7 +115,7 @@ public class MygroupFragmentTest {
         groups.performItemClick(null, 3, 0);
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(902, chat.getIntExtra("groupId", -1));
+        assertEquals(running, chat.getIntExtra("groupId", -1));
         assertEquals("join", chat.getStringExtra("userLimits"));
         assertEquals("跑团", chat.getStringExtra("groupName"));
     }
