@@ -9,13 +9,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.belviro.android.common.entity.IncreateVersionEntity;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.AddFriendMessageEntity;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.hmt.entity.ContactPersonFriendGroup;
 import com.belviro.android.hmt.util.CallUtils;
 import com.belviro.enums.EnumGroupStatus;
+import com.belviro.hmt.domain.AddFriendNewMessage;
+import com.belviro.hmt.domain.Friend;
 import com.belviro.hmt.domain.FriendGroup;
+import com.belviro.hmt.domain.IncrementUpdateTips;
+import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
@@ -38,7 +45,7 @@ import java.util.UUID;
 /**
  * hmt-screens-5 / HC-36: friend groups edited on EditGroup (DragListAdapter rows) against the
  * stand-in's friendGroupAction: add from the header popup, rename, reorder, delete (its friends
- * move to the local 陌生人 group); system groups refuse rename and delete.
+ * move to the 陌生人 system group, here and on the server); system groups refuse rename and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendGroupsTest {
@@ -59,8 +66,12 @@ public class FriendGroupsTest {
         for (String name : made) {
             db().delete(ContactPersonFriendGroup.class, WhereBuilder.b("userName", "=", "demo01").and("groupName", "=", name));
         }
-        db().delete(ContactPersonFriend.class, WhereBuilder.b("userName", "=", "demo01").and("friendName", "=", "demo09"));
+        db().delete(ContactPersonFriend.class, WhereBuilder.b("userName", "=", "demo01").and("friendName", "=", "demo02"));
+        db().delete(ContactPersonFriendGroup.class, WhereBuilder.b("userName", "=", "demo01").and("groupName", "in", new String[]{"我的好友", "陌生人"}));
+        db().delete(AddFriendMessageEntity.class, WhereBuilder.b("userId", "=", "demo01"));
+        db().delete(IncreateVersionEntity.class, WhereBuilder.b("userName", "=", "demo01"));
         ImApp.logOut();
+        StandInServers.stop();
     }
 
     private static DbManager db() {
@@ -161,23 +172,53 @@ public class FriendGroupsTest {
         Looper.runUntil(() -> rows(second.getName()).get(0).getSort() == 1 && rows(first.getName()).get(0).getSort() == 2, 10000);
     }
 
+    private static ContactPersonFriend contact() throws Exception {
+        return db().selector(ContactPersonFriend.class).where("userName", "=", "demo01").and("friendName", "=", "demo02").findFirst();
+    }
+
+    /** Syncs friends and friend groups from the start, as a first login does, and waits until that is applied. */
+    private static void resync() throws Exception {
+        db().delete(IncreateVersionEntity.class, WhereBuilder.b("userName", "=", "demo01")
+                .and("type", "in", new Integer[]{IncrementUpdateTips.TYPE_OF_FRIEND, IncrementUpdateTips.TYPE_OF_FRIENDGROUP}));
+        CallUtils.sendClient("friendAction", "getFriendsFromServerWithOnLine", new Class[]{Long.class, Long.class}, new Object[]{0L, 0L});
+        Looper.runUntil(() -> db().selector(IncreateVersionEntity.class).where("userName", "=", "demo01")
+                .and("type", "=", IncrementUpdateTips.TYPE_OF_FRIENDGROUP).findFirst() != null, 10000);
+    }
+
     @Test
-    public void aDeletedGroupsFriendsMoveToStrangers() throws Exception {
-        FriendGroup doomed = serverGroup(unique("临时"));
-        FriendGroup strangers = systemGroup(-2, "陌生人");
-        ContactPersonFriend friend = new ContactPersonFriend();
-        friend.setUserName("demo01");
-        friend.setFriendName("demo09");
-        friend.setGroupId(doomed.getId());
-        db().save(friend);
-        EditGroup edit = open(strangers, doomed);
+    public void aDeletedGroupsFriendMovesToTheServersStrangersGroup() throws Exception {
+        ImPeer friend = ImApp.peer("demo02", "demo123");
+        try {
+            AddFriendNewMessage ask = new AddFriendNewMessage();
+            ask.setFriendname("demo01");
+            friend.send("friendAction", "serverAddPrepear", new Class[]{AddFriendNewMessage.class}, ask);
+            friend.await("FriendProcessor", "sendRequestSucess");
+            AddFriendNewMessage agree = new AddFriendNewMessage();
+            agree.setFriendname("demo02");
+            agree.setAgreeStatus(1);
+            CallUtils.sendClient("friendAction", "responseAddFriend", new Class[]{AddFriendNewMessage.class}, new Object[]{agree});
+            Looper.runUntil(() -> contact() != null, 10000);
+            resync();
+            FriendGroup strangers = systemGroup(rows("陌生人").get(0).getGroupId(), "陌生人");
+            FriendGroup doomed = serverGroup(unique("临时"));
+            Friend move = new Friend();
+            move.setFriendname("demo02");
+            move.setGroupid(doomed.getId());
+            CallUtils.sendClient("friendAction", "serverUpdateFriend", new Class[]{Friend.class}, new Object[]{move});
+            Looper.runUntil(() -> doomed.getId().equals(contact().getGroupId()), 10000);
+            EditGroup edit = open(strangers, doomed);
 
-        tapRow(edit, 1, R.id.delete_icon).getContentView().findViewById(R.id.submit).performClick();
+            tapRow(edit, 1, R.id.delete_icon).getContentView().findViewById(R.id.submit).performClick();
 
-        Looper.runUntil(() -> list(edit).getAdapter().getCount() == 1, 10000);
-        assertEquals(Integer.valueOf(-2), db().selector(ContactPersonFriend.class).where("userName", "=", "demo01")
-                .and("friendName", "=", "demo09").findFirst().getGroupId());
-        assertEquals(0, rows(doomed.getName()).size());
+            Looper.runUntil(() -> list(edit).getAdapter().getCount() == 1, 10000);
+            assertEquals(strangers.getId(), contact().getGroupId());
+            assertEquals(0, rows(doomed.getName()).size());
+            // the server moved it there too: syncing again keeps it in 陌生人
+            resync();
+            assertEquals(strangers.getId(), contact().getGroupId());
+        } finally {
+            friend.close();
+        }
     }
 
     @Test
