@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.entity.HMColleague;
 import com.belviro.android.hmt.fragment.HMFragment;
 import com.belviro.hmt.vo.UserIsFriend;
@@ -36,7 +37,7 @@ import java.util.List;
  * hmt-screens-15 with HC-37: the colleague list (HMFragment, hosted here as a screen would host it;
  * nothing in the app instantiates it) loads colleagueAction.severGet: demo02, in demo01's area, is
  * listed under that department and cached in HMColleague for demo01, where SearchPeopleActivity's
- * "hm" mode finds it.
+ * "hm" mode finds it; demo01's logout reaches demo02's session as a colleague's (ColleagueProcessor).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColleaguesTest {
@@ -52,6 +53,17 @@ public class ColleaguesTest {
         HMFragment.mFragment = null;
         SearchPeopleActivity.searchPeopleActivity = null;
         Dbutils.getInstance().getDM().delete(HMColleague.class, WhereBuilder.b("userId", "=", "demo02"));
+    }
+
+    @Test
+    public void myLogoutReachesAColleaguesSession() throws Exception {
+        ImPeer colleague = ImApp.peer("demo02", "demo123");
+        try {
+            ImApp.logOut();
+            assertEquals("demo01", colleague.await("ColleagueProcessor", "offLine").getParams()[0]);
+        } finally {
+            colleague.close();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.entity.CustomGroupEntivity;
 import com.belviro.android.hmt.entity.NoticeRequestAddGroupEntity;
+import com.belviro.android.hmt.entity.RefuseJoinGroupEntity;
 import com.belviro.android.hmt.util.CallUtils;
 import com.belviro.domain.Call;
 import com.belviro.hmt.domain.CustomGroup;
@@ -45,7 +47,7 @@ import java.util.UUID;
  * (hmt-screens-31), renaming it
  * and setting one's nickname (hmt-screens-32), choosing the group's head picture
  * (hmt-screens-33; the server's picture list is seeded), and answering a join request from the
- * group notices (hmt-screens-35).
+ * group notices, where a refused applicant also sees the refusal (hmt-screens-35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -82,6 +84,7 @@ public class GroupScreensTest {
         Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.GroupChatText.class);
         Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.CustomGroupNotice.class);
         Dbutils.getInstance().getDM().delete(NoticeRequestAddGroupEntity.class);
+        Dbutils.getInstance().getDM().delete(RefuseJoinGroupEntity.class);
         Dbutils.getInstance().getDM().delete(com.belviro.android.hmt.entity.NewCustomGroupMemberEntivity.class);
     }
 
@@ -275,6 +278,24 @@ public class GroupScreensTest {
         assertEquals(groupId, joined.getId().intValue());
         Looper.runUntil(() -> "agree".equals(Dbutils.getInstance().getDM().selector(NoticeRequestAddGroupEntity.class)
                 .where("groupId", "=", groupId).findFirst().getState()), 10000);
+    }
+
+    @Test
+    public void aRefusedApplicantSeesTheRefusalInItsNotices() throws Exception {
+        int groupId = peersGroup(unique("登山"));
+        CallUtils.sendClient("CustomGroupAction", "applyGroup", new Class[]{Integer.class, String.class}, new Object[]{groupId, "想参加"});
+        peer.await("CustomGroupProcessor", "inNotice");
+        // demo02's RefuseApplyForJoinGroupActivity
+        peer.send("customGroupAction", "refuseJoinGroup", new Class[]{String.class, Integer.class, String.class}, "demo01", groupId, "人满了");
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(RefuseJoinGroupEntity.class)
+                .where("groupId", "=", groupId).findFirst() != null, 10000);
+
+        GroupNotice notices = open(GroupNotice.class, new Intent());
+        ListView list = notices.findViewById(R.id.id_new_friends);
+        Looper.runUntil(() -> list.getAdapter().getCount() > 0, 5000);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("拒绝让你加群", ((TextView) row.findViewById(R.id.notice_down)).getText().toString());
+        assertEquals("已拒绝", ((TextView) row.findViewById(R.id.yes_or_no)).getText().toString());
     }
 
     private static void seed(String json) throws Exception {
