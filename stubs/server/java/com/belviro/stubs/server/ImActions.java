@@ -637,12 +637,18 @@ public class ImActions {
 			UserInfo user = users.find(p[0] == null ? null : String.valueOf(p[0]));
 			String other = user != null ? user.getUserid() : p[0] == null ? null : String.valueOf(p[0]);
 			Friend f = friendsOf(me(s)).get(other);
+			FriendVo vo;
 			if (f == null) {
+				// 不是好友：不带好友关系（App 用对方昵称作聊天标题）
 				f = new Friend();
 				f.setUsername(me(s));
 				f.setFriendname(other);
+				vo = friendVo(f);
+				vo.setFriend(null);
+			} else {
+				vo = friendVo(f);
 			}
-			server.send(s, "FriendProcessor", "jumpToFriend", new Class<?>[] { FriendVo.class }, friendVo(f));
+			server.send(s, "FriendProcessor", "jumpToFriend", new Class<?>[] { FriendVo.class }, vo);
 		});
 		on("friendAction.getAddFriendInfoDetail", (s, c, p) -> server.send(s, "FriendProcessor", "addFriendInfoDetail",
 				new Class<?>[] { UserInfo.class }, UserStore.publicCopy(users.find((String) p[0]))));

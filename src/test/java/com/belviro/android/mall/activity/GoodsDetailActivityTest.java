@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
@@ -30,7 +33,8 @@ import java.util.ArrayList;
 
 /**
  * mall-18 view a product (detail20) and mall-21 add it to the cart (inCart, the cart badge); a
- * product with two specs asks for them first instead of sending the request.
+ * product with two specs asks for them first instead of sending the request; mall-39 联系卖家 from
+ * the product opens the chat with its seller (IM friendAction/jumpToFriend by the seller's user id).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -89,6 +93,27 @@ public class GoodsDetailActivityTest {
         Intent cart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainMarketActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(3, cart.getIntExtra("pageNum", -1));
+    }
+
+    @Test
+    public void contactingTheSellerOpensTheChatWithThem() throws Exception {
+        // logged in through the IM server this time
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            // the product's seller is demo02, named by its numeric user id
+            product(", \"userId\": \"" + StandInServers.users().find("demo02").getId() + "\"");
+            GoodsDetailActivity activity = open();
+            activity.findViewById(R.id.ll_privateChat).performClick();
+            Intent[] chat = new Intent[1];
+            Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
+            assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
+            ContactPersonFriend seller = (ContactPersonFriend) chat[0].getSerializableExtra("contactPerson");
+            assertEquals("demo02", seller.getFriendName());
+            assertEquals("演示用户二", seller.getMarkName());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

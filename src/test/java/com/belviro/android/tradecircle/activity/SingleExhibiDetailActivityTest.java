@@ -11,6 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -26,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * TRADECIRCLE-27: a booth's exhibits (SingleExhibiDetailActivity, exhibit/getExhibit.do with
- * allValid=1) shown as pages; "我要采购" opens the shown exhibit's address in the browser.
+ * allValid=1) shown as pages; "我要采购" opens the shown exhibit's address in the browser; 联系卖家
+ * opens the chat with the booth's owner (IM friendAction/jumpToFriend by the owner's user id).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleExhibiDetailActivityTest {
@@ -44,6 +49,30 @@ public class SingleExhibiDetailActivityTest {
     @After
     public void tearDown() {
         StandInServers.stop();
+    }
+
+    @Test
+    public void contactingTheBoothsOwnerOpensTheChatWithThem() throws Exception {
+        // logged in through the IM server this time
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":1,\"boothVo\":{\"joinTime\":1500000000000,"
+                    + "\"user\":{\"id\":" + StandInServers.users().find("demo02").getId() + ",\"name\":\"demo02\",\"nickname\":\"演示用户二\"}},"
+                    + "\"exhibits\":[{\"id\":31,\"name\":\"龙井\",\"url\":\"shop.example/31\"}]}}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", "21");
+            SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            Looper.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000);
+
+            activity.findViewById(R.id.rl_contact).performClick();
+            Intent[] chat = new Intent[1];
+            Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
+            assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
+            assertEquals("demo02", ((ContactPersonFriend) chat[0].getSerializableExtra("contactPerson")).getFriendName());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
