@@ -1,7 +1,9 @@
 /*
  * Stand-in for the account store behind the app's single sign-on (LOGIN_HOST) and IM servers.
  * Both stand-in servers use this one store, so a phone user registered over HTTP can log in
- * over IM. Everything is kept in memory for the life of the process.
+ * over IM; it also keeps each user's balance and bills, which the IM stand-in's red packets and
+ * transfers move and the HTTP stand-in's wallet and bills read. Everything is kept in memory for
+ * the life of the process.
  */
 package com.belviro.stubs.server;
 

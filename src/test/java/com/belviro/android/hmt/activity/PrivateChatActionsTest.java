@@ -53,7 +53,8 @@ import java.util.UUID;
  * What else the private chat does with messages: an empty text is refused (hmt-screens-17);
  * favourite and animated expressions (hmt-screens-23 / HC-23); the long-press menu copy, delete,
  * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner's jump, the
- * draft kept on leaving and the title's jump to the friend's detail (hmt-screens-25 / HC-21, HC-24, HC-25).
+ * draft kept on leaving and the title's jump to a stranger's profile after the server's friend check
+ * (hmt-screens-25 / HC-21, HC-24, HC-25).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActionsTest {
@@ -295,6 +296,13 @@ public class PrivateChatActionsTest {
         Looper.runUntil(() -> (profile[0] = shadowOf(chat).getNextStartedActivity()) != null && profile[0].getComponent() != null, 10000);
         assertEquals(ServiceProviderActivity.class.getName(), profile[0].getComponent().getClassName());
         assertEquals("demo02", profile[0].getStringExtra("user"));
+    }
+
+    @Test
+    public void aChatWithNoUserBehindItHidesTheTitlesProfileIcon() throws Exception {
+        // the server answers friendAction.displayPersonalCenter
+        View icon = open("nobody42", new Intent()).findViewById(R.id.top_iv_right);
+        Looper.runUntil(() -> icon.getVisibility() == View.GONE, 10000);
     }
 
     @Test
