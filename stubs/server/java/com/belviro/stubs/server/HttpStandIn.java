@@ -1042,7 +1042,8 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 卖家后台的数据：店铺分类按名称（catename）存、改名，挂上的平台类目带类目名，分类列表带各自挂的类目；
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
-	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格。
+	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
+	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
 	private synchronized boolean sellerData(HttpExchange ex, Request r) throws IOException {
@@ -1104,9 +1105,10 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 		} else if (p.equals("/mall/product/getCateProList") || p.equals("/mall/businessRecommend/promotionInfo")) {
-			// 库存页：state 与分类（cateId 0 为全部）；推荐促销页 listState 1 全部、2 已推荐（col 2）、3 已促销（col 1）
+			// 库存页：state 与分类（cateId 0 为全部）；推荐促销页 listState 1 全部、2 已推荐（col 2）、3 促销中（promotionState 非 0）
 			String cate = q.get("cateId") == null ? "0" : q.get("cateId");
-			String col = "2".equals(q.get("listState")) ? "2" : "3".equals(q.get("listState")) ? "1" : null;
+			String col = "2".equals(q.get("listState")) ? "2" : null;
+			boolean promoted = "3".equals(q.get("listState"));
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(publishedProducts());
 			if (seedLists.get(p) != null) {
@@ -1115,7 +1117,8 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> product : all) {
 				if ((q.get("state") == null || q.get("state").equals(product.get("state")))
 						&& ("0".equals(cate) || cate.equals(product.get("storeCateId")))
-						&& (col == null || col.equals(product.get("col")))) {
+						&& (col == null || col.equals(product.get("col")))
+						&& (!promoted || !"0".equals(product.getOrDefault("promotionState", "0")))) {
 					Map<String, String> row = new LinkedHashMap<String, String>(product);
 					row.putIfAbsent("productId", product.get("id"));
 					list.add(row);
@@ -1126,10 +1129,10 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/mall/product/statsProCount")) {
 			// StateCountEntity：商品总数和各状态（p0 预售、p1 出售中、p2 已下架）的件数
 			Map<String, String> counts = new LinkedHashMap<String, String>();
-			counts.put("total", String.valueOf(publishedProducts().size()));
+			counts.put("total", String.valueOf(sellerProducts(STOCK_LIST).size()));
 			for (String state : new String[] { "0", "1", "2" }) {
 				int n = 0;
-				for (Map<String, String> product : publishedProducts()) {
+				for (Map<String, String> product : sellerProducts(STOCK_LIST)) {
 					n += state.equals(product.get("state")) ? 1 : 0;
 				}
 				counts.put("p" + state, String.valueOf(n));
@@ -1147,6 +1150,69 @@ public class HttpStandIn implements HttpHandler {
 				sendJson(ex, withSeedReply(p, Replies.build(cls, null, product)));
 				return true;
 			}
+		} else if (p.equals("/mall/product/changeProductState")) {
+			// 库存页的批量操作（ids “1,2”）：toState 为新的状态（0 预售、1 出售中、2 下架），3 为删除
+			for (String id : ids(q.get("ids"))) {
+				for (Map<String, String> product : productsWithId(id)) {
+					if ("3".equals(q.get("toState"))) {
+						removeProduct(product);
+					} else {
+						product.put("state", q.get("toState"));
+					}
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.envelope()));
+			return true;
+		} else if (p.equals("/mall/businessRecommend/recommendModify")) {
+			// col 1 加入推荐、0 取消推荐；商品的 col 2 为已推荐，1 为未推荐
+			for (Map<String, String> product : productsWithId(q.get("productId"))) {
+				product.put("col", "1".equals(q.get("col")) ? "2" : "1");
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
+			return true;
+		} else if (p.equals("/mall/businessPromotion/promSave") || p.equals("/mall/businessPromotion/promUpdate")
+				|| p.equals("/mall/businessPromotion/promStatusEnd")) {
+			// 促销价从原价（marketPrice）算：way 1 立减 promotionVal，2 打折（promotionVal 为折数乘十，85 即八五折）；
+			// 停止促销回到原价
+			for (Map<String, String> product : productsWithId(q.get("productId"))) {
+				String market = product.get("marketPrice") != null ? product.get("marketPrice") : product.get("sellPrice");
+				if (p.endsWith("/promStatusEnd")) {
+					product.put("promotionId", "0");
+					product.put("promotionState", "0");
+					product.put("sellPrice", market);
+					continue;
+				}
+				double base = Double.parseDouble(market);
+				double val = Double.parseDouble(q.get("promotionVal"));
+				double price = "2".equals(q.get("way")) ? base * val / 100 : base - val;
+				if (p.endsWith("/promSave")) {
+					product.put("promotionId", String.valueOf(nextRecordId()));
+				}
+				product.put("promotionState", "1");
+				product.put("promotState", "促销中");
+				product.put("startDate", q.get("startDate"));
+				product.put("endDate", q.get("endDate"));
+				product.put("sellPrice", String.valueOf(Math.round(price * 100) / 100.0));
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
+			return true;
+		} else if (p.equals("/mall/product/searchProducts")) {
+			// 卖家搜自己的商品：名称里含所打的字的
+			String typed = q.get("keyWord") == null ? "" : q.get("keyWord");
+			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+			for (Map<String, String> product : sellerProducts(p)) {
+				if (product.get("name") != null && product.get("name").contains(typed)) {
+					found.add(product);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, found, null)));
+			return true;
+		} else if (p.equals("/mall/product/uniqueCode")) {
+			// 新商品的编号（也是新品牌的 uuid）：每次一个新的
+			JsonObject o = Replies.build(cls, null, null);
+			o.addProperty("resInfo", java.util.UUID.randomUUID().toString().replace("-", ""));
+			sendJson(ex, withSeedReply(p, o));
+			return true;
 		}
 		return false;
 	}
@@ -1164,6 +1230,45 @@ public class HttpStandIn implements HttpHandler {
 	private List<Map<String, String>> platformCategories() {
 		List<Map<String, String>> list = seedLists.get("/mall/productCategory/listCategory");
 		return list == null ? Collections.<Map<String, String>>emptyList() : list;
+	}
+
+	/** 库存页的路径；它和推荐促销页、搜索的种子列表里的也是卖家的商品 */
+	private static final String STOCK_LIST = "/mall/product/getCateProList";
+	private static final String[] SELLER_LISTS = { STOCK_LIST, "/mall/businessRecommend/promotionInfo", "/mall/product/searchProducts" };
+
+	/** 卖家的商品：发布的，加上这些路径的种子列表里的 */
+	private List<Map<String, String>> sellerProducts(String... paths) {
+		List<Map<String, String>> list = publishedProducts();
+		for (String path : paths) {
+			if (seedLists.get(path) != null) {
+				list.addAll(seedLists.get(path));
+			}
+		}
+		return list;
+	}
+
+	/** 编号（id 或 productId）为 id 的卖家的商品 */
+	private List<Map<String, String>> productsWithId(String id) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> product : sellerProducts(SELLER_LISTS)) {
+			if (id != null && (id.equals(product.get("id")) || id.equals(product.get("productId")))) {
+				found.add(product);
+			}
+		}
+		return found;
+	}
+
+	/** 删掉卖家的商品：发布的记录或种子列表里的那一行 */
+	private void removeProduct(Map<String, String> product) {
+		List<Map<String, String>> kept = records.get(family("/mall/product/productPublish"));
+		if (kept != null) {
+			kept.removeIf(m -> m == product);
+		}
+		for (String path : SELLER_LISTS) {
+			if (seedLists.get(path) != null) {
+				seedLists.get(path).removeIf(m -> m == product);
+			}
+		}
 	}
 
 	/** 卖家发布的商品（有 title 的商品记录） */

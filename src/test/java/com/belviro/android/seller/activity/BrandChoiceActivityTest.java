@@ -41,8 +41,7 @@ public class BrandChoiceActivityTest {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"resInfo\": {\"list\": ["
-                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}},"
-                + " \"/mall/product/uniqueCode\": {\"resInfo\": \"U123\"}}}");
+                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}}}}");
     }
 
     @After
@@ -75,10 +74,11 @@ public class BrandChoiceActivityTest {
         activity.findViewById(R.id.id_add_brand).performClick();
         PopupWindow form = latestPopup();
         View view = form.getContentView();
-        // The popup asks the server for the new brand's code; it comes back before the form is sent.
+        // The popup asks the server for the new brand's code, which the stand-in makes up; it comes back before the form is sent.
         java.lang.reflect.Field code = BrandChoiceActivity.class.getDeclaredField("UUID");
         code.setAccessible(true);
-        Looper.runUntil(() -> "U123".equals(code.get(activity)), 10000);
+        Looper.runUntil(() -> code.get(activity) != null && !"".equals(code.get(activity)), 10000);
+        String uuid = (String) code.get(activity);
 
         ((EditText) view.findViewById(R.id.id_brand_edit)).setText("梅家坞");
         view.findViewById(R.id.id_commit).performClick();
@@ -90,6 +90,6 @@ public class BrandChoiceActivityTest {
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(form.isShowing());
         String sent = request("/mall/productBrand/addBrand");
-        assertTrue(sent, sent.contains("uuid=U123") && sent.contains("brandName=梅家坞") && sent.contains("type=2"));
+        assertTrue(sent, sent.contains("uuid=" + uuid) && sent.contains("brandName=梅家坞") && sent.contains("type=2"));
     }
 }

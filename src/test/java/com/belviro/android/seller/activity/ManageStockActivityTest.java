@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
@@ -38,10 +41,10 @@ public class ManageStockActivityTest {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         NoDoubleClickUtils.initLastClickTime();
-        seed("{\"replies\": {\"/mall/product/statsProCount\": {\"resInfo\": {\"total\": 5, \"p0\": 1, \"p1\": 2, \"p2\": 2}},"
-                + " \"/mall/product/getCateProList\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+        seed("{\"lists\": {\"/mall/product/getCateProList\": \"stock\"}, \"data\": {\"stock\": ["
                 + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0},"
-                + " {\"id\": 202, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5}]}}}}");
+                + " {\"id\": 202, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5},"
+                + " {\"id\": 203, \"name\": \"保温杯 400毫升\", \"state\": 0, \"sellPrice\": 59.0}]}}");
     }
 
     @After
@@ -72,7 +75,7 @@ public class ManageStockActivityTest {
     @Test
     public void theCountsAndTheOnSalePageShowAndTheChosenProductsGoOffTheShelf() throws Exception {
         ManageStockActivity activity = open();
-        Looper.runUntil(() -> "5件".equals(((SellerStockItem) activity.findViewById(R.id.total_count)).getTitle_count()), 10000);
+        Looper.runUntil(() -> "3件".equals(((SellerStockItem) activity.findViewById(R.id.total_count)).getTitle_count()), 10000);
         assertEquals("2件", ((SellerStockItem) activity.findViewById(R.id.sale_count)).getTitle_count());
         String asked = request("/mall/product/getCateProList");
         assertTrue(asked, asked.contains("state=1") && asked.contains("cateId=0") && asked.contains("pageNo=1"));
@@ -82,6 +85,16 @@ public class ManageStockActivityTest {
         Looper.runUntil(() -> request("/mall/product/changeProductState") != null, 10000);
         String sent = request("/mall/product/changeProductState");
         assertTrue(sent, sent.contains("ids=201,202") && sent.contains("toState=2"));
+        // The stand-in keeps the new state: the counts move, and the off-shelf page lists both.
+        Looper.runUntil(() -> "2件".equals(((SellerStockItem) activity.findViewById(R.id.from_sell_count)).getTitle_count()), 10000);
+        assertEquals("0件", ((SellerStockItem) activity.findViewById(R.id.sale_count)).getTitle_count());
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(2).select();
+        ViewPager pages = activity.findViewById(R.id.vp_view);
+        Fragment offShelf = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(2);
+        Looper.runUntil(() -> {
+            ListView list = offShelf.getView() == null ? null : offShelf.getView().findViewById(R.id.stock_listview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+        }, 10000);
     }
 
     @Test

@@ -39,6 +39,10 @@ public class SearchStockActivityTest {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         NoDoubleClickUtils.initLastClickTime();
+        seed("{\"lists\": {\"/mall/product/searchProducts\": \"stock\"}, \"data\": {\"stock\": ["
+                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"unit\": \"盒\", \"totalCount\": 100, \"sellCount\": 3, \"sellPrice\": 128.0,"
+                + " \"marketPrice\": 158.0, \"state\": 1},"
+                + " {\"id\": 202, \"name\": \"手工藕粉 500克\", \"unit\": \"袋\", \"totalCount\": 50, \"sellPrice\": 36.5, \"state\": 2}]}}");
     }
 
     @After
@@ -48,9 +52,6 @@ public class SearchStockActivityTest {
 
     @Test
     public void searchingSendsTheKeywordAndListsTheProductsFound() throws Exception {
-        seed("{\"replies\": {\"/mall/product/searchProducts\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
-                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"unit\": \"盒\", \"totalCount\": 100, \"sellCount\": 3, \"sellPrice\": 128.0,"
-                + " \"marketPrice\": 158.0, \"state\": 1}]}}}}");
         SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
         activity.findViewById(R.id.search).performClick();
         assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
@@ -65,6 +66,7 @@ public class SearchStockActivityTest {
         String sent = request("/mall/product/searchProducts");
         assertTrue(sent, sent.contains("keyWord=龙井") && sent.contains("pageNo=1"));
         assertEquals(View.GONE, activity.findViewById(R.id.no_search_result).getVisibility());
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
 
         View row = results.getAdapter().getView(results.getHeaderViewsCount(), null, results);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.id_goods_name)).getText().toString());
@@ -76,7 +78,6 @@ public class SearchStockActivityTest {
 
     @Test
     public void aSearchWithoutResultsSaysSo() throws Exception {
-        seed("{\"replies\": {\"/mall/product/searchProducts\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": []}}}}");
         SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit)).setText("普洱");
         activity.findViewById(R.id.search).performClick();

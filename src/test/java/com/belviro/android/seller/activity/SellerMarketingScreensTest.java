@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.seller.fragment.AllRecommendPromotionFragment;
+import com.belviro.android.seller.fragment.PromotionedFragment;
+import com.belviro.android.seller.fragment.RecomoendedFragment;
 import com.belviro.android.seller.fragment.SellerWishFragment;
 import com.belviro.android.seller.fragment.UsingFragment;
 import com.belviro.stubs.server.StandInServers;
@@ -225,13 +227,11 @@ public class SellerMarketingScreensTest {
         Looper.runUntil(() -> row(list, 0).findViewById(R.id.has_reply).getVisibility() == View.VISIBLE, 5000);
     }
 
-    private static final String PRODUCTS = "\"/mall/businessRecommend/promotionInfo\": {\"resInfo\": {\"list\": ["
-            + "{\"productId\": 201, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"marketPrice\": 158.0, \"col\": 1,"
-            + " \"promotionId\": 0, \"promotionState\": 0}]}}";
-
     /** The all-products page of the recommend and promote screen, once it lists its one product. */
     private static ListView allProducts() throws Exception {
-        seed("{\"replies\": {" + PRODUCTS + "}}");
+        seed("{\"lists\": {\"/mall/businessRecommend/promotionInfo\": \"products\"}, \"data\": {\"products\": ["
+                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"marketPrice\": 158.0, \"col\": 1,"
+                + " \"promotionId\": 0, \"promotionState\": 0}]}}");
         Robolectric.buildActivity(RecommendPromotionActivity.class).setup();
         final ListView[] found = new ListView[1];
         Looper.runUntil(() -> {
@@ -253,6 +253,11 @@ public class SellerMarketingScreensTest {
         Looper.runUntil(() -> request("/mall/businessRecommend/recommendModify") != null, 10000);
         String sent = request("/mall/businessRecommend/recommendModify");
         assertTrue(sent, sent.contains("productId=201") && sent.contains("col=1"));
+        // The stand-in keeps the product recommended: the page shows it so, and the recommended tab lists it.
+        Looper.runUntil(() -> "停止推荐".equals(((TextView) row(list, 0).findViewById(R.id.id_btn_recom)).getText().toString()), 10000);
+        FragmentActivity activity = (FragmentActivity) list.getContext();
+        activity.findViewById(R.id.recommended_goods).performClick();
+        firstPageList(activity, RecomoendedFragment.class, R.id.id_myList, 1);
     }
 
     @Test
@@ -266,5 +271,11 @@ public class SellerMarketingScreensTest {
         assertFalse(form.isShowing());
         String sent = request("/mall/businessPromotion/promSave");
         assertTrue(sent, sent.contains("productId=201") && sent.contains("way=1") && sent.contains("promotionVal=10"));
+        // The stand-in keeps the promotion: the page shows its price, and the promoted tab lists the product.
+        Looper.runUntil(() -> "停止促销".equals(((TextView) row(list, 0).findViewById(R.id.id_btn_promo)).getText().toString()), 10000);
+        assertEquals("促销价148.0", ((TextView) row(list, 0).findViewById(R.id.id_product_promotion_price)).getText().toString());
+        FragmentActivity activity = (FragmentActivity) list.getContext();
+        activity.findViewById(R.id.promotion_goods).performClick();
+        firstPageList(activity, PromotionedFragment.class, R.id.id_myList, 1);
     }
 }
