@@ -593,6 +593,9 @@ public class HttpStandIn implements HttpHandler {
 		if (p.startsWith("/mall/") && sellerData(ex, r)) {
 			return;
 		}
+		if (p.startsWith("/exhibition/phone/circle") && circles(ex, r)) {
+			return;
+		}
 		sendJson(ex, generic(r));
 	}
 
@@ -656,6 +659,7 @@ public class HttpStandIn implements HttpHandler {
 			} else if ("update".equals(kind) && find(family, r.params) != null) {
 				detail = find(family, r.params);
 				detail.putAll(withoutTicket(r.params));
+				audited(r.path, detail);
 			} else {
 				detail = store(family, r);
 				tradeRecord(r.path, detail);
@@ -682,6 +686,7 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = searched(r.path, r.params, list);
+			list = underReview(r, circlesSeen(r, family, list));
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
 				detail = findIn(seed, r.params);
@@ -722,7 +727,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * A new trade-circle record carries its creation time as the app reads it (createtime, msgtime:
-	 * milliseconds); a new exhibition answers its id as exId, a new circle is not yet followed.
+	 * milliseconds); a new exhibition answers its id as exId, a new circle is not yet followed, a new exhibit
+	 * awaits review (status 0).
 	 */
 	private static void tradeRecord(String path, Map<String, String> record) {
 		if (!path.startsWith("/exhibition/")) {
@@ -735,7 +741,137 @@ public class HttpStandIn implements HttpHandler {
 			record.put("exId", record.get("id"));
 		} else if (path.endsWith("/circle/create.do")) {
 			record.put("isFollow", "false");
+		} else if (path.endsWith("/exhibit/addExhibit.do")) {
+			record.put("status", "0");
 		}
+	}
+
+	/** auditExhibit.do agrees to (status 1) or rejects (status -1) an exhibit. */
+	private static void audited(String path, Map<String, String> record) {
+		if (path.equals("/exhibition/phone/exhibit/auditExhibit.do")) {
+			record.put("status", "AUDIT_AGREE".equals(record.get("auditType")) ? "1" : "-1");
+		}
+	}
+
+	/** getAllAuditExhibit.do lists the exhibits of the exhibition (exId) in the tab's review status (-1, 0, 1). */
+	private static List<Map<String, String>> underReview(Request r, List<Map<String, String>> list) {
+		if (!r.path.equals("/exhibition/phone/exhibit/getAllAuditExhibit.do")) {
+			return list;
+		}
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> exhibit : list) {
+			if (java.util.Objects.equals(exhibit.get("exId"), r.params.get("exId"))
+					&& java.util.Objects.equals(exhibit.get("status"), r.params.get("status"))) {
+				found.add(exhibit);
+			}
+		}
+		return found;
+	}
+
+	/** The circles the app created (circle/create.do), and the follows of circles: one record a caller and circle. */
+	private static final String CIRCLES = "/exhibition/phone/circle";
+	private static final String CIRCLE_FOLLOWS = "/exhibition/phone/circleFollow";
+
+	/**
+	 * Trade circle: a follow (circleFollow/follow.do, cancelFollow.do) is kept a caller and circle with isFollow
+	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, with its creator
+	 * as its member in the MASTER role, which is the caller's own role (selfRole) when the caller created it; a
+	 * circle that is only seeded gets the generic reply. The caller is the ticket's user; requests without a ticket
+	 * are all one caller, none.
+	 */
+	private synchronized boolean circles(HttpExchange ex, Request r) throws IOException {
+		String p = r.path;
+		String caller = r.user == null ? null : r.user.getUserid();
+		if (p.equals(CIRCLE_FOLLOWS + "/follow.do") || p.equals(CIRCLE_FOLLOWS + "/cancelFollow.do")) {
+			Map<String, String> follow = circleFollow(caller, r.params.get("circleId"));
+			if (follow == null) {
+				follow = store(CIRCLE_FOLLOWS, r);
+			}
+			follow.put("isFollow", String.valueOf(p.equals(CIRCLE_FOLLOWS + "/follow.do")));
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
+			return true;
+		}
+		Map<String, String> circle = byId(getRecords(CIRCLES), r.params.get("circleId"));
+		if (!p.equals(CIRCLES + "/getSingle.do") || circle == null) {
+			return false;
+		}
+		Map<String, String> master = new LinkedHashMap<String, String>();
+		master.put("circleid", circle.get("id"));
+		master.put("username", circle.get("userName"));
+		master.put("role", "MASTER");
+		master.put("jointime", circle.get("createtime"));
+		JsonArray members = new JsonArray();
+		members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, master));
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, circleSeenBy(caller, circle)));
+		if (java.util.Objects.equals(caller, circle.get("userName"))) {
+			resInfo.addProperty("selfRole", "MASTER");
+		}
+		resInfo.add("members", members);
+		JsonObject o = Replies.build(entityClass(p), null, null);
+		o.add("resInfo", resInfo);
+		sendJson(ex, withSeedReply(p, o));
+		return true;
+	}
+
+	/** The caller's follow of a circle, or null if the caller never followed it. */
+	private Map<String, String> circleFollow(String caller, String circleId) {
+		for (Map<String, String> follow : getRecords(CIRCLE_FOLLOWS)) {
+			if (java.util.Objects.equals(caller, follow.get("userName")) && circleId != null
+					&& circleId.equals(follow.get("circleId"))) {
+				return follow;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A circle as the caller sees it: followed as the caller last chose; a kept circle also with its creator,
+	 * visit rule, one member, its follows, and joined when the caller created it.
+	 */
+	private Map<String, String> circleSeenBy(String caller, Map<String, String> circle) {
+		Map<String, String> seen = new LinkedHashMap<String, String>(circle);
+		Map<String, String> follow = circleFollow(caller, circle.get("id"));
+		if (follow != null) {
+			seen.put("isFollow", follow.get("isFollow"));
+		}
+		if (getRecords(CIRCLES).contains(circle)) {
+			int follows = 0;
+			for (Map<String, String> f : getRecords(CIRCLE_FOLLOWS)) {
+				follows += circle.get("id").equals(f.get("circleId")) && "true".equals(f.get("isFollow")) ? 1 : 0;
+			}
+			seen.put("followNum", String.valueOf(follows));
+			seen.put("username", circle.get("userName"));
+			seen.put("visittype", circle.get("visitAuthority.type"));
+			seen.put("memberCount", "1");
+			seen.put("ifJoin", String.valueOf(java.util.Objects.equals(caller, circle.get("userName"))));
+		}
+		return seen;
+	}
+
+	/** Circle lists as the caller sees them; my followed circles (circleFollow/get.do) are the kept ones the caller follows. */
+	private List<Map<String, String>> circlesSeen(Request r, String family, List<Map<String, String>> list) {
+		String caller = r.user == null ? null : r.user.getUserid();
+		if (r.path.equals(CIRCLE_FOLLOWS + "/get.do")) {
+			List<Map<String, String>> followed = new ArrayList<Map<String, String>>();
+			for (Map<String, String> circle : getRecords(CIRCLES)) {
+				Map<String, String> follow = circleFollow(caller, circle.get("id"));
+				if (follow != null && "true".equals(follow.get("isFollow"))) {
+					followed.add(0, circle);
+				}
+			}
+			if (seedLists.get(r.path) != null) {
+				followed.addAll(seedLists.get(r.path));
+			}
+			list = followed;
+		} else if (!family.equals(CIRCLES)) {
+			return list;
+		}
+		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
+		for (Map<String, String> circle : list) {
+			seen.add(circleSeenBy(caller, circle));
+		}
+		return seen;
 	}
 
 	/** 搜索路径：每行为一个参数名和记录里要含它的字段（任一含即可），如 spaceName 按站点名称找 */

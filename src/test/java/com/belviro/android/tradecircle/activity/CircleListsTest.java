@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * TRADECIRCLE-4: all circles of the area (AllCirclesActivity, circle/get.do) and its header
  * shortcuts; TRADECIRCLE-6: searching circles (SearchCircleActivity, circle/search.do, matches in
  * red); TRADECIRCLE-7: following and unfollowing from a row (CircleLvAdapter,
- * circleFollow/follow.do and cancelFollow.do); TRADECIRCLE-8: the row's "加入" entry.
+ * circleFollow/follow.do and cancelFollow.do), which the list shows when read again; TRADECIRCLE-8:
+ * the row's "加入" entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListsTest {
@@ -119,6 +120,14 @@ public class CircleListsTest {
         rows(lv).getView(1, null, lv).findViewById(R.id.ly_concern).performClick();
         Looper.runUntil(() -> !second.getIsFollow(), 10000);
         assertTrue(last("/phone/circleFollow/cancelFollow.do").contains("circleId=8"));
+
+        // the list read again shows both changes
+        AllCirclesActivity again = screens.open(AllCirclesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
+        ListView relisted = again.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(relisted) == 2, 10000);
+        assertTrue(((CircleVo) rows(relisted).getItem(0)).getIsFollow());
+        assertFalse(((CircleVo) rows(relisted).getItem(1)).getIsFollow());
     }
 
     @Test

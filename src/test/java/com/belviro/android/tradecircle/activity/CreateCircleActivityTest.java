@@ -19,8 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.myArea.CircleVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -41,8 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-11: creating a circle (CreateCircleActivity, pageType 0): the cropped picture is
  * uploaded (circle/uploadImg.do), the join rule comes from SettingPermissionActivity, and create.do
- * gets it all, and the new circle is listed; TRADECIRCLE-12: its master edits it (pageType 1:
- * getSingle.do, update.do).
+ * gets it all, and the new circle is listed, and once followed (TRADECIRCLE-7) among my followed;
+ * TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do); its creator opens the
+ * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleActivityTest {
@@ -125,6 +129,48 @@ public class CreateCircleActivityTest {
         assertEquals("茶友", ((TextView) row.findViewById(R.id.tv_circle_name)).getText().toString());
         assertEquals(R.mipmap.trade_circle_care,
                 shadowOf(((ImageView) row.findViewById(R.id.iv_concern)).getDrawable()).getCreatedFromResId());
+
+        // followed from its row, it is among my followed circles
+        row.findViewById(R.id.ly_concern).performClick();
+        Looper.runUntil(() -> "已关注该圈子".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        MyCircleActivity mine = screens.open(MyCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 3));
+        ListView followed = mine.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(followed) == 1, 10000);
+        assertEquals("茶友", ((CircleVo) rows(followed).getItem(0)).getName());
+        assertTrue(((CircleVo) rows(followed).getItem(0)).getIsFollow());
+    }
+
+    @Test
+    public void theCreatorOpensTheNewCircleAsItsMaster() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            TradeUsers.inArea();
+            CreateCircleActivity activity = create();
+            cropped(activity);
+            Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            fill(activity, R.id.ed_circle_name, "茶友");
+            fill(activity, R.id.ed_circle_summery, "喝茶聊茶");
+            ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
+            activity.findViewById(R.id.bt_create).performClick();
+            Looper.runUntil(activity::isFinishing, 10000);
+
+            MyCircleActivity mine = screens.open(MyCircleActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 1));
+            ListView circles = mine.findViewById(R.id.lv_circles);
+            Looper.runUntil(() -> count(circles) == 1, 10000);
+            circles.performItemClick(null, circles.getHeaderViewsCount(), 0);
+            Looper.runUntil(() -> shadowOf(mine).peekNextStartedActivity() != null, 10000);
+            CircleDetailActivity detail = screens.open(CircleDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+            assertEquals("茶友", ((TextView) detail.findViewById(R.id.tv_circle_name)).getText().toString());
+            assertEquals("MASTER", ((TextView) detail.findViewById(R.id.tv_role)).getText().toString());
+            assertEquals("发布话题", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
+            assertEquals("关注", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
+            assertEquals("成员 1", ((TextView) detail.findViewById(R.id.tv_mem_count)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

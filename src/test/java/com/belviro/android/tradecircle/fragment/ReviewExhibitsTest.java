@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.tradecircle.activity.EditExhibitsActivity;
 import com.belviro.android.tradecircle.activity.ReviewExhibitionActivity;
 import com.belviro.android.tradecircle.activity.ReviewExhibitsActivity;
 import com.belviro.android.tradecircle.entity.ExhibiteEntity;
@@ -38,8 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * TRADECIRCLE-29: the exhibition owner reviews exhibits. ReviewExhibitionActivity shows the
- * pending / agreed / rejected tabs (ReViewExhibitionFragment, getAllAuditExhibit.do); a row's
- * buttons or ReviewExhibitsActivity send auditExhibit.do.
+ * pending / agreed / rejected tabs (ReViewExhibitionFragment, getAllAuditExhibit.do) of the
+ * exhibits that sellers added (EditExhibitsActivity, addExhibit.do); a row's buttons or
+ * ReviewExhibitsActivity send auditExhibit.do, which moves the exhibit to its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewExhibitsTest {
@@ -63,11 +67,29 @@ public class ReviewExhibitsTest {
         StandInServers.http().loadSeed(seed);
     }
 
-    /** The list replies with two exhibits in the given review status. */
-    private static void seedExhibits(int status) throws Exception {
-        seed("{\"replies\":{\"" + LIST + "\":{\"state\":0,\"resInfo\":{\"exhibits\":["
-                + "{\"id\":31,\"name\":\"龙井茶\",\"description\":\"明前\",\"status\":" + status + "},"
-                + "{\"id\":32,\"name\":\"青瓷\",\"description\":\"龙泉\",\"status\":" + status + "}]}}}}");
+    /** A seller adds 龙井茶 and 青瓷 to exhibition 5 (the newest is listed first); both await review. */
+    private static void addExhibits() throws Exception {
+        for (String name : new String[] {"青瓷", "龙井茶"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditExhibitsActivity.class).putExtra("exId", "5");
+            EditExhibitsActivity editor = Robolectric.buildActivity(EditExhibitsActivity.class, intent).setup().get();
+            editor.findViewById(R.id.exhibit_pic).performClick();
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "exhibit.png");
+            Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText(name);
+            // saved once the upload has answered the picture's address
+            Looper.runUntil(() -> {
+                ShadowToast.reset();
+                editor.findViewById(R.id.bt_save).performClick();
+                return !ShadowToast.showedToast("请上传展品图片");
+            }, 10000);
+            Looper.runUntil(editor::isFinishing, 10000);
+        }
+    }
+
+    private static int id(ListView list, int row) {
+        return ((ExhibiteEntity) rows(list).getItem(row)).getId();
     }
 
     private static List<String> requests(String path) {
@@ -100,7 +122,7 @@ public class ReviewExhibitsTest {
 
     @Test
     public void approvingAPendingExhibitSendsAgreeAndTakesItOffThePendingTab() throws Exception {
-        seedExhibits(0);
+        addExhibits();
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
         assertEquals(2, rows(list).getCount());
@@ -110,33 +132,40 @@ public class ReviewExhibitsTest {
         assertEquals("拒绝", ((TextView) row.findViewById(R.id.deny)).getText().toString());
         assertEquals("同意", ((TextView) row.findViewById(R.id.agree)).getText().toString());
 
+        int second = id(list, 1);
         row.findViewById(R.id.agree).performClick();
         Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
         String sent = requests(AUDIT).get(0);
-        assertTrue(sent, sent.contains("id=32") && sent.contains("auditType=AUDIT_AGREE"));
+        assertTrue(sent, sent.contains("id=" + second) && sent.contains("auditType=AUDIT_AGREE"));
         assertEquals("龙井茶", ((ExhibiteEntity) rows(list).getItem(0)).getName());
     }
 
     @Test
     public void anAgreedExhibitCanStillBeRejected() throws Exception {
-        seedExhibits(1);
+        addExhibits();
         ReviewExhibitionActivity activity = open();
+        ListView pending = tabList(activity, 0);
+        int first = id(pending, 0);
+        rows(pending).getView(0, null, pending).findViewById(R.id.agree).performClick();
+        Looper.runUntil(() -> rows(pending).getCount() == 1, 10000);
         ((ViewPager) activity.findViewById(R.id.vp_view)).setCurrentItem(1);
         ListView list = tabList(activity, 1);
+        assertEquals(1, rows(list).getCount());
         TextView agree = rows(list).getView(0, null, list).findViewById(R.id.agree);
         assertEquals("拒绝", agree.getText().toString());
         agree.performClick();
 
-        Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
-        String sent = requests(AUDIT).get(0);
-        assertTrue(sent, sent.contains("id=31") && sent.contains("auditType=AUDIT_REJECT"));
+        Looper.runUntil(() -> rows(list).getCount() == 0, 10000);
+        String sent = requests(AUDIT).get(1);
+        assertTrue(sent, sent.contains("id=" + first) && sent.contains("auditType=AUDIT_REJECT"));
     }
 
     @Test
     public void aRowOpensItsDetailWhereItCanBeRejected() throws Exception {
-        seedExhibits(0);
+        addExhibits();
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
+        int first = id(list, 0);
         // row 0 sits below the list's pull-to-refresh header
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -149,12 +178,12 @@ public class ReviewExhibitsTest {
         Looper.runUntil(detail::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         String sent = requests(AUDIT).get(0);
-        assertTrue(sent, sent.contains("id=31") && sent.contains("auditType=AUDIT_REJECT"));
+        assertTrue(sent, sent.contains("id=" + first) && sent.contains("auditType=AUDIT_REJECT"));
     }
 
     @Test
     public void aRefusedAuditShowsTheServersTextAndKeepsTheRow() throws Exception {
-        seedExhibits(0);
+        addExhibits();
         seed("{\"replies\":{\"" + AUDIT + "\":{\"state\":1,\"stateInfo\":\"展会已结束\"}}}");
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
@@ -166,7 +195,6 @@ public class ReviewExhibitsTest {
 
     @Test
     public void anEmptyTabSaysSo() throws Exception {
-        seed("{\"replies\":{\"" + LIST + "\":{\"state\":0,\"resInfo\":{\"exhibits\":[]}}}}");
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
         View page = (View) list.getParent();
