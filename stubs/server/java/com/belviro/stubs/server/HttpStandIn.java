@@ -515,6 +515,58 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/scan/agentOld/upload")) {
+			// IdentityEntity：证件照存下后，resInfo 为它的完整地址（App 拿它加载，再随绑定提交）；没收到文件时 state 1
+			String file = r.files.get("file");
+			JsonObject o = Replies.envelope();
+			if (file != null) {
+				o.addProperty("resInfo", "http://" + host + ":" + port + "/scan" + file);
+			} else {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "没有收到图片");
+			}
+			sendJson(ex, o);
+			return;
+		}
+		if (p.startsWith("/release/phone/") && release(ex, r)) {
+			return;
+		}
+		if (p.equals("/scan/financeRemittance/imageUpload")) {
+			// RenittanceImgEntity：汇款凭证存下后，imagePath 为它相对图片主机（IAMGE）的路径，不带开头的斜杠；没收到文件时 state 1
+			String file = r.files.get("tickertape");
+			JsonObject o = Replies.envelope();
+			if (file != null) {
+				o.addProperty("imagePath", file.substring(1));
+			} else {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "没有收到图片");
+			}
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/chciopen/PhApply/imgUpload.vhtm")) {
+			// resInfo 为 ImgUpBean：申请照片存下后 uploadStatus 为 "success"，imgSrc 为它的路径
+			String file = r.files.get("imgFile");
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("uploadStatus", file != null ? "success" : "failure");
+			if (file != null) {
+				resInfo.addProperty("imgSrc", file);
+			}
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/chciopen/PhApply/checkVersion.vhtm")) {
+			// 还没有终端申请（chci 为 0）的用户由服务器发一个新申请页的 pageUuid，申请的照片随它上传
+			JsonObject o = generic(r);
+			JsonObject resInfo = o.has("resInfo") && o.get("resInfo").isJsonObject() ? o.getAsJsonObject("resInfo") : null;
+			if (resInfo != null && !resInfo.has("pageUuid") && (!resInfo.has("chci") || resInfo.get("chci").getAsInt() == 0)) {
+				resInfo.addProperty("pageUuid", UUID.randomUUID().toString().replace("-", ""));
+			}
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/area/searchArea.do")) {
 			sendJson(ex, searchArea(r.params.get("vague")));
 			return;
@@ -743,6 +795,7 @@ public class HttpStandIn implements HttpHandler {
 	static {
 		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
 		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer" } });
+		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
 	}
 
 	/** 按搜索路径的参数筛记录；参数为空时不按它筛 */
@@ -866,6 +919,110 @@ public class HttpStandIn implements HttpHandler {
 				list.remove(record);
 			}
 		}
+	}
+
+	// ------------------------------------------------------------------ 资讯发布（NEW_RELEA_HOST）
+
+	/** 发布的资讯存在这个路径族下 */
+	private static final String RELEASES = "/release/phone/info";
+	/** 我的发布列表；seed 里这个路径的列表是服务器上已有的我的资讯 */
+	private static final String RELEASE_LIST = "/release/phone/phoneInfoListIOS.vhtm";
+
+	/**
+	 * 我的发布：发布（addInfoObjIOS，本地生活 addBdshAction）存下资讯（带发布时间、来自移动端），uploadNews 的
+	 * result 为 "1"；修改（updateInfoObjIOS、updateBdshInfo）按 id 改存下的资讯，没有这篇时 result 为 "2"；
+	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前；
+	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类；封面（agFileUpload）存下图片并回答它的路径。
+	 * 其他路径返回 false
+	 */
+	private synchronized boolean release(HttpExchange ex, Request r) throws IOException {
+		String p = r.path.substring("/release/phone".length());
+		JsonObject o;
+		if (p.equals("/addInfoObjIOS.vhtm") || p.equals("/addBdshAction.vhtm")) {
+			Map<String, String> record = store(RELEASES, r);
+			record.put("pubDate", String.valueOf(System.currentTimeMillis()));
+			record.put("fromType", "1");
+			o = new JsonObject();
+			o.addProperty("result", "1");
+		} else if (p.equals("/updateInfoObjIOS.vhtm") || p.equals("/updateBdshInfo.vhtm")) {
+			Map<String, String> record = releaseById(r.params.get("id"));
+			if (record != null) {
+				record.putAll(withoutTicket(r.params));
+			}
+			o = new JsonObject();
+			o.addProperty("result", record != null ? "1" : "2");
+		} else if (p.equals("/agFileUpload.vhtm")) {
+			// ImageEntity：封面存下后 result 为 0，url 为它相对图片主机的路径，不带开头的斜杠；没收到文件时 result 1
+			String file = r.files.get("imgFile");
+			o = new JsonObject();
+			o.addProperty("result", file != null ? 0 : 1);
+			o.addProperty("message", file != null ? Replies.OK_TEXT : "没有收到图片");
+			if (file != null) {
+				o.addProperty("url", file.substring(1));
+			}
+		} else if (p.equals("/phoneInfoListIOS.vhtm")) {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> record : releases()) {
+				if (r.user != null && record.get("userName") != null && !record.get("userName").equals(r.user.getUserid())) {
+					continue;
+				}
+				boolean all = true;
+				for (String k : new String[] { "type", "classId", "secondId" }) {
+					String v = r.params.get(k);
+					all &= v == null || v.isEmpty() || v.equals("0") || v.equals(record.get(k));
+				}
+				if (all) {
+					list.add(record);
+				}
+			}
+			o = Replies.build(entityClass(r.path), list, null);
+		} else if (p.equals("/loadPhoneInfoIOS.vhtm") || p.equals("/loadBdshInfoIOS.vhtm")) {
+			Map<String, String> record = releaseById(r.params.get("infoId"));
+			o = new JsonObject();
+			if (record != null) {
+				Map<String, String> area = new LinkedHashMap<String, String>();
+				area.put("kqlayer", record.get("kqLayer"));
+				area.put("kqname", record.get("kqLayer") == null ? null : areas.get(record.get("kqLayer")));
+				o.add("area", typed(com.belviro.android.news.entity.ModifyNews.Area.class, area));
+				o.add("info", typed(com.belviro.android.news.entity.ModifyNews.BelviroInfoBdshDto.class, record));
+				// 一级分类一项；有二级时再接二级，它的 secondId 为上级
+				JsonArray classes = new JsonArray();
+				Map<String, String> first = new LinkedHashMap<String, String>();
+				first.put("id", record.get("classId"));
+				classes.add(typed(com.belviro.android.news.entity.ModifyNews.HmClass.class, first));
+				String second = record.get("secondId");
+				if (second != null && !second.isEmpty() && !second.equals("null")) {
+					Map<String, String> child = new LinkedHashMap<String, String>();
+					child.put("id", second);
+					child.put("secondId", record.get("classId"));
+					classes.add(typed(com.belviro.android.news.entity.ModifyNews.HmClass.class, child));
+				}
+				o.add("listClass", classes);
+			}
+		} else {
+			return false;
+		}
+		sendJson(ex, o);
+		return true;
+	}
+
+	/** 存下的资讯（新的在前），再接 seed 里我的发布列表的记录 */
+	private List<Map<String, String>> releases() {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>(getRecords(RELEASES));
+		Collections.sort(list, (a, b) -> Integer.parseInt(b.get(RECORD_NO)) - Integer.parseInt(a.get(RECORD_NO)));
+		if (seedLists.get(RELEASE_LIST) != null) {
+			list.addAll(seedLists.get(RELEASE_LIST));
+		}
+		return list;
+	}
+
+	private Map<String, String> releaseById(String id) {
+		for (Map<String, String> record : releases()) {
+			if (id != null && id.equals(record.get("id"))) {
+				return record;
+			}
+		}
+		return null;
 	}
 
 	// ------------------------------------------------------------------ 办公（OA_HOST）

@@ -161,6 +161,8 @@ public class IdentityActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams(path);
         final File file = new File(headPathCamera);
         requestParams.addBodyParameter("file", file);
+        // without it xUtils sends the file's path as a form field, not the picture
+        requestParams.setMultipart(true);
         String ticketKey = "";
         if (MyApplication.instance.isLogin) {
             ticketKey = MyApplication.instance.getTicketKey();

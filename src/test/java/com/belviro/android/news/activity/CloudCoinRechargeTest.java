@@ -2,6 +2,7 @@ package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +60,7 @@ public class CloudCoinRechargeTest {
 
     private static final String SEED = "{\"replies\": {"
             + "\"/scan/financeRemittance/payInfo\": {\"bankaccount\": \"6222 0000 1111 2222\", \"openbank\": \"城南支行\","
-            + " \"alipay\": \"pay@example.com\", \"tipUrl\": \"rule/remit.html\"},"
-            + "\"/scan/financeRemittance/imageUpload\": {\"imagePath\": \"upload/voucher_1.jpg\"}}}";
+            + " \"alipay\": \"pay@example.com\", \"tipUrl\": \"rule/remit.html\"}}}";
 
     @Before
     public void startServers() throws Exception {
@@ -129,7 +129,8 @@ public class CloudCoinRechargeTest {
         assertEquals("100.5", remit.get("money"));
         assertEquals("13800138000", remit.get("telephone"));
         assertEquals("2026-12-01 09:30", remit.get("date"));
-        assertEquals("upload/voucher_1.jpg", remit.get("imagePath"));
+        // 汇款带的是替身存下的那张凭证
+        assertNotNull(StandInServers.media().get("/" + remit.get("imagePath")));
         Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dilog_rte) != null, 10000);
 

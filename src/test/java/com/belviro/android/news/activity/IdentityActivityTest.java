@@ -1,7 +1,9 @@
 package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.activity.StockRightSuccessActivity;
 import static com.belviro.android.news.Taps.tap;
 
@@ -25,8 +28,6 @@ import com.example.com.belviro.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -47,16 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 public class IdentityActivityTest {
 
     private static final String ID_NUMBER = "330106199001011234";
-    /** 替身对上传回的图片地址 */
-    private static final String UPLOADED = "http://127.0.0.1/scan/upload/id_card_1.png";
 
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        File seed = File.createTempFile("news-identity", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/scan/agentOld/upload\": {\"resInfo\": \"" + UPLOADED + "\"}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
     }
 
     @After
@@ -82,7 +77,10 @@ public class IdentityActivityTest {
         Map<String, String> bind = lastBind();
         assertEquals("李四", bind.get("name"));
         assertEquals(ID_NUMBER, bind.get("idNum"));
-        assertEquals(UPLOADED, bind.get("imgUrl"));
+        // 绑定带的是替身存下的那张证件照的地址
+        String imgUrl = bind.get("imgUrl");
+        assertTrue(imgUrl, imgUrl.startsWith(MyApplication.MY_SCAN + "/"));
+        assertNotNull(StandInServers.media().get(imgUrl.substring(MyApplication.MY_SCAN.length())));
     }
 
     @Test

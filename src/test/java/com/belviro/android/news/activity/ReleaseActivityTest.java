@@ -1,6 +1,7 @@
 package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,18 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.news.entity.HotNewsSearchVo;
 import com.belviro.android.news.entity.NewsDraftEntity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,11 +110,10 @@ public class ReleaseActivityTest {
     @Test
     public void editingLoadsMyArticleAndSavesItUnderItsId() throws Exception {
         File seed = File.createTempFile("news-edit", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/loadPhoneInfoIOS.vhtm\": {"
-                + "\"area\": {\"kqlayer\": \"330106\", \"kqname\": \"西湖区\"},"
-                + " \"info\": {\"id\": 201, \"title\": \"我发布的第一篇资讯标题\", \"summary\": \"摘要\", \"content\": \"<p>正文</p>\"},"
-                + " \"listClass\": [{\"id\": 11, \"name\": \"时政\"}]},"
-                + " \"/release/phone/updateInfoObjIOS.vhtm\": {\"result\": \"1\"}}}").getBytes(StandardCharsets.UTF_8));
+        // 服务器上已有的我的一篇资讯
+        Files.write(seed.toPath(), ("{\"data\": {\"mine\": [{\"id\": \"201\", \"type\": \"1\", \"classId\": \"11\","
+                + " \"kqLayer\": \"bbbbbbbb010101\", \"title\": \"我发布的第一篇资讯标题\", \"summary\": \"摘要\", \"content\": \"<p>正文</p>\"}]},"
+                + " \"lists\": {\"/release/phone/phoneInfoListIOS.vhtm\": \"mine\"}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class)
                 .putExtra("infoId", "201").putExtra("type", "1");
@@ -118,6 +121,7 @@ public class ReleaseActivityTest {
         EditText title = activity.findViewById(R.id.relea_title);
         Looper.runUntil(() -> "我发布的第一篇资讯标题".contentEquals(title.getText()), 10000);
         assertEquals(1, requests("/release/phone/loadPhoneInfoIOS.vhtm"));
+        assertEquals("西湖区", ((EditText) activity.findViewById(R.id.address_text)).getText().toString());
 
         title.setText("我发布的第一篇资讯标题改过了");
         activity.findViewById(R.id.relea_do).performClick();
@@ -130,16 +134,16 @@ public class ReleaseActivityTest {
             }
         }
         assertTrue(update, update.contains("id=201") && update.contains("title=我发布的第一篇资讯标题改过了")
-                && update.contains("kqLayer=330106") && update.contains("classId=11") && update.contains("type=1"));
+                && update.contains("kqLayer=bbbbbbbb010101") && update.contains("classId=11") && update.contains("type=1"));
         assertEquals(0, requests("/release/phone/addInfoObjIOS.vhtm"));
+        assertEquals("我发布的第一篇资讯标题改过了", firstOfMyList(shadowOf(activity).getResultIntent()));
     }
 
     @Test
     public void aCompleteArticleIsPublishedAndOpensMyList() throws Exception {
         File seed = File.createTempFile("news-publish", ".json");
         Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/getInfoClass.vhtm\": {\"listCla\": "
-                + "[{\"id\": 11, \"name\": \"时政\", \"secondMenuList\": []}]},"
-                + " \"/release/phone/addInfoObjIOS.vhtm\": {\"result\": \"1\"}}}").getBytes(StandardCharsets.UTF_8));
+                + "[{\"id\": 11, \"name\": \"时政\", \"secondMenuList\": []}]}}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         ReleaseActivity activity = open();
 
@@ -181,7 +185,15 @@ public class ReleaseActivityTest {
         Intent mine = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReleaseListActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("release", mine.getStringExtra("startType"));
-        Looper.runUntil(() -> requests("/release/phone/getInfoMaxUserName.vhtm") == 1, 10000);
+        assertEquals("西湖区举办社区运动会两千居民参加", firstOfMyList(mine));
+    }
+
+    /** 我的发布列表按 intent 的频道和分类打开，读回的第一篇的标题 */
+    private static String firstOfMyList(Intent intent) throws Exception {
+        ReleaseListActivity mine = Robolectric.buildActivity(ReleaseListActivity.class, intent).setup().get();
+        ListView list = (ListView) ((PullToRefreshLayout) mine.findViewById(R.id.regesit_lv)).getPullableView();
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        return ((HotNewsSearchVo) list.getAdapter().getItem(0)).getTitle();
     }
 
     @Test
@@ -202,6 +214,10 @@ public class ReleaseActivityTest {
         CloudCoinRechargeTest.writeJpeg(cropped);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.del_img).getVisibility());
-        Looper.runUntil(() -> requests("/release/phone/agFileUpload.vhtm") == 1, 10000);
+        // 上传成功后表单记下封面的地址（发布时作 imageLink 提交），即替身存下的那张图
+        java.lang.reflect.Field imgUrl = ReleaseActivity.class.getDeclaredField("imgUrl");
+        imgUrl.setAccessible(true);
+        Looper.runUntil(() -> imgUrl.get(activity) != null && !"".equals(imgUrl.get(activity)), 10000);
+        assertNotNull(StandInServers.media().get("/" + imgUrl.get(activity)));
     }
 }

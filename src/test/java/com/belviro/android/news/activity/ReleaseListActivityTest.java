@@ -37,10 +37,10 @@ public class ReleaseListActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         File seed = File.createTempFile("news-mine", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/phoneInfoListIOS.vhtm\": {\"page\": {\"currentPage\": 1},"
-                + " \"infoList\": [{\"id\": 201, \"infoId\": 201, \"title\": \"我发布的第一篇资讯标题\", \"infoType\": 1},"
-                + " {\"id\": 202, \"infoId\": 202, \"title\": \"我发布的第二篇资讯标题\", \"infoType\": 1}]},"
-                + " \"/news/backstage/adminNewsList.do\": {\"list\": [{\"id\": 203, \"title\": \"运动会开幕\"}]}}}").getBytes(StandardCharsets.UTF_8));
+        // 服务器上已有的我的两篇资讯（频道 1）
+        Files.write(seed.toPath(), ("{\"data\": {\"mine\": [{\"id\": \"201\", \"type\": \"1\", \"title\": \"我发布的第一篇资讯标题\"},"
+                + " {\"id\": \"202\", \"type\": \"1\", \"title\": \"我发布的第二篇资讯标题\"}]},"
+                + " \"lists\": {\"/release/phone/phoneInfoListIOS.vhtm\": \"mine\"}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         UserInfo user = new UserInfo();
         user.setUserid("demo01");
@@ -83,7 +83,9 @@ public class ReleaseListActivityTest {
         ReleaseListActivity activity = open();
         assertEquals(1, requests("/release/phone/phoneInfoListIOS.vhtm", "type=1", "pageSize=9", "currentPage=1"));
         activity.findViewById(R.id.rb_cppc).performClick();
-        Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "type=3", "currentPage=1") == 1, 10000);
+        // 频道 3 里没有我的资讯
+        Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "type=3", "currentPage=1") == 1
+                && list(activity).getAdapter().getCount() == 0, 10000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belviro.android.chci.terminal.view;
 
 import static com.belviro.android.news.Taps.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -50,10 +50,6 @@ public class QualityVerifyActivityTest {
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
         MyApplication.instance.isLogin = true;
-        File seed = File.createTempFile("devices-seed", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"" + UPLOAD + "\": {\"resInfo\": {\"uploadStatus\": \"success\","
-                + " \"imgSrc\": \"/chci/img/shop.jpg\"}}}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
     }
 
     @After
@@ -115,7 +111,8 @@ public class QualityVerifyActivityTest {
         Looper.runUntil(activity::isFinishing, 10000);
         TermRequestBean bean = TermRequestBeanDao.getInstance().getBean();
         assertTrue(bean.isStoreRegist());
-        assertEquals("/chci/img/shop.jpg", bean.getStoreImage());
+        // 申请记下的是替身存下的那张照片
+        assertArrayEquals(new byte[] {1, 2, 3}, StandInServers.media().get(bean.getStoreImage()));
         assertNull(bean.getCardFrontImage());
     }
 }

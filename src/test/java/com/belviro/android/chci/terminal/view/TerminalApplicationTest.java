@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,13 +127,13 @@ public class TerminalApplicationTest {
     @Test
     public void aUserWithoutAnApplicationIsSentToTheNewForm() throws Exception {
         login(true);
-        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 0, \"pageUuid\": \"pg-new\"}}}}");
         RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(request(CHECK).contains("userName=demo01"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TerminalAccessActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("pg-new", next.getStringExtra("PageUuid"));
+        // 新申请页的 pageUuid 由服务器发
+        assertFalse(TextUtils.isEmpty(next.getStringExtra("PageUuid")));
     }
 
     @Test
