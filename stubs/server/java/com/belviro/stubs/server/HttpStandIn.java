@@ -1209,7 +1209,76 @@ public class HttpStandIn implements HttpHandler {
 			}
 			o.add("resInfo", list);
 		} else if (p.equals("/businessCoupon/coupon")) {
-			store(MALL_CLAIMS, r);
+			if (!refused(r.path)) {
+				store(MALL_CLAIMS, r);
+			}
+		} else if (p.equals("/businessCoupon/couponList21")) {
+			// MyCouponList：店铺的优惠券；userId 为该买家领过的（他的编号），state 2 为发的张数（amount）已被领完
+			JsonArray list = new JsonArray();
+			for (Map<String, String> c : coupons(q.get("storeId"), user)) {
+				Map<String, String> coupon = new LinkedHashMap<String, String>(c);
+				coupon.put("userId", r.user != null && "true".equals(c.get("isUsed")) ? String.valueOf(r.user.getId()) : "0");
+				int taken = 0;
+				for (Map<String, String> claim : getRecords(MALL_CLAIMS)) {
+					taken += c.get("id").equals(claim.get("couponId")) ? 1 : 0;
+				}
+				if (c.get("amount") != null && taken >= Integer.parseInt(c.get("amount"))) {
+					coupon.put("state", "2");
+				}
+				coupon.putIfAbsent("state", "1");
+				coupon.putIfAbsent("formatStartDate", c.get("startDate"));
+				coupon.putIfAbsent("formatEndDate", c.get("endDate"));
+				list.add(typed(com.belviro.android.mall.entity.Coupon.class, coupon));
+			}
+			o.add("resInfo", list);
+		} else if (p.equals("/buyCart/inCart")) {
+			// AddGoodsTocartEntity / CommitResInfo：存下这一行；要的件数超过种子商品（或其规格）的库存时 message 为“库存不足”，不存
+			Map<String, String> goods = mallGoods(q.get("productId"));
+			int amount = q.get("amount") == null ? 1 : Integer.parseInt(q.get("amount"));
+			boolean enough = goods == null || amount <= Integer.parseInt(stock(goods, sku(q)));
+			if (enough && !refused(r.path)) {
+				store(MALL_CART, r);
+			}
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("message", enough ? "成功添加" : "库存不足");
+			resInfo.addProperty("amount", amount);
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/product/detail20") && mallGoods(q.get("pid")) != null) {
+			o.add("resInfo", detail(q.get("pid"), user));
+		} else if (p.equals("/productSpec/spec")) {
+			o.add("resInfo", specs(q.get("productId")));
+		} else if (p.equals("/orders/confirmOrders20") || p.equals("/orders/confirmOneOrder20")) {
+			o.add("resInfo", quote(r));
+		} else if (p.equals("/orders/appSubmitOrder") || p.equals("/orders/appFastSubmitOrder")) {
+			// 提交：与重新提交一样下单；回答订单编号（逗号分隔）、应付总额和买家的云币余额
+			if (!refused(r.path)) {
+				JsonObject orders = submitAgain(r);
+				StringBuilder ids = new StringBuilder();
+				for (JsonElement info : orders.getAsJsonArray("orderInfo")) {
+					ids.append(ids.length() == 0 ? "" : ",").append(info.getAsJsonObject().getAsJsonObject("order").get("id").getAsString());
+				}
+				JsonObject resInfo = new JsonObject();
+				resInfo.addProperty("orderIds", ids.toString());
+				resInfo.addProperty("price", orders.get("totalPrice").getAsDouble());
+				resInfo.addProperty("balance", users.balance(user));
+				o.add("resInfo", resInfo);
+			}
+		} else if (p.equals("/orders/orderShow")) {
+			// OrderShowEntity：该买家的订单，新的在前，按页签（status 1 待付款 … 5 已取消，0 全部）的订单状态筛
+			int tab = q.get("status") == null ? 0 : Integer.parseInt(q.get("status"));
+			JsonArray list = new JsonArray();
+			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+			Collections.reverse(orders);
+			for (Map<String, String> order : orders) {
+				if (mine(order, user) && (tab == 0 || java.util.Arrays.asList(ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
+					list.add(order(order));
+				}
+			}
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("pageFlag", -1);
+			resInfo.addProperty("currentPageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+			resInfo.add("list", list);
+			o.add("resInfo", resInfo);
 		} else if (p.equals("/storeAptitude/collect")) {
 			store(MALL_STORE_COLLECTS, r);
 		} else if (p.equals("/trunkProCollect/collect")) {
@@ -1220,9 +1289,11 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/storeAptitude/deleteCollectedStore") || p.equals("/product/deleteCollectedProduct")) {
 			boolean store = p.startsWith("/storeAptitude");
 			List<String> ids = ids(q.get(store ? "storeIds" : "ids"));
-			List<Map<String, String>> kept = records.get(store ? MALL_STORE_COLLECTS : MALL_PRODUCT_COLLECTS);
-			if (kept != null) {
-				kept.removeIf(c -> mine(c, user) && ids.contains(c.get(store ? "storeId" : "productId")));
+			String family = store ? MALL_STORE_COLLECTS : MALL_PRODUCT_COLLECTS;
+			for (List<Map<String, String>> kept : java.util.Arrays.asList(records.get(family), seedLists.get(FAVOURITES.get(family)))) {
+				if (kept != null) {
+					kept.removeIf(c -> mine(c, user) && ids.contains(c.get(store ? "storeId" : "productId")));
+				}
 			}
 		} else if (p.equals("/storeAptitude/showCollectedStore") || p.equals("/product/showCollectedProduct")) {
 			boolean store = p.startsWith("/storeAptitude");
@@ -1232,9 +1303,6 @@ public class HttpStandIn implements HttpHandler {
 				if (found != null && !list.contains(found)) {
 					list.add(found);
 				}
-			}
-			if (seedLists.get(r.path) != null) {
-				list.addAll(seedLists.get(r.path));
 			}
 			o = Replies.build(entityClass(r.path), list, null);
 		} else if (p.equals("/address/addressSave")) {
@@ -1289,6 +1357,16 @@ public class HttpStandIn implements HttpHandler {
 	private static final String MALL_CLAIMS = "/mall/businessCoupon/claim";
 	private static final String MALL_CART = "/mall/buyCart";
 	private static final String[] PAY_WAYS = { "ALIPAY", "WECHAT", "COD" };
+	/** 订单列表页签 0–5（全部、待付款、待确认、待收货、已完成、已取消）各含的订单状态 */
+	private static final String[] ORDER_TABS = { "", "NOPAY", "WAITCONFIRM,REJECTORDER", "DELIVERED,GOODSARRIVE",
+			"RECEIVED,COMMENT", "CANCEL,REJECTGOODS" };
+
+	/** seed 给这个路径的回复是拒绝（state 不是 0，或 stateInfo 不是 success）：照它回答，什么也不记 */
+	private boolean refused(String path) {
+		JsonObject o = seedReplies.get(path);
+		return o != null && (o.has("state") && o.get("state").getAsInt() != 0
+				|| o.has("stateInfo") && !Replies.OK_STATE_INFO.equals(o.get("stateInfo").getAsString()));
+	}
 
 	/** 记录属于该用户（没记用户的记录算大家的） */
 	private static boolean mine(Map<String, String> record, String user) {
@@ -1306,10 +1384,21 @@ public class HttpStandIn implements HttpHandler {
 		return list;
 	}
 
-	/** 某族里该用户记下的 key 值，如收藏的商品编号 */
+	/** 种子里的收藏（收藏列表路径的记录：storeId 或 productId，userName 为收藏的买家） */
+	private static final Map<String, String> FAVOURITES = new java.util.HashMap<String, String>();
+	static {
+		FAVOURITES.put(MALL_STORE_COLLECTS, "/mall/storeAptitude/showCollectedStore");
+		FAVOURITES.put(MALL_PRODUCT_COLLECTS, "/mall/product/showCollectedProduct");
+	}
+
+	/** 某族里该用户记下的 key 值，如收藏的商品编号（收藏还有种子里的） */
 	private List<String> collected(String family, String key, String user) {
 		List<String> list = new ArrayList<String>();
-		for (Map<String, String> c : getRecords(family)) {
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords(family));
+		if (FAVOURITES.containsKey(family) && seedLists.get(FAVOURITES.get(family)) != null) {
+			all.addAll(seedLists.get(FAVOURITES.get(family)));
+		}
+		for (Map<String, String> c : all) {
 			if (mine(c, user) && c.get(key) != null) {
 				list.add(c.get(key));
 			}
@@ -1361,12 +1450,15 @@ public class HttpStandIn implements HttpHandler {
 		}
 	}
 
-	/** 店铺的优惠券（种子的和卖家加的），isUsed 为该用户领过没有 */
+	/** 店铺的优惠券（种子的：购物车或店铺优惠券列表的，和卖家加的），isUsed 为该用户领过没有 */
 	private List<Map<String, String>> coupons(String storeId, String user) {
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords("/mall/businessCoupon"));
-		List<Map<String, String>> seed = seedLists.get("/mall/businessCoupon/buycartCouponList");
-		if (seed != null) {
-			all.addAll(seed);
+		for (String path : new String[] { "/mall/businessCoupon/buycartCouponList", "/mall/businessCoupon/couponList21" }) {
+			for (Map<String, String> c : seedLists.getOrDefault(path, Collections.<Map<String, String>>emptyList())) {
+				if (byId(all, c.get("id")) == null) {
+					all.add(c);
+				}
+			}
 		}
 		List<String> claimed = collected(MALL_CLAIMS, "couponId", user);
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -1393,7 +1485,8 @@ public class HttpStandIn implements HttpHandler {
 			Map<String, String> item = new LinkedHashMap<String, String>(goods);
 			item.put("id", row.get("id"));
 			item.put("productName", goods.get("name"));
-			item.put("productParams", row.get("sku") == null ? "" : row.get("sku"));
+			item.put("productParams", sku(row));
+			item.put("sellPrice", price(goods, sku(row)));
 			item.put("amount", row.get("amount") == null ? "1" : row.get("amount"));
 			item.put("enabled", row.get("enabled") == null ? "true" : row.get("enabled"));
 			boolean onSale = "1".equals(goods.get("state"));
@@ -1414,7 +1507,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 			store.getAsJsonArray("buyCarts").add(typed(com.belviro.android.mall.entity.shopCar.NewShopCarProduct.class, item));
 			if (onSale && "true".equals(item.get("enabled"))) {
-				total += Double.parseDouble(goods.get("sellPrice")) * Integer.parseInt(item.get("amount"));
+				total += Double.parseDouble(item.get("sellPrice")) * Integer.parseInt(item.get("amount"));
 			}
 		}
 		JsonObject o = new JsonObject();
@@ -1425,8 +1518,9 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * OrderPayEntity.ResInfo：重新提交（subOrderDto）的每家店铺一张待付款订单，商品取自购物车的行
-	 * （用掉的行从购物车去掉）或立即购买的商品；订单记在 /mall/orders，orderInfo、orderCancel 读得到
+	 * OrderPayEntity.ResInfo：提交或重新提交（subOrderDto）的每家店铺一张订单（货到付款的待确认，其余待付款），
+	 * 商品取自购物车的行（用掉的行从购物车去掉）或立即购买的商品，运费照报价算，减去用上的优惠券；
+	 * 订单记在 /mall/orders，orderShow、orderInfo、orderCancel 读得到
 	 */
 	private JsonObject submitAgain(Request r) {
 		JsonObject dto = JsonParser.parseString(r.params.get("subOrderDto")).getAsJsonObject();
@@ -1447,7 +1541,7 @@ public class HttpStandIn implements HttpHandler {
 				for (JsonElement id : s.getAsJsonArray("buycartIds")) {
 					for (Map<String, String> row : cartRows(user)) {
 						if (id.getAsString().equals(row.get("id"))) {
-							items.add(item(row.get("productId"), row.get("amount"), row.get("sku")));
+							items.add(item(row.get("productId"), row.get("amount"), sku(row)));
 							removeRow(row);
 						}
 					}
@@ -1463,17 +1557,22 @@ public class HttpStandIn implements HttpHandler {
 			if (way.matches("[0-2]")) {
 				way = PAY_WAYS[Integer.parseInt(way)];
 			}
-			double fee = s.has("deliverFee") ? s.get("deliverFee").getAsDouble() : 0;
+			double goods = 0;
 			for (Map<String, String> item : items) {
-				fee += Double.parseDouble(item.get("payableFee"));
+				goods += Double.parseDouble(item.get("payableFee"));
 			}
+			double deliver = deliverFee(store, goods);
+			Map<String, String> coupon = s.has("couponId") ? usableCoupons(storeId, user, goods).get(s.get("couponId").getAsString()) : null;
+			double fee = Math.round((goods + deliver - (coupon == null ? 0 : Double.parseDouble(coupon.get("usePrice")))) * 100) / 100.0;
 			Request kept = new Request();
 			kept.user = r.user;
 			kept.params.put("storeId", storeId);
 			kept.params.put("storeName", store == null ? "" : store.get("storeName"));
 			kept.params.put("storeMobile", store == null ? "" : store.get("mobile"));
 			kept.params.put("payableWay", way);
-			kept.params.put("deliverFee", s.has("deliverFee") ? s.get("deliverFee").getAsString() : "0");
+			kept.params.put("deliverFee", String.valueOf(deliver));
+			kept.params.put("couponId", coupon == null ? "" : coupon.get("id"));
+			kept.params.put("orderState", "COD".equals(dto.has("payWay") ? dto.get("payWay").getAsString() : way) ? "WAITCONFIRM" : "NOPAY");
 			kept.params.put("payableFee", String.valueOf(fee));
 			kept.params.put("totalPrice", String.valueOf(fee));
 			kept.params.put("expiredDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -1481,14 +1580,13 @@ public class HttpStandIn implements HttpHandler {
 			Map<String, String> order = store("/mall/orders", kept);
 			order.put("orderId", order.get("id"));
 			order.put("code", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + order.get("id"));
-			JsonObject shows = typed(com.belviro.android.mall.entity.Orders.ShowsItem.class, order);
 			JsonArray lines = new JsonArray();
 			for (Map<String, String> item : items) {
 				lines.add(typed(com.belviro.android.mall.entity.Orders.ShowsProductItem.class, item));
 			}
-			shows.add("items", lines);
+			order.put("items", lines.toString());
 			JsonObject info = new JsonObject();
-			info.add("order", shows);
+			info.add("order", order(order));
 			info.addProperty("storeName", order.get("storeName"));
 			orderInfo.add(info);
 			total += fee;
@@ -1505,12 +1603,236 @@ public class HttpStandIn implements HttpHandler {
 		Map<String, String> item = new LinkedHashMap<String, String>();
 		item.put("productId", productId);
 		item.put("productName", goods == null ? "" : goods.get("name"));
-		item.put("productPrice", goods == null ? "0" : goods.get("sellPrice"));
+		item.put("productPrice", goods == null ? "0" : price(goods, sku));
 		item.put("amount", amount);
 		item.put("sku", sku == null ? "" : sku);
 		item.put("productParams", sku == null ? "" : sku);
 		item.put("payableFee", String.valueOf(Double.parseDouble(item.get("productPrice")) * Integer.parseInt(amount)));
 		return item;
+	}
+
+	/** ShowsItem：订单记录，带它存下的商品行 */
+	private static JsonObject order(Map<String, String> order) {
+		JsonObject shows = typed(com.belviro.android.mall.entity.Orders.ShowsItem.class, order);
+		shows.add("items", JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")));
+		return shows;
+	}
+
+	/** 一行（购物车的行或请求）选的规格：颜色在 sku、尺寸在 sku1 时连成 “颜色-尺寸” */
+	private static String sku(Map<String, String> row) {
+		String c = row.get("sku") == null ? "" : row.get("sku");
+		String s = row.get("sku1") == null ? "" : row.get("sku1");
+		return s.isEmpty() ? c : c.isEmpty() ? s : c + "-" + s;
+	}
+
+	/** 种子里商品的规格行（productSpec/spec 的列表：kind 为 color、size 或 stock） */
+	private List<Map<String, String>> specRows(String productId, String kind) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> seed = seedLists.get("/mall/productSpec/spec");
+		for (Map<String, String> row : seed == null ? Collections.<Map<String, String>>emptyList() : seed) {
+			if (row.get("productId").equals(productId) && kind.equals(row.get("kind"))) {
+				list.add(row);
+			}
+		}
+		return list;
+	}
+
+	private Map<String, String> specStock(Map<String, String> goods, String sku) {
+		for (Map<String, String> row : specRows(goods.get("id"), "stock")) {
+			if (row.get("sku").equals(sku)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** 商品某规格的价格、库存；没有这个规格时为商品的 */
+	private String price(Map<String, String> goods, String sku) {
+		Map<String, String> row = specStock(goods, sku);
+		return row == null ? goods.get("sellPrice") : row.get("price");
+	}
+
+	private String stock(Map<String, String> goods, String sku) {
+		Map<String, String> row = specStock(goods, sku);
+		return row == null ? goods.get("currentAmount") : row.get("stock");
+	}
+
+	/** 商品的规格（SpecificationInfo，也是 ProDetail 的规格字段）：规格名、可选值、各组合的价格库存、默认组合 */
+	private JsonObject specs(String productId) {
+		JsonObject o = new JsonObject();
+		for (String kind : new String[] { "color", "size" }) {
+			JsonArray names = new JsonArray();
+			for (Map<String, String> row : specRows(productId, kind)) {
+				o.addProperty(kind, row.get("name"));
+				names.add(typed(com.belviro.android.mall.entity.GoodsSpec.class, row));
+			}
+			o.add(kind + "Names", names);
+		}
+		JsonArray values = new JsonArray();
+		for (Map<String, String> row : specRows(productId, "stock")) {
+			values.add(typed(com.belviro.android.mall.entity.GoodsSock.class, row));
+			if (!o.has("specSku")) {
+				o.addProperty("specSku", row.get("sku"));
+			}
+		}
+		o.add("values", values);
+		return o;
+	}
+
+	/** GoodsDetailResInfo：种子里的商品（卖家、规格、该买家收藏了没有），买家购物车里的件数，店铺的配送地区 */
+	private JsonObject detail(String pid, String user) {
+		Map<String, String> goods = mallGoods(pid);
+		Map<String, String> store = mallStore(goods.get("storeId"));
+		Map<String, String> pro = new LinkedHashMap<String, String>(goods);
+		UserInfo seller = store == null ? null : users.find(store.get("seller"));
+		if (seller != null) {
+			pro.put("userId", String.valueOf(seller.getId()));
+		}
+		pro.put("isCollect", collected(MALL_PRODUCT_COLLECTS, "productId", user).contains(pid) ? "1" : "0");
+		JsonObject specs = specs(pid);
+		pro.put("productType", specs.getAsJsonArray("values").size() > 0 ? "1" : "0");
+		JsonObject proDetail = typed(com.belviro.android.mall.entity.ProDetail.class, pro);
+		merge(proDetail, specs);
+		JsonArray images = new JsonArray();
+		images.add(goods.get("image"));
+		proDetail.add("images", images);
+		int count = 0;
+		for (Map<String, String> row : cartRows(user)) {
+			count += row.get("amount") == null ? 1 : Integer.parseInt(row.get("amount"));
+		}
+		JsonArray deliver = new JsonArray();
+		if (store != null && store.get("deliverLayer") != null) {
+			// DeliverInfo：type 1 免运费，2 按运费（price）满 quota 包邮
+			double fee = deliverFee(store, 0);
+			JsonObject area = new JsonObject();
+			area.addProperty("type", fee > 0 ? 2 : 1);
+			area.addProperty("areaLayer", store.get("deliverLayer"));
+			area.addProperty("areaName", areas.get(store.get("deliverLayer")));
+			area.addProperty("price", fee);
+			area.addProperty("quota", Double.parseDouble(store.getOrDefault("freeQuota", "0")));
+			deliver.add(area);
+		}
+		JsonObject o = new JsonObject();
+		o.add("proDetail", proDetail);
+		o.addProperty("goodsCount", count);
+		o.add("deliverInfo", deliver);
+		return o;
+	}
+
+	/** 店铺的运费：deliverFee，商品满 freeQuota（有时）包邮 */
+	private static double deliverFee(Map<String, String> store, double goods) {
+		double fee = store == null ? 0 : Double.parseDouble(store.getOrDefault("deliverFee", "0"));
+		double quota = store == null ? 0 : Double.parseDouble(store.getOrDefault("freeQuota", "0"));
+		return quota > 0 && goods >= quota ? 0 : fee;
+	}
+
+	/** 该买家在店铺可用的优惠券（编号 → 券）：领过、没在订单里用过、商品金额够门槛 */
+	private Map<String, Map<String, String>> usableCoupons(String storeId, String user, double goods) {
+		List<String> used = new ArrayList<String>();
+		for (Map<String, String> order : getRecords("/mall/orders")) {
+			if (mine(order, user)) {
+				used.add(order.get("couponId"));
+			}
+		}
+		Map<String, Map<String, String>> usable = new LinkedHashMap<String, Map<String, String>>();
+		for (Map<String, String> c : coupons(storeId, user)) {
+			if ("true".equals(c.get("isUsed")) && !used.contains(c.get("id"))
+					&& Double.parseDouble(c.getOrDefault("useCondition", "0")) <= goods) {
+				usable.put(c.get("id"), c);
+			}
+		}
+		return usable;
+	}
+
+	/**
+	 * ConfirmOrderEntity.ResInfo：购物车的行（buyCartIds）或立即购买的一件商品（productId、sku、amount），
+	 * 按店铺分组，价格照规格取；收货地区（areaLayer）不在店铺配送地区（deliverLayer）里的列在 noDeliver、不计价；
+	 * 每家店铺带运费、可用的优惠券和收的付款方式（payWays，0 支付宝、1 微信、2 货到付款），
+	 * hasNotCodNum 为不收货到付款的商品行数
+	 */
+	private JsonObject quote(Request r) {
+		Map<String, String> q = r.params;
+		String user = r.user == null ? null : r.user.getUserid();
+		List<Map<String, String>> lines = new ArrayList<Map<String, String>>();
+		if (q.get("buyCartIds") != null) {
+			List<String> ids = ids(q.get("buyCartIds"));
+			for (Map<String, String> row : cartRows(user)) {
+				if (ids.contains(row.get("id"))) {
+					lines.add(row);
+				}
+			}
+		} else {
+			lines.add(q);
+		}
+		String area = q.get("areaLayer");
+		Map<String, JsonObject> stores = new LinkedHashMap<String, JsonObject>();
+		Map<String, Double> sums = new LinkedHashMap<String, Double>();
+		JsonArray noDeliver = new JsonArray();
+		int notCod = 0;
+		for (Map<String, String> line : lines) {
+			Map<String, String> goods = mallGoods(line.get("productId"));
+			if (goods == null) {
+				continue;
+			}
+			String storeId = goods.get("storeId");
+			Map<String, String> store = mallStore(storeId);
+			Map<String, String> item = new LinkedHashMap<String, String>(goods);
+			item.put("id", line.get("id") == null ? goods.get("id") : line.get("id"));
+			item.put("proId", goods.get("id"));
+			item.put("productName", goods.get("name"));
+			item.put("sku", sku(line));
+			item.put("productParams", sku(line));
+			item.put("sellPrice", price(goods, sku(line)));
+			item.put("amount", line.get("amount") == null || line.get("amount").isEmpty() ? "1" : line.get("amount"));
+			JsonObject json = typed(com.belviro.android.mall.entity.Orders.MyShopCarGoods.class, item);
+			if (area != null && !area.isEmpty() && store != null && store.get("deliverLayer") != null
+					&& !area.startsWith(store.get("deliverLayer"))) {
+				noDeliver.add(json);
+				continue;
+			}
+			if (!stores.containsKey(storeId)) {
+				Map<String, String> s = new LinkedHashMap<String, String>(store == null ? Collections.singletonMap("storeId", storeId) : store);
+				UserInfo seller = users.find(s.get("seller"));
+				s.put("storeUserId", seller == null ? "0" : String.valueOf(seller.getId()));
+				JsonObject dto = typed(com.belviro.android.mall.entity.ConfirmOrderEntity.Store.class, s);
+				dto.add("buyCarts", new JsonArray());
+				JsonArray ways = new JsonArray();
+				for (String way : ids(s.getOrDefault("payWays", "0,1,2"))) {
+					JsonObject w = new JsonObject();
+					w.addProperty("type", Integer.parseInt(way));
+					ways.add(w);
+				}
+				dto.add("payManages", ways);
+				stores.put(storeId, dto);
+				sums.put(storeId, 0.0);
+			}
+			stores.get(storeId).getAsJsonArray("buyCarts").add(json);
+			sums.put(storeId, sums.get(storeId) + Double.parseDouble(item.get("sellPrice")) * Integer.parseInt(item.get("amount")));
+			notCod += ids(store == null ? "0,1,2" : store.getOrDefault("payWays", "0,1,2")).contains("2") ? 0 : 1;
+		}
+		double total = 0;
+		double deliver = 0;
+		JsonArray dtos = new JsonArray();
+		for (Map.Entry<String, JsonObject> e : stores.entrySet()) {
+			double fee = deliverFee(mallStore(e.getKey()), sums.get(e.getKey()));
+			e.getValue().addProperty("deliverFee", fee);
+			JsonArray coupons = new JsonArray();
+			for (Map<String, String> c : usableCoupons(e.getKey(), user, sums.get(e.getKey())).values()) {
+				coupons.add(typed(com.belviro.android.mall.entity.Coupon.class, c));
+			}
+			e.getValue().add("couponList", coupons);
+			dtos.add(e.getValue());
+			total += sums.get(e.getKey());
+			deliver += fee;
+		}
+		JsonObject o = new JsonObject();
+		o.add("storeBuyCartDtos", dtos);
+		o.add("noDeliver", noDeliver);
+		o.addProperty("hasNotCodNum", notCod);
+		o.addProperty("totalPrice", Math.round(total * 100) / 100.0);
+		o.addProperty("deliverPrice", Math.round(deliver * 100) / 100.0);
+		o.addProperty("shouldPrice", Math.round((total + deliver) * 100) / 100.0);
+		return o;
 	}
 
 	/** 记录按实体类的字段类型写成 JSON（记录里没有的、换不了的字段不写） */

@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,23 +11,26 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
-import com.belviro.android.mall.entity.ConfirmOrderEntity;
+import com.belviro.android.common.entity.User;
+import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.ReceiptEntityResInfo;
 import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,26 +42,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /**
- * mall-25 confirm and submit an order from the cart (address, appSubmitOrder, the
- * "cannot deliver" reply and the resubmit through submitOrderAgain to OrderPayActivity and the
- * payment proof page) and mall-26 pay it with cloud coins (SelectPaywayActivity, /orders/pay,
- * checked against the buyer's pay password).
+ * mall-25 confirm and submit an order from the cart (the server's quote by confirmOrders20 for the
+ * chosen address, appSubmitOrder to the order list, the "cannot deliver" reply and the resubmit
+ * through submitOrderAgain to OrderPayActivity and the payment proof page) and from buying a
+ * product now (confirmOneOrder20, appFastSubmitOrder), and mall-26 pay it with cloud coins
+ * (SelectPaywayActivity, /orders/pay, checked against the buyer's pay password).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderActivityTest {
 
-    private static final String CONFIRM = "{\"state\": 0, \"resInfo\": {\"totalPrice\": 19.8, \"deliverPrice\": 0, \"shouldPrice\": 19.8,"
-            + " \"noDeliver\": [], \"storeBuyCartDtos\": [{\"storeId\": 301, \"storeName\": \"湖畔茶行\", \"deliverFee\": 0,"
-            + " \"payManages\": [{\"type\": 0}, {\"type\": 2}], \"couponList\": [], \"buyCarts\": ["
-            + "{\"id\": 1, \"productId\": 201, \"storeId\": 301, \"productName\": \"龙井茶叶 250克\", \"sellPrice\": 9.9, \"amount\": 2}]}]}}";
+    /** the buyer's cart on the server: two boxes of tea (store 301, delivering in 浙江省) */
+    private static final String TEA = "{\"id\": \"1\", \"productId\": \"201\", \"amount\": \"2\", \"userName\": \"demo01\"}";
 
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/orders/confirmOrders20\": " + CONFIRM + "}}");
         MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
         MyApplication.instance.setMallAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
+        User user = new User();
+        user.setId(1);
+        user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
+        user.setUserIdentifys(new ArrayList<>());
+        MyApplication.instance.setCurrentUser(user);
+        MyApplication.instance.hmtUser = new UserInfo();
+        MyApplication.instance.hmtUser.setUserid("demo01");
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         MyApplication.instance.isLogin = true;
     }
@@ -80,7 +91,7 @@ public class CommitOrderActivityTest {
 
     /** a view of the order list's head or foot rows */
     private static View part(Activity activity, int id) {
-        android.widget.ListView list = activity.findViewById(R.id.lv_pay_mode);
+        ListView list = activity.findViewById(R.id.lv_pay_mode);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View found = list.getAdapter().getView(i, null, list).findViewById(id);
             if (found != null) {
@@ -90,12 +101,37 @@ public class CommitOrderActivityTest {
         return null;
     }
 
-    private static CommitOrderActivity orderWithAddress() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommitOrderActivity.class)
-                .putExtra("confirmOrderEntity", new Gson().fromJson(CONFIRM, ConfirmOrderEntity.class))
-                .putExtra("storeIds", "301,").putExtra("shopCarIds", "1,");
+    /** whether a row of the order list shows the text (a product's name, or the "无法送达" title) */
+    private static boolean listed(Activity activity, String text) {
+        ListView list = activity.findViewById(R.id.lv_pay_mode);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View name = row instanceof TextView ? row : row.findViewById(R.id.tv_product_name);
+            if (name != null && text.equals(((TextView) name).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the cart tab's checkout of the buyer's cart, which opens the order page with the server's quote */
+    private static Intent checkout(int rows) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
+        MainMarketActivity mall = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ListView cart = mall.findViewById(R.id.list_get);
+        Looper.runUntil(() -> cart.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) cart.getAdapter()).getWrappedAdapter().getCount() == rows, 10000);
+        cart.getRootView().findViewById(R.id.check_out).performClick();
+        Looper.runUntil(() -> shadowOf(mall).peekNextStartedActivity() != null, 10000);
+        return shadowOf(mall).getNextStartedActivity();
+    }
+
+    /** the order page for the quote: first without an address, then quoted again for the chosen one in 上城区 */
+    private static CommitOrderActivity orderWithAddress(Intent intent, String quote, String due, String dueThere) throws Exception {
+        assertEquals(CommitOrderActivity.class.getName(), intent.getComponent().getClassName());
         CommitOrderActivity activity = Robolectric.buildActivity(CommitOrderActivity.class, intent).setup().get();
-        assertEquals("￥19.8", ((TextView) part(activity, R.id.tv_should_pay)).getText().toString());
+        assertEquals(due, ((TextView) part(activity, R.id.tv_should_pay)).getText().toString());
+        assertEquals("龙井茶叶 250克", ((TextView) part(activity, R.id.tv_product_name)).getText().toString());
 
         activity.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写收货地址...", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
@@ -113,8 +149,8 @@ public class CommitOrderActivityTest {
         address.setAddress("浙江省杭州市上城区");
         address.setDetailedAddress("解放路8号");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("receiptEntityResInfo", address));
-        Looper.runUntil(() -> last("/mall/orders/confirmOrders20") != null, 10000);
-        assertTrue(last("/mall/orders/confirmOrders20").contains("areaLayer=bbbbbbbb010102"));
+        Looper.runUntil(() -> last(quote) != null && last(quote).contains("areaLayer=bbbbbbbb010102"), 10000);
+        Looper.runUntil(() -> dueThere.equals(((TextView) part(activity, R.id.tv_should_pay)).getText().toString()), 10000);
         assertEquals("张三", ((TextView) part(activity, R.id.tv_receiver)).getText().toString());
         Looper.advance(200);
         return activity;
@@ -122,32 +158,44 @@ public class CommitOrderActivityTest {
 
     @Test
     public void theBuyerSubmitsTheCartOrderToAnAddressAndGoesOnToPayOnline() throws Exception {
-        seed("{\"replies\": {\"/mall/orders/appSubmitOrder\": {\"state\": 0, \"resInfo\": {\"orderIds\": \"9001\", \"price\": 19.8, \"balance\": 100}}}}");
-        CommitOrderActivity activity = orderWithAddress();
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + "]}}");
+        CommitOrderActivity activity = orderWithAddress(checkout(2), "/mall/orders/confirmOrders20", "￥256.0", "￥256.0");
         activity.findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
-
-        JsonObject order = JsonParser.parseString(StandInServers.http().getRecords("/mall/orders").get(0).get("subOrderDto")).getAsJsonObject();
-        assertEquals(7, order.get("addressId").getAsInt());
-        assertEquals("ONLINE", order.get("payWay").getAsString());
-        JsonObject store = order.getAsJsonArray("orderInfos").get(0).getAsJsonObject();
-        assertEquals("301", store.get("storeId").getAsString());
-        assertEquals(1, store.getAsJsonArray("buycartIds").get(0).getAsInt());
+        assertTrue(last("/mall/orders/appSubmitOrder").contains("\"addressId\":7"));
+        assertTrue(last("/mall/orders/appSubmitOrder").contains("\"payWay\":\"ONLINE\""));
 
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectPaywayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("9001", pay.getStringExtra("orderIds"));
-        assertEquals(19.8, pay.getDoubleExtra("price", 0), 0.001);
+        assertEquals(StandInServers.http().getRecords("/mall/orders").get(0).get("id"), pay.getStringExtra("orderIds"));
+        assertEquals(256.0, pay.getDoubleExtra("price", 0), 0.001);
+
+        // the new order waits for payment in the buyer's order list
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 1)).setup().get();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=1") == 1, 10000);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_order);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1, 10000);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("应付金额：￥256.0", ((TextView) row.findViewById(R.id.tv_total_money)).getText().toString());
     }
 
     @Test
     public void goodsThatCannotReachTheAddressAreListedAndTheRestIsSubmittedAgainToPay() throws Exception {
-        // the buyer's cart on the server, and goods the address turned out to be out of reach for
-        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": ["
-                + "{\"id\": \"1\", \"productId\": \"201\", \"amount\": \"2\", \"userName\": \"demo01\"}]}}");
+        // a scarf from store 303, which delivers in 广东省 only, is in the cart too
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + ","
+                + "{\"id\": \"2\", \"productId\": \"204\", \"amount\": \"1\", \"sku\": \"c1\", \"sku1\": \"s1\", \"userName\": \"demo01\"}]}}");
         seed("{\"replies\": {\"/mall/orders/appSubmitOrder\": {\"state\": 1, \"resInfo\": ["
-                + "{\"id\": 2, \"productId\": 202, \"productName\": \"手工藕粉 500克\", \"sellPrice\": 36.5, \"amount\": 1}]}}}");
-        CommitOrderActivity activity = orderWithAddress();
+                + "{\"id\": 2, \"productId\": 204, \"productName\": \"蚕丝围巾\", \"sellPrice\": 199, \"amount\": 1}]}}}");
+        Intent quoted = checkout(4);
+        // 256 for the tea, 199 for the scarf and its store's 10 delivery
+        CommitOrderActivity activity = orderWithAddress(quoted, "/mall/orders/confirmOrders20", "￥465.0", "￥256.0");
+        assertTrue(listed(activity, "无法送达") && listed(activity, "蚕丝围巾"));
         ((ViewGroup) part(activity, R.id.cus_pay_mode)).getChildAt(0).performClick();   // 在线支付 (Alipay)
         activity.findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(() -> {
@@ -161,6 +209,7 @@ public class CommitOrderActivityTest {
         pop.getContentView().findViewById(R.id.bt_commit_again).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(last("/mall/orders/submitOrderAgain").contains("\"addressId\":7"));
+        assertEquals(1, StandInServers.http().getRecords("/mall/orders").size());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), next.getComponent().getClassName());
 
@@ -168,7 +217,7 @@ public class CommitOrderActivityTest {
         View order = ((ViewGroup) unpaid.findViewById(R.id.ly_order_pay)).getChildAt(0);
         assertEquals("湖畔茶行", ((TextView) order.findViewById(R.id.tv_store_name)).getText().toString());
         assertEquals("支付宝支付", ((TextView) order.findViewById(R.id.tv_pay_mode)).getText().toString());
-        android.widget.ListView goods = order.findViewById(R.id.lv_goods);
+        ListView goods = order.findViewById(R.id.lv_goods);
         assertEquals("龙井茶叶 250克", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_product_name)).getText().toString());
 
         order.findViewById(R.id.tv_pay).performClick();
@@ -178,6 +227,29 @@ public class CommitOrderActivityTest {
         TextView store = proof.findViewById(R.id.tv_store_name);
         Looper.runUntil(() -> "店铺名称：湖畔茶行".equals(store.getText().toString()), 10000);
         assertEquals("支付宝用户名", ((TextView) proof.findViewById(R.id.tv_pay_way)).getText().toString());
+    }
+
+    @Test
+    public void aProductBoughtNowIsQuotedForTheAddressAndSubmittedToPay() throws Exception {
+        ProductInfo info = new ProductInfo();
+        info.setProductId(201);
+        GoodsDetailActivity product = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("productInfo", info)).setup().get();
+        TextView name = product.findViewById(R.id.goodsName);
+        Looper.runUntil(() -> "龙井茶叶 250克".equals(name.getText().toString()), 10000);
+        product.findViewById(R.id.order_now).performClick();
+        Looper.runUntil(() -> shadowOf(product).peekNextStartedActivity() != null, 10000);
+        Intent quoted = shadowOf(product).getNextStartedActivity();
+        assertEquals("goodDetail", quoted.getStringExtra("pageType"));
+
+        CommitOrderActivity activity = orderWithAddress(quoted, "/mall/orders/confirmOneOrder20", "￥128.0", "￥128.0");
+        activity.findViewById(R.id.tv_submit).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(last("/mall/orders/appFastSubmitOrder").contains("\"productId\":201"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectPaywayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(StandInServers.http().getRecords("/mall/orders").get(0).get("id"), pay.getStringExtra("orderIds"));
+        assertEquals(128.0, pay.getDoubleExtra("price", 0), 0.001);
     }
 
     private static EditText firstEditText(View view) {
