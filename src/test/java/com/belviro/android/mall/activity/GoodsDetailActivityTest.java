@@ -32,9 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * mall-18 view a product (detail20) and mall-21 add it to the cart (inCart, the cart badge); a
- * product with two specs asks for them first instead of sending the request; mall-39 联系卖家 from
- * the product opens the chat with its seller (IM friendAction/jumpToFriend by the seller's user id).
+ * mall-18 view a product (detail20) and mall-21 add it to the cart (inCart, the cart badge counting
+ * the buyer's cart on the server); a product with two specs asks for them first instead of sending
+ * the request; mall-39 联系卖家 from the product opens the chat with its store's seller (IM
+ * friendAction/jumpToFriend by the seller's user id).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -42,6 +43,9 @@ public class GoodsDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
+        // two bags of lotus root starch in the buyer's cart on the server
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": ["
+                + "{\"id\": \"1\", \"productId\": \"202\", \"amount\": \"2\", \"userName\": \"demo01\"}]}}");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
@@ -60,29 +64,23 @@ public class GoodsDetailActivityTest {
         MyApplication.instance.clearAll();
     }
 
-    private static void product(String specs) throws Exception {
-        seed("{\"replies\": {\"/mall/product/detail20\": {\"resInfo\": {\"goodsCount\": 2, \"deliverInfo\": [], \"proDetail\": {"
-                + "\"id\": \"201\", \"storeId\": \"301\", \"name\": \"龙井茶叶 250克\", \"sellPrice\": \"128.00\", \"marketPrice\": \"158.00\","
-                + " \"unit\": \"盒\", \"col\": 0, \"productType\": \"1\", \"currentAmount\": 100, \"images\": []" + specs + "}}},"
-                + " \"/mall/buyCart/inCart\": {\"resInfo\": {\"message\": \"成功添加\", \"amount\": 1}}}}");
-    }
-
-    private static GoodsDetailActivity open() throws Exception {
+    private static GoodsDetailActivity open(int id, String name) throws Exception {
         ProductInfo info = new ProductInfo();
-        info.setId(201);
-        info.setProductId(201);
+        info.setId(id);
+        info.setProductId(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("productInfo", info);
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         TextView badge = activity.findViewById(R.id.shopcart_count);
         Looper.runUntil(() -> "2".equals(badge.getText().toString()), 10000);
-        assertEquals(1, count("/mall/product/detail20", "pid=201"));
+        assertEquals(1, count("/mall/product/detail20", "pid=" + id));
+        assertEquals(name, ((TextView) activity.findViewById(R.id.goodsName)).getText().toString());
         return activity;
     }
 
     @Test
     public void aProductWithoutSpecsGoesStraightIntoTheCart() throws Exception {
-        product("");
-        GoodsDetailActivity activity = open();
+        GoodsDetailActivity activity = open(201, "龙井茶叶 250克");
+        assertEquals("128.00", ((TextView) activity.findViewById(R.id.goods_price)).getText().toString());
         activity.findViewById(R.id.addToCart).performClick();
         TextView badge = activity.findViewById(R.id.shopcart_count);
         Looper.runUntil(() -> "3".equals(badge.getText().toString()), 10000);
@@ -101,9 +99,8 @@ public class GoodsDetailActivityTest {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            // the product's seller is demo02, named by its numeric user id
-            product(", \"userId\": \"" + StandInServers.users().find("demo02").getId() + "\"");
-            GoodsDetailActivity activity = open();
+            // the seller of the product's store is demo02
+            GoodsDetailActivity activity = open(201, "龙井茶叶 250克");
             activity.findViewById(R.id.ll_privateChat).performClick();
             Intent[] chat = new Intent[1];
             Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
@@ -118,12 +115,13 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void aProductWithTwoSpecsAsksForThemBeforeAddingToTheCart() throws Exception {
-        product(", \"color\": \"颜色\", \"size\": \"规格\", \"colorNames\": [], \"sizeNames\": [], \"values\": []");
-        GoodsDetailActivity activity = open();
+        GoodsDetailActivity activity = open(204, "蚕丝围巾");
         activity.findViewById(R.id.addToCart).performClick();
         Looper.advance(100);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop != null && pop.isShowing());
+        // the first combination of its specs, 米白 180×60
+        assertEquals("¥199.00", ((TextView) pop.getContentView().findViewById(R.id.id_price)).getText().toString());
         assertEquals(0, count("/mall/buyCart/inCart", "productId"));
     }
 }

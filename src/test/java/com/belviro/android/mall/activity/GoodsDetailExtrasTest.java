@@ -1,7 +1,6 @@
 package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
-import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,9 +56,6 @@ public class GoodsDetailExtrasTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/product/detail20\": {\"resInfo\": {\"goodsCount\": 2, \"deliverInfo\": [], \"proDetail\": {"
-                + "\"id\": \"201\", \"storeId\": \"301\", \"name\": \"龙井茶叶 250克\", \"sellPrice\": \"128.00\", \"marketPrice\": \"158.00\", \"col\": 0, \"image\": \"/mall/img/goods_201.png\","
-                + " \"unit\": \"盒\", \"isCollect\": \"0\", \"productType\": \"1\", \"currentAmount\": 100, \"images\": []}}}}}");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
@@ -84,8 +80,8 @@ public class GoodsDetailExtrasTest {
         info.setProductId(201);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("productInfo", info);
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        TextView badge = activity.findViewById(R.id.shopcart_count);
-        Looper.runUntil(() -> "2".equals(badge.getText().toString()), 10000);
+        TextView name = activity.findViewById(R.id.goodsName);
+        Looper.runUntil(() -> "龙井茶叶 250克".equals(name.getText().toString()), 10000);
         return activity;
     }
 
