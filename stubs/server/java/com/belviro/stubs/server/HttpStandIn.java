@@ -11,8 +11,10 @@
  * in the reply shape of the app's entity class for it (routes.json), with what the app posted
  * kept in memory by path family and read back in lists and details, and with seed data
  * (seed.json) for what only a server creates (areas, news, goods, stores). The mall's buyer
- * data (cart, claimed coupons, favourites, addresses, resubmitted orders) is kept per user and
- * read back joined with the seeded goods and stores; its coin payment checks the pay password and
+ * data (cart, claimed coupons, favourites, addresses, orders) is kept per user and read back
+ * joined with the seeded goods (with their specs) and stores (delivery area and fee, pay ways):
+ * product details, order quotes for the address, submitted orders and the order list; its coin
+ * payment checks the pay password and
  * its SMS codes are sent and checked as the account's are.
  */
 package com.belviro.stubs.server;

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 /**
  * The mall's Mine tab: mall-34 the mine page (orderCount badges, the entries it opens),
  * mall-35 my coupons (myCoupons, "去使用" opening the store's goods; couponStoreList returning
- * the chosen coupon) and mall-36 favorites (showCollectedStore and showCollectedProduct, deleting
- * the marked rows in edit mode).
+ * the chosen coupon) and mall-36 favorites (showCollectedStore and showCollectedProduct, the
+ * buyer's favourites on the server, deleting the marked rows in edit mode).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallMineTest {
@@ -53,13 +53,11 @@ public class MallMineTest {
         StandInServers.start();
         seed("{\"replies\": {\"/mall/orders/orderCount\": {\"state\": 0, \"resInfo\": {\"n1\": 3, \"n2\": 0, \"n3\": 150}},"
                 + " \"/mall/businessCoupon/myCoupons\": {\"resInfo\": [" + COUPON + "]},"
-                + " \"/mall/businessCoupon/couponStoreList\": {\"resInfo\": [" + COUPON + "]},"
-                + " \"/mall/storeAptitude/showCollectedStore\": {\"resInfo\": ["
-                + "{\"id\": 301, \"storeName\": \"湖畔茶行\", \"address\": \"西湖区湖滨路1号\", \"credibilityRate\": 4.8},"
-                + "{\"id\": 302, \"storeName\": \"城东百货\", \"address\": \"上城区解放路8号\", \"credibilityRate\": 4.5}]},"
-                + " \"/mall/product/showCollectedProduct\": {\"resInfo\": ["
-                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"unit\": \"盒\", \"categoryLayer\": \"0101\"},"
-                + "{\"id\": 203, \"storeId\": 302, \"name\": \"保温杯 400毫升\", \"sellPrice\": 59.0, \"unit\": \"个\"}]}}}");
+                + " \"/mall/businessCoupon/couponStoreList\": {\"resInfo\": [" + COUPON + "]}}}");
+        // the buyer's favourite stores and goods on the server
+        seed("{\"lists\": {\"/mall/storeAptitude/showCollectedStore\": \"stores\", \"/mall/product/showCollectedProduct\": \"goods\"},"
+                + " \"data\": {\"stores\": [{\"storeId\": \"301\", \"userName\": \"demo01\"}, {\"storeId\": \"302\", \"userName\": \"demo01\"}],"
+                + " \"goods\": [{\"productId\": \"201\", \"userName\": \"demo01\"}, {\"productId\": \"203\", \"userName\": \"demo01\"}]}}");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
@@ -146,7 +144,7 @@ public class MallMineTest {
     public void markedFavoriteStoresAndGoodsAreDeletedInEditMode() throws Exception {
         MyFavoriteActivity activity = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         ListView shops = activity.findViewById(R.id.shop_list);
-        firstRow(shops);
+        assertEquals("湖畔茶行", ((TextView) firstRow(shops).findViewById(R.id.id_goods_name)).getText().toString());
         TextView edit = activity.findViewById(R.id.top_iv_right3);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
@@ -171,5 +169,14 @@ public class MallMineTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> goods.getAdapter().getCount() == 1, 10000);
         assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=201,"));
+
+        // they stay deleted on the server
+        MyFavoriteActivity again = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView shopsAgain = again.findViewById(R.id.shop_list);
+        ListView goodsAgain = again.findViewById(R.id.goods_list);
+        assertEquals("湖畔茶行", ((TextView) firstRow(shopsAgain).findViewById(R.id.id_goods_name)).getText().toString());
+        assertEquals("保温杯 400毫升", ((TextView) firstRow(goodsAgain).findViewById(R.id.id_goods_name)).getText().toString());
+        assertEquals(1, shopsAgain.getAdapter().getCount());
+        assertEquals(1, goodsAgain.getAdapter().getCount());
     }
 }

@@ -28,21 +28,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * mall-17 claim store coupons: the store's coupon list (couponList21) and the claim (coupon),
- * with the claimed / none left / logged out cases.
+ * mall-17 claim store coupons: the store's coupon list (couponList21, the server's coupons of the
+ * store with the buyer's claims) and the claim (coupon), with the claimed / none left / logged out
+ * cases.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCouponActivityTest {
 
-    private static final String COUPONS = "{\"replies\": {\"/mall/businessCoupon/couponList21\": {\"resInfo\": ["
-            + "{\"id\": 11, \"storeId\": 301, \"useCondition\": 100, \"usePrice\": 10, \"formatStartDate\": \"2026.12.01\", \"formatEndDate\": \"2026.12.31\", \"state\": 1},"
-            + "{\"id\": 12, \"storeId\": 301, \"useCondition\": 200, \"usePrice\": 30, \"state\": 2},"
-            + "{\"id\": 13, \"storeId\": 301, \"useCondition\": 50, \"usePrice\": 5, \"state\": 1, \"userId\": 9}]}}}";
+    /** store 301's coupons on the server; none of coupon 12 was given out */
+    private static final String COUPONS = "{\"lists\": {\"/mall/businessCoupon/couponList21\": \"coupons\"}, \"data\": {\"coupons\": ["
+            + "{\"id\": \"11\", \"storeId\": \"301\", \"useCondition\": \"100\", \"usePrice\": \"10\", \"startDate\": \"2026.12.01\", \"endDate\": \"2026.12.31\"},"
+            + "{\"id\": \"12\", \"storeId\": \"301\", \"useCondition\": \"200\", \"usePrice\": \"30\", \"amount\": \"0\"},"
+            + "{\"id\": \"13\", \"storeId\": \"301\", \"useCondition\": \"50\", \"usePrice\": \"5\"}]}}";
 
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
         seed(COUPONS);
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
     }
 
     @After
@@ -94,13 +97,18 @@ public class ShopCouponActivityTest {
         TextView claim = claimButton(list, 0);
         assertEquals("领取", claim.getText().toString());
         claim.performClick();
-        Looper.runUntil(() -> count("/mall/businessCoupon/couponList21", "storeId=301") == 2, 10000);
+        Looper.runUntil(() -> count("/mall/businessCoupon/couponList21", "storeId=301") == 2
+                && "已领取".equals(claimButton(list, 0).getText().toString()), 10000);
         assertEquals(1, count("/mall/businessCoupon/coupon", "couponId=11"));
         assertTrue(ShadowToast.showedToast("领取成功"));
+
+        claimButton(list, 0).performClick();
+        assertEquals("已领取过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("/mall/businessCoupon/coupon", "couponId"));
     }
 
     @Test
-    public void aClaimedOrUsedUpCouponIsNotRequestedAgainAndALoggedOutUserIsAskedToLogIn() throws Exception {
+    public void aUsedUpCouponIsNotRequestedAndALoggedOutUserIsAskedToLogIn() throws Exception {
         MyApplication.instance.isLogin = true;
         ShopCouponActivity activity = open();
         ListView list = activity.findViewById(R.id.id_lv_coupon);
@@ -109,11 +117,6 @@ public class ShopCouponActivityTest {
         assertEquals("已领完", usedUp.getText().toString());
         usedUp.performClick();
         assertEquals("该优惠券已领完", ShadowToast.getTextOfLatestToast());
-
-        TextView mine = claimButton(list, 2);
-        assertEquals("已领取", mine.getText().toString());
-        mine.performClick();
-        assertEquals("已领取过了", ShadowToast.getTextOfLatestToast());
 
         MyApplication.instance.isLogin = false;
         TextView loggedOut = claimButton(list, 2);
@@ -128,11 +131,15 @@ public class ShopCouponActivityTest {
         seed("{\"replies\": {\"/mall/businessCoupon/coupon\": {\"stateInfo\": \"failed\"}}}");
         MyApplication.instance.isLogin = true;
         ShopCouponActivity activity = open();
-        claimButton((ListView) activity.findViewById(R.id.id_lv_coupon), 0).performClick();
-        Looper.runUntil(() -> count("/mall/businessCoupon/couponList21", "storeId") == 2, 10000);
+        ListView list = activity.findViewById(R.id.id_lv_coupon);
+        Object before = list.getAdapter();
+        claimButton(list, 0).performClick();
+        // the reloaded list still offers the coupon
+        Looper.runUntil(() -> list.getAdapter() != before, 10000);
         assertTrue(ShadowToast.showedToast("领取失败"));
+        assertEquals("领取", claimButton(list, 0).getText().toString());
 
-        seed("{\"replies\": {\"/mall/businessCoupon/couponList21\": {\"resInfo\": []}}}");
+        // store 302 has no coupons
         ShopCouponActivity empty = Robolectric.buildActivity(ShopCouponActivity.class,
                 new Intent().putExtra("storeId", "302")).setup().get();
         Looper.runUntil(() -> empty.findViewById(R.id.ly_no_order).getVisibility() == View.VISIBLE
