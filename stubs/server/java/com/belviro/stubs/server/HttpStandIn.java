@@ -1182,8 +1182,9 @@ public class HttpStandIn implements HttpHandler {
 	// ------------------------------------------------------------------ 商城（MALL_HOST）
 
 	/**
-	 * 商城里要按买家算的回答：购物车（商品、勾选、删除、店铺优惠券和是否已领）、收藏的商品和店铺、
-	 * 改地址、重新提交的订单、取消原因、云币付款的支付密码、短信验证码。其余路径走通用回复
+	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
+	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、云币付款的支付密码、
+	 * 短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
