@@ -501,10 +501,7 @@ public class HttpStandIn implements HttpHandler {
 		if (p.equals("/hmt/qrCodePayment.do")) {
 			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
 			JsonObject o = Replies.envelope();
-			if (r.user == null || !payPasswordIs(r.user, r.params.get("payPassword"))) {
-				o.addProperty("state", 1);
-				o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
-			}
+			payRefused(r, r.params.get("payPassword"), o);
 			sendJson(ex, o);
 			return;
 		}
@@ -590,13 +587,13 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, workLogs(r));
 			return;
 		}
-		if (p.equals("/oa/oaOffice/openOaOffice.do") && (r.user == null || !payPasswordIs(r.user, r.params.get("payPassword")))) {
+		if (p.equals("/oa/oaOffice/openOaOffice.do")) {
 			// OpenResultEntity：支付密码不对时 state 1，不开通
 			JsonObject o = Replies.envelope();
-			o.addProperty("state", 1);
-			o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
-			sendJson(ex, o);
-			return;
+			if (payRefused(r, r.params.get("payPassword"), o)) {
+				sendJson(ex, o);
+				return;
+			}
 		}
 		if (p.startsWith("/ezopen/")) {
 			sendJson(ex, cameraApi(p.substring("/ezopen".length()), r.params));
@@ -1724,10 +1721,7 @@ public class HttpStandIn implements HttpHandler {
 			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
 		} else if (p.equals("/orders/pay")) {
 			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码
-			if (r.user == null || !payPasswordIs(r.user, q.get("password"))) {
-				o.addProperty("state", 1);
-				o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
-			}
+			payRefused(r, q.get("password"), o);
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");
@@ -2536,6 +2530,16 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/** 用户设过支付密码，且与 given 相同 */
+	/** 没登录或支付密码不对时在回复 o 里写 state 1 和原因（App 认“支付密码不正确”），返回 true */
+	private static boolean payRefused(Request r, String given, JsonObject o) {
+		if (r.user != null && payPasswordIs(r.user, given)) {
+			return false;
+		}
+		o.addProperty("state", 1);
+		o.addProperty("stateInfo", r.user == null ? "请先登录" : "支付密码不正确");
+		return true;
+	}
+
 	private static boolean payPasswordIs(UserInfo user, String given) {
 		return user.getPayPassword() != null && user.getPayPassword().equals(given);
 	}
