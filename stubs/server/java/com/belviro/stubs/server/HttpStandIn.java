@@ -3,8 +3,8 @@
  * EXHIBATION_HOST, AREA_HOST, NEWS_HOST, N_HOST, INFO_HOST, NEW_RELEA_HOST, SEARCH_HOST, CHCI_*,
  * IM_ADMIN_HOST and the others, one path family per host under http://127.0.0.1:18080), and for
  * the vendor web APIs and devices that the app's code names at fixed addresses: the camera
- * cloud API (/ezopen/api/lapp/...), the Wi-Fi video box (/videobox/...) and the crash-log
- * receiver (/crashlog/exceptionLog.do).
+ * cloud API (/ezopen/api/lapp/...), the map web API's weather (/amap/v3/weather/weatherInfo), the
+ * Wi-Fi video box (/videobox/...) and the crash-log receiver (/crashlog/exceptionLog.do).
  *
  * A plain stand-in, not a back end: registration and login by phone work for real against the
  * shared UserStore (so a new phone user can then log in over IM); every other path is answered
@@ -66,6 +66,11 @@ public class HttpStandIn implements HttpHandler {
 
 	/** 会话 cookie 名（验证码、短信验证码随会话走） */
 	public static final String SESSION_COOKIE = "STANDIN_SESSION";
+
+	/** 种子列表（seed.json 的 lists）里的地区服务商、实况天气、摄像头告警 */
+	private static final String AREA_AGENT = "/chciopen/PhApply/getAreaAgent.vhtm";
+	private static final String WEATHER = "/amap/v3/weather/weatherInfo";
+	private static final String ALARMS = "/ezopen/api/lapp/alarm/list";
 
 	/** 按路径最后一段的词（驼峰拆开）分：读、删、改、写 */
 	private static final List<String> READ_FIRST = java.util.Arrays.asList("get", "list", "find", "search", "seach",
@@ -566,6 +571,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals(AREA_AGENT)) {
+			sendJson(ex, areaAgent(r.params.get("areaLayer")));
+			return;
+		}
 		if (p.equals("/area/searchArea.do")) {
 			sendJson(ex, searchArea(r.params.get("vague")));
 			return;
@@ -597,6 +606,10 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.startsWith("/ezopen/")) {
 			sendJson(ex, cameraApi(p.substring("/ezopen".length()), r.params));
+			return;
+		}
+		if (p.equals(WEATHER)) {
+			sendJson(ex, weather(r.params.get("city")));
 			return;
 		}
 		if (p.startsWith("/videobox")) {
@@ -2694,6 +2707,32 @@ public class HttpStandIn implements HttpHandler {
 		return o;
 	}
 
+	/** resInfo.agent（GetAreaAgentBean）：管 layer 或它最近上级地区的服务商，为 IM 用户库里的用户；没有时 state 1 */
+	private JsonObject areaAgent(String layer) {
+		Map<String, String> agent = null;
+		for (Map<String, String> a : seedLists.getOrDefault(AREA_AGENT, Collections.<Map<String, String>>emptyList())) {
+			String l = a.get("areaLayer");
+			if (layer != null && l != null && layer.startsWith(l) && (agent == null || l.length() > agent.get("areaLayer").length())) {
+				agent = a;
+			}
+		}
+		UserInfo user = agent == null ? null : users.find(agent.get("username"));
+		JsonObject o = Replies.envelope();
+		if (user == null) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "该地区暂无服务商");
+			return o;
+		}
+		Map<String, String> bean = new LinkedHashMap<String, String>();
+		bean.put("username", user.getUserid());
+		bean.put("nickname", user.getNickname());
+		bean.put("mobilephone", user.getTelephone());
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("agent", typed(com.belviro.android.data.bean.chci.GetAreaAgentBean.class, bean));
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
 	// ------------------------------------------------------------------ 厂商接口和设备
 
 	/** 摄像头云接口：{code:"200", msg, data} */
@@ -2787,7 +2826,17 @@ public class HttpStandIn implements HttpHandler {
 			d.addProperty("latestVersion", "V1.0.0");
 			d.addProperty("isNeedUpgrade", 0);
 			o.add("data", d);
-		} else if (path.endsWith("/alarm/list") || path.endsWith("/list")) {
+		} else if (path.endsWith("/alarm/list")) {
+			o.add("data", alarms(q));
+		} else if (path.endsWith("/detector/cancelAlarm")) {
+			// 消警：这台设备的告警都成了已读
+			for (Map<String, String> a : seedLists.getOrDefault(ALARMS, Collections.<Map<String, String>>emptyList())) {
+				if (a.get("deviceSerial").equals(q.get("deviceSerial"))) {
+					a.put("isChecked", "1");
+				}
+			}
+			o.add("data", new JsonObject());
+		} else if (path.endsWith("/list")) {
 			o.add("data", new JsonArray());
 		} else if (path.endsWith("/token/get")) {
 			JsonObject d = new JsonObject();
@@ -2797,6 +2846,48 @@ public class HttpStandIn implements HttpHandler {
 		} else {
 			o.add("data", new JsonObject());
 		}
+		return o;
+	}
+
+	/** 帐号下设备的告警，按 alarmType（-1 全部）和 status（0 未读、1 已读、2 全部）筛，新的在前，按 pageStart、pageSize 分页 */
+	private JsonArray alarms(Map<String, String> q) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		String type = q.getOrDefault("alarmType", "-1");
+		String status = q.getOrDefault("status", "0");
+		for (Map<String, String> a : seedLists.getOrDefault(ALARMS, Collections.<Map<String, String>>emptyList())) {
+			boolean mine = false;
+			for (Map<String, String> c : cameras) {
+				mine |= a.get("deviceSerial").equals(c.get("deviceSerial"));
+			}
+			if (mine && (type.equals("-1") || type.equals(a.get("alarmType")))
+					&& (status.equals("2") || status.equals(a.getOrDefault("isChecked", "0")))) {
+				found.add(a);
+			}
+		}
+		found.sort((a, b) -> Long.compare(Long.parseLong(b.get("alarmTime")), Long.parseLong(a.get("alarmTime"))));
+		int size = Integer.parseInt(q.getOrDefault("pageSize", "10"));
+		int from = Math.min(found.size(), Integer.parseInt(q.getOrDefault("pageStart", "0")) * size);
+		JsonArray data = new JsonArray();
+		for (Map<String, String> a : found.subList(from, Math.min(found.size(), from + size))) {
+			data.add(typed(com.belviro.android.ezsdk.bean.MessageListEntity.EZAlarmInfo.class, a));
+		}
+		return data;
+	}
+
+	/** 地图接口的实况天气（WeatherEntity）：lives 为行政区编码 city 的那一条；不认识的编码 count 为 0 */
+	private JsonObject weather(String city) {
+		JsonArray lives = new JsonArray();
+		for (Map<String, String> w : seedLists.getOrDefault(WEATHER, Collections.<Map<String, String>>emptyList())) {
+			if (w.get("adcode").equals(city)) {
+				lives.add(typed(com.belviro.android.oa.entity.WeatherEntity.CityWeatherInfo.class, w));
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("status", "1");
+		o.addProperty("count", String.valueOf(lives.size()));
+		o.addProperty("info", "OK");
+		o.addProperty("infocode", "10000");
+		o.add("lives", lives);
 		return o;
 	}
 

@@ -62,6 +62,8 @@ public class MyApplication extends NewApplication {
     public static final String EZ_APP_KEY = "belviro";
     /** The Wi-Fi video box's web server (a stand-in on this machine). */
     public static String VIDEO_BOX_HOST = HTTP_BASE + "/videobox";
+    /** The map web API that the desk's weather asks (a stand-in on this machine). */
+    public static String AMAP_API_HOST = HTTP_BASE + "/amap";
 
     /** The IM (MINA) server. */
     public static String HMT_ADDREDSS = System.getProperty("belviro.im.host", "127.0.0.1");

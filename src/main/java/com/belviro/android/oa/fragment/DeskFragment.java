@@ -216,7 +216,7 @@ public class DeskFragment extends BaseAppFragment{
         String adCode = MyApplication.instance.getMallAreaEntity().getAdCode();
         String key = "YOUR_AMAP_WEB_KEY";
         // The area's adCode is passed as the city parameter of the AMap weather API.
-        String url = "http://restapi.amap.com/v3/weather/weatherInfo?key="+key+"&city="+adCode;
+        String url = MyApplication.AMAP_API_HOST + "/v3/weather/weatherInfo?key="+key+"&city="+adCode;
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.NewApplication;
-import com.belviro.android.ezsdk.bean.MessageListEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * devices-18 read alarm messages: the request for the last days' alarms, the list under date
- * headers and the detail screen. The camera cloud API stand-in has no alarms to give, so the rows
- * are handed to the screen's own adapter the way its reply handler does.
+ * devices-18 read alarm messages: the request for the last days' alarms, the list of the account's
+ * alarms (seed.json) under date headers and the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessagesTest {
@@ -56,11 +53,6 @@ public class AlarmMessagesTest {
         return found;
     }
 
-    private static MessageListEntity.EZAlarmInfo alarm(int type, String name, long time) {
-        return new Gson().fromJson("{\"alarmId\": \"a" + time + "\", \"alarmType\": " + type + ", \"alarmName\": \"" + name
-                + "\", \"alarmTime\": " + time + "}", MessageListEntity.EZAlarmInfo.class);
-    }
-
     @Test
     public void theScreenAsksForTheAlarmsFromThreeDaysBeforeTodayUntilTonight() throws Exception {
         Robolectric.buildActivity(MessageListActivity.class).setup();
@@ -78,14 +70,11 @@ public class AlarmMessagesTest {
     }
 
     @Test
-    public void alarmsAreListedUnderTheirDayAndOpenTheirDetail() throws Exception {
+    public void theAccountsAlarmsAreListedUnderTheirDayAndOpenTheirDetail() throws Exception {
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         MessageListAdapter adapter = (MessageListAdapter) activity.rvMsglist.getAdapter();
-        long today = System.currentTimeMillis();
-        long yesterday = today - 24L * 3600 * 1000;
-        adapter.setList(Arrays.asList(alarm(10004, "前门", today), alarm(10008, "厨房", today - 1000)), true);
-        adapter.setList(Arrays.asList(alarm(10009, "客厅", yesterday)), false);
-        // a header for today, two alarms, a header for yesterday, one alarm
+        // a header for the newest day, its two alarms, a header for the older day, its alarm (none of another's device)
+        Looper.runUntil(() -> adapter.getItemCount() > 0, 10000);
         assertEquals(5, adapter.getItemCount());
         assertEquals(0, adapter.getItemViewType(0));
         assertEquals(0, adapter.getItemViewType(3));
@@ -93,7 +82,7 @@ public class AlarmMessagesTest {
         activity.rvMsglist.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         activity.rvMsglist.layout(0, 0, 1080, 5000);
-        View row = activity.rvMsglist.findViewHolderForAdapterPosition(1).itemView;
+        View row = activity.rvMsglist.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("门磁报警", ((TextView) row.findViewById(R.id.message_type)).getText().toString());
         row.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -103,8 +92,11 @@ public class AlarmMessagesTest {
         assertEquals("门磁报警", ((TextView) info.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("来自前门", ((TextView) info.findViewById(R.id.tv_from)).getText().toString());
 
-        // a refresh starts again from the new page
-        adapter.setList(Arrays.asList(alarm(10002, "车库", today)), true);
-        assertEquals(2, adapter.getItemCount());
+        // a pull to refresh asks for the first page again and shows it in place of the rows
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.srlMsglist)).onRefresh();
+        Looper.runUntil(() -> !activity.srlMsglist.isRefreshing(), 10000);
+        assertEquals(5, adapter.getItemCount());
     }
 }

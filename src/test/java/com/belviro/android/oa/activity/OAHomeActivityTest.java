@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.news.Interface.NoDoubleClickListener;
+import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.oa.entity.CompanyTeamEntity;
 import com.belviro.android.oa.entity.OAUser;
 import com.belviro.android.oa.entity.PunchStartResEntity;
@@ -36,54 +37,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 /**
- * oa-1 the OA home and its tabs, oa-2 the desk, oa-3 from the desk to attendance, approvals and logs.
- * The desk's weather comes from a fixed outside host; here every request to a host other than this
- * machine goes to a closed local port, so the weather fields keep their layout text and are not
- * checked. The attendance tile asks AMap for a fix, which Robolectric cannot give: the fix is handed
- * to the desk's own location listener, as the location client would.
+ * oa-1 the OA home and its tabs, oa-2 the desk (with the weather of the mall area's city code), oa-3
+ * from the desk to attendance, approvals and logs. The attendance tile asks AMap for a fix, which
+ * Robolectric cannot give: the fix is handed to the desk's own location listener, as the location
+ * client would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OAHomeActivityTest {
 
-    private ProxySelector original;
-
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        original = ProxySelector.getDefault();
-        final int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                String host = uri.getHost();
-                if ("127.0.0.1".equals(host) || "localhost".equals(host)) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
         OAUser me = new OAUser();
         me.setId(7);
         me.setTeamId(1);
@@ -97,12 +68,11 @@ public class OAHomeActivityTest {
         MyApplication.instance.setOaUser(me);
         MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        // the mall area is left as the application starts it: no mall screen has been opened
+        // the mall area is left as the application starts it (no city code) unless a test sets it
     }
 
     @After
     public void tearDown() {
-        ProxySelector.setDefault(original);
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -143,11 +113,19 @@ public class OAHomeActivityTest {
     }
 
     @Test
-    public void theHomeOpensOnTheDeskWithCompanyAndDateAndItsTabsSwitchPages() throws Exception {
+    public void theHomeOpensOnTheDeskWithCompanyDateAndWeatherAndItsTabsSwitchPages() throws Exception {
+        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
+        area.setAdCode("330106");
+        MyApplication.instance.setMallAreaEntity(area);
         OAHomeActivity home = home(0);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         DeskFragment desk = page(home, DeskFragment.class);
         assertTrue(desk.isVisible());
+        // seed.json's live weather for the area's city code
+        Looper.runUntil(() -> "晴".equals(text(desk.getView(), R.id.tv_weather)), 10000);
+        assertEquals("西湖区", text(desk.getView(), R.id.tv_area));
+        assertEquals("东北风", text(desk.getView(), R.id.tv_wind));
+        assertEquals("12°", text(desk.getView(), R.id.tv_temperature));
         assertNull(page(home, CompanyStructFragment.class));
         assertEquals("湖畔科技", text(desk.getView(), R.id.tv_company_name));
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(desk.getView(), R.id.tv_date));

@@ -193,7 +193,6 @@ public class TerminalApplicationTest {
 
     @Test
     public void theCommitPagesLeadHomeAndToTheAreasAgent() throws Exception {
-        seed("{\"replies\": {\"/chciopen/PhApply/getAreaAgent.vhtm\": {\"resInfo\": {\"agent\": {\"username\": \"agent9\"}}}}}");
         ApplyBean failed = new ApplyBean(2, "资料不全", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RequstResultActivity.class)
                 .putExtra(RequstResultActivity.STATUS_CHECK, RequstResultActivity.status_check_commit_failed)
@@ -207,13 +206,13 @@ public class TerminalApplicationTest {
         assertEquals("com.belviro.android.news.activity.MainActivity", home.getComponent().getClassName());
         assertEquals("main", home.getStringExtra("action"));
 
-        // devices-13: no area chosen yet, so the whole country's agent is asked for
+        // devices-13: no area chosen yet, so the whole country's agent (seed.json) is asked for
         tap(activity.findViewById(R.id.iv_right));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         assertTrue(request("/chciopen/PhApply/getAreaAgent.vhtm").contains("areaLayer=bbbbbbbb"));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.belviro.android.mall.activity.MallChatActivity", chat.getComponent().getClassName());
-        assertEquals("agent9", chat.getStringExtra("userId"));
+        assertEquals("demo03", chat.getStringExtra("userId"));
     }
 
     /** Waits for the reply to the form's last-level area check (the submit is refused until then). */
