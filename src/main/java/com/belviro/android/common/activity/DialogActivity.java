@@ -135,5 +135,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSuccessConnect(EBMsgEvent.SuccessConnect successConnect) {
         finish();
+        HomeActivity.dialogIsShow = false;
     }
 }

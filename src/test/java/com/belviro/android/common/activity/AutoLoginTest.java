@@ -95,23 +95,25 @@ public class AutoLoginTest {
     }
 
     @Test
-    public void aDroppedConnectionShowsTheOfflineDialogAndComesBackByItself() throws Exception {
+    public void eachDroppedConnectionShowsTheOfflineDialogAndComesBackByItself() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Connection.getInstance().init("demo02", "demo123");
         Looper.runUntil(() -> loggedIn() && StandInServers.im().isOnline("demo02"), WAIT);
 
-        StandInServers.im().stop();
-        Looper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, WAIT);
-        Intent offline = shadowOf(app).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), offline.getComponent().getClassName());
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, offline).setup().get();
-        assertEquals("断线提示", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        for (int drop = 0; drop < 2; drop++) {
+            StandInServers.im().stop();
+            Looper.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, WAIT);
+            Intent offline = shadowOf(app).getNextStartedActivity();
+            assertEquals(DialogActivity.class.getName(), offline.getComponent().getClassName());
+            DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, offline).setup().get();
+            assertEquals("断线提示", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
 
-        // The client keeps trying; once the server is back it logs in again with the saved ticket.
-        StandInServers.im().start();
-        Looper.runUntil(() -> StandInServers.im().isOnline("demo02") && dialog.isFinishing(), WAIT);
-        assertEquals("demo02", StandInServers.users().byTicket(
-                StandInServers.im().lastCall("loginAction", "reconnect").getTicketKey()).getUserid());
+            // The client keeps trying; once the server is back it logs in again with the saved ticket.
+            StandInServers.im().start();
+            Looper.runUntil(() -> StandInServers.im().isOnline("demo02") && dialog.isFinishing(), WAIT);
+            assertEquals("demo02", StandInServers.users().byTicket(
+                    StandInServers.im().lastCall("loginAction", "reconnect").getTicketKey()).getUserid());
+        }
     }
 
     @Test
