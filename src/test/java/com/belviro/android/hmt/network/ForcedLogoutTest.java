@@ -8,7 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belviro.android.common.activity.DialogActivity;
 import com.belviro.android.common.activity.LoginActivity;
@@ -35,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HC-5: a kick-out (the server's answer to a login on another phone) or a pushed logout (both called
  * on the IM thread) shows the 登出提示 dialog from the main screen, broadcasts the logout, clears the
  * user and gives up the IM connection (no reconnect: the server closes a kicked session itself); the
- * user can then log in again from LoginActivity.
+ * dialog's 确定 then opens LoginActivity from the main screen, where the user logs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -69,6 +72,16 @@ public class ForcedLogoutTest {
         return dialog;
     }
 
+    /** As the system delivers an intent for the main screen: to the running one if its launch mode keeps one, else to a new one. */
+    private static MainActivity toMain(MainActivity running, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, intent);
+            return running;
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aLoginOnAnotherPhoneKicksThisOneOutAndItsUserLogsInAgain() throws Exception {
         ImApp.logIn("demo01", "demo123");
@@ -82,7 +95,13 @@ public class ForcedLogoutTest {
             // the connection the server closed is let go here too
             ImApp.awaitConnectionClosed();
 
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            // 确定 goes back to the main screen, which opens the login form
+            DialogActivity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+            shown.findViewById(R.id.tv_confirm).performClick();
+            MainActivity front = toMain(main, shadowOf(shown).getNextStartedActivity());
+            Intent form = shadowOf(front).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), form.getComponent().getClassName());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, form).setup().get();
             ((EditText) login.findViewById(R.id.nameEt_news)).setText("demo01");
             ((EditText) login.findViewById(R.id.passwordEt_news)).setText("demo123");
             login.findViewById(R.id.login_news).performClick();
