@@ -169,11 +169,11 @@ public class MyApplication extends NewApplication {
         messageCacheMap.clear();
     }
 
-    /** Forgets the user and the areas chosen in this run. */
+    /** Forgets the user and returns the areas chosen in this run to the start-up area. */
     public void clearAll() {
         clearUser();
-        areaEntity = null;
-        mallAreaEntity = null;
+        areaEntity = loadCurrentArea();
+        mallAreaEntity = loadCurrentArea();
         offlineMsgCount = 0;
     }
 }

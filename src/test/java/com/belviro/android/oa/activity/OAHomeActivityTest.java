@@ -14,6 +14,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.Settings;
+import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.news.Interface.NoDoubleClickListener;
 import com.belviro.android.oa.entity.CompanyTeamEntity;
 import com.belviro.android.oa.entity.OAUser;
@@ -169,6 +172,25 @@ public class OAHomeActivityTest {
         assertTrue(page(contacts, CompanyStructFragment.class).isVisible());
         assertTrue(page(contacts, DeskFragment.class).isHidden());
         Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains(" /oa/team_org/get.do ")), 10000);
+    }
+
+    /** 退出 returns the areas to the start-up one, which the main screen and the desk read after a new login. */
+    @Test
+    public void afterExitAndANewLoginOaOpensOnTheDesk() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+            settings.findViewById(R.id.exit).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.settings_submit).performClick();
+            Looper.runUntil(() -> !StandInServers.im().isOnline("demo01"), 10000);
+            ImApp.logIn("demo01", "demo123");
+            // the personal centre of the main screen asks for the new login's OA user
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
+            assertTrue(page(home(0), DeskFragment.class).isVisible());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
