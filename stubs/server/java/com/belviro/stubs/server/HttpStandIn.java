@@ -705,7 +705,9 @@ public class HttpStandIn implements HttpHandler {
 		List<Map<String, String>> list = null;
 		String kind = kind(act);
 		if (!"read".equals(kind)) {
-			if ("delete".equals(kind)) {
+			if ("delete".equals(kind) && LIST_DELETES.containsKey(r.path)) {
+				removeListed(family, r.params.get(LIST_DELETES.get(r.path)), r);
+			} else if ("delete".equals(kind)) {
 				remove(family, r.params);
 			} else if ("update".equals(kind) && find(family, r.params) != null) {
 				detail = find(family, r.params);
@@ -1056,6 +1058,31 @@ public class HttpStandIn implements HttpHandler {
 		}
 	}
 
+	/** 按编号串（如 “3,5,”）删的路径 → 编号参数：求购信息、卖家的品牌 */
+	private static final Map<String, String> LIST_DELETES = new java.util.HashMap<String, String>();
+	static {
+		LIST_DELETES.put("/mall/infoBuy/infoBuyDel", "infoBuyId");
+		LIST_DELETES.put("/mall/productBrand/delBrands", "brandIds");
+	}
+
+	/** 删掉编号串里列出的、该用户的记录：这一族存下的，和这一族路径的种子列表里的 */
+	private void removeListed(String family, String listed, Request r) {
+		List<String> ids = ids(listed);
+		String user = r.user == null ? null : r.user.getUserid();
+		List<List<Map<String, String>>> lists = new ArrayList<List<Map<String, String>>>();
+		lists.add(records.get(family));
+		for (Map.Entry<String, List<Map<String, String>>> seed : seedLists.entrySet()) {
+			if (family(seed.getKey()).equals(family)) {
+				lists.add(seed.getValue());
+			}
+		}
+		for (List<Map<String, String>> list : lists) {
+			if (list != null) {
+				list.removeIf(m -> mine(m, user) && ids.contains(m.get("id")));
+			}
+		}
+	}
+
 	// ------------------------------------------------------------------ 资讯发布（NEW_RELEA_HOST）
 
 	/** 发布的资讯存在这个路径族下 */
@@ -1067,8 +1094,9 @@ public class HttpStandIn implements HttpHandler {
 	 * 我的发布：发布（addInfoObjIOS，本地生活 addBdshAction）存下资讯（带发布时间、来自移动端），uploadNews 的
 	 * result 为 "1"；修改（updateInfoObjIOS、updateBdshInfo）按 id 改存下的资讯，没有这篇时 result 为 "2"；
 	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前；
-	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类；封面（agFileUpload）存下图片并回答它的路径。
-	 * 其他路径返回 false
+	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类；封面（agFileUpload）存下图片并回答它的路径；
+	 * 删除（deleteIOS 按 ids “1,2,”，delAllByUserIdIOS 按频道 type 及给了的分类 classify、标题 title）删我的资讯，result 0
+	 * 为成功。其他路径返回 false
 	 */
 	private synchronized boolean release(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/release/phone".length());
@@ -1095,6 +1123,17 @@ public class HttpStandIn implements HttpHandler {
 			if (file != null) {
 				o.addProperty("url", file.substring(1));
 			}
+		} else if (p.equals("/deleteIOS.vhtm") || p.equals("/delAllByUserIdIOS.vhtm")) {
+			List<String> ids = ids(r.params.get("ids"));
+			boolean all = p.equals("/delAllByUserIdIOS.vhtm");
+			String user = r.user == null ? null : r.user.getUserid();
+			for (List<Map<String, String>> kept : java.util.Arrays.asList(records.get(RELEASES), seedLists.get(RELEASE_LIST))) {
+				if (kept != null) {
+					kept.removeIf(m -> mine(m, user) && (all ? releaseOf(m, r.params) : ids.contains(m.get("id"))));
+				}
+			}
+			o = new JsonObject();
+			o.addProperty("result", 0);
 		} else if (p.equals("/phoneInfoListIOS.vhtm")) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> record : releases()) {
@@ -1149,6 +1188,16 @@ public class HttpStandIn implements HttpHandler {
 			list.addAll(seedLists.get(RELEASE_LIST));
 		}
 		return list;
+	}
+
+	/** 资讯属于 delAllByUserIdIOS 要删的：频道 type 相同，给了分类（classify 非 0）时是这个一级或二级分类，给了标题时标题含它 */
+	private static boolean releaseOf(Map<String, String> record, Map<String, String> q) {
+		String classify = q.get("classify");
+		String title = q.get("title");
+		return java.util.Objects.equals(q.get("type"), record.get("type"))
+				&& (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(record.get("classId"))
+						|| classify.equals(record.get("secondId")))
+				&& (title == null || title.isEmpty() || record.get("title") != null && record.get("title").contains(title));
 	}
 
 	private Map<String, String> releaseById(String id) {

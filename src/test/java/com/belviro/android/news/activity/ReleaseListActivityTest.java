@@ -3,12 +3,14 @@ package com.belviro.android.news.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.news.entity.HotNewsSearchVo;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -24,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * My published articles (ReleaseListActivity): the list per channel (NEWS-37), deleting the
- * selected ones (NEWS-38) and searching them (NEWS-39, ReleaseListSearchActivity).
+ * selected ones or the whole channel (NEWS-38) and searching them (NEWS-39, ReleaseListSearchActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseListActivityTest {
@@ -104,6 +107,26 @@ public class ReleaseListActivityTest {
         activity.findViewById(R.id.image_delete).performClick();
         Looper.runUntil(() -> requests("/release/phone/deleteIOS.vhtm", "type=1") == 1, 10000);
         assertEquals(1, requests("/release/phone/deleteIOS.vhtm", "ids=202,"));
+        // 再打开时删掉的那篇不再回来
+        ListView again = reopened();
+        assertEquals(1, again.getAdapter().getCount());
+        assertEquals("我发布的第一篇资讯标题", ((HotNewsSearchVo) again.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void deletingAllEmptiesTheChannelForGood() throws Exception {
+        ReleaseListActivity activity = open();
+        activity.findViewById(R.id.tv_delete_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(() -> list(activity).getAdapter().getCount() == 0, 10000);
+        assertEquals(0, reopened().getAdapter().getCount());
+    }
+
+    /** 我的发布再打开一次，等列表读回 */
+    private static ListView reopened() throws Exception {
+        ReleaseListActivity activity = Robolectric.buildActivity(ReleaseListActivity.class).setup().get();
+        Looper.runUntil(() -> list(activity).getAdapter() != null, 10000);
+        return list(activity);
     }
 
     @Test

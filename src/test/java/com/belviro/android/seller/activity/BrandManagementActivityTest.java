@@ -76,7 +76,9 @@ public class BrandManagementActivityTest {
         assertFalse(confirm.isShowing());
         String sent = request("/mall/productBrand/delBrands");
         assertTrue(sent, sent.contains("brandIds=7,8,"));
-        Looper.runUntil(() -> requests("/mall/productBrand/getPageBrands") == 2, 10000);
+        // 重读的列表里没有了删掉的品牌
+        Looper.runUntil(() -> requests("/mall/productBrand/getPageBrands") == 2
+                && activity.findViewById(R.id.id_bottom).getVisibility() == View.GONE, 10000);
     }
 
     @Test
