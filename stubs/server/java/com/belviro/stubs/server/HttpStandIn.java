@@ -1094,9 +1094,10 @@ public class HttpStandIn implements HttpHandler {
 	 * 我的发布：发布（addInfoObjIOS，本地生活 addBdshAction）存下资讯（带发布时间、来自移动端），uploadNews 的
 	 * result 为 "1"；修改（updateInfoObjIOS、updateBdshInfo）按 id 改存下的资讯，没有这篇时 result 为 "2"；
 	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前；
-	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类；封面（agFileUpload）存下图片并回答它的路径；
+	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类（带 getInfoClass 种子列表里的分类名）；
+	 * 封面（agFileUpload）存下图片并回答它的路径；正文的图片、视频、录音（uploadFile）存下并在 listRes 里回答各自的地址；
 	 * 删除（deleteIOS 按 ids “1,2,”，delAllByUserIdIOS 按频道 type 及给了的分类 classify、标题 title）删我的资讯，result 0
-	 * 为成功。其他路径返回 false
+	 * 为成功；getInfoMaxUserName 回答 userName 这个频道（infoType）最新一篇的编号。其他路径返回 false
 	 */
 	private synchronized boolean release(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/release/phone".length());
@@ -1123,6 +1124,21 @@ public class HttpStandIn implements HttpHandler {
 			if (file != null) {
 				o.addProperty("url", file.substring(1));
 			}
+		} else if (p.equals("/uploadFile.vhtm")) {
+			// UpLoadImgEntity（state “上传成功”）与 ReleaseUploadEntity（localUrl 原样带回）：每个存下的文件一项，
+			// fileResult 为它的完整地址，fileType 按参数名（fileVideo 1、fileVoice 2、fileImg 3）
+			JsonArray files = new JsonArray();
+			for (Map.Entry<String, String> f : r.files.entrySet()) {
+				JsonObject file = new JsonObject();
+				file.addProperty("fileResult", "http://" + host + ":" + port + "/release" + f.getValue());
+				file.addProperty("fileType", UPLOAD_FILES.indexOf(f.getKey()) + 1);
+				files.add(file);
+			}
+			o = new JsonObject();
+			o.addProperty("state", "上传成功");
+			o.addProperty("localUrl", r.params.get("localUrl"));
+			o.add("listRes", files);
+			o = withSeedReply(r.path, o);
 		} else if (p.equals("/deleteIOS.vhtm") || p.equals("/delAllByUserIdIOS.vhtm")) {
 			List<String> ids = ids(r.params.get("ids"));
 			boolean all = p.equals("/delAllByUserIdIOS.vhtm");
@@ -1134,6 +1150,16 @@ public class HttpStandIn implements HttpHandler {
 			}
 			o = new JsonObject();
 			o.addProperty("result", 0);
+		} else if (p.equals("/getInfoMaxUserName.vhtm")) {
+			// InfoMaxId：没有时 infoId 为 0
+			String type = String.valueOf(INFO_TYPES.indexOf(r.params.get("infoType")) + 1);
+			o = Replies.build(entityClass(r.path), null, null);
+			for (Map<String, String> record : releases()) {
+				if (type.equals(record.get("type")) && mine(record, r.params.get("userName"))) {
+					o.addProperty("infoId", Long.parseLong(record.get("id")));
+					break;
+				}
+			}
 		} else if (p.equals("/phoneInfoListIOS.vhtm")) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> record : releases()) {
@@ -1163,11 +1189,13 @@ public class HttpStandIn implements HttpHandler {
 				JsonArray classes = new JsonArray();
 				Map<String, String> first = new LinkedHashMap<String, String>();
 				first.put("id", record.get("classId"));
+				first.put("name", className(record.get("classId")));
 				classes.add(typed(com.belviro.android.news.entity.ModifyNews.HmClass.class, first));
 				String second = record.get("secondId");
 				if (second != null && !second.isEmpty() && !second.equals("null")) {
 					Map<String, String> child = new LinkedHashMap<String, String>();
 					child.put("id", second);
+					child.put("name", className(second));
 					child.put("secondId", record.get("classId"));
 					classes.add(typed(com.belviro.android.news.entity.ModifyNews.HmClass.class, child));
 				}
@@ -1190,6 +1218,11 @@ public class HttpStandIn implements HttpHandler {
 		return list;
 	}
 
+	/** 正文上传的文件参数名，序号加一即 fileType */
+	private static final List<String> UPLOAD_FILES = java.util.Arrays.asList("fileVideo", "fileVoice", "fileImg");
+	/** 发布页的频道代号（infoType），序号加一即频道 type */
+	private static final List<String> INFO_TYPES = java.util.Arrays.asList("jqxw", "lxlt", "jtxy", "mlmh", "hmjj", "bdsh");
+
 	/** 资讯属于 delAllByUserIdIOS 要删的：频道 type 相同，给了分类（classify 非 0）时是这个一级或二级分类，给了标题时标题含它 */
 	private static boolean releaseOf(Map<String, String> record, Map<String, String> q) {
 		String classify = q.get("classify");
@@ -1198,6 +1231,12 @@ public class HttpStandIn implements HttpHandler {
 				&& (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(record.get("classId"))
 						|| classify.equals(record.get("secondId")))
 				&& (title == null || title.isEmpty() || record.get("title") != null && record.get("title").contains(title));
+	}
+
+	/** 分类名：getInfoClass 的种子列表里这个编号的分类的 name，没有时为 null */
+	private String className(String id) {
+		Map<String, String> c = byId(seedLists.get("/release/phone/getInfoClass.vhtm"), id);
+		return c == null ? null : c.get("name");
 	}
 
 	private Map<String, String> releaseById(String id) {

@@ -50,9 +50,8 @@ public class PublishActivityTest {
         MyApplication.instance.isLogin = true;
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         File seed = File.createTempFile("hmt-publish", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/uploadFile.vhtm\": {\"state\": \"上传成功\","
-                + " \"listRes\": [{\"fileName\": \"cover.png\", \"fileResult\": \"/upload/cover.png\"}]},"
-                + "\"/release/phone/saveProduct.vhtm\": {\"state\": 1, \"stateInfo\": \"发布成功\"}}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/saveProduct.vhtm\": {\"state\": 1, \"stateInfo\": \"发布成功\"}}}")
+                .getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
@@ -105,7 +104,7 @@ public class PublishActivityTest {
         Looper.runUntil(publish::isFinishing, WAIT);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         String saved = request("/release/phone/saveProduct.vhtm");
-        assertTrue(saved, saved.contains("title=春季新品") && saved.contains("picSrc=/upload/cover.png")
+        assertTrue(saved, saved.contains("title=春季新品") && saved.contains("picSrc=" + MyApplication.MY_CLOUD + "/chatfile/")
                 && saved.contains("contend=<p>春季新品上架</p>"));
     }
 }

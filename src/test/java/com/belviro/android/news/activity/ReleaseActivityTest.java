@@ -112,8 +112,9 @@ public class ReleaseActivityTest {
         File seed = File.createTempFile("news-edit", ".json");
         // 服务器上已有的我的一篇资讯
         Files.write(seed.toPath(), ("{\"data\": {\"mine\": [{\"id\": \"201\", \"type\": \"1\", \"classId\": \"11\","
-                + " \"kqLayer\": \"bbbbbbbb010101\", \"title\": \"我发布的第一篇资讯标题\", \"summary\": \"摘要\", \"content\": \"<p>正文</p>\"}]},"
-                + " \"lists\": {\"/release/phone/phoneInfoListIOS.vhtm\": \"mine\"}}").getBytes(StandardCharsets.UTF_8));
+                + " \"kqLayer\": \"bbbbbbbb010101\", \"title\": \"我发布的第一篇资讯标题\", \"summary\": \"摘要\", \"content\": \"<p>正文</p>\"}],"
+                + " \"classes\": [{\"id\": \"11\", \"name\": \"时政\"}]}, \"lists\": {\"/release/phone/phoneInfoListIOS.vhtm\": \"mine\","
+                + " \"/release/phone/getInfoClass.vhtm\": \"classes\"}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class)
                 .putExtra("infoId", "201").putExtra("type", "1");
@@ -122,6 +123,7 @@ public class ReleaseActivityTest {
         Looper.runUntil(() -> "我发布的第一篇资讯标题".contentEquals(title.getText()), 10000);
         assertEquals(1, requests("/release/phone/loadPhoneInfoIOS.vhtm"));
         assertEquals("西湖区", ((EditText) activity.findViewById(R.id.address_text)).getText().toString());
+        assertEquals("时政", ((EditText) activity.findViewById(R.id.relea_classify_text)).getText().toString());
 
         title.setText("我发布的第一篇资讯标题改过了");
         activity.findViewById(R.id.relea_do).performClick();
@@ -186,6 +188,12 @@ public class ReleaseActivityTest {
         assertEquals(ReleaseListActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("release", mine.getStringExtra("startType"));
         assertEquals("西湖区举办社区运动会两千居民参加", firstOfMyList(mine));
+        // 发布后按我这个频道最新一篇的编号建搜索索引
+        String id = StandInServers.http().getRecords("/release/phone/info").get(0).get("id");
+        Looper.runUntil(() -> requests("/search/createIndexStrId.vhtm") == 1, 10000);
+        for (String line : StandInServers.http().getRequestLog()) {
+            assertTrue(line, !line.startsWith("POST /search/createIndexStrId.vhtm ") || line.matches(".*\\binfoId=" + id + "[,}].*"));
+        }
     }
 
     /** 我的发布列表按 intent 的频道和分类打开，读回的第一篇的标题 */

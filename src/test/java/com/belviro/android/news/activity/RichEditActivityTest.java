@@ -1,6 +1,7 @@
 package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
  * NEWS-35 the rich content editor as the article form opens it: a picture from the gallery is
- * uploaded to the form's upload address, and the editor hands its html back as "tree". The editor
- * page itself (jp.wasabeef RichEditor) is a WebView whose script does not run under Robolectric,
- * so text styles, inserted pictures and the html they make are not checked.
+ * uploaded to the form's upload address and inserted at the address the server answers, and the
+ * editor hands its html back as "tree". The editor page itself (jp.wasabeef RichEditor) is a WebView
+ * whose script does not run under Robolectric: the test reports the page loaded and reads the script
+ * the editor runs in it; text styles and the html they make are not checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RichEditActivityTest {
@@ -112,6 +117,18 @@ public class RichEditActivityTest {
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(shadowOf(editor).getResultIntent().hasExtra("tree"));
+
+        // 页面载入后编辑器插入的图是替身存下的那张
+        RichEditor page = editor.findViewById(R.id.editor);
+        Object bridge = shadowOf(page).getJavascriptInterface("RichEditorBridge");
+        Method ready = bridge.getClass().getMethod("onReady");
+        ready.setAccessible(true);
+        ready.invoke(bridge);
+        String source = "data-source=\"" + MyApplication.NEW_RELEA_HOST;
+        Looper.runUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(source), 10000);
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        String stored = js.substring(js.indexOf(source) + source.length(), js.indexOf('"', js.indexOf(source) + source.length()));
+        assertNotNull(StandInServers.media().get(stored));
     }
 
     private static void uploadAnswers(String fileResult) throws Exception {
