@@ -2610,12 +2610,36 @@ public class HttpStandIn implements HttpHandler {
 			sendBytes(ex, 200, "text/plain; charset=utf-8", String.valueOf(card != null).getBytes(StandardCharsets.UTF_8));
 			return true;
 		}
+		if (p.equals("/bindingThirdParty.do")) {
+			// 第三方账号的绑定（uid、thirdParty、userId）存下，getUserThirdParty 读回
+			store(THIRD_PARTIES, r);
+			sendJson(ex, withSeedReply(r.path, Replies.build(entityClass(r.path), null, null)));
+			return true;
+		}
+		if (p.equals("/getUserThirdParty.do")) {
+			// BindListEntity：thirdPartys 为 userId 存下的绑定，再接种子列表里他的
+			List<Map<String, String>> bound = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords(THIRD_PARTIES));
+			if (seedLists.get(r.path) != null) {
+				all.addAll(seedLists.get(r.path));
+			}
+			for (Map<String, String> b : all) {
+				if (q.get("userId") != null && q.get("userId").equals(b.get("userId"))) {
+					bound.add(b);
+				}
+			}
+			sendJson(ex, withSeedReply(r.path, Replies.build(entityClass(r.path), bound, null)));
+			return true;
+		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
 			sendHtml(ex, "<p>" + (q.get("n") == null ? "" : "邀请人：" + q.get("n")) + "</p>");
 			return true;
 		}
 		return false;
 	}
+
+	/** 第三方账号的绑定 */
+	private static final String THIRD_PARTIES = "/sso/thirdParty";
 
 	/** 用户设过支付密码，且与 given 相同 */
 	/** 没登录或支付密码不对时在回复 o 里写 state 1 和原因（App 认“支付密码不正确”），返回 true */

@@ -23,14 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 /**
  * hmt-screens-53 / HC-3: the bind screen marks the platforms the server has bound for me; an
- * unbound one starts the third-party login, whose refusal (the only answer here) is toasted and
- * binds nothing; the phone row opens BindingActivity in the mode the bound phone calls for.
+ * unbound one starts the third-party login, whose refusal is toasted and binds nothing, while a
+ * login that succeeds binds the platform for the next visit; the phone row opens BindingActivity
+ * in the mode the bound phone calls for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindThirdActivityTest {
@@ -39,9 +45,8 @@ public class BindThirdActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         File seed = File.createTempFile("hmt-bind", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/sso/getUserThirdParty.do\": {\"resInfo\": {\"thirdPartys\": ["
-                + "{\"id\": 1, \"uid\": \"qq-1\", \"userId\": \"demo01\", \"thirdParty\": \"QQ\"}]}}}}")
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), ("{\"data\": {\"bound\": [{\"id\": 1, \"uid\": \"qq-1\", \"userId\": \"demo01\", \"thirdParty\": \"QQ\"}]},"
+                + " \"lists\": {\"/sso/getUserThirdParty.do\": \"bound\"}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
@@ -94,6 +99,24 @@ public class BindThirdActivityTest {
         Looper.runUntil(() -> "未授权成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(asked("/sso/bindingThirdParty.do"));
         assertFalse("已绑定".equals(wechat.getText().toString()));
+    }
+
+    @Test
+    public void aBoundPlatformStaysBoundWhenTheScreenIsOpenedAgain() throws Exception {
+        logIn(null, null);
+        BindThirdActivity bind = open();
+        TextView wechat = bind.findViewById(R.id.tv_bind_wechat);
+        wechat.performClick();
+        // 微信登录成功（这里的 ShareSDK 替身只会报失败，替它报一次成功）
+        Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+        HashMap<String, Object> user = new HashMap<String, Object>();
+        user.put("unionid", "wx-union-1");
+        platform.getPlatformActionListener().onComplete(platform, Platform.ACTION_USER_INFOR, user);
+        Looper.runUntil(() -> "已绑定".equals(wechat.getText().toString()), 5000);
+
+        TextView again = Robolectric.buildActivity(BindThirdActivity.class).setup().get().findViewById(R.id.tv_bind_wechat);
+        Looper.runUntil(() -> "已绑定".equals(again.getText().toString()), 5000);
+        assertFalse(again.hasOnClickListeners());
     }
 
     @Test
