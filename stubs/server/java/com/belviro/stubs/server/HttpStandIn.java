@@ -718,7 +718,9 @@ public class HttpStandIn implements HttpHandler {
 		List<Map<String, String>> list = null;
 		String kind = kind(act);
 		if (!"read".equals(kind)) {
-			if ("delete".equals(kind)) {
+			if ("delete".equals(kind) && LIST_DELETES.containsKey(r.path)) {
+				removeListed(family, r.params.get(LIST_DELETES.get(r.path)), r);
+			} else if ("delete".equals(kind)) {
 				remove(family, r.params);
 			} else if ("update".equals(kind) && find(family, r.params) != null) {
 				detail = find(family, r.params);
@@ -1069,6 +1071,31 @@ public class HttpStandIn implements HttpHandler {
 		}
 	}
 
+	/** 按编号串（如 “3,5,”）删的路径 → 编号参数：求购信息、卖家的品牌 */
+	private static final Map<String, String> LIST_DELETES = new java.util.HashMap<String, String>();
+	static {
+		LIST_DELETES.put("/mall/infoBuy/infoBuyDel", "infoBuyId");
+		LIST_DELETES.put("/mall/productBrand/delBrands", "brandIds");
+	}
+
+	/** 删掉编号串里列出的、该用户的记录：这一族存下的，和这一族路径的种子列表里的 */
+	private void removeListed(String family, String listed, Request r) {
+		List<String> ids = ids(listed);
+		String user = r.user == null ? null : r.user.getUserid();
+		List<List<Map<String, String>>> lists = new ArrayList<List<Map<String, String>>>();
+		lists.add(records.get(family));
+		for (Map.Entry<String, List<Map<String, String>>> seed : seedLists.entrySet()) {
+			if (family(seed.getKey()).equals(family)) {
+				lists.add(seed.getValue());
+			}
+		}
+		for (List<Map<String, String>> list : lists) {
+			if (list != null) {
+				list.removeIf(m -> mine(m, user) && ids.contains(m.get("id")));
+			}
+		}
+	}
+
 	// ------------------------------------------------------------------ 资讯发布（NEW_RELEA_HOST）
 
 	/** 发布的资讯存在这个路径族下 */
@@ -1080,8 +1107,10 @@ public class HttpStandIn implements HttpHandler {
 	 * 我的发布：发布（addInfoObjIOS，本地生活 addBdshAction）存下资讯（带发布时间、来自移动端），uploadNews 的
 	 * result 为 "1"；修改（updateInfoObjIOS、updateBdshInfo）按 id 改存下的资讯，没有这篇时 result 为 "2"；
 	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前；
-	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类；封面（agFileUpload）存下图片并回答它的路径。
-	 * 其他路径返回 false
+	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类（带 getInfoClass 种子列表里的分类名）；
+	 * 封面（agFileUpload）存下图片并回答它的路径；正文的图片、视频、录音（uploadFile）存下并在 listRes 里回答各自的地址；
+	 * 删除（deleteIOS 按 ids “1,2,”，delAllByUserIdIOS 按频道 type 及给了的分类 classify、标题 title）删我的资讯，result 0
+	 * 为成功；getInfoMaxUserName 回答 userName 这个频道（infoType）最新一篇的编号。其他路径返回 false
 	 */
 	private synchronized boolean release(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/release/phone".length());
@@ -1107,6 +1136,42 @@ public class HttpStandIn implements HttpHandler {
 			o.addProperty("message", file != null ? Replies.OK_TEXT : "没有收到图片");
 			if (file != null) {
 				o.addProperty("url", file.substring(1));
+			}
+		} else if (p.equals("/uploadFile.vhtm")) {
+			// UpLoadImgEntity（state “上传成功”）与 ReleaseUploadEntity（localUrl 原样带回）：每个存下的文件一项，
+			// fileResult 为它的完整地址，fileType 按参数名（fileVideo 1、fileVoice 2、fileImg 3）
+			JsonArray files = new JsonArray();
+			for (Map.Entry<String, String> f : r.files.entrySet()) {
+				JsonObject file = new JsonObject();
+				file.addProperty("fileResult", "http://" + host + ":" + port + "/release" + f.getValue());
+				file.addProperty("fileType", UPLOAD_FILES.indexOf(f.getKey()) + 1);
+				files.add(file);
+			}
+			o = new JsonObject();
+			o.addProperty("state", "上传成功");
+			o.addProperty("localUrl", r.params.get("localUrl"));
+			o.add("listRes", files);
+			o = withSeedReply(r.path, o);
+		} else if (p.equals("/deleteIOS.vhtm") || p.equals("/delAllByUserIdIOS.vhtm")) {
+			List<String> ids = ids(r.params.get("ids"));
+			boolean all = p.equals("/delAllByUserIdIOS.vhtm");
+			String user = r.user == null ? null : r.user.getUserid();
+			for (List<Map<String, String>> kept : java.util.Arrays.asList(records.get(RELEASES), seedLists.get(RELEASE_LIST))) {
+				if (kept != null) {
+					kept.removeIf(m -> mine(m, user) && (all ? releaseOf(m, r.params) : ids.contains(m.get("id"))));
+				}
+			}
+			o = new JsonObject();
+			o.addProperty("result", 0);
+		} else if (p.equals("/getInfoMaxUserName.vhtm")) {
+			// InfoMaxId：没有时 infoId 为 0
+			String type = String.valueOf(INFO_TYPES.indexOf(r.params.get("infoType")) + 1);
+			o = Replies.build(entityClass(r.path), null, null);
+			for (Map<String, String> record : releases()) {
+				if (type.equals(record.get("type")) && mine(record, r.params.get("userName"))) {
+					o.addProperty("infoId", Long.parseLong(record.get("id")));
+					break;
+				}
 			}
 		} else if (p.equals("/phoneInfoListIOS.vhtm")) {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -1137,11 +1202,13 @@ public class HttpStandIn implements HttpHandler {
 				JsonArray classes = new JsonArray();
 				Map<String, String> first = new LinkedHashMap<String, String>();
 				first.put("id", record.get("classId"));
+				first.put("name", className(record.get("classId")));
 				classes.add(typed(com.belviro.android.news.entity.ModifyNews.HmClass.class, first));
 				String second = record.get("secondId");
 				if (second != null && !second.isEmpty() && !second.equals("null")) {
 					Map<String, String> child = new LinkedHashMap<String, String>();
 					child.put("id", second);
+					child.put("name", className(second));
 					child.put("secondId", record.get("classId"));
 					classes.add(typed(com.belviro.android.news.entity.ModifyNews.HmClass.class, child));
 				}
@@ -1162,6 +1229,27 @@ public class HttpStandIn implements HttpHandler {
 			list.addAll(seedLists.get(RELEASE_LIST));
 		}
 		return list;
+	}
+
+	/** 正文上传的文件参数名，序号加一即 fileType */
+	private static final List<String> UPLOAD_FILES = java.util.Arrays.asList("fileVideo", "fileVoice", "fileImg");
+	/** 发布页的频道代号（infoType），序号加一即频道 type */
+	private static final List<String> INFO_TYPES = java.util.Arrays.asList("jqxw", "lxlt", "jtxy", "mlmh", "hmjj", "bdsh");
+
+	/** 资讯属于 delAllByUserIdIOS 要删的：频道 type 相同，给了分类（classify 非 0）时是这个一级或二级分类，给了标题时标题含它 */
+	private static boolean releaseOf(Map<String, String> record, Map<String, String> q) {
+		String classify = q.get("classify");
+		String title = q.get("title");
+		return java.util.Objects.equals(q.get("type"), record.get("type"))
+				&& (classify == null || classify.isEmpty() || classify.equals("0") || classify.equals(record.get("classId"))
+						|| classify.equals(record.get("secondId")))
+				&& (title == null || title.isEmpty() || record.get("title") != null && record.get("title").contains(title));
+	}
+
+	/** 分类名：getInfoClass 的种子列表里这个编号的分类的 name，没有时为 null */
+	private String className(String id) {
+		Map<String, String> c = byId(seedLists.get("/release/phone/getInfoClass.vhtm"), id);
+		return c == null ? null : c.get("name");
 	}
 
 	private Map<String, String> releaseById(String id) {
@@ -2535,12 +2623,36 @@ public class HttpStandIn implements HttpHandler {
 			sendBytes(ex, 200, "text/plain; charset=utf-8", String.valueOf(card != null).getBytes(StandardCharsets.UTF_8));
 			return true;
 		}
+		if (p.equals("/bindingThirdParty.do")) {
+			// 第三方账号的绑定（uid、thirdParty、userId）存下，getUserThirdParty 读回
+			store(THIRD_PARTIES, r);
+			sendJson(ex, withSeedReply(r.path, Replies.build(entityClass(r.path), null, null)));
+			return true;
+		}
+		if (p.equals("/getUserThirdParty.do")) {
+			// BindListEntity：thirdPartys 为 userId 存下的绑定，再接种子列表里他的
+			List<Map<String, String>> bound = new ArrayList<Map<String, String>>();
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords(THIRD_PARTIES));
+			if (seedLists.get(r.path) != null) {
+				all.addAll(seedLists.get(r.path));
+			}
+			for (Map<String, String> b : all) {
+				if (q.get("userId") != null && q.get("userId").equals(b.get("userId"))) {
+					bound.add(b);
+				}
+			}
+			sendJson(ex, withSeedReply(r.path, Replies.build(entityClass(r.path), bound, null)));
+			return true;
+		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
 			sendHtml(ex, "<p>" + (q.get("n") == null ? "" : "邀请人：" + q.get("n")) + "</p>");
 			return true;
 		}
 		return false;
 	}
+
+	/** 第三方账号的绑定 */
+	private static final String THIRD_PARTIES = "/sso/thirdParty";
 
 	/** 用户设过支付密码，且与 given 相同 */
 	/** 没登录或支付密码不对时在回复 o 里写 state 1 和原因（App 认“支付密码不正确”），返回 true */
