@@ -1335,7 +1335,8 @@ public class HttpStandIn implements HttpHandler {
 	 * 卖家后台的数据：店铺分类按名称（catename）存、改名，挂上的平台类目带类目名，分类列表带各自挂的类目；
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
-	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个。
+	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
+	 * 订单页按页签列出卖家店铺的订单（买家提交的和种子里的）带商品行。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
 	private synchronized boolean sellerData(HttpExchange ex, Request r) throws IOException {
@@ -1498,6 +1499,29 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, found, null)));
+			return true;
+		} else if (p.equals("/mall/orders/getOrdersListByState")) {
+			// SellerOrdersEntity：卖家店铺的订单（买家提交的在前，再是种子里的），按页签（state 1–5 同买家的页签，6 全部）的状态筛，带它的商品行
+			int tab = q.get("state") == null || "6".equals(q.get("state")) ? 0 : Integer.parseInt(q.get("state"));
+			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+			Collections.reverse(orders);
+			orders.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			JsonArray list = new JsonArray();
+			for (Map<String, String> order : orders) {
+				Map<String, String> store = mallStore(order.get("storeId"));
+				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))
+						&& (tab == 0 || java.util.Arrays.asList(ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
+					JsonObject row = typed(com.belviro.android.seller.entity.SellerOrdersEntity.OrderEntity.class, order);
+					row.addProperty("orderCode", order.get("code"));
+					row.addProperty("account", order.get("userName"));
+					row.add("items", JsonParser.parseString(order.getOrDefault("items", "[]")));
+					list.add(row);
+				}
+			}
+			JsonObject o = Replies.build(cls, null, null);
+			o.getAsJsonObject("resInfo").addProperty("isLastPage", -1);
+			o.getAsJsonObject("resInfo").add("list", list);
+			sendJson(ex, withSeedReply(p, o));
 			return true;
 		} else if (p.equals("/mall/product/uniqueCode")) {
 			// 新商品的编号（也是新品牌的 uuid）：每次一个新的

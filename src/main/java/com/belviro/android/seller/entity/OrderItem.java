@@ -25,10 +25,7 @@ public class OrderItem {
     private int productId;
     private String productName;
     private String productParams;
-    /**
-     * Held as an int, so the price is a whole number in whatever unit the source uses.
-     */
-    private int productPrice;
+    private double productPrice;
     private String sku;
     /**
      * Kept as a string, and stays null when unset.
@@ -140,11 +137,11 @@ public class OrderItem {
         this.productParams = productParams;
     }
 
-    public int getProductPrice() {
+    public double getProductPrice() {
         return productPrice;
     }
 
-    public void setProductPrice(int productPrice) {
+    public void setProductPrice(double productPrice) {
         this.productPrice = productPrice;
     }
 

@@ -36,6 +36,10 @@ public class SellerOrderActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    }
+
+    /** the waiting tab's order as the server's list answers it */
+    private static void waitingOrder() throws Exception {
         seed("{\"replies\": {\"/mall/orders/getOrdersListByState\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
                 + "{\"orderId\": 88, \"orderCode\": \"D2026120188\", \"orderState\": \"WAITCONFIRM\", \"account\": \"demo02\", \"totalPrice\": 128.0,"
                 + " \"items\": [{\"orderId\": 88, \"productName\": \"龙井茶叶 250克\", \"productPrice\": 128.0, \"amount\": 1}]}]}}}}");
@@ -76,6 +80,7 @@ public class SellerOrderActivityTest {
 
     @Test
     public void theWaitingTabListsItsOrdersAndARowOpensTheOrder() throws Exception {
+        waitingOrder();
         SellerOrderActivity activity = open(2);
         ListView list = shownOrders(activity, 1);
         String sent = request("/mall/orders/getOrdersListByState");
@@ -93,6 +98,7 @@ public class SellerOrderActivityTest {
 
     @Test
     public void shippingFromTheWaitingTabSendsTheOrderAndTakesItOffTheTab() throws Exception {
+        waitingOrder();
         SellerOrderActivity activity = open(2);
         ListView list = shownOrders(activity, 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -102,5 +108,18 @@ public class SellerOrderActivityTest {
         Looper.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0, 10000);
         String sent = request("/mall/orders/changeOrderState");
         assertTrue(sent, sent.contains("orderIds=88") && sent.contains("toState=1") && sent.contains("source=1"));
+    }
+
+    @Test
+    public void anOrderOfAProductPricedWithCentsListsWithItsPrice() throws Exception {
+        // a buyer's order kept for store 301 (demo02's): one 23.5 product, waiting for the seller
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": [{\"orderId\": \"90\", \"code\": \"2026120190\","
+                + " \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"WAITCONFIRM\", \"totalPrice\": \"23.5\","
+                + " \"items\": \"[{\\\"productName\\\": \\\"桂花糕\\\", \\\"productPrice\\\": 23.5, \\\"amount\\\": 1}]\"}]}}");
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo02"));
+        ListView list = shownOrders(open(2), 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("桂花糕", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("￥23.5", ((TextView) row.findViewById(R.id.tv_unit)).getText().toString());
     }
 }
