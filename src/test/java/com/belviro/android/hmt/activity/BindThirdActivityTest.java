@@ -89,11 +89,12 @@ public class BindThirdActivityTest {
         assertEquals("已绑定", qq.getText().toString());
         assertFalse(qq.hasOnClickListeners());
         assertTrue(wechat.hasOnClickListeners());
+        assertEquals("立即绑定", wechat.getText().toString());
 
         wechat.performClick();
         Looper.runUntil(() -> "未授权成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(asked("/sso/bindingThirdParty.do"));
-        assertFalse("已绑定".equals(wechat.getText().toString()));
+        assertEquals("立即绑定", wechat.getText().toString());
     }
 
     @Test
