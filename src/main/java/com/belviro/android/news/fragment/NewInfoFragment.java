@@ -1,5 +1,6 @@
 package com.belviro.android.news.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -361,12 +362,23 @@ public class NewInfoFragment extends BaseFragment {
         if (!MyApplication.instance.isLogin) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("transferObj", transferObj);
-            // Not logged in: the share model travels with the login screen under request code 2
-            // instead of opening the chooser.
+            // Not logged in: the share model travels with the login screen under request code 2,
+            // and onActivityResult opens the chooser with it after the login.
             startActivityForResult(intent, 2);
         } else {
             Intent intent = new Intent(getActivity(), ShareToChooseActivity.class);
             intent.putExtra("transferObj", transferObj);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //登录后接着分享到云说
+        if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+            Intent intent = new Intent(getActivity(), ShareToChooseActivity.class);
+            intent.putExtra("transferObj", data.getSerializableExtra("transferObj"));
             startActivity(intent);
         }
     }

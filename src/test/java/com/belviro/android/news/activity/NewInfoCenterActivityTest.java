@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.common.service.LoginService;
 import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.common.util.Const;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
@@ -28,6 +31,7 @@ import com.belviro.android.news.helper.NewInfoOrderPopHelper;
 import com.belviro.stubs.server.StandInServers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.belviro.testing.Looper;
+import com.belviro.tools.Client;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The news centre NewInfoCenterActivity: browsing the channels (NEWS-17), the sort order (NEWS-19),
@@ -72,9 +77,12 @@ public class NewInfoCenterActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the servers stop first, the user still set: they close every session, that of a refused login too
+        Client.INSTANCE.setSelftExit(true);
         StandInServers.stop();
         MyApplication.instance.clearAll();
+        ImApp.logOut();
         NewInfoOrderPopHelper.orderTypeNow = 3;
     }
 
@@ -215,6 +223,43 @@ public class NewInfoCenterActivityTest {
     @Test
     public void sharingANewsRowToCloudSpeakCarriesItsLink() throws Exception {
         MyApplication.instance.isLogin = true;
+        NewInfoCenterActivity activity = shareFirstRowToCloudSpeak();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
+        ShareTools.ShareUrlModel model = (ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj");
+        assertEquals(MyApplication.INFO_DETAIL + "/phone/loadInfo.vhtm?infoId=101&type=1", model.getUrl());
+        assertEquals("西湖区举办社区运动会", model.getTitle());
+    }
+
+    @Test
+    public void aLoggedOutUserWhoSharesARowToCloudSpeakLogsInAndReachesTheChooserWithIt() throws Exception {
+        NewInfoCenterActivity activity = shareFirstRowToCloudSpeak();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+
+        ImApp.freshProcess();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        signIn(login, "wrong99");
+        Looper.runUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertTrue(!login.isFinishing());
+        signIn(login, "demo123");
+        Looper.runUntil(login::isFinishing, 30000);
+        shadowOf(activity).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("西湖区举办社区运动会", ((ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj")).getTitle());
+    }
+
+    private static void signIn(LoginActivity login, String password) {
+        ((EditText) login.findViewById(R.id.nameEt_news)).setText("demo01");
+        ((EditText) login.findViewById(R.id.passwordEt_news)).setText(password);
+        login.findViewById(R.id.login_news).performClick();
+        Robolectric.buildService(LoginService.class, shadowOf(login).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** the news page, its first headline shared to 云说 from the row's share board */
+    private static NewInfoCenterActivity shareFirstRowToCloudSpeak() throws Exception {
         NewInfoCenterActivity activity = open();
         RecyclerView list = headlineList(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -223,11 +268,7 @@ public class NewInfoCenterActivityTest {
         rowTitled(list, "西湖区举办社区运动会").findViewById(R.id.iv_info_share).performClick();
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         board.getContentView().findViewById(R.id.share_hm_cloudy).performClick();
-        Intent choose = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
-        ShareTools.ShareUrlModel model = (ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj");
-        assertEquals(MyApplication.INFO_DETAIL + "/phone/loadInfo.vhtm?infoId=101&type=1", model.getUrl());
-        assertEquals("西湖区举办社区运动会", model.getTitle());
+        return activity;
     }
 
     @Test
