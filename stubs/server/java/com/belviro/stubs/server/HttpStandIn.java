@@ -184,7 +184,7 @@ public class HttpStandIn implements HttpHandler {
 			for (JsonElement e : doc.getAsJsonArray("users")) {
 				Map<String, String> u = strings(e.getAsJsonObject());
 				users.addUser(u.get("userid"), u.get("password"), u.get("nickname"), u.get("telephone"),
-						u.get("areaLayer"), u.get("areaName"));
+						u.get("areaLayer"), u.get("areaName")).setDeptRealName(u.get("deptRealName"));
 			}
 		}
 		if (doc.has("areas")) {
@@ -582,9 +582,27 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, applications(r));
 			return;
 		}
+		if (p.equals("/oa/getApplication.do")) {
+			sendJson(ex, application(r));
+			return;
+		}
+		if (p.startsWith("/oa/audit")) {
+			sendJson(ex, audit(r));
+			return;
+		}
 		if (p.equals("/oa/recorder/listRecorder.do") || p.equals("/oa/recorder/findRecorder.do")
 				|| p.equals("/oa/recorder/getComments.do")) {
 			sendJson(ex, workLogs(r));
+			return;
+		}
+		if (p.equals("/oa/oaOffice/phoneOpenOA.do")) {
+			// OpenOaEntity：开通的价格 openOaMoney 在 seed.json 的回复里，userFinance 为用户钱包的余额
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("userFinance", r.user == null ? 0 : users.balance(r.user.getUserid()));
+			o.add("resInfo", resInfo);
+			merge(o, seedReplies.getOrDefault(p, new JsonObject()));
+			sendJson(ex, o);
 			return;
 		}
 		if (p.equals("/oa/oaOffice/openOaOffice.do")) {
@@ -1165,37 +1183,177 @@ public class HttpStandIn implements HttpHandler {
 	/** 申请、审批列表里各路径族记录的类型：1 请假、2 外出、3 加班、4 补卡 */
 	private static final List<String> OA_KINDS = java.util.Arrays.asList("/oa/leave", "/oa/out", "/oa/overtime", "/oa/fill");
 
+	/** 种子里这两个路径的列表也是申请，字段同存下的，另有类型 type */
+	private static final List<String> OA_LISTS = java.util.Arrays.asList("/oa/getMyApplicationList.do", "/oa/getMyApprovalList.do");
+
 	/**
-	 * ExamineListEntity：alsoRead 里各路径族存下的申请（新的在前），带上类型、申请人和毫秒时间
-	 * （申请时间、起止时间、补卡时间），再接种子列表
+	 * ExamineListEntity：getMyApplicationList.do 为本人的申请里状态（0 待审核、1 通过、2 拒绝）是 status 的，
+	 * getMyApprovalList.do 为审批链里本人的审批状态（1 轮到本人、2 本人已审）是 status 的；再盖上种子回复
 	 */
 	private synchronized JsonObject applications(Request r) {
+		boolean approvals = r.path.equals("/oa/getMyApprovalList.do");
+		String me = r.user == null ? null : String.valueOf(r.user.getId());
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		List<String> families = alsoRead.get(family(r.path));
-		for (String f : families == null ? Collections.<String>emptyList() : families) {
-			for (Map<String, String> kept : getRecords(f)) {
-				Map<String, String> a = new LinkedHashMap<String, String>(kept);
-				a.put("type", String.valueOf(OA_KINDS.indexOf(f) + 1));
-				putMillis(a, "applyTime", kept.get("createTime"), "yyyy-MM-dd HH:mm:ss");
-				putMillis(a, "startTime", kept.get("start"), "yyyy-MM-dd HH:mm");
-				putMillis(a, "endTime", kept.get("end"), "yyyy-MM-dd HH:mm");
-				putMillis(a, "fillClockTime", kept.get("fillClockDate"), "yyyy-MM-dd HH:mm");
-				UserInfo applicant = users.find(kept.get("userName"));
-				if (applicant != null) {
-					a.put("userRealname", applicant.getNickname());
+		for (Map<String, String> a : oaApplications()) {
+			JsonArray chain = approverChain(a);
+			String status = approvals ? null : String.valueOf(oaStatus(chain));
+			for (JsonElement vo : chain) {
+				if (approvals && vo.getAsJsonObject().get("oaId").getAsString().equals(me)) {
+					status = vo.getAsJsonObject().get("approvalState").getAsString();
 				}
+			}
+			boolean mine = r.user != null && r.user.getUserid().equals(a.get("userName"));
+			if ((approvals || mine) && String.valueOf(status).equals(r.params.get("status"))) {
 				list.add(a);
 			}
 		}
-		Collections.sort(list, (a, b) -> Integer.parseInt(b.get(RECORD_NO)) - Integer.parseInt(a.get(RECORD_NO)));
-		if (seedLists.get(r.path) != null) {
-			list.addAll(seedLists.get(r.path));
-		}
-		JsonObject reply = Replies.build(entityClass(r.path), list, null);
+		JsonObject reply = examineList(list);
 		if (seedReplies.get(r.path) != null) {
 			merge(reply, seedReplies.get(r.path));
 		}
 		return reply;
+	}
+
+	/** 所有申请的原记录：各路径族存下的（新的在前，记上类型），再接种子列表里的 */
+	private List<Map<String, String>> oaApplications() {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (String f : OA_KINDS) {
+			for (Map<String, String> kept : getRecords(f)) {
+				kept.put("type", String.valueOf(OA_KINDS.indexOf(f) + 1));
+				list.add(kept);
+			}
+		}
+		Collections.sort(list, (a, b) -> Integer.parseInt(b.get(RECORD_NO)) - Integer.parseInt(a.get(RECORD_NO)));
+		for (String path : OA_LISTS) {
+			list.addAll(seedLists.getOrDefault(path, Collections.<Map<String, String>>emptyList()));
+		}
+		return list;
+	}
+
+	/** 类型为 type、编号为 id 的申请的原记录；没有时为 null */
+	private Map<String, String> oaApplication(String type, String id) {
+		for (Map<String, String> a : oaApplications()) {
+			if (String.valueOf(type).equals(a.get("type")) && String.valueOf(id).equals(a.get("id"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * ExamineListEntity：这些申请带上状态、申请人（名字、头像、部门 deptRealName）、毫秒时间（申请时间、起止时间、
+	 * 补卡时间）和审批链
+	 */
+	private JsonObject examineList(List<Map<String, String>> applications) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> kept : applications) {
+			Map<String, String> a = new LinkedHashMap<String, String>(kept);
+			a.put("status", String.valueOf(oaStatus(approverChain(kept))));
+			putMillis(a, "applyTime", kept.get("createTime"), "yyyy-MM-dd HH:mm:ss");
+			putMillis(a, "startTime", kept.get("start"), "yyyy-MM-dd HH:mm");
+			putMillis(a, "endTime", kept.get("end"), "yyyy-MM-dd HH:mm");
+			putMillis(a, "fillClockTime", kept.get("fillClockDate"), "yyyy-MM-dd HH:mm");
+			UserInfo applicant = users.find(kept.get("userName"));
+			if (applicant != null) {
+				a.put("userRealname", applicant.getNickname());
+				a.put("userHeadPic", applicant.getHeadpic());
+				a.put("userTeamOrg", applicant.getDeptRealName());
+			}
+			list.add(a);
+		}
+		JsonObject reply = Replies.build(entityClass(OA_LISTS.get(0)), list, null);
+		JsonArray rows = reply.getAsJsonObject("resInfo").getAsJsonArray("applicationList");
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).getAsJsonObject().add("approverVos", approverChain(applications.get(i)));
+		}
+		return reply;
+	}
+
+	/**
+	 * 审批链（ApproverVo）：approvers（{"顺序": 编号}，编号是账号的数字编号）按顺序；已审的（记录里 approval.编号 为
+	 * 1 同意、0 拒绝，cause.编号 为理由）approvalState 2，其后第一个未审的 1（前面有人拒绝时没有），其余 0
+	 */
+	private JsonArray approverChain(Map<String, String> a) {
+		Map<Integer, String> order = new java.util.TreeMap<Integer, String>();
+		if (a.get("approvers") != null) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(a.get("approvers")).getAsJsonObject().entrySet()) {
+				order.put(Integer.parseInt(e.getKey()), e.getValue().getAsString());
+			}
+		}
+		JsonArray chain = new JsonArray();
+		boolean blocked = false;
+		for (Map.Entry<Integer, String> e : order.entrySet()) {
+			UserInfo u = null;
+			for (UserInfo each : users.all()) {
+				u = String.valueOf(each.getId()).equals(e.getValue()) ? each : u;
+			}
+			JsonObject vo = new JsonObject();
+			vo.addProperty("oaId", Integer.parseInt(e.getValue()));
+			vo.addProperty("userName", u == null ? "" : u.getUserid());
+			vo.addProperty("realName", u == null ? "" : u.getNickname());
+			vo.addProperty("headPic", u == null ? "" : u.getHeadpic());
+			vo.addProperty("approvalOrder", e.getKey());
+			String result = a.get("approval." + e.getValue());
+			vo.addProperty("approvalState", result != null ? 2 : blocked ? 0 : 1);
+			if (result != null) {
+				vo.addProperty("approvalResult", Integer.parseInt(result));
+				vo.addProperty("resultCause", a.get("cause." + e.getValue()));
+			}
+			blocked |= !"1".equals(result);
+			chain.add(vo);
+		}
+		return chain;
+	}
+
+	/** 申请的状态：有人拒绝为 2，都同意了为 1，否则 0 */
+	private static int oaStatus(JsonArray chain) {
+		int agreed = 0;
+		for (JsonElement vo : chain) {
+			if (vo.getAsJsonObject().has("approvalResult")) {
+				if (vo.getAsJsonObject().get("approvalResult").getAsInt() == 0) {
+					return 2;
+				}
+				agreed++;
+			}
+		}
+		return agreed > 0 && agreed == chain.size() ? 1 : 0;
+	}
+
+	/** ExamineInfoEntity：打卡明细里点开的申请（applicationId、type），resInfo.application 带审批链；没有时 state 1 */
+	private synchronized JsonObject application(Request r) {
+		Map<String, String> a = oaApplication(r.params.get("type"), r.params.get("applicationId"));
+		JsonObject o = Replies.envelope();
+		if (a == null) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "申请不存在");
+			return o;
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("application", examineList(Collections.singletonList(a)).getAsJsonObject("resInfo")
+				.getAsJsonArray("applicationList").get(0));
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/**
+	 * 审批（auditLeave.do、auditOut.do、auditOvertime.do、auditFillClock.do，申请的编号在 leaveId、outId、overtimeId、
+	 * fillClockId）：在申请上记下审批人的 approvalResult 和 resultCause；没有这份申请（已撤销）时 state 1
+	 */
+	private synchronized JsonObject audit(Request r) {
+		String id = null;
+		for (Map.Entry<String, String> e : r.params.entrySet()) {
+			id = e.getKey().endsWith("Id") ? e.getValue() : id;
+		}
+		Map<String, String> a = oaApplication(String.valueOf(OA_KINDS.indexOf(family(r.path)) + 1), id);
+		JsonObject o = Replies.envelope();
+		if (a == null || r.user == null) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", r.user == null ? "请先登录" : "该申请已被撤销");
+		} else {
+			a.put("approval." + r.user.getId(), r.params.get("approvalResult"));
+			a.put("cause." + r.user.getId(), r.params.get("resultCause"));
+		}
+		return o;
 	}
 
 	/** 按格式把时间文字换成毫秒放进 a；没有或不合格式时不放 */
@@ -1250,7 +1408,7 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> log : logs) {
 				boolean mine = r.user != null && r.user.getUserid().equals(log.get("userName"));
 				boolean toMe = String.valueOf(log.get("receivers")).contains(":" + r.params.get("oaId") + ":");
-				if (log.containsKey("workType") && (received ? toMe : mine)) {
+				if (log.containsKey("workType") && (received ? toMe : mine) && filtered(log, r.params)) {
 					list.add(workLogJson(log, false));
 				}
 			}
@@ -1258,6 +1416,17 @@ public class HttpStandIn implements HttpHandler {
 		}
 		o.add("resInfo", resInfo);
 		return o;
+	}
+
+	/** 日志筛选：类型 workType、发布日期在 pubDate 到 endDate（yyyy-MM-dd）之间、作者编号在 sendOaIds（“;” 隔开）里；没给的不筛 */
+	private boolean filtered(Map<String, String> log, Map<String, String> q) {
+		String day = log.get("createTime").substring(0, 10);
+		UserInfo author = users.find(log.get("userName"));
+		return (q.get("workType") == null || q.get("workType").equals(log.get("workType")))
+				&& (q.get("pubDate") == null || day.compareTo(q.get("pubDate")) >= 0)
+				&& (q.get("endDate") == null || day.compareTo(q.get("endDate")) <= 0)
+				&& (q.get("sendOaIds") == null || author != null
+						&& java.util.Arrays.asList(q.get("sendOaIds").split(";")).contains(String.valueOf(author.getId())));
 	}
 
 	private Map<String, String> workLog(String id) {
@@ -2499,15 +2668,31 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return true;
 		}
+		if (p.equals("/bankCard/getBankName.do")) {
+			// GetBankNameDto：卡号以种子银行列表里哪家的 bin 开头，resInfo 就是那家的 cardBankName、cardType、bankType；都不是时 state 1
+			Map<String, String> bank = bank(q.get("cardNumber"));
+			JsonObject o = bank == null ? Replies.envelope() : Replies.build(entityClass(r.path), null, bank);
+			if (bank == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "无法识别该银行卡");
+			}
+			sendJson(ex, o);
+			return true;
+		}
 		if (p.equals("/bankCard/mobile/bindHandle.do")) {
-			// BaseResultBeanObj：预留手机号的短信验证码对时存下银行卡，卡号只露后四位
+			// BaseResultBeanObj：预留手机号的短信验证码对时存下银行卡（带上卡号所属的银行），卡号只露后四位
 			JsonObject o = Replies.envelope();
 			String number = q.get("cardNumber") == null ? "" : q.get("cardNumber");
 			if (!users.checkSmsCode(q.get("phoneNumber"), q.get("validateCode"))) {
 				o.addProperty("state", 1);
 				o.addProperty("stateInfo", "短信验证码错误");
 			} else {
-				store(family(r.path), r).put("bankCardNum", "**** **** **** " + number.substring(Math.max(0, number.length() - 4)));
+				Map<String, String> card = store(family(r.path), r);
+				card.put("bankCardNum", "**** **** **** " + number.substring(Math.max(0, number.length() - 4)));
+				if (bank(number) != null) {
+					card.put("bankName", bank(number).get("cardBankName"));
+					card.put("bankType", bank(number).get("bankType"));
+				}
 			}
 			sendJson(ex, o);
 			return true;
@@ -2527,6 +2712,16 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		return false;
+	}
+
+	/** 种子银行列表（getBankName.do 的列表）里卡号以其 bin 开头的那家；没有时为 null */
+	private Map<String, String> bank(String cardNumber) {
+		for (Map<String, String> bank : seedLists.getOrDefault("/sso/bankCard/getBankName.do", Collections.<Map<String, String>>emptyList())) {
+			if (cardNumber != null && cardNumber.startsWith(bank.get("bin"))) {
+				return bank;
+			}
+		}
+		return null;
 	}
 
 	/** 用户设过支付密码，且与 given 相同 */

@@ -92,6 +92,7 @@ public class BankCardActivitiesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_add_bank_card).getVisibility());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("**** **** **** 5678", ((TextView) row.findViewById(R.id.tv_bank_card_num)).getText().toString());
+        assertEquals("招商银行", ((TextView) row.findViewById(R.id.tv_bank_name)).getText().toString());
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -137,7 +138,6 @@ public class BankCardActivitiesTest {
     }
 
     private AddBankCardActivity fillCardForm(String owner, String cardNumber) throws Exception {
-        seed("{\"replies\": {\"/sso/bankCard/getBankName.do\": {\"resInfo\": {\"cardBankName\": \"招商银行\", \"cardType\": 1, \"bankType\": \"CMB\"}}}}");
         AddBankCardActivity activity = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_card_owner)).setText(owner);
         ((EditText) activity.findViewById(R.id.et_card_num)).setText(cardNumber);

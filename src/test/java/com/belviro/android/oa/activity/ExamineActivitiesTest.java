@@ -58,17 +58,20 @@ public class ExamineActivitiesTest {
         StandInServers.stop();
     }
 
-    /** Server data: {@code count} leave applications with ids from {@code firstId}, listed at {@code path}. */
-    private static String applications(String path, int firstId, int count) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            if (i > 0) {
-                rows.append(',');
-            }
-            rows.append("{\"id\": ").append(firstId + i).append(", \"type\": 1, \"leaveType\": 2, \"userRealname\": \"张三\","
-                    + " \"cause\": \"家中有事\", \"status\": 0}");
-        }
-        return "{\"data\": {\"applications\": [" + rows + "]}, \"lists\": {\"" + path + "\": \"applications\"}}";
+    /**
+     * Server data: an application of {@code type} (1 leave, 3 overtime) by the account {@code applicant} with the
+     * account {@code approver} as its approver, who agreed ("1"), refused ("0") or has not decided yet (null).
+     */
+    static String application(int id, int type, String applicant, String approver, String result) {
+        int approverId = StandInServers.users().find(approver).getId();
+        return "{\"id\": " + id + ", \"type\": " + type + ", \"leaveType\": 2, \"cause\": \"家中有事\", \"userName\": \"" + applicant
+                + "\", \"approvers\": \"{\\\"1\\\": " + approverId + "}\""
+                + (result == null ? "" : ", \"approval." + approverId + "\": \"" + result + "\"") + "}";
+    }
+
+    /** Seeds the server's applications. */
+    static void seedApplications(String... rows) throws Exception {
+        seed("{\"data\": {\"applications\": [" + String.join(",", rows) + "]}, \"lists\": {\"/oa/getMyApplicationList.do\": \"applications\"}}");
     }
 
     /** Opens my applications, waits for its {@code rows} rows and opens the detail of the first, the newest. */
@@ -156,10 +159,14 @@ public class ExamineActivitiesTest {
 
     @Test
     public void myApplicationsListThePendingOnesAndATapOpensTheWithdrawableDetail() throws Exception {
-        seed(applications("/oa/getMyApplicationList.do", 11, 2));
+        // mine pending, agreed and refused, and a colleague's
+        seedApplications(application(11, 1, "demo01", "demo02", null), application(12, 1, "demo01", "demo02", null),
+                application(13, 1, "demo01", "demo02", "1"), application(14, 1, "demo01", "demo02", "0"),
+                application(15, 1, "demo02", "demo01", null));
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
         ListView list = shownList(activity, 0, 2);
         assertTrue(anyRequest("/oa/getMyApplicationList.do", "status=0", "currentPage=1", "pageSize=15"));
+        assertEquals(13, infos(shownList(activity, 1, 1)).get(0).getId());
 
         clickRow(list, 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -175,24 +182,38 @@ public class ExamineActivitiesTest {
     }
 
     @Test
-    public void approvalsForMeListTheWaitingOnesAndAnApprovalDropsTheRow() throws Exception {
-        seed(applications("/oa/getMyApprovalList.do", 21, 2));
+    public void approvalsForMeListTheOnesAwaitingMeAndAnApprovalMovesItToTheApproved() throws Exception {
+        // two awaiting me, one I agreed to, and my own
+        seedApplications(application(21, 1, "demo02", "demo01", null), application(22, 1, "demo03", "demo01", null),
+                application(23, 1, "demo02", "demo01", "1"), application(24, 1, "demo01", "demo02", null));
         WaitExamineActivity activity = Robolectric.buildActivity(WaitExamineActivity.class).setup().get();
         ListView list = shownList(activity, 1, 2);
         assertTrue(anyRequest("/oa/getMyApprovalList.do", "status=1"));
+        assertEquals(21, infos(list).get(0).getId());
 
         clickRow(list, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("type", -1));
         assertEquals(1, next.getIntExtra("classify", -1));
-
-        activity.sendBroadcast(new Intent("agree_examine").putExtra("applyId", 21));
+        ExamineDetailActivity detail = Robolectric.buildActivity(ExamineDetailActivity.class, next).setup().get();
+        detail.findViewById(R.id.ly_agree).performClick();
+        Looper.runUntil(detail::isFinishing, 10000);
         Looper.runUntil(() -> infos(list).size() == 1, 5000);
+
+        WaitExamineActivity again = Robolectric.buildActivity(WaitExamineActivity.class).setup().get();
+        assertEquals(22, infos(shownList(again, 1, 1)).get(0).getId());
+        List<ExamineInfo> approved = infos(shownList(again, 2, 2));
+        assertEquals(21, approved.get(0).getId());
+        assertEquals(23, approved.get(1).getId());
     }
 
     @Test
     public void loadingMoreKeepsGoingWhileTheServerSendsFullPages() throws Exception {
-        seed(applications("/oa/getMyApplicationList.do", 100, 15));
+        String[] rows = new String[15];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = application(100 + i, 1, "demo01", "demo02", null);
+        }
+        seedApplications(rows);
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
         ListView list = shownList(activity, 0, 15);
 
@@ -293,6 +314,7 @@ public class ExamineActivitiesTest {
 
     @Test
     public void approvingPostsResultOneAndRejectingPostsTheReasonCutAtFifty() throws Exception {
+        seedApplications(application(11, 1, "demo02", "demo01", null), application(14, 3, "demo02", "demo01", null));
         ExamineDetailActivity leave = detail(info(11, 1), 1, 1);
         assertEquals(View.VISIBLE, leave.findViewById(R.id.ly_examine_opera).getVisibility());
         leave.findViewById(R.id.ly_agree).performClick();
@@ -320,7 +342,7 @@ public class ExamineActivitiesTest {
 
     @Test
     public void aRefusedAuditShowsTheServersTextAndKeepsTheDetailOpen() throws Exception {
-        seed("{\"replies\": {\"/oa/auditFillClock.do\": {\"state\": 1, \"stateInfo\": \"该申请已被撤销\"}}}");
+        // the server holds no fill-clock application 13: it was withdrawn
         ExamineDetailActivity fill = detail(info(13, 4), 1, 1);
         fill.findViewById(R.id.ly_agree).performClick();
         Looper.runUntil(() -> "该申请已被撤销".equals(ShadowToast.getTextOfLatestToast()), 10000);

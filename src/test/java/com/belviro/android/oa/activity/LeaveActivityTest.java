@@ -108,7 +108,8 @@ public class LeaveActivityTest {
         assertTrue(asked, asked.contains("startTime=2026-12-21 09:00") && asked.contains("endTime=2026-12-22 11:30"));
 
         ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("家中有事");
-        chooseApprover(activity, 42);
+        int approver = StandInServers.users().find("demo02").getId();
+        chooseApprover(activity, approver);
         activity.findViewById(R.id.bt_commit).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
@@ -121,11 +122,16 @@ public class LeaveActivityTest {
         assertEquals("10.5", leave.get("timeLength"));
         assertEquals("1天2.5小时", leave.get("timeLengthString"));
         assertEquals("家中有事", leave.get("cause"));
-        assertEquals("{\"1\":42}", leave.get("approvers"));
+        assertEquals("{\"1\":" + approver + "}", leave.get("approvers"));
 
-        // It is listed among my applications with its type and times, and its detail shows a leave's fields only.
-        ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的事假申请", "请假类型", "事假",
-                "开始时间", "2026-12-21 09:00", "结束时间", "2026-12-22 11:30", "请假时长", "1天2.5小时", "请假事由", "家中有事", "附件");
+        // It is listed among my applications with its type and times, and its detail shows a leave's fields only,
+        // my department and the approver whose turn it is.
+        ExamineDetailActivity detail = ExamineActivitiesTest.newestOfMyApplications(1);
+        RecyclerView chain = detail.findViewById(R.id.rc_examine_people);
+        chain.measure(0, 0);
+        chain.layout(0, 0, 480, 800);
+        ExamineActivitiesTest.showsOnly(detail, "演示用户一的事假申请", "研发部", "请假类型", "事假", "开始时间", "2026-12-21 09:00",
+                "结束时间", "2026-12-22 11:30", "请假时长", "1天2.5小时", "请假事由", "家中有事", "附件", "演示用户二", "审批中");
     }
 
     @Test

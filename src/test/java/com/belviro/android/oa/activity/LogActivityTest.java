@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * The work log hub: oa-18's way in (write a daily report), oa-19 logs received and oa-20 logs sent,
@@ -126,5 +132,33 @@ public class LogActivityTest {
         assertEquals("接口联调", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_log_content)).getText().toString());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Type_MYLOG", shadowOf(activity).getNextStartedActivity().getStringExtra(DailyDetailActivity.TYPE));
+    }
+
+    /** Filters the received logs by type (the 日报 or 周报 row) and day, as start and end, and waits for {@code rows} logs. */
+    private static void filter(LogActivity activity, RecyclerView list, int type, Calendar day, int rows) throws Exception {
+        activity.findViewById(R.id.rl_template).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type).performClick();
+        for (int id : new int[] { R.id.rl_starttime, R.id.rl_endtime }) {
+            activity.findViewById(id).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Looper.advance(0);
+        }
+        activity.findViewById(R.id.tv_ok).performClick();
+        Looper.runUntil(() -> list.getAdapter().getItemCount() == rows, 10000);
+    }
+
+    @Test
+    public void theReceivedLogsAreFilteredByTypeAndDay() throws Exception {
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        activity.findViewById(R.id.rb_looklog).performClick();
+        RecyclerView rows = shownRows(activity, ReceivedLogFragment.class, R.id.rv_receivedlog);
+        // the weekly report to me was written today
+        Calendar day = Calendar.getInstance();
+        filter(activity, rows, R.id.tv_daily, day, 0);
+        filter(activity, rows, R.id.tv_weekly, day, 1);
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        filter(activity, rows, R.id.tv_weekly, day, 0);
     }
 }

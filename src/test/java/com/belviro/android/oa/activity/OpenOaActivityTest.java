@@ -1,7 +1,6 @@
 package com.belviro.android.oa.activity;
 
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
-import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,11 +47,12 @@ public class OpenOaActivityTest {
         StandInServers.stop();
     }
 
-    private static OpenOaActivity open(int price, int balance) throws Exception {
-        seed("{\"replies\": {\"/oa/oaOffice/phoneOpenOA.do\": {\"resInfo\": {\"openOaMoney\": " + price + ", \"userFinance\": " + balance + "}}}}");
+    /** Opens the screen for a user with {@code balance} in the wallet; the price (300) is the server's. */
+    private static OpenOaActivity open(int balance) throws Exception {
+        StandInServers.users().book("demo01", balance, "充值", "");
         OpenOaActivity activity = Robolectric.buildActivity(OpenOaActivity.class).setup().get();
         TextView money = activity.findViewById(R.id.tv_money_open);
-        Looper.runUntil(() -> String.valueOf(price).equals(money.getText().toString()), 10000);
+        Looper.runUntil(() -> "300".equals(money.getText().toString()), 10000);
         return activity;
     }
 
@@ -65,7 +65,7 @@ public class OpenOaActivityTest {
     public void withEnoughCoinsAndAPayPasswordTheCompanyIsOpenedWithThePassword() throws Exception {
         payPasswordSet(true);
         StandInServers.users().find("demo01").setPayPassword("123456");
-        OpenOaActivity activity = open(300, 500);
+        OpenOaActivity activity = open(500);
         assertEquals(View.GONE, activity.findViewById(R.id.ll_recharge_open).getVisibility());
         assertEquals("云终端办公系统300云币一年", ((TextView) activity.findViewById(R.id.tv_explain_open)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
@@ -84,7 +84,7 @@ public class OpenOaActivityTest {
     public void aWrongPayPasswordIsRefusedAndTheScreenStays() throws Exception {
         payPasswordSet(true);
         StandInServers.users().find("demo01").setPayPassword("123456");
-        OpenOaActivity activity = open(300, 500);
+        OpenOaActivity activity = open(500);
         ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
         activity.findViewById(R.id.cb_open).performClick();
         activity.findViewById(R.id.btn_open).performClick();
@@ -95,7 +95,7 @@ public class OpenOaActivityTest {
 
     @Test
     public void tooFewCoinsOffersARechargeAndKeepsTheButtonOff() throws Exception {
-        OpenOaActivity activity = open(300, 100);
+        OpenOaActivity activity = open(100);
         assertEquals("云币余额不足，当前余额100.0", ((TextView) activity.findViewById(R.id.tv_balance_open)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recharge_open).getVisibility());
         ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
@@ -109,7 +109,7 @@ public class OpenOaActivityTest {
     @Test
     public void withoutAPayPasswordOpeningLeadsToSettingOne() throws Exception {
         payPasswordSet(false);
-        OpenOaActivity activity = open(300, 500);
+        OpenOaActivity activity = open(500);
         ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
         activity.findViewById(R.id.btn_open).performClick();
         assertEquals("请先同意开通协议", ShadowToast.getTextOfLatestToast());

@@ -96,15 +96,18 @@ public class PunchHistoryActivityTest {
         assertEquals("迟到打卡09:30", text(activity, R.id.tv_come_card));
         assertEquals("早退打卡17:00", text(activity, R.id.tv_away_card));
 
-        // The day's leave row opens the application, read-only, after the server sends it.
-        seed("{\"replies\": {\"/oa/getApplication.do\": {\"resInfo\": {\"application\": {\"id\": 31, \"type\": 1, \"userRealname\": \"张三\", \"approverVos\": []}}}}}");
+        // The day's leave row opens the server's application, read-only.
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(31, 1, "demo01", "demo02", null));
         ListView rows = activity.findViewById(R.id.lv_calendar_show);
         assertEquals(1, rows.getAdapter().getCount());
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_item_application_detail).performClick();
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExamineDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(31, ((ExamineInfo) next.getSerializableExtra("examineInfo")).getId());
+        ExamineInfo application = (ExamineInfo) next.getSerializableExtra("examineInfo");
+        assertEquals(31, application.getId());
+        assertEquals("家中有事", application.getCause());
+        assertEquals("演示用户二", application.getApproverVos().get(0).getRealName());
         assertEquals(0, next.getIntExtra("type", -1));
         assertEquals(1, next.getIntExtra("classify", -1));
         String asked = request("/oa/getApplication.do");
