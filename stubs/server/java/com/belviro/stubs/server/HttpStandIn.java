@@ -647,6 +647,9 @@ public class HttpStandIn implements HttpHandler {
 		if (p.startsWith("/exhibition/phone/circle") && circles(ex, r)) {
 			return;
 		}
+		if (p.startsWith("/exhibition/phone/") && exhibitions(ex, r)) {
+			return;
+		}
 		sendJson(ex, generic(r));
 	}
 
@@ -737,7 +740,7 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = searched(r.path, r.params, list);
-			list = underReview(r, circlesSeen(r, family, list));
+			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, list)));
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
 				detail = findIn(seed, r.params);
@@ -778,10 +781,11 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * A new trade-circle record carries its creation time as the app reads it (createtime, msgtime:
-	 * milliseconds); a new exhibition answers its id as exId, a new circle is not yet followed, a new exhibit
-	 * awaits review (status 0).
+	 * milliseconds); a new exhibition answers its id as exId, recruits (status 0) and keeps its posted dates
+	 * as starttime and endtime (milliseconds), a new circle is not yet followed, a new exhibit awaits review
+	 * (status 0) in its exhibitor's booth, which the first exhibit opens.
 	 */
-	private static void tradeRecord(String path, Map<String, String> record) {
+	private void tradeRecord(String path, Map<String, String> record) {
 		if (!path.startsWith("/exhibition/")) {
 			return;
 		}
@@ -790,11 +794,171 @@ public class HttpStandIn implements HttpHandler {
 		record.put("msgtime", now);
 		if (path.endsWith("/exhibition/save.do")) {
 			record.put("exId", record.get("id"));
+			record.put("status", "0");
+			putMillis(record, "starttime", record.get("start"), "yyyy-MM-dd");
+			putMillis(record, "endtime", record.get("end"), "yyyy-MM-dd");
 		} else if (path.endsWith("/circle/create.do")) {
 			record.put("isFollow", "false");
 		} else if (path.endsWith("/exhibit/addExhibit.do")) {
 			record.put("status", "0");
+			if (record.get("boothId") == null) {
+				record.put("boothId", boothOf(record.get("userName"), record.get("exId")).get("id"));
+			}
 		}
+	}
+
+	/** The exhibitions the app saved (exhibition/save.do), and the booths of their exhibitors: one a user and exhibition. */
+	private static final String EXHIBITIONS = "/exhibition/phone/exhibition";
+	private static final String BOOTHS = "/exhibition/phone/booth";
+
+	/** The booth of an exhibitor in an exhibition; a new one, numbered after the others, when it has none. */
+	private Map<String, String> boothOf(String user, String exId) {
+		int others = 0;
+		for (Map<String, String> booth : getRecords(BOOTHS)) {
+			if (java.util.Objects.equals(exId, booth.get("exId"))) {
+				if (java.util.Objects.equals(user, booth.get("userName"))) {
+					return booth;
+				}
+				others++;
+			}
+		}
+		Map<String, String> booth = new LinkedHashMap<String, String>();
+		booth.put("id", String.valueOf(nextRecordId()));
+		booth.put("exId", exId);
+		booth.put("userName", user);
+		booth.put("number", String.valueOf(others + 1));
+		booth.put("joinTime", String.valueOf(System.currentTimeMillis()));
+		records.computeIfAbsent(BOOTHS, k -> new CopyOnWriteArrayList<Map<String, String>>()).add(booth);
+		return booth;
+	}
+
+	/**
+	 * Trade circle: a kept exhibition's page (getExDetails.do) and my booths in it (getMyBooth.do) answer its
+	 * exhibitionVo as the caller sees it, with its creator and its booths (each with its exhibitor and the
+	 * count, name and picture of its exhibits), and the caller's booths; reply messages (getReply.do) carry
+	 * their topic (circleSubject: the kept topic, or the topic's id).
+	 */
+	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
+		String p = r.path;
+		String caller = r.user == null ? null : r.user.getUserid();
+		if (p.equals("/exhibition/phone/message/getReply.do")) {
+			JsonObject o = generic(r);
+			JsonElement replies = o.has("resInfo") ? o.getAsJsonObject("resInfo").get("listReply") : null;
+			for (JsonElement reply : replies == null ? new JsonArray() : replies.getAsJsonArray()) {
+				String id = reply.getAsJsonObject().has("subjectid") ? reply.getAsJsonObject().get("subjectid").getAsString() : null;
+				Map<String, String> topic = new LinkedHashMap<String, String>();
+				Map<String, String> kept = byId(getRecords("/exhibition/phone/circleSubject"), id);
+				if (kept != null) {
+					topic.putAll(kept);
+					topic.put("username", kept.get("userName"));
+				}
+				topic.put("id", id);
+				reply.getAsJsonObject().add("circleSubject", typed(com.belviro.android.tradecircle.entity.myArea.CircleSubject.class, topic));
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		Map<String, String> exhibition = byId(getRecords(EXHIBITIONS), r.params.get("exId"));
+		if (!(p.equals(EXHIBITIONS + "/getExDetails.do") || p.equals(EXHIBITIONS + "/getMyBooth.do")) || exhibition == null) {
+			return false;
+		}
+		JsonArray booths = new JsonArray();
+		JsonArray mine = new JsonArray();
+		for (Map<String, String> booth : getRecords(BOOTHS)) {
+			if (!exhibition.get("id").equals(booth.get("exId"))) {
+				continue;
+			}
+			Map<String, String> seen = new LinkedHashMap<String, String>(booth);
+			int exhibits = 0;
+			int valid = 0;
+			for (Map<String, String> exhibit : getRecords("/exhibition/phone/exhibit")) {
+				if (booth.get("id").equals(exhibit.get("boothId"))) {
+					seen.putIfAbsent("title", exhibit.get("name"));
+					seen.putIfAbsent("headPic", exhibit.get("primaryPic"));
+					exhibits++;
+					valid += "1".equals(exhibit.get("status")) ? 1 : 0;
+				}
+			}
+			seen.put("exhibitCount", String.valueOf(exhibits));
+			seen.put("validExhCount", String.valueOf(valid));
+			JsonObject vo = typed(com.belviro.android.tradecircle.entity.ExhibitionBoothVo.class, seen);
+			vo.add("user", tradeUser(booth.get("userName")));
+			booths.add(vo);
+			if (caller != null && caller.equals(booth.get("userName"))) {
+				mine.add(vo);
+			}
+		}
+		JsonObject vo = typed(com.belviro.android.tradecircle.entity.ExhibitionVo.class, exhibitionSeenBy(caller, exhibition));
+		vo.add("user", tradeUser(exhibition.get("userName")));
+		vo.add("boothVos", booths);
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("exhibitionVo", vo);
+		resInfo.add("myBoothVos", mine);
+		JsonObject o = Replies.build(entityClass(p), null, null);
+		o.add("resInfo", resInfo);
+		sendJson(ex, withSeedReply(p, o));
+		return true;
+	}
+
+	/** A user as the trade circle shows one (BeanUser): account, nickname, head picture. */
+	private JsonObject tradeUser(String userid) {
+		UserInfo u = users.find(userid);
+		Map<String, String> user = new LinkedHashMap<String, String>();
+		user.put("name", userid);
+		user.put("nickname", u == null ? null : u.getNickname());
+		user.put("headpic", u == null ? null : u.getHeadpic());
+		return typed(com.belviro.android.tradecircle.entity.BeanUser.class, user);
+	}
+
+	/**
+	 * A kept exhibition as the caller sees it: its creator (username), booths taken, whether the caller follows
+	 * it, and the server's time (nowDate, for the countdown to its start).
+	 */
+	private Map<String, String> exhibitionSeenBy(String caller, Map<String, String> exhibition) {
+		Map<String, String> seen = new LinkedHashMap<String, String>(exhibition);
+		int booths = 0;
+		for (Map<String, String> booth : getRecords(BOOTHS)) {
+			booths += exhibition.get("id").equals(booth.get("exId")) ? 1 : 0;
+		}
+		boolean follows = false;
+		for (Map<String, String> follow : getRecords(EXHIBITIONS + "/follow")) {
+			follows |= exhibition.get("id").equals(follow.get("exId")) && java.util.Objects.equals(caller, follow.get("userName"));
+		}
+		seen.put("username", exhibition.get("userName"));
+		seen.put("validBoothCount", String.valueOf(booths));
+		seen.put("follow", String.valueOf(follows));
+		seen.put("nowDate", String.valueOf(System.currentTimeMillis()));
+		return seen;
+	}
+
+	/**
+	 * Exhibition lists (getExhibition.do, getMyExhibition.do) show the kept exhibitions as the caller sees them;
+	 * my exhibitions are those of the posted type: the caller created (MyCreate), follows (MyFollow) or has a
+	 * booth in (MyJoin).
+	 */
+	private List<Map<String, String>> exhibitionsSeen(Request r, List<Map<String, String>> list) {
+		if (!r.path.equals(EXHIBITIONS + "/getExhibition.do") && !r.path.equals(EXHIBITIONS + "/getMyExhibition.do")) {
+			return list;
+		}
+		String caller = r.user == null ? null : r.user.getUserid();
+		String type = r.path.endsWith("/getMyExhibition.do") ? r.params.get("type") : null;
+		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
+		for (Map<String, String> exhibition : list) {
+			if (!getRecords(EXHIBITIONS).contains(exhibition)) {
+				seen.add(exhibition);
+				continue;
+			}
+			Map<String, String> e = exhibitionSeenBy(caller, exhibition);
+			boolean booth = false;
+			for (Map<String, String> b : getRecords(BOOTHS)) {
+				booth |= exhibition.get("id").equals(b.get("exId")) && java.util.Objects.equals(caller, b.get("userName"));
+			}
+			if ("MyCreate".equals(type) ? java.util.Objects.equals(caller, exhibition.get("userName"))
+					: "MyFollow".equals(type) ? "true".equals(e.get("follow")) : !"MyJoin".equals(type) || booth) {
+				seen.add(e);
+			}
+		}
+		return seen;
 	}
 
 	/** auditExhibit.do agrees to (status 1) or rejects (status -1) an exhibit. */
@@ -804,14 +968,20 @@ public class HttpStandIn implements HttpHandler {
 		}
 	}
 
-	/** getAllAuditExhibit.do lists the exhibits of the exhibition (exId) in the tab's review status (-1, 0, 1). */
+	/**
+	 * getAllAuditExhibit.do lists the exhibits of the exhibition (exId) in the tab's review status (-1, 0, 1);
+	 * getExhibit.do those of the booth (boothId), only the agreed ones (status 1) when allValid is 1.
+	 */
 	private static List<Map<String, String>> underReview(Request r, List<Map<String, String>> list) {
-		if (!r.path.equals("/exhibition/phone/exhibit/getAllAuditExhibit.do")) {
+		boolean booth = r.path.equals("/exhibition/phone/exhibit/getExhibit.do");
+		if (!booth && !r.path.equals("/exhibition/phone/exhibit/getAllAuditExhibit.do")) {
 			return list;
 		}
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> exhibit : list) {
-			if (java.util.Objects.equals(exhibit.get("exId"), r.params.get("exId"))
+			if (booth ? java.util.Objects.equals(exhibit.get("boothId"), r.params.get("boothId"))
+					&& (!"1".equals(r.params.get("allValid")) || "1".equals(exhibit.get("status")))
+					: java.util.Objects.equals(exhibit.get("exId"), r.params.get("exId"))
 					&& java.util.Objects.equals(exhibit.get("status"), r.params.get("status"))) {
 				found.add(exhibit);
 			}
@@ -819,16 +989,22 @@ public class HttpStandIn implements HttpHandler {
 		return found;
 	}
 
-	/** The circles the app created (circle/create.do), and the follows of circles: one record a caller and circle. */
+	/**
+	 * The circles the app created (circle/create.do), the follows of circles (one record a caller and circle),
+	 * and the requests to join them (circleMember/applyJoin.do), a member's with its role.
+	 */
 	private static final String CIRCLES = "/exhibition/phone/circle";
 	private static final String CIRCLE_FOLLOWS = "/exhibition/phone/circleFollow";
+	private static final String CIRCLE_MEMBERS = "/exhibition/phone/circleMember";
 
 	/**
 	 * Trade circle: a follow (circleFollow/follow.do, cancelFollow.do) is kept a caller and circle with isFollow
 	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, with its creator
-	 * as its member in the MASTER role, which is the caller's own role (selfRole) when the caller created it; a
-	 * circle that is only seeded gets the generic reply. The caller is the ticket's user; requests without a ticket
-	 * are all one caller, none.
+	 * as its member in the MASTER role and those who joined it as MEMBER, the caller's own role being selfRole; a
+	 * circle that is only seeded gets the generic reply. getJoinAuthority.do answers a kept circle's join rule
+	 * (without the answer); applyJoin.do makes the caller a member of it, at once (ALLIN) or with the rule's
+	 * answer (NEEDANSWER: another answer is refused), and keeps a request that waits for validation
+	 * (NEEDVALIDATE). The caller is the ticket's user; requests without a ticket are all one caller, none.
 	 */
 	private synchronized boolean circles(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
@@ -842,9 +1018,38 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
 			return true;
 		}
-		Map<String, String> circle = byId(getRecords(CIRCLES), r.params.get("circleId"));
-		if (!p.equals(CIRCLES + "/getSingle.do") || circle == null) {
+		Map<String, String> circle = byId(getRecords(CIRCLES),
+				r.params.containsKey("circleid") ? r.params.get("circleid") : r.params.get("circleId"));
+		if (circle == null || !p.equals(CIRCLE_MEMBERS + "/applyJoin.do") && !p.equals(CIRCLES + "/getJoinAuthority.do")
+				&& !p.equals(CIRCLES + "/getSingle.do")) {
 			return false;
+		}
+		JsonObject o = Replies.build(entityClass(p), null, null);
+		JsonObject resInfo = new JsonObject();
+		if (p.equals(CIRCLE_MEMBERS + "/applyJoin.do")) {
+			String rule = circle.get("joinAuthority.type");
+			if ("NEEDANSWER".equals(rule) && !java.util.Objects.equals(circle.get("joinAuthority.answer"), r.params.get("answer"))) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "答案错误");
+			} else if (circleMember(caller, circle) == null) {
+				Map<String, String> member = store(CIRCLE_MEMBERS, r);
+				member.put("username", caller);
+				member.put("jointime", String.valueOf(System.currentTimeMillis()));
+				if (!"NEEDVALIDATE".equals(rule)) {
+					member.put("role", "MEMBER");
+				}
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLES + "/getJoinAuthority.do")) {
+			Map<String, String> join = new LinkedHashMap<String, String>();
+			join.put("circleid", circle.get("id"));
+			join.put("type", circle.get("joinAuthority.type"));
+			join.put("question", circle.get("joinAuthority.question"));
+			resInfo.add("circleJoinAuthority", typed(com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority.class, join));
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
 		}
 		Map<String, String> master = new LinkedHashMap<String, String>();
 		master.put("circleid", circle.get("id"));
@@ -853,16 +1058,41 @@ public class HttpStandIn implements HttpHandler {
 		master.put("jointime", circle.get("createtime"));
 		JsonArray members = new JsonArray();
 		members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, master));
-		JsonObject resInfo = new JsonObject();
+		for (Map<String, String> member : circleMembers(circle)) {
+			members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, member));
+		}
 		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, circleSeenBy(caller, circle)));
+		Map<String, String> self = circleMember(caller, circle);
 		if (java.util.Objects.equals(caller, circle.get("userName"))) {
 			resInfo.addProperty("selfRole", "MASTER");
+		} else if (self != null && self.get("role") != null) {
+			resInfo.addProperty("selfRole", self.get("role"));
 		}
 		resInfo.add("members", members);
-		JsonObject o = Replies.build(entityClass(p), null, null);
 		o.add("resInfo", resInfo);
 		sendJson(ex, withSeedReply(p, o));
 		return true;
+	}
+
+	/** The caller's request to join a circle (a member's has its role), or null if the caller never asked. */
+	private Map<String, String> circleMember(String caller, Map<String, String> circle) {
+		for (Map<String, String> member : getRecords(CIRCLE_MEMBERS)) {
+			if (caller != null && caller.equals(member.get("username")) && circle.get("id").equals(member.get("circleid"))) {
+				return member;
+			}
+		}
+		return null;
+	}
+
+	/** Those who joined a circle (its members but the master). */
+	private List<Map<String, String>> circleMembers(Map<String, String> circle) {
+		List<Map<String, String>> members = new ArrayList<Map<String, String>>();
+		for (Map<String, String> member : getRecords(CIRCLE_MEMBERS)) {
+			if (circle.get("id").equals(member.get("circleid")) && member.get("role") != null) {
+				members.add(member);
+			}
+		}
+		return members;
 	}
 
 	/** The caller's follow of a circle, or null if the caller never followed it. */
@@ -878,7 +1108,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * A circle as the caller sees it: followed as the caller last chose; a kept circle also with its creator,
-	 * visit rule, one member, its follows, and joined when the caller created it.
+	 * visit rule, members (its creator and those who joined), its follows, and joined when the caller created or
+	 * joined it.
 	 */
 	private Map<String, String> circleSeenBy(String caller, Map<String, String> circle) {
 		Map<String, String> seen = new LinkedHashMap<String, String>(circle);
@@ -894,8 +1125,10 @@ public class HttpStandIn implements HttpHandler {
 			seen.put("followNum", String.valueOf(follows));
 			seen.put("username", circle.get("userName"));
 			seen.put("visittype", circle.get("visitAuthority.type"));
-			seen.put("memberCount", "1");
-			seen.put("ifJoin", String.valueOf(java.util.Objects.equals(caller, circle.get("userName"))));
+			seen.put("memberCount", String.valueOf(1 + circleMembers(circle).size()));
+			Map<String, String> member = circleMember(caller, circle);
+			seen.put("ifJoin", String.valueOf(java.util.Objects.equals(caller, circle.get("userName"))
+					|| member != null && member.get("role") != null));
 		}
 		return seen;
 	}

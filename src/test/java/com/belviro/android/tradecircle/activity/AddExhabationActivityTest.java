@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.ExhabateEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -35,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * TRADECIRCLE-26: my booth's exhibits (AddExhabationActivity, exhibit/getExhibit.do): a full booth
  * (5 exhibits) hides "add"; one is deleted after confirming (exhibit/deleteExhibit.do) and "add"
  * comes back, where an exhibit with an uploaded picture is added (EditExhibitsActivity,
- * exhibit/uploadImg.do, addExhibit.do); one is made the cover (exhibition/updateExBoothPic.do).
+ * exhibit/uploadImg.do, addExhibit.do); one is made the cover (exhibition/updateExBoothPic.do); an
+ * exhibitor's first exhibit opens its booth, which then lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddExhabationActivityTest {
@@ -46,6 +50,10 @@ public class AddExhabationActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
+    }
+
+    /** Booth 21 of exhibition 3, full with five agreed exhibits. */
+    private void fullBooth() throws Exception {
         TradeUsers.loggedIn(true);
         StringBuilder exhibits = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
@@ -65,8 +73,29 @@ public class AddExhabationActivityTest {
         StandInServers.stop();
     }
 
+    /** EditExhibitsActivity as started from the booth: 碧螺春 with its uploaded picture is saved. */
+    private static EditExhibitsActivity added(Intent add) throws Exception {
+        assertEquals(EditExhibitsActivity.class.getName(), add.getComponent().getClassName());
+        EditExhibitsActivity editor = Robolectric.buildActivity(EditExhibitsActivity.class, add).setup().get();
+        editor.findViewById(R.id.exhibit_pic).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "exhibit.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText("碧螺春");
+        // saved once the upload has answered the picture's address
+        Looper.runUntil(() -> {
+            ShadowToast.reset();
+            editor.findViewById(R.id.bt_save).performClick();
+            return !ShadowToast.showedToast("请上传展品图片");
+        }, 10000);
+        Looper.runUntil(editor::isFinishing, 10000);
+        return editor;
+    }
+
     @Test
     public void aFullBoothLosesAnExhibitAfterConfirmingAndCanAddAgain() throws Exception {
+        fullBooth();
         String asked = last("/phone/exhibit/getExhibit.do");
         assertTrue(asked, asked.contains("boothId=21") && asked.contains("allValid=0"));
         assertEquals("展品5/5", ((TextView) activity.findViewById(R.id.exhabate_count)).getText().toString());
@@ -81,27 +110,38 @@ public class AddExhabationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_add_exhabate).getVisibility());
 
         activity.findViewById(R.id.rl_add_exhabate).performClick();
-        Intent add = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EditExhibitsActivity.class.getName(), add.getComponent().getClassName());
-        EditExhibitsActivity editor = Robolectric.buildActivity(EditExhibitsActivity.class, add).setup().get();
-        editor.findViewById(R.id.exhibit_pic).performClick();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "exhibit.png");
-        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText("碧螺春");
-        // saving goes on once the upload has answered the picture's address
-        Looper.runUntil(() -> {
-            editor.findViewById(R.id.bt_save).performClick();
-            return editor.isFinishing();
-        }, 10000);
+        added(shadowOf(activity).getNextStartedActivity());
         String added = last("/phone/exhibit/addExhibit.do");
         assertTrue(added, added.contains("exId=3") && added.contains("boothId=21") && added.contains("name=碧螺春")
                 && added.matches(".*primaryPic=/chatfile/\\w+\\.png.*"));
     }
 
     @Test
+    public void anExhibitorsFirstExhibitOpensItsBoothWhichListsIt() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo02", "demo123");
+        try {
+            // 我要参展 from an exhibition's page: no booth yet
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddExhabationActivity.class).putExtra("exId", 3);
+            activity = Robolectric.buildActivity(AddExhabationActivity.class, intent).setup().get();
+            activity.findViewById(R.id.rl_add_exhabate).performClick();
+            Intent add = shadowOf(activity).getNextStartedActivity();
+            EditExhibitsActivity editor = added(add);
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+            shadowOf(activity).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+            list = activity.findViewById(R.id.listview);
+            Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+            assertEquals("碧螺春", ((ExhabateEntity) list.getAdapter().getItem(0)).getName());
+            assertEquals("展品1/5", ((TextView) activity.findViewById(R.id.exhabate_count)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
     public void anExhibitIsMadeTheBoothsCover() throws Exception {
+        fullBooth();
         list.getAdapter().getView(2, null, list).findViewById(R.id.set_cover).performClick();
         Looper.runUntil(() -> !last("/phone/exhibition/updateExBoothPic.do").isEmpty(), 10000);
         String sent = last("/phone/exhibition/updateExBoothPic.do");

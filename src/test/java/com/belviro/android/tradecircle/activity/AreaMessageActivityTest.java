@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * tradecircle-32 trade-circle messages (AreaMessageActivity): the badges of types 3/4/5, the
  * exhibition messages (message/getExhibition.do type 2) that open the exhibition, and the reply
- * messages (message/getReply.do). The area page is tradecircle-16's.
+ * messages (message/getReply.do), each opening its topic. The area page is tradecircle-16's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaMessageActivityTest {
@@ -86,20 +88,32 @@ public class AreaMessageActivityTest {
     }
 
     @Test
-    public void theReplyTabListsTheRepliesAndMarksThemRead() throws Exception {
+    public void theReplyTabListsTheRepliesMarksThemReadAndOpensTheirTopic() throws Exception {
         list("/phone/message/getReply.do", "{\"id\":\"9\",\"replyNickName\":\"小李\",\"contend\":\"好茶\","
-                + "\"msgtime\":\"1500000000000\"}");
-        AreaMessageActivity activity = open();
-        activity.findViewById(R.id.promotion_goods).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Looper.runUntil(() -> !requests("/phone/message/getReply.do").isEmpty(), 10000);
-        String asked = requests("/phone/message/getReply.do").get(0);
-        assertTrue(asked, asked.contains("pageSize=15") && asked.contains("contendSize=100") && asked.contains("currentPage=1"));
-        ListView replies = activity.findViewById(R.id.msg_reply_listview);
-        Looper.runUntil(() -> count(replies) == 1, 10000);
-        View row = rows(replies).getView(0, null, replies);
-        assertEquals("好茶", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
-        Looper.runUntil(() -> requests("/phone/tipsBadge/setRead.do").stream().anyMatch(l -> l.contains("type=5")), 10000);
-        Looper.runUntil(() -> requests("/phone/tipsBadge/getMy.do").size() >= 2, 10000);
+                + "\"msgtime\":\"1500000000000\",\"subjectid\":\"41\"}");
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            TradeUsers.inArea();
+            AreaMessageActivity activity = open();
+            activity.findViewById(R.id.promotion_goods).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Looper.runUntil(() -> !requests("/phone/message/getReply.do").isEmpty(), 10000);
+            String asked = requests("/phone/message/getReply.do").get(0);
+            assertTrue(asked, asked.contains("pageSize=15") && asked.contains("contendSize=100") && asked.contains("currentPage=1"));
+            ListView replies = activity.findViewById(R.id.msg_reply_listview);
+            Looper.runUntil(() -> count(replies) == 1, 10000);
+            View row = rows(replies).getView(0, null, replies);
+            assertEquals("好茶", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
+            Looper.runUntil(() -> requests("/phone/tipsBadge/setRead.do").stream().anyMatch(l -> l.contains("type=5")), 10000);
+            Looper.runUntil(() -> requests("/phone/tipsBadge/getMy.do").size() >= 2, 10000);
+
+            row.findViewById(R.id.subjectLayout).performClick();
+            Intent topic = shadowOf(activity).getNextStartedActivity();
+            assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+            assertEquals(41, topic.getIntExtra("subjectId", 0));
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

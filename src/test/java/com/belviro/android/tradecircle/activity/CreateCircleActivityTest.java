@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  * uploaded (circle/uploadImg.do), the join rule comes from SettingPermissionActivity, and create.do
  * gets it all, and the new circle is listed, and once followed (TRADECIRCLE-7) among my followed;
  * TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do); its creator opens the
- * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity).
+ * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity); TRADECIRCLE-8: another
+ * user joins it from its page (getJoinAuthority.do, RequestAddCircleActivity) and is among its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleActivityTest {
@@ -141,20 +142,25 @@ public class CreateCircleActivityTest {
         assertTrue(((CircleVo) rows(followed).getItem(0)).getIsFollow());
     }
 
+    /** The signed-in user creates 茶友, open to all. */
+    private static void createdTeaFriends() throws Exception {
+        TradeUsers.inArea();
+        CreateCircleActivity activity = create();
+        cropped(activity);
+        Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        fill(activity, R.id.ed_circle_name, "茶友");
+        fill(activity, R.id.ed_circle_summery, "喝茶聊茶");
+        ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
+        activity.findViewById(R.id.bt_create).performClick();
+        Looper.runUntil(activity::isFinishing, 10000);
+    }
+
     @Test
     public void theCreatorOpensTheNewCircleAsItsMaster() throws Exception {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            TradeUsers.inArea();
-            CreateCircleActivity activity = create();
-            cropped(activity);
-            Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            fill(activity, R.id.ed_circle_name, "茶友");
-            fill(activity, R.id.ed_circle_summery, "喝茶聊茶");
-            ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
-            activity.findViewById(R.id.bt_create).performClick();
-            Looper.runUntil(activity::isFinishing, 10000);
+            createdTeaFriends();
 
             MyCircleActivity mine = screens.open(MyCircleActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 1));
@@ -168,6 +174,40 @@ public class CreateCircleActivityTest {
             assertEquals("发布话题", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
             assertEquals("关注", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
             assertEquals("成员 1", ((TextView) detail.findViewById(R.id.tv_mem_count)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
+    public void aUserWhoJoinsTheCircleIsAmongItsMembers() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            createdTeaFriends();
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            TradeUsers.inArea();
+            AllCirclesActivity all = screens.open(AllCirclesActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
+            ListView circles = all.findViewById(R.id.lv_circles);
+            Looper.runUntil(() -> count(circles) == 1, 10000);
+            circles.performItemClick(null, circles.getHeaderViewsCount(), 0);
+            Looper.runUntil(() -> shadowOf(all).peekNextStartedActivity() != null, 10000);
+            CircleDetailActivity page = screens.open(CircleDetailActivity.class, shadowOf(all).getNextStartedActivity());
+            assertEquals("成员 1", ((TextView) page.findViewById(R.id.tv_mem_count)).getText().toString());
+
+            page.findViewById(R.id.rl_bot2).performClick();
+            Looper.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
+            RequestAddCircleActivity join = screens.open(RequestAddCircleActivity.class, shadowOf(page).getNextStartedActivity());
+            TextView enter = join.findViewById(R.id.bt_join);
+            Looper.runUntil(() -> "进入圈子".equals(enter.getText().toString()), 10000);
+            enter.performClick();
+            Looper.runUntil(() -> shadowOf(join).peekNextStartedActivity() != null, 10000);
+            CircleDetailActivity member = screens.open(CircleDetailActivity.class, shadowOf(join).getNextStartedActivity());
+            assertEquals("MEMBER", ((TextView) member.findViewById(R.id.tv_role)).getText().toString());
+            assertEquals("成员 2", ((TextView) member.findViewById(R.id.tv_mem_count)).getText().toString());
+            assertEquals("发布话题", ((TextView) member.findViewById(R.id.tv1)).getText().toString());
         } finally {
             ImApp.logOut();
         }

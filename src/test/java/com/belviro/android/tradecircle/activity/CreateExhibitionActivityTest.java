@@ -1,7 +1,9 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.Exhibation;
+import com.belviro.android.tradecircle.fragment.ThExhibitsFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -37,10 +46,13 @@ import org.robolectric.shadows.ShadowToast;
  * TRADECIRCLE-24: creating an exhibition (CreateExhibitionActivity): the cropped picture is
  * uploaded (exhibition/uploadImg.do), the form is checked (booths 1-50, start at least 2 days
  * ahead and before the end, agreement), save.do gets it (with the user's own area when none was
- * picked), and CreateExhibitionSuccessActivity follows with the new id.
+ * picked), and CreateExhibitionSuccessActivity follows with the new id; the new exhibition is listed
+ * recruiting on the hub, opened with its name and dates, and among the ones I created (MyCreateActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateExhibitionActivityTest {
+
+    private static final Screens screens = new Screens();
 
     private CreateExhibitionActivity activity;
 
@@ -55,6 +67,7 @@ public class CreateExhibitionActivityTest {
 
     @After
     public void tearDown() {
+        screens.closeAll();
         StandInServers.stop();
     }
 
@@ -108,6 +121,46 @@ public class CreateExhibitionActivityTest {
                 && sent.contains("start=" + daysAhead(5).replace('.', '-')) && sent.contains("end=" + daysAhead(9).replace('.', '-'))
                 && sent.contains("kqlayer=330100") && sent.contains("tradelayer=dzha") && sent.contains("publicityway=IMAGE")
                 && sent.contains("summary=春茶上市"));
+    }
+
+    @Test
+    public void theNewExhibitionIsListedOpenedAndAmongMine() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            TradeUsers.inArea();
+            activity = screens.open(CreateExhibitionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CreateExhibitionActivity.class));
+            filledIn();
+            activity.findViewById(R.id.confirm).performClick();
+            Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+            int exId = shadowOf(activity).getNextStartedActivity().getIntExtra("exId", 0);
+            String dates = daysAhead(5) + "---" + daysAhead(9);
+
+            ExhibitionActivity hub = screens.open(ExhibitionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class).putExtra("pageNum", 1));
+            ListView list = hub.findViewById(R.id.listview);
+            Looper.runUntil(() -> count(list) == 1, 10000);
+            View row = rows(list).getView(0, null, list);
+            assertEquals("茶博会", ((TextView) row.findViewById(R.id.userName)).getText().toString());
+            assertEquals(dates, ((TextView) row.findViewById(R.id.time)).getText().toString());
+            assertEquals("剩余展位：20", ((TextView) row.findViewById(R.id.exhibition_count)).getText().toString());
+
+            ExhibationDetailActivity detail = screens.open(ExhibationDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", exId));
+            TextView name = detail.findViewById(R.id.exhabation_name);
+            Looper.runUntil(() -> "茶博会".equals(name.getText().toString()), 10000);
+            assertEquals(dates, ((TextView) detail.findViewById(R.id.time)).getText().toString());
+            assertEquals("演示用户一", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+
+            MyCreateActivity mine = screens.open(MyCreateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyCreateActivity.class).putExtra("type", "MyCreate"));
+            ListView created = ThExhibitsFragment.mFragment.getView().findViewById(R.id.mNewsListView);
+            Looper.runUntil(() -> count(created) == 1, 10000);
+            assertEquals(exId, ((Exhibation) rows(created).getItem(0)).getId().intValue());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
