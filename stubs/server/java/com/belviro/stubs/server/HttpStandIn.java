@@ -479,23 +479,38 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
-		if (p.equals("/hmt/addCustomExpression.do") || p.equals("/hmt/deleteCustomExpression.do")) {
-			// CustomEntity：添加时 resInfo.ex 为存下的表情（编号、图片地址）；删除按 exIds（“3;7”）删
+		if (p.matches("/hmt/(add|delete|get)CustomExpression(ByMessage)?\\.do") && r.user != null) {
+			// 收藏的表情存在用户库里（IM 替身的收藏也在那里）。CustomEntity、AddMsgCustomEntity：添加时 resInfo.ex 为
+			// 收下的表情（编号、图片地址：上传的图片，或按 msgId 收藏的聊天消息的图片）；删除按 exIds（“3;7”）删。
+			// GetCustomNetEntity：resInfo.listCustomExpression 为编号大于 version 的表情，都是新增（status 0）
 			JsonObject o = Replies.envelope();
-			String family = family("/hmt/customExpression.do");
+			String user = r.user.getUserid();
+			JsonObject resInfo = new JsonObject();
 			if (p.startsWith("/hmt/add")) {
-				Map<String, String> record = store(family, r);
-				JsonObject ex2 = new JsonObject();
-				ex2.addProperty("id", Integer.parseInt(record.get("id")));
-				ex2.addProperty("url", record.get("url"));
-				JsonObject resInfo = new JsonObject();
-				resInfo.add("ex", ex2);
-				o.add("resInfo", resInfo);
-			} else if (r.params.get("exIds") != null && records.get(family) != null) {
-				List<String> ids = java.util.Arrays.asList(r.params.get("exIds").split(";"));
-				records.get(family).removeIf(record -> ids.contains(record.get("id")));
+				String url = p.endsWith("ByMessage.do") ? im == null ? null : im.getActions().pictureOf(r.params.get("msgId"))
+						: r.files.isEmpty() ? null : r.files.values().iterator().next();
+				resInfo.add("ex", gson.toJsonTree(users.addExpression(user, url)));
+			} else if (p.startsWith("/hmt/delete") && r.params.get("exIds") != null) {
+				users.dropExpressions(user, java.util.Arrays.asList(r.params.get("exIds").split(";")));
+			} else if (p.startsWith("/hmt/get")) {
+				long since = Long.parseLong(r.params.getOrDefault("version", "0").trim());
+				List<com.belviro.hmt.pojo.IncrementUpdateVo> list = new ArrayList<com.belviro.hmt.pojo.IncrementUpdateVo>();
+				for (com.belviro.hmt.domain.CustomExpressions e : users.expressions(user)) {
+					if (e.getId() > since) {
+						com.belviro.hmt.domain.IncrementUpdateTips tips = new com.belviro.hmt.domain.IncrementUpdateTips();
+						tips.setStatus(com.belviro.hmt.domain.IncrementUpdateTips.STATUS_OF_INSERT);
+						tips.setVersion(e.getId());
+						tips.setRelationId(e.getId());
+						com.belviro.hmt.pojo.IncrementUpdateVo vo = new com.belviro.hmt.pojo.IncrementUpdateVo();
+						vo.setIncrementUpdate(tips);
+						vo.setSource(e);
+						list.add(vo);
+					}
+				}
+				resInfo.add("listCustomExpression", gson.toJsonTree(list));
 			}
-			sendJson(ex, o);
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
 			return;
 		}
 		if (p.equals("/hmt/qrCodePayment.do")) {
@@ -1650,7 +1665,7 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/orders/appSubmitOrder") || p.equals("/orders/appFastSubmitOrder")) {
 			// 提交：与重新提交一样下单；回答订单编号（逗号分隔）、应付总额和买家的云币余额
 			if (!refused(r.path)) {
-				JsonObject orders = submitAgain(r);
+				JsonObject orders = toSellers(submitAgain(r));
 				StringBuilder ids = new StringBuilder();
 				for (JsonElement info : orders.getAsJsonArray("orderInfo")) {
 					ids.append(ids.length() == 0 ? "" : ",").append(info.getAsJsonObject().getAsJsonObject("order").get("id").getAsString());
@@ -1716,7 +1731,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 			o = Replies.build(entityClass(r.path), null, address);
 		} else if (p.equals("/orders/submitOrderAgain") || p.equals("/orders/submitOneOrder20")) {
-			o.add("resInfo", submitAgain(r));
+			o.add("resInfo", toSellers(submitAgain(r)));
 		} else if (p.equals("/orders/reasonShow")) {
 			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
 		} else if (p.equals("/orders/pay")) {
@@ -1989,6 +2004,24 @@ public class HttpStandIn implements HttpHandler {
 		JsonObject resInfo = new JsonObject();
 		resInfo.add("orderInfo", orderInfo);
 		resInfo.addProperty("totalPrice", total);
+		return resInfo;
+	}
+
+	/**
+	 * 新订单告诉店铺的卖家（种子里店铺的 seller）：在线时 IM 推给他的 OrderMessageProcessor.inMessage（ShowsItem）。
+	 * 回答下单的结果 resInfo
+	 */
+	private JsonObject toSellers(JsonObject resInfo) {
+		for (JsonElement info : resInfo.getAsJsonArray("orderInfo")) {
+			com.belviro.android.mall.entity.Orders.ShowsItem order = gson.fromJson(info.getAsJsonObject().get("order"),
+					com.belviro.android.mall.entity.Orders.ShowsItem.class);
+			Map<String, String> store = mallStore(String.valueOf(order.getStoreId()));
+			if (im != null && store != null && store.get("seller") != null) {
+				order.setCreateDate(new java.util.Date());
+				im.sendToUser(store.get("seller"), null, false, "OrderMessageProcessor", "inMessage",
+						new Class<?>[] { order.getClass() }, order);
+			}
+		}
 		return resInfo;
 	}
 

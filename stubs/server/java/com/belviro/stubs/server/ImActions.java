@@ -25,6 +25,7 @@ import com.belviro.hmt.domain.FriendGroup;
 import com.belviro.hmt.domain.GroupMessage;
 import com.belviro.hmt.domain.IncrementUpdateTips;
 import com.belviro.hmt.domain.LuckyRedPackets;
+import com.belviro.hmt.domain.PasswordRedPackets;
 import com.belviro.hmt.domain.RedPackets;
 import com.belviro.hmt.domain.RedPacketsMessage;
 import com.belviro.hmt.domain.RedPacketsRecorde;
@@ -36,11 +37,13 @@ import com.belviro.hmt.pojo.IncrementUpdateFriendGroupVo;
 import com.belviro.hmt.pojo.IncrementUpdateFriendVo;
 import com.belviro.hmt.pojo.IncrementUpdateNewestVo;
 import com.belviro.hmt.pojo.IncrementUpdateValidateVo;
+import com.belviro.hmt.vo.Coordinate;
 import com.belviro.hmt.vo.CustomGroupVo;
 import com.belviro.hmt.vo.ForwardVo;
 import com.belviro.hmt.vo.FriendVo;
 import com.belviro.hmt.vo.GroupMemberVo;
 import com.belviro.hmt.vo.Page;
+import com.belviro.hmt.vo.RadarResultVo;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.hmt.vo.UserInfoVo;
 import com.belviro.hmt.vo.UserIsFriend;
@@ -1888,16 +1891,68 @@ public class ImActions {
 					page);
 		});
 		registerMoney();
+		// 收藏的表情存在用户库里（HTTP 替身的收藏、删除、增量读取也用它）：按消息号收藏那条消息的图片
 		on("customExpressionAction.get", (s, c, p) -> server.send(s, "CustomExpressionProcessor", "getSucess",
-				new Class<?>[] { List.class }, new ArrayList<CustomExpressions>()));
+				new Class<?>[] { List.class }, users.expressions(me(s))));
 		on("customExpressionAction.custom", (s, c, p) -> server.send(s, "CustomExpressionProcessor", "customSucess",
-				new Class<?>[] { CustomExpressions.class }, p[0]));
+				new Class<?>[] { CustomExpressions.class },
+				users.addExpression(me(s), pictureOf(String.valueOf(((CustomExpressions) p[0]).getMessageId())))));
 		on("areaAction.getSonAreaList", (s, c, p) -> areaList(s, (String) p[0], false));
 		on("areaAction.getLateralAreaList", (s, c, p) -> areaList(s, (String) p[0], true));
-		on("radarAction.scan", (s, c, p) -> server.send(s, "RadarProcessor", "scanResult", new Class<?>[] { List.class },
-				new ArrayList<Object>()));
-		on("radarAction.cancelScan", (s, c, p) -> {
+		// 雷达：记下扫的人的坐标，回答附近也在扫的人，并把他告诉他们；取消时从他们的结果里拿掉
+		on("radarAction.scan", (s, c, p) -> {
+			Coordinate at = (Coordinate) p[0];
+			radar.put(me(s), at);
+			RadarResultVo mine = radarVo(me(s));
+			List<RadarResultVo> near = new ArrayList<RadarResultVo>();
+			for (Map.Entry<String, Coordinate> e : radar.entrySet()) {
+				if (!e.getKey().equals(me(s)) && metres(at, e.getValue()) <= RADAR_METRES) {
+					near.add(radarVo(e.getKey()));
+					server.sendToUser(e.getKey(), null, false, "RadarProcessor", "scanResult",
+							new Class<?>[] { RadarResultVo.class }, mine);
+				}
+			}
+			server.send(s, "RadarProcessor", "scanResult", new Class<?>[] { List.class }, near);
 		});
+		on("radarAction.cancelScan", (s, c, p) -> {
+			radar.remove(me(s));
+			for (String other : radar.keySet()) {
+				server.sendToUser(other, null, false, "RadarProcessor", "remove", STR, me(s));
+			}
+		});
+	}
+
+	/** 雷达上“附近”的距离（米） */
+	private static final double RADAR_METRES = 1000;
+	/** 正在雷达页上的人 → 坐标 */
+	private final Map<String, Coordinate> radar = new LinkedHashMap<String, Coordinate>();
+
+	private RadarResultVo radarVo(String userid) {
+		RadarResultVo vo = new RadarResultVo();
+		vo.setUserInfo(UserStore.publicCopy(users.find(userid)));
+		return vo;
+	}
+
+	/** 两个坐标间的距离（米），近处按平面算 */
+	private static double metres(Coordinate a, Coordinate b) {
+		double x = Math.toRadians(b.getLongitude() - a.getLongitude())
+				* Math.cos(Math.toRadians((a.getLatitude() + b.getLatitude()) / 2));
+		double y = Math.toRadians(b.getLatitude() - a.getLatitude());
+		return Math.sqrt(x * x + y * y) * 6371000;
+	}
+
+	/** 消息号为 messageId 的消息带的图片地址；没有这条消息或它不带图片时为 null */
+	public synchronized String pictureOf(String messageId) {
+		for (SuperMessage m : messages.values()) {
+			if (String.valueOf(m.getId()).equals(messageId)) {
+				try {
+					return (String) m.getClass().getMethod("getUrl").invoke(m);
+				} catch (ReflectiveOperationException e) {
+					return null;
+				}
+			}
+		}
+		return null;
 	}
 
 	// ------------------------------------------------------------------ 钱：红包、转账
@@ -2032,10 +2087,15 @@ public class ImActions {
 			server.send(s, "RedPacketsProcessor", "openPackets", PACKET_RESULT, packet == null ? p[0] : packet.packet,
 					packet == null ? EnumRedPacektsResult.PACKETS_HAS_TIMEOUT : packetState(packet, me(s)));
 		});
-		// 领红包：拼手气红包随机分，其余按单个金额；最后一个领完剩下的
+		// 领红包：口令红包要口令对；拼手气红包随机分，其余按单个金额；最后一个领完剩下的
 		Action receive = (s, c, p) -> {
 			Packet packet = packets.get(((RedPackets) p[0]).getId());
 			EnumRedPacektsResult state = packet == null ? EnumRedPacektsResult.PACKETS_HAS_TIMEOUT : packetState(packet, me(s));
+			if (state == EnumRedPacektsResult.SUCCESS && packet.packet instanceof PasswordRedPackets
+					&& (p.length < 2 || !((PasswordRedPackets) packet.packet).getPassword().equals(p[1]))) {
+				// 口令不对：结果里没有这一项，口令页把 PACKETS_HAS_OVER 以外的失败都报成口令不正确
+				state = EnumRedPacektsResult.NOT_AGENT;
+			}
 			if (state != EnumRedPacektsResult.SUCCESS) {
 				server.send(s, "RedPacketsProcessor", "receivePacektsFailture", PACKET_RESULT,
 						packet == null ? p[0] : packet.packet, state);

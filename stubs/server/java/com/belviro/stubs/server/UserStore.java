@@ -2,12 +2,14 @@
  * Stand-in for the account store behind the app's single sign-on (LOGIN_HOST) and IM servers.
  * Both stand-in servers use this one store, so a phone user registered over HTTP can log in
  * over IM; it also keeps each user's balance and bills, which the IM stand-in's red packets and
- * transfers move and the HTTP stand-in's wallet and bills read. Everything is kept in memory for
- * the life of the process.
+ * transfers move and the HTTP stand-in's wallet and bills read, and each user's favourite
+ * expressions, which both stand-ins keep and answer. Everything is kept in memory for the life of
+ * the process.
  */
 package com.belviro.stubs.server;
 
 import com.belviro.hmt.domain.AreaGroupCrowd;
+import com.belviro.hmt.domain.CustomExpressions;
 import com.belviro.hmt.domain.UserInfo;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +24,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 用户库：账号（userid）、密码、手机号、登录票据、短信验证码，以及余额和收支记录（钱包、账单用）
+ * 用户库：账号（userid）、密码、手机号、登录票据、短信验证码，余额和收支记录（钱包、账单用），以及收藏的表情
  */
 public class UserStore {
 
@@ -40,6 +42,8 @@ public class UserStore {
 	/** 账号 → 余额（元）；账号 → 收支记录 */
 	private final Map<String, Double> balances = new ConcurrentHashMap<String, Double>();
 	private final Map<String, List<Map<String, Object>>> bills = new ConcurrentHashMap<String, List<Map<String, Object>>>();
+	/** 账号 → 收藏的表情（IM 和 HTTP 替身共用） */
+	private final Map<String, List<CustomExpressions>> expressions = new ConcurrentHashMap<String, List<CustomExpressions>>();
 	private final Random random = new Random();
 	private int nextId = 1000;
 
@@ -188,6 +192,26 @@ public class UserStore {
 	/** 收支记录，新的在前 */
 	public synchronized List<Map<String, Object>> bills(String userid) {
 		return new ArrayList<Map<String, Object>>(bills.getOrDefault(userid, new ArrayList<Map<String, Object>>()));
+	}
+
+	/**
+	 * 收藏一个表情（图片地址），返回它；编号接着用户编号往下排，只增不减，也当收藏表情的增量版本号
+	 */
+	public synchronized CustomExpressions addExpression(String userid, String url) {
+		CustomExpressions e = new CustomExpressions();
+		e.setId(nextId++);
+		e.setUrl(url);
+		expressions.computeIfAbsent(userid, k -> new ArrayList<CustomExpressions>()).add(e);
+		return e;
+	}
+
+	/** 收藏的表情，先收藏的在前 */
+	public synchronized List<CustomExpressions> expressions(String userid) {
+		return new ArrayList<CustomExpressions>(expressions.getOrDefault(userid, new ArrayList<CustomExpressions>()));
+	}
+
+	public synchronized void dropExpressions(String userid, List<String> ids) {
+		expressions.getOrDefault(userid, new ArrayList<CustomExpressions>()).removeIf(e -> ids.contains(String.valueOf(e.getId())));
 	}
 
 	/** 把用户资料复制一份（不带密码），用于发给别人 */

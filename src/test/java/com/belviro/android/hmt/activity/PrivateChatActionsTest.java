@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.entity.IncreateVersionEntity;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
@@ -34,6 +35,8 @@ import com.belviro.android.hmt.entity.PrivateChatText;
 import com.belviro.android.hmt.entity.RemoveMessageEntity;
 import com.belviro.domain.Call;
 import com.belviro.hmt.domain.ChatMessage;
+import com.belviro.hmt.domain.IncrementUpdateTips;
+import com.belviro.hmt.domain.PicUploadMessage;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -59,7 +62,8 @@ import java.util.UUID;
 
 /**
  * What else the private chat does with messages: an empty text is refused (hmt-screens-17);
- * favourite and animated expressions (hmt-screens-23 / HC-23); the long-press menu copy, delete,
+ * favourite and animated expressions (hmt-screens-23 / HC-23), a received picture collected as an expression
+ * (H/addCustomExpressionByMessage.do) coming back at the next login (H/getCustomExpression.do); the long-press menu copy, delete,
  * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner's jump, the
  * draft kept on leaving and the title's jump to a stranger's profile after the server's friend check
  * (hmt-screens-25 / HC-21, HC-24, HC-25).
@@ -246,6 +250,36 @@ public class PrivateChatActionsTest {
         String sent = request("/hmt/sendPrivateCustomExpression.do");
         assertTrue(sent, sent.contains("exId=7") && sent.contains("friendName=demo02"));
         Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 5000);
+    }
+
+    @Test
+    public void aReceivedPictureCollectedAsAnExpressionIsThereAtTheNextLoginOnAnotherPhone() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        PicUploadMessage picture = new PicUploadMessage();
+        picture.setUuid(UUID.randomUUID().toString());
+        picture.setFriendname("demo01");
+        picture.setBytes(png.toByteArray());
+        friend.send("picMessageAction", "inMessage", new Class[]{SuperMessage.class}, picture);
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(PrivateChatPic.class).where("subId", "=", picture.getUuid()).findFirst() != null, 10000);
+        PrivateChatActivity chat = open("demo02", new Intent());
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        Looper.runUntil(() -> list.findViewById(R.id.chatfrom_image) != null, 5000);
+        assertTrue(list.findViewById(R.id.chatfrom_image).performLongClick());
+        entries(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏").get(0).performClick();
+        Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // another phone: no favourites and no expression version kept; the IM home asks for them
+        Dbutils.getInstance().getDM().delete(LocalCustomExpressions.class, WhereBuilder.b("userName", "=", "demo01"));
+        Dbutils.getInstance().getDM().delete(IncreateVersionEntity.class, WhereBuilder.b("userName", "=", "demo01")
+                .and("type", "=", IncrementUpdateTips.TYPE_OF_CUSTOM_EXPRESSION));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(LocalCustomExpressions.class)
+                .where("userName", "=", "demo01").and("netUrl", "like", "/%").findFirst() != null, 10000);
+        LocalCustomExpressions kept = Dbutils.getInstance().getDM().selector(LocalCustomExpressions.class)
+                .where("userName", "=", "demo01").and("netUrl", "like", "/%").findFirst();
+        assertTrue(java.util.Arrays.equals(png.toByteArray(), StandInServers.media().get(kept.getNetUrl())));
+        home.pause().stop().destroy();
     }
 
     @Test

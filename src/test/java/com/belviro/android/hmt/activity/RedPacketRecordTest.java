@@ -19,8 +19,9 @@ import com.belviro.android.hmt.entity.EnumLocalMessageType;
 import com.belviro.android.hmt.entity.GroupChatEntity;
 import com.belviro.android.hmt.entity.GroupChatRedPackets;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
+import com.belviro.android.hmt.entity.PrivateChatEntity;
+import com.belviro.android.hmt.entity.PrivateChatRedPackets;
 import com.belviro.domain.Call;
-import com.belviro.enums.EnumPacketsType;
 import com.belviro.enums.EnumRecoderType;
 import com.belviro.enums.EnumSendtype;
 import com.belviro.hmt.domain.CustomGroup;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 
@@ -170,29 +172,58 @@ public class RedPacketRecordTest {
     }
 
     @Test
-    public void aCommandPacketIsClaimedWithTheTypedCommand() throws Exception {
-        PasswordRedPackets packet = new PasswordRedPackets();
-        packet.setId(77);
-        packet.setUsername("demo02");
-        packet.setPassword("芝麻开门");
-        ActivityController<RedPacketCommandReceiveActivity> c = Robolectric.buildActivity(RedPacketCommandReceiveActivity.class,
-                new Intent().putExtra("passwordRedPackets", packet)).setup();
-        screen = c;
-        RedPacketCommandReceiveActivity claim = c.get();
-        assertEquals("\"芝麻开门\"", ((TextView) claim.findViewById(R.id.tv_password)).getText().toString());
-        // only the sender sees the detail entry
-        assertEquals(View.GONE, claim.findViewById(R.id.ll_packet_detail).getVisibility());
-        assertFalse(claim.findViewById(R.id.btn_command).isEnabled());
+    public void aCommandPacketIsPaidOnlyForItsCommand() throws Exception {
+        StandInServers.users().find("demo02").setPayPassword("654321");
+        StandInServers.users().book("demo02", 50, "充值", null);
+        ImPeer sender = ImApp.peer("demo02", "demo123");
+        DbManager db = Dbutils.getInstance().getDM();
+        try {
+            // a command packet of 3.00 to demo01, as demo02's RedCommandFragment sends it
+            PasswordRedPackets packet = new PasswordRedPackets();
+            packet.setMoney(3);
+            packet.setPassword("芝麻开门");
+            packet.setRemark("芝麻开门");
+            packet.setUsername("demo02");
+            packet.setFriendname("demo01");
+            packet.setSendtype(EnumSendtype.SELF_SEND);
+            sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, packet, "654321");
+            sender.await("RedPacketsProcessor", "sendPacektsSucess");
+            Looper.runUntil(() -> db.selector(PrivateChatRedPackets.class).where("friendName", "=", "demo02").findFirst() != null, 10000);
 
-        ((EditText) claim.findViewById(R.id.et_password)).setText("芝麻开门");
-        assertTrue(claim.findViewById(R.id.btn_command).isEnabled());
-        claim.findViewById(R.id.btn_command).performClick();
+            com.belviro.android.hmt.entity.ContactPersonFriend contact = new com.belviro.android.hmt.entity.ContactPersonFriend();
+            contact.setFriendName("demo02");
+            ActivityController<PrivateChatActivity> c = Robolectric.buildActivity(PrivateChatActivity.class,
+                    new Intent().putExtra("contactPerson", contact)).setup();
+            screen = c;
+            ListView list = c.get().findViewById(R.id.message_chat_listview);
+            Looper.runUntil(() -> list.findViewById(R.id.rl_packet_receive) != null, 5000);
+            list.findViewById(R.id.rl_packet_receive).performClick();
+            Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_pop_open).performClick();
+            Intent open = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(RedPacketCommandReceiveActivity.class.getName(), open.getComponent().getClassName());
+            RedPacketCommandReceiveActivity claim = Robolectric.buildActivity(RedPacketCommandReceiveActivity.class, open).setup().get();
+            assertEquals("\"芝麻开门\"", ((TextView) claim.findViewById(R.id.tv_password)).getText().toString());
+            // only the sender sees the detail entry
+            assertEquals(View.GONE, claim.findViewById(R.id.ll_packet_detail).getVisibility());
+            assertFalse(claim.findViewById(R.id.btn_command).isEnabled());
 
-        Looper.runUntil(() -> StandInServers.im().lastCall("redPacketsAction", "receivePasswordPackets") != null
-                && ((RedPackets) StandInServers.im().lastCall("redPacketsAction", "receivePasswordPackets").getParams()[0])
-                .getId() == 77, 10000);
-        Call sent = StandInServers.im().lastCall("redPacketsAction", "receivePasswordPackets");
-        assertEquals(EnumPacketsType.RED_PACKETS_PASSWORD, ((RedPackets) sent.getParams()[0]).getPackettype());
-        assertEquals("芝麻开门", sent.getParams()[1]);
+            ((EditText) claim.findViewById(R.id.et_password)).setText("芝麻关门");
+            assertTrue(claim.findViewById(R.id.btn_command).isEnabled());
+            claim.findViewById(R.id.btn_command).performClick();
+            Looper.runUntil(() -> "口令不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertFalse(claim.isFinishing());
+
+            ((EditText) claim.findViewById(R.id.et_password)).setText("芝麻开门");
+            claim.findViewById(R.id.btn_command).performClick();
+            Looper.runUntil(claim::isFinishing, 10000);
+            assertEquals(3.0, StandInServers.users().balance("demo01"), 0);
+        } finally {
+            sender.close();
+            for (Class<?> table : new Class<?>[]{PrivateChatRedPackets.class, PrivateChatEntity.class, NewestLocalMessageEntity.class}) {
+                db.delete(table, WhereBuilder.b("userName", "=", "demo01"));
+            }
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.belviro.android.hmt.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
@@ -8,6 +13,7 @@ import com.belviro.android.mall.entity.Orders.NotifyOrderEntivity;
 import com.belviro.android.mall.entity.Orders.NotifyOrderItemEntivity;
 import com.belviro.android.mall.entity.Orders.ShowsItem;
 import com.belviro.android.mall.entity.Orders.ShowsProductItem;
+import com.belviro.android.seller.activity.SellerOrderActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 
@@ -15,8 +21,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -24,7 +34,8 @@ import java.util.Date;
 /**
  * HC-13: a pushed order (OrderMessageProcessor.inMessage) is acknowledged by its id and kept, with
  * its items, as unread in NotifyOrderEntivity/NotifyOrderItemEntivity; the same order pushed again
- * stays one row; orders kept for me while away (offLineMessage) are all stored.
+ * stays one row; orders kept for me while away (offLineMessage) are all stored. An order placed at a
+ * store reaches its signed-in seller so, and the notice opens the seller's orders (SellerOrderActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMessageProcessorTest {
@@ -70,5 +81,24 @@ public class OrderMessageProcessorTest {
 
         processor.offLineMessage(Arrays.asList(order(902, "二号店", "梨"), order(903, "三号店", "桃")));
         assertEquals(3, db.selector(NotifyOrderEntivity.class).count());
+    }
+
+    @Test
+    public void anOrderAtHisStoreReachesTheSignedInSellerWhoseNoticeOpensHisOrders() throws Exception {
+        ImApp.logIn("demo02", "demo123"); // the seller of store 301, 湖畔茶行
+        // the buyer demo01 buys a box of its tea now on his own phone
+        HttpURLConnection buy = (HttpURLConnection) new URL("http://" + StandInServers.HOST + ":"
+                + StandInServers.http().getPort() + "/mall/orders/appFastSubmitOrder").openConnection();
+        buy.setDoOutput(true);
+        buy.getOutputStream().write(("SSOID=" + StandInServers.users().newTicket("demo01") + "&subOrderDto="
+                + URLEncoder.encode("{\"storeId\":301,\"productId\":201,\"amount\":1,\"payWay\":\"ONLINE\"}", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, buy.getResponseCode());
+
+        DbManager db = Dbutils.getInstance().getDM();
+        Looper.runUntil(() -> db.selector(NotifyOrderEntivity.class).where("storeName", "=", "湖畔茶行").findFirst() != null, 10000);
+        assertEquals("龙井茶叶 250克", db.selector(NotifyOrderItemEntivity.class).findFirst().getProductName());
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(notices).getNotification(2).contentIntent).getSavedIntent();
+        assertEquals(SellerOrderActivity.class.getName(), open.getComponent().getClassName());
     }
 }
