@@ -14,7 +14,8 @@
  * data (cart, claimed coupons, favourites, addresses, orders) is kept per user and read back
  * joined with the seeded goods (with their specs) and stores (delivery area and fee, pay ways):
  * product details, order quotes for the address, submitted orders and the order list; its coin
- * payment checks the pay password and
+ * payment checks the pay password and takes the orders' amount from the buyer's balance, the orders
+ * then awaiting the seller (his order lists show his stores' orders by state), and
  * its SMS codes are sent and checked as the account's are.
  */
 package com.belviro.stubs.server;
@@ -1335,7 +1336,8 @@ public class HttpStandIn implements HttpHandler {
 	 * 卖家后台的数据：店铺分类按名称（catename）存、改名，挂上的平台类目带类目名，分类列表带各自挂的类目；
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
-	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个。
+	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
+	 * 卖家店铺的订单按页签的状态列出。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
 	private synchronized boolean sellerData(HttpExchange ex, Request r) throws IOException {
@@ -1505,9 +1507,43 @@ public class HttpStandIn implements HttpHandler {
 			o.addProperty("resInfo", java.util.UUID.randomUUID().toString().replace("-", ""));
 			sendJson(ex, withSeedReply(p, o));
 			return true;
+		} else if (p.equals("/mall/orders/getOrdersListByState")) {
+			// SellerOrdersEntity：卖家店铺的订单，新的在前，按页签（state 1 未支付 … 5 已取消，6 全部）的订单状态筛
+			int tab = q.get("state") == null ? 6 : Integer.parseInt(q.get("state"));
+			JsonArray list = new JsonArray();
+			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+			Collections.reverse(orders);
+			for (Map<String, String> order : orders) {
+				Map<String, String> store = mallStore(order.get("storeId"));
+				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))
+						&& (tab == 6 || java.util.Arrays.asList(SELLER_ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
+					Map<String, String> row = new LinkedHashMap<String, String>(order);
+					row.put("orderCode", order.get("code"));
+					row.put("account", order.get("userName"));
+					JsonObject json = typed(com.belviro.android.seller.entity.SellerOrdersEntity.OrderEntity.class, row);
+					JsonArray items = new JsonArray();
+					for (JsonElement item : JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray()) {
+						items.add(typed(com.belviro.android.seller.entity.SellerOrdersEntity.Item.class, strings(item.getAsJsonObject())));
+					}
+					json.add("items", items);
+					list.add(json);
+				}
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("pageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+			resInfo.addProperty("isLastPage", -1);
+			resInfo.add("list", list);
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
 		}
 		return false;
 	}
+
+	/** 卖家订单页签 1–5（未支付、接单确认、已发货、已完成、已取消）各含的订单状态；6 为全部 */
+	private static final String[] SELLER_ORDER_TABS = { "", "NOPAY", "WAITCONFIRM", "DELIVERED,GOODSARRIVE",
+			"RECEIVED,COMMENT", "CANCEL,REJECTGOODS,REJECTORDER" };
 
 	/** 回复合上 seed 里这个路径的回复覆盖，同通用回复 */
 	private JsonObject withSeedReply(String path, JsonObject reply) {
@@ -1578,8 +1614,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
-	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、云币付款的支付密码、
-	 * 短信验证码。其余路径走通用回复
+	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、云币付款（核对支付密码，
+	 * 从余额扣款）、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -1720,8 +1756,25 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/orders/reasonShow")) {
 			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
 		} else if (p.equals("/orders/pay")) {
-			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码
-			payRefused(r, q.get("password"), o);
+			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码；再从买家的云币余额扣去这些待付款订单（orderIds）
+			// 的应付额，订单转为待确认（等卖家接单）；没有这样的订单或余额不够时 state 1，什么也不改
+			if (!payRefused(r, q.get("password"), o)) {
+				List<Map<String, String>> paid = new ArrayList<Map<String, String>>();
+				double sum = 0;
+				for (Map<String, String> order : getRecords("/mall/orders")) {
+					if (mine(order, user) && "NOPAY".equals(order.get("orderState")) && ids(q.get("orderIds")).contains(order.get("id"))) {
+						paid.add(order);
+						sum += Double.parseDouble(order.get("payableFee"));
+					}
+				}
+				String refusal = paid.isEmpty() ? "没有待付款的订单" : users.book(user, -sum, "商城购物", "订单付款") ? null : "云币不足";
+				if (refusal == null) {
+					paid.forEach(order -> order.put("orderState", "WAITCONFIRM"));
+				} else {
+					o.addProperty("state", 1);
+					o.addProperty("stateInfo", refusal);
+				}
+			}
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");

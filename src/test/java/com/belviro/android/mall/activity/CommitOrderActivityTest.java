@@ -24,9 +24,12 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.ReceiptEntityResInfo;
 import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.android.seller.activity.SellerOrderActivityTest;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -274,23 +277,58 @@ public class CommitOrderActivityTest {
     }
 
     @Test
-    public void theBuyerPaysWithCloudCoinsOnlyWithHisPayPassword() throws Exception {
-        StandInServers.users().find("demo01").setPayPassword("123456");
-        NewApplication.instance.getSharedPreferences("Paypassword", Context.MODE_PRIVATE).edit().putBoolean("paypassword", true).commit();
-        SelectPaywayActivity activity = payway(19.8, 100);
-        activity.findViewById(R.id.bt_commit).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertEquals("19.80", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
-        firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
-        Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(!activity.isFinishing());
+    public void theBuyerPaysWithCloudCoinsOnlyWithHisPayPasswordAndTheOrderWaitsForTheSeller() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            StandInServers.users().find("demo01").setPayPassword("123456");
+            StandInServers.users().book("demo01", 2000, "充值", null);
+            NewApplication.instance.getSharedPreferences("Paypassword", Context.MODE_PRIVATE).edit().putBoolean("paypassword", true).commit();
+            seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + "]}}");
+            CommitOrderActivity order = orderWithAddress(checkout(2), "/mall/orders/confirmOrders20", "￥256.0", "￥256.0");
+            order.findViewById(R.id.tv_submit).performClick();
+            Looper.runUntil(order::isFinishing, 10000);
+            SelectPaywayActivity activity = Robolectric.buildActivity(SelectPaywayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+            activity.findViewById(R.id.bt_commit).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertEquals("256.00", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
+            firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
+            Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertTrue(!activity.isFinishing());
 
-        firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("123456");
-        Looper.runUntil(activity::isFinishing, 10000);
-        assertTrue(last("/mall/orders/pay").contains("password=123456"));
-        assertTrue(last("/mall/orders/pay").contains("orderIds=9001"));
-        assertEquals(PurchaseSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("123456");
+            Looper.runUntil(activity::isFinishing, 10000);
+            assertTrue(last("/mall/orders/pay").contains("password=123456"));
+            assertEquals(PurchaseSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+            // the coins are taken from the wallet
+            WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
+            TextView balance = wallet.findViewById(R.id.tv_balance);
+            Looper.runUntil(() -> "1744.00".equals(balance.getText().toString()), 10000);
+            // the order waits for the seller in the buyer's orders
+            OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 2)).setup().get();
+            ViewPager pager = orders.findViewById(R.id.viewPager);
+            Looper.runUntil(() -> count("/mall/orders/orderShow", "status=2") == 1, 10000);
+            pager.setCurrentItem(1);
+            pager.setCurrentItem(2);
+            ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv_order);
+            Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                    && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1, 10000);
+            View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+            assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_order_title)).getText().toString());
+
+            // and in store 301's seller's orders to confirm
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            ListView sellers = SellerOrderActivityTest.shownOrders(SellerOrderActivityTest.open(2), 1);
+            View sold = sellers.getAdapter().getView(sellers.getHeaderViewsCount(), null, sellers);
+            assertEquals("接单确认", ((TextView) sold.findViewById(R.id.tv_order_title)).getText().toString());
+            assertEquals("订单编号：" + StandInServers.http().getRecords("/mall/orders").get(0).get("code"),
+                    ((TextView) sold.findViewById(R.id.tv_code)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -51,14 +51,14 @@ public class SellerOrderActivityTest {
      * fragment on the first layout. On a phone that layout comes long before the reply; here the
      * stand-in (whose replies are built under its own lock) is held until the screen is shown.
      */
-    private static SellerOrderActivity open(int pageNum) throws Exception {
+    public static SellerOrderActivity open(int pageNum) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderActivity.class).putExtra("pageNum", pageNum);
         synchronized (StandInServers.http()) {
             return Robolectric.buildActivity(SellerOrderActivity.class, intent).setup().get();
         }
     }
 
-    private static ListView shownOrders(SellerOrderActivity activity, int rows) throws Exception {
+    public static ListView shownOrders(SellerOrderActivity activity, int rows) throws Exception {
         final ListView[] found = new ListView[1];
         Looper.runUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
