@@ -1337,7 +1337,8 @@ public class HttpStandIn implements HttpHandler {
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
 	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
-	 * 卖家店铺的订单按页签的状态列出。
+	 * 商品图片回答它的完整地址；卖家店铺的订单按页签的状态列出；店铺优惠券按列表的字段名存下，按没过期、
+	 * 已过期分页签列出，停止、开始发放改它的状态。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
 	private synchronized boolean sellerData(HttpExchange ex, Request r) throws IOException {
@@ -1398,6 +1399,20 @@ public class HttpStandIn implements HttpHandler {
 					q.put("image", photo.get("url"));
 				}
 			}
+		} else if (p.equals("/mall/fileUpload/proUpload")) {
+			// SwitchUserEntity：商品图片存下后 resInfo 为它的完整地址（App 直接加载它；发布时按商品编号 code 取用）；
+			// 没收到文件（不是 multipart 的文件部分）时 state 1
+			JsonObject o = Replies.build(cls, null, null);
+			if (r.files.get("file") != null) {
+				Map<String, String> photo = store(family(p), r);
+				photo.put("url", "http://" + host + ":" + port + "/mall" + photo.get("url"));
+				o.addProperty("resInfo", photo.get("url"));
+			} else {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "没有收到图片");
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
 		} else if (p.equals("/mall/product/getCateProList") || p.equals("/mall/businessRecommend/promotionInfo")) {
 			// 库存页：state 与分类（cateId 0 为全部）；推荐促销页 listState 1 全部、2 已推荐（col 2）、3 促销中（promotionState 非 0）
 			String cate = q.get("cateId") == null ? "0" : q.get("cateId");
@@ -1537,6 +1552,42 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", resInfo);
 			sendJson(ex, withSeedReply(p, o));
 			return true;
+		} else if (p.equals("/mall/businessCoupon/couponAdd")) {
+			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1）
+			q.put("topic", q.get("couponName"));
+			q.put("usePrice", q.get("price"));
+			q.put("count", q.get("amount"));
+			q.put("state", "1");
+		} else if (p.equals("/mall/businessCoupon/couponStatusModify")) {
+			// 开始发放（status 1）、停止发放（0）改这张券的 state
+			for (Map<String, String> c : sellerCoupons(r.user)) {
+				if (c.get("id").equals(q.get("couponId"))) {
+					c.put("state", q.get("status"));
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
+			return true;
+		} else if (p.equals("/mall/businessCoupon/storeCouponList")) {
+			// 卖家的优惠券：state 1 为没过期的（各带发放状态：1 发放中、0 已停、2 领完了），2 为结束日期已过的；
+			// effectUseCount 为买家领走的张数
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : sellerCoupons(r.user)) {
+				if ("2".equals(q.get("state")) == (c.get("endDate") != null && c.get("endDate").compareTo(today) < 0)) {
+					Map<String, String> row = new LinkedHashMap<String, String>(c);
+					int taken = 0;
+					for (Map<String, String> claim : getRecords(MALL_CLAIMS)) {
+						taken += c.get("id").equals(claim.get("couponId")) ? 1 : 0;
+					}
+					row.put("effectUseCount", String.valueOf(taken));
+					if (c.get("count") != null && taken >= Integer.parseInt(c.get("count"))) {
+						row.put("state", "2");
+					}
+					list.add(row);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, list, null)));
+			return true;
 		}
 		return false;
 	}
@@ -1544,6 +1595,19 @@ public class HttpStandIn implements HttpHandler {
 	/** 卖家订单页签 1–5（未支付、接单确认、已发货、已完成、已取消）各含的订单状态；6 为全部 */
 	private static final String[] SELLER_ORDER_TABS = { "", "NOPAY", "WAITCONFIRM", "DELIVERED,GOODSARRIVE",
 			"RECEIVED,COMMENT", "CANCEL,REJECTGOODS,REJECTORDER" };
+
+	/** 卖家的店铺优惠券：他加的（couponAdd 存下的），和 storeCouponList 的种子列表里的 */
+	private List<Map<String, String>> sellerCoupons(UserInfo seller) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords(family("/mall/businessCoupon/couponAdd")));
+		all.addAll(seedLists.getOrDefault("/mall/businessCoupon/storeCouponList", Collections.<Map<String, String>>emptyList()));
+		for (Map<String, String> c : all) {
+			if (c.get("topic") != null && mine(c, seller == null ? null : seller.getUserid())) {
+				list.add(c);
+			}
+		}
+		return list;
+	}
 
 	/** 回复合上 seed 里这个路径的回复覆盖，同通用回复 */
 	private JsonObject withSeedReply(String path, JsonObject reply) {

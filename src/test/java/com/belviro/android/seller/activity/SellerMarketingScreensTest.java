@@ -16,8 +16,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.AllRecommendPromotionFragment;
+import com.belviro.android.seller.fragment.OverdueFragment;
 import com.belviro.android.seller.fragment.PromotionedFragment;
 import com.belviro.android.seller.fragment.RecomoendedFragment;
 import com.belviro.android.seller.fragment.SellerWishFragment;
@@ -35,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.List;
-import java.util.Map;
 
 /**
  * seller-16 recommend and promote, seller-17 store coupons, seller-18 the buyers' wish list.
@@ -46,13 +45,12 @@ public class SellerMarketingScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -92,44 +90,45 @@ public class SellerMarketingScreensTest {
         return false;
     }
 
-    private static int requests(String path) {
-        int n = 0;
-        for (String line : StandInServers.http().getRequestLog()) {
-            if (line.contains(" " + path + " ")) {
-                n++;
-            }
-        }
-        return n;
-    }
+    /** demo01's store coupons on the server: 61 being given out, 62 ended */
+    private static final String COUPONS = "{\"lists\": {\"/mall/businessCoupon/storeCouponList\": \"coupons\"}, \"data\": {\"coupons\": ["
+            + "{\"id\": \"61\", \"topic\": \"冬季满减\", \"count\": \"100\", \"usePrice\": \"10\", \"useCondition\": \"50\","
+            + " \"startDate\": \"2026-12-01\", \"endDate\": \"2099-12-31\", \"state\": \"1\", \"userName\": \"demo01\"},"
+            + "{\"id\": \"62\", \"topic\": \"秋季满减\", \"count\": \"50\", \"usePrice\": \"5\", \"useCondition\": \"30\","
+            + " \"startDate\": \"2020-09-01\", \"endDate\": \"2020-10-31\", \"state\": \"1\", \"userName\": \"demo01\"}]}}";
 
-    private static final String COUPONS = "\"/mall/businessCoupon/storeCouponList\": {\"resInfo\": {\"list\": ["
-            + "{\"id\": 61, \"topic\": \"冬季满减\", \"count\": 100, \"effectUseCount\": 3, \"usePrice\": \"10\", \"useCondition\": \"50\","
-            + " \"startDate\": \"2026-12-01\", \"endDate\": \"2026-12-31\", \"state\": 1}]}}";
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void theCouponsInUseAreListedAndAddingOnePostsItAndReloadsTheList() throws Exception {
-        seed("{\"replies\": {" + COUPONS + "}}");
+        seed(COUPONS);
         SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
         ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
-        assertEquals("购物满50元立减", ((TextView) row(list, 0).findViewById(R.id.id_save_momey)).getText().toString());
+        assertEquals("购物满50元立减", text(row(list, 0), R.id.id_save_momey));
         assertTrue(anyRequest("/mall/businessCoupon/storeCouponList", "state=1", "pageNo=1"));
-        int loads = requests("/mall/businessCoupon/storeCouponList");
 
         PopupWindow form = openCouponForm(activity, "新客立减", "10", "50", "100");
         String today = ((TextView) form.getContentView().findViewById(R.id.start_time)).getText().toString();
         form.getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(form.isShowing());
-        List<Map<String, String>> added = StandInServers.http().getRecords("/mall/businessCoupon");
-        assertEquals(1, added.size());
-        assertEquals("新客立减", added.get(0).get("couponName"));
-        assertEquals("10", added.get(0).get("price"));
-        assertEquals("50", added.get(0).get("useCondition"));
-        assertEquals("100", added.get(0).get("amount"));
-        assertEquals(today, added.get(0).get("startDate"));
         Calendar now = Calendar.getInstance();
         assertEquals(String.format("%04d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)), today);
-        Looper.runUntil(() -> requests("/mall/businessCoupon/storeCouponList") > loads, 10000);
+        // the reloaded list shows the new coupon as posted, being given out
+        Looper.runUntil(() -> list.getAdapter().getCount() == 2, 10000);
+        View added = row(list, 0);
+        assertEquals("新客立减", text(added, R.id.shop_name));
+        assertEquals("¥10", text(added, R.id.down_left_up_text));
+        assertEquals("共100份,0份已领取", text(added, R.id.id_use));
+        assertEquals("有效期:" + today + "-" + today, text(added, R.id.validity_perio));
+        assertEquals("停止发放", text(added, R.id.bt_submit));
+
+        // opened again: the ended coupon is listed on the other tab only
+        SellerCouponActivity again = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        firstPageList(again, UsingFragment.class, R.id.lv, 2);
+        assertEquals("秋季满减", text(row(firstPageList(again, OverdueFragment.class, R.id.lv, 1), 0), R.id.shop_name));
     }
 
     private static PopupWindow openCouponForm(SellerCouponActivity activity, String name, String money, String over, String count) {
@@ -165,7 +164,7 @@ public class SellerMarketingScreensTest {
 
     @Test
     public void stoppingACouponInUsePostsItsIdWithTheNewStatus() throws Exception {
-        seed("{\"replies\": {" + COUPONS + "}}");
+        seed(COUPONS);
         SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
         ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
         TextView button = row(list, 0).findViewById(R.id.bt_submit);
@@ -174,6 +173,8 @@ public class SellerMarketingScreensTest {
         Looper.runUntil(() -> request("/mall/businessCoupon/couponStatusModify") != null, 10000);
         String sent = request("/mall/businessCoupon/couponStatusModify");
         assertTrue(sent, sent.contains("couponId=61") && sent.contains("status=0"));
+        // the reloaded list shows it stopped, to be given out again
+        Looper.runUntil(() -> "开始发放".equals(text(row(list, 0), R.id.bt_submit)), 10000);
     }
 
     /**
