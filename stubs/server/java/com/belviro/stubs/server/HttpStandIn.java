@@ -14,7 +14,8 @@
  * data (cart, claimed coupons, favourites, addresses, orders) is kept per user and read back
  * joined with the seeded goods (with their specs) and stores (delivery area and fee, pay ways):
  * product details, order quotes for the address, submitted orders and the order list; its coin
- * payment checks the pay password and
+ * payment checks the pay password and takes the orders' amount from the buyer's balance, the orders
+ * then awaiting the seller (his order lists show his stores' orders by state), and
  * its SMS codes are sent and checked as the account's are.
  */
 package com.belviro.stubs.server;
@@ -1854,7 +1855,8 @@ public class HttpStandIn implements HttpHandler {
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
 	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
-	 * 订单页按页签列出卖家店铺的订单（买家提交的和种子里的）带商品行。
+	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出，带商品行；店铺优惠券按列表的字段名存下，按没过期、
+	 * 已过期分页签列出，停止、开始发放改它的状态。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
 	private synchronized boolean sellerData(HttpExchange ex, Request r) throws IOException {
@@ -1915,6 +1917,20 @@ public class HttpStandIn implements HttpHandler {
 					q.put("image", photo.get("url"));
 				}
 			}
+		} else if (p.equals("/mall/fileUpload/proUpload")) {
+			// SwitchUserEntity：商品图片存下后 resInfo 为它的完整地址（App 直接加载它；发布时按商品编号 code 取用）；
+			// 没收到文件（不是 multipart 的文件部分）时 state 1
+			JsonObject o = Replies.build(cls, null, null);
+			if (r.files.get("file") != null) {
+				Map<String, String> photo = store(family(p), r);
+				photo.put("url", "http://" + host + ":" + port + "/mall" + photo.get("url"));
+				o.addProperty("resInfo", photo.get("url"));
+			} else {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "没有收到图片");
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
 		} else if (p.equals("/mall/product/getCateProList") || p.equals("/mall/businessRecommend/promotionInfo")) {
 			// 库存页：state 与分类（cateId 0 为全部）；推荐促销页 listState 1 全部、2 已推荐（col 2）、3 促销中（promotionState 非 0）
 			String cate = q.get("cateId") == null ? "0" : q.get("cateId");
@@ -2018,37 +2034,98 @@ public class HttpStandIn implements HttpHandler {
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, found, null)));
 			return true;
-		} else if (p.equals("/mall/orders/getOrdersListByState")) {
-			// SellerOrdersEntity：卖家店铺的订单（买家提交的在前，再是种子里的），按页签（state 1–5 同买家的页签，6 全部）的状态筛，带它的商品行
-			int tab = q.get("state") == null || "6".equals(q.get("state")) ? 0 : Integer.parseInt(q.get("state"));
-			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
-			Collections.reverse(orders);
-			orders.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
-			JsonArray list = new JsonArray();
-			for (Map<String, String> order : orders) {
-				Map<String, String> store = mallStore(order.get("storeId"));
-				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))
-						&& (tab == 0 || java.util.Arrays.asList(ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
-					JsonObject row = typed(com.belviro.android.seller.entity.SellerOrdersEntity.OrderEntity.class, order);
-					row.addProperty("orderCode", order.get("code"));
-					row.addProperty("account", order.get("userName"));
-					row.add("items", JsonParser.parseString(order.getOrDefault("items", "[]")));
-					list.add(row);
-				}
-			}
-			JsonObject o = Replies.build(cls, null, null);
-			o.getAsJsonObject("resInfo").addProperty("isLastPage", -1);
-			o.getAsJsonObject("resInfo").add("list", list);
-			sendJson(ex, withSeedReply(p, o));
-			return true;
 		} else if (p.equals("/mall/product/uniqueCode")) {
 			// 新商品的编号（也是新品牌的 uuid）：每次一个新的
 			JsonObject o = Replies.build(cls, null, null);
 			o.addProperty("resInfo", java.util.UUID.randomUUID().toString().replace("-", ""));
 			sendJson(ex, withSeedReply(p, o));
 			return true;
+		} else if (p.equals("/mall/orders/getOrdersListByState")) {
+			// SellerOrdersEntity：卖家店铺的订单（买家提交的，新的在前，再是种子里的），按页签（state 1 未支付 … 5 已取消，6 全部）的订单状态筛
+			int tab = q.get("state") == null ? 6 : Integer.parseInt(q.get("state"));
+			JsonArray list = new JsonArray();
+			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+			Collections.reverse(orders);
+			orders.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			for (Map<String, String> order : orders) {
+				Map<String, String> store = mallStore(order.get("storeId"));
+				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))
+						&& (tab == 6 || java.util.Arrays.asList(SELLER_ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
+					Map<String, String> row = new LinkedHashMap<String, String>(order);
+					row.put("orderCode", order.get("code"));
+					row.put("account", order.get("userName"));
+					JsonObject json = typed(com.belviro.android.seller.entity.SellerOrdersEntity.OrderEntity.class, row);
+					JsonArray items = new JsonArray();
+					for (JsonElement item : JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray()) {
+						items.add(typed(com.belviro.android.seller.entity.SellerOrdersEntity.Item.class, strings(item.getAsJsonObject())));
+					}
+					json.add("items", items);
+					list.add(json);
+				}
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("pageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+			resInfo.addProperty("isLastPage", -1);
+			resInfo.add("list", list);
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals("/mall/businessCoupon/couponAdd")) {
+			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1）
+			q.put("topic", q.get("couponName"));
+			q.put("usePrice", q.get("price"));
+			q.put("count", q.get("amount"));
+			q.put("state", "1");
+		} else if (p.equals("/mall/businessCoupon/couponStatusModify")) {
+			// 开始发放（status 1）、停止发放（0）改这张券的 state
+			for (Map<String, String> c : sellerCoupons(r.user)) {
+				if (c.get("id").equals(q.get("couponId"))) {
+					c.put("state", q.get("status"));
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
+			return true;
+		} else if (p.equals("/mall/businessCoupon/storeCouponList")) {
+			// 卖家的优惠券：state 1 为没过期的（各带发放状态：1 发放中、0 已停、2 领完了），2 为结束日期已过的；
+			// effectUseCount 为买家领走的张数
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : sellerCoupons(r.user)) {
+				if ("2".equals(q.get("state")) == (c.get("endDate") != null && c.get("endDate").compareTo(today) < 0)) {
+					Map<String, String> row = new LinkedHashMap<String, String>(c);
+					int taken = 0;
+					for (Map<String, String> claim : getRecords(MALL_CLAIMS)) {
+						taken += c.get("id").equals(claim.get("couponId")) ? 1 : 0;
+					}
+					row.put("effectUseCount", String.valueOf(taken));
+					if (c.get("count") != null && taken >= Integer.parseInt(c.get("count"))) {
+						row.put("state", "2");
+					}
+					list.add(row);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, list, null)));
+			return true;
 		}
 		return false;
+	}
+
+	/** 卖家订单页签 1–5（未支付、接单确认、已发货、已完成、已取消）各含的订单状态；6 为全部 */
+	private static final String[] SELLER_ORDER_TABS = { "", "NOPAY", "WAITCONFIRM", "DELIVERED,GOODSARRIVE",
+			"RECEIVED,COMMENT", "CANCEL,REJECTGOODS,REJECTORDER" };
+
+	/** 卖家的店铺优惠券：他加的（couponAdd 存下的），和 storeCouponList 的种子列表里的 */
+	private List<Map<String, String>> sellerCoupons(UserInfo seller) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords(family("/mall/businessCoupon/couponAdd")));
+		all.addAll(seedLists.getOrDefault("/mall/businessCoupon/storeCouponList", Collections.<Map<String, String>>emptyList()));
+		for (Map<String, String> c : all) {
+			if (c.get("topic") != null && mine(c, seller == null ? null : seller.getUserid())) {
+				list.add(c);
+			}
+		}
+		return list;
 	}
 
 	/** 回复合上 seed 里这个路径的回复覆盖，同通用回复 */
@@ -2120,8 +2197,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
-	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、云币付款的支付密码、
-	 * 短信验证码。其余路径走通用回复
+	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、云币付款（核对支付密码，
+	 * 从余额扣款）、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -2262,8 +2339,25 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/orders/reasonShow")) {
 			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
 		} else if (p.equals("/orders/pay")) {
-			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码
-			payRefused(r, q.get("password"), o);
+			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码；再从买家的云币余额扣去这些待付款订单（orderIds）
+			// 的应付额，订单转为待确认（等卖家接单）；没有这样的订单或余额不够时 state 1，什么也不改
+			if (!payRefused(r, q.get("password"), o)) {
+				List<Map<String, String>> paid = new ArrayList<Map<String, String>>();
+				double sum = 0;
+				for (Map<String, String> order : getRecords("/mall/orders")) {
+					if (mine(order, user) && "NOPAY".equals(order.get("orderState")) && ids(q.get("orderIds")).contains(order.get("id"))) {
+						paid.add(order);
+						sum += Double.parseDouble(order.get("payableFee"));
+					}
+				}
+				String refusal = paid.isEmpty() ? "没有待付款的订单" : users.book(user, -sum, "商城购物", "订单付款") ? null : "云币不足";
+				if (refusal == null) {
+					paid.forEach(order -> order.put("orderState", "WAITCONFIRM"));
+				} else {
+					o.addProperty("state", 1);
+					o.addProperty("stateInfo", refusal);
+				}
+			}
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");
