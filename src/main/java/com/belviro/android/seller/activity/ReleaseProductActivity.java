@@ -468,6 +468,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         }
         String url = MyApplication.MALL_HOST + "/fileUpload/proUpload";
         RequestParams requestParams = new RequestParams(url);
+        requestParams.setMultipart(true);
         requestParams.addBodyParameter("file", file);
         requestParams.addBodyParameter("radomCode", imageType);
         requestParams.addBodyParameter("code", uniqCode);

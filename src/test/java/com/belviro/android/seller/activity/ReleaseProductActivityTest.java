@@ -114,6 +114,8 @@ public class ReleaseProductActivityTest {
         assertEquals("明前龙井 250克", text(row, R.id.id_goods_name));
         assertEquals("￥128.00", text(row, R.id.now_price));
         assertEquals("100盒", text(row, R.id.stock_count));
+        String image = ((com.belviro.android.seller.entity.SockSaleEntity) stockList[0].getAdapter().getItem(stockList[0].getHeaderViewsCount())).getImage();
+        assertTrue(image, image.startsWith("http://") && image.contains("/chatfile/"));
         Looper.runUntil(() -> "1件".equals(((SellerStockItem) stock.findViewById(R.id.sale_count)).getTitle_count()), 10000);
 
         Robolectric.buildActivity(RecommendPromotionActivity.class).setup();
