@@ -631,9 +631,17 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/oa/oaOffice/openOaOffice.do")) {
-			// OpenResultEntity：支付密码不对时 state 1，不开通
+			// OpenResultEntity：支付密码不对或云币不够开通的价格（同 phoneOpenOA.do 的 openOaMoney）时 state 1，不开通；
+			// 否则从用户的余额扣去价格
 			JsonObject o = Replies.envelope();
 			if (payRefused(r, r.params.get("payPassword"), o)) {
+				sendJson(ex, o);
+				return;
+			}
+			double price = seedReplies.get("/oa/oaOffice/phoneOpenOA.do").getAsJsonObject("resInfo").get("openOaMoney").getAsDouble();
+			if (!users.book(r.user.getUserid(), -price, "开通办公系统", r.params.get("teamName"))) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "云币余额不足");
 				sendJson(ex, o);
 				return;
 			}

@@ -15,7 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -38,12 +39,12 @@ public class OpenOaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -78,6 +79,10 @@ public class OpenOaActivityTest {
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request("/oa/oaOffice/openOaOffice.do");
         assertTrue(sent, sent.contains("teamName=湖畔科技") && sent.contains("payPassword=123456"));
+        // the price is taken from the wallet
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        Looper.runUntil(() -> "200.00".equals(balance.getText().toString()), 10000);
     }
 
     @Test
@@ -90,6 +95,11 @@ public class OpenOaActivityTest {
         activity.findViewById(R.id.btn_open).performClick();
         firstEditText(activity.passwordPopLayout).setText("654321");
         Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(activity.isFinishing());
+        // the coins spent meanwhile: the right password is refused for want of coins
+        StandInServers.users().book("demo01", -400, "消费", "");
+        firstEditText(activity.passwordPopLayout).setText("123456");
+        Looper.runUntil(() -> "云币余额不足".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(activity.isFinishing());
     }
 
