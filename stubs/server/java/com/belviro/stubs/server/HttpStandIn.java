@@ -551,6 +551,10 @@ public class HttpStandIn implements HttpHandler {
 		if (p.startsWith("/release/phone/") && release(ex, r)) {
 			return;
 		}
+		if (p.equals(SITE_FOLLOWS + "/attention.vhtm") || p.equals(SITE_FOLLOWS + "/destroy.vhtm")) {
+			sendJson(ex, followSite(r));
+			return;
+		}
 		if (p.equals("/scan/financeRemittance/imageUpload")) {
 			// RenittanceImgEntity：汇款凭证存下后，imagePath 为它相对图片主机（IAMGE）的路径，不带开头的斜杠；没收到文件时 state 1
 			String file = r.files.get("tickertape");
@@ -796,7 +800,7 @@ public class HttpStandIn implements HttpHandler {
 			if (seed != null) {
 				list.addAll(seed);
 			}
-			list = searched(r.path, r.params, list);
+			list = sitesSeen(r, searched(r.path, r.params, list));
 			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, list)));
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
@@ -1221,6 +1225,44 @@ public class HttpStandIn implements HttpHandler {
 		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
 		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer" } });
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
+	}
+
+	/** 关注站点（chci 的站点列表、地图）：myUserName 关注了 atdUserName（站点的层级码） */
+	private static final String SITE_FOLLOWS = "/release/attention";
+
+	/** MallBaseData：attention.vhtm 记下这一关注，destroy.vhtm 删掉它 */
+	private synchronized JsonObject followSite(Request r) {
+		Map<String, String> follow = siteFollow(r.params.get("myUserName"), r.params.get("atdUserName"));
+		if (r.path.endsWith("/destroy.vhtm") && follow != null) {
+			records.get(SITE_FOLLOWS).remove(follow);
+		} else if (r.path.endsWith("/attention.vhtm") && follow == null) {
+			store(SITE_FOLLOWS, r);
+		}
+		return Replies.envelope();
+	}
+
+	private Map<String, String> siteFollow(String caller, String layer) {
+		for (Map<String, String> f : getRecords(SITE_FOLLOWS)) {
+			if (caller != null && caller.equals(f.get("myUserName")) && java.util.Objects.equals(layer, f.get("atdUserName"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** 站点列表（jsonListSpace.vhtm）里调用者关注了的站点 attented 为 1 */
+	private List<Map<String, String>> sitesSeen(Request r, List<Map<String, String>> list) {
+		if (!r.path.equals("/chci/jsonListSpace.vhtm") || r.user == null) {
+			return list;
+		}
+		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
+		for (Map<String, String> site : list) {
+			seen.add(new LinkedHashMap<String, String>(site));
+			if (siteFollow(r.user.getUserid(), site.get("layer")) != null) {
+				seen.get(seen.size() - 1).put("attented", "1");
+			}
+		}
+		return seen;
 	}
 
 	/** 按搜索路径的参数筛记录；参数为空时不按它筛 */

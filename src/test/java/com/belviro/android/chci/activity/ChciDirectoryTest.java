@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.activity.StoreDetailsActivity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -232,6 +235,25 @@ public class ChciDirectoryTest {
         String sent = request("/release/attention/attention.vhtm");
         assertTrue(sent, sent.contains("atdUserName=bbbbbbbb01010101") && sent.contains("atdUserId=31")
                 && sent.contains("myUserName=demo01") && sent.contains("myUserId=7"));
+    }
+
+    @Test
+    public void aFollowedSiteShowsAsFollowedWhenTheListIsOpenedAgain() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            // the stand-in's sites of 西湖区: 西湖茶社 and 龙井山庄
+            row(listScreen(2), 0).findViewById(R.id.iv_concern).performClick();
+            Looper.runUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            NewChicActivity again = listScreen(2);
+            assertEquals(R.mipmap.heart_select, heart(row(again, 0)));
+            assertEquals(R.mipmap.heart_unselect, heart(row(again, 1)));
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_concern)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
