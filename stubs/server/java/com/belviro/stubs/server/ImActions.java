@@ -180,6 +180,7 @@ public class ImActions {
 		String userid = ImServer.userOf(session);
 		if (userid != null && server.unbind(session)) {
 			tellFriends(userid, "offLine");
+			leaveRadar(userid);
 		}
 	}
 
@@ -1899,7 +1900,7 @@ public class ImActions {
 				users.addExpression(me(s), pictureOf(String.valueOf(((CustomExpressions) p[0]).getMessageId())))));
 		on("areaAction.getSonAreaList", (s, c, p) -> areaList(s, (String) p[0], false));
 		on("areaAction.getLateralAreaList", (s, c, p) -> areaList(s, (String) p[0], true));
-		// 雷达：记下扫的人的坐标，回答附近也在扫的人，并把他告诉他们；取消时从他们的结果里拿掉
+		// 雷达：记下扫的人的坐标，回答附近也在扫的人，并把他告诉他们；取消（或会话断了）时从他们的结果里拿掉
 		on("radarAction.scan", (s, c, p) -> {
 			Coordinate at = (Coordinate) p[0];
 			radar.put(me(s), at);
@@ -1914,12 +1915,14 @@ public class ImActions {
 			}
 			server.send(s, "RadarProcessor", "scanResult", new Class<?>[] { List.class }, near);
 		});
-		on("radarAction.cancelScan", (s, c, p) -> {
-			radar.remove(me(s));
-			for (String other : radar.keySet()) {
-				server.sendToUser(other, null, false, "RadarProcessor", "remove", STR, me(s));
-			}
-		});
+		on("radarAction.cancelScan", (s, c, p) -> leaveRadar(me(s)));
+	}
+
+	private void leaveRadar(String userid) {
+		radar.remove(userid);
+		for (String other : radar.keySet()) {
+			server.sendToUser(other, null, false, "RadarProcessor", "remove", STR, userid);
+		}
 	}
 
 	/** 雷达上“附近”的距离（米） */

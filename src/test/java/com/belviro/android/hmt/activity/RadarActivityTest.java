@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Radar (RadarActivity): the app's location goes to IM radarAction/scan; a user scanning near it
  * (demo02) and the app each see the other, one far away (demo03) is not shown, and leaving the screen
- * (cancelScan) takes the app off the other's radar.
+ * (cancelScan) or closing the session takes a user off the others' radar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadarActivityTest {
@@ -74,6 +74,14 @@ public class RadarActivityTest {
             Looper.runUntil(() -> "发现1位附近的人".equals(hint.getText().toString()), 10000);
             GridView grid = radar.findViewById(R.id.gv_radar);
             assertEquals("demo02", ((RadarResultVo) grid.getAdapter().getItem(0)).getUserInfo().getUserid());
+
+            // demo03 comes near too, then its session closes without cancelScan: it leaves the app's radar
+            far.send("radarAction", "scan", new Class[]{Coordinate.class}, at(30.2595, 120.1305));
+            Looper.runUntil(() -> "发现2位附近的人".equals(hint.getText().toString()), 10000);
+            far.close();
+            Looper.runUntil(() -> "发现1位附近的人".equals(hint.getText().toString()), 10000);
+            assertEquals("demo03", near.await("RadarProcessor", "remove").getParams()[0]);
+            near.received.clear();
 
             c.pause().stop().destroy();
             assertEquals("demo01", near.await("RadarProcessor", "remove").getParams()[0]);
