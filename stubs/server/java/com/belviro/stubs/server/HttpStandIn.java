@@ -1855,7 +1855,7 @@ public class HttpStandIn implements HttpHandler {
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
 	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
-	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出，带商品行；店铺优惠券按列表的字段名存下，按没过期、
+	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出，带商品行；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
 	 * 已过期分页签列出，停止、开始发放改它的状态。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
@@ -2072,7 +2072,12 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, o));
 			return true;
 		} else if (p.equals("/mall/businessCoupon/couponAdd")) {
-			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1）
+			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1），归卖家的店铺（种子里 seller 为他的第一家）
+			for (Map<String, String> store : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+				if (r.user != null && r.user.getUserid().equals(store.get("seller"))) {
+					q.putIfAbsent("storeId", store.get("id"));
+				}
+			}
 			q.put("topic", q.get("couponName"));
 			q.put("usePrice", q.get("price"));
 			q.put("count", q.get("amount"));
@@ -2481,7 +2486,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 	}
 
-	/** 店铺的优惠券（种子的：购物车或店铺优惠券列表的，和卖家加的），isUsed 为该用户领过没有 */
+	/** 店铺的优惠券（种子的：购物车或店铺优惠券列表的，和卖家加的），isUsed 为该用户领过没有；停止发放的（state 0）只列给领过的 */
 	private List<Map<String, String>> coupons(String storeId, String user) {
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords("/mall/businessCoupon"));
 		for (String path : new String[] { "/mall/businessCoupon/buycartCouponList", "/mall/businessCoupon/couponList21" }) {
@@ -2494,7 +2499,7 @@ public class HttpStandIn implements HttpHandler {
 		List<String> claimed = collected(MALL_CLAIMS, "couponId", user);
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : all) {
-			if (storeId == null || storeId.equals(c.get("storeId"))) {
+			if ((storeId == null || storeId.equals(c.get("storeId"))) && !("0".equals(c.get("state")) && !claimed.contains(c.get("id")))) {
 				Map<String, String> copy = new LinkedHashMap<String, String>(c);
 				copy.put("isUsed", String.valueOf(claimed.contains(c.get("id"))));
 				list.add(copy);

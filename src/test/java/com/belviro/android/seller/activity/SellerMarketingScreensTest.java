@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.activity.ShopCouponActivity;
 import com.belviro.android.seller.fragment.AllRecommendPromotionFragment;
 import com.belviro.android.seller.fragment.OverdueFragment;
 import com.belviro.android.seller.fragment.PromotionedFragment;
@@ -129,6 +131,31 @@ public class SellerMarketingScreensTest {
         SellerCouponActivity again = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
         firstPageList(again, UsingFragment.class, R.id.lv, 2);
         assertEquals("秋季满减", text(row(firstPageList(again, OverdueFragment.class, R.id.lv, 1), 0), R.id.shop_name));
+    }
+
+    @Test
+    public void aCouponTheSellerAddsIsOfferedInHisStoreUnlessStoppedAndTheBuyerClaimsIt() throws Exception {
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
+        SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        for (String name : new String[] {"新客立减", "老客立减"}) {
+            ShadowToast.reset();
+            openCouponForm(activity, name, "10", "50", "100").getContentView().findViewById(R.id.submit).performClick();
+            Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        }
+        ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 2);
+        row(list, 1).findViewById(R.id.bt_submit).performClick();
+        Looper.runUntil(() -> "开始发放".equals(text(row(list, 1), R.id.bt_submit)), 10000);
+
+        // a buyer sees the one given out in store 301 and claims it
+        ImApp.logOut();
+        ImApp.logIn("demo01", "demo123");
+        ShopCouponActivity shop = Robolectric.buildActivity(ShopCouponActivity.class, new Intent().putExtra("storeId", "301")).setup().get();
+        ListView offered = shop.findViewById(R.id.id_lv_coupon);
+        Looper.runUntil(() -> offered.getAdapter() != null, 10000);
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.getAdapter().getView(0, null, offered).findViewById(R.id.id_receive).performClick();
+        Looper.runUntil(() -> "已领取".equals(text(offered.getAdapter().getView(0, null, offered), R.id.id_receive)), 10000);
     }
 
     private static PopupWindow openCouponForm(SellerCouponActivity activity, String name, String money, String over, String count) {
