@@ -1855,7 +1855,7 @@ public class HttpStandIn implements HttpHandler {
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
 	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
-	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出，带商品行；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
+	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出，带商品行，发货、不接单、确认送达改它的状态；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
 	 * 已过期分页签列出，停止、开始发放改它的状态。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
@@ -2071,6 +2071,19 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", resInfo);
 			sendJson(ex, withSeedReply(p, o));
 			return true;
+		} else if (p.equals("/mall/orders/changeOrderState")) {
+			// 卖家改他店铺的订单（orderIds）：toState 1 发货（DELIVERED）、2 不接单（REJECTORDER）、3 确认送达（GOODSARRIVE）
+			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+			orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
+			for (Map<String, String> order : orders) {
+				Map<String, String> store = mallStore(order.get("storeId"));
+				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller")) && !refused(p)
+						&& ids(q.get("orderIds")).contains(order.get("orderId"))) {
+					order.put("orderState", SELLER_TO_STATES[Integer.parseInt(q.get("toState"))]);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
+			return true;
 		} else if (p.equals("/mall/businessCoupon/couponAdd")) {
 			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1），归卖家的店铺（种子里 seller 为他的第一家）
 			for (Map<String, String> store : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
@@ -2119,6 +2132,9 @@ public class HttpStandIn implements HttpHandler {
 	/** 卖家订单页签 1–5（未支付、接单确认、已发货、已完成、已取消）各含的订单状态；6 为全部 */
 	private static final String[] SELLER_ORDER_TABS = { "", "NOPAY", "WAITCONFIRM", "DELIVERED,GOODSARRIVE",
 			"RECEIVED,COMMENT", "CANCEL,REJECTGOODS,REJECTORDER" };
+
+	/** 卖家改订单状态的 toState 1–3 各对应的订单状态 */
+	private static final String[] SELLER_TO_STATES = { "", "DELIVERED", "REJECTORDER", "GOODSARRIVE" };
 
 	/** 卖家的店铺优惠券：他加的（couponAdd 存下的），和 storeCouponList 的种子列表里的 */
 	private List<Map<String, String>> sellerCoupons(UserInfo seller) {
@@ -2202,7 +2218,7 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
-	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、云币付款（核对支付密码，
+	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
 	 * 从余额扣款）、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
@@ -2341,6 +2357,13 @@ public class HttpStandIn implements HttpHandler {
 			o = Replies.build(entityClass(r.path), null, address);
 		} else if (p.equals("/orders/submitOrderAgain") || p.equals("/orders/submitOneOrder20")) {
 			o.add("resInfo", toSellers(submitAgain(r)));
+		} else if (p.equals("/orders/orderCancel") || p.equals("/orders/goodsReceived")) {
+			// 买家取消（CANCEL）、确认收货（RECEIVED）：订单留着，改它的状态
+			for (Map<String, String> order : getRecords("/mall/orders")) {
+				if (mine(order, user) && !refused(r.path) && order.get("id").equals(q.get("orderId"))) {
+					order.put("orderState", p.endsWith("orderCancel") ? "CANCEL" : "RECEIVED");
+				}
+			}
 		} else if (p.equals("/orders/reasonShow")) {
 			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
 		} else if (p.equals("/orders/pay")) {

@@ -52,7 +52,8 @@ import java.util.ArrayList;
  * chosen address, appSubmitOrder to the order list, the "cannot deliver" reply and the resubmit
  * through submitOrderAgain to OrderPayActivity and the payment proof page) and from buying a
  * product now (confirmOneOrder20, appFastSubmitOrder), and mall-26 pay it with cloud coins
- * (SelectPaywayActivity, /orders/pay, checked against the buyer's pay password).
+ * (SelectPaywayActivity, /orders/pay, checked against the buyer's pay password); the kept order
+ * then moves between the buyer's and the seller's tabs as it is cancelled, shipped and received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderActivityTest {
@@ -77,7 +78,8 @@ public class CommitOrderActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -115,6 +117,26 @@ public class CommitOrderActivityTest {
             }
         }
         return false;
+    }
+
+    /** the buyer's order list on a tab (OrderListActivity), once it shows that many orders */
+    private static ListView buyerTab(int tab, int rows) throws Exception {
+        int asked = count("/mall/orders/orderShow", "status=" + tab);
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", tab)).setup().get();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=" + tab) > asked, 10000);
+        // the first reply can come before the page has its view: the buyer looks next door and comes back
+        pager.setCurrentItem(tab == 5 ? 4 : tab + 1);
+        pager.setCurrentItem(tab);
+        ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.lv_order);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == rows, 10000);
+        return list;
+    }
+
+    private static View buyerRow(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
     }
 
     /** the cart tab's checkout of the buyer's cart, which opens the order page with the server's quote */
@@ -160,7 +182,8 @@ public class CommitOrderActivityTest {
     }
 
     @Test
-    public void theBuyerSubmitsTheCartOrderToAnAddressAndGoesOnToPayOnline() throws Exception {
+    public void theBuyerSubmitsTheCartOrderToAnAddressAndGoesOnToPayOnlineOrCancelsIt() throws Exception {
+        ImApp.logIn("demo01", "demo123");
         seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + "]}}");
         CommitOrderActivity activity = orderWithAddress(checkout(2), "/mall/orders/confirmOrders20", "￥256.0", "￥256.0");
         activity.findViewById(R.id.tv_submit).performClick();
@@ -186,6 +209,19 @@ public class CommitOrderActivityTest {
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("应付金额：￥256.0", ((TextView) row.findViewById(R.id.tv_total_money)).getText().toString());
+
+        // cancelled with a reason, it moves to the cancelled tab
+        row.findViewById(R.id.tv_button1).performClick();
+        Looper.runUntil(() -> {
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && pop.isShowing() && ((ListView) pop.getContentView().findViewById(R.id.lv_cancel_reason)).getAdapter() != null;
+        }, 10000);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        pop.findViewById(R.id.tv_confirm).performClick();
+        Looper.runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0, 10000);
+        assertEquals("已取消", ((TextView) buyerRow(buyerTab(5, 1)).findViewById(R.id.tv_order_title)).getText().toString());
     }
 
     @Test
@@ -326,6 +362,18 @@ public class CommitOrderActivityTest {
             assertEquals("接单确认", ((TextView) sold.findViewById(R.id.tv_order_title)).getText().toString());
             assertEquals("订单编号：" + StandInServers.http().getRecords("/mall/orders").get(0).get("code"),
                     ((TextView) sold.findViewById(R.id.tv_code)).getText().toString());
+
+            // the seller ships it: it moves to his shipped tab and to the buyer's tab to receive
+            sold.findViewById(R.id.tv_button1).performClick();
+            Looper.runUntil(() -> sellers.getAdapter().getCount() - sellers.getHeaderViewsCount() - sellers.getFooterViewsCount() == 0, 10000);
+            SellerOrderActivityTest.shownOrders(SellerOrderActivityTest.open(3), 1);
+            ImApp.logOut();
+            ImApp.logIn("demo01", "demo123");
+            ListView toReceive = buyerTab(3, 1);
+            // the buyer confirms receipt: it moves to his completed tab
+            buyerRow(toReceive).findViewById(R.id.tv_button2).performClick();
+            Looper.runUntil(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 0, 10000);
+            assertEquals("已完成", ((TextView) buyerRow(buyerTab(4, 1)).findViewById(R.id.tv_order_title)).getText().toString());
         } finally {
             ImApp.logOut();
         }
