@@ -691,7 +691,7 @@ public class HttpStandIn implements HttpHandler {
 		if (p.startsWith("/mall/") && sellerData(ex, r)) {
 			return;
 		}
-		if (p.startsWith("/exhibition/phone/circle") && circles(ex, r)) {
+		if ((p.startsWith("/exhibition/phone/circle") || p.equals(CIRCLE_MESSAGES)) && circles(ex, r)) {
 			return;
 		}
 		if (p.startsWith("/exhibition/phone/") && exhibitions(ex, r)) {
@@ -885,11 +885,18 @@ public class HttpStandIn implements HttpHandler {
 	 * Trade circle: a kept exhibition's page (getExDetails.do) and my booths in it (getMyBooth.do) answer its
 	 * exhibitionVo as the caller sees it, with its creator and its booths (each with its exhibitor and the
 	 * count, name and picture of its exhibits), and the caller's booths; reply messages (getReply.do) carry
-	 * their topic (circleSubject: the kept topic, or the topic's id).
+	 * their topic (circleSubject: the kept topic, or the topic's id). cancelExhibitionFollow.do drops the
+	 * caller's own follow of the exhibition.
 	 */
 	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
 		String caller = r.user == null ? null : r.user.getUserid();
+		if (p.equals(EXHIBITIONS + "/cancelExhibitionFollow.do")) {
+			records.getOrDefault(EXHIBITIONS + "/follow", new ArrayList<Map<String, String>>()).removeIf(f -> caller != null
+					&& caller.equals(f.get("userName")) && java.util.Objects.equals(r.params.get("exId"), f.get("exId")));
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
+			return true;
+		}
 		if (p.equals("/exhibition/phone/message/getReply.do")) {
 			JsonObject o = generic(r);
 			JsonElement replies = o.has("resInfo") ? o.getAsJsonObject("resInfo").get("listReply") : null;
@@ -1045,6 +1052,8 @@ public class HttpStandIn implements HttpHandler {
 	private static final String CIRCLES = "/exhibition/phone/circle";
 	private static final String CIRCLE_FOLLOWS = "/exhibition/phone/circleFollow";
 	private static final String CIRCLE_MEMBERS = "/exhibition/phone/circleMember";
+	/** A circle's messages (VerifyMessageActity). */
+	private static final String CIRCLE_MESSAGES = "/exhibition/phone/message/getCircle.do";
 
 	/**
 	 * Trade circle: a follow (circleFollow/follow.do, cancelFollow.do) is kept a caller and circle with isFollow
@@ -1053,7 +1062,10 @@ public class HttpStandIn implements HttpHandler {
 	 * circle that is only seeded gets the generic reply. getJoinAuthority.do answers a kept circle's join rule
 	 * (without the answer); applyJoin.do makes the caller a member of it, at once (ALLIN) or with the rule's
 	 * answer (NEEDANSWER: another answer is refused), and keeps a request that waits for validation
-	 * (NEEDVALIDATE). The caller is the ticket's user; requests without a ticket are all one caller, none.
+	 * (NEEDVALIDATE, status 0), which the circle's messages (message/getCircle.do) list as circle_apply_join until
+	 * acceptApply.do makes the applicant (applyName) a member (status 2) or rejectApply.do drops it. The member
+	 * list (circleMember/get.do) answers the circle's members as getSingle.do does. The caller is the ticket's
+	 * user; requests without a ticket are all one caller, none.
 	 */
 	private synchronized boolean circles(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
@@ -1069,8 +1081,9 @@ public class HttpStandIn implements HttpHandler {
 		}
 		Map<String, String> circle = byId(getRecords(CIRCLES),
 				r.params.containsKey("circleid") ? r.params.get("circleid") : r.params.get("circleId"));
-		if (circle == null || !p.equals(CIRCLE_MEMBERS + "/applyJoin.do") && !p.equals(CIRCLES + "/getJoinAuthority.do")
-				&& !p.equals(CIRCLES + "/getSingle.do")) {
+		if (circle == null || !java.util.Arrays.asList(CIRCLE_MEMBERS + "/applyJoin.do", CIRCLES + "/getJoinAuthority.do",
+				CIRCLES + "/getSingle.do", CIRCLE_MEMBERS + "/acceptApply.do", CIRCLE_MEMBERS + "/rejectApply.do",
+				CIRCLE_MEMBERS + "/get.do", CIRCLE_MESSAGES).contains(p)) {
 			return false;
 		}
 		JsonObject o = Replies.build(entityClass(p), null, null);
@@ -1086,9 +1099,40 @@ public class HttpStandIn implements HttpHandler {
 				member.put("jointime", String.valueOf(System.currentTimeMillis()));
 				if (!"NEEDVALIDATE".equals(rule)) {
 					member.put("role", "MEMBER");
+				} else {
+					member.put("status", "0");
 				}
 			}
 			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLE_MEMBERS + "/acceptApply.do") || p.equals(CIRCLE_MEMBERS + "/rejectApply.do")) {
+			Map<String, String> request = circleMember(r.params.get("applyName"), circle);
+			if (request != null && request.get("role") == null && p.endsWith("/acceptApply.do")) {
+				request.put("role", "MEMBER");
+				request.put("status", "2");
+				request.put("jointime", String.valueOf(System.currentTimeMillis()));
+			} else if (request != null && request.get("role") == null) {
+				records.get(CIRCLE_MEMBERS).remove(request);
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLE_MESSAGES)) {
+			List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+			for (Map<String, String> request : getRecords(CIRCLE_MEMBERS)) {
+				if (circle.get("id").equals(request.get("circleid")) && request.get("status") != null) {
+					Map<String, String> message = new LinkedHashMap<String, String>(request);
+					UserInfo applicant = users.find(request.get("username"));
+					message.put("subtype", "circle_apply_join");
+					message.put("prcessor", request.get("username"));
+					message.put("prcessornickname", applicant == null ? null : applicant.getNickname());
+					message.put("contend", request.get("answer"));
+					message.put("title", circle.get("name"));
+					message.put("headpic", circle.get("headpic"));
+					message.put("msgtime", request.get("jointime"));
+					messages.add(message);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), messages, null)));
 			return true;
 		} else if (p.equals(CIRCLES + "/getJoinAuthority.do")) {
 			Map<String, String> join = new LinkedHashMap<String, String>();
@@ -1109,6 +1153,16 @@ public class HttpStandIn implements HttpHandler {
 		members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, master));
 		for (Map<String, String> member : circleMembers(circle)) {
 			members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, member));
+		}
+		if (p.equals(CIRCLE_MEMBERS + "/get.do")) {
+			JsonObject returnVo = new JsonObject();
+			returnVo.addProperty("memberCount", members.size() - 1);
+			returnVo.addProperty("adminCount", 1);
+			returnVo.add("members", members);
+			resInfo.add("circleMemberReturnVo", returnVo);
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
 		}
 		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, circleSeenBy(caller, circle)));
 		Map<String, String> self = circleMember(caller, circle);

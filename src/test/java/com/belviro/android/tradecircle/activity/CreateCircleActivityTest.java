@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * gets it all, and the new circle is listed, and once followed (TRADECIRCLE-7) among my followed;
  * TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do); its creator opens the
  * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity); TRADECIRCLE-8: another
- * user joins it from its page (getJoinAuthority.do, RequestAddCircleActivity) and is among its members.
+ * user joins it from its page (getJoinAuthority.do, RequestAddCircleActivity) and is among its members
+ * (circleMember/get.do); a request to join is accepted by the master (VerifyMessageActity, acceptApply.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleActivityTest {
@@ -142,12 +143,20 @@ public class CreateCircleActivityTest {
         assertTrue(((CircleVo) rows(followed).getItem(0)).getIsFollow());
     }
 
-    /** The signed-in user creates 茶友, open to all. */
-    private static void createdTeaFriends() throws Exception {
+    /** The signed-in user creates 茶友, open to all or with the join rule of this SettingPermissionActivity button. */
+    private static void createdTeaFriends(int rule) throws Exception {
         TradeUsers.inArea();
         CreateCircleActivity activity = create();
         cropped(activity);
         Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        if (rule != 0) {
+            activity.findViewById(R.id.rl_setup_auth).performClick();
+            Intent asked = shadowOf(activity).getNextStartedActivity();
+            SettingPermissionActivity rules = Robolectric.buildActivity(SettingPermissionActivity.class, asked).setup().get();
+            rules.findViewById(rule).performClick();
+            rules.findViewById(R.id.bt_save).performClick();
+            shadowOf(activity).receiveResult(asked, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
+        }
         fill(activity, R.id.ed_circle_name, "茶友");
         fill(activity, R.id.ed_circle_summery, "喝茶聊茶");
         ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
@@ -160,7 +169,7 @@ public class CreateCircleActivityTest {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            createdTeaFriends();
+            createdTeaFriends(0);
 
             MyCircleActivity mine = screens.open(MyCircleActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 1));
@@ -184,22 +193,13 @@ public class CreateCircleActivityTest {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            createdTeaFriends();
+            createdTeaFriends(0);
             ImApp.logOut();
             ImApp.logIn("demo02", "demo123");
-            TradeUsers.inArea();
-            AllCirclesActivity all = screens.open(AllCirclesActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
-            ListView circles = all.findViewById(R.id.lv_circles);
-            Looper.runUntil(() -> count(circles) == 1, 10000);
-            circles.performItemClick(null, circles.getHeaderViewsCount(), 0);
-            Looper.runUntil(() -> shadowOf(all).peekNextStartedActivity() != null, 10000);
-            CircleDetailActivity page = screens.open(CircleDetailActivity.class, shadowOf(all).getNextStartedActivity());
+            CircleDetailActivity page = circlePage();
             assertEquals("成员 1", ((TextView) page.findViewById(R.id.tv_mem_count)).getText().toString());
 
-            page.findViewById(R.id.rl_bot2).performClick();
-            Looper.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
-            RequestAddCircleActivity join = screens.open(RequestAddCircleActivity.class, shadowOf(page).getNextStartedActivity());
+            RequestAddCircleActivity join = joinPage(page);
             TextView enter = join.findViewById(R.id.bt_join);
             Looper.runUntil(() -> "进入圈子".equals(enter.getText().toString()), 10000);
             enter.performClick();
@@ -208,6 +208,82 @@ public class CreateCircleActivityTest {
             assertEquals("MEMBER", ((TextView) member.findViewById(R.id.tv_role)).getText().toString());
             assertEquals("成员 2", ((TextView) member.findViewById(R.id.tv_mem_count)).getText().toString());
             assertEquals("发布话题", ((TextView) member.findViewById(R.id.tv1)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    /** The only circle's page, opened from the list of all circles. */
+    private static CircleDetailActivity circlePage() throws Exception {
+        TradeUsers.inArea();
+        AllCirclesActivity all = screens.open(AllCirclesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
+        ListView circles = all.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(circles) == 1, 10000);
+        circles.performItemClick(null, circles.getHeaderViewsCount(), 0);
+        Looper.runUntil(() -> shadowOf(all).peekNextStartedActivity() != null, 10000);
+        return screens.open(CircleDetailActivity.class, shadowOf(all).getNextStartedActivity());
+    }
+
+    private static RequestAddCircleActivity joinPage(CircleDetailActivity page) throws Exception {
+        page.findViewById(R.id.rl_bot2).performClick();
+        Looper.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
+        return screens.open(RequestAddCircleActivity.class, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMasterAcceptsARequestToJoin() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            createdTeaFriends(R.id.bt_join3);
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            RequestAddCircleActivity join = joinPage(circlePage());
+            TextView send = join.findViewById(R.id.bt_join);
+            fill(join, R.id.ed_answer, "我也爱喝茶");
+            send.performClick();
+            Looper.runUntil(() -> "确定".equals(send.getText().toString()), 10000);
+            ImApp.logOut();
+
+            ImApp.logIn("demo01", "demo123");
+            VerifyMessageActity messages = screens.open(VerifyMessageActity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    VerifyMessageActity.class).putExtra("circleId", join.getIntent().getIntExtra("circleId", 0)));
+            ListView list = messages.findViewById(R.id.lv_circles);
+            Looper.runUntil(() -> count(list) == 1, 10000);
+            View row = rows(list).getView(0, null, list);
+            assertEquals("演示用户二　申请加入", ((TextView) row.findViewById(R.id.tv3)).getText().toString());
+            assertEquals("我也爱喝茶", ((TextView) row.findViewById(R.id.tv4)).getText().toString());
+            row.findViewById(R.id.bt_agree).performClick();
+            Looper.runUntil(() -> !requests("/phone/circleMember/acceptApply.do").isEmpty()
+                    && "success".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            ImApp.logOut();
+
+            ImApp.logIn("demo02", "demo123");
+            assertEquals("成员 2", ((TextView) circlePage().findViewById(R.id.tv_mem_count)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
+    public void theMembersListShowsTheMasterAndWhoJoined() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            createdTeaFriends(0);
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            RequestAddCircleActivity join = joinPage(circlePage());
+            TextView enter = join.findViewById(R.id.bt_join);
+            Looper.runUntil(() -> "进入圈子".equals(enter.getText().toString()), 10000);
+
+            CircleMemActivity members = screens.open(CircleMemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CircleMemActivity.class).putExtra("circleId", join.getIntent().getIntExtra("circleId", 0)).putExtra("circleRole", "MEMBER"));
+            ListView list = members.findViewById(R.id.lv_mems);
+            Looper.runUntil(() -> count(list) == 2, 10000);
+            assertEquals("demo01", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
+            assertEquals("demo02", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
         } finally {
             ImApp.logOut();
         }

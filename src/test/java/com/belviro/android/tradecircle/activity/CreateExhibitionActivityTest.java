@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * uploaded (exhibition/uploadImg.do), the form is checked (booths 1-50, start at least 2 days
  * ahead and before the end, agreement), save.do gets it (with the user's own area when none was
  * picked), and CreateExhibitionSuccessActivity follows with the new id; the new exhibition is listed
- * recruiting on the hub, opened with its name and dates, and among the ones I created (MyCreateActivity).
+ * recruiting on the hub, opened with its name and dates, and among the ones I created (MyCreateActivity);
+ * another user's unfollow (cancelExhibitionFollow.do) leaves my follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateExhibitionActivityTest {
@@ -123,18 +124,58 @@ public class CreateExhibitionActivityTest {
                 && sent.contains("summary=春茶上市"));
     }
 
+    /** The signed-in user creates an exhibition that passes every check; its id. */
+    private int created() throws Exception {
+        TradeUsers.inArea();
+        activity = screens.open(CreateExhibitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateExhibitionActivity.class));
+        filledIn();
+        activity.findViewById(R.id.confirm).performClick();
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        return shadowOf(activity).getNextStartedActivity().getIntExtra("exId", 0);
+    }
+
+    /** The exhibition's page once loaded. */
+    private static ExhibationDetailActivity page(int exId) throws Exception {
+        ExhibationDetailActivity detail = screens.open(ExhibationDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", exId));
+        TextView name = detail.findViewById(R.id.exhabation_name);
+        Looper.runUntil(() -> "茶博会".equals(name.getText().toString()), 10000);
+        return detail;
+    }
+
+    /** Clicks the page's follow button until it reads then. */
+    private static void followClicked(ExhibationDetailActivity detail, String then) throws Exception {
+        detail.findViewById(R.id.ll_attention).performClick();
+        Looper.runUntil(() -> then.equals(((TextView) detail.findViewById(R.id.tv_share)).getText().toString()), 10000);
+    }
+
+    @Test
+    public void anotherUsersUnfollowLeavesMyFollow() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            int exId = created();
+            followClicked(page(exId), "已关注");
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            ExhibationDetailActivity theirs = page(exId);
+            followClicked(theirs, "已关注");
+            followClicked(theirs, "关注展会");
+            ImApp.logOut();
+            ImApp.logIn("demo01", "demo123");
+            assertEquals("已关注", ((TextView) page(exId).findViewById(R.id.tv_share)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
     @Test
     public void theNewExhibitionIsListedOpenedAndAmongMine() throws Exception {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            TradeUsers.inArea();
-            activity = screens.open(CreateExhibitionActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), CreateExhibitionActivity.class));
-            filledIn();
-            activity.findViewById(R.id.confirm).performClick();
-            Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-            int exId = shadowOf(activity).getNextStartedActivity().getIntExtra("exId", 0);
+            int exId = created();
             String dates = daysAhead(5) + "---" + daysAhead(9);
 
             ExhibitionActivity hub = screens.open(ExhibitionActivity.class,
