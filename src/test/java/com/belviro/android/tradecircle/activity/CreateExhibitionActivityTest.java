@@ -194,8 +194,11 @@ public class CreateExhibitionActivityTest {
             assertEquals(dates, ((TextView) detail.findViewById(R.id.time)).getText().toString());
             assertEquals("演示用户一", ((TextView) detail.findViewById(R.id.name)).getText().toString());
 
-            MyCreateActivity mine = screens.open(MyCreateActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MyCreateActivity.class).putExtra("type", "MyCreate"));
+            // the page asks for its list while it is built: the reply waits until its list view is there
+            synchronized (StandInServers.http()) {
+                screens.open(MyCreateActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), MyCreateActivity.class).putExtra("type", "MyCreate"));
+            }
             ListView created = ThExhibitsFragment.mFragment.getView().findViewById(R.id.mNewsListView);
             Looper.runUntil(() -> count(created) == 1, 10000);
             assertEquals(exId, ((Exhibation) rows(created).getItem(0)).getId().intValue());
