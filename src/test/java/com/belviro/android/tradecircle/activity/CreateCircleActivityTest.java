@@ -208,6 +208,14 @@ public class CreateCircleActivityTest {
             assertEquals("MEMBER", ((TextView) member.findViewById(R.id.tv_role)).getText().toString());
             assertEquals("成员 2", ((TextView) member.findViewById(R.id.tv_mem_count)).getText().toString());
             assertEquals("发布话题", ((TextView) member.findViewById(R.id.tv1)).getText().toString());
+
+            // the members list names the master, then who joined
+            CircleMemActivity members = screens.open(CircleMemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    CircleMemActivity.class).putExtra("circleId", join.getIntent().getIntExtra("circleId", 0)).putExtra("circleRole", "MEMBER"));
+            ListView list = members.findViewById(R.id.lv_mems);
+            Looper.runUntil(() -> count(list) == 2, 10000);
+            assertEquals("demo01", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
+            assertEquals("demo02", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
         } finally {
             ImApp.logOut();
         }
@@ -261,29 +269,6 @@ public class CreateCircleActivityTest {
 
             ImApp.logIn("demo02", "demo123");
             assertEquals("成员 2", ((TextView) circlePage().findViewById(R.id.tv_mem_count)).getText().toString());
-        } finally {
-            ImApp.logOut();
-        }
-    }
-
-    @Test
-    public void theMembersListShowsTheMasterAndWhoJoined() throws Exception {
-        MyApplication.instance.isLogin = false;
-        ImApp.logIn("demo01", "demo123");
-        try {
-            createdTeaFriends(0);
-            ImApp.logOut();
-            ImApp.logIn("demo02", "demo123");
-            RequestAddCircleActivity join = joinPage(circlePage());
-            TextView enter = join.findViewById(R.id.bt_join);
-            Looper.runUntil(() -> "进入圈子".equals(enter.getText().toString()), 10000);
-
-            CircleMemActivity members = screens.open(CircleMemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    CircleMemActivity.class).putExtra("circleId", join.getIntent().getIntExtra("circleId", 0)).putExtra("circleRole", "MEMBER"));
-            ListView list = members.findViewById(R.id.lv_mems);
-            Looper.runUntil(() -> count(list) == 2, 10000);
-            assertEquals("demo01", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
-            assertEquals("demo02", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
         } finally {
             ImApp.logOut();
         }
