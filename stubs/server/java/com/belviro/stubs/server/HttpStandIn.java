@@ -2184,6 +2184,7 @@ public class HttpStandIn implements HttpHandler {
 				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller")) && !refused(p)
 						&& ids(q.get("orderIds")).contains(order.get("orderId"))) {
 					order.put("orderState", SELLER_TO_STATES[Integer.parseInt(q.get("toState"))]);
+					refundIfUnwanted(order);
 				}
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
@@ -2239,6 +2240,13 @@ public class HttpStandIn implements HttpHandler {
 
 	/** 卖家改订单状态的 toState 1–3 各对应的订单状态 */
 	private static final String[] SELLER_TO_STATES = { "", "DELIVERED", "REJECTORDER", "GOODSARRIVE" };
+
+	/** 云币付过的订单不接单或取消了：付的云币（paidCoins）退回买家，只退一次 */
+	private void refundIfUnwanted(Map<String, String> order) {
+		if (order.get("orderState").matches("REJECTORDER|CANCEL") && order.get("paidCoins") != null) {
+			users.book(order.get("userName"), Double.parseDouble(order.remove("paidCoins")), "商城退款", "订单退款");
+		}
+	}
 
 	/** 卖家的店铺优惠券：他加的（couponAdd 存下的），和 storeCouponList 的种子列表里的 */
 	private List<Map<String, String>> sellerCoupons(UserInfo seller) {
@@ -2466,13 +2474,14 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> order : getRecords("/mall/orders")) {
 				if (mine(order, user) && !refused(r.path) && order.get("id").equals(q.get("orderId"))) {
 					order.put("orderState", p.endsWith("orderCancel") ? "CANCEL" : "RECEIVED");
+					refundIfUnwanted(order);
 				}
 			}
 		} else if (p.equals("/orders/reasonShow")) {
 			o = Replies.build(entityClass(r.path), seedLists.get(r.path), null);
 		} else if (p.equals("/orders/pay")) {
 			// 云币付款：与 /hmt/qrCodePayment.do 一样先核对支付密码；再从买家的云币余额扣去这些待付款订单（orderIds）
-			// 的应付额，订单转为待确认（等卖家接单）；没有这样的订单或余额不够时 state 1，什么也不改
+			// 的应付额（记在订单的 paidCoins，退款时用），订单转为待确认（等卖家接单）；没有这样的订单或余额不够时 state 1，什么也不改
 			if (!payRefused(r, q.get("password"), o)) {
 				List<Map<String, String>> paid = new ArrayList<Map<String, String>>();
 				double sum = 0;
@@ -2485,6 +2494,7 @@ public class HttpStandIn implements HttpHandler {
 				String refusal = paid.isEmpty() ? "没有待付款的订单" : users.book(user, -sum, "商城购物", "订单付款") ? null : "云币不足";
 				if (refusal == null) {
 					paid.forEach(order -> order.put("orderState", "WAITCONFIRM"));
+					paid.forEach(order -> order.put("paidCoins", order.get("payableFee")));
 				} else {
 					o.addProperty("state", 1);
 					o.addProperty("stateInfo", refusal);

@@ -312,35 +312,44 @@ public class CommitOrderActivityTest {
         return Robolectric.buildActivity(SelectPaywayActivity.class, intent).setup().get();
     }
 
+    /** demo01, with 2000 coins, submits the tea from his cart and pays its 256 with his pay password (after a wrong one) */
+    private static void payTheTeaWithCoins() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        StandInServers.users().find("demo01").setPayPassword("123456");
+        StandInServers.users().book("demo01", 2000, "充值", null);
+        NewApplication.instance.getSharedPreferences("Paypassword", Context.MODE_PRIVATE).edit().putBoolean("paypassword", true).commit();
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + "]}}");
+        CommitOrderActivity order = orderWithAddress(checkout(2), "/mall/orders/confirmOrders20", "￥256.0", "￥256.0");
+        order.findViewById(R.id.tv_submit).performClick();
+        Looper.runUntil(order::isFinishing, 10000);
+        SelectPaywayActivity activity = Robolectric.buildActivity(SelectPaywayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.bt_commit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("256.00", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
+        firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
+        Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!activity.isFinishing());
+
+        firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("123456");
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(last("/mall/orders/pay").contains("password=123456"));
+        assertEquals(PurchaseSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void walletShows(String coins) throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        Looper.runUntil(() -> coins.equals(balance.getText().toString()), 10000);
+    }
+
     @Test
     public void theBuyerPaysWithCloudCoinsOnlyWithHisPayPasswordAndTheOrderWaitsForTheSeller() throws Exception {
-        ImApp.logIn("demo01", "demo123");
         try {
-            StandInServers.users().find("demo01").setPayPassword("123456");
-            StandInServers.users().book("demo01", 2000, "充值", null);
-            NewApplication.instance.getSharedPreferences("Paypassword", Context.MODE_PRIVATE).edit().putBoolean("paypassword", true).commit();
-            seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + "]}}");
-            CommitOrderActivity order = orderWithAddress(checkout(2), "/mall/orders/confirmOrders20", "￥256.0", "￥256.0");
-            order.findViewById(R.id.tv_submit).performClick();
-            Looper.runUntil(order::isFinishing, 10000);
-            SelectPaywayActivity activity = Robolectric.buildActivity(SelectPaywayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
-            activity.findViewById(R.id.bt_commit).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            assertEquals("256.00", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
-            firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
-            Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            assertTrue(!activity.isFinishing());
-
-            firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("123456");
-            Looper.runUntil(activity::isFinishing, 10000);
-            assertTrue(last("/mall/orders/pay").contains("password=123456"));
-            assertEquals(PurchaseSuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            payTheTeaWithCoins();
 
             // the coins are taken from the wallet
-            WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
-            TextView balance = wallet.findViewById(R.id.tv_balance);
-            Looper.runUntil(() -> "1744.00".equals(balance.getText().toString()), 10000);
+            walletShows("1744.00");
             // the order waits for the seller in the buyer's orders
             OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 2)).setup().get();
@@ -374,6 +383,31 @@ public class CommitOrderActivityTest {
             buyerRow(toReceive).findViewById(R.id.tv_button2).performClick();
             Looper.runUntil(() -> ((HeaderViewListAdapter) toReceive.getAdapter()).getWrappedAdapter().getCount() == 0, 10000);
             assertEquals("已完成", ((TextView) buyerRow(buyerTab(4, 1)).findViewById(R.id.tv_order_title)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
+    public void aPaidOrderTheSellerRefusesGivesTheBuyerHisCoinsBack() throws Exception {
+        try {
+            payTheTeaWithCoins();
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            ListView sellers = SellerOrderActivityTest.shownOrders(SellerOrderActivityTest.open(2), 1);
+            sellers.getAdapter().getView(sellers.getHeaderViewsCount(), null, sellers).findViewById(R.id.tv_button2).performClick();   // 不接单
+            Looper.runUntil(() -> {
+                PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pop != null && pop.isShowing() && ((ListView) pop.getContentView().findViewById(R.id.lv_cancel_reason)).getAdapter() != null;
+            }, 10000);
+            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
+            reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 0);
+            pop.findViewById(R.id.tv_confirm).performClick();
+            Looper.runUntil(() -> sellers.getAdapter().getCount() - sellers.getHeaderViewsCount() - sellers.getFooterViewsCount() == 0, 10000);
+            ImApp.logOut();
+            ImApp.logIn("demo01", "demo123");
+            walletShows("2000.00");
         } finally {
             ImApp.logOut();
         }
