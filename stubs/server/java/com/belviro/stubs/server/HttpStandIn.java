@@ -1304,8 +1304,31 @@ public class HttpStandIn implements HttpHandler {
 		return null;
 	}
 
-	/** 站点列表（jsonListSpace.vhtm）里调用者关注了的站点 attented 为 1 */
+	/**
+	 * 站点列表（jsonListSpace.vhtm）里调用者关注了的站点 attented 为 1；我关注的站点（myAtds.vhtm，FengyunUserEntity）
+	 * 是调用者存下的和种子里的关注，带上所关注站点（按层级码找种子站点）的名称
+	 */
 	private List<Map<String, String>> sitesSeen(Request r, List<Map<String, String>> list) {
+		if (r.path.equals(SITE_FOLLOWS + "/myAtds.vhtm")) {
+			List<Map<String, String>> followed = new ArrayList<Map<String, String>>();
+			for (Map<String, String> f : list) {
+				if (r.user != null && r.user.getUserid().equals(f.get("myUserName"))) {
+					Map<String, String> seen = new LinkedHashMap<String, String>();
+					for (Map<String, String> site : seedLists.getOrDefault("/chci/jsonListSpace.vhtm",
+							Collections.<Map<String, String>>emptyList())) {
+						if (java.util.Objects.equals(site.get("layer"), f.get("atdUserName"))) {
+							seen.put("spaceName", site.get("siteName"));
+						}
+					}
+					seen.put("userid", f.get("myUserId"));
+					seen.put("username", f.get("myUserName"));
+					seen.put("attentuserid", f.get("atdUserId"));
+					seen.put("attentusername", f.get("atdUserName"));
+					followed.add(seen);
+				}
+			}
+			return followed;
+		}
 		if (!r.path.equals("/chci/jsonListSpace.vhtm") || r.user == null) {
 			return list;
 		}

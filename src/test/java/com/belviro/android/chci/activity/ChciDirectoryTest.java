@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.FengyunActivity;
+import com.belviro.android.hmt.entity.FengyunUserEntity;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.activity.StoreDetailsActivity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
@@ -247,6 +249,12 @@ public class ChciDirectoryTest {
             NewChicActivity again = listScreen(2);
             assertEquals(R.mipmap.heart_select, heart(row(again, 0)));
             assertEquals(R.mipmap.heart_unselect, heart(row(again, 1)));
+            // and my followed sites list it by its name
+            ListView followed = Robolectric.buildActivity(FengyunActivity.class).setup().get().findViewById(R.id.lv_fy_list);
+            Looper.runUntil(() -> followed.getAdapter() != null && followed.getAdapter().getCount() > followed.getHeaderViewsCount()
+                    + followed.getFooterViewsCount(), 10000);
+            assertEquals(1 + followed.getHeaderViewsCount() + followed.getFooterViewsCount(), followed.getAdapter().getCount());
+            assertEquals("西湖茶社", ((FengyunUserEntity) followed.getAdapter().getItem(followed.getHeaderViewsCount())).getSpaceName());
         } finally {
             ImApp.logOut();
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.entity.FengyunUserEntity;
 import com.belviro.android.hmt.entity.FyUserDetail;
 import com.belviro.hmt.domain.UserInfo;
@@ -37,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * hmt-screens-62 / HC-46 (UpLoadRecycleView): the followed sites (myAtds) are listed by the first
+ * hmt-screens-62 / HC-46 (UpLoadRecycleView): the followed sites (myAtds: my kept follows with their sites' names) are listed by the first
  * letter of their name, a nameless one as "&lt;user&gt;的云网站"; a tap opens its pushes, search gets the
  * loaded list; a site's pushes (myAtdLastInfoList) open their detail page; following a site from
  * its card sends attention.vhtm and opens its pushes; unfollowing from the site's detail
@@ -62,11 +63,13 @@ public class FengyunActivityTest {
         user.setId(11);
         MyApplication.instance.setCurrentUser(user);
         File seed = File.createTempFile("hmt-fengyun", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/attention/myAtds.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtds\": ["
-                + "{\"attentuserid\": 3, \"attentusername\": \"zhangsan\", \"spaceName\": \"张三小店\"},"
-                + "{\"attentuserid\": 4, \"attentusername\": \"demo02\", \"spaceName\": \"\"},"
-                + "{\"attentuserid\": 5, \"attentusername\": \"anna\", \"spaceName\": \"安娜花坊\"}]}},"
-                + "\"/release/attention/chciUserInfo.vhtm\": {\"state\": 0, \"resInfo\": {\"attented\": 1, \"chciUser\":"
+        // follows kept by the server: demo01's of two seeded sites (西湖茶社, 龙井山庄) and of demo02, one of demo02's
+        Files.write(seed.toPath(), ("{\"lists\": {\"/release/attention/myAtds.vhtm\": \"follows\"}, \"data\": {\"follows\": ["
+                + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010101\", \"atdUserId\": \"31\"},"
+                + "{\"myUserName\": \"demo01\", \"atdUserName\": \"demo02\", \"atdUserId\": \"4\"},"
+                + "{\"myUserName\": \"demo02\", \"atdUserName\": \"bbbbbbbb02010101\", \"atdUserId\": \"33\"},"
+                + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010102\", \"atdUserId\": \"32\"}]},"
+                + " \"replies\": {\"/release/attention/chciUserInfo.vhtm\": {\"state\": 0, \"resInfo\": {\"attented\": 1, \"chciUser\":"
                 + " {\"userId\": 4, \"userName\": \"demo02\", \"siteName\": \"\", \"linkMan\": \"王五\"}}},"
                 + "\"/release/attention/myAtdLastList.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtdLastList\": ["
                 + "{\"attentusername\": \"zhangsan\", \"spaceName\": \"张三小店\", \"newTitle\": \"上新了\", \"updatedate\": 100},"
@@ -101,25 +104,30 @@ public class FengyunActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void followedSitesAreListedByLetterAndOpenTheirPushes() throws Exception {
-        FengyunActivity fengyun = Robolectric.buildActivity(FengyunActivity.class).setup().get();
-        ListView list = fengyun.findViewById(R.id.lv_fy_list);
-        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount() == 3, WAIT);
-        assertTrue(request("/release/attention/myAtds.vhtm").contains("userName=demo01"));
-        assertEquals("安娜花坊", item(list, 0).getSpaceName());
-        assertEquals("demo02的云网站", item(list, 1).getSpaceName());
-        assertEquals("张三小店", item(list, 2).getSpaceName());
-        assertTrue(item(list, 0).isFirstType());
+        ImApp.logIn("demo01", "demo123");
+        try {
+            FengyunActivity fengyun = Robolectric.buildActivity(FengyunActivity.class).setup().get();
+            ListView list = fengyun.findViewById(R.id.lv_fy_list);
+            Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                    - list.getFooterViewsCount() == 3, WAIT);
+            assertTrue(request("/release/attention/myAtds.vhtm").contains("userName=demo01"));
+            assertEquals("demo02的云网站", item(list, 0).getSpaceName());
+            assertEquals("龙井山庄", item(list, 1).getSpaceName());
+            assertEquals("西湖茶社", item(list, 2).getSpaceName());
+            assertTrue(item(list, 0).isFirstType());
 
-        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        Intent pushes = shadowOf(fengyun).getNextStartedActivity();
-        assertEquals(FengyunPushActivity.class.getName(), pushes.getComponent().getClassName());
-        assertEquals("zhangsan", ((FengyunUserEntity) pushes.getSerializableExtra(FengyunPushActivity.AttentionEntity)).getAtdUserName());
+            list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+            Intent pushes = shadowOf(fengyun).getNextStartedActivity();
+            assertEquals(FengyunPushActivity.class.getName(), pushes.getComponent().getClassName());
+            assertEquals("bbbbbbbb01010101", ((FengyunUserEntity) pushes.getSerializableExtra(FengyunPushActivity.AttentionEntity)).getAtdUserName());
 
-        fengyun.findViewById(R.id.rl_search).performClick();
-        Intent search = shadowOf(fengyun).getNextStartedActivity();
-        assertEquals(SearchFengyunActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(3, ((List<FengyunUserEntity>) search.getSerializableExtra("list")).size());
+            fengyun.findViewById(R.id.rl_search).performClick();
+            Intent search = shadowOf(fengyun).getNextStartedActivity();
+            assertEquals(SearchFengyunActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals(3, ((List<FengyunUserEntity>) search.getSerializableExtra("list")).size());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
