@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.WishDetailEntity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
@@ -36,7 +37,7 @@ import java.util.Map;
 
 /**
  * mall-38 the wish list: the list (infoBuy), deleting checked wishes (infoBuyDel "id,id,"),
- * publishing one (PublishWishListActivity, infoBuyAdd) and the 1 to 31 days rule.
+ * publishing one (PublishWishListActivity, infoBuyAdd) and the 1 to 31 days rule; the list is the buyer's kept wishes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWishListActivityTest {
@@ -44,16 +45,18 @@ public class MyWishListActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/infoBuy/infoBuy\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1, \"list\": ["
-                + "{\"id\": \"81\", \"title\": \"求购龙井茶\", \"content\": \"两斤\"},"
-                + "{\"id\": \"82\", \"title\": \"求购藕粉\", \"content\": \"五袋\"},"
-                + "{\"id\": \"83\", \"title\": \"求购围巾\", \"content\": \"一条\"}]}}}}");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        // demo01's wishes kept by the server
+        seed("{\"lists\": {\"/mall/infoBuy/infoBuy\": \"wishes\"}, \"data\": {\"wishes\": ["
+                + "{\"id\": \"81\", \"userName\": \"demo01\", \"title\": \"求购龙井茶\", \"content\": \"两斤\"},"
+                + "{\"id\": \"82\", \"userName\": \"demo01\", \"title\": \"求购藕粉\", \"content\": \"五袋\"},"
+                + "{\"id\": \"83\", \"userName\": \"demo01\", \"title\": \"求购围巾\", \"content\": \"一条\"}]}}");
+        ImApp.logIn("demo01", "demo123");
         MyApplication.instance.isLogin = true;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -78,16 +81,16 @@ public class MyWishListActivityTest {
         return null;
     }
 
-    private static MyWishListActivity open() throws Exception {
+    private static MyWishListActivity open(int rows) throws Exception {
         MyWishListActivity activity = Robolectric.buildActivity(MyWishListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 3, 10000);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == rows, 10000);
         return activity;
     }
 
     @Test
     public void theBuyerDeletesTheCheckedWishes() throws Exception {
-        MyWishListActivity activity = open();
+        MyWishListActivity activity = open(3);
         ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
         rows(list).getView(0, null, list).findViewById(R.id.delete_wish).performClick();
         rows(list).getView(2, null, list).findViewById(R.id.delete_wish).performClick();
@@ -99,11 +102,14 @@ public class MyWishListActivityTest {
         assertEquals(1, count("/mall/infoBuy/infoBuyDel", "infoBuyId=81,83,"));
         assertEquals("82", ((WishDetailEntity) rows(list).getItem(0)).getId());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // reopened, the list still lacks them
+        ListView again = open(1).findViewById(R.id.my_want_tobuy_listview);
+        assertEquals("82", ((WishDetailEntity) rows(again).getItem(0)).getId());
     }
 
     @Test
     public void theBuyerPublishesAWishThatGoesToTheTopOfTheList() throws Exception {
-        MyWishListActivity activity = open();
+        MyWishListActivity activity = open(3);
         activity.findViewById(R.id.adress_finish).performClick();
         Intent publish = shadowOf(activity).getNextStartedActivityForResult().intent;
         PublishWishListActivity form = Robolectric.buildActivity(PublishWishListActivity.class, publish).setup().get();
