@@ -2322,7 +2322,7 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
-	 * 收藏的商品和店铺、改地址、订单报价、提交和重新提交的订单、订单列表、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
+	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
 	 * 从余额扣款）、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
@@ -2409,9 +2409,7 @@ public class HttpStandIn implements HttpHandler {
 			// OrderShowEntity：该买家的订单，新的在前，按页签（status 1 待付款 … 5 已取消，0 全部）的订单状态筛
 			int tab = q.get("status") == null ? 0 : Integer.parseInt(q.get("status"));
 			JsonArray list = new JsonArray();
-			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
-			Collections.reverse(orders);
-			for (Map<String, String> order : orders) {
+			for (Map<String, String> order : buyerOrders()) {
 				if (mine(order, user) && (tab == 0 || java.util.Arrays.asList(ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
 					list.add(order(order));
 				}
@@ -2421,6 +2419,38 @@ public class HttpStandIn implements HttpHandler {
 			resInfo.addProperty("currentPageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
 			resInfo.add("list", list);
 			o.add("resInfo", resInfo);
+		} else if (p.equals("/orders/orderCount")) {
+			// OrderCount：该买家在所问的页签（status 如 “1,2,3”）里各有几张订单，依次为 n1、n2…
+			JsonObject resInfo = new JsonObject();
+			for (String tab : ids(q.get("status"))) {
+				int n = 0;
+				for (Map<String, String> order : buyerOrders()) {
+					n += mine(order, user) && java.util.Arrays.asList(ORDER_TABS[Integer.parseInt(tab)].split(",")).contains(order.get("orderState")) ? 1 : 0;
+				}
+				resInfo.addProperty("n" + (resInfo.size() + 1), n);
+			}
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/orders/getPayPrice")) {
+			// 合并付款前：这些待付款订单（orderIds）的应付总额和买家的云币余额
+			double price = 0;
+			for (Map<String, String> order : buyerOrders()) {
+				if (mine(order, user) && "NOPAY".equals(order.get("orderState")) && ids(q.get("orderIds")).contains(order.get("id"))) {
+					price += Double.parseDouble(order.get("payableFee"));
+				}
+			}
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("price", price);
+			resInfo.addProperty("balance", users.balance(user));
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/businessCoupon/myCoupons") || p.equals("/businessCoupon/couponStoreList")) {
+			// MyCouponList：该买家领过的优惠券（couponStoreList 只要那家店铺的）
+			JsonArray list = new JsonArray();
+			for (Map<String, String> c : coupons(q.get("storeId"), user)) {
+				if ("true".equals(c.get("isUsed"))) {
+					list.add(typed(com.belviro.android.mall.entity.Coupon.class, c));
+				}
+			}
+			o.add("resInfo", list);
 		} else if (p.equals("/storeAptitude/collect")) {
 			store(MALL_STORE_COLLECTS, r);
 		} else if (p.equals("/trunkProCollect/collect")) {
@@ -2463,7 +2493,7 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", toSellers(submitAgain(r)));
 		} else if (p.equals("/orders/orderCancel") || p.equals("/orders/goodsReceived")) {
 			// 买家取消（CANCEL）、确认收货（RECEIVED）：订单留着，改它的状态
-			for (Map<String, String> order : getRecords("/mall/orders")) {
+			for (Map<String, String> order : buyerOrders()) {
 				if (mine(order, user) && !refused(r.path) && order.get("id").equals(q.get("orderId"))) {
 					order.put("orderState", p.endsWith("orderCancel") ? "CANCEL" : "RECEIVED");
 				}
@@ -2531,6 +2561,14 @@ public class HttpStandIn implements HttpHandler {
 				|| o.has("stateInfo") && !Replies.OK_STATE_INFO.equals(o.get("stateInfo").getAsString()));
 	}
 
+	/** 买家的订单：提交下的（新的在前），再是种子里的（orderShow 的列表） */
+	private List<Map<String, String>> buyerOrders() {
+		List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+		Collections.reverse(orders);
+		orders.addAll(seedLists.getOrDefault("/mall/orders/orderShow", Collections.<Map<String, String>>emptyList()));
+		return orders;
+	}
+
 	/** 记录属于该用户（没记用户的记录算大家的） */
 	private static boolean mine(Map<String, String> record, String user) {
 		return record.get("userName") == null || record.get("userName").equals(user);
@@ -2547,11 +2585,12 @@ public class HttpStandIn implements HttpHandler {
 		return list;
 	}
 
-	/** 种子里的收藏（收藏列表路径的记录：storeId 或 productId，userName 为收藏的买家） */
+	/** 种子里的收藏和领过的券（收藏列表、myCoupons 路径的记录：storeId、productId 或 couponId，userName 为买家） */
 	private static final Map<String, String> FAVOURITES = new java.util.HashMap<String, String>();
 	static {
 		FAVOURITES.put(MALL_STORE_COLLECTS, "/mall/storeAptitude/showCollectedStore");
 		FAVOURITES.put(MALL_PRODUCT_COLLECTS, "/mall/product/showCollectedProduct");
+		FAVOURITES.put(MALL_CLAIMS, "/mall/businessCoupon/myCoupons");
 	}
 
 	/** 某族里该用户记下的 key 值，如收藏的商品编号（收藏还有种子里的） */

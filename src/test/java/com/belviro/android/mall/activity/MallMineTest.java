@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.android.mall.entity.Coupon;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -51,9 +51,15 @@ public class MallMineTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/orders/orderCount\": {\"state\": 0, \"resInfo\": {\"n1\": 3, \"n2\": 0, \"n3\": 150}},"
-                + " \"/mall/businessCoupon/myCoupons\": {\"resInfo\": [" + COUPON + "]},"
-                + " \"/mall/businessCoupon/couponStoreList\": {\"resInfo\": [" + COUPON + "]}}}");
+        // demo01's orders (three unpaid, 150 delivered, one done) and the store coupon he claimed
+        StringBuilder orders = new StringBuilder("{\"id\": \"500\", \"orderState\": \"RECEIVED\", \"userName\": \"demo01\"}");
+        for (int i = 1; i <= 153; i++) {
+            orders.append(", {\"id\": \"").append(500 + i).append("\", \"orderState\": \"").append(i <= 3 ? "NOPAY" : "DELIVERED")
+                    .append("\", \"userName\": \"demo01\"}");
+        }
+        seed("{\"lists\": {\"/mall/orders/orderShow\": \"orders\", \"/mall/businessCoupon/couponList21\": \"coupons\","
+                + " \"/mall/businessCoupon/myCoupons\": \"claims\"}, \"data\": {\"orders\": [" + orders + "], \"coupons\": [" + COUPON + "],"
+                + " \"claims\": [{\"couponId\": \"11\", \"userName\": \"demo01\"}]}}");
         // the buyer's favourite stores and goods on the server
         seed("{\"lists\": {\"/mall/storeAptitude/showCollectedStore\": \"stores\", \"/mall/product/showCollectedProduct\": \"goods\"},"
                 + " \"data\": {\"stores\": [{\"storeId\": \"301\", \"userName\": \"demo01\"}, {\"storeId\": \"302\", \"userName\": \"demo01\"}],"
@@ -66,13 +72,12 @@ public class MallMineTest {
         user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
         user.setUserIdentifys(new ArrayList<>());
         MyApplication.instance.setCurrentUser(user);
-        MyApplication.instance.hmtUser = new UserInfo();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.isLogin = true;
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
