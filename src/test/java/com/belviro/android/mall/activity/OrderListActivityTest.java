@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -35,19 +36,17 @@ public class OrderListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        seed("{\"replies\": {\"/mall/orders/orderShow\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1, \"list\": ["
-                + "{\"id\": 501, \"code\": 2026120501, \"storeId\": 301, \"storeName\": \"湖畔茶行\", \"orderState\": \"DELIVERED\", \"totalPrice\": 19.8,"
-                + " \"items\": [{\"productName\": \"龙井茶叶 250克\", \"productPrice\": 9.9, \"amount\": 2}]},"
+        ImApp.logIn("demo01", "demo123");
+        StandInServers.users().book("demo01", 100, "充值", null);
+        seed("{\"lists\": {\"/mall/orders/orderShow\": \"orders\"}, \"data\": {\"orders\": ["
+                + "{\"id\": 501, \"code\": 2026120501, \"storeId\": 301, \"storeName\": \"湖畔茶行\", \"orderState\": \"DELIVERED\", \"totalPrice\": 19.8, \"userName\": \"demo01\"},"
                 + "{\"id\": 502, \"code\": 2026120502, \"storeId\": 302, \"storeName\": \"城东百货\", \"orderState\": \"NOPAY\", \"totalPrice\": 59,"
-                + " \"items\": [{\"productName\": \"保温杯 400毫升\", \"productPrice\": 59, \"amount\": 1}]}]}},"
-                + " \"/mall/orders/getPayPrice\": {\"resInfo\": {\"price\": 59, \"balance\": 100}}}}");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.isLogin = true;
+                + " \"payableFee\": 59, \"userName\": \"demo01\"}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -69,14 +68,19 @@ public class OrderListActivityTest {
         pager.setCurrentItem(3);
         ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.lv_order);
         Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 2
-                && list.getAdapter() != null && rows(list).getCount() == 2, 10000);
+                && list.getAdapter() != null && rows(list).getCount() == 1, 10000);
         Looper.advance(200);
 
+        // the received order leaves the tab; the unpaid one is paid from its own tab
         rows(list).getView(0, null, list).findViewById(R.id.tv_button2).performClick();
-        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 3, 10000);
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 3 && rows(list).getCount() == 0, 10000);
         assertEquals(1, count("/mall/orders/goodsReceived", "orderId=501"));
 
-        rows(list).getView(1, null, list).findViewById(R.id.tv_button2).performClick();
+        pager.setCurrentItem(1);
+        ListView unpaid = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_order);
+        Looper.runUntil(() -> unpaid.getAdapter() != null && rows(unpaid).getCount() == 1, 10000);
+        Looper.advance(200);
+        rows(unpaid).getView(0, null, unpaid).findViewById(R.id.tv_button2).performClick();
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         assertEquals(1, count("/mall/orders/getPayPrice", "orderIds=502"));
         Intent pay = shadowOf(activity).getNextStartedActivity();
