@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.activity.CommitOrderActivity;
 import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.news.entity.AreaEntity;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -44,12 +44,18 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarFragmentTest {
 
-    private static final String CART = "{\"replies\": {\"/mall/buyCart/showCart21\": {\"resInfo\": {"
-            + "\"view\": [{\"storeId\": 301, \"storeName\": \"湖畔茶行\", \"mobile\": \"13800000101\", \"couponList\": [], \"buyCarts\": ["
-            + "  {\"id\": 1, \"productId\": 201, \"productName\": \"龙井茶叶 250克\", \"sellPrice\": 9.9, \"amount\": 2, \"totalCount\": 5, \"enabled\": true, \"col\": 0, \"type\": 0},"
-            + "  {\"id\": 2, \"productId\": 202, \"productName\": \"手工藕粉 500克\", \"sellPrice\": 5.0, \"amount\": 1, \"totalCount\": 1, \"enabled\": false, \"col\": 0, \"type\": 0}]}],"
-            + "\"none\": [{\"storeId\": 302, \"storeName\": \"城东百货\", \"couponList\": [], \"buyCarts\": ["
-            + "  {\"id\": 3, \"productId\": 203, \"productName\": \"保温杯 400毫升\", \"sellPrice\": 59.0, \"amount\": 1, \"totalCount\": 0, \"enabled\": true, \"col\": 0, \"type\": 0}]}]}}}}";
+    /** demo01's cart: two goods of a store on sale (the second unselected, its last piece in stock) and one off sale */
+    private static final String CART = "{\"lists\": {\"/mall/product/detail20\": \"goods\", \"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {"
+            + "\"goods\": [" + goods(201, 301, "龙井茶叶 250克", "9.9", 1, 5) + ", " + goods(202, 301, "手工藕粉 500克", "5.0", 1, 1) + ", "
+            + goods(203, 302, "保温杯 400毫升", "59.0", 0, 0) + "],"
+            + "\"cart\": [{\"id\": \"1\", \"productId\": \"201\", \"amount\": \"2\", \"userName\": \"demo01\"},"
+            + " {\"id\": \"2\", \"productId\": \"202\", \"amount\": \"1\", \"enabled\": \"false\", \"userName\": \"demo01\"},"
+            + " {\"id\": \"3\", \"productId\": \"203\", \"amount\": \"1\", \"userName\": \"demo01\"}]}}";
+
+    private static String goods(int id, int store, String name, String price, int state, int stock) {
+        return "{\"id\": \"" + id + "\", \"productId\": \"" + id + "\", \"storeId\": \"" + store + "\", \"name\": \"" + name + "\", \"sellPrice\": \"" + price
+                + "\", \"state\": \"" + state + "\", \"totalCount\": \"" + stock + "\", \"currentAmount\": \"" + stock + "\", \"col\": \"0\", \"type\": \"0\"}";
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -62,15 +68,12 @@ public class ShopCarFragmentTest {
         user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
         user.setUserIdentifys(new ArrayList<>());
         MyApplication.instance.setCurrentUser(user);
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.hmtUser = new UserInfo();
-        MyApplication.instance.hmtUser.setUserid("demo01");
-        MyApplication.instance.hmtUser.setHeadpic("/head_pic/default_head_pic.gif");
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
