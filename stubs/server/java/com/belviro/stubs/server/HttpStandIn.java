@@ -2171,13 +2171,8 @@ public class HttpStandIn implements HttpHandler {
 			// SellerOrdersEntity：卖家店铺的订单（买家提交的，新的在前，再是种子里的），按页签（state 1 未支付 … 5 已取消，6 全部）的订单状态筛
 			int tab = q.get("state") == null ? 6 : Integer.parseInt(q.get("state"));
 			JsonArray list = new JsonArray();
-			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
-			Collections.reverse(orders);
-			orders.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
-			for (Map<String, String> order : orders) {
-				Map<String, String> store = mallStore(order.get("storeId"));
-				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))
-						&& (tab == 6 || java.util.Arrays.asList(SELLER_ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
+			for (Map<String, String> order : sellerOrders(r)) {
+				if (inSellerTab(order, tab)) {
 					Map<String, String> row = new LinkedHashMap<String, String>(order);
 					row.put("orderCode", order.get("code"));
 					row.put("account", order.get("userName"));
@@ -2200,17 +2195,60 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		} else if (p.equals("/mall/orders/changeOrderState")) {
 			// 卖家改他店铺的订单（orderIds）：toState 1 发货（DELIVERED）、2 不接单（REJECTORDER）、3 确认送达（GOODSARRIVE）
-			List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
-			orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
-			for (Map<String, String> order : orders) {
-				Map<String, String> store = mallStore(order.get("storeId"));
-				if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller")) && !refused(p)
-						&& ids(q.get("orderIds")).contains(order.get("orderId"))) {
+			for (Map<String, String> order : sellerOrders(r)) {
+				if (!refused(p) && ids(q.get("orderIds")).contains(order.get("orderId"))) {
 					order.put("orderState", SELLER_TO_STATES[Integer.parseInt(q.get("toState"))]);
 					refundIfUnwanted(order);
 				}
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
+			return true;
+		} else if (p.equals("/mall/orders/getOrdersCount")) {
+			// OrderCount：卖家店铺在所问的页签（status 如 “2,3,4”）里各有几张订单，页签 2 记为 n2…
+			JsonObject resInfo = new JsonObject();
+			for (String tab : ids(q.get("status"))) {
+				int n = 0;
+				for (Map<String, String> order : sellerOrders(r)) {
+					n += inSellerTab(order, Integer.parseInt(tab)) ? 1 : 0;
+				}
+				resInfo.addProperty("n" + tab, n);
+			}
+			JsonObject o = Replies.envelope();
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals("/mall/orders/orderDetailBack")) {
+			// SellerOrderDetailEntivity：卖家店铺的这张订单（orderId），带状态名、付款方式名、买家名、收货人（订单的 recipients、mobile、address）、
+			// 商品行和所用的券（没用券时 usePrice 0）
+			JsonObject o = Replies.envelope();
+			for (Map<String, String> order : sellerOrders(r)) {
+				if (order.get("orderId").equals(q.get("orderId"))) {
+					JsonObject resInfo = new JsonObject();
+					Map<String, String> row = new LinkedHashMap<String, String>(order);
+					row.put("account", order.get("userName"));
+					JsonArray items = new JsonArray();
+					double goods = 0;
+					for (JsonElement item : JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray()) {
+						JsonObject line = typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.Item.class, strings(item.getAsJsonObject()));
+						goods += line.get("productPrice").getAsDouble() * line.get("amount").getAsDouble();
+						items.add(line);
+					}
+					row.putIfAbsent("productPrice", String.valueOf(Math.round(goods * 100) / 100.0));
+					resInfo.add("orders", typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.Orders.class, row));
+					resInfo.add("ordersContactInfo", typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.ContactInfo.class, order));
+					resInfo.add("items", items);
+					Map<String, String> coupon = byId(coupons(order.get("storeId"), order.get("userName")), order.get("couponId"));
+					JsonObject used = new JsonObject();
+					used.addProperty("usePrice", coupon == null ? 0 : Double.parseDouble(coupon.get("usePrice")));
+					resInfo.add("coupon", used);
+					resInfo.addProperty("orderStateName", ORDER_STATE_NAMES.get(order.get("orderState")));
+					resInfo.addProperty("paymentWayValue", PAY_WAY_NAMES.get(order.get("payableWay")));
+					UserInfo buyer = users.find(order.get("userName"));
+					resInfo.addProperty("buyerName", buyer == null ? order.get("userName") : buyer.getNickname());
+					o.add("resInfo", resInfo);
+				}
+			}
+			sendJson(ex, withSeedReply(p, o));
 			return true;
 		} else if (p.equals("/mall/businessCoupon/couponAdd")) {
 			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1），归卖家的店铺（种子里 seller 为他的第一家）
@@ -2260,6 +2298,36 @@ public class HttpStandIn implements HttpHandler {
 	/** 卖家订单页签 1–5（未支付、接单确认、已发货、已完成、已取消）各含的订单状态；6 为全部 */
 	private static final String[] SELLER_ORDER_TABS = { "", "NOPAY", "WAITCONFIRM", "DELIVERED,GOODSARRIVE",
 			"RECEIVED,COMMENT", "CANCEL,REJECTGOODS,REJECTORDER" };
+
+	/** 卖家店铺的订单：买家提交的（新的在前），再是种子里的（getOrdersListByState 的列表） */
+	private List<Map<String, String>> sellerOrders(Request r) {
+		List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
+		Collections.reverse(orders);
+		orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
+		List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+		for (Map<String, String> order : orders) {
+			Map<String, String> store = mallStore(order.get("storeId"));
+			if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))) {
+				mine.add(order);
+			}
+		}
+		return mine;
+	}
+
+	private static boolean inSellerTab(Map<String, String> order, int tab) {
+		return tab == 6 || java.util.Arrays.asList(SELLER_ORDER_TABS[tab].split(",")).contains(order.get("orderState"));
+	}
+
+	/** 订单详情里的订单状态名和付款方式名 */
+	private static final Map<String, String> ORDER_STATE_NAMES = new java.util.HashMap<String, String>();
+	private static final Map<String, String> PAY_WAY_NAMES = new java.util.HashMap<String, String>();
+	static {
+		String[] names = { "NOPAY", "待付款", "WAITCONFIRM", "待接单", "DELIVERED", "已发货", "GOODSARRIVE", "已送达", "RECEIVED", "已收货",
+				"COMMENT", "已评价", "CANCEL", "已取消", "REJECTORDER", "已拒单", "REJECTGOODS", "已拒收", "ALIPAY", "支付宝", "WECHAT", "微信", "COD", "货到付款" };
+		for (int i = 0; i < names.length; i += 2) {
+			(i < 18 ? ORDER_STATE_NAMES : PAY_WAY_NAMES).put(names[i], names[i + 1]);
+		}
+	}
 
 	/** 卖家改订单状态的 toState 1–3 各对应的订单状态 */
 	private static final String[] SELLER_TO_STATES = { "", "DELIVERED", "REJECTORDER", "GOODSARRIVE" };

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.SellerOrderFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -34,19 +34,19 @@ public class SellerOrderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
     }
 
-    /** the waiting tab's order as the server's list answers it */
+    /** a buyer's order kept for store 301, waiting for the seller */
     private static void waitingOrder() throws Exception {
-        seed("{\"replies\": {\"/mall/orders/getOrdersListByState\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
-                + "{\"orderId\": 88, \"orderCode\": \"D2026120188\", \"orderState\": \"WAITCONFIRM\", \"account\": \"demo02\", \"totalPrice\": 128.0,"
-                + " \"items\": [{\"orderId\": 88, \"productName\": \"龙井茶叶 250克\", \"productPrice\": 128.0, \"amount\": 1}]}]}}}}");
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": [{\"orderId\": \"88\", \"code\": \"D2026120188\","
+                + " \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"WAITCONFIRM\", \"totalPrice\": \"128.0\","
+                + " \"items\": \"[{\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -108,6 +108,7 @@ public class SellerOrderActivityTest {
         Looper.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0, 10000);
         String sent = request("/mall/orders/changeOrderState");
         assertTrue(sent, sent.contains("orderIds=88") && sent.contains("toState=1") && sent.contains("source=1"));
+        shownOrders(open(3), 1);   // the server lists it as shipped
     }
 
     @Test
@@ -116,7 +117,6 @@ public class SellerOrderActivityTest {
         seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": [{\"orderId\": \"90\", \"code\": \"2026120190\","
                 + " \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"WAITCONFIRM\", \"totalPrice\": \"23.5\","
                 + " \"items\": \"[{\\\"productName\\\": \\\"桂花糕\\\", \\\"productPrice\\\": 23.5, \\\"amount\\\": 1}]\"}]}}");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo02"));
         ListView list = shownOrders(open(2), 1);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("桂花糕", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -40,22 +40,23 @@ public class SellerOrderDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
     private static SellerOrderDetailActivity open(String state) throws Exception {
-        seed("{\"replies\": {\"/mall/orders/orderDetailBack\": {\"resInfo\": {\"orderStateName\": \"待接单\", \"buyerName\": \"演示用户二\","
-                + " \"paymentWayValue\": \"货到付款\", \"coupon\": {\"usePrice\": 5.0},"
-                + " \"ordersContactInfo\": {\"recipients\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"湖滨路1号\"},"
-                + " \"orders\": {\"code\": 2026120188, \"orderState\": \"" + state + "\", \"totalPrice\": 133.0, \"payableFee\": 128.0},"
-                + " \"items\": [{\"amount\": 1, \"productName\": \"龙井茶叶 250克\", \"productPrice\": 128.0}]}},"
-                + " \"/mall/orderRelaseReason/showReasonModel\": {\"resInfo\": [{\"id\": 1, \"reason\": \"库存不足\"}, {\"id\": 2, \"reason\": \"无法送达\"}]}}}");
+        // store 301's order 88 from demo01, cash on delivery, with a 5.0 coupon
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\", \"/mall/businessCoupon/couponList21\": \"coupons\"}, \"data\": {"
+                + "\"orders\": [{\"orderId\": \"88\", \"code\": \"2026120188\", \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"" + state + "\","
+                + " \"payableWay\": \"COD\", \"couponId\": \"7\", \"totalPrice\": \"133.0\", \"payableFee\": \"128.0\", \"recipients\": \"李四\", \"mobile\": \"13800000002\","
+                + " \"address\": \"湖滨路1号\", \"items\": \"[{\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}],"
+                + " \"coupons\": [{\"id\": \"7\", \"storeId\": \"301\", \"usePrice\": \"5.0\"}]},"
+                + " \"replies\": {\"/mall/orderRelaseReason/showReasonModel\": {\"resInfo\": [{\"id\": 1, \"reason\": \"库存不足\"}, {\"id\": 2, \"reason\": \"无法送达\"}]}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderDetailActivity.class).putExtra("orderId", 88);
         SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class, intent).setup().get();
         Looper.runUntil(() -> "李四".equals(((TextView) activity.findViewById(R.id.tv_recipients)).getText().toString()), 10000);
@@ -74,6 +75,7 @@ public class SellerOrderDetailActivityTest {
         assertTrue(request("/mall/orders/orderDetailBack").contains("orderId=88"));
         assertEquals("订单编号：2026120188(待接单)", ((TextView) activity.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("货到付款", ((TextView) activity.findViewById(R.id.tv_pay_mode)).getText().toString());
+        assertEquals("￥5.0", ((TextView) activity.findViewById(R.id.tv_coupon_price)).getText().toString());
         Button ship = activity.findViewById(R.id.bt1);
         assertEquals("发货", ship.getText().toString());
         assertEquals("不接单", ((Button) activity.findViewById(R.id.bt2)).getText().toString());

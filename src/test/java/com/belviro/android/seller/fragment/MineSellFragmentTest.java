@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.activity.CloudListActivity;
 import com.belviro.android.seller.activity.ReleaseProductActivity;
 import com.belviro.android.seller.activity.SellerCouponActivity;
@@ -43,12 +43,15 @@ public class MineSellFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
-        MyApplication.instance.isLogin = true;
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
+        // store 301's orders: 3 waiting for the seller, 150 shipped, none done
+        StringBuilder orders = new StringBuilder();
+        for (int i = 0; i < 153; i++) {
+            orders.append(i == 0 ? "" : ",").append("{\"orderId\": \"").append(i).append("\", \"storeId\": \"301\", \"orderState\": \"")
+                    .append(i < 3 ? "WAITCONFIRM" : "DELIVERED").append("\"}");
+        }
         File seed = File.createTempFile("seller-centre", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/mall/orders/getOrdersCount\": {\"resInfo\": {\"n2\": 3, \"n3\": 150, \"n4\": 0}}}}")
+        Files.write(seed.toPath(), ("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": [" + orders + "]}}")
                 .getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -57,7 +60,8 @@ public class MineSellFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
