@@ -2473,6 +2473,33 @@ public class HttpStandIn implements HttpHandler {
 			resInfo.addProperty("price", price);
 			resInfo.addProperty("balance", users.balance(user));
 			o.add("resInfo", resInfo);
+		} else if (p.equals("/orders/orderDetail") || p.equals("/orders/saleOrderInfo") || p.equals("/orders/orderInfo")) {
+			// 一张订单（orderId）：买家自己的，saleOrderInfo 为卖家自己店铺的；带店铺的电话和卖家编号。
+			// orderInfo 为 OrderConfirmInfo（付款凭证页），其余为 OrderDetailEntity：订单和商品行、收货地址（订单的 addressId）、付款方式
+			Map<String, String> order = keptOrder(q.get("orderId"), user, p.endsWith("saleOrderInfo"));
+			if (order != null) {
+				Map<String, String> row = new LinkedHashMap<String, String>(order);
+				Map<String, String> store = mallStore(order.get("storeId"));
+				UserInfo seller = store == null ? null : users.find(store.get("seller"));
+				row.put("orderId", order.get("id"));
+				row.put("storeMobile", store == null ? "" : store.get("mobile"));
+				row.put("storeUserId", seller == null ? "0" : String.valueOf(seller.getId()));
+				row.put("paymentWayValue", "COD".equals(order.get("payableWay")) ? "货到付款" : "在线支付");
+				JsonObject resInfo = typed(p.endsWith("/orderInfo") ? com.belviro.android.mall.entity.Orders.OrderConfirmInfo.ResInfo.class
+						: com.belviro.android.mall.entity.Orders.OrderDetailEntity.ResInfo.class, row);
+				if (!p.endsWith("/orderInfo")) {
+					resInfo.add("orders", order(row));
+					resInfo.add("items", resInfo.getAsJsonObject("orders").get("items"));
+					Map<String, String> address = byId(getRecords("/mall/address"), order.get("addressId"));
+					address = address == null ? byId(seedLists.get("/mall/address/addressShow"), order.get("addressId")) : address;
+					JsonObject contact = new JsonObject();
+					contact.addProperty("recipients", address == null ? "" : address.get("recipient"));
+					contact.addProperty("mobile", address == null ? "" : address.get("mobile"));
+					contact.addProperty("address", address == null ? "" : address.get("address") + address.getOrDefault("detailedAddress", ""));
+					resInfo.add("ordersContactInfo", contact);
+				}
+				o.add("resInfo", resInfo);
+			}
 		} else if (p.equals("/businessCoupon/myCoupons") || p.equals("/businessCoupon/couponStoreList")) {
 			// MyCouponList：该买家领过的优惠券（couponStoreList 只要那家店铺的）
 			JsonArray list = new JsonArray();
@@ -2600,6 +2627,20 @@ public class HttpStandIn implements HttpHandler {
 		Collections.reverse(orders);
 		orders.addAll(seedLists.getOrDefault("/mall/orders/orderShow", Collections.<Map<String, String>>emptyList()));
 		return orders;
+	}
+
+	/** 一张订单（编号 id）：该买家的，sale 时为该卖家店铺的（买家的订单，再是卖家订单列表种子里的） */
+	private Map<String, String> keptOrder(String id, String user, boolean sale) {
+		List<Map<String, String>> orders = buyerOrders();
+		orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
+		for (Map<String, String> order : orders) {
+			Map<String, String> store = mallStore(order.get("storeId"));
+			if (order.get("orderState") != null && java.util.Objects.equals(id, order.get("id"))
+					&& (sale ? store != null && user != null && user.equals(store.get("seller")) : mine(order, user))) {
+				return order;
+			}
+		}
+		return null;
 	}
 
 	/** 记录属于该用户（没记用户的记录算大家的） */
@@ -2805,6 +2846,7 @@ public class HttpStandIn implements HttpHandler {
 			kept.params.put("storeName", store == null ? "" : store.get("storeName"));
 			kept.params.put("storeMobile", store == null ? "" : store.get("mobile"));
 			kept.params.put("payableWay", way);
+			kept.params.put("addressId", dto.has("addressId") ? dto.get("addressId").getAsString() : "");
 			kept.params.put("deliverFee", String.valueOf(deliver));
 			kept.params.put("couponId", coupon == null ? "" : coupon.get("id"));
 			kept.params.put("orderState", "COD".equals(dto.has("payWay") ? dto.get("payWay").getAsString() : way) ? "WAITCONFIRM" : "NOPAY");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.network.OrderMessageProcessor;
 import com.belviro.android.mall.entity.Orders.NotifyOrderEntivity;
 import com.belviro.android.mall.entity.Orders.NotifyOrderItemEntivity;
@@ -48,22 +49,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
-    private static final String DETAIL = "{\"resInfo\": {\"paymentWayValue\": \"在线支付\", \"storeMobile\": \"13800000101\", \"storeUserId\": \"7\","
-            + " \"ordersContactInfo\": {\"recipients\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"西湖区湖滨路1号\"},"
-            + " \"orders\": {\"id\": 501, \"code\": 2026120501, \"storeId\": 301, \"totalPrice\": 21.8, \"payableFee\": 19.8, \"deliverFee\": 2,"
-            + " \"notices\": \"周末送货\", \"userId\": 9},"
-            + " \"items\": [{\"productName\": \"龙井茶叶 250克\", \"productPrice\": 9.9, \"amount\": 2}]}}";
-
     private DbManager db;
+
+    /** signs in, and keeps demo01's order (id) at 湖畔茶行, whose seller is demo02, in the given state, to his address 7 */
+    private static void signIn(String user, int id, String state) throws Exception {
+        ImApp.logIn(user, "demo123");
+        seed("{\"lists\": {\"/mall/orders/orderShow\": \"orders\", \"/mall/address/addressShow\": \"addresses\"}, \"data\": {"
+                + "\"orders\": [{\"id\": " + id + ", \"code\": 2026120501, \"storeId\": 301, \"orderState\": \"" + state + "\", \"totalPrice\": 21.8,"
+                + " \"payableFee\": 19.8, \"deliverFee\": 2, \"payableWay\": \"ALIPAY\", \"notices\": \"周末送货\", \"addressId\": 7, \"userName\": \"demo01\"}],"
+                + " \"addresses\": [{\"id\": 7, \"recipient\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"西湖区湖滨路1号\", \"userName\": \"demo01\"}]}}");
+    }
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        seed("{\"replies\": {\"/mall/orders/orderDetail\": " + DETAIL + ", \"/mall/orders/saleOrderInfo\": " + DETAIL + ","
-                + " \"/mall/orders/getPayPrice\": {\"resInfo\": {\"price\": 19.8, \"balance\": 100}},"
-                + " \"/mall/orders/reasonShow\": {\"resInfo\": [{\"id\": 1, \"reason\": \"不想买了\"}, {\"id\": 2, \"reason\": \"信息填错了\"}]}}}");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.isLogin = true;
         db = Dbutils.getInstance().getDM();
         db.delete(NotifyOrderEntivity.class);
         db.delete(NotifyOrderItemEntivity.class);
@@ -71,6 +69,7 @@ public class OrderDetailActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ImApp.logOut();
         db.delete(NotifyOrderEntivity.class);
         db.delete(NotifyOrderItemEntivity.class);
         NotifyOrderUtils.count = 0;
@@ -94,6 +93,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void theBuyerSeesAnUnpaidOrderAndPaysOrCancelsIt() throws Exception {
+        signIn("demo01", 501, "NOPAY");
         OrderDetailActivity activity = detail("NOPAY", null);
         assertEquals(1, count("/mall/orders/orderDetail", "orderId=501"));
         assertEquals("湖畔茶行", text(activity, R.id.tv_store_name));
@@ -130,6 +130,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void aDeliveredOrderIsConfirmedAndAReceivedOneIsReviewed() throws Exception {
+        signIn("demo01", 501, "DELIVERED");
         OrderDetailActivity delivered = detail("DELIVERED", null);
         assertEquals("确认收货", text(delivered, R.id.tv_button2));
         delivered.findViewById(R.id.tv_button2).performClick();
@@ -175,8 +176,9 @@ public class OrderDetailActivityTest {
 
     @Test
     public void theSellerReadsOnlyOwnNewOrdersWhichAreThenMarkedReadAndOpenTheSaleDetail() throws Exception {
-        received("demo02", Collections.singletonList(order(603, 2026121703L, 3000, "蚕丝围巾")));
-        received("demo01", Arrays.asList(order(601, 2026121701L, 1000, "龙井茶叶 250克"),
+        signIn("demo02", 601, "WAITCONFIRM");
+        received("demo03", Collections.singletonList(order(603, 2026121703L, 3000, "蚕丝围巾")));
+        received("demo02", Arrays.asList(order(601, 2026121701L, 1000, "龙井茶叶 250克"),
                 order(602, 2026121702L, 2000, "手工藕粉 500克", "保温杯 400毫升")));
         NotifyOrderUtils.count = 2;
 
