@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.Orders.OrderPayEntity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.tool.SdcardTool;
@@ -64,13 +65,11 @@ public class AfterPurchaseTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        // no ticket: the proof page's explore-points report (and its points pop-up, which cannot
-        // load its layout, common.util.PointAnim) stays out of these tests
-        MyApplication.instance.isLogin = true;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -153,8 +152,10 @@ public class AfterPurchaseTest {
     }
 
     private static ConfirmOrderActivity proofPage() throws Exception {
-        seed("{\"replies\": {\"/mall/orders/orderInfo\": {\"resInfo\": {\"orderId\": 9001, \"code\": \"2026121701\", \"storeName\": \"湖畔茶行\","
-                + " \"payableFee\": 19.8, \"payableWay\": \"WECHAT\", \"expiredDate\": \"2026-12-18 10:30:00\", \"payImage\": \"/mall/img/pay_301.png\"}}}}");
+        ImApp.logIn("demo01", "demo123");
+        seed("{\"lists\": {\"/mall/orders/orderShow\": \"orders\"}, \"data\": {\"orders\": [{\"id\": 9001, \"code\": 2026121701, \"storeId\": 301,"
+                + " \"storeName\": \"湖畔茶行\", \"orderState\": \"NOPAY\", \"payableFee\": 19.8, \"payableWay\": \"WECHAT\","
+                + " \"expiredDate\": \"2026-12-18 10:30:00\", \"userName\": \"demo01\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("orderId", 9001);
         ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         TextView store = activity.findViewById(R.id.tv_store_name);
