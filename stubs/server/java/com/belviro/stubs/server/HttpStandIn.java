@@ -2253,7 +2253,7 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/mall/businessCoupon/couponAdd")) {
 			// 新的店铺优惠券也记在列表（Coupon）的字段名下，发放中（state 1），归卖家的店铺（种子里 seller 为他的第一家）
 			for (Map<String, String> store : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
-				if (r.user != null && r.user.getUserid().equals(store.get("seller"))) {
+				if (sells(r.user == null ? null : r.user.getUserid(), store)) {
 					q.putIfAbsent("storeId", store.get("id"));
 				}
 			}
@@ -2306,8 +2306,7 @@ public class HttpStandIn implements HttpHandler {
 		orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
 		List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
 		for (Map<String, String> order : orders) {
-			Map<String, String> store = mallStore(order.get("storeId"));
-			if (store != null && r.user != null && r.user.getUserid().equals(store.get("seller"))) {
+			if (sells(r.user == null ? null : r.user.getUserid(), mallStore(order.get("storeId")))) {
 				mine.add(order);
 			}
 		}
@@ -2315,7 +2314,17 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	private static boolean inSellerTab(Map<String, String> order, int tab) {
-		return tab == 6 || java.util.Arrays.asList(SELLER_ORDER_TABS[tab].split(",")).contains(order.get("orderState"));
+		return tab == 6 || inTab(SELLER_ORDER_TABS, tab, order);
+	}
+
+	/** 订单的状态在页签 tab 所含的状态里（tabs 为 ORDER_TABS 或 SELLER_ORDER_TABS） */
+	private static boolean inTab(String[] tabs, int tab, Map<String, String> order) {
+		return java.util.Arrays.asList(tabs[tab].split(",")).contains(order.get("orderState"));
+	}
+
+	/** user 是这家店（种子里的店铺）的卖家 */
+	private static boolean sells(String user, Map<String, String> store) {
+		return store != null && user != null && user.equals(store.get("seller"));
 	}
 
 	/** 订单详情里的订单状态名和付款方式名 */
@@ -2509,7 +2518,7 @@ public class HttpStandIn implements HttpHandler {
 			int tab = q.get("status") == null ? 0 : Integer.parseInt(q.get("status"));
 			JsonArray list = new JsonArray();
 			for (Map<String, String> order : buyerOrders()) {
-				if (mine(order, user) && (tab == 0 || java.util.Arrays.asList(ORDER_TABS[tab].split(",")).contains(order.get("orderState")))) {
+				if (mine(order, user) && (tab == 0 || inTab(ORDER_TABS, tab, order))) {
 					list.add(order(order));
 				}
 			}
@@ -2524,7 +2533,7 @@ public class HttpStandIn implements HttpHandler {
 			for (String tab : ids(q.get("status"))) {
 				int n = 0;
 				for (Map<String, String> order : buyerOrders()) {
-					n += mine(order, user) && java.util.Arrays.asList(ORDER_TABS[Integer.parseInt(tab)].split(",")).contains(order.get("orderState")) ? 1 : 0;
+					n += mine(order, user) && inTab(ORDER_TABS, Integer.parseInt(tab), order) ? 1 : 0;
 				}
 				resInfo.addProperty("n" + (resInfo.size() + 1), n);
 			}
@@ -2702,9 +2711,8 @@ public class HttpStandIn implements HttpHandler {
 		List<Map<String, String>> orders = buyerOrders();
 		orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
 		for (Map<String, String> order : orders) {
-			Map<String, String> store = mallStore(order.get("storeId"));
 			if (order.get("orderState") != null && java.util.Objects.equals(id, order.get("id"))
-					&& (sale ? store != null && user != null && user.equals(store.get("seller")) : mine(order, user))) {
+					&& (sale ? sells(user, mallStore(order.get("storeId"))) : mine(order, user))) {
 				return order;
 			}
 		}
