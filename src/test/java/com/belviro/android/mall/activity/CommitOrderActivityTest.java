@@ -197,16 +197,8 @@ public class CommitOrderActivityTest {
         assertEquals(256.0, pay.getDoubleExtra("price", 0), 0.001);
 
         // the new order waits for payment in the buyer's order list
-        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 1)).setup().get();
-        ViewPager pager = orders.findViewById(R.id.viewPager);
-        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=1") == 1, 10000);
-        pager.setCurrentItem(2);
-        pager.setCurrentItem(1);
-        ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_order);
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1, 10000);
-        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        ListView list = buyerTab(1, 1);
+        View row = buyerRow(list);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("应付金额：￥256.0", ((TextView) row.findViewById(R.id.tv_total_money)).getText().toString());
 
@@ -351,16 +343,7 @@ public class CommitOrderActivityTest {
             // the coins are taken from the wallet
             walletShows("1744.00");
             // the order waits for the seller in the buyer's orders
-            OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 2)).setup().get();
-            ViewPager pager = orders.findViewById(R.id.viewPager);
-            Looper.runUntil(() -> count("/mall/orders/orderShow", "status=2") == 1, 10000);
-            pager.setCurrentItem(1);
-            pager.setCurrentItem(2);
-            ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv_order);
-            Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
-                    && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1, 10000);
-            View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+            View row = buyerRow(buyerTab(2, 1));
             assertEquals("待确认", ((TextView) row.findViewById(R.id.tv_order_title)).getText().toString());
 
             // and in store 301's seller's orders to confirm
