@@ -1982,7 +1982,7 @@ public class HttpStandIn implements HttpHandler {
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
 	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
-	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出（带商品行）、计数，按编号答详情，发货、不接单、确认送达改它的状态；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
+	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出（带商品行）、计数，按编号搜，数未支付的和今天、本月、全部成交的，按编号答详情，发货、不接单、确认送达改它的状态；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
 	 * 已过期分页签列出，停止、开始发放改它的状态。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
@@ -2167,12 +2167,14 @@ public class HttpStandIn implements HttpHandler {
 			o.addProperty("resInfo", java.util.UUID.randomUUID().toString().replace("-", ""));
 			sendJson(ex, withSeedReply(p, o));
 			return true;
-		} else if (p.equals("/mall/orders/getOrdersListByState")) {
-			// SellerOrdersEntity：卖家店铺的订单（买家提交的，新的在前，再是种子里的），按页签（state 1 未支付 … 5 已取消，6 全部）的订单状态筛
+		} else if (p.equals("/mall/orders/getOrdersListByState") || p.equals("/mall/orders/searchOrders")) {
+			// SellerOrdersEntity：卖家店铺的订单（买家提交的，新的在前，再是种子里的），按页签（state 1 未支付 … 5 已取消，6 全部）的订单状态筛；
+			// 搜索（searchOrders）列出编号里含所发的 code 的
 			int tab = q.get("state") == null ? 6 : Integer.parseInt(q.get("state"));
+			String code = p.endsWith("/searchOrders") ? q.get("code") : null;
 			JsonArray list = new JsonArray();
 			for (Map<String, String> order : sellerOrders(r)) {
-				if (inSellerTab(order, tab)) {
+				if (inSellerTab(order, tab) && (code == null || String.valueOf(order.get("code")).contains(code))) {
 					Map<String, String> row = new LinkedHashMap<String, String>(order);
 					row.put("orderCode", order.get("code"));
 					row.put("account", order.get("userName"));
@@ -2213,6 +2215,28 @@ public class HttpStandIn implements HttpHandler {
 				}
 				resInfo.addProperty("n" + tab, n);
 			}
+			JsonObject o = Replies.envelope();
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals("/mall/orders/statsOrderCount")) {
+			// OrderCountEntivity：卖家店铺的订单里未支付的（页签 1）为 newOrder；成交的（页签 2–4：接单确认、已发货、已完成）
+			// 按下单时间（createTime）今天的、本月的和全部的为 dayOrder、monthOrder、totalOrder
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			int[] n = new int[4];
+			for (Map<String, String> order : sellerOrders(r)) {
+				String placed = order.getOrDefault("createTime", "");
+				boolean dealt = inSellerTab(order, 2) || inSellerTab(order, 3) || inSellerTab(order, 4);
+				n[0] += inSellerTab(order, 1) ? 1 : 0;
+				n[1] += dealt && placed.startsWith(today) ? 1 : 0;
+				n[2] += dealt && placed.startsWith(today.substring(0, 7)) ? 1 : 0;
+				n[3] += dealt ? 1 : 0;
+			}
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("newOrder", n[0]);
+			resInfo.addProperty("dayOrder", n[1]);
+			resInfo.addProperty("monthOrder", n[2]);
+			resInfo.addProperty("totalOrder", n[3]);
 			JsonObject o = Replies.envelope();
 			o.add("resInfo", resInfo);
 			sendJson(ex, withSeedReply(p, o));

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.SellerOrderFragment;
+import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -25,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 /**
- * seller-12 order lists by state and seller-13 shipping from the list.
+ * seller-12 order lists by state and the header's counts, seller-13 shipping from the list, seller-15
+ * search orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderActivityTest {
@@ -121,5 +127,54 @@ public class SellerOrderActivityTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("桂花糕", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("￥23.5", ((TextView) row.findViewById(R.id.tv_unit)).getText().toString());
+    }
+
+    /** an order of store 301 (demo02's) placed at time */
+    private static String order(String id, String state, String time) {
+        return "{\"orderId\": \"" + id + "\", \"code\": \"D" + id + "\", \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"" + state
+                + "\", \"createTime\": \"" + time + " 10:00:00\", \"items\": \"[{\\\"productName\\\": \\\"桂花糕\\\", \\\"productPrice\\\": 23.5, \\\"amount\\\": 1},"
+                + " {\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}";
+    }
+
+    @Test
+    public void searchingACodeListsTheSellersOrderWithThatCodeAndARowOpensIt() throws Exception {
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": ["
+                + order("2026120188", "WAITCONFIRM", "2026-12-01") + ", " + order("2026120289", "WAITCONFIRM", "2026-12-02") + "]}}");
+        SellerOrderActivity orders = open(0);
+        orders.findViewById(R.id.ly_search_order).performClick();
+        SearchOrderActivity activity = Robolectric.buildActivity(SearchOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.tv_search).performClick();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("20261201");
+        activity.findViewById(R.id.tv_search).performClick();
+        ListView list = activity.findViewById(R.id.lv_orders);
+        Looper.runUntil(() -> list.getAdapter() != null, 10000);
+        String sent = request("/mall/orders/searchOrders");
+        assertTrue(sent, sent.contains("code=20261201") && sent.contains("token=1") && sent.contains("pageNo=1"));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(first, null, list);
+        assertEquals("订单编号：D2026120188　共2件", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+
+        list.performItemClick(row, first, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2026120188, next.getIntExtra("orderId", -1));
+    }
+
+    @Test
+    public void theHeaderCountsTheUnpaidOrdersAndTheDealsOfTodayThisMonthAndAllTime() throws Exception {
+        LocalDate today = LocalDate.now();
+        String other = today.withDayOfMonth(today.getDayOfMonth() == 1 ? 2 : 1).toString();
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": ["
+                + order("1", "NOPAY", today.toString()) + ", " + order("2", "WAITCONFIRM", today.toString()) + ", "
+                + order("3", "RECEIVED", today.toString()) + ", " + order("4", "DELIVERED", other) + ", "
+                + order("5", "COMMENT", "2020-01-05") + ", " + order("6", "CANCEL", today.toString()) + "]}}");
+        SellerOrderActivity activity = open(0);
+        Looper.runUntil(() -> "1笔".equals(((SellerStockItem) activity.findViewById(R.id.ssi_new_order)).getTitle_count()), 10000);
+        assertEquals("2笔", ((SellerStockItem) activity.findViewById(R.id.ssi_day_order)).getTitle_count());
+        assertEquals("3笔", ((SellerStockItem) activity.findViewById(R.id.ssi_month_order)).getTitle_count());
+        assertEquals("4笔", ((SellerStockItem) activity.findViewById(R.id.ssi_total_order)).getTitle_count());
     }
 }

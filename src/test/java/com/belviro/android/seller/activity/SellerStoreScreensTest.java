@@ -34,8 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * seller-15 search orders, seller-19 reviews, seller-20 store information, seller-21 invited cloud
- * members.
+ * seller-19 reviews, seller-20 store information, seller-21 invited cloud members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerStoreScreensTest {
@@ -122,28 +121,6 @@ public class SellerStoreScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerJudegeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(201, next.getIntExtra("pid", -1));
-    }
-
-    @Test
-    public void searchingOrdersSendsTheCodeAndARowOpensTheOrder() throws Exception {
-        seed("{\"replies\": {\"/mall/orders/searchOrders\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
-                + "{\"orderId\": 88, \"orderCode\": \"D20261201\", \"orderState\": \"2\", \"account\": \"demo02\", \"totalPrice\": 128.0, \"items\": []}]}}}}");
-        SearchOrderActivity activity = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
-        activity.findViewById(R.id.tv_search).performClick();
-        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) activity.findViewById(R.id.et_search)).setText("D20261201");
-        activity.findViewById(R.id.tv_search).performClick();
-        ListView list = activity.findViewById(R.id.lv_orders);
-        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
-        String sent = request("/mall/orders/searchOrders");
-        assertTrue(sent, sent.contains("code=D20261201") && sent.contains("token=1") && sent.contains("pageNo=1"));
-
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(88, next.getIntExtra("orderId", -1));
     }
 
     @Test
