@@ -202,6 +202,9 @@ public class CreateCircleActivityTest {
             RequestAddCircleActivity join = joinPage(page);
             TextView enter = join.findViewById(R.id.bt_join);
             Looper.runUntil(() -> "进入圈子".equals(enter.getText().toString()), 10000);
+            assertEquals("你已成为茶友圈成员", ((TextView) join.findViewById(R.id.tv_success_Message)).getText().toString());
+            assertTrue(join.findViewById(R.id.tv_success_Message).isShown());
+            assertFalse(join.findViewById(R.id.ed_answer).isShown());
             enter.performClick();
             Looper.runUntil(() -> shadowOf(join).peekNextStartedActivity() != null, 10000);
             CircleDetailActivity member = screens.open(CircleDetailActivity.class, shadowOf(join).getNextStartedActivity());
@@ -249,9 +252,15 @@ public class CreateCircleActivityTest {
             ImApp.logIn("demo02", "demo123");
             RequestAddCircleActivity join = joinPage(circlePage());
             TextView send = join.findViewById(R.id.bt_join);
+            assertTrue(join.findViewById(R.id.ed_answer).isShown());
+            assertFalse(join.findViewById(R.id.tv_success_Message).isShown());
             fill(join, R.id.ed_answer, "我也爱喝茶");
             send.performClick();
             Looper.runUntil(() -> "确定".equals(send.getText().toString()), 10000);
+            // sent, not yet a member
+            assertTrue(join.findViewById(R.id.ly_send_request).isShown());
+            assertFalse(join.findViewById(R.id.ed_answer).isShown());
+            assertFalse(join.findViewById(R.id.tv_success_Message).isShown());
             ImApp.logOut();
 
             ImApp.logIn("demo01", "demo123");

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
  * ahead and before the end, agreement), save.do gets it (with the user's own area when none was
  * picked), and CreateExhibitionSuccessActivity follows with the new id; the new exhibition is listed
  * recruiting on the hub, opened with its name and dates, and among the ones I created (MyCreateActivity);
- * another user's unfollow (cancelExhibitionFollow.do) leaves my follow.
+ * only its owner sees its review entry (审核); another user's unfollow (cancelExhibitionFollow.do) leaves my follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateExhibitionActivityTest {
@@ -165,6 +165,22 @@ public class CreateExhibitionActivityTest {
             ImApp.logOut();
             ImApp.logIn("demo01", "demo123");
             assertEquals("已关注", ((TextView) page(exId).findViewById(R.id.tv_share)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
+    public void onlyItsOwnerSeesTheReviewEntry() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            int exId = created();
+            assertTrue(page(exId).findViewById(R.id.ll_review).isShown());
+            ImApp.logOut();
+            // demo02 is neither its owner nor CHCI
+            ImApp.logIn("demo02", "demo123");
+            assertFalse(page(exId).findViewById(R.id.ll_review).isShown());
         } finally {
             ImApp.logOut();
         }
