@@ -1279,6 +1279,10 @@ public class HttpStandIn implements HttpHandler {
 		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
 		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer" } });
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
+		SEARCHES.put("/mall/product/searchProduct", new String[][] { { "productName", "name" } });
+		SEARCHES.put("/mall/product/areaSearchProduct", new String[][] { { "productName", "name" } });
+		SEARCHES.put("/mall/storeAptitude/storeSearch", new String[][] { { "storeName", "storeName" } });
+		SEARCHES.put("/mall/storeAptitude/areaStoreSearch", new String[][] { { "storeName", "storeName" } });
 	}
 
 	/** 关注站点（chci 的站点列表、地图）：myUserName 关注了 atdUserName（站点的层级码） */

@@ -11,7 +11,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * mall-16 search products or stores: searchProduct / storeSearch in the mall area (the area
- * variants when the area is not a last level), and a found item opens its page.
+ * variants when the area is not a last level) answer the goods or stores whose name holds the typed
+ * text, and a found item opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -36,13 +39,15 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
+        ImApp.logIn("demo01", "demo123");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -59,7 +64,8 @@ public class SearchActivityTest {
     public void aProductFoundInTheMallAreaOpensItsPage() throws Exception {
         SearchActivity activity = search("product", "龙井");
         GridView grid = activity.findViewById(R.id.gv_scroll_content);
-        Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10000);
+        Looper.runUntil(() -> grid.getAdapter() != null, 10000);
+        assertEquals(1, grid.getAdapter().getCount());
         assertEquals(1, count("/mall/product/searchProduct", "productName=龙井"));
         assertEquals(1, count("/mall/product/searchProduct", "areaLayer=bbbbbbbb010101"));
 
@@ -74,7 +80,9 @@ public class SearchActivityTest {
         MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb0101", "杭州市", false));
         SearchActivity activity = search("store", "茶");
         ListView list = activity.findViewById(R.id.lv_search);
-        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 10000);
+        Looper.runUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("湖畔茶行", ((StoreEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getStoreName());
         assertEquals(1, count("/mall/storeAptitude/areaStoreSearch", "storeName=茶"));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
