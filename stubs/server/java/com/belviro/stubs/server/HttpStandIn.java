@@ -979,8 +979,8 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * A kept exhibition as the caller sees it: its creator (username), booths taken, whether the caller follows
-	 * it, and the server's time (nowDate, for the countdown to its start).
+	 * A kept exhibition as the caller sees it: its creator (username), booths taken, how many follow it and
+	 * whether the caller does, and the server's time (nowDate, for the countdown to its start).
 	 */
 	private Map<String, String> exhibitionSeenBy(String caller, Map<String, String> exhibition) {
 		Map<String, String> seen = new LinkedHashMap<String, String>(exhibition);
@@ -989,12 +989,15 @@ public class HttpStandIn implements HttpHandler {
 			booths += exhibition.get("id").equals(booth.get("exId")) ? 1 : 0;
 		}
 		boolean follows = false;
+		int followers = 0;
 		for (Map<String, String> follow : getRecords(EXHIBITIONS + "/follow")) {
+			followers += exhibition.get("id").equals(follow.get("exId")) ? 1 : 0;
 			follows |= exhibition.get("id").equals(follow.get("exId")) && java.util.Objects.equals(caller, follow.get("userName"));
 		}
 		seen.put("username", exhibition.get("userName"));
 		seen.put("validBoothCount", String.valueOf(booths));
 		seen.put("follow", String.valueOf(follows));
+		seen.put("followCount", String.valueOf(followers));
 		seen.put("nowDate", String.valueOf(System.currentTimeMillis()));
 		return seen;
 	}

@@ -1,118 +1,184 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * TRADECIRCLE-25: an exhibition's page (ExhibationDetailActivity: exhibition/getExDetails.do, the
  * booth tabs with placeholders for unfilled booths, a booth opened by the exhibition's owner,
- * following it, and the review entry).
+ * following it, and the review entry). demo01 creates 茶博会 of 5 booths; demo02's first exhibit
+ * takes booth 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibationDetailActivityTest {
 
+    private static final Screens screens = new Screens();
+
+    private int exId;
+    private int boothId;
+
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        TradeUsers.inArea();
-        TradeUsers.loggedIn(true);
-        reply("/phone/exhibition/getExDetails.do", "{\"state\":0,\"resInfo\":{\"exhibitionVo\":{\"id\":3,\"name\":\"茶博会\","
-                + "\"status\":0,\"boothnum\":5,\"validBoothCount\":2,\"starttime\":1900000000000,\"endtime\":1900500000000,"
-                + "\"follow\":false,\"followCount\":9,\"summary\":\"春茶\",\"username\":\"demo01\",\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"},"
-                + "\"boothVos\":[{\"id\":1,\"number\":1,\"title\":\"一号\",\"user\":{\"nickname\":\"小李\"}},{\"id\":2,\"number\":2,\"title\":\"二号\"}]},"
-                + "\"myBoothVos\":[]}}");
+        ImApp.logIn("demo01", "demo123");
+        exId = created();
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+        boothId = exhibitAdded();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
+        screens.closeAll();
         StandInServers.stop();
     }
 
-    private static ExhibationDetailActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", 3);
-        ExhibationDetailActivity activity = Robolectric.buildActivity(ExhibationDetailActivity.class, intent).setup().get();
+    private static File picture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        return picture;
+    }
+
+    /** The exhibition made on CreateExhibitionActivity; its id. */
+    private static int created() throws Exception {
+        TradeUsers.inArea();
+        CreateExhibitionActivity create = screens.open(CreateExhibitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateExhibitionActivity.class));
+        create.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("crop_image", picture("exhibition.png").getPath()));
+        Looper.runUntil(() -> !requests("/phone/exhibition/uploadImg.do").isEmpty()
+                && !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ((TextView) create.findViewById(R.id.tv_title)).setText("茶博会");
+        ((TextView) create.findViewById(R.id.tv_count)).setText("5");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
+        Calendar start = Calendar.getInstance(Locale.CHINA);
+        start.add(Calendar.DAY_OF_MONTH, 5);
+        ((TextView) create.findViewById(R.id.start_time)).setText(day.format(start.getTime()));
+        start.add(Calendar.DAY_OF_MONTH, 4);
+        ((TextView) create.findViewById(R.id.stop_time)).setText(day.format(start.getTime()));
+        ((TextView) create.findViewById(R.id.editText)).setText("春茶");
+        ((CheckBox) create.findViewById(R.id.accept_check)).setChecked(true);
+        create.findViewById(R.id.confirm).performClick();
+        Looper.runUntil(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
+        return shadowOf(create).getNextStartedActivity().getIntExtra("exId", 0);
+    }
+
+    /** The signed-in exhibitor's first exhibit (EditExhibitsActivity), which opens a booth; its id. */
+    private int exhibitAdded() throws Exception {
+        EditExhibitsActivity editor = screens.open(EditExhibitsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditExhibitsActivity.class).putExtra("exId", "" + exId));
+        editor.findViewById(R.id.exhibit_pic).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture("exhibit.png"))));
+        ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText("龙井茶");
+        // saved once the upload has answered the picture's address
+        Looper.runUntil(() -> {
+            ShadowToast.reset();
+            editor.findViewById(R.id.bt_save).performClick();
+            return !ShadowToast.showedToast("请上传展品图片");
+        }, 10000);
+        Looper.runUntil(editor::isFinishing, 10000);
+        return shadowOf(editor).getResultIntent().getIntExtra("boothId", 0);
+    }
+
+    private ExhibationDetailActivity open() throws Exception {
+        ExhibationDetailActivity activity = screens.open(ExhibationDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", exId));
         TextView name = activity.findViewById(R.id.exhabation_name);
         Looper.runUntil(() -> "茶博会".equals(name.getText().toString()), 10000);
         return activity;
     }
 
+    private static void asOwner() throws Exception {
+        ImApp.logOut();
+        ImApp.logIn("demo01", "demo123");
+    }
+
     @Test
     public void anExhibitionShowsItsDetailAndBoothsAndIsFollowed() throws Exception {
         ExhibationDetailActivity activity = open();
-        assertTrue(last("/phone/exhibition/getExDetails.do").contains("exId=3"));
+        assertTrue(last("/phone/exhibition/getExDetails.do").contains("exId=" + exId));
         String badge = last("/phone/tipsBadge/getReviewMesssage.do");
-        assertTrue(badge, badge.contains("sourceId=3") && badge.contains("type=4"));
-        assertEquals("老王", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        assertEquals("9人关注", ((TextView) activity.findViewById(R.id.attention_count)).getText().toString());
+        assertTrue(badge, badge.contains("sourceId=" + exId) && badge.contains("type=4"));
+        assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         TabLayout tabs = activity.findViewById(R.id.tablayout);
-        assertEquals("所有展位（2/5）", tabs.getTabAt(0).getText().toString());
+        assertEquals("所有展位（1/5）", tabs.getTabAt(0).getText().toString());
         ViewPager pager = activity.findViewById(R.id.vp_view);
         assertEquals(2, pager.getAdapter().getCount());
 
         activity.findViewById(R.id.ll_attention).performClick();
         Looper.runUntil(() -> shadowOf(activity).getResultIntent() != null, 10000);
-        assertTrue(last("/phone/exhibition/addExhibitionFollow.do").contains("exId=3"));
+        assertTrue(last("/phone/exhibition/addExhibitionFollow.do").contains("exId=" + exId));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isAttention", false));
-        assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("exId", 0));
+        assertEquals(exId, shadowOf(activity).getResultIntent().getIntExtra("exId", 0));
+        assertEquals("1人关注", ((TextView) open().findViewById(R.id.attention_count)).getText().toString());
     }
 
     @Test
     public void itsOwnerOpensABoothOfTheRecruitingExhibition() throws Exception {
-        MyApplication.instance.isLogin = false;
-        ImApp.logIn("demo01", "demo123");
-        try {
-            ExhibationDetailActivity activity = open();
-            ViewPager pager = activity.findViewById(R.id.vp_view);
-            Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-            RecyclerView booths = all.getView().findViewById(R.id.recyclerView);
-            Looper.runUntil(() -> booths.getAdapter() != null, 10000);
-            RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(0));
-            booths.getAdapter().bindViewHolder(holder, 0);
-            holder.itemView.performClick();
+        asOwner();
+        ExhibationDetailActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.vp_view);
+        Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView booths = all.getView().findViewById(R.id.recyclerView);
+        Looper.runUntil(() -> booths.getAdapter() != null, 10000);
+        RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(0));
+        booths.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.performClick();
 
-            Intent booth = shadowOf(activity).getNextStartedActivity();
-            assertEquals(SingleExhibiDetailActivity.class.getName(), booth.getComponent().getClassName());
-            assertEquals("1", booth.getStringExtra("boothId"));
-        } finally {
-            ImApp.logOut();
-        }
+        Intent booth = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleExhibiDetailActivity.class.getName(), booth.getComponent().getClassName());
+        assertEquals("" + boothId, booth.getStringExtra("boothId"));
     }
 
     @Test
     public void theReviewEntryOpensTheReviewTabsAndClearsTheBadge() throws Exception {
+        asOwner();
         ExhibationDetailActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_review).getVisibility());
         activity.findViewById(R.id.ll_review).performClick();
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewExhibitionActivity.class.getName(), review.getComponent().getClassName());
-        assertEquals(3, review.getIntExtra("exId", 0));
+        assertEquals(exId, review.getIntExtra("exId", 0));
         Looper.runUntil(() -> last("/phone/tipsBadge/setRead.do").contains("type=4"), 10000);
     }
 }
