@@ -213,7 +213,7 @@ public class DeskFragment extends BaseAppFragment{
      * 获取天气信息
      */
     private void getWeather() {
-        String adCode = MyApplication.instance.getMallAreaEntity().getAdCode();
+        String adCode = MyApplication.instance.getAreaEntity().getAdCode();
         String key = "YOUR_AMAP_WEB_KEY";
         // The area's adCode is passed as the city parameter of the AMap weather API.
         String url = MyApplication.AMAP_API_HOST + "/v3/weather/weatherInfo?key="+key+"&city="+adCode;

@@ -14,11 +14,11 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.activity.SplashActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.Settings;
 import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.news.Interface.NoDoubleClickListener;
-import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.oa.entity.CompanyTeamEntity;
 import com.belviro.android.oa.entity.OAUser;
 import com.belviro.android.oa.entity.PunchStartResEntity;
@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * oa-1 the OA home and its tabs, oa-2 the desk (with the weather of the mall area's city code), oa-3
+ * oa-1 the OA home and its tabs, oa-2 the desk (with the weather of the located area's city code), oa-3
  * from the desk to attendance, approvals and logs. The attendance tile asks AMap for a fix, which
  * Robolectric cannot give: the fix is handed to the desk's own location listener, as the location
  * client would.
@@ -71,7 +71,6 @@ public class OAHomeActivityTest {
         MyApplication.instance.setOaUser(me);
         MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
         MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        // the mall area is left as the application starts it (no city code) unless a test sets it
     }
 
     @After
@@ -117,18 +116,25 @@ public class OAHomeActivityTest {
 
     @Test
     public void theHomeOpensOnTheDeskWithCompanyDateAndWeatherAndItsTabsSwitchPages() throws Exception {
-        AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
-        area.setAdCode("330106");
-        MyApplication.instance.setMallAreaEntity(area);
+        // a fix in 天河区, handed to the splash's location listener as the AMap client hands it;
+        // getCurrentArea.do turns it into the located area
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setProvince("广东省");
+        fix.setCity("广州市");
+        fix.setDistrict("天河区");
+        fix.setAdCode("440106");
+        new com.belviro.android.common.tool.AMapLocation(splash, splash, true).onLocationChanged(fix);
+        Looper.runUntil(() -> "天河区".equals(MyApplication.instance.getAreaEntity().getName()), 10000);
         OAHomeActivity home = home(0);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         DeskFragment desk = page(home, DeskFragment.class);
         assertTrue(desk.isVisible());
-        // seed.json's live weather for the area's city code
-        Looper.runUntil(() -> "晴".equals(text(desk.getView(), R.id.tv_weather)), 10000);
-        assertEquals("西湖区", text(desk.getView(), R.id.tv_area));
-        assertEquals("东北风", text(desk.getView(), R.id.tv_wind));
-        assertEquals("12°", text(desk.getView(), R.id.tv_temperature));
+        // seed.json's live weather for the located area's city code
+        Looper.runUntil(() -> "多云".equals(text(desk.getView(), R.id.tv_weather)), 10000);
+        assertEquals("天河区", text(desk.getView(), R.id.tv_area));
+        assertEquals("南风", text(desk.getView(), R.id.tv_wind));
+        assertEquals("21°", text(desk.getView(), R.id.tv_temperature));
         assertNull(page(home, CompanyStructFragment.class));
         assertEquals("湖畔科技", text(desk.getView(), R.id.tv_company_name));
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(desk.getView(), R.id.tv_date));

@@ -127,10 +127,15 @@ public class SellerMarketingScreensTest {
         assertEquals("有效期:" + today + "-" + today, text(added, R.id.validity_perio));
         assertEquals("停止发放", text(added, R.id.bt_submit));
 
-        // opened again: the ended coupon is listed on the other tab only
+        // opened again: the ended coupon is listed on the other tab only, and says so
         SellerCouponActivity again = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        assertEquals("使用中", text(again.getWindow().getDecorView(), R.id.name_shop));
+        assertEquals("已过期", text(again.getWindow().getDecorView(), R.id.name_goods));
         firstPageList(again, UsingFragment.class, R.id.lv, 2);
-        assertEquals("秋季满减", text(row(firstPageList(again, OverdueFragment.class, R.id.lv, 1), 0), R.id.shop_name));
+        again.findViewById(R.id.name_goods).performClick();
+        View ended = row(firstPageList(again, OverdueFragment.class, R.id.lv, 1), 0);
+        assertEquals("秋季满减", text(ended, R.id.shop_name));
+        assertEquals("已过期", text(ended, R.id.bt_submit));
     }
 
     @Test
