@@ -27,7 +27,8 @@ import com.belviro.hmt.domain.IncrementUpdateTips;
 import com.belviro.hmt.domain.LuckyRedPackets;
 import com.belviro.hmt.domain.PasswordRedPackets;
 import com.belviro.hmt.domain.RedPackets;
-import com.belviro.hmt.domain.RedPacketsMessage;
+import com.belviro.hmt.domain.RedPacketsGroupMessage;
+import com.belviro.hmt.domain.RedPacketsPrivateMessage;
 import com.belviro.hmt.domain.RedPacketsRecorde;
 import com.belviro.hmt.domain.SuperGroupMessage;
 import com.belviro.hmt.domain.SuperPrivateMessage;
@@ -2054,22 +2055,35 @@ public class ImActions {
 			packets.put(in.getId(), packet);
 			addRecorde(me.getUserid(), recorde(EnumRecoderType.SEND, in, me.getUserid(), friend, toName, packet.total));
 
-			RedPacketsMessage m = new RedPacketsMessage();
+			// 红包消息：私聊的是 RedPacketsPrivateMessage，群里的是带地区群或自建群类型的 RedPacketsGroupMessage
+			SuperMessage m;
+			if (single) {
+				RedPacketsPrivateMessage pm = new RedPacketsPrivateMessage();
+				pm.setFriendname(in.getFriendname());
+				pm.setPacektid(in.getId());
+				pm.setPackettype(in.getPackettype());
+				pm.setMark(in.getRemark());
+				pm.setType(com.belviro.enums.EnumMessageType.RED_PACEKTS);
+				m = pm;
+			} else {
+				RedPacketsGroupMessage gm = new RedPacketsGroupMessage();
+				gm.setGroupid(in.getGroupmark());
+				gm.setArea(in.getGroupmark());
+				gm.setGroupName(in.getGroupName());
+				gm.setGroupHeadPic(custom == null ? null : custom.grouphead);
+				gm.setPacektid(in.getId());
+				gm.setPackettype(in.getPackettype());
+				gm.setMark(in.getRemark());
+				gm.setType(in.getSendtype() == EnumSendtype.GROUP_SEND ? com.belviro.enums.EnumMessageType.AREA_GROUP_RED_PACEKTS
+						: com.belviro.enums.EnumMessageType.CUSTOM_GROUP_RED_PACEKTS);
+				m = gm;
+			}
 			m.setId(nextId++);
 			m.setUuid(UUID.randomUUID().toString());
 			m.setTime(in.getTime());
-			m.setType(com.belviro.enums.EnumMessageType.RED_PACEKTS);
 			m.setUsername(me.getUserid());
 			m.setHeadPic(me.getHeadpic());
 			m.setMarkName(me.getNickname());
-			m.setPacektid(in.getId());
-			m.setPackettype(in.getPackettype());
-			m.setSendtype(in.getSendtype());
-			m.setFriendname(in.getFriendname());
-			m.setGrouparea(in.getGroupmark());
-			m.setGroupareaname(in.getGroupName());
-			m.setGroupHeadPic(custom == null ? null : custom.grouphead);
-			m.setMark(in.getRemark());
 			server.send(s, "RedPacketsProcessor", "sendPacektsSucess",
 					new Class<?>[] { RedPackets.class, Integer.class, String.class }, in, m.getId(), m.getUuid());
 			Set<String> to = new LinkedHashSet<String>();
@@ -2079,9 +2093,12 @@ public class ImActions {
 				to.addAll(membersOf(in.getGroupmark()));
 			}
 			to.remove(me.getUserid());
+			// 这两个类只有私聊、群聊消息处理类收：存下红包消息，并按它更新最近会话（云说）
+			List<SuperMessage> notice = new ArrayList<SuperMessage>();
+			notice.add(m);
 			for (String u : to) {
-				server.sendToUser(u, null, true, "RedPacektsMessageProcessor", "receiveMessage",
-						new Class<?>[] { RedPacketsMessage.class }, m);
+				server.sendToUser(u, null, true, single ? "SuperPrivateMessageProcessor" : "SuperGroupMessageProcessor",
+						"noCheckMessage", new Class<?>[] { List.class }, notice);
 			}
 		});
 		// 点开红包：回整个红包和我能否领

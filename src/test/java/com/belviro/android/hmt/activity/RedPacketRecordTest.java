@@ -21,6 +21,7 @@ import com.belviro.android.hmt.entity.GroupChatRedPackets;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
 import com.belviro.android.hmt.entity.PrivateChatEntity;
 import com.belviro.android.hmt.entity.PrivateChatRedPackets;
+import com.belviro.android.hmt.fragment.MessageFragment;
 import com.belviro.domain.Call;
 import com.belviro.enums.EnumRecoderType;
 import com.belviro.enums.EnumSendtype;
@@ -55,7 +56,8 @@ import java.util.UUID;
  * command packet is claimed with the typed command (RedPacketCommandReceiveActivity: IM
  * redPacketsAction/receivePasswordPackets); a packet that another member sends to a group is opened
  * in the group chat (getOpenPackets, then receiveNormalPackets), and its share shows in the packet's
- * detail, the records and the wallet, while the sender's balance lost the whole packet.
+ * detail, the records and the wallet, while the sender's balance lost the whole packet; a friend's
+ * packet and a group's are listed in the recent chats (云说) with their remark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketRecordTest {
@@ -64,6 +66,8 @@ public class RedPacketRecordTest {
 
     @Before
     public void logIn() throws Exception {
+        // no group chat is open: one an earlier test left behind would take the group packets for its own
+        GroupChatActivity.mGroupChatActivity = null;
         ImApp.logIn("demo01", "demo123");
     }
 
@@ -169,6 +173,68 @@ public class RedPacketRecordTest {
                 db.delete(table, WhereBuilder.b("userName", "=", "demo01"));
             }
         }
+    }
+
+    @Test
+    public void packetsFromAFriendAndFromAGroupShowInTheRecentChatsWithTheirRemark() throws Exception {
+        StandInServers.users().find("demo02").setPayPassword("654321");
+        StandInServers.users().book("demo02", 50, "充值", null);
+        ImPeer sender = ImApp.peer("demo02", "demo123");
+        DbManager db = Dbutils.getInstance().getDM();
+        try {
+            CustomGroup group = new CustomGroup();
+            group.setName("红包群" + UUID.randomUUID().toString().substring(0, 6));
+            group.setGrouptype("500");
+            sender.send("customGroupAction", "creatGroup", new Class[]{CustomGroup.class}, group);
+            int groupId = ((CustomGroup) sender.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId();
+            sender.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, groupId, Arrays.asList("demo01"));
+            sender.await("CustomGroupProcessor", "inviteSuccess");
+
+            // as demo02's RedNormalFragment sends them: one to demo01, one to the group
+            NormalRedPackets mine = new NormalRedPackets();
+            mine.setMoney(2);
+            mine.setRemark("给你的");
+            mine.setUsername("demo02");
+            mine.setFriendname("demo01");
+            mine.setSendtype(EnumSendtype.SELF_SEND);
+            sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, mine, "654321");
+            sender.await("RedPacketsProcessor", "sendPacektsSucess");
+            sender.received.clear();
+            NormalRedPackets ours = new NormalRedPackets();
+            ours.setMoney(1);
+            ours.setNum(2);
+            ours.setRemark("大家抢");
+            ours.setUsername("demo02");
+            ours.setGroupmark(String.valueOf(groupId));
+            ours.setGroupName(group.getName());
+            ours.setSendtype(EnumSendtype.CUSTOM_GROUP_SEND);
+            sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, ours, "654321");
+            sender.await("RedPacketsProcessor", "sendPacektsSucess");
+
+            // the IM home's 云说 tab
+            screen = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 0)).setup();
+            Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
+            ListView list = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);
+            Looper.runUntil(() -> shows(list, "演示用户二", "[鸿蒙红包]给你的") && shows(list, group.getName(), "[鸿蒙红包]大家抢"), 10000);
+        } finally {
+            sender.close();
+            for (Class<?> table : new Class<?>[]{PrivateChatRedPackets.class, PrivateChatEntity.class, GroupChatRedPackets.class,
+                    GroupChatEntity.class, NewestLocalMessageEntity.class, CustomGroupEntivity.class}) {
+                db.delete(table, WhereBuilder.b("userName", "=", "demo01"));
+            }
+        }
+    }
+
+    /** The list has a row named {@code name} whose last message ends with {@code text}. */
+    private static boolean shows(ListView list, String name, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.contactname)).getText().toString())
+                    && ((TextView) row.findViewById(R.id.contacthistroy)).getText().toString().endsWith(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
