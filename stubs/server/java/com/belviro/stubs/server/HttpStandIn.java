@@ -112,6 +112,8 @@ public class HttpStandIn implements HttpHandler {
 	/** 配过 Wi-Fi、在云端上线的设备：序列号 → 它连上的 Wi-Fi 名称 */
 	private final Map<String, String> online = new ConcurrentHashMap<String, String>();
 	private final List<String> videos = new CopyOnWriteArrayList<String>();
+	/** 开通了办公系统的账号 → 它的公司名（seed.json 用户的 teamName，或 openOaOffice.do 开通时填的） */
+	private final Map<String, String> oaTeams = new ConcurrentHashMap<String, String>();
 	/** 读一个路径族时一并读的其他路径族（如申请列表读请假、外出、加班的记录） */
 	private final Map<String, List<String>> alsoRead = new ConcurrentHashMap<String, List<String>>();
 
@@ -191,6 +193,9 @@ public class HttpStandIn implements HttpHandler {
 				Map<String, String> u = strings(e.getAsJsonObject());
 				users.addUser(u.get("userid"), u.get("password"), u.get("nickname"), u.get("telephone"),
 						u.get("areaLayer"), u.get("areaName")).setDeptRealName(u.get("deptRealName"));
+				if (u.get("teamName") != null) {
+					oaTeams.put(u.get("userid"), u.get("teamName"));
+				}
 			}
 		}
 		if (doc.has("areas")) {
@@ -649,6 +654,29 @@ public class HttpStandIn implements HttpHandler {
 				sendJson(ex, o);
 				return;
 			}
+			oaTeams.put(r.user.getUserid(), String.valueOf(r.params.get("teamName")));
+		}
+		if (p.equals("/oa/oa_user/get.do") && r.user != null) {
+			// OAUserEntitys：没开通办公系统的账号 state 1；否则它的 OA 资料，公司为开通的公司，部门为 deptRealName
+			JsonObject o = Replies.envelope();
+			String team = oaTeams.get(r.user.getUserid());
+			if (team == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "未开通");
+			} else {
+				JsonObject oaUser = oaUser(r.user);
+				JsonObject company = new JsonObject();
+				company.addProperty("name", team);
+				oaUser.add("team", company);
+				JsonObject org = new JsonObject();
+				org.addProperty("name", r.user.getDeptRealName());
+				oaUser.add("teamOrganizational", org);
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("oaUser", oaUser);
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
 		}
 		if (p.startsWith("/ezopen/")) {
 			sendJson(ex, cameraApi(p.substring("/ezopen".length()), r.params));

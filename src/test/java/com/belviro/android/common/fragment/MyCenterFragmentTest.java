@@ -13,6 +13,7 @@ import com.belviro.android.chci.terminal.view.RequstResultActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.MyCloudActivity;
 import com.belviro.android.hmt.activity.Settings;
 import com.belviro.android.hmt.activity.WalletActivity;
@@ -131,12 +132,16 @@ public class MyCenterFragmentTest {
 
     @Test
     public void aUserWithoutOaGetsNoOaEntrance() throws Exception {
-        reply("\"/oa/oa_user/get.do\": {\"state\": 1, \"stateInfo\": \"未开通\"}");
-        logIn(null);
-        View page = page();
-        View oa = page.findViewById(R.id.bt_in_oa);
-        Looper.runUntil(() -> oa.getVisibility() == View.GONE, 10000);
-        assertNull(MyApplication.instance.getOaUser());
+        // demo03 has not opened OA
+        ImApp.logIn("demo03", "demo123");
+        try {
+            View page = page();
+            View oa = page.findViewById(R.id.bt_in_oa);
+            Looper.runUntil(() -> oa.getVisibility() == View.GONE, 10000);
+            assertNull(MyApplication.instance.getOaUser());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
 import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.AccountManagement;
 import com.belviro.android.hmt.activity.MyCloudActivity;
 import com.belviro.android.hmt.activity.NewBillListActivity;
@@ -152,15 +153,19 @@ public class MyCenterActivityTest {
 
     @Test
     public void withoutOaTheItemsOfferTheTerminalDialog() throws Exception {
-        reply("\"/oa/oa_user/get.do\": {\"state\": 1, \"stateInfo\": \"未开通\"}");
-        logIn(null);
-        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
-        Looper.runUntil(() -> {
-            pick(activity, APPROVAL);
-            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
-        }, 10000);
-        assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+        // demo03 has not opened OA
+        ImApp.logIn("demo03", "demo123");
+        try {
+            MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+            Looper.runUntil(() -> {
+                pick(activity, APPROVAL);
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                        && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+            }, 10000);
+            assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -74,7 +74,8 @@ public class OAHomeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -126,7 +127,14 @@ public class OAHomeActivityTest {
         fix.setAdCode("440106");
         new com.belviro.android.common.tool.AMapLocation(splash, splash, true).onLocationChanged(fix);
         Looper.runUntil(() -> "天河区".equals(MyApplication.instance.getAreaEntity().getName()), 10000);
-        OAHomeActivity home = home(0);
+        // signed in, 进入OA on the personal centre once the OA user check is answered
+        MyApplication.instance.setOaUser(null);
+        ImApp.logIn("demo01", "demo123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
+        main.findViewById(R.id.bt_in_oa).performClick();
+        Intent enter = shadowOf(main).getNextStartedActivity();
+        OAHomeActivity home = Robolectric.buildActivity(OAHomeActivity.class, enter).setup().get();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         DeskFragment desk = page(home, DeskFragment.class);
         assertTrue(desk.isVisible());
@@ -149,7 +157,7 @@ public class OAHomeActivityTest {
         PersonalFragment personal = page(home, PersonalFragment.class);
         assertTrue(personal.isVisible());
         assertTrue(desk.isHidden());
-        assertEquals("张三", text(personal.getView(), R.id.tv_user_name));
+        assertEquals("演示用户一", text(personal.getView(), R.id.tv_user_name));
 
         // the contacts extra: the chart page is shown over the desk
         OAHomeActivity contacts = home(1);
