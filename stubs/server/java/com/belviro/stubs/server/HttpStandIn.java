@@ -899,6 +899,8 @@ public class HttpStandIn implements HttpHandler {
 	/** The exhibitions the app saved (exhibition/save.do), and the booths of their exhibitors: one a user and exhibition. */
 	private static final String EXHIBITIONS = "/exhibition/phone/exhibition";
 	private static final String BOOTHS = "/exhibition/phone/booth";
+	/** The follows of users (followPeple/follow.do). */
+	private static final String PEOPLE_FOLLOWS = "/exhibition/phone/followPeple";
 
 	/** The booth of an exhibitor in an exhibition; a new one, numbered after the others, when it has none. */
 	private Map<String, String> boothOf(String user, String exId) {
@@ -926,7 +928,11 @@ public class HttpStandIn implements HttpHandler {
 	 * exhibitionVo as the caller sees it, with its creator and its booths (each with its exhibitor and the
 	 * count, name and picture of its exhibits), and the caller's booths; reply messages (getReply.do) carry
 	 * their topic (circleSubject: the kept topic, or the topic's id). cancelExhibitionFollow.do drops the
-	 * caller's own follow of the exhibition.
+	 * caller's own follow of the exhibition; a booth's exhibits (getExhibit.do) come with the kept booth
+	 * (boothVo), its exhibitor and the status of its exhibition (kept or seeded). A follow of a user
+	 * (followPeple/follow.do, or seeded under that path) is the caller's (userName) of befollowName:
+	 * cancelFollow.do drops the caller's own, and getCount.do counts those the caller follows (myFollowcount)
+	 * and those following him (beFollowcount).
 	 */
 	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
@@ -935,6 +941,47 @@ public class HttpStandIn implements HttpHandler {
 			records.getOrDefault(EXHIBITIONS + "/follow", new ArrayList<Map<String, String>>()).removeIf(f -> caller != null
 					&& caller.equals(f.get("userName")) && java.util.Objects.equals(r.params.get("exId"), f.get("exId")));
 			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
+			return true;
+		}
+		if (p.equals(PEOPLE_FOLLOWS + "/cancelFollow.do")) {
+			records.getOrDefault(PEOPLE_FOLLOWS, new ArrayList<Map<String, String>>()).removeIf(f -> caller != null
+					&& caller.equals(f.get("userName")) && java.util.Objects.equals(r.params.get("befollowName"), f.get("befollowName")));
+			sendJson(ex, withSeedReply(p, Replies.envelope()));
+			return true;
+		}
+		if (p.equals(PEOPLE_FOLLOWS + "/getCount.do")) {
+			List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(PEOPLE_FOLLOWS));
+			follows.addAll(seedLists.getOrDefault(PEOPLE_FOLLOWS + "/follow.do", Collections.<Map<String, String>>emptyList()));
+			int mine = 0;
+			int me = 0;
+			for (Map<String, String> follow : follows) {
+				mine += caller != null && caller.equals(follow.get("userName")) ? 1 : 0;
+				me += caller != null && caller.equals(follow.get("befollowName")) ? 1 : 0;
+			}
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("myFollowcount", mine);
+			resInfo.addProperty("beFollowcount", me);
+			JsonObject o = Replies.build(entityClass(p), null, null);
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		}
+		if (p.equals("/exhibition/phone/exhibit/getExhibit.do")) {
+			JsonObject o = generic(r);
+			Map<String, String> booth = byId(getRecords(BOOTHS), r.params.get("boothId"));
+			if (booth != null && o.has("resInfo")) {
+				JsonObject vo = typed(com.belviro.android.tradecircle.entity.ExhibitionBoothVo.class, booth);
+				vo.add("user", tradeUser(booth.get("userName")));
+				o.getAsJsonObject("resInfo").add("boothVo", vo);
+				Map<String, String> exhibition = byId(getRecords(EXHIBITIONS), booth.get("exId"));
+				if (exhibition == null) {
+					exhibition = byId(seedLists.get(EXHIBITIONS + "/getExhibition.do"), booth.get("exId"));
+				}
+				if (exhibition != null && exhibition.get("status") != null) {
+					o.getAsJsonObject("resInfo").addProperty("exStatus", Integer.valueOf(exhibition.get("status")));
+				}
+			}
+			sendJson(ex, o);
 			return true;
 		}
 		if (p.equals("/exhibition/phone/message/getReply.do")) {
@@ -996,10 +1043,11 @@ public class HttpStandIn implements HttpHandler {
 		return true;
 	}
 
-	/** A user as the trade circle shows one (BeanUser): account, nickname, head picture. */
+	/** A user as the trade circle shows one (BeanUser): id, account, nickname, head picture. */
 	private JsonObject tradeUser(String userid) {
 		UserInfo u = users.find(userid);
 		Map<String, String> user = new LinkedHashMap<String, String>();
+		user.put("id", u == null ? null : String.valueOf(u.getId()));
 		user.put("name", userid);
 		user.put("nickname", u == null ? null : u.getNickname());
 		user.put("headpic", u == null ? null : u.getHeadpic());
@@ -1031,9 +1079,10 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * Exhibition lists (getExhibition.do, getMyExhibition.do) show the kept exhibitions as the caller sees them;
-	 * my exhibitions are those of the posted type: the caller created (MyCreate), follows (MyFollow) or has a
-	 * booth in (MyJoin).
+	 * Exhibition lists (getExhibition.do, getMyExhibition.do) show the kept exhibitions as the caller sees them
+	 * and the seeded ones as seeded; my exhibitions, kept or seeded, are those of the posted type: the caller
+	 * created (MyCreate), follows (MyFollow) or has a booth in (MyJoin); a search (searchName) keeps those whose
+	 * name holds the typed text.
 	 */
 	private List<Map<String, String>> exhibitionsSeen(Request r, List<Map<String, String>> list) {
 		if (!r.path.equals(EXHIBITIONS + "/getExhibition.do") && !r.path.equals(EXHIBITIONS + "/getMyExhibition.do")) {
@@ -1043,16 +1092,17 @@ public class HttpStandIn implements HttpHandler {
 		String type = r.path.endsWith("/getMyExhibition.do") ? r.params.get("type") : null;
 		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
 		for (Map<String, String> exhibition : list) {
-			if (!getRecords(EXHIBITIONS).contains(exhibition)) {
-				seen.add(exhibition);
+			if (!named(exhibition, r.params.get("searchName"))) {
 				continue;
 			}
-			Map<String, String> e = exhibitionSeenBy(caller, exhibition);
+			Map<String, String> e = getRecords(EXHIBITIONS).contains(exhibition) ? exhibitionSeenBy(caller, exhibition)
+					: exhibition;
 			boolean booth = false;
 			for (Map<String, String> b : getRecords(BOOTHS)) {
-				booth |= exhibition.get("id").equals(b.get("exId")) && java.util.Objects.equals(caller, b.get("userName"));
+				booth |= java.util.Objects.equals(exhibition.get("id"), b.get("exId"))
+						&& java.util.Objects.equals(caller, b.get("userName"));
 			}
-			if ("MyCreate".equals(type) ? java.util.Objects.equals(caller, exhibition.get("userName"))
+			if ("MyCreate".equals(type) ? java.util.Objects.equals(caller, e.get("username"))
 					: "MyFollow".equals(type) ? "true".equals(e.get("follow")) : !"MyJoin".equals(type) || booth) {
 				seen.add(e);
 			}
@@ -1069,16 +1119,19 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * getAllAuditExhibit.do lists the exhibits of the exhibition (exId) in the tab's review status (-1, 0, 1);
-	 * getExhibit.do those of the booth (boothId), only the agreed ones (status 1) when allValid is 1.
+	 * getExhibit.do those of the booth (boothId), only the agreed ones (status 1) when allValid is 1;
+	 * getExhibitBySearch.do those of the exhibition (exId) whose name holds the typed text (searchName).
 	 */
 	private static List<Map<String, String>> underReview(Request r, List<Map<String, String>> list) {
 		boolean booth = r.path.equals("/exhibition/phone/exhibit/getExhibit.do");
-		if (!booth && !r.path.equals("/exhibition/phone/exhibit/getAllAuditExhibit.do")) {
+		boolean search = r.path.equals("/exhibition/phone/exhibit/getExhibitBySearch.do");
+		if (!booth && !search && !r.path.equals("/exhibition/phone/exhibit/getAllAuditExhibit.do")) {
 			return list;
 		}
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> exhibit : list) {
-			if (booth ? java.util.Objects.equals(exhibit.get("boothId"), r.params.get("boothId"))
+			if (search ? java.util.Objects.equals(exhibit.get("exId"), r.params.get("exId")) && named(exhibit, r.params.get("searchName"))
+					: booth ? java.util.Objects.equals(exhibit.get("boothId"), r.params.get("boothId"))
 					&& (!"1".equals(r.params.get("allValid")) || "1".equals(exhibit.get("status")))
 					: java.util.Objects.equals(exhibit.get("exId"), r.params.get("exId"))
 					&& java.util.Objects.equals(exhibit.get("status"), r.params.get("status"))) {
@@ -1086,6 +1139,11 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return found;
+	}
+
+	/** Whether a record's name holds the typed text (none typed: any). */
+	private static boolean named(Map<String, String> record, String typed) {
+		return typed == null || typed.isEmpty() || record.get("name") != null && record.get("name").contains(typed);
 	}
 
 	/**
@@ -1107,8 +1165,10 @@ public class HttpStandIn implements HttpHandler {
 	 * answer (NEEDANSWER: another answer is refused), and keeps a request that waits for validation
 	 * (NEEDVALIDATE, status 0), which the circle's messages (message/getCircle.do) list as circle_apply_join until
 	 * acceptApply.do makes the applicant (applyName) a member (status 2) or rejectApply.do drops it. The member
-	 * list (circleMember/get.do) answers the circle's members as getSingle.do does. The caller is the ticket's
-	 * user; requests without a ticket are all one caller, none.
+	 * list (circleMember/get.do) answers the circle's members as getSingle.do does. getAuthority.do answers a kept
+	 * circle's join and visit rules, which updateAuthority.do (circleJoinAuthority.*, circleVisitAuthority.type)
+	 * replaces; circleMember/remove.do drops the members named in userNames (a JSON array). The caller is the
+	 * ticket's user; requests without a ticket are all one caller, none.
 	 */
 	private synchronized boolean circles(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
@@ -1122,16 +1182,50 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
 			return true;
 		}
-		Map<String, String> circle = byId(getRecords(CIRCLES),
-				r.params.containsKey("circleid") ? r.params.get("circleid") : r.params.get("circleId"));
+		Map<String, String> circle = byId(getRecords(CIRCLES), r.params.containsKey("circleid") ? r.params.get("circleid")
+				: r.params.containsKey("circleId") ? r.params.get("circleId") : r.params.get("circleJoinAuthority.circleid"));
 		if (circle == null || !java.util.Arrays.asList(CIRCLE_MEMBERS + "/applyJoin.do", CIRCLES + "/getJoinAuthority.do",
 				CIRCLES + "/getSingle.do", CIRCLE_MEMBERS + "/acceptApply.do", CIRCLE_MEMBERS + "/rejectApply.do",
-				CIRCLE_MEMBERS + "/get.do", CIRCLE_MESSAGES).contains(p)) {
+				CIRCLE_MEMBERS + "/get.do", CIRCLE_MESSAGES, CIRCLES + "/getAuthority.do", CIRCLES + "/updateAuthority.do",
+				CIRCLE_MEMBERS + "/remove.do").contains(p)) {
 			return false;
 		}
 		JsonObject o = Replies.build(entityClass(p), null, null);
 		JsonObject resInfo = new JsonObject();
-		if (p.equals(CIRCLE_MEMBERS + "/applyJoin.do")) {
+		if (p.equals(CIRCLE_MEMBERS + "/remove.do")) {
+			List<String> names = new ArrayList<String>();
+			for (JsonElement name : JsonParser.parseString(r.params.get("userNames")).getAsJsonArray()) {
+				names.add(name.getAsString());
+			}
+			for (Map<String, String> member : circleMembers(circle)) {
+				if (names.contains(member.get("username"))) {
+					records.get(CIRCLE_MEMBERS).remove(member);
+				}
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLES + "/updateAuthority.do")) {
+			for (String rule : new String[] { "joinAuthority.type", "joinAuthority.question", "joinAuthority.answer",
+					"visitAuthority.type" }) {
+				circle.put(rule, r.params.get("circle" + Character.toUpperCase(rule.charAt(0)) + rule.substring(1)));
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLES + "/getAuthority.do")) {
+			Map<String, String> join = new LinkedHashMap<String, String>();
+			join.put("circleid", circle.get("id"));
+			join.put("type", circle.get("joinAuthority.type"));
+			join.put("question", circle.get("joinAuthority.question"));
+			join.put("answer", circle.get("joinAuthority.answer"));
+			Map<String, String> visit = new LinkedHashMap<String, String>();
+			visit.put("circleid", circle.get("id"));
+			visit.put("type", circle.get("visitAuthority.type"));
+			resInfo.add("circleJoinAuthority", typed(com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority.class, join));
+			resInfo.add("circleVisitAuthority", typed(com.belviro.android.tradecircle.entity.circle.CircleVisitAuthority.class, visit));
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLE_MEMBERS + "/applyJoin.do")) {
 			String rule = circle.get("joinAuthority.type");
 			if ("NEEDANSWER".equals(rule) && !java.util.Objects.equals(circle.get("joinAuthority.answer"), r.params.get("answer"))) {
 				o.addProperty("state", 1);

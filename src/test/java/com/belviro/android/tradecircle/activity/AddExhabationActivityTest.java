@@ -1,7 +1,7 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
-import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.ExhabateEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -52,15 +51,15 @@ public class AddExhabationActivityTest {
         StandInServers.start();
     }
 
-    /** Booth 21 of exhibition 3, full with five agreed exhibits. */
+    /** Booth 21 of exhibition 3, seeded full with five agreed exhibits, opened by its exhibitor. */
     private void fullBooth() throws Exception {
-        TradeUsers.loggedIn(true);
+        ImApp.logIn("demo02", "demo123");
         StringBuilder exhibits = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
             exhibits.append(i > 1 ? "," : "").append("{\"id\":").append(30 + i).append(",\"boothId\":21,\"exId\":3,\"name\":\"茶")
                     .append(i).append("\",\"status\":1}");
         }
-        reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":0,\"exhibits\":[" + exhibits + "]}}");
+        list("/phone/exhibit/getExhibit.do", exhibits.toString());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddExhabationActivity.class)
                 .putExtra("boothId", 21).putExtra("exId", 3).putExtra("dataExhId", 0);
         activity = Robolectric.buildActivity(AddExhabationActivity.class, intent).setup().get();
@@ -69,12 +68,13 @@ public class AddExhabationActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
     /** EditExhibitsActivity as started from the booth: 碧螺春 with its uploaded picture is saved. */
-    private static EditExhibitsActivity added(Intent add) throws Exception {
+    static EditExhibitsActivity added(Intent add) throws Exception {
         assertEquals(EditExhibitsActivity.class.getName(), add.getComponent().getClassName());
         EditExhibitsActivity editor = Robolectric.buildActivity(EditExhibitsActivity.class, add).setup().get();
         editor.findViewById(R.id.exhibit_pic).performClick();

@@ -3,7 +3,6 @@ package com.belviro.android.tradecircle.activity;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -57,25 +56,30 @@ public class AreaMessageActivityTest {
 
     @Test
     public void theBadgesShowTheirCountsAndAnExhibitionMessageOpensTheExhibition() throws Exception {
-        reply("/phone/tipsBadge/getMy.do", "{\"state\":0,\"resInfo\":{\"tipsBadges\":["
-                + "{\"type\":3,\"count\":120},{\"type\":4,\"count\":2},{\"type\":5,\"count\":0}]}}");
-        reply("/phone/message/getExhibition.do", "{\"state\":0,\"resInfo\":{\"listExhibition\":["
-                + "{\"id\":3,\"exhibitionid\":77,\"title\":\"茶博会\",\"contend\":\"开幕\",\"msgtime\":\"2017-05-01 10:00:00\"}]}}");
-        AreaMessageActivity activity = open();
-        View topics = activity.findViewById(R.id.redpoint3);
-        Looper.runUntil(() -> topics.getVisibility() == View.GONE, 10000);
-        assertEquals("…", ((TextView) activity.findViewById(R.id.redpoint1)).getText().toString());
-        assertEquals("2", ((TextView) activity.findViewById(R.id.redpoint2)).getText().toString());
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            list("/phone/tipsBadge/getMy.do", "{\"type\":3,\"count\":120},{\"type\":4,\"count\":2},{\"type\":5,\"count\":0}");
+            list("/phone/message/getExhibition.do",
+                    "{\"id\":3,\"exhibitionid\":77,\"title\":\"茶博会\",\"contend\":\"开幕\",\"msgtime\":\"2017-05-01 10:00:00\"}");
+            AreaMessageActivity activity = open();
+            View topics = activity.findViewById(R.id.redpoint3);
+            Looper.runUntil(() -> topics.getVisibility() == View.GONE, 10000);
+            assertEquals("…", ((TextView) activity.findViewById(R.id.redpoint1)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.redpoint2)).getText().toString());
 
-        activity.findViewById(R.id.recommended_goods).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView messages = exhibitionList(activity);
-        Looper.runUntil(() -> count(messages) == 1, 10000);
-        assertTrue(last("/phone/message/getExhibition.do"), last("/phone/message/getExhibition.do").contains("type=2"));
-        messages.performItemClick(null, messages.getHeaderViewsCount(), 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ExhibationDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(77, detail.getIntExtra("exId", 0));
+            activity.findViewById(R.id.recommended_goods).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView messages = exhibitionList(activity);
+            Looper.runUntil(() -> count(messages) == 1, 10000);
+            assertTrue(last("/phone/message/getExhibition.do"), last("/phone/message/getExhibition.do").contains("type=2"));
+            messages.performItemClick(null, messages.getHeaderViewsCount(), 0);
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ExhibationDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(77, detail.getIntExtra("exId", 0));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     private static ListView exhibitionList(AreaMessageActivity activity) {

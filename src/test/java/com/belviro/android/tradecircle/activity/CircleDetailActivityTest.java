@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
 import com.belviro.android.tradecircle.entity.myArea.CircleVo;
@@ -58,8 +59,12 @@ public class CircleDetailActivityTest {
     }
 
     private static CircleDetailActivity open(String role) {
+        return open(role, 7);
+    }
+
+    private static CircleDetailActivity open(String role, int id) {
         CircleVo circle = new CircleVo();
-        circle.setId(7);
+        circle.setId(id);
         circle.setName("茶友");
         circle.setCreatetime("1500000000000");
         circle.setIsFollow(false);
@@ -118,17 +123,24 @@ public class CircleDetailActivityTest {
 
     @Test
     public void aUserOutsideTheCircleAsksForItsJoinRuleAndGoesToJoin() throws Exception {
-        TradeUsers.loggedIn(false);
-        com.belviro.android.tradecircle.TradeServer.reply("/phone/circle/getJoinAuthority.do",
-                "{\"resInfo\":{\"circleJoinAuthority\":{\"type\":\"NEEDANSWER\",\"question\":\"圈主姓什么\"}}}");
-        CircleDetailActivity activity = open(null);
-        activity.findViewById(R.id.rl_bot2).performClick();
-        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        Intent join = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RequestAddCircleActivity.class.getName(), join.getComponent().getClassName());
-        assertEquals("NEEDANSWER", ((CircleJoinAuthority) join.getSerializableExtra("joinAuthority")).getType());
-        assertEquals("茶友", join.getStringExtra("circleName"));
-        assertTrue(last("/phone/circle/getJoinAuthority.do").contains("circleId=7"));
+        // demo01 creates a circle whose master validates who joins
+        ImApp.logIn("demo01", "demo123");
+        CreateCircleActivityTest.createdTeaFriends(R.id.bt_join3);
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+        try {
+            String id = StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id");
+            CircleDetailActivity activity = open(null, Integer.parseInt(id));
+            activity.findViewById(R.id.rl_bot2).performClick();
+            Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+            Intent join = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RequestAddCircleActivity.class.getName(), join.getComponent().getClassName());
+            assertEquals("NEEDVALIDATE", ((CircleJoinAuthority) join.getSerializableExtra("joinAuthority")).getType());
+            assertEquals("茶友", join.getStringExtra("circleName"));
+            assertTrue(last("/phone/circle/getJoinAuthority.do").contains("circleId=" + id));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.belviro.android.tradecircle.activity;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
 import com.belviro.android.tradecircle.entity.myArea.CircleVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -132,19 +133,32 @@ public class CircleListsTest {
 
     @Test
     public void aRowsJoinAsksForTheJoinRuleOrForALogin() throws Exception {
-        AllCirclesActivity activity = all();
+        // demo01 creates a circle whose master validates who joins
+        ImApp.logIn("demo01", "demo123");
+        CreateCircleActivityTest.createdTeaFriends(R.id.bt_join3);
+        ImApp.logOut();
+        TradeUsers.guest();
+        AllCirclesActivity activity = screens.open(AllCirclesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
         ListView lv = activity.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(lv) == 1, 10000);
         rows(lv).getView(0, null, lv).findViewById(R.id.ly_join_circle).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(requests("/phone/circle/getJoinAuthority.do").isEmpty());
 
-        TradeUsers.loggedIn(false);
-        reply("/phone/circle/getJoinAuthority.do", "{\"resInfo\":{\"circleJoinAuthority\":{\"type\":\"NEEDVALIDATE\"}}}");
-        shadowOf(activity).clearNextStartedActivities();
-        rows(lv).getView(0, null, lv).findViewById(R.id.ly_join_circle).performClick();
-        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        assertEquals(RequestAddCircleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(last("/phone/circle/getJoinAuthority.do").contains("circleId=7"));
+        ImApp.logIn("demo02", "demo123");
+        try {
+            shadowOf(activity).clearNextStartedActivities();
+            rows(lv).getView(0, null, lv).findViewById(R.id.ly_join_circle).performClick();
+            Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+            Intent join = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RequestAddCircleActivity.class.getName(), join.getComponent().getClassName());
+            assertEquals("NEEDVALIDATE", ((CircleJoinAuthority) join.getSerializableExtra("joinAuthority")).getType());
+            String id = StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id");
+            assertTrue(last("/phone/circle/getJoinAuthority.do").contains("circleId=" + id));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

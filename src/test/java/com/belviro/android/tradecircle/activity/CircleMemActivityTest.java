@@ -2,7 +2,6 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -38,22 +38,40 @@ public class CircleMemActivityTest {
     private CircleMemActivity activity;
     private ListView list;
 
+    private int circleId;
+
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        TradeUsers.loggedIn(true);
-        reply("/phone/circleMember/get.do", "{\"state\":0,\"resInfo\":{\"circleMemberReturnVo\":{\"memberCount\":2,\"adminCount\":1,"
-                + "\"members\":[{\"id\":1,\"username\":\"wang\",\"role\":\"MASTER\"},{\"id\":2,\"username\":\"li\",\"role\":\"MEMBER\"},"
-                + "{\"id\":3,\"username\":\"zhao\",\"role\":\"MEMBER\"}]}}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleMemActivity.class)
-                .putExtra("circleId", 7).putExtra("circleRole", "MASTER");
-        activity = Robolectric.buildActivity(CircleMemActivity.class, intent).setup().get();
+        // demo01 creates an open circle, which demo02 and demo03 join
+        ImApp.logIn("demo01", "demo123");
+        CreateCircleActivityTest.createdTeaFriends();
+        ImApp.logOut();
+        circleId = Integer.parseInt(StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id"));
+        for (String user : new String[] {"demo02", "demo03"}) {
+            ImApp.logIn(user, "demo123");
+            CircleJoinAuthority rule = new CircleJoinAuthority();
+            rule.setType("ALLIN");
+            RequestAddCircleActivity join = Robolectric.buildActivity(RequestAddCircleActivity.class, new Intent(RuntimeEnvironment
+                    .getApplication(), RequestAddCircleActivity.class).putExtra("joinAuthority", rule).putExtra("circleId", circleId)).setup().get();
+            Looper.runUntil(() -> join.findViewById(R.id.ly_join_complete).getVisibility() == View.VISIBLE, 10000);
+            ImApp.logOut();
+        }
+        ImApp.logIn("demo01", "demo123");
+        activity = members();
         list = activity.findViewById(R.id.lv_mems);
         Looper.runUntil(() -> count(list) == 3, 10000);
     }
 
+    private CircleMemActivity members() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleMemActivity.class)
+                .putExtra("circleId", circleId).putExtra("circleRole", "MASTER");
+        return Robolectric.buildActivity(CircleMemActivity.class, intent).setup().get();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -65,7 +83,7 @@ public class CircleMemActivityTest {
     @Test
     public void theMasterRemovesACheckedMember() throws Exception {
         String asked = last("/phone/circleMember/get.do");
-        assertTrue(asked, asked.contains("circleId=7") && asked.contains("pageSize=20"));
+        assertTrue(asked, asked.contains("circleId=" + circleId) && asked.contains("pageSize=20"));
         popupItem(R.id.localGallery).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_iv_right3).getVisibility());
 
@@ -74,7 +92,11 @@ public class CircleMemActivityTest {
         activity.findViewById(R.id.top_iv_right3).performClick();
         Looper.runUntil(() -> count(list) == 2, 10000);
         String sent = last("/phone/circleMember/remove.do");
-        assertTrue(sent, sent.contains("circleId=7") && sent.contains("userNames=[\"zhao\"]"));
+        assertTrue(sent, sent.contains("circleId=" + circleId) && sent.contains("userNames=[\"demo03\"]"));
+        // read again, the list has lost him
+        ListView again = members().findViewById(R.id.lv_mems);
+        Looper.runUntil(() -> count(again) > 0, 10000);
+        assertEquals(2, count(again));
     }
 
     @Test
@@ -90,6 +112,6 @@ public class CircleMemActivityTest {
         popupItem(R.id.setting_manager).performClick();
         Intent managers = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingManagerActivity.class.getName(), managers.getComponent().getClassName());
-        assertEquals(7, managers.getIntExtra("circleId", 0));
+        assertEquals(circleId, managers.getIntExtra("circleId", 0));
     }
 }

@@ -2,7 +2,6 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -143,17 +142,19 @@ public class CreateCircleActivityTest {
         assertTrue(((CircleVo) rows(followed).getItem(0)).getIsFollow());
     }
 
-    /** The signed-in user creates 茶友, open to all or with the join rule of this SettingPermissionActivity button. */
-    private static void createdTeaFriends(int rule) throws Exception {
+    /** The signed-in user creates 茶友, open to all or with the rules of these SettingPermissionActivity buttons. */
+    static void createdTeaFriends(int... buttons) throws Exception {
         TradeUsers.inArea();
         CreateCircleActivity activity = create();
         cropped(activity);
         Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        if (rule != 0) {
+        if (buttons.length > 0) {
             activity.findViewById(R.id.rl_setup_auth).performClick();
             Intent asked = shadowOf(activity).getNextStartedActivity();
             SettingPermissionActivity rules = Robolectric.buildActivity(SettingPermissionActivity.class, asked).setup().get();
-            rules.findViewById(rule).performClick();
+            for (int button : buttons) {
+                rules.findViewById(button).performClick();
+            }
             rules.findViewById(R.id.bt_save).performClick();
             shadowOf(activity).receiveResult(asked, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
         }
@@ -169,7 +170,7 @@ public class CreateCircleActivityTest {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            createdTeaFriends(0);
+            createdTeaFriends();
 
             MyCircleActivity mine = screens.open(MyCircleActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 1));
@@ -193,7 +194,7 @@ public class CreateCircleActivityTest {
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo01", "demo123");
         try {
-            createdTeaFriends(0);
+            createdTeaFriends();
             ImApp.logOut();
             ImApp.logIn("demo02", "demo123");
             CircleDetailActivity page = circlePage();
@@ -301,21 +302,27 @@ public class CreateCircleActivityTest {
 
     @Test
     public void theMasterRenamesTheCircle() throws Exception {
-        reply("/phone/circle/getSingle.do", "{\"resInfo\":{\"selfRole\":\"MASTER\",\"members\":[],\"circleVo\":"
-                + "{\"id\":7,\"name\":\"茶友\",\"introduce\":\"喝茶\",\"headpic\":\"/pic/7.png\",\"kqName\":\"西湖区\",\"memberCount\":3}}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class)
-                .putExtra("pageType", 1).putExtra("circleId", 7);
-        CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class, intent).setup().get();
-        EditText name = activity.findViewById(R.id.ed_circle_name);
-        Looper.runUntil(() -> "茶友".equals(name.getText().toString()) && name.isEnabled(), 10000);
-        assertEquals("解散圈子", ((TextView) activity.findViewById(R.id.bt_create)).getText().toString());
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            createdTeaFriends();
+            String id = StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class)
+                    .putExtra("pageType", 1).putExtra("circleId", Integer.parseInt(id));
+            CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class, intent).setup().get();
+            EditText name = activity.findViewById(R.id.ed_circle_name);
+            Looper.runUntil(() -> "茶友".equals(name.getText().toString()) && name.isEnabled(), 10000);
+            assertEquals("解散圈子", ((TextView) activity.findViewById(R.id.bt_create)).getText().toString());
 
-        name.setText("品茶");
-        activity.findViewById(R.id.top_iv_right3).performClick();
-        Looper.runUntil(activity::isFinishing, 10000);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        String sent = last("/phone/circle/update.do");
-        assertTrue(sent, sent.contains("name=品茶") && sent.contains("introduce=喝茶") && sent.contains("headpic=/pic/7.png")
-                && sent.contains("id=7"));
+            name.setText("品茶");
+            activity.findViewById(R.id.top_iv_right3).performClick();
+            Looper.runUntil(activity::isFinishing, 10000);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            String sent = last("/phone/circle/update.do");
+            assertTrue(sent, sent.contains("name=品茶") && sent.contains("introduce=喝茶聊茶")
+                    && sent.matches(".*headpic=/chatfile/\\w+\\.png.*") && sent.contains("id=" + id));
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

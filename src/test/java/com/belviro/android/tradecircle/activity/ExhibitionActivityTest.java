@@ -3,7 +3,6 @@ package com.belviro.android.tradecircle.activity;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,9 +164,11 @@ public class ExhibitionActivityTest {
 
     @Test
     public void aPrivateCircleStaysClosedToAGuest() throws Exception {
-        list("/phone/circle/get.do", "{\"id\":\"7\",\"name\":\"茶友\"}");
-        reply("/phone/circle/getSingle.do",
-                "{\"resInfo\":{\"selfRole\":\"\",\"circleVo\":{\"id\":7,\"visittype\":\"MEMBER\",\"ifJoin\":false}}}");
+        // demo01 creates a circle open to its members only
+        ImApp.logIn("demo01", "demo123");
+        CreateCircleActivityTest.createdTeaFriends(R.id.rb_req2);
+        ImApp.logOut();
+        TradeUsers.guest();
         ExhibitionActivity activity = open(0);
         RecyclerView circles = activity.findViewById(R.id.recyclerView);
         Looper.runUntil(() -> circles.getAdapter() != null && circles.getAdapter().getItemCount() == 1, 10000);

@@ -1,6 +1,7 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -50,24 +53,29 @@ public class MineNewestActivityTest {
 
     @Test
     public void theTopicFeedIsListedAndATopicOpensAndTheBadgesShow() throws Exception {
-        reply("/phone/newest/get.do", "{\"state\":0,\"resInfo\":{\"listNewestVo\":["
-                + "{\"id\":9,\"circleSubjectVo\":{\"id\":41,\"title\":\"春茶\",\"createtime\":1500000000000}}]}}");
-        reply("/phone/tipsBadge/getMy.do", "{\"state\":0,\"resInfo\":{\"tipsBadges\":["
-                + "{\"type\":0,\"count\":2},{\"type\":1,\"count\":0},{\"type\":2,\"count\":1}]}}");
-        MineNewestActivity activity = open();
-        View circles = activity.findViewById(R.id.redpoint2);
-        Looper.runUntil(() -> circles.getVisibility() == View.GONE, 10000);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.redpoint1).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.redpoint3).getVisibility());
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            reply("/phone/newest/get.do", "{\"state\":0,\"resInfo\":{\"listNewestVo\":["
+                    + "{\"id\":9,\"circleSubjectVo\":{\"id\":41,\"title\":\"春茶\",\"createtime\":1500000000000}}]}}");
+            list("/phone/tipsBadge/getMy.do", "{\"type\":0,\"count\":2},{\"type\":1,\"count\":0},{\"type\":2,\"count\":1}");
+            MineNewestActivity activity = open();
+            View circles = activity.findViewById(R.id.redpoint2);
+            Looper.runUntil(() -> circles.getVisibility() == View.GONE, 10000);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.redpoint1).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.redpoint3).getVisibility());
 
-        ListView feed = activity.findViewById(R.id.mNewsListView);
-        Looper.runUntil(() -> count(feed) == 1, 10000);
-        String asked = requests("/phone/newest/get.do").stream().filter(l -> l.contains("type=1")).findFirst().get();
-        assertTrue(asked, asked.contains("pageSize=15") && !asked.contains("lastId"));
-        feed.performItemClick(null, feed.getHeaderViewsCount(), 0);
-        Intent read = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TopicDetailActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals(41, read.getIntExtra("subjectId", 0));
+            ListView feed = activity.findViewById(R.id.mNewsListView);
+            Looper.runUntil(() -> count(feed) == 1, 10000);
+            String asked = requests("/phone/newest/get.do").stream().filter(l -> l.contains("type=1")).findFirst().get();
+            assertTrue(asked, asked.contains("pageSize=15") && !asked.contains("lastId"));
+            feed.performItemClick(null, feed.getHeaderViewsCount(), 0);
+            Intent read = shadowOf(activity).getNextStartedActivity();
+            assertEquals(TopicDetailActivity.class.getName(), read.getComponent().getClassName());
+            assertEquals(41, read.getIntExtra("subjectId", 0));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.Exhibation;
 import com.belviro.stubs.server.StandInServers;
@@ -37,15 +38,18 @@ public class MyExhibitionActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         TradeUsers.inArea();
-        TradeUsers.loggedIn(true);
-        reply("/phone/exhibition/getMyExhibition.do", "{\"state\":0,\"resInfo\":{\"lastExId\":4,\"exhibitionVos\":["
-                + "{\"id\":3,\"name\":\"旧茶会\",\"username\":\"wang\",\"status\":2,\"boothnum\":5,\"starttime\":1500000000000,\"endtime\":1500500000000},"
-                + "{\"id\":4,\"name\":\"新茶会\",\"username\":\"wang\",\"status\":1,\"boothnum\":5,\"follow\":false,"
-                + "\"starttime\":1500000000000,\"endtime\":1900500000000}]}}");
+        ImApp.logIn("demo01", "demo123");
+        // seeded exhibitions: two of demo01's, one of demo02's
+        list("/phone/exhibition/getMyExhibition.do",
+                "{\"id\":3,\"name\":\"旧茶会\",\"username\":\"demo01\",\"status\":2,\"boothnum\":5,\"starttime\":1500000000000,\"endtime\":1500500000000},"
+                + "{\"id\":4,\"name\":\"新茶会\",\"username\":\"demo01\",\"status\":1,\"boothnum\":5,\"follow\":false,"
+                + "\"starttime\":1500000000000,\"endtime\":1900500000000},"
+                + "{\"id\":5,\"name\":\"车展\",\"username\":\"demo02\",\"status\":1,\"boothnum\":5,\"follow\":false}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -54,7 +58,8 @@ public class MyExhibitionActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyExhibitionActivity.class).putExtra("type", "create");
         MyExhibitionActivity activity = Robolectric.buildActivity(MyExhibitionActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        Looper.runUntil(() -> count(list) == 2, 10000);
+        Looper.runUntil(() -> count(list) > 0, 10000);
+        assertEquals(2, count(list));
         String asked = last("/phone/exhibition/getMyExhibition.do");
         assertTrue(asked, asked.contains("type=MyCreate") && asked.contains("lastExId=0"));
 

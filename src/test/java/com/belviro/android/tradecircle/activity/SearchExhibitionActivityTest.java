@@ -2,7 +2,7 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -38,11 +39,12 @@ public class SearchExhibitionActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         TradeUsers.inArea();
-        TradeUsers.loggedIn(false);
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -59,11 +61,12 @@ public class SearchExhibitionActivityTest {
 
     @Test
     public void theAreasExhibitionsAreSearchedByNameAndOneOpened() throws Exception {
-        reply("/phone/exhibition/getExhibition.do", "{\"state\":0,\"resInfo\":{\"lastExId\":3,\"exhibitionVos\":["
-                + "{\"id\":3,\"name\":\"茶博会\",\"status\":0,\"boothnum\":5,\"starttime\":1900000000000,\"endtime\":1900500000000}]}}");
+        list("/phone/exhibition/getExhibition.do", "{\"id\":3,\"name\":\"茶博会\",\"status\":0,\"boothnum\":5,"
+                + "\"starttime\":1900000000000,\"endtime\":1900500000000},{\"id\":4,\"name\":\"车展\",\"status\":0}");
         SearchExhibitionActivity activity = searched(ofType("all"), "茶");
         ListView list = activity.findViewById(R.id.listview);
-        Looper.runUntil(() -> count(list) == 1, 10000);
+        Looper.runUntil(() -> count(list) > 0, 10000);
+        assertEquals(1, count(list));
         String asked = last("/phone/exhibition/getExhibition.do");
         assertTrue(asked, asked.contains("searchName=茶") && asked.contains("kqLayer=330106") && asked.contains("tradeLayer=dzha"));
 
@@ -75,11 +78,12 @@ public class SearchExhibitionActivityTest {
 
     @Test
     public void anExhibitFoundInAnExhibitionOpensThatExhibition() throws Exception {
-        reply("/phone/exhibit/getExhibitBySearch.do", "{\"state\":0,\"resInfo\":{\"exhibits\":["
-                + "{\"id\":31,\"exId\":3,\"name\":\"龙井茶\",\"status\":1}]}}");
+        list("/phone/exhibit/getExhibitBySearch.do", "{\"id\":31,\"exId\":3,\"name\":\"龙井茶\",\"status\":1},"
+                + "{\"id\":32,\"exId\":3,\"name\":\"碧螺春\",\"status\":1},{\"id\":41,\"exId\":4,\"name\":\"龙井虾仁\",\"status\":1}");
         SearchExhibitionActivity activity = searched(ofType("search_exhibite").putExtra("exId", 3), "龙井");
         ListView list = activity.findViewById(R.id.listview);
-        Looper.runUntil(() -> count(list) == 1, 10000);
+        Looper.runUntil(() -> count(list) > 0, 10000);
+        assertEquals(1, count(list));
         String asked = last("/phone/exhibit/getExhibitBySearch.do");
         assertTrue(asked, asked.contains("exId=3") && asked.contains("searchName=龙井"));
 

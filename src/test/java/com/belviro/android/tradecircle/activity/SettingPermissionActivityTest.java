@@ -12,13 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +46,11 @@ public class SettingPermissionActivityTest {
         StandInServers.stop();
     }
 
-    private static Intent intent(int pageType) {
+    private int circleId = 7;
+
+    private Intent intent(int pageType) {
         return new Intent(RuntimeEnvironment.getApplication(), SettingPermissionActivity.class)
-                .putExtra("pageType", pageType).putExtra("circleId", 7);
+                .putExtra("pageType", pageType).putExtra("circleId", circleId);
     }
 
     private static void fill(Activity activity, int id, String text) {
@@ -58,35 +59,45 @@ public class SettingPermissionActivityTest {
 
     @Test
     public void aManagedCirclesPermissionsAreLoadedAndSavedOnTheServer() throws Exception {
-        File seed = File.createTempFile("tradecircle", ".json");
-        Files.write(seed.toPath(), ("{\"replies\":{\"/exhibition/phone/circle/getAuthority.do\":{\"resInfo\":{"
-                + "\"circleJoinAuthority\":{\"type\":\"NEEDVALIDATE\"},\"circleVisitAuthority\":{\"type\":\"MEMBER\"}}}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-        SettingPermissionActivity activity = Robolectric.buildActivity(SettingPermissionActivity.class, intent(1)).setup().get();
-        View content = activity.findViewById(R.id.ly_permission_content);
-        Looper.runUntil(() -> content.getVisibility() == View.VISIBLE, 10000);
-        assertEquals(R.id.bt_join3, ((RadioGroup) activity.findViewById(R.id.rg_set_join)).getCheckedRadioButtonId());
-        assertEquals(R.id.rb_req2, ((RadioGroup) activity.findViewById(R.id.rg_set_request)).getCheckedRadioButtonId());
+        TradeUsers.loggedIn(true);
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            CreateCircleActivityTest.createdTeaFriends(R.id.bt_join3, R.id.rb_req2);
+            circleId = Integer.parseInt(StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id"));
+            SettingPermissionActivity activity = Robolectric.buildActivity(SettingPermissionActivity.class, intent(1)).setup().get();
+            View content = activity.findViewById(R.id.ly_permission_content);
+            Looper.runUntil(() -> content.getVisibility() == View.VISIBLE, 10000);
+            assertEquals(R.id.bt_join3, ((RadioGroup) activity.findViewById(R.id.rg_set_join)).getCheckedRadioButtonId());
+            assertEquals(R.id.rb_req2, ((RadioGroup) activity.findViewById(R.id.rg_set_request)).getCheckedRadioButtonId());
 
-        activity.findViewById(R.id.bt_join2).performClick();
-        fill(activity, R.id.ed_question, "圈主姓什么");
-        fill(activity, R.id.ed_answer, "王");
-        activity.findViewById(R.id.bt_save).performClick();
+            activity.findViewById(R.id.bt_join2).performClick();
+            fill(activity, R.id.ed_question, "圈主姓什么");
+            fill(activity, R.id.ed_answer, "王");
+            activity.findViewById(R.id.bt_save).performClick();
 
-        Looper.runUntil(activity::isFinishing, 10000);
-        assertEquals("修改权限成功", ShadowToast.getTextOfLatestToast());
-        String sent = null;
-        for (String line : StandInServers.http().getRequestLog()) {
-            if (line.startsWith("POST /exhibition/phone/circle/updateAuthority.do ")) {
-                sent = line;
+            Looper.runUntil(activity::isFinishing, 10000);
+            assertEquals("修改权限成功", ShadowToast.getTextOfLatestToast());
+            String sent = null;
+            for (String line : StandInServers.http().getRequestLog()) {
+                if (line.startsWith("POST /exhibition/phone/circle/updateAuthority.do ")) {
+                    sent = line;
+                }
             }
+            assertTrue(sent, sent.contains("circleJoinAuthority.type=NEEDANSWER"));
+            assertTrue(sent, sent.contains("circleJoinAuthority.question=圈主姓什么"));
+            assertTrue(sent, sent.contains("circleJoinAuthority.answer=王"));
+            assertTrue(sent, sent.contains("circleVisitAuthority.type=MEMBER"));
+            assertTrue(sent, sent.contains("circleJoinAuthority.circleid=" + circleId));
+
+            // the new rule is in force
+            SettingPermissionActivity again = Robolectric.buildActivity(SettingPermissionActivity.class, intent(1)).setup().get();
+            View shown = again.findViewById(R.id.ly_permission_content);
+            Looper.runUntil(() -> shown.getVisibility() == View.VISIBLE, 10000);
+            assertEquals(R.id.bt_join2, ((RadioGroup) again.findViewById(R.id.rg_set_join)).getCheckedRadioButtonId());
+        } finally {
+            ImApp.logOut();
         }
-        assertTrue(sent, sent.contains("circleJoinAuthority.type=NEEDANSWER"));
-        assertTrue(sent, sent.contains("circleJoinAuthority.question=圈主姓什么"));
-        assertTrue(sent, sent.contains("circleJoinAuthority.answer=王"));
-        assertTrue(sent, sent.contains("circleVisitAuthority.type=MEMBER"));
-        assertTrue(sent, sent.contains("circleJoinAuthority.circleid=7"));
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
@@ -39,11 +43,6 @@ public class SingleExhibiDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        TradeUsers.loggedIn(false);
-        reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":1,"
-                + "\"boothVo\":{\"joinTime\":1500000000000,\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"}},"
-                + "\"exhibits\":[{\"id\":31,\"name\":\"龙井\",\"url\":\"shop.example/31\"},"
-                + "{\"id\":32,\"name\":\"碧螺春\",\"url\":\"https://shop.example/32\"}]}}");
     }
 
     @After
@@ -53,17 +52,29 @@ public class SingleExhibiDetailActivityTest {
 
     @Test
     public void contactingTheBoothsOwnerOpensTheChatWithThem() throws Exception {
-        // logged in through the IM server this time
-        MyApplication.instance.isLogin = false;
+        // demo02's first exhibit in the open exhibition 3 opens his booth; the exhibition's owner agrees to it
+        list("/phone/exhibition/getExhibition.do", "{\"id\":3,\"name\":\"茶博会\",\"status\":1}");
+        ImApp.logIn("demo02", "demo123");
+        AddExhabationActivityTest.added(new Intent(RuntimeEnvironment.getApplication(), EditExhibitsActivity.class).putExtra("exId", "3"));
+        ImApp.logOut();
         ImApp.logIn("demo01", "demo123");
         try {
-            reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":1,\"boothVo\":{\"joinTime\":1500000000000,"
-                    + "\"user\":{\"id\":" + StandInServers.users().find("demo02").getId() + ",\"name\":\"demo02\",\"nickname\":\"演示用户二\"}},"
-                    + "\"exhibits\":[{\"id\":31,\"name\":\"龙井\",\"url\":\"shop.example/31\"}]}}");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", "21");
+            ReviewExhibitionActivity review = Robolectric.buildActivity(ReviewExhibitionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ReviewExhibitionActivity.class).putExtra("exId", 3)).setup().get();
+            ViewPager tabs = review.findViewById(R.id.vp_view);
+            Fragment tab = (Fragment) tabs.getAdapter().instantiateItem(tabs, 0);
+            Looper.runUntil(() -> tab.getView() != null && count(tab.getView().findViewById(R.id.review_exhibition_listview)) == 1, 10000);
+            ListView pending = tab.getView().findViewById(R.id.review_exhibition_listview);
+            rows(pending).getView(0, null, pending).findViewById(R.id.agree).performClick();
+            Looper.runUntil(() -> count(pending) == 0, 10000);
+
+            String booth = StandInServers.http().getRecords("/exhibition/phone/booth").get(0).get("id");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", booth);
             SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
             ViewPager pager = activity.findViewById(R.id.viewPager);
             Looper.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1, 10000);
+            assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
 
             activity.findViewById(R.id.rl_contact).performClick();
             Intent[] chat = new Intent[1];
@@ -77,6 +88,11 @@ public class SingleExhibiDetailActivityTest {
 
     @Test
     public void theShownExhibitIsBoughtInTheBrowser() throws Exception {
+        TradeUsers.loggedIn(false);
+        reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":1,"
+                + "\"boothVo\":{\"joinTime\":1500000000000,\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"}},"
+                + "\"exhibits\":[{\"id\":31,\"name\":\"龙井\",\"url\":\"shop.example/31\"},"
+                + "{\"id\":32,\"name\":\"碧螺春\",\"url\":\"https://shop.example/32\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", "21");
         SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewPager);

@@ -1,6 +1,7 @@
 package com.belviro.android.tradecircle.fragment;
 
-import static com.belviro.android.tradecircle.TradeServer.reply;
+import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.seed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.activity.CreateCircleActivity;
@@ -37,15 +39,20 @@ public class MeFragmentTest {
     public void setUp() throws Exception {
         StandInServers.start();
         TradeUsers.inArea();
-        TradeUsers.loggedIn(true);
-        reply("/phone/followPeple/getCount.do", "{\"state\":0,\"resInfo\":{\"myFollowcount\":4,\"beFollowcount\":6}}");
-        reply("/phone/tipsBadge/getMy.do", "{\"state\":0,\"resInfo\":{\"tipsBadges\":["
-                + "{\"type\":0,\"count\":2},{\"type\":3,\"count\":4},{\"type\":5,\"count\":1}]}}");
+        // a CHCI user, as the back office made him
+        StandInServers.users().find("demo01").getIdentifys().add("CHCI");
+        ImApp.logIn("demo01", "demo123");
+        // demo01 follows demo02 and demo03; demo02 follows demo01
+        seed("{\"lists\":{\"/exhibition/phone/followPeple/follow.do\":\"follows\"},\"data\":{\"follows\":["
+                + "{\"userName\":\"demo01\",\"befollowName\":\"demo02\"},{\"userName\":\"demo01\",\"befollowName\":\"demo03\"},"
+                + "{\"userName\":\"demo02\",\"befollowName\":\"demo01\"}]}}");
+        list("/phone/tipsBadge/getMy.do", "{\"type\":0,\"count\":2},{\"type\":3,\"count\":4},{\"type\":5,\"count\":1}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         screens.closeAll();
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -58,11 +65,11 @@ public class MeFragmentTest {
         ExhibitionActivity hub = screens.open(ExhibitionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class).putExtra("pageNum", 2));
         View page = hub.getWindow().getDecorView();
-        Looper.runUntil(() -> "4".equals(text(page, R.id.concerning)) && "5".equals(text(page, R.id.redpoint2)), 10000);
-        assertEquals("6", text(page, R.id.concerned));
+        Looper.runUntil(() -> "2".equals(text(page, R.id.concerning)) && "5".equals(text(page, R.id.redpoint2)), 10000);
+        assertEquals("1", text(page, R.id.concerned));
         assertEquals(View.VISIBLE, page.findViewById(R.id.redpoint1).getVisibility());
-        assertEquals("老王", text(page, R.id.my_name));
-        assertEquals("会员名:wang", text(page, R.id.briefing));
+        assertEquals("演示用户一", text(page, R.id.my_name));
+        assertEquals("会员名:demo01", text(page, R.id.briefing));
 
         page.findViewById(R.id.rl_6).performClick();
         Intent created = shadowOf(hub).getNextStartedActivity();
