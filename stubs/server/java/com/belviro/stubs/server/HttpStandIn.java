@@ -490,6 +490,82 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/groupBackgroud/get.do") || p.equals("/hmt/groupBackgroud/setToGroupHead.do")) {
+			// GroupHeadInfoEntity：get 的 groupBackgroups 为 groupId 这个群的图片（save.do 存下的，地址为上传的 groupIma，
+			// 和 seed 里 get.do 列表中的），setToGroupHead 的 groupBackgroup 为其中编号为 id 的那张，没有时 state 1
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords("/hmt/groupBackgroud"));
+			all.addAll(seedLists.getOrDefault("/hmt/groupBackgroud/get.do", Collections.<Map<String, String>>emptyList()));
+			JsonArray pictures = new JsonArray();
+			JsonObject chosen = null;
+			for (Map<String, String> pic : all) {
+				Map<String, String> seen = new LinkedHashMap<String, String>(pic);
+				seen.putIfAbsent("backgroundUrl", pic.get("url"));
+				if (java.util.Objects.equals(r.params.get("groupId"), pic.get("groupId"))) {
+					pictures.add(typed(com.belviro.android.hmt.entity.GroupHeadPicInfos.class, seen));
+					chosen = java.util.Objects.equals(r.params.get("id"), pic.get("id")) ? pictures.get(pictures.size() - 1).getAsJsonObject() : chosen;
+				}
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			if (p.endsWith("/get.do")) {
+				resInfo.add("groupBackgroups", pictures);
+			} else if (chosen != null) {
+				resInfo.add("groupBackgroup", chosen);
+			} else {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "没有这张图片");
+			}
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/hmt/sendPrivateCustomExpression.do") && im != null && r.user != null) {
+			// PrivateCustomSendEntity：收藏里编号为 exId 的表情作为图片消息发给 friendName，resInfo.message 为这条消息；没有这个表情时 state 1
+			Object m = im.getActions().sendExpression(r.user.getUserid(), r.params.get("friendName"), r.params.get("exId"));
+			JsonObject o = Replies.envelope();
+			if (m == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "没有这个表情");
+			} else {
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("message", gson.toJsonTree(m));
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/hmt/getPrivateMsgFromFirstIdWithSelf.do") && im != null && r.user != null) {
+			// MessageUpdateResultEntity：resInfo.messages 为我和 friendName 从 msgId 这条起的私聊消息，至多 pageSize 条
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("messages", gson.toJsonTree(im.getActions().privateMessagesFrom(r.user.getUserid(),
+					r.params.get("friendName"), Integer.parseInt(r.params.get("msgId").trim()),
+					Integer.parseInt(r.params.getOrDefault("pageSize", "15").trim()))));
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/hmt/matchingMailUser.do") && r.user != null) {
+			// ContactFirendsEntity：phoneNumbers（逗号隔开）里有账号的号码，是我 IM 好友的进 friends，其余进 notFriends
+			JsonArray friends = new JsonArray();
+			JsonArray others = new JsonArray();
+			List<String> mine = im == null ? Collections.<String>emptyList() : im.getActions().friendNames(r.user.getUserid());
+			for (String phone : r.params.getOrDefault("phoneNumbers", "").split(",")) {
+				UserInfo user = phone.trim().isEmpty() ? null : users.find(phone.replaceAll("\\+86|-| ", ""));
+				if (user != null) {
+					JsonObject row = new JsonObject();
+					row.add("userInfo", gson.toJsonTree(UserStore.publicCopy(user)));
+					(mine.contains(user.getUserid()) ? friends : others).add(row);
+				}
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resultInfo = new JsonObject();
+			resultInfo.add("friends", friends);
+			resultInfo.add("notFriends", others);
+			o.add("resultInfo", resultInfo);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.matches("/hmt/(add|delete|get)CustomExpression(ByMessage)?\\.do") && r.user != null) {
 			// 收藏的表情存在用户库里（IM 替身的收藏也在那里）。CustomEntity、AddMsgCustomEntity：添加时 resInfo.ex 为
 			// 收下的表情（编号、图片地址：上传的图片，或按 msgId 收藏的聊天消息的图片）；删除按 exIds（“3;7”）删。
@@ -558,6 +634,10 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals(SITE_FOLLOWS + "/attention.vhtm") || p.equals(SITE_FOLLOWS + "/destroy.vhtm")) {
 			sendJson(ex, followSite(r));
+			return;
+		}
+		if (p.equals(SITE_FOLLOWS + "/chciUserInfo.vhtm")) {
+			sendJson(ex, siteOwner(r));
 			return;
 		}
 		if (p.equals("/scan/financeRemittance/imageUpload")) {
@@ -1330,6 +1410,28 @@ public class HttpStandIn implements HttpHandler {
 		return Replies.envelope();
 	}
 
+	/**
+	 * FyUserEntity：chciUser 为 atdUserName 的云站资料（seed 里这个路径的列表），attented 为 userName 关注了它时的 1
+	 * （存下的关注或 myAtds 种子里的）
+	 */
+	private synchronized JsonObject siteOwner(Request r) {
+		String owner = r.params.get("atdUserName");
+		Map<String, String> site = null;
+		for (Map<String, String> s : seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())) {
+			site = java.util.Objects.equals(owner, s.get("userName")) ? s : site;
+		}
+		boolean followed = siteFollow(r.params.get("userName"), owner) != null;
+		for (Map<String, String> f : seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", Collections.<Map<String, String>>emptyList())) {
+			followed |= java.util.Objects.equals(owner, f.get("atdUserName")) && java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"));
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("chciUser", typed(com.belviro.android.hmt.entity.FyUserDetail.class, site == null ? new LinkedHashMap<String, String>() : site));
+		resInfo.addProperty("attented", followed ? 1 : 0);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
 	private Map<String, String> siteFollow(String caller, String layer) {
 		for (Map<String, String> f : getRecords(SITE_FOLLOWS)) {
 			if (caller != null && caller.equals(f.get("myUserName")) && java.util.Objects.equals(layer, f.get("atdUserName"))) {
@@ -1618,6 +1720,21 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o = Replies.build(entityClass(r.path), list, null);
+		} else if (p.equals("/findSpace.vhtm")) {
+			// MyCloudEntity：userid 开通的云站（seed 里这个路径的列表）在 resInfo 里，state 1；没开通时 state 0
+			Map<String, String> site = null;
+			for (Map<String, String> s : seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())) {
+				site = s.get("userid").equals(r.params.get("userid")) ? s : site;
+			}
+			o = site == null ? Replies.envelope() : Replies.build(entityClass(r.path), null, site);
+			o.addProperty("state", site == null ? 0 : 1);
+			o.addProperty("stateInfo", site == null ? "该用户未开通云站" : Replies.OK_STATE_INFO);
+		} else if (p.equals("/saveProduct.vhtm")) {
+			// MyCloudEntity：发到我云站的帖子存下，state 1 为发布成功
+			store(family(r.path), r);
+			o = Replies.envelope();
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "发布成功");
 		} else if (p.equals("/loadPhoneInfoIOS.vhtm") || p.equals("/loadBdshInfoIOS.vhtm")) {
 			Map<String, String> record = releaseById(r.params.get("infoId"));
 			o = new JsonObject();
@@ -3495,9 +3612,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, cls != null && user != null ? Replies.build(cls, null, detail) : Replies.envelope());
 			return true;
 		}
-		if ((p.equals("/integral/get.do") || p.equals("/getFinanceDetial.do")) && r.user != null) {
+		if ((p.equals("/integral/get.do") || p.equals("/getFinanceDetial.do") || p.equals("/getTodayFinanceDetial.do"))
+				&& r.user != null) {
 			// 钱包余额（PointStatusEntity 的 integral.totalMoney）和收支记录（NewBillListEntity，按页），
-			// 即 IM 替身的红包、转账记下的账；种子回复照常盖在上面
+			// 即 IM 替身的红包、转账记下的账，今天的只列今天记的、financeType 相同的；种子回复照常盖在上面
 			JsonObject o = Replies.envelope();
 			JsonObject resInfo = new JsonObject();
 			if (p.startsWith("/integral")) {
@@ -3506,6 +3624,11 @@ public class HttpStandIn implements HttpHandler {
 				resInfo.add("integral", integral);
 			} else {
 				List<Map<String, Object>> bills = users.bills(r.user.getUserid());
+				if (p.equals("/getTodayFinanceDetial.do")) {
+					String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+					bills.removeIf(b -> !today.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(b.get("operateTime")))
+							|| q.get("financeType") != null && !q.get("financeType").equals(String.valueOf(b.get("financeType"))));
+				}
 				int size = q.get("pageSize") == null ? 15 : Integer.parseInt(q.get("pageSize"));
 				int from = Math.min(bills.size(), (q.get("currentPage") == null ? 0 : Integer.parseInt(q.get("currentPage")) - 1) * size);
 				resInfo.add("financeDetailVoList", gson.toJsonTree(bills.subList(from, Math.min(bills.size(), from + size))));
@@ -3594,6 +3717,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(r.path, Replies.build(entityClass(r.path), bound, null)));
 			return true;
 		}
+		if ((p.equals("/isCheck.do") || p.equals("/checkInfo.do") || p.equals("/bindInfo.do")) && r.user != null) {
+			sendJson(ex, realName(p, r.user.getUserid(), q));
+			return true;
+		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
 			sendHtml(ex, "<p>" + (q.get("n") == null ? "" : "邀请人：" + q.get("n")) + "</p>");
 			return true;
@@ -3603,6 +3730,49 @@ public class HttpStandIn implements HttpHandler {
 
 	/** 第三方账号的绑定 */
 	private static final String THIRD_PARTIES = "/sso/thirdParty";
+
+	/** 实名登记（seed 里 checkInfo.do 的列表）：name、citizenId、登记的手机 mobile，已实名的带 userName */
+	private static final String REAL_NAMES = "/sso/checkInfo.do";
+
+	/**
+	 * 实名认证（AlreadyRNBean、PhoneNumBean）：checkInfo 按姓名和身份证号找登记，没有时 state 1001，已被别的账号实名时
+	 * 1002，否则给登记的手机发短信验证码并回答它；bindInfo 验过这个验证码后登记归我；isCheck 回答归我的登记，没有时 state 1 未实名
+	 */
+	private JsonObject realName(String p, String user, Map<String, String> q) {
+		JsonObject o = Replies.envelope();
+		Map<String, String> found = null;
+		for (Map<String, String> rn : seedLists.getOrDefault(REAL_NAMES, Collections.<Map<String, String>>emptyList())) {
+			if (p.equals("/checkInfo.do") ? rn.get("citizenId").equals(q.get("idCardNum")) && rn.get("name").equals(q.get("name"))
+					: user.equals(rn.get(p.equals("/bindInfo.do") ? "askedBy" : "userName"))) {
+				found = rn;
+			}
+		}
+		boolean taken = found != null && found.get("userName") != null && !user.equals(found.get("userName"));
+		if (p.equals("/checkInfo.do") && found != null && !taken) {
+			found.put("askedBy", user);
+			users.sendSmsCode(found.get("mobile"));
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("phoneNum", found.get("mobile"));
+			o.add("resInfo", resInfo);
+			return o;
+		}
+		if (p.equals("/checkInfo.do")) {
+			o.addProperty("state", found == null ? 1001 : 1002);
+			o.addProperty("stateInfo", found == null ? "认证信息错误" : "已被实名");
+			return o;
+		}
+		if (found == null || p.equals("/bindInfo.do") && !users.checkSmsCode(found.get("mobile"), q.get("code"))) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", p.equals("/bindInfo.do") ? "验证码错误" : "未实名");
+			return o;
+		}
+		found.remove("askedBy");
+		found.put("userName", user);
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("agentOldDto", typed(com.belviro.android.data.bean.hmt.AlreadyRNBean.ResInfoBean.AgentOldDtoBean.class, found));
+		o.add("resInfo", resInfo);
+		return o;
+	}
 
 	/** 种子银行列表（getBankName.do 的列表）里卡号以其 bin 开头的那家；没有时为 null */
 	private Map<String, String> bank(String cardNumber) {

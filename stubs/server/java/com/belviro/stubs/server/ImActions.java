@@ -1442,6 +1442,38 @@ public class ImActions {
 		return list;
 	}
 
+	/** HTTP 发的收藏表情（HMT_HOST/sendPrivateCustomExpression.do）：userid 收藏里编号为 exId 的表情作为图片消息发给 friend；没有时为 null */
+	public synchronized com.belviro.hmt.domain.PicUploadMessage sendExpression(String userid, String friend, String exId) {
+		for (com.belviro.hmt.domain.CustomExpressions e : users.expressions(userid)) {
+			if (String.valueOf(e.getId()).equals(exId)) {
+				com.belviro.hmt.domain.PicUploadMessage m = new com.belviro.hmt.domain.PicUploadMessage();
+				m.setUuid(UUID.randomUUID().toString());
+				m.setType(com.belviro.enums.EnumMessageType.SEND_PIC);
+				m.setFriendname(friend);
+				m.setUrl(e.getUrl());
+				accept(users.find(userid), m);
+				deliverPrivate(null, "PicMessageProcessor", m);
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** 我和 friend 的私聊消息里编号不小于 firstId 的，先发的在前，至多 size 条（HMT_HOST/getPrivateMsgFromFirstIdWithSelf.do 用） */
+	public synchronized List<SuperMessage> privateMessagesFrom(String me, String friend, int firstId, int size) {
+		List<SuperMessage> list = new ArrayList<SuperMessage>();
+		for (SuperMessage m : messages.values()) {
+			if (m instanceof SuperPrivateMessage && m.getId() != null && m.getId() >= firstId && list.size() < size) {
+				String from = m.getUsername();
+				String to = ((SuperPrivateMessage) m).getFriendname();
+				if (me.equals(from) && friend.equals(to) || me.equals(to) && friend.equals(from)) {
+					list.add(m);
+				}
+			}
+		}
+		return list;
+	}
+
 	/** 用户所在的自建群（HMT_HOST/getGroup.do 用）：每群一条新增记录，带用户在群里的身份 */
 	public synchronized List<com.belviro.android.hmt.entity.IncrementUpdateGroup> groupsOfUser(String userid) {
 		List<com.belviro.android.hmt.entity.IncrementUpdateGroup> list = new ArrayList<com.belviro.android.hmt.entity.IncrementUpdateGroup>();

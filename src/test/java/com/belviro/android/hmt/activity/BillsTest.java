@@ -23,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -46,13 +43,15 @@ public class BillsTest {
     @After
     public void logOut() throws Exception {
         ImApp.logOut();
+        StandInServers.stop();
     }
 
-    private static void seed(String json) throws Exception {
-        File file = File.createTempFile("hmt-seed", ".json");
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(file);
-        file.delete();
+    /** Books a bill in demo01's wallet, dated by the back office at the given time (0: now). */
+    private static void book(double money, String typeName, long time) {
+        assertTrue(StandInServers.users().book("demo01", money, typeName, null));
+        if (time != 0) {
+            StandInServers.users().bills("demo01").get(0).put("operateTime", time);
+        }
     }
 
     private static long midMonth(int year, int month) {
@@ -75,10 +74,8 @@ public class BillsTest {
 
     @Test
     public void billsAreGroupedByMonthAndOpenTheirDetail() throws Exception {
-        seed("{\"replies\": {\"/sso/getFinanceDetial.do\": {\"resInfo\": {\"financeDetailVoList\": ["
-                + "{\"typeName\": \"充值\", \"finance\": 100, \"financeType\": 1, \"operateTime\": " + midMonth(2026, 3) + "},"
-                + "{\"typeName\": \"购物\", \"finance\": 20.5, \"financeType\": 0, \"paymentMethod\": \"余额\", \"operateTime\": "
-                + midMonth(2026, 2) + "}]}}}}");
+        book(100, "充值", midMonth(2026, 2));
+        book(-20.5, "购物", midMonth(2026, 3));
         NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class).setup().get();
         ListView list = bills.findViewById(R.id.lv_bill_list);
         Looper.runUntil(() -> rows(list).size() == 4, 10000);
@@ -86,13 +83,13 @@ public class BillsTest {
         List<NewBillEntity> rows = rows(list);
         assertEquals(1, rows.get(0).getItemType());
         assertEquals("2026年03月", rows.get(0).getItemDate());
-        assertEquals("充值", rows.get(1).getTypeName());
+        assertEquals("购物", rows.get(1).getTypeName());
         assertEquals("2026年02月", rows.get(2).getItemDate());
-        assertEquals("购物", rows.get(3).getTypeName());
+        assertEquals("充值", rows.get(3).getTypeName());
         assertEquals(View.GONE, bills.findViewById(R.id.tv_prompt).getVisibility());
 
         // the 购物 row (after the list's own header view)
-        int position = list.getHeaderViewsCount() + 3;
+        int position = list.getHeaderViewsCount() + 1;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
         Intent detail = shadowOf(bills).getNextStartedActivity();
         assertEquals(NewBillDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -104,14 +101,16 @@ public class BillsTest {
     }
 
     @Test
-    public void todaysIncomeAsksTheIncomeListAndShowsThePromptWhenEmpty() throws Exception {
-        seed("{\"replies\": {\"/sso/getTodayFinanceDetial.do\": {\"resInfo\": {\"financeDetailVoList\": []}}}}");
+    public void todaysIncomeListsOnlyTodaysIncome() throws Exception {
+        book(30, "充值", System.currentTimeMillis() - 24L * 3600 * 1000);
+        book(50, "红包", 0);
+        book(-20, "购物", 0);
         NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class,
                 new Intent().putExtra("isIncome", true)).setup().get();
         ListView list = bills.findViewById(R.id.lv_bill_list);
-        // the reply installs the list's adapter
-        Looper.runUntil(() -> list.getAdapter() != null, 10000);
-        assertEquals(View.VISIBLE, bills.findViewById(R.id.tv_prompt).getVisibility());
+        Looper.runUntil(() -> rows(list).size() == 2, 10000);
+        assertEquals("红包", rows(list).get(1).getTypeName());
+        assertEquals(View.GONE, bills.findViewById(R.id.tv_prompt).getVisibility());
         boolean asked = false;
         for (String line : StandInServers.http().getRequestLog()) {
             asked |= line.contains("/sso/getTodayFinanceDetial.do") && line.contains("financeType=1");

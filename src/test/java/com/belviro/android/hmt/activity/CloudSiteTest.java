@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.activity.UpLoadApplyImgActivity;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -44,23 +44,25 @@ public class CloudSiteTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
+        // the cloud sites the back office opened
+        seed("{\"lists\": {\"/release/phone/findSpace.vhtm\": \"sites\"}, \"data\": {\"sites\": ["
+                + "{\"userid\": \"demo02\", \"id\": 7, \"siteName\": \"演示云站\", \"storeId\": \"0\", \"mobilePhone\": \"\","
+                + " \"status\": \"T\", \"apply\": \"pc\", \"localUrl\": \"demo02.cloudsite.example/index.html\", \"version\": 2},"
+                + "{\"userid\": \"demo01\", \"id\": 8, \"siteName\": \"我的云站\", \"storeId\": \"0\", \"mobilePhone\": \"\","
+                + " \"status\": \"T\", \"apply\": \"pc\", \"localUrl\": \"demo01.cloudsite.example/index.html\", \"version\": 2}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }
 
-    private static void reply(String json) throws Exception {
+    private static void seed(String json) throws Exception {
         File seed = File.createTempFile("hmt-cloud", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), json.getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
@@ -76,10 +78,7 @@ public class CloudSiteTest {
 
     @Test
     public void theSiteOpensAtItsAddressAndThePageBridgeLeadsOn() throws Exception {
-        reply("\"/release/phone/findSpace.vhtm\": {\"state\": 1, \"resInfo\": {\"id\": 7, \"siteName\": \"演示云站\","
-                + " \"storeId\": \"0\", \"mobilePhone\": \"\", \"status\": \"T\", \"apply\": \"pc\","
-                + " \"localUrl\": \"demo02.cloudsite.example/index.html\", \"version\": 2}},"
-                + "\"/mall/storeAptitude/toAptitudePage\": {\"state\": 0, \"resInfo\": {\"version\": 2}}");
+        seed("{\"replies\": {\"/mall/storeAptitude/toAptitudePage\": {\"state\": 0, \"resInfo\": {\"version\": 2}}}}");
         MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
                 new Intent().putExtra("uName", "demo02")).setup().get();
         WebView web = cloud.findViewById(R.id.webView);
@@ -106,9 +105,6 @@ public class CloudSiteTest {
 
     @Test
     public void myOwnPostCanBeRemovedFromItsMenuButNotAnothers() throws Exception {
-        reply("\"/release/phone/findSpace.vhtm\": {\"state\": 1, \"resInfo\": {\"id\": 7, \"siteName\": \"我的云站\","
-                + " \"storeId\": \"0\", \"mobilePhone\": \"\", \"status\": \"T\", \"apply\": \"pc\","
-                + " \"localUrl\": \"demo01.cloudsite.example/index.html\", \"version\": 2}}");
         MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
                 new Intent().putExtra("uName", "demo01")).setup().get();
         WebView web = cloud.findViewById(R.id.webView);
@@ -133,7 +129,6 @@ public class CloudSiteTest {
 
     @Test
     public void aSiteTheServerRefusesClosesWithItsMessage() throws Exception {
-        reply("\"/release/phone/findSpace.vhtm\": {\"state\": 0, \"stateInfo\": \"该用户未开通云站\"}");
         MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
                 new Intent().putExtra("uName", "demo03")).setup().get();
         Looper.runUntil(cloud::isFinishing, WAIT);

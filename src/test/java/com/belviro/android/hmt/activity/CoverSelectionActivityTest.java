@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.entity.CoverSelectoinEntity;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -41,21 +41,17 @@ public class CoverSelectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
         File seed = File.createTempFile("hmt-cover", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/getSystemCover.vhtm\": {\"state\": 0, \"resInfo\": ["
+        Files.write(seed.toPath(), ("{\"lists\": {\"/release/phone/getSystemCover.vhtm\": \"covers\"}, \"data\": {\"covers\": ["
                 + "{\"id\": 1, \"coverPicture\": \"/cover/sea.png\"}, {\"id\": 2, \"coverPicture\": \"/cover/hill.png\"},"
-                + "{\"id\": 3, \"coverPicture\": \"/cover/town.png\"}]}}}").getBytes(StandardCharsets.UTF_8));
+                + "{\"id\": 3, \"coverPicture\": \"/cover/town.png\"}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }

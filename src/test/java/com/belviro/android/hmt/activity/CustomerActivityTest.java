@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -41,26 +41,23 @@ public class CustomerActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         File seed = File.createTempFile("hmt-customer", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/hmt/getOnlineService.do\": {\"resInfo\": {\"onlineServices\": ["
+        Files.write(seed.toPath(), ("{\"lists\": {\"/hmt/getOnlineService.do\": \"services\"}, \"data\": {\"services\": ["
                 + "{\"userName\": \"demo02\", \"nickName\": \"客服小二\", \"headPic\": \"/head_pic/demo02.png\"},"
-                + "{\"userName\": \"demo01\", \"nickName\": \"客服一号\", \"headPic\": \"/head_pic/demo01.png\"}]}}}}")
+                + "{\"userName\": \"demo01\", \"nickName\": \"客服一号\", \"headPic\": \"/head_pic/demo01.png\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
     @After
     public void tearDown() throws Exception {
+        ImApp.logOut();
         Dbutils.getInstance().getDM().delete(ContactPersonFriend.class);
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }
 
-    private static void logIn() {
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+    private static void logIn() throws Exception {
+        ImApp.logIn("demo01", "demo123");
     }
 
     private static RecyclerView open(CustomerActivity activity) throws Exception {

@@ -170,8 +170,8 @@ public class ExpressionTest {
     public void aFeaturedPackIsDownloadedUnzippedAndKept() throws Exception {
         String url = StandInServers.media().put(pack("smile.gif", "cry.gif"), ".zip");
         File seed = File.createTempFile("hmt-seed", ".json");
-        java.nio.file.Files.write(seed.toPath(), ("{\"replies\": {\"/hmt/dynamic_expression/get.do\": {\"resInfo\": {\"dynamicList\": ["
-                + "{\"id\": 905, \"url\": \"" + url + "\", \"titile\": \"小猫\"}]}}}}").getBytes("UTF-8"));
+        java.nio.file.Files.write(seed.toPath(), ("{\"lists\": {\"/hmt/dynamic_expression/get.do\": \"packs\"}, \"data\": {\"packs\": ["
+                + "{\"id\": 905, \"url\": \"" + url + "\", \"titile\": \"小猫\"}]}}").getBytes("UTF-8"));
         StandInServers.http().loadSeed(seed);
         seed.delete();
 

@@ -64,14 +64,16 @@ public class FengyunActivityTest {
         MyApplication.instance.setCurrentUser(user);
         File seed = File.createTempFile("hmt-fengyun", ".json");
         // follows kept by the server: demo01's of two seeded sites (西湖茶社, 龙井山庄) and of demo02, one of demo02's
-        Files.write(seed.toPath(), ("{\"lists\": {\"/release/attention/myAtds.vhtm\": \"follows\"}, \"data\": {\"follows\": ["
+        // and the cloud site details the back office keeps (demo02's without a name)
+        Files.write(seed.toPath(), ("{\"lists\": {\"/release/attention/myAtds.vhtm\": \"follows\","
+                + " \"/release/attention/chciUserInfo.vhtm\": \"sites\"}, \"data\": {"
+                + "\"sites\": [{\"userId\": 4, \"userName\": \"demo02\", \"siteName\": \"\", \"linkMan\": \"王五\"}],"
+                + " \"follows\": ["
                 + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010101\", \"atdUserId\": \"31\"},"
                 + "{\"myUserName\": \"demo01\", \"atdUserName\": \"demo02\", \"atdUserId\": \"4\"},"
                 + "{\"myUserName\": \"demo02\", \"atdUserName\": \"bbbbbbbb02010101\", \"atdUserId\": \"33\"},"
                 + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010102\", \"atdUserId\": \"32\"}]},"
-                + " \"replies\": {\"/release/attention/chciUserInfo.vhtm\": {\"state\": 0, \"resInfo\": {\"attented\": 1, \"chciUser\":"
-                + " {\"userId\": 4, \"userName\": \"demo02\", \"siteName\": \"\", \"linkMan\": \"王五\"}}},"
-                + "\"/release/attention/myAtdLastList.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtdLastList\": ["
+                + " \"replies\": {\"/release/attention/myAtdLastList.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtdLastList\": ["
                 + "{\"attentusername\": \"zhangsan\", \"spaceName\": \"张三小店\", \"newTitle\": \"上新了\", \"updatedate\": 100},"
                 + "{\"attentusername\": \"anna\", \"spaceName\": \"安娜花坊\", \"updatedate\": 300},"
                 + "{\"attentusername\": \"demo02\", \"spaceName\": \"\", \"newTitle\": \"周末特价\", \"updatedate\": 200}]}},"
@@ -154,19 +156,24 @@ public class FengyunActivityTest {
 
     @Test
     public void unfollowingFromTheSiteDetailClosesTheFollowedList() throws Exception {
-        FengyunActivity fengyun = Robolectric.buildActivity(FengyunActivity.class).setup().get();
-        FengyunDetailActivity detail = Robolectric.buildActivity(FengyunDetailActivity.class,
-                new Intent().putExtra("userId", "4").putExtra("userName", "demo02")).setup().get();
-        TextView title = detail.findViewById(R.id.tv_top);
-        Looper.runUntil(() -> "demo02的云网站".equals(title.getText().toString()), WAIT);
-        assertTrue(request("/release/attention/chciUserInfo.vhtm").contains("atdUserId=4"));
+        ImApp.logIn("demo01", "demo123");
+        try {
+            FengyunActivity fengyun = Robolectric.buildActivity(FengyunActivity.class).setup().get();
+            FengyunDetailActivity detail = Robolectric.buildActivity(FengyunDetailActivity.class,
+                    new Intent().putExtra("userId", "4").putExtra("userName", "demo02")).setup().get();
+            TextView title = detail.findViewById(R.id.tv_top);
+            Looper.runUntil(() -> "demo02的云网站".equals(title.getText().toString()), WAIT);
+            assertTrue(request("/release/attention/chciUserInfo.vhtm").contains("atdUserId=4"));
 
-        detail.findViewById(R.id.fengyun_operation).performClick();
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.tv_not_concern).performClick();
-        Looper.runUntil(() -> detail.isFinishing() && fengyun.isFinishing(), WAIT);
-        String unfollow = request("/release/attention/destroy.vhtm");
-        assertTrue(unfollow, unfollow.contains("atdUserName=demo02") && unfollow.contains("myUserName=demo01"));
+            detail.findViewById(R.id.fengyun_operation).performClick();
+            PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            more.getContentView().findViewById(R.id.tv_not_concern).performClick();
+            Looper.runUntil(() -> detail.isFinishing() && fengyun.isFinishing(), WAIT);
+            String unfollow = request("/release/attention/destroy.vhtm");
+            assertTrue(unfollow, unfollow.contains("atdUserName=demo02") && unfollow.contains("myUserName=demo01"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

@@ -314,12 +314,17 @@ public class GroupScreensTest {
         return found;
     }
 
+    /** The groups' head pictures the server keeps: two of group 4711, one of group 4712. */
+    private static void pictures() throws Exception {
+        seed("{\"lists\": {\"/hmt/groupBackgroud/get.do\": \"pictures\"}, \"data\": {\"pictures\": ["
+                + "{\"id\": 11, \"groupId\": 4711, \"backgroundUrl\": \"/groupBackgroud/11.png\"},"
+                + "{\"id\": 12, \"groupId\": 4711, \"backgroundUrl\": \"/groupBackgroud/12.png\"},"
+                + "{\"id\": 21, \"groupId\": 4712, \"backgroundUrl\": \"/groupBackgroud/21.png\"}]}}");
+    }
+
     @Test
     public void theShownPictureBecomesTheGroupHead() throws Exception {
-        seed("{\"replies\": {\"/hmt/groupBackgroud/get.do\": {\"state\": 0, \"resInfo\": {\"groupBackgroups\": ["
-                + "{\"id\": 11, \"backgroundUrl\": \"/groupBackgroud/11.png\"}, {\"id\": 12, \"backgroundUrl\": \"/groupBackgroud/12.png\"}]}},"
-                + "\"/hmt/groupBackgroud/setToGroupHead.do\": {\"state\": 0, \"resInfo\": {\"groupBackgroup\": "
-                + "{\"id\": 11, \"backgroundUrl\": \"/groupBackgroud/11.png\"}}}}}");
+        pictures();
         GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
                 .putExtra("groupPic", "/groupBackgroud/12.png"));
         android.widget.GridView pictures = head.findViewById(R.id.gv_head);
@@ -336,8 +341,7 @@ public class GroupScreensTest {
 
     @Test
     public void theLastPictureCannotBeDeleted() throws Exception {
-        seed("{\"replies\": {\"/hmt/groupBackgroud/get.do\": {\"state\": 0, \"resInfo\": {\"groupBackgroups\": ["
-                + "{\"id\": 21, \"backgroundUrl\": \"/groupBackgroud/21.png\"}]}}}}");
+        pictures();
         GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4712)
                 .putExtra("groupPic", "/groupBackgroud/21.png"));
         android.widget.GridView pictures = head.findViewById(R.id.gv_head);

@@ -84,11 +84,9 @@ public class ImHomeTest {
 
     @Test
     public void openingTheHomeStoresMyFavouriteAndAnimatedExpressions() throws Exception {
+        int id = StandInServers.users().addExpression("demo01", "/custom/501.png").getId(); // a favourite kept by the server
         File seed = File.createTempFile("my-expressions", ".json");
         Files.write(seed.toPath(), ("{\"replies\": {"
-                + "\"/hmt/getCustomExpression.do\": {\"resInfo\": {\"listCustomExpression\": ["
-                + "{\"incrementUpdate\": {\"status\": 0, \"version\": 41, \"relationId\": 501},"
-                + " \"source\": {\"id\": 501, \"url\": \"/custom/501.png\"}}]}},"
                 + "\"/hmt/dynamic_expression/getMy.do\": {\"resInfo\": {\"mydynamicList\": ["
                 + "{\"incrementUpdate\": {\"status\": 0, \"version\": 9, \"relationId\": 77},"
                 + " \"dynamicExpressionUser\": {\"dynamicExpressionId\": 77, \"userName\": \"demo01\","
@@ -99,9 +97,9 @@ public class ImHomeTest {
 
         open(0);
         Looper.runUntil(() -> db().selector(LocalCustomExpressions.class).where("userName", "=", "demo01")
-                .and("netId", "=", 501).findFirst() != null, 10000);
-        assertEquals("/custom/501.png", db().selector(LocalCustomExpressions.class).where("netId", "=", 501).findFirst().getNetUrl());
-        assertEquals(41, IncreateVersionUtils.get(IncrementUpdateTips.TYPE_OF_CUSTOM_EXPRESSION.intValue()));
+                .and("netId", "=", id).findFirst() != null, 10000);
+        assertEquals("/custom/501.png", db().selector(LocalCustomExpressions.class).where("netId", "=", id).findFirst().getNetUrl());
+        assertEquals(id, IncreateVersionUtils.get(IncrementUpdateTips.TYPE_OF_CUSTOM_EXPRESSION.intValue()));
         Looper.runUntil(() -> db().selector(DynamicEntity.class).where("userName", "=", "demo01")
                 .and("netId", "=", 77).findFirst() != null, 10000);
         assertEquals("熊猫", db().selector(DynamicEntity.class).where("netId", "=", 77).findFirst().getTitile());

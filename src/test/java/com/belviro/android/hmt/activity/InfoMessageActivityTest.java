@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.entity.InfoMessageList;
 import com.belviro.android.news.activity.NewsCommentActivity;
 import com.belviro.android.news.activity.NewsDetailActivity;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -43,16 +43,11 @@ public class InfoMessageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
         File seed = File.createTempFile("hmt-infomsg", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/info/phone/showMsg.vhtm\": {\"state\": 0, \"resInfo\": {\"total\": 3, \"list\": ["
+        Files.write(seed.toPath(), ("{\"lists\": {\"/info/phone/showMsg.vhtm\": \"messages\"}, \"data\": {\"messages\": ["
                 + message(1, 501, "赞了你的评论", 2) + "," + message(2, 502, "回复了你", 12) + ","
-                + message(3, 503, "又赞了你", 0) + "]}}}}").getBytes(StandardCharsets.UTF_8));
+                + message(3, 503, "又赞了你", 0) + "]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
@@ -63,7 +58,8 @@ public class InfoMessageActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }

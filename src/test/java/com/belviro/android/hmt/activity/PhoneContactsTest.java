@@ -22,7 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.AddFriendMessageEntity;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.hmt.util.CallUtils;
 import com.belviro.android.mall.activity.MipcaActivityCapture;
+import com.belviro.enums.EnumMessageType;
+import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -41,10 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.db.sqlite.WhereBuilder;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,27 +113,37 @@ public class PhoneContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
-        MyApplication.instance.isLogin = true;
+        StandInServers.stop();
+        ImApp.logIn("demo01", "demo123");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.SEND_SMS);
-        // who of these numbers has an account: demo03 is a friend, demo01 (me) and demo02 are not
-        File seed = File.createTempFile("phone-book", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/hmt/matchingMailUser.do\": {\"resultInfo\": {"
-                + "\"friends\": [{\"userInfo\": {\"userid\": \"demo03\", \"telephone\": \"13800000003\", \"nickname\": \"演示用户三\"}}],"
-                + "\"notFriends\": [{\"userInfo\": {\"userid\": \"demo01\", \"telephone\": \"13800000001\", \"nickname\": \"演示用户一\"}},"
-                + "{\"userInfo\": {\"userid\": \"demo02\", \"telephone\": \"13800000002\", \"nickname\": \"演示用户二\"}}]}}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        Dbutils.getInstance().getDM().delete(ContactPersonFriend.class, WhereBuilder.b("userName", "=", "demo01"));
+        Dbutils.getInstance().getDM().delete(AddFriendMessageEntity.class, WhereBuilder.b("userId", "=", "demo01"));
         MyApplication.instance.clearUser();
+    }
+
+    /** demo03 asks me to be friends and I agree, over IM. */
+    private static void befriendDemo03() throws Exception {
+        ImPeer other = ImApp.peer("demo03", "demo123");
+        AddFriendNewMessage ask = new AddFriendNewMessage();
+        ask.setFriendname("demo01");
+        ask.setType(EnumMessageType.REQUEST_FRIEND);
+        other.send("friendAction", "serverAddPrepear", new Class[]{AddFriendNewMessage.class}, ask);
+        other.await("FriendProcessor", "sendRequestSucess");
+        AddFriendNewMessage agree = new AddFriendNewMessage();
+        agree.setFriendname("demo03");
+        agree.setAgreeStatus(1);
+        agree.setType(EnumMessageType.REQUEST_FRIEND);
+        CallUtils.sendClient("friendAction", "responseAddFriend", new Class[]{AddFriendNewMessage.class}, new Object[]{agree});
+        Looper.runUntil(() -> StandInServers.im().getActions().friendNames("demo01").contains("demo03"), 10000);
+        other.close();
     }
 
     private static List<String> texts(ListView list, int viewId) {
@@ -142,6 +158,7 @@ public class PhoneContactsTest {
 
     @Test
     public void thePhoneBookIsSortedIntoToAddToInviteAndAdded() throws Exception {
+        befriendDemo03();
         ContactAddFriendActivity screen = Robolectric.buildActivity(ContactAddFriendActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listview);
         Looper.runUntil(() -> list.getAdapter() != null, 10000);

@@ -237,18 +237,18 @@ public class PrivateChatActionsTest {
 
     @Test
     public void aFavouriteExpressionIsSentOverHttpAndShownAsAPicture() throws Exception {
-        String uuid = UUID.randomUUID().toString();
-        seed("{\"replies\": {\"/hmt/sendPrivateCustomExpression.do\": {\"state\": 0, \"resInfo\": {\"message\": {"
-                + "\"uuid\": \"" + uuid + "\", \"username\": \"demo01\", \"friendname\": \"demo02\", \"id\": 4321,"
-                + "\"url\": \"/expression/e7.png\", \"type\": \"SEND_PIC\", \"time\": \"2026-12-17 04:00:00\"}}}}}");
+        int id = StandInServers.users().addExpression("demo01", "/expression/e7.png").getId();
         PrivateChatActivity chat = open("demo02", new Intent());
         LocalCustomExpressions expression = new LocalCustomExpressions();
-        expression.setNetId(7);
+        expression.setNetId(id);
         chat.SendCustom(expression, false);
 
+        PicUploadMessage got = (PicUploadMessage) friend.await("PicMessageProcessor", "inMessage").getParams()[0];
+        assertEquals("/expression/e7.png", got.getUrl());
+        String uuid = got.getUuid();
         Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(PrivateChatPic.class).where("subId", "=", uuid).findFirst() != null, 10000);
         String sent = request("/hmt/sendPrivateCustomExpression.do");
-        assertTrue(sent, sent.contains("exId=7") && sent.contains("friendName=demo02"));
+        assertTrue(sent, sent.contains("exId=" + id) && sent.contains("friendName=demo02"));
         Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 5000);
     }
 
@@ -406,11 +406,11 @@ public class PrivateChatActionsTest {
         assertEquals(View.GONE, few.findViewById(R.id.include_not_read).getVisibility());
         screen.pause().stop().destroy();
 
-        String uuid = UUID.randomUUID().toString();
-        seed("{\"replies\": {\"/hmt/getPrivateMsgFromFirstIdWithSelf.do\": {\"resInfo\": {\"messages\": [{\"type\": \"PRIVATE_CHAT\","
-                + "\"uuid\": \"" + uuid + "\", \"username\": \"demo02\", \"friendname\": \"demo01\", \"contend\": \"第八条\","
-                + "\"id\": 8, \"time\": \"2026-12-17 03:00:00\"}]}}}}");
-        PrivateChatActivity many = open("demo02", new Intent().putExtra("count", 42).putExtra("readedLastId", 7));
+        // the first unread came while another phone was signed in: the server has it, this phone not
+        String uuid = fromFriend("第八条").getUuid();
+        int first = text(uuid).getLocalNetMessageId();
+        Dbutils.getInstance().getDM().delete(PrivateChatText.class, WhereBuilder.b("subId", "=", uuid));
+        PrivateChatActivity many = open("demo02", new Intent().putExtra("count", 42).putExtra("readedLastId", first));
         View banner = many.findViewById(R.id.include_not_read);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("42", ((android.widget.TextView) many.findViewById(R.id.tv_pop_not_read)).getText().toString());
@@ -418,7 +418,7 @@ public class PrivateChatActionsTest {
         banner.performClick();
         Looper.runUntil(() -> indexOf(many, uuid) >= 0, 10000);
         String sent = request("/hmt/getPrivateMsgFromFirstIdWithSelf.do");
-        assertTrue(sent, sent.contains("msgId=7") && sent.contains("friendName=demo02") && sent.contains("pageSize=15"));
+        assertTrue(sent, sent.contains("msgId=" + first) && sent.contains("friendName=demo02") && sent.contains("pageSize=15"));
         assertEquals("第八条", text(uuid).getContent());
     }
 }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.news.activity.RichEditActivity2;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * hmt-screens-60 (publish): a post needs a title of three characters or more, a body from the rich
@@ -43,20 +41,12 @@ public class PublishActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        File seed = File.createTempFile("hmt-publish", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/saveProduct.vhtm\": {\"state\": 1, \"stateInfo\": \"发布成功\"}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }

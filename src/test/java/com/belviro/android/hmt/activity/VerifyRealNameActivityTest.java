@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.view.SendSMSCodeDailog;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -43,23 +43,22 @@ public class VerifyRealNameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }
 
-    private static void reply(String json) throws Exception {
+    /** The back office's real-name register: a name, an id and its phone, with the account it verified, if any. */
+    private static void register(String name, String phone, String userName) throws Exception {
         File seed = File.createTempFile("hmt-rn", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), ("{\"lists\": {\"/sso/checkInfo.do\": \"rn\"}, \"data\": {\"rn\": [{\"name\": \"" + name
+                + "\", \"citizenId\": \"" + ID + "\", \"mobile\": \"" + phone + "\""
+                + (userName == null ? "" : ", \"userName\": \"" + userName + "\"") + "}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
@@ -104,9 +103,7 @@ public class VerifyRealNameActivityTest {
 
     @Test
     public void nameIdAndSmsCodeVerifyTheUser() throws Exception {
-        reply("\"/sso/isCheck.do\": {\"state\": 1, \"stateInfo\": \"未实名\"},"
-                + "\"/sso/checkInfo.do\": {\"state\": 0, \"resInfo\": {\"phoneNum\": \"13800001111\"}},"
-                + "\"/sso/bindInfo.do\": {\"state\": 0, \"resInfo\": {\"agentOldDto\": {\"name\": \"张三\", \"citizenId\": \"" + ID + "\"}}}");
+        register("张三", "13800001111", null);
         VerifyRealNameActivity verify = fillIn();
 
         Looper.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SendSMSCodeDailog
@@ -114,12 +111,13 @@ public class VerifyRealNameActivityTest {
         assertTrue(request("/sso/checkInfo.do").contains("idCardNum=" + ID));
         Dialog sms = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) sms.findViewById(R.id.tv_send_sms_title)).getText().toString().endsWith("13800001111"));
-        ((EditText) sms.findViewById(R.id.tv_content)).setText("123456");
+        String code = StandInServers.smsCode("13800001111");
+        ((EditText) sms.findViewById(R.id.tv_content)).setText(code);
         sms.findViewById(R.id.confirm).performClick();
 
         View done = verify.findViewById(R.id.ll_verify_success);
         Looper.runUntil(() -> done.getVisibility() == View.VISIBLE, WAIT);
-        assertTrue(request("/sso/bindInfo.do").contains("code=123456"));
+        assertTrue(request("/sso/bindInfo.do").contains("code=" + code));
         assertFalse(sms.isShowing());
         assertEquals("张三", ((TextView) verify.findViewById(R.id.tv_sucess_name)).getText().toString());
         assertEquals(View.GONE, verify.findViewById(R.id.rl_fill_info).getVisibility());
@@ -127,8 +125,7 @@ public class VerifyRealNameActivityTest {
 
     @Test
     public void anIdAlreadyVerifiedElsewhereOffersTheServiceLine() throws Exception {
-        reply("\"/sso/isCheck.do\": {\"state\": 1, \"stateInfo\": \"未实名\"},"
-                + "\"/sso/checkInfo.do\": {\"state\": 1002, \"stateInfo\": \"已被实名\"}");
+        register("张三", "13800001111", "demo02");
         VerifyRealNameActivity verify = fillIn();
         String taken = verify.getString(R.string.verify_error_exist);
         Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -139,10 +136,12 @@ public class VerifyRealNameActivityTest {
 
     @Test
     public void aVerifiedUserSeesTheVerifiedPanelAndTheAgreementOpens() throws Exception {
-        reply("\"/sso/isCheck.do\": {\"state\": 0, \"resInfo\": {\"agentOldDto\": {\"name\": \"李四\", \"citizenId\": \"" + ID + "\"}}}");
+        register("李四", "13800001111", "demo01");
         VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class).setup().get();
         View done = verify.findViewById(R.id.ll_verify_success);
-        Looper.runUntil(() -> done.getVisibility() == View.VISIBLE, WAIT);
+        TextView name = verify.findViewById(R.id.tv_sucess_name);
+        // the panel is there from the start: its name comes with the answer to isCheck
+        Looper.runUntil(() -> done.getVisibility() == View.VISIBLE && !name.getText().toString().isEmpty(), WAIT);
         assertEquals("李四", ((TextView) verify.findViewById(R.id.tv_sucess_name)).getText().toString());
 
         verify.findViewById(R.id.tv_verify_protocal).performClick();

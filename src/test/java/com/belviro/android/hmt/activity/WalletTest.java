@@ -39,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * hmt-screens-41: the wallet (WalletActivity: balance from POST L/integral/get.do, QR row from
@@ -65,13 +63,7 @@ public class WalletTest {
     public void logOut() throws Exception {
         me.setPayPassword(null);
         ImApp.logOut();
-    }
-
-    private static void seed(String json) throws Exception {
-        File file = File.createTempFile("hmt-seed", ".json");
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(file);
-        file.delete();
+        StandInServers.stop();
     }
 
     private static String next(Activity from) {
@@ -80,7 +72,7 @@ public class WalletTest {
 
     @Test
     public void theWalletShowsTheServerBalanceAndLeadsToItsScreens() throws Exception {
-        seed("{\"replies\": {\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 128.5}}}}}");
+        StandInServers.users().book("demo01", 128.5, "充值", null);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true))
                 .setup().get();
         TextView balance = wallet.findViewById(R.id.tv_balance);
