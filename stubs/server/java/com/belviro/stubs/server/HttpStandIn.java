@@ -600,6 +600,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, areaAgent(r.params.get("areaLayer")));
 			return;
 		}
+		if (p.equals("/news/getSonAreaList.do") || p.equals("/news/getLateralAreaList.do")) {
+			sendJson(ex, newsAreas(r.params.get("currentLayer"), p.endsWith("LateralAreaList.do")));
+			return;
+		}
 		if (p.equals("/area/searchArea.do")) {
 			sendJson(ex, searchArea(r.params.get("vague")));
 			return;
@@ -627,6 +631,10 @@ public class HttpStandIn implements HttpHandler {
 		if (p.equals("/oa/recorder/listRecorder.do") || p.equals("/oa/recorder/findRecorder.do")
 				|| p.equals("/oa/recorder/getComments.do")) {
 			sendJson(ex, workLogs(r));
+			return;
+		}
+		if (p.equals("/oa/getTimeLength.do") || p.equals("/oa/getOverTimeTimeLength.do")) {
+			sendJson(ex, timeLength(r));
 			return;
 		}
 		if (p.equals("/oa/oaOffice/phoneOpenOA.do")) {
@@ -793,6 +801,7 @@ public class HttpStandIn implements HttpHandler {
 		String family = tradeFamily(r.path, family(r.path), act);
 		Map<String, String> detail = null;
 		List<Map<String, String>> list = null;
+		Integer sites = null;
 		String kind = kind(act);
 		if (!"read".equals(kind)) {
 			if ("delete".equals(kind) && LIST_DELETES.containsKey(r.path)) {
@@ -829,6 +838,13 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = sitesSeen(r, searched(r.path, r.params, list));
+			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
+				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
+				sites = list.size();
+				int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
+				int from = Math.min(sites, (Integer.parseInt(r.params.getOrDefault("pageNo", "1")) - 1) * size);
+				list = list.subList(from, Math.min(sites, from + size));
+			}
 			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, list)));
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
@@ -845,6 +861,9 @@ public class HttpStandIn implements HttpHandler {
 		} catch (LinkageError | RuntimeException e) {
 			// 实体类引用的类不在类路径上
 			reply = Replies.envelope();
+		}
+		if (sites != null) {
+			reply.getAsJsonObject("resultSet").addProperty("total", sites);
 		}
 		JsonObject overlay = seedReplies.get(r.path);
 		if (overlay != null) {
@@ -1308,7 +1327,7 @@ public class HttpStandIn implements HttpHandler {
 	private static final Map<String, String[][]> SEARCHES = new LinkedHashMap<String, String[][]>();
 	static {
 		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
-		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer" } });
+		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer", "kqLayer" } });
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
 		SEARCHES.put("/mall/product/searchProduct", new String[][] { { "productName", "name" } });
 		SEARCHES.put("/mall/product/areaSearchProduct", new String[][] { { "productName", "name" } });
@@ -1865,6 +1884,53 @@ public class HttpStandIn implements HttpHandler {
 			a.put("approval." + r.user.getId(), r.params.get("approvalResult"));
 			a.put("cause." + r.user.getId(), r.params.get("resultCause"));
 		}
+		return o;
+	}
+
+	/**
+	 * resInfo.timeLength：加班（getOverTimeTimeLength.do）为 start 到 end 的小时数；请假、外出（getTimeLength.do）为
+	 * startTime 到 endTime 落在他公司打卡规则（seed 的 /oa/team_rule/get.do 列表里 teamName 为他公司的
+	 * clockStartTime、clockEndTime）上下班之间的小时数，workHour 为一天上班的小时数；公司没有打卡规则时 state -2
+	 */
+	private JsonObject timeLength(Request r) {
+		JsonObject o = Replies.envelope();
+		JsonObject resInfo = new JsonObject();
+		java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		boolean overtime = r.path.endsWith("OverTimeTimeLength.do");
+		try {
+			long start = minute.parse(r.params.get(overtime ? "start" : "startTime")).getTime();
+			long end = minute.parse(r.params.get(overtime ? "end" : "endTime")).getTime();
+			if (overtime) {
+				resInfo.addProperty("timeLength", (end - start) / 3600000.0);
+				o.add("resInfo", resInfo);
+				return o;
+			}
+			Map<String, String> rule = null;
+			String team = r.user == null ? null : oaTeams.get(r.user.getUserid());
+			for (Map<String, String> t : seedLists.getOrDefault("/oa/team_rule/get.do", Collections.<Map<String, String>>emptyList())) {
+				rule = team != null && team.equals(t.get("teamName")) ? t : rule;
+			}
+			if (rule == null) {
+				o.addProperty("state", -2);
+				o.addProperty("stateInfo", "没有打卡规则");
+				return o;
+			}
+			long minutes = 0;
+			String day = minute.format(new java.util.Date(start)).substring(0, 10);
+			for (long on = minute.parse(day + " " + rule.get("clockStartTime")).getTime(); on < end; on += 86400000L) {
+				String date = minute.format(new java.util.Date(on)).substring(0, 10);
+				long off = minute.parse(date + " " + rule.get("clockEndTime")).getTime();
+				minutes += Math.max(0, Math.min(off, end) - Math.max(on, start)) / 60000;
+			}
+			resInfo.addProperty("timeLength", minutes / 60.0);
+			resInfo.addProperty("workHour", (minute.parse(day + " " + rule.get("clockEndTime")).getTime()
+					- minute.parse(day + " " + rule.get("clockStartTime")).getTime()) / 3600000.0);
+		} catch (java.text.ParseException e) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "时间不对");
+			return o;
+		}
+		o.add("resInfo", resInfo);
 		return o;
 	}
 
@@ -3746,6 +3812,35 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("adCode", q.get("adCode") == null ? "" : q.get("adCode"));
 		o.addProperty("isLast", last);
 		return o;
+	}
+
+	/**
+	 * AreaResultEntity：地区树里 layer 的下级（status SON，fatherAera 为 layer 自己），或与它同级的地区
+	 * （LATERAL，fatherAera 为它的上级）；currentAera 为 layer
+	 */
+	private JsonObject newsAreas(String layer, boolean lateral) {
+		String of = lateral && layer != null && layer.length() > 8 ? layer.substring(0, layer.length() - 2) : layer;
+		JsonArray sons = new JsonArray();
+		synchronized (areas) {
+			for (String k : areas.keySet()) {
+				if (of != null && k.length() == of.length() + 2 && k.startsWith(of)) {
+					sons.add(newsArea(k));
+				}
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("status", lateral ? "LATERAL" : "SON");
+		o.add("fatherAera", newsArea(of));
+		o.add("currentAera", newsArea(layer));
+		o.add("sonList", sons);
+		return o;
+	}
+
+	private JsonObject newsArea(String layer) {
+		JsonObject a = new JsonObject();
+		a.addProperty("layer", layer);
+		a.addProperty("name", layer == null ? null : areas.get(layer));
+		return a;
 	}
 
 	/** SearchAddressEntity：名称含 vague 的地区；areaPath 为省起各级名称，用“-”连接 */

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.common.entity.User;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.FengyunActivity;
 import com.belviro.android.hmt.entity.FengyunUserEntity;
@@ -62,7 +61,8 @@ public class ChciDirectoryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }
@@ -94,24 +94,17 @@ public class ChciDirectoryTest {
         return n;
     }
 
-    private static String site(String layer, String name, int attented, int openedShop, long shopId) {
-        return "{\"layer\": \"" + layer + "\", \"siteName\": \"" + name + "\", \"linkman\": \"王经理\", \"telephone\": \"0571-80000001\","
-                + " \"address\": \"文三路1号\", \"userId\": 31, \"shopId\": " + shopId + ", \"attented\": " + attented
-                + ", \"openedShop\": " + openedShop + "}";
+    /** A site of 西湖区 as the back office lists it (in place of seed.json's sites). */
+    private static String site(String layer, String name) {
+        return "{\"layer\": \"" + layer + "\", \"kqLayer\": \"bbbbbbbb010101\", \"siteName\": \"" + name + "\", \"userId\": 31}";
     }
 
-    private static void seedSites(int total, String... sites) throws Exception {
-        seed("{\"replies\": {\"" + LIST + "\": {\"resultSet\": {\"total\": " + total + ", \"listSpace\": ["
-                + String.join(",", sites) + "]}}}}");
+    private static void seedSites(String... sites) throws Exception {
+        seed("{\"lists\": {\"" + LIST + "\": \"sites\"}, \"data\": {\"sites\": [" + String.join(",", sites) + "]}}");
     }
 
-    private static void login() {
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
-        User me = new User();
-        me.setId(7);
-        MyApplication.instance.setCurrentUser(me);
-        MyApplication.instance.isLogin = true;
+    private static void login() throws Exception {
+        ImApp.logIn("demo01", "demo123");
     }
 
     private static NewChicActivity listScreen(int rows) throws Exception {
@@ -136,8 +129,14 @@ public class ChciDirectoryTest {
 
     @Test
     public void theListShowsTheSitesOfTheCurrentAreaAndLoadsMorePages() throws Exception {
-        seedSites(20, site("bbbbbbbb01010101", "西湖茶社", 0, 0, 0), site("bbbbbbbb01010102", "龙井山庄", 0, 0, 0));
+        String[] sites = new String[20];
+        for (int i = 0; i < sites.length; i++) {
+            sites[i] = site(String.format("bbbbbbbb010101%02d", i + 1), i == 0 ? "西湖茶社" : "站点" + (i + 1));
+        }
+        seedSites(sites);
         NewChicActivity activity = listScreen(2);
+        ListView list = activity.findViewById(R.id.lv_chci);
+        assertEquals(15 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_top)).getText().toString());
         String sent = request(LIST);
         assertTrue(sent, sent.contains("pageNo=1") && sent.contains("pageSize=15") && sent.contains("kqLayer=bbbbbbbb010101"));
@@ -147,13 +146,15 @@ public class ChciDirectoryTest {
         // 20 sites, 15 a page: a second page is fetched and added under the first
         activity.onLoadMore();
         Looper.runUntil(() -> requests(LIST) == 2 && ((ListView) activity.findViewById(R.id.lv_chci)).getAdapter().getCount()
-                >= 4 + ((ListView) activity.findViewById(R.id.lv_chci)).getHeaderViewsCount(), 10000);
+                >= 20 + ((ListView) activity.findViewById(R.id.lv_chci)).getHeaderViewsCount(), 10000);
+        assertEquals(20 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertTrue(request(LIST).contains("pageNo=2"));
     }
 
     @Test
     public void anAreaWithoutSitesShowsTheEmptyView() throws Exception {
-        seedSites(0);
+        // seed.json has no site in 上城区
+        MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010102", "上城区", true));
         NewChicActivity activity = Robolectric.buildActivity(NewChicActivity.class).setup().get();
         Looper.runUntil(() -> activity.findViewById(R.id.rl_no_chci).getVisibility() == View.VISIBLE, 10000);
     }
@@ -182,7 +183,6 @@ public class ChciDirectoryTest {
 
     @Test
     public void choosingAnotherAreaSetsItForTheAppAndReloadsTheList() throws Exception {
-        seedSites(1, site("bbbbbbbb01010101", "西湖茶社", 0, 0, 0));
         NewChicActivity activity = listScreen(1);
         activity.findViewById(R.id.ly_select_location).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -200,7 +200,7 @@ public class ChciDirectoryTest {
 
     @Test
     public void aRowOpensTheSitesCloudPageAndItsShop() throws Exception {
-        seedSites(1, site("bbbbbbbb01010101", "西湖茶社", 0, 1, 55));
+        // seed.json's 西湖茶社 has opened store 301
         NewChicActivity activity = listScreen(1);
         View row = row(activity, 0);
         row.findViewById(R.id.rl_chci_item).performClick();
@@ -213,7 +213,7 @@ public class ChciDirectoryTest {
         shop.performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
-        assertEquals("55", store.getStringExtra("storeId"));
+        assertEquals("301", store.getStringExtra("storeId"));
 
         View card = row.findViewById(R.id.ly_user_card);
         assertEquals(View.GONE, card.getVisibility());
@@ -224,7 +224,6 @@ public class ChciDirectoryTest {
 
     @Test
     public void followingNeedsLoginAndThenFollowsTheSiteOwner() throws Exception {
-        seedSites(1, site("bbbbbbbb01010101", "西湖茶社", 0, 0, 0));
         NewChicActivity activity = listScreen(1);
         row(activity, 0).findViewById(R.id.iv_concern).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -236,7 +235,7 @@ public class ChciDirectoryTest {
         Looper.runUntil(() -> request("/release/attention/attention.vhtm") != null, 10000);
         String sent = request("/release/attention/attention.vhtm");
         assertTrue(sent, sent.contains("atdUserName=bbbbbbbb01010101") && sent.contains("atdUserId=31")
-                && sent.contains("myUserName=demo01") && sent.contains("myUserId=7"));
+                && sent.contains("myUserName=demo01") && sent.contains("myUserId=" + MyApplication.instance.getCurrentUser().getId()));
     }
 
     @Test
@@ -267,9 +266,13 @@ public class ChciDirectoryTest {
     @Test
     public void anOwnerWithoutAShopIsOfferedToOpenOneAndAFollowedSiteIsUnfollowed() throws Exception {
         login();
-        seedSites(1, site("demo01", "我的茶社", 1, 0, 0));
+        // my own site (its layer is my account) in 西湖区, without a shop; I follow it first
+        seedSites(site("demo01", "我的茶社"));
+        row(listScreen(1), 0).findViewById(R.id.iv_concern).performClick();
+        Looper.runUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         NewChicActivity activity = listScreen(1);
         View row = row(activity, 0);
+        assertEquals(R.mipmap.heart_select, heart(row));
         assertEquals("申请开通店铺", ((TextView) row.findViewById(R.id.tv_apply_store)).getText().toString());
 
         row.findViewById(R.id.iv_concern).performClick();
@@ -280,7 +283,6 @@ public class ChciDirectoryTest {
 
     @Test
     public void theMoreMenuSendsALoggedOutUserToLoginFirstAndThenToTheCard() throws Exception {
-        seedSites(0);
         NewChicActivity activity = Robolectric.buildActivity(NewChicActivity.class).setup().get();
         menuItem(activity, R.id.email).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();

@@ -53,12 +53,11 @@ public class MapChciActivityTest {
 
     @Test
     public void aDistrictShowsAllItsSitesInOneListUnderTheMap() throws Exception {
-        seed("{\"replies\": {\"" + LIST + "\": {\"resultSet\": {\"total\": 1, \"listSpace\": [{\"layer\": \"bbbbbbbb01010101\","
-                + " \"siteName\": \"西湖茶社\", \"linkman\": \"王经理\", \"attented\": 0, \"openedShop\": 0}]}}}}");
+        // seed.json's sites of 西湖区: 西湖茶社 and 龙井山庄
         MapChciActivity activity = map("bbbbbbbb010101", "西湖区");
         assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_top)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.list_view);
-        Looper.runUntil(() -> list.getAdapter().getItemCount() == 2 && list.getVisibility() == View.VISIBLE, 10000);
+        Looper.runUntil(() -> list.getAdapter().getItemCount() == 3 && list.getVisibility() == View.VISIBLE, 10000);
         // a district is shown as single sites: the whole list at once, and counts asked for its first 12 layer characters
         String sent = request(LIST);
         assertTrue(sent, sent.contains("pageSize=99999") && sent.contains("kqLayer=bbbbbbbb010101") && sent.contains("pageNo=1"));
@@ -78,7 +77,8 @@ public class MapChciActivityTest {
 
     @Test
     public void aCountryIsListedFifteenAtATimeAndAnEmptyOneSaysSo() throws Exception {
-        seed("{\"replies\": {\"" + LIST + "\": {\"resultSet\": {\"total\": 0, \"listSpace\": []}}}}");
+        // the back office has listed no site at all
+        seed("{\"lists\": {\"" + LIST + "\": \"sites\"}, \"data\": {\"sites\": []}}");
         MapChciActivity activity = map("bbbbbbbb", "中国");
         Looper.runUntil(() -> activity.findViewById(R.id.rl_show_message).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());

@@ -16,10 +16,6 @@ import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,19 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SelectAddressActivityTest {
 
-    private static final String SONS = "{\"replies\": {\"/news/getSonAreaList.do\": {\"status\": \"SON\","
-            + " \"fatherAera\": {\"layer\": \"330100\", \"name\": \"杭州市\"},"
-            + " \"currentAera\": {\"layer\": \"330100\", \"name\": \"杭州市\"},"
-            + " \"sonList\": [{\"layer\": \"330106\", \"name\": \"西湖区\"}, {\"layer\": \"330108\", \"name\": \"滨江区\"}]}}}";
-
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        File seed = File.createTempFile("news-areas", ".json");
-        Files.write(seed.toPath(), SONS.getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
+        // seed.json's area tree: 浙江省 has 杭州市 and 宁波市
         AreaEntity province = new AreaEntity();
-        province.setLayer("330000");
+        province.setLayer("bbbbbbbb01");
         province.setName("浙江省");
         MyApplication.instance.setAreaEntity(province);
     }
@@ -77,23 +66,25 @@ public class SelectAddressActivityTest {
     @Test
     public void pickingALevelMakesItTheAppsArea() throws Exception {
         SelectAddressActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class));
-        assertTrue(asked("330000"));
-        assertEquals("杭州市", ((TextView) activity.findViewById(R.id.adress_name)).getText().toString());
+        assertTrue(asked("bbbbbbbb01"));
+        TextView name = activity.findViewById(R.id.adress_name);
+        assertEquals("浙江省", name.getText().toString());
         ListView list = activity.findViewById(R.id.address_listview);
         shadowOf(list).populateItems();
-        assertEquals("西湖区", ((TextView) list.getChildAt(0).findViewById(R.id.item_address_name)).getText().toString());
+        assertEquals("杭州市", ((TextView) list.getChildAt(0).findViewById(R.id.item_address_name)).getText().toString());
 
         shadowOf(list).performItemClick(0);
-        Looper.runUntil(() -> asked("330106"), 10000);
+        Looper.runUntil(() -> "杭州市".equals(name.getText().toString()), 10000);
+        assertTrue(asked("bbbbbbbb0101"));
         assertEquals("上一级", ((TextView) activity.findViewById(R.id.address_text)).getText().toString());
 
         activity.findViewById(R.id.confirm).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         AreaEntity chosen = (AreaEntity) shadowOf(activity).getResultIntent().getSerializableExtra(Const.KEY_SELECT_ADDRESS);
-        assertEquals("330100", chosen.getLayer());
-        assertEquals("330100", MyApplication.instance.getAreaEntity().getLayer());
-        assertEquals("330100", MyApplication.instance.getMallAreaEntity().getLayer());
+        assertEquals("bbbbbbbb0101", chosen.getLayer());
+        assertEquals("bbbbbbbb0101", MyApplication.instance.getAreaEntity().getLayer());
+        assertEquals("bbbbbbbb0101", MyApplication.instance.getMallAreaEntity().getLayer());
     }
 
     @Test
@@ -102,7 +93,7 @@ public class SelectAddressActivityTest {
                 .putExtra("Release", "Release"));
         activity.findViewById(R.id.adress_name).performClick();
         AreaEntity chosen = (AreaEntity) shadowOf(activity).getResultIntent().getSerializableExtra(Const.KEY_SELECT_ADDRESS);
-        assertEquals("330100", chosen.getLayer());
-        assertEquals("330000", MyApplication.instance.getAreaEntity().getLayer());
+        assertEquals("bbbbbbbb01", chosen.getLayer());
+        assertEquals("bbbbbbbb01", MyApplication.instance.getAreaEntity().getLayer());
     }
 }

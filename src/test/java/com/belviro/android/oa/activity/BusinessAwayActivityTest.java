@@ -15,7 +15,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.entity.OaUserEntity;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
@@ -39,13 +39,13 @@ public class BusinessAwayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/oa/getTimeLength.do\": {\"resInfo\": {\"timeLength\": 3, \"workHour\": 8}}}}");
+        ImApp.logIn("demo01", "demo123");
+        seed(LeaveActivityTest.CLOCK_RULE);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 

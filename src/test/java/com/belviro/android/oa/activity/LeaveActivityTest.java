@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.entity.OaUserEntity;
 import com.belviro.android.oa.view.CusPickerView;
 import com.belviro.android.oa.view.OaSelectItem;
@@ -44,14 +44,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveActivityTest {
 
+    /** The clock rule the back office set for demo01's company (seed.json's teamName). */
+    static final String CLOCK_RULE = "{\"lists\": {\"/oa/team_rule/get.do\": \"rules\"}, \"data\": {\"rules\": "
+            + "[{\"teamName\": \"湖畔科技\", \"clockStartTime\": \"09:00\", \"clockEndTime\": \"18:00\"}]}}";
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -92,7 +96,7 @@ public class LeaveActivityTest {
 
     @Test
     public void aCompleteLeaveFormIsSentWithTheServersLengthAndTheApprover() throws Exception {
-        seed("{\"replies\": {\"/oa/getTimeLength.do\": {\"resInfo\": {\"timeLength\": 10.5, \"workHour\": 8}}}}");
+        seed(CLOCK_RULE);
         LeaveActivity activity = Robolectric.buildActivity(LeaveActivity.class).setup().get();
 
         tapItem(activity, R.id.osi_leave_type);
@@ -119,7 +123,7 @@ public class LeaveActivityTest {
         assertEquals("2", leave.get("leaveType"));
         assertEquals("2026-12-21 09:00", leave.get("start"));
         assertEquals("2026-12-22 11:30", leave.get("end"));
-        assertEquals("10.5", leave.get("timeLength"));
+        assertEquals("11.5", leave.get("timeLength"));
         assertEquals("1天2.5小时", leave.get("timeLengthString"));
         assertEquals("家中有事", leave.get("cause"));
         assertEquals("{\"1\":" + approver + "}", leave.get("approvers"));
@@ -151,7 +155,6 @@ public class LeaveActivityTest {
 
     @Test
     public void withoutAClockRuleTheLeaveCannotBeSent() throws Exception {
-        seed("{\"replies\": {\"/oa/getTimeLength.do\": {\"state\": -2, \"stateInfo\": \"没有打卡规则\"}}}");
         LeaveActivity activity = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         tapItem(activity, R.id.osi_leave_type);
         popup().getContentView().findViewById(R.id.tv_submit).performClick();
