@@ -587,8 +587,35 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/chciopen/PhApply/checkVersion.vhtm")) {
+			// 云终端状态：后台定下的在 seed 里此路径 userName 为他的记录（chci、chciStatus）；没有时他提交过申请（applyAction.vhtm）
+			// 则为审核中（chci 1、chciStatus S，agentName、agentMobile 为申请地区的服务商）。
 			// 还没有终端申请（chci 为 0）的用户由服务器发一个新申请页的 pageUuid，申请的照片随它上传
 			JsonObject o = generic(r);
+			String user = r.params.get("userName");
+			Map<String, String> set = null;
+			Map<String, String> applied = null;
+			for (Map<String, String> t : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
+				set = user != null && user.equals(t.get("userName")) ? t : set;
+			}
+			for (Map<String, String> a : getRecords("/chciopen/PhApply")) {
+				applied = user != null && user.equals(a.get("userName")) ? a : applied;
+			}
+			JsonObject status = new JsonObject();
+			if (set != null) {
+				status.addProperty("chci", Integer.parseInt(set.get("chci")));
+				status.addProperty("chciStatus", set.get("chciStatus"));
+			} else if (applied != null) {
+				status.addProperty("chci", 1);
+				status.addProperty("chciStatus", "S");
+				JsonObject agent = areaAgent(applied.get("kqLayer"));
+				if (agent.has("resInfo")) {
+					agent = agent.getAsJsonObject("resInfo").getAsJsonObject("agent");
+					status.add("agentName", agent.get("nickname"));
+					status.add("agentMobile", agent.get("mobilephone"));
+				}
+			}
+			o.add("resInfo", status);
+			merge(o, seedReplies.getOrDefault(p, new JsonObject()));
 			JsonObject resInfo = o.has("resInfo") && o.get("resInfo").isJsonObject() ? o.getAsJsonObject("resInfo") : null;
 			if (resInfo != null && !resInfo.has("pageUuid") && (!resInfo.has("chci") || resInfo.get("chci").getAsInt() == 0)) {
 				resInfo.addProperty("pageUuid", UUID.randomUUID().toString().replace("-", ""));
@@ -1587,11 +1614,12 @@ public class HttpStandIn implements HttpHandler {
 			}
 		} else if (p.equals("/uploadFile.vhtm")) {
 			// UpLoadImgEntity（state “上传成功”）与 ReleaseUploadEntity（localUrl 原样带回）：每个存下的文件一项，
-			// fileResult 为它的完整地址，fileType 按参数名（fileVideo 1、fileVoice 2、fileImg 3）
+			// fileResult 为它的完整地址（没登录时 "0"，fileImg 不是图片文件时 "2"），fileType 按参数名（fileVideo 1、fileVoice 2、fileImg 3）
 			JsonArray files = new JsonArray();
 			for (Map.Entry<String, String> f : r.files.entrySet()) {
 				JsonObject file = new JsonObject();
-				file.addProperty("fileResult", "http://" + host + ":" + port + "/release" + f.getValue());
+				boolean picture = !f.getKey().equals("fileImg") || f.getValue().toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png|gif|bmp|webp)");
+				file.addProperty("fileResult", r.user == null ? "0" : !picture ? "2" : "http://" + host + ":" + port + "/release" + f.getValue());
 				file.addProperty("fileType", UPLOAD_FILES.indexOf(f.getKey()) + 1);
 				files.add(file);
 			}

@@ -146,18 +146,30 @@ public class MyCenterFragmentTest {
 
     @Test
     public void theCloudTerminalOpensMyCloudOnlyForABoundTerminal() throws Exception {
-        reply("\"/chciopen/PhApply/checkVersion.vhtm\": {\"state\": 0, \"resInfo\": {\"chci\": 1, \"chciStatus\": \"T\"}}");
-        logIn(null);
-        View page = page();
-        page.findViewById(R.id.my_cloud_terminal).performClick();
-        Intent cloud = next();
-        assertEquals(MyCloudActivity.class.getName(), cloud.getComponent().getClassName());
-        assertEquals("demo01", cloud.getStringExtra("uName"));
+        terminal("T");
+        ImApp.logIn("demo01", "demo123");
+        try {
+            View page = page();
+            page.findViewById(R.id.my_cloud_terminal).performClick();
+            Intent cloud = next();
+            assertEquals(MyCloudActivity.class.getName(), cloud.getComponent().getClassName());
+            assertEquals("demo01", cloud.getStringExtra("uName"));
 
-        // applied for, not yet bound: the application status page instead
-        reply("\"/chciopen/PhApply/checkVersion.vhtm\": {\"state\": 0, \"resInfo\": {\"chci\": 1, \"chciStatus\": \"F\"}}");
-        page.findViewById(R.id.my_cloud_terminal).performClick();
-        assertEquals(RequstResultActivity.class.getName(), next().getComponent().getClassName());
+            // applied for, not yet bound: the application status page instead
+            terminal("F");
+            page.findViewById(R.id.my_cloud_terminal).performClick();
+            assertEquals(RequstResultActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    /** demo01's terminal as the back office set it: applied for (chci 1), bound (T) or not (F). */
+    private static void terminal(String status) throws Exception {
+        File seed = File.createTempFile("my-center", ".json");
+        Files.write(seed.toPath(), ("{\"lists\": {\"/chciopen/PhApply/checkVersion.vhtm\": \"terminals\"}, \"data\": {\"terminals\": "
+                + "[{\"userName\": \"demo01\", \"chci\": 1, \"chciStatus\": \"" + status + "\"}]}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
     }
 
     @Test

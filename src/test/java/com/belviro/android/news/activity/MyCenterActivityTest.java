@@ -130,12 +130,20 @@ public class MyCenterActivityTest {
 
     @Test
     public void theTerminalItemOpensMyCloudForAnOpenedTerminal() throws Exception {
-        reply("\"/chciopen/PhApply/checkVersion.vhtm\": {\"state\": 0, \"resInfo\": {\"chci\": 2, \"chciStatus\": \"F\"}}");
-        logIn(null);
-        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
-        pick(activity, TERMINAL);
-        assertEquals(MyCloudActivity.class.getName(), next(activity));
-        assertEquals("demo01", shadowOf(activity).getNextStartedActivity().getStringExtra("uName"));
+        // the back office has opened demo01's terminal
+        File seed = File.createTempFile("news-center", ".json");
+        Files.write(seed.toPath(), ("{\"lists\": {\"/chciopen/PhApply/checkVersion.vhtm\": \"terminals\"}, \"data\": {\"terminals\": "
+                + "[{\"userName\": \"demo01\", \"chci\": 2, \"chciStatus\": \"F\"}]}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        ImApp.logIn("demo01", "demo123");
+        try {
+            MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+            pick(activity, TERMINAL);
+            assertEquals(MyCloudActivity.class.getName(), next(activity));
+            assertEquals("demo01", shadowOf(activity).getNextStartedActivity().getStringExtra("uName"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

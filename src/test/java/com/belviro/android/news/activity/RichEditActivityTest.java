@@ -18,7 +18,7 @@ import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.news.entity.NewsDraftEntity;
-import com.belviro.hmt.domain.UserInfo;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * NEWS-35 the rich content editor as the article form opens it: a picture from the gallery is
@@ -53,19 +51,15 @@ public class RichEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo user = new UserInfo();
-        user.setUserid("demo01");
-        MyApplication.instance.hmtUser = user;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
         Dbutils.getInstance().getDM().delete(NewsDraftEntity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -82,11 +76,11 @@ public class RichEditActivityTest {
     }
 
     /** Taps the picture button and answers the gallery with one picture. */
-    private static void pickPicture(RichEditActivity editor) throws Exception {
+    private static void pickPicture(RichEditActivity editor, String name) throws Exception {
         editor.findViewById(R.id.pic).performClick();
         IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -107,7 +101,7 @@ public class RichEditActivityTest {
     public void aPickedPictureIsUploadedAndTheEditorReturnsItsHtml() throws Exception {
         RichEditActivity editor = editor();
         assertEquals("编辑资讯", ((TextView) editor.findViewById(R.id.id_top_tx)).getText().toString());
-        pickPicture(editor);
+        pickPicture(editor, "picked.png");
         Looper.runUntil(() -> upload() != null, 10000);
         String sent = upload();
         assertTrue(sent, sent.contains("fileType=3") && sent.contains("fileImg=") && sent.contains("localUrl=")
@@ -131,23 +125,18 @@ public class RichEditActivityTest {
         assertNotNull(StandInServers.media().get(stored));
     }
 
-    private static void uploadAnswers(String fileResult) throws Exception {
-        File seed = File.createTempFile("news-rich", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/uploadFile.vhtm\": {\"listRes\": [{\"fileResult\": \""
-                + fileResult + "\", \"fileType\": 3}]}}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-    }
-
     @Test
     public void anUploadRefusedForTheLoginOrTheFormatSaysSo() throws Exception {
-        uploadAnswers("0");
         RichEditActivity editor = editor();
-        pickPicture(editor);
+        // the session has ended on the server (signed out elsewhere): the upload's ticket is no longer known
+        ImApp.logOut();
+        pickPicture(editor, "picked.png");
         Looper.runUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 10000);
         assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
-        uploadAnswers("2");
-        pickPicture(editor);
+        // signed in again, a file that is no picture
+        ImApp.logIn("demo01", "demo123");
+        pickPicture(editor, "picked.txt");
         Looper.runUntil(() -> "文件格式不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }

@@ -20,6 +20,7 @@ import com.belviro.android.common.entity.User;
 import com.belviro.android.data.bean.chci.ApplyBean;
 import com.belviro.android.data.bean.chci.check.RefuseCheckBean;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -57,7 +58,8 @@ public class TerminalApplicationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         TermRequestBeanDao.getInstance().delete();
         MyApplication.instance.clearUser();
@@ -138,13 +140,16 @@ public class TerminalApplicationTest {
 
     @Test
     public void anApplicationUnderReviewShowsTheAgentToAsk() throws Exception {
-        login(true);
-        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 1, \"chciStatus\": \"S\","
-                + " \"agentName\": \"李代理\", \"agentMobile\": \"13900000009\"}}}}");
+        ImApp.logIn("demo01", "demo123");
+        // the application sent for 西湖区, whose agent is 浙江省's (seed.json: demo02)
+        TerminalAccessActivity form = resubmitForm();
+        areaChecked(form);
+        tap(form.findViewById(R.id.submit));
+        Looper.runUntil(form::isFinishing, 10000);
         RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(() -> text(activity, R.id.tv_check_result).equals("等待审核"), 10000);
-        assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("李代理")
-                && text(activity, R.id.tv_result_desc).contains("13900000009"));
+        assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("演示用户二")
+                && text(activity, R.id.tv_result_desc).contains("13800000002"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_check_failed).getVisibility());
     }
 
@@ -166,8 +171,9 @@ public class TerminalApplicationTest {
 
     @Test
     public void anOpenTerminalLeadsToItsAdminPageOrToTheCloudPage() throws Exception {
-        login(true);
-        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 2}}}}");
+        ImApp.logIn("demo01", "demo123");
+        // the back office has opened demo01's terminal
+        seed("{\"lists\": {\"" + CHECK + "\": \"terminals\"}, \"data\": {\"terminals\": [{\"userName\": \"demo01\", \"chci\": 2}]}}");
         RequstResultActivity back = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(back::isFinishing, 10000);
         Intent admin = shadowOf(back).getNextStartedActivity();
