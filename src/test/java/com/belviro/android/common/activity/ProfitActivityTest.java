@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -25,11 +26,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ProfitActivityTest {
 
-    private static final String DIVIDENDS = "{\"replies\": {"
-            + "\"/sso/getUserDividendFee.do\": {\"resInfo\": {\"userFee\": 12.5}},"
-            + "\"/sso/getUserDividends.do\": {\"resInfo\": {\"fsShareDetailDtos\": ["
+    /** The dividends and the total the back office has booked. */
+    private static final String DIVIDENDS = "{\"lists\": {\"/sso/getUserDividendFee.do\": \"fee\", \"/sso/getUserDividends.do\": \"dividends\"},"
+            + " \"data\": {\"fee\": [{\"userFee\": 12.5}], \"dividends\": ["
             + "{\"id\": 1, \"shareDate\": 1796086800000, \"shareMoney\": 3.2, \"type\": \"1\", \"note\": \"十一月分红\"},"
-            + "{\"id\": 2, \"shareDate\": 1793494800000, \"shareMoney\": 9.3, \"type\": \"1\", \"note\": \"十月分红\"}]}}}}";
+            + "{\"id\": 2, \"shareDate\": 1793494800000, \"shareMoney\": 9.3, \"type\": \"1\", \"note\": \"十月分红\"}]}}";
 
     @Before
     public void startServers() throws Exception {
@@ -37,7 +38,8 @@ public class ProfitActivityTest {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -46,7 +48,7 @@ public class ProfitActivityTest {
         File seed = File.createTempFile("dividends", ".json");
         Files.write(seed.toPath(), DIVIDENDS.getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
 
         ProfitActivity profit = Robolectric.buildActivity(ProfitActivity.class).setup().get();
         TextView total = profit.findViewById(R.id.tv_total_profit);

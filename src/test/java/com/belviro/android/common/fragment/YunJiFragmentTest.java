@@ -30,9 +30,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class YunJiFragmentTest {
 
-    private static final String APPS = "{\"replies\": {\"/imadmin/phone/gather/get.do\": {\"resInfo\": {\"apkInfoList\": ["
+    /** The partner apps the back office lists. */
+    private static final String APPS = "{\"lists\": {\"/imadmin/phone/gather/get.do\": \"apps\"}, \"data\": {\"apps\": ["
             + "{\"id\": 1, \"applicationLable\": \"伙伴商城\", \"packageName\": \"com.partner.mall\", \"applicationLink\": \"http://127.0.0.1/apk/mall.apk\", \"applicationIcon\": \"\", \"applicationSize\": 1024},"
-            + "{\"id\": 2, \"applicationLable\": \"伙伴地图\", \"packageName\": \"com.partner.map\", \"applicationLink\": \"http://127.0.0.1/apk/map.apk\", \"applicationIcon\": \"\", \"applicationSize\": 2048}]}}}}";
+            + "{\"id\": 2, \"applicationLable\": \"伙伴地图\", \"packageName\": \"com.partner.map\", \"applicationLink\": \"http://127.0.0.1/apk/map.apk\", \"applicationIcon\": \"\", \"applicationSize\": 2048}]}}";
 
     @Before
     public void startServers() throws Exception {

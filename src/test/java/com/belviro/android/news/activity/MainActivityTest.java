@@ -204,9 +204,10 @@ public class MainActivityTest {
     @Test
     public void aPartnerAppNotYetInstalledIsDownloadedFromTheGatherTab() throws Exception {
         File seed = File.createTempFile("gather", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/imadmin/phone/gather/get.do\": {\"resInfo\": {\"apkInfoList\": ["
+        // the partner app the back office lists
+        Files.write(seed.toPath(), ("{\"lists\": {\"/imadmin/phone/gather/get.do\": \"apps\"}, \"data\": {\"apps\": ["
                 + "{\"id\": 71, \"applicationLable\": \"伙伴商城\", \"packageName\": \"com.partner.mall\", \"applicationLink\": \"http://127.0.0.1:"
-                + MyApplication.HTTP_PORT + "/apk/mall.png\", \"applicationIcon\": \"\", \"applicationSize\": 1048576}]}}}}").getBytes(StandardCharsets.UTF_8));
+                + MyApplication.HTTP_PORT + "/apk/mall.png\", \"applicationIcon\": \"\", \"applicationSize\": 1048576}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start(null);

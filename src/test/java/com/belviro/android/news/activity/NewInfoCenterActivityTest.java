@@ -59,9 +59,10 @@ public class NewInfoCenterActivityTest {
     private static final String HEADLINES = "{\"replies\": {\"/info/phone/topLineAdList.vhtm\": {\"page\": {\"currentPage\": 1},"
             + " \"infoList\": [{\"infoId\": 101, \"infoType\": 1, \"type\": 1, \"tabtype\": \"1\", \"title\": \"西湖区举办社区运动会\", \"areaName\": \"西湖区\"},"
             + " {\"infoId\": 102, \"infoType\": 1, \"type\": 1, \"title\": \"地铁新线路开始试运行\", \"areaName\": \"杭州市\"},"
-            + " {\"infoType\": 2, \"title\": \"广告\", \"adDisplay\": {\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\"}}]},"
-            + " \"/info/phone/topLunboImg.vhtm\": {\"listPhoneLunboImg\": [{\"id\": 1, \"image\": \"/img/b1.png\", \"title\": \"一\"},"
-            + " {\"id\": 2, \"image\": \"/img/b2.png\", \"title\": \"二\"}, {\"id\": 3, \"image\": \"/img/b3.png\", \"title\": \"三\"}]}}}";
+            + " {\"infoType\": 2, \"title\": \"广告\", \"adDisplay\": {\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\"}}]}},"
+            // the back office's banners
+            + " \"lists\": {\"/info/phone/topLunboImg.vhtm\": \"banners\"}, \"data\": {\"banners\": [{\"id\": 1, \"image\": \"/img/b1.png\", \"title\": \"一\"},"
+            + " {\"id\": 2, \"image\": \"/img/b2.png\", \"title\": \"二\"}, {\"id\": 3, \"image\": \"/img/b3.png\", \"title\": \"三\"}]}}";
 
     @Before
     public void setUp() throws Exception {

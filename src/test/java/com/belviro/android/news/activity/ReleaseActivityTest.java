@@ -19,7 +19,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.news.entity.HotNewsSearchVo;
 import com.belviro.android.news.entity.NewsDraftEntity;
-import com.belviro.hmt.domain.UserInfo;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -48,17 +48,13 @@ public class ReleaseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        UserInfo user = new UserInfo();
-        user.setUserid("demo01");
-        MyApplication.instance.hmtUser = user;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
         Dbutils.getInstance().getDM().delete(NewsDraftEntity.class);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -144,8 +140,9 @@ public class ReleaseActivityTest {
     @Test
     public void aCompleteArticleIsPublishedAndOpensMyList() throws Exception {
         File seed = File.createTempFile("news-publish", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/getInfoClass.vhtm\": {\"listCla\": "
-                + "[{\"id\": 11, \"name\": \"时政\", \"secondMenuList\": []}]}}}").getBytes(StandardCharsets.UTF_8));
+        // the article category the back office set
+        Files.write(seed.toPath(), ("{\"lists\": {\"/release/phone/getInfoClass.vhtm\": \"categories\"}, \"data\": {\"categories\": "
+                + "[{\"id\": 11, \"name\": \"时政\"}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         ReleaseActivity activity = open();
 

@@ -47,8 +47,9 @@ public class SearchNewsActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         File seed = File.createTempFile("news-search", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/release/phone/getInfoClass.vhtm\": {\"listCla\": "
-                + "[{\"id\": 11, \"name\": \"时政\"}, {\"id\": 12, \"name\": \"民生\"}]}}}").getBytes(StandardCharsets.UTF_8));
+        // the article categories the back office set
+        Files.write(seed.toPath(), ("{\"lists\": {\"/release/phone/getInfoClass.vhtm\": \"categories\"}, \"data\": {\"categories\": "
+                + "[{\"id\": 11, \"name\": \"时政\"}, {\"id\": 12, \"name\": \"民生\"}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         AreaEntity area = new AreaEntity();
         area.setLayer("330106");

@@ -301,11 +301,11 @@ public class TerminalApplicationTest {
 
     @Test
     public void aBalanceUnderTheFeeOffersARecharge() throws Exception {
-        login(true);
-        seed("{\"replies\": {\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 100.0}}}}}");
+        // demo01's wallet is empty
+        ImApp.logIn("demo01", "demo123");
         TerminalAccessActivity poor = resubmitForm();
         Looper.runUntil(() -> poor.findViewById(R.id.ll_recharge).getVisibility() == View.VISIBLE, 10000);
-        assertTrue(text(poor, R.id.tv_balancen).contains("100"));
+        assertTrue(text(poor, R.id.tv_balancen).contains("当前余额0.0"));
         tap(poor.findViewById(R.id.ll_recharge));
         assertEquals("com.belviro.android.news.activity.RechargeActivity",
                 shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
