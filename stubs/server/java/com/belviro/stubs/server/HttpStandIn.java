@@ -667,8 +667,35 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/chciopen/PhApply/checkVersion.vhtm")) {
+			// 云终端状态：后台定下的在 seed 里此路径 userName 为他的记录（chci、chciStatus）；没有时他提交过申请（applyAction.vhtm）
+			// 则为审核中（chci 1、chciStatus S，agentName、agentMobile 为申请地区的服务商）。
 			// 还没有终端申请（chci 为 0）的用户由服务器发一个新申请页的 pageUuid，申请的照片随它上传
 			JsonObject o = generic(r);
+			String user = r.params.get("userName");
+			Map<String, String> set = null;
+			Map<String, String> applied = null;
+			for (Map<String, String> t : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
+				set = user != null && user.equals(t.get("userName")) ? t : set;
+			}
+			for (Map<String, String> a : getRecords("/chciopen/PhApply")) {
+				applied = user != null && user.equals(a.get("userName")) ? a : applied;
+			}
+			JsonObject status = new JsonObject();
+			if (set != null) {
+				status.addProperty("chci", Integer.parseInt(set.get("chci")));
+				status.addProperty("chciStatus", set.get("chciStatus"));
+			} else if (applied != null) {
+				status.addProperty("chci", 1);
+				status.addProperty("chciStatus", "S");
+				JsonObject agent = areaAgent(applied.get("kqLayer"));
+				if (agent.has("resInfo")) {
+					agent = agent.getAsJsonObject("resInfo").getAsJsonObject("agent");
+					status.add("agentName", agent.get("nickname"));
+					status.add("agentMobile", agent.get("mobilephone"));
+				}
+			}
+			o.add("resInfo", status);
+			merge(o, seedReplies.getOrDefault(p, new JsonObject()));
 			JsonObject resInfo = o.has("resInfo") && o.get("resInfo").isJsonObject() ? o.getAsJsonObject("resInfo") : null;
 			if (resInfo != null && !resInfo.has("pageUuid") && (!resInfo.has("chci") || resInfo.get("chci").getAsInt() == 0)) {
 				resInfo.addProperty("pageUuid", UUID.randomUUID().toString().replace("-", ""));
@@ -678,6 +705,10 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals(AREA_AGENT)) {
 			sendJson(ex, areaAgent(r.params.get("areaLayer")));
+			return;
+		}
+		if (p.equals("/news/getSonAreaList.do") || p.equals("/news/getLateralAreaList.do")) {
+			sendJson(ex, newsAreas(r.params.get("currentLayer"), p.endsWith("LateralAreaList.do")));
 			return;
 		}
 		if (p.equals("/area/searchArea.do")) {
@@ -707,6 +738,10 @@ public class HttpStandIn implements HttpHandler {
 		if (p.equals("/oa/recorder/listRecorder.do") || p.equals("/oa/recorder/findRecorder.do")
 				|| p.equals("/oa/recorder/getComments.do")) {
 			sendJson(ex, workLogs(r));
+			return;
+		}
+		if (p.equals("/oa/getTimeLength.do") || p.equals("/oa/getOverTimeTimeLength.do")) {
+			sendJson(ex, timeLength(r));
 			return;
 		}
 		if (p.equals("/oa/oaOffice/phoneOpenOA.do")) {
@@ -873,6 +908,7 @@ public class HttpStandIn implements HttpHandler {
 		String family = tradeFamily(r.path, family(r.path), act);
 		Map<String, String> detail = null;
 		List<Map<String, String>> list = null;
+		Integer sites = null;
 		String kind = kind(act);
 		if (!"read".equals(kind)) {
 			if ("delete".equals(kind) && LIST_DELETES.containsKey(r.path)) {
@@ -909,6 +945,13 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = sitesSeen(r, searched(r.path, r.params, list));
+			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
+				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
+				sites = list.size();
+				int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
+				int from = Math.min(sites, (Integer.parseInt(r.params.getOrDefault("pageNo", "1")) - 1) * size);
+				list = list.subList(from, Math.min(sites, from + size));
+			}
 			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, list)));
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
@@ -925,6 +968,9 @@ public class HttpStandIn implements HttpHandler {
 		} catch (LinkageError | RuntimeException e) {
 			// 实体类引用的类不在类路径上
 			reply = Replies.envelope();
+		}
+		if (sites != null) {
+			reply.getAsJsonObject("resultSet").addProperty("total", sites);
 		}
 		JsonObject overlay = seedReplies.get(r.path);
 		if (overlay != null) {
@@ -1482,7 +1528,7 @@ public class HttpStandIn implements HttpHandler {
 	private static final Map<String, String[][]> SEARCHES = new LinkedHashMap<String, String[][]>();
 	static {
 		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
-		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer" } });
+		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer", "kqLayer" } });
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
 		SEARCHES.put("/mall/product/searchProduct", new String[][] { { "productName", "name" } });
 		SEARCHES.put("/mall/product/areaSearchProduct", new String[][] { { "productName", "name" } });
@@ -1764,11 +1810,12 @@ public class HttpStandIn implements HttpHandler {
 			}
 		} else if (p.equals("/uploadFile.vhtm")) {
 			// UpLoadImgEntity（state “上传成功”）与 ReleaseUploadEntity（localUrl 原样带回）：每个存下的文件一项，
-			// fileResult 为它的完整地址，fileType 按参数名（fileVideo 1、fileVoice 2、fileImg 3）
+			// fileResult 为它的完整地址（没登录时 "0"，fileImg 不是图片文件时 "2"），fileType 按参数名（fileVideo 1、fileVoice 2、fileImg 3）
 			JsonArray files = new JsonArray();
 			for (Map.Entry<String, String> f : r.files.entrySet()) {
 				JsonObject file = new JsonObject();
-				file.addProperty("fileResult", "http://" + host + ":" + port + "/release" + f.getValue());
+				boolean picture = !f.getKey().equals("fileImg") || f.getValue().toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png|gif|bmp|webp)");
+				file.addProperty("fileResult", r.user == null ? "0" : !picture ? "2" : "http://" + host + ":" + port + "/release" + f.getValue());
 				file.addProperty("fileType", UPLOAD_FILES.indexOf(f.getKey()) + 1);
 				files.add(file);
 			}
@@ -2076,6 +2123,53 @@ public class HttpStandIn implements HttpHandler {
 			a.put("approval." + r.user.getId(), r.params.get("approvalResult"));
 			a.put("cause." + r.user.getId(), r.params.get("resultCause"));
 		}
+		return o;
+	}
+
+	/**
+	 * resInfo.timeLength：加班（getOverTimeTimeLength.do）为 start 到 end 的小时数；请假、外出（getTimeLength.do）为
+	 * startTime 到 endTime 落在他公司打卡规则（seed 的 /oa/team_rule/get.do 列表里 teamName 为他公司的
+	 * clockStartTime、clockEndTime）上下班之间的小时数，workHour 为一天上班的小时数；公司没有打卡规则时 state -2
+	 */
+	private JsonObject timeLength(Request r) {
+		JsonObject o = Replies.envelope();
+		JsonObject resInfo = new JsonObject();
+		java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		boolean overtime = r.path.endsWith("OverTimeTimeLength.do");
+		try {
+			long start = minute.parse(r.params.get(overtime ? "start" : "startTime")).getTime();
+			long end = minute.parse(r.params.get(overtime ? "end" : "endTime")).getTime();
+			if (overtime) {
+				resInfo.addProperty("timeLength", (end - start) / 3600000.0);
+				o.add("resInfo", resInfo);
+				return o;
+			}
+			Map<String, String> rule = null;
+			String team = r.user == null ? null : oaTeams.get(r.user.getUserid());
+			for (Map<String, String> t : seedLists.getOrDefault("/oa/team_rule/get.do", Collections.<Map<String, String>>emptyList())) {
+				rule = team != null && team.equals(t.get("teamName")) ? t : rule;
+			}
+			if (rule == null) {
+				o.addProperty("state", -2);
+				o.addProperty("stateInfo", "没有打卡规则");
+				return o;
+			}
+			long minutes = 0;
+			String day = minute.format(new java.util.Date(start)).substring(0, 10);
+			for (long on = minute.parse(day + " " + rule.get("clockStartTime")).getTime(); on < end; on += 86400000L) {
+				String date = minute.format(new java.util.Date(on)).substring(0, 10);
+				long off = minute.parse(date + " " + rule.get("clockEndTime")).getTime();
+				minutes += Math.max(0, Math.min(off, end) - Math.max(on, start)) / 60000;
+			}
+			resInfo.addProperty("timeLength", minutes / 60.0);
+			resInfo.addProperty("workHour", (minute.parse(day + " " + rule.get("clockEndTime")).getTime()
+					- minute.parse(day + " " + rule.get("clockStartTime")).getTime()) / 3600000.0);
+		} catch (java.text.ParseException e) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "时间不对");
+			return o;
+		}
+		o.add("resInfo", resInfo);
 		return o;
 	}
 
@@ -4010,6 +4104,35 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("adCode", q.get("adCode") == null ? "" : q.get("adCode"));
 		o.addProperty("isLast", last);
 		return o;
+	}
+
+	/**
+	 * AreaResultEntity：地区树里 layer 的下级（status SON，fatherAera 为 layer 自己），或与它同级的地区
+	 * （LATERAL，fatherAera 为它的上级）；currentAera 为 layer
+	 */
+	private JsonObject newsAreas(String layer, boolean lateral) {
+		String of = lateral && layer != null && layer.length() > 8 ? layer.substring(0, layer.length() - 2) : layer;
+		JsonArray sons = new JsonArray();
+		synchronized (areas) {
+			for (String k : areas.keySet()) {
+				if (of != null && k.length() == of.length() + 2 && k.startsWith(of)) {
+					sons.add(newsArea(k));
+				}
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("status", lateral ? "LATERAL" : "SON");
+		o.add("fatherAera", newsArea(of));
+		o.add("currentAera", newsArea(layer));
+		o.add("sonList", sons);
+		return o;
+	}
+
+	private JsonObject newsArea(String layer) {
+		JsonObject a = new JsonObject();
+		a.addProperty("layer", layer);
+		a.addProperty("name", layer == null ? null : areas.get(layer));
+		return a;
 	}
 
 	/** SearchAddressEntity：名称含 vague 的地区；areaPath 为省起各级名称，用“-”连接 */
