@@ -1314,6 +1314,9 @@ public class HttpStandIn implements HttpHandler {
 		SEARCHES.put("/mall/product/areaSearchProduct", new String[][] { { "productName", "name" } });
 		SEARCHES.put("/mall/storeAptitude/storeSearch", new String[][] { { "storeName", "storeName" } });
 		SEARCHES.put("/mall/storeAptitude/areaStoreSearch", new String[][] { { "storeName", "storeName" } });
+		// 店铺的分类（挂上的平台类目）和店铺某分类下的商品
+		SEARCHES.put("/mall/storeCategory/cates", new String[][] { { "storeId", "storeId" } });
+		SEARCHES.put("/mall/product/storeCustomProductList", new String[][] { { "storeId", "storeId" }, { "cateLayer", "categoryLayer" } });
 	}
 
 	/** 关注站点（chci 的站点列表、地图）：myUserName 关注了 atdUserName（站点的层级码） */
@@ -2490,7 +2493,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、求购的关注和回复、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -2716,6 +2719,152 @@ public class HttpStandIn implements HttpHandler {
 					o.addProperty("stateInfo", refusal);
 				}
 			}
+		} else if (p.equals("/comment/productComments")) {
+			// GoodsJudgeEntity：这件商品（productId）的评价，commentCount 为条数，goodRate 为好评的占比
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			int good = 0;
+			for (Map<String, String> c : productReviews()) {
+				if (String.valueOf(c.get("productId")).equals(q.get("productId"))) {
+					list.add(c);
+					good += grade(c) == 2 ? 1 : 0;
+				}
+			}
+			o = Replies.build(entityClass(r.path), list, null);
+			o.getAsJsonObject("resInfo").addProperty("currentPageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+			o.getAsJsonObject("resInfo").addProperty("pageFlag", -1);
+			o.getAsJsonObject("resInfo").addProperty("commentCount", String.valueOf(list.size()));
+			o.getAsJsonObject("resInfo").addProperty("goodRate", list.isEmpty() ? 0 : (double) good / list.size());
+		} else if (p.equals("/comment/productComment")) {
+			// JudgeProductEntity：这一行商品（orderItemId）的评价
+			Map<String, String> found = null;
+			for (Map<String, String> c : productReviews()) {
+				found = found == null && String.valueOf(c.get("orderItemId")).equals(q.get("orderItemId")) ? c : found;
+			}
+			o = Replies.build(entityClass(r.path), null, found);
+		} else if (p.equals("/comment/commentDetail")) {
+			// JudgeDetailEntity：买家这张订单（orderId）的商品行（编号为行的 id，没有时为“订单号-行号”），评过的 commentStatus 1；
+			// comment 为他给这张订单的评分（evaluateOrder 存下的），没评过时为 null
+			Map<String, String> order = keptOrder(q.get("orderId"), user, false);
+			JsonArray lines = new JsonArray();
+			JsonArray items = JsonParser.parseString(order == null || order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray();
+			for (int i = 0; i < items.size(); i++) {
+				Map<String, String> line = strings(items.get(i).getAsJsonObject());
+				line.putIfAbsent("id", order.get("id") + "-" + (i + 1));
+				line.put("orderId", order.get("id"));
+				line.put("commentStatus", "0");
+				for (Map<String, String> c : productReviews()) {
+					line.put("commentStatus", line.get("id").equals(c.get("orderItemId")) ? "1" : line.get("commentStatus"));
+				}
+				lines.add(typed(com.belviro.android.mall.entity.JudgeGoodsEntity.class, line));
+			}
+			JsonObject resInfo = new JsonObject();
+			for (Map<String, String> c : getRecords("/mall/comment")) {
+				if (order != null && c.get("realRate") != null && order.get("id").equals(c.get("orderId")) && mine(c, user)) {
+					resInfo.add("comment", typed(com.belviro.android.mall.entity.CommentScore.class, c));
+				}
+			}
+			resInfo.add("list", lines);
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/commentStatistics/getCommentSummary") || p.equals("/comment/getCommentStoreList")) {
+			// 卖家店铺的商品收到的评价：getCommentSummary 为条数和好、中、差评数、好评率，getCommentStoreList 为有评价的商品，
+			// 各带评价条数和好评率
+			List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+			Map<String, List<Map<String, String>>> byProduct = new LinkedHashMap<String, List<Map<String, String>>>();
+			for (Map<String, String> c : productReviews()) {
+				Map<String, String> goods = mallGoods(c.get("productId"));
+				if (goods != null && sells(user, mallStore(goods.get("storeId")))) {
+					mine.add(c);
+					byProduct.computeIfAbsent(goods.get("id"), k -> new ArrayList<Map<String, String>>()).add(c);
+				}
+			}
+			JsonObject resInfo = reviewStats(mine);
+			if (p.endsWith("/getCommentStoreList")) {
+				resInfo = new JsonObject();
+				JsonArray list = new JsonArray();
+				for (Map.Entry<String, List<Map<String, String>>> e : byProduct.entrySet()) {
+					JsonObject row = new JsonObject();
+					row.addProperty("id", Integer.parseInt(e.getKey()));
+					JsonObject product = typed(com.belviro.android.seller.entity.JudgeListProduct.class, mallGoods(e.getKey()));
+					product.addProperty("commentCount", e.getValue().size());
+					product.add("goodRate", reviewStats(e.getValue()).get("goodRate"));
+					row.add("product", product);
+					list.add(row);
+				}
+				resInfo.addProperty("pageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+				resInfo.addProperty("isLastPage", -1);
+				resInfo.add("list", list);
+			}
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/product/getCommentDto") || p.equals("/comment/getCommentList")) {
+			// 一件商品（productId）的评价：getCommentDto 为商品和好、中、差评数与占比，getCommentList 按页签
+			// listState（1 全部，2、4、3 为好、中、差评）列出
+			JsonArray list = new JsonArray();
+			List<Map<String, String>> reviews = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : productReviews()) {
+				if (String.valueOf(c.get("productId")).equals(q.get("productId"))) {
+					reviews.add(c);
+					if ("1".equals(q.get("listState")) || String.valueOf(grade(c)).equals(q.get("listState"))) {
+						JsonObject row = typed(com.belviro.android.seller.entity.JudgeEntity.class, c);
+						row.add("comment", typed(com.belviro.android.seller.entity.SellerComment.class, c));
+						list.add(row);
+					}
+				}
+			}
+			JsonObject resInfo = new JsonObject();
+			if (p.endsWith("/getCommentDto")) {
+				Map<String, String> goods = mallGoods(q.get("productId"));
+				resInfo.add("product", typed(com.belviro.android.seller.entity.JudgeListProduct.class,
+						goods == null ? Collections.<String, String>emptyMap() : goods));
+				resInfo.add("commentStatistics", reviewStats(reviews));
+			} else {
+				resInfo.addProperty("pageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+				resInfo.addProperty("isLastPage", -1);
+				resInfo.add("list", list);
+			}
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/storeMemCard/totalRelation")) {
+			// CloudInviteCardEntity：邀请的云会员（pageList 的种子列表，一行一张绑的银行卡）的人数 memCount 和卡数 cardCount
+			List<String> members = new ArrayList<String>();
+			int cards = 0;
+			for (Map<String, String> row : seedLists.getOrDefault("/mall/storeMemCard/pageList", Collections.<Map<String, String>>emptyList())) {
+				if (!members.contains(row.get("userName"))) {
+					members.add(row.get("userName"));
+				}
+				cards += row.get("bankCardNum") != null ? 1 : 0;
+			}
+			JsonObject resInfo = new JsonObject();
+			resInfo.addProperty("memCount", members.size());
+			resInfo.addProperty("cardCount", cards);
+			o.add("resInfo", resInfo);
+		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
+			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），changeStoreInfo 改它的名称、联系人和邮箱
+			Map<String, String> store = null;
+			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+				store = store == null && sells(user, s) ? s : store;
+			}
+			if (store != null && p.endsWith("/changeStoreInfo")) {
+				store.putAll(withoutTicket(q));
+			}
+			o = Replies.build(entityClass(r.path), null, p.endsWith("/getStoreInfo") ? store : null);
+		} else if (p.equals("/infoBuy/payAttention") || p.equals("/infoBuy/sendOutInforBuy")) {
+			// PayAttentionWishEntity：卖家关注、回复（留言 content）一条求购（buyId），记下；resInfo 为这条求购的编号
+			Map<String, String> kept = store(p.endsWith("/payAttention") ? WISH_FOLLOWS : WISH_REPLIES, r);
+			kept.put("date", kept.get("createTime"));
+			o.addProperty("resInfo", Integer.parseInt(q.get("buyId").trim()));
+		} else if (p.equals("/infoBuy/infoBuyDetail")) {
+			// WishCommentEntity：这条求购（infoBuyId）收到的回复（卖家留的，和种子里的），按页（pageNo、pageSize）分，末页 pageFlag -1
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+			for (Map<String, String> reply : getRecords(WISH_REPLIES)) {
+				all.add(0, reply);
+			}
+			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
+			int pageNo = q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo"));
+			int size = q.get("pageSize") == null ? 15 : Integer.parseInt(q.get("pageSize"));
+			int from = Math.min(all.size(), (pageNo - 1) * size);
+			o = Replies.build(entityClass(r.path), new ArrayList<Map<String, String>>(all.subList(from, Math.min(all.size(), from + size))), null);
+			o.getAsJsonObject("resInfo").addProperty("currentPageNo", pageNo);
+			o.getAsJsonObject("resInfo").addProperty("pageFlag", from + size >= all.size() ? -1 : 0);
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");
@@ -2738,6 +2887,47 @@ public class HttpStandIn implements HttpHandler {
 		}
 		sendJson(ex, o);
 		return true;
+	}
+
+	/** 卖家关注的、回复的求购（buyId） */
+	private static final String WISH_FOLLOWS = "/mall/infoBuy/attention";
+	private static final String WISH_REPLIES = "/mall/infoBuy/reply";
+
+	/** 买家对商品的评价：evaluateProduct 存下的（新的在前，username 为评的人），再是种子里的（productComments 的列表） */
+	private List<Map<String, String>> productReviews() {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : getRecords("/mall/comment")) {
+			if (c.get("orderItemId") != null) {
+				Map<String, String> seen = new LinkedHashMap<String, String>(c);
+				seen.put("username", c.get("userName"));
+				seen.put("commentDate", c.get("createTime"));
+				list.add(0, seen);
+			}
+		}
+		list.addAll(seedLists.getOrDefault("/mall/comment/productComments", Collections.<Map<String, String>>emptyList()));
+		return list;
+	}
+
+	/** 评价的档：4、5 分好评（2），3 分中评（4），余下差评（3），同卖家评价页签的 listState */
+	private static int grade(Map<String, String> review) {
+		double score = Double.parseDouble(review.getOrDefault("score", "0"));
+		return score >= 4 ? 2 : score >= 3 ? 4 : 3;
+	}
+
+	/** 一组评价的条数（totalCount）和好、中、差评的条数与占比 */
+	private static JsonObject reviewStats(List<Map<String, String>> reviews) {
+		JsonObject o = new JsonObject();
+		String[] names = { "good", "poor", "medium" };
+		for (int g = 2; g <= 4; g++) {
+			int n = 0;
+			for (Map<String, String> c : reviews) {
+				n += grade(c) == g ? 1 : 0;
+			}
+			o.addProperty(names[g - 2] + "Count", n);
+			o.addProperty(names[g - 2] + "Rate", reviews.isEmpty() ? 0 : (double) n / reviews.size());
+		}
+		o.addProperty("totalCount", reviews.size());
+		return o;
 	}
 
 	/** 收藏的商品（trunkProCollect/collect、collect20 存下的）、收藏的店铺、领过的店铺优惠券 */

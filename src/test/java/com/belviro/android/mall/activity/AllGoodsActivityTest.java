@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -43,22 +44,27 @@ public class AllGoodsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/storeCategory/cates\": {\"resInfo\": ["
+        // the platform categories the stores' sellers chose for their goods
+        seed("{\"lists\": {\"/mall/storeCategory/cates\": \"cates\"}, \"data\": {\"cates\": ["
                 + "{\"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\", \"storeId\": 301},"
-                + "{\"categoryLayer\": \"0102\", \"categoryName\": \"藕粉\", \"storeId\": 301}]},"
-                + " \"/mall/product/storeCustomProductList\": {\"resInfo\": {\"pageFlag\": -1, \"currentPageNo\": 1, \"list\": ["
-                + "{\"productId\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"sellPrice\": 128.0, \"type\": 0, \"totalCount\": 100, \"code\": \"G201\"}]}}}}");
+                + "{\"categoryLayer\": \"0102\", \"categoryName\": \"藕粉\", \"storeId\": 301},"
+                + "{\"categoryLayer\": \"0201\", \"categoryName\": \"杯具\", \"storeId\": 302}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
 
     private static AllGoodsActivity open() {
+        return open("301");
+    }
+
+    private static AllGoodsActivity open(String storeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class)
-                .putExtra("storeId", "301").putExtra("storeName", "湖畔茶行");
+                .putExtra("storeId", storeId).putExtra("storeName", "湖畔茶行");
         return Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
     }
 
@@ -95,12 +101,13 @@ public class AllGoodsActivityTest {
 
     @Test
     public void aProductWithSpecsIsAddedToTheCartWithTheSpecChosenInThePopup() throws Exception {
-        seed("{\"replies\": {\"/mall/product/storeCustomProductList\": {\"resInfo\": {\"pageFlag\": -1, \"currentPageNo\": 1, \"list\": ["
-                + "{\"productId\": 202, \"storeId\": 301, \"name\": \"手工藕粉\", \"sellPrice\": 36.5, \"type\": 1, \"totalCount\": 8, \"code\": \"G202\"}]}},"
-                + " \"/mall/productSpec/spec\": {\"resInfo\": {\"color\": \"口味\", \"specSku\": \"c1\", \"sizeNames\": [],"
-                + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"原味\"}, {\"sku\": \"c2\", \"value\": \"桂花\"}],"
-                + " \"values\": [{\"sku\": \"c1\", \"stock\": 5, \"price\": 36.5}, {\"sku\": \"c2\", \"stock\": 3, \"price\": 39.0}]}}}}");
-        MyApplication.instance.isLogin = true;
+        // 龙井茶叶 (201, in 绿茶) comes in two kinds
+        seed("{\"lists\": {\"/mall/productSpec/spec\": \"specs\"}, \"data\": {\"specs\": ["
+                + "{\"productId\": \"201\", \"kind\": \"color\", \"name\": \"口味\", \"sku\": \"c1\", \"value\": \"明前\"},"
+                + "{\"productId\": \"201\", \"kind\": \"color\", \"name\": \"口味\", \"sku\": \"c2\", \"value\": \"雨前\"},"
+                + "{\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c1\", \"price\": \"36.5\", \"stock\": \"5\"},"
+                + "{\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c2\", \"price\": \"39.0\", \"stock\": \"3\"}]}}");
+        ImApp.logIn("demo01", "demo123");
         AllGoodsActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         GridView[] grid = new GridView[1];
@@ -113,7 +120,7 @@ public class AllGoodsActivityTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup flavours = popup.findViewById(R.id.item_gv_1);
         Looper.runUntil(() -> flavours.getChildCount() == 2, 10000);
-        assertEquals(1, count("/mall/productSpec/spec", "productId=202"));
+        assertEquals(1, count("/mall/productSpec/spec", "productId=201"));
         assertEquals("5", ((TextView) popup.findViewById(R.id.id_stock)).getText().toString());
 
         flavours.getChildAt(1).performClick();
@@ -128,8 +135,8 @@ public class AllGoodsActivityTest {
 
     @Test
     public void aStoreWithoutCategoriesShowsTheEmptyView() throws Exception {
-        seed("{\"replies\": {\"/mall/storeCategory/cates\": {\"resInfo\": null}}}");
-        AllGoodsActivity activity = open();
+        // 丝绸坊 (303) has none
+        AllGoodsActivity activity = open("303");
         View empty = activity.findViewById(R.id.ly_no_order);
         View tabs = activity.findViewById(R.id.tablayout);
         // The empty view is visible from the layout on; the reply shows in the tab strip going away.

@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.JudgeGoodsEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -39,20 +40,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JudgeDetailActivityTest {
 
-    private static final String ORDER = "{\"replies\": {\"/mall/comment/commentDetail\": {\"resInfo\": {\"comment\": null, \"list\": ["
-            + "{\"id\": \"601\", \"orderId\": \"501\", \"productId\": \"201\", \"productName\": \"龙井茶叶 250克\", \"commentStatus\": \"0\"}]}}}}";
+    /** demo01's received order 501 at store 301 with one item (601) */
+    private static final String ORDER = "{\"lists\": {\"/mall/orders/orderShow\": \"orders\"}, \"data\": {\"orders\": ["
+            + "{\"id\": \"501\", \"storeId\": \"301\", \"orderState\": \"RECEIVED\", \"userName\": \"demo01\","
+            + " \"items\": \"[{\\\"id\\\": \\\"601\\\", \\\"productId\\\": 201, \\\"productName\\\": \\\"龙井茶叶 250克\\\"}]\"}]}}";
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
+        ImApp.logIn("demo01", "demo123");
         seed(ORDER);
-        MyApplication.instance.isLogin = true;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
-        MyApplication.instance.clearUser();
+        MyApplication.instance.clearAll();
     }
 
     private static Intent order() {
@@ -114,8 +117,13 @@ public class JudgeDetailActivityTest {
 
     @Test
     public void anOrderAlreadyRatedShowsItsScoresAndAnUnreviewedItemKeepsTheOrderOpen() throws Exception {
-        seed("{\"replies\": {\"/mall/comment/commentDetail\": {\"resInfo\": {\"comment\": {\"realRate\": \"4\", \"serverRate\": \"3\", \"deliverRate\": \"5\"},"
-                + " \"list\": [{\"id\": \"601\", \"orderId\": \"501\", \"commentStatus\": \"0\"}]}}}}");
+        JudgeDetailActivity rated = Robolectric.buildActivity(JudgeDetailActivity.class, order()).setup().get();
+        ((RatingBar) rated.findViewById(R.id.judge_describe)).setRating(4);
+        ((RatingBar) rated.findViewById(R.id.judge_quality)).setRating(3);
+        ((RatingBar) rated.findViewById(R.id.judge_service)).setRating(5);
+        rated.findViewById(R.id.publish_judge).performClick();
+        Looper.runUntil(() -> rated.findViewById(R.id.publish_judge).getVisibility() == View.GONE, 10000);
+
         JudgeDetailActivity activity = Robolectric.buildActivity(JudgeDetailActivity.class, order()).setup().get();
         Button publish = activity.findViewById(R.id.publish_judge);
         Looper.runUntil(() -> publish.getVisibility() == View.GONE, 10000);
@@ -151,7 +159,8 @@ public class JudgeDetailActivityTest {
 
     @Test
     public void aReviewedItemIsShownReadOnlyFromTheServer() throws Exception {
-        seed("{\"replies\": {\"/mall/comment/productComment\": {\"resInfo\": {\"score\": \"4\", \"content\": \"包装完好\"}}}}");
+        seed("{\"lists\": {\"/mall/comment/productComments\": \"comments\"}, \"data\": {\"comments\": ["
+                + "{\"orderItemId\": \"601\", \"productId\": \"201\", \"username\": \"demo01\", \"score\": \"4\", \"content\": \"包装完好\"}]}}");
         JudgeGoodsEntity item = new JudgeGoodsEntity();
         item.setId("601");
         item.setCommentStatus("1");

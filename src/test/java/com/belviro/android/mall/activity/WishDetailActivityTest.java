@@ -12,6 +12,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.WishDetailEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -34,22 +36,21 @@ public class WishDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
+        ImApp.logIn("demo01", "demo123");
+        // sellers' replies: sixteen to demo01's wish 88, one to another wish
+        StringBuilder replies = new StringBuilder();
+        for (int i = 1; i <= 17; i++) {
+            replies.append(i == 1 ? "" : ",").append("{\"id\": \"").append(i).append("\", \"buyId\": \"").append(i == 17 ? 89 : 88)
+                    .append("\", \"userName\": \"demo02\", \"content\": \"有货").append(i).append("\", \"date\": \"2026-12-02\"}");
+        }
+        seed("{\"lists\": {\"/mall/infoBuy/infoBuyDetail\": \"replies\"}, \"data\": {\"replies\": [" + replies + "]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
-    }
-
-    private static String page(int pageNo, int pageFlag, String... comments) {
-        StringBuilder list = new StringBuilder();
-        for (String c : comments) {
-            list.append(list.length() == 0 ? "" : ",").append("{\"id\": \"").append(c).append("\", \"userName\": \"demo02\", \"content\": \"")
-                    .append(c).append("\", \"date\": \"2026-12-02\"}");
-        }
-        return "{\"replies\": {\"/mall/infoBuy/infoBuyDetail\": {\"resInfo\": {\"currentPageNo\": " + pageNo
-                + ", \"pageFlag\": " + pageFlag + ", \"list\": [" + list + "]}}}}";
+        MyApplication.instance.clearAll();
     }
 
     private static String text(WishDetailActivity activity, int id) {
@@ -58,7 +59,6 @@ public class WishDetailActivityTest {
 
     @Test
     public void theWishShowsItsDetailsAndItsCommentsPageByPage() throws Exception {
-        seed(page(1, 0, "有货，欢迎来店", "可以送货上门"));
         WishDetailEntity wish = new WishDetailEntity();
         wish.setId("88");
         wish.setTitle("求购龙井茶");
@@ -79,14 +79,13 @@ public class WishDetailActivityTest {
         assertEquals(1, count("/mall/infoBuy/infoBuyDetail", "infoBuyId=88"));
         assertTrue(count("/mall/infoBuy/infoBuyDetail", "pageNo=1") == 1);
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-        assertEquals(2, rows.getWrappedAdapter().getCount());
+        assertEquals(15, rows.getWrappedAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
 
         // pulling up loads the next page, which the server marks as the last one
-        seed(page(2, -1, "价格可谈"));
         View footer = rows.getView(rows.getCount() - 1, null, list);
         footer.performClick();
-        Looper.runUntil(() -> rows.getWrappedAdapter().getCount() == 3, 10000);
+        Looper.runUntil(() -> rows.getWrappedAdapter().getCount() == 16, 10000);
         assertEquals(1, count("/mall/infoBuy/infoBuyDetail", "pageNo=2"));
         Looper.advance(100);
         assertFalse(footer.hasOnClickListeners());

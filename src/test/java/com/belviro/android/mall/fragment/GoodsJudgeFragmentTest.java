@@ -9,6 +9,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.base.BaseFragmentActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -32,14 +34,23 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJudgeFragmentTest {
 
+    /** the buyers' reviews: two of product 201, one of 203 */
+    private static final String REVIEWS = "{\"lists\": {\"/mall/comment/productComments\": \"comments\"}, \"data\": {\"comments\": ["
+            + "{\"productId\": \"201\", \"username\": \"demo02\", \"score\": \"5\", \"content\": \"茶香很正\"},"
+            + "{\"productId\": \"201\", \"username\": \"demo03\", \"score\": \"2\", \"content\": \"包装破了\"},"
+            + "{\"productId\": \"203\", \"username\": \"demo02\", \"score\": \"5\", \"content\": \"好喝\"}]}}";
+
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
+        ImApp.logIn("demo01", "demo123");
+        seed(REVIEWS);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        MyApplication.instance.clearAll();
     }
 
     private static void seed(String json) throws Exception {
@@ -69,10 +80,6 @@ public class GoodsJudgeFragmentTest {
 
     @Test
     public void theProductsReviewsAreListedWithTheirCountAndGoodRate() throws Exception {
-        seed("{\"replies\": {\"/mall/comment/productComments\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1,"
-                + " \"commentCount\": \"2\", \"goodRate\": 0.5, \"list\": ["
-                + "{\"username\": \"demo02\", \"score\": 5, \"content\": \"茶香很正\"},"
-                + "{\"username\": \"demo03\", \"score\": 2, \"content\": \"包装破了\"}]}}}}");
         GoodsJudgeFragment fragment = show("201");
         View root = fragment.getView();
         ListView list = root.findViewById(R.id.goods_judge_listview);
@@ -86,7 +93,6 @@ public class GoodsJudgeFragmentTest {
 
     @Test
     public void aProductWithoutReviewsShowsTheEmptyPage() throws Exception {
-        seed("{\"replies\": {\"/mall/comment/productComments\": {\"resInfo\": {\"currentPageNo\": 1, \"pageFlag\": -1, \"list\": []}}}}");
         GoodsJudgeFragment fragment = show("202");
         View root = fragment.getView();
         Looper.runUntil(() -> root.findViewById(R.id.rl_load_failure).getVisibility() == View.VISIBLE

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.JudgeFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -32,17 +33,17 @@ public class SellerJudegeDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/mall/product/getCommentDto\": {\"resInfo\": {\"product\": {\"id\": 201, \"name\": \"龙井茶叶 250克\"},"
-                + " \"commentStatistics\": {\"goodCount\": 8, \"mediumCount\": 1, \"poorCount\": 1, \"goodRate\": 0.8, \"mediumRate\": 0.1, \"poorRate\": 0.1}}},"
-                + " \"/mall/comment/getCommentList\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
-                + "{\"id\": 1, \"sourcesName\": \"手机\", \"comment\": {\"username\": \"demo02\", \"content\": \"茶很香\", \"score\": 5}}]}}}}");
+        ImApp.logIn("demo02", "demo123");
+        // a buyer's review of demo02's 龙井茶叶 (201)
+        seed("{\"lists\": {\"/mall/comment/productComments\": \"comments\"}, \"data\": {\"comments\": ["
+                + "{\"id\": \"1\", \"productId\": \"201\", \"username\": \"demo01\", \"score\": \"5\", \"content\": \"茶很香\", \"sourcesName\": \"手机\"}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        MyApplication.instance.clearAll();
     }
 
     private static boolean asked(String path, String... parts) {

@@ -226,7 +226,7 @@ public class SellerMarketingScreensTest {
 
     @Test
     public void theWishListShowsWishesAndFollowingOneMarksItFollowed() throws Exception {
-        seed("{\"replies\": {" + WISHES + ", \"/mall/infoBuy/payAttention\": {\"resInfo\": 51}}}");
+        seed("{\"replies\": {" + WISHES + "}}");
         SellerWishActivity activity = openWishes();
         ListView list = firstPageList(activity, SellerWishFragment.class, R.id.sellwish_listview, 1);
         assertTrue(anyRequest("/mall/infoBuy/seachInfoBuy", "state=1", "pageNo=1", "pageSize=15"));
@@ -241,8 +241,9 @@ public class SellerMarketingScreensTest {
 
     @Test
     public void replyingToAWishShowsMyStoreAndSendsTheMessage() throws Exception {
-        seed("{\"replies\": {" + WISHES + ", \"/mall/infoBuy/sendOutInforBuy\": {\"resInfo\": 51},"
-                + " \"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\", \"mobile\": \"13800000101\", \"address\": \"湖滨路1号\"}}}}");
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
+        seed("{\"replies\": {" + WISHES + "}}");
         SellerWishActivity activity = openWishes();
         ListView list = firstPageList(activity, SellerWishFragment.class, R.id.sellwish_listview, 1);
         row(list, 0).findViewById(R.id.hasWish).performClick();

@@ -51,12 +51,13 @@ public class SellerOrderDetailActivityTest {
 
     private static SellerOrderDetailActivity open(String state) throws Exception {
         // store 301's order 88 from demo01, cash on delivery, with a 5.0 coupon
-        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\", \"/mall/businessCoupon/couponList21\": \"coupons\"}, \"data\": {"
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\", \"/mall/businessCoupon/couponList21\": \"coupons\","
+                + " \"/mall/orderRelaseReason/showReasonModel\": \"reasons\"}, \"data\": {"
                 + "\"orders\": [{\"orderId\": \"88\", \"code\": \"2026120188\", \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"" + state + "\","
                 + " \"payableWay\": \"COD\", \"couponId\": \"7\", \"totalPrice\": \"133.0\", \"payableFee\": \"128.0\", \"recipients\": \"李四\", \"mobile\": \"13800000002\","
                 + " \"address\": \"湖滨路1号\", \"items\": \"[{\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}],"
-                + " \"coupons\": [{\"id\": \"7\", \"storeId\": \"301\", \"usePrice\": \"5.0\"}]},"
-                + " \"replies\": {\"/mall/orderRelaseReason/showReasonModel\": {\"resInfo\": [{\"id\": 1, \"reason\": \"库存不足\"}, {\"id\": 2, \"reason\": \"无法送达\"}]}}}");
+                + " \"coupons\": [{\"id\": \"7\", \"storeId\": \"301\", \"usePrice\": \"5.0\"}],"
+                + " \"reasons\": [{\"id\": 1, \"reason\": \"库存不足\"}, {\"id\": 2, \"reason\": \"无法送达\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderDetailActivity.class).putExtra("orderId", 88);
         SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class, intent).setup().get();
         Looper.runUntil(() -> "李四".equals(((TextView) activity.findViewById(R.id.tv_recipients)).getText().toString()), 10000);

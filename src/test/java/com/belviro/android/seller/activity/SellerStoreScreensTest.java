@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -47,7 +48,8 @@ public class SellerStoreScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -73,15 +75,18 @@ public class SellerStoreScreensTest {
 
     @Test
     public void cloudMembersShowTheTotalsAndEachMembersCardTail() throws Exception {
-        seed("{\"replies\": {\"/mall/storeMemCard/totalRelation\": {\"resInfo\": {\"memCount\": 3, \"cardCount\": 2}},"
-                + " \"/mall/storeMemCard/pageList\": {\"resInfo\": [{\"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\","
-                + " \"bankName\": \"招商银行\", \"bankCardNum\": \"6225880112345678\", \"bankType\": \"CMB\", \"cardType\": 1}]}}}");
+        // demo01's invited members: demo02 with two bank cards, demo03 with one
+        ImApp.logIn("demo01", "demo123");
+        seed("{\"lists\": {\"/mall/storeMemCard/pageList\": \"members\"}, \"data\": {\"members\": ["
+                + "{\"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\", \"bankName\": \"招商银行\", \"bankCardNum\": \"6225880112345678\", \"bankType\": \"CMB\", \"cardType\": 1},"
+                + "{\"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\", \"bankName\": \"工商银行\", \"bankCardNum\": \"6222020212341111\", \"bankType\": \"ICBC\", \"cardType\": 1},"
+                + "{\"userName\": \"demo03\", \"relationDate\": \"2026-12-02 09:00:00\", \"bankName\": \"建设银行\", \"bankCardNum\": \"6227000312342222\", \"bankType\": \"CCB\", \"cardType\": 1}]}}");
         CloudListActivity activity = Robolectric.buildActivity(CloudListActivity.class).setup().get();
         TextView invited = activity.findViewById(R.id.invite_number);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        Looper.runUntil(() -> "3".equals(invited.getText().toString()) && list.getAdapter().getItemCount() == 2
+        Looper.runUntil(() -> "2".equals(invited.getText().toString()) && list.getAdapter().getItemCount() == 4
                 && list.findViewHolderForAdapterPosition(0) != null, 10000);
-        assertEquals("2", ((TextView) activity.findViewById(R.id.card_number)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.card_number)).getText().toString());
         String sent = request("/mall/storeMemCard/pageList");
         assertTrue(sent, sent.contains("userName=demo01") && sent.contains("pageNo=1") && sent.contains("pageSize=15"));
 
@@ -94,7 +99,7 @@ public class SellerStoreScreensTest {
 
     @Test
     public void withNoInvitedMembersTheListIsHidden() throws Exception {
-        seed("{\"replies\": {\"/mall/storeMemCard/pageList\": {\"resInfo\": []}}}");
+        ImApp.logIn("demo01", "demo123");
         CloudListActivity activity = Robolectric.buildActivity(CloudListActivity.class).setup().get();
         Looper.runUntil(() -> activity.findViewById(R.id.cloud_list).getVisibility() == View.GONE, 10000);
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
@@ -102,15 +107,16 @@ public class SellerStoreScreensTest {
 
     @Test
     public void reviewsShowTheSummaryAndAProductOpensItsComments() throws Exception {
-        seed("{\"replies\": {\"/mall/commentStatistics/getCommentSummary\": {\"resInfo\": {\"goodCount\": 8, \"goodRate\": 0.8,"
-                + " \"mediumCount\": 1, \"poorCount\": 1, \"totalCount\": 10}},"
-                + " \"/mall/comment/getCommentStoreList\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
-                + "{\"id\": 1, \"product\": {\"id\": 201, \"name\": \"龙井茶叶 250克\", \"commentCount\": 10, \"goodRate\": 0.8}}]}}}}");
+        // the buyers' reviews of demo02's 龙井茶叶 (201) and of demo03's 保温杯 (203)
+        ImApp.logIn("demo02", "demo123");
+        seed("{\"lists\": {\"/mall/comment/productComments\": \"comments\"}, \"data\": {\"comments\": ["
+                + "{\"productId\": \"201\", \"score\": \"5\"}, {\"productId\": \"201\", \"score\": \"5\"}, {\"productId\": \"201\", \"score\": \"4\"},"
+                + " {\"productId\": \"201\", \"score\": \"3\"}, {\"productId\": \"201\", \"score\": \"1\"}, {\"productId\": \"203\", \"score\": \"1\"}]}}");
         JudgeActivity activity = Robolectric.buildActivity(JudgeActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.judge_listview);
         SellerStockItem total = activity.findViewById(R.id.total_judge_count);
-        Looper.runUntil(() -> list.getAdapter() != null && "10".equals(total.getTitle_count()), 10000);
-        assertTrue(((SellerStockItem) activity.findViewById(R.id.total_good_percent)).getTitle_count().startsWith("80"));
+        Looper.runUntil(() -> list.getAdapter() != null && "5".equals(total.getTitle_count()), 10000);
+        assertTrue(((SellerStockItem) activity.findViewById(R.id.total_good_percent)).getTitle_count().startsWith("60"));
         assertEquals("1", ((SellerStockItem) activity.findViewById(R.id.bad_juge_count)).getTitle_count());
         assertTrue(request("/mall/comment/getCommentStoreList").contains("pageNo=1"));
 
@@ -125,8 +131,7 @@ public class SellerStoreScreensTest {
 
     @Test
     public void storeInformationLoadsIntoTheFormAndSavingPostsTheEdits() throws Exception {
-        seed("{\"replies\": {\"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\", \"connected\": \"王五\","
-                + " \"email\": \"shop@example.com\"}}}}");
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
         ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.id_info_shop_name);
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
@@ -141,11 +146,14 @@ public class SellerStoreScreensTest {
         assertFalse(confirm.isShowing());
         String sent = request("/mall/storeAptitude/changeStoreInfo");
         assertTrue(sent, sent.contains("storeName=湖畔茶行西湖店") && sent.contains("connected=王五") && sent.contains("email=shop@example.com"));
+        // the store keeps the new name
+        EditText again = Robolectric.buildActivity(ShopInfoActivity.class).setup().get().findViewById(R.id.id_info_shop_name);
+        Looper.runUntil(() -> "湖畔茶行西湖店".equals(again.getText().toString()), 10000);
     }
 
     @Test
     public void aStoreNameOverTwentyCharactersOrAnEmptyFieldIsNotSent() throws Exception {
-        seed("{\"replies\": {\"/mall/storeAptitude/getStoreInfo\": {\"resInfo\": {\"storeName\": \"湖畔茶行\"}}}}");
+        ImApp.logIn("demo02", "demo123");
         ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
         Looper.runUntil(() -> "湖畔茶行".equals(((EditText) activity.findViewById(R.id.id_info_shop_name)).getText().toString()), 10000);
         ((EditText) activity.findViewById(R.id.id_info_shop_name)).setText("一二三四五六七八九十一二三四五六七八九十一");
