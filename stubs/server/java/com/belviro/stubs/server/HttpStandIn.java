@@ -2493,7 +2493,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、求购的关注和回复、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、求购的关注和回复、分页的商品列表、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -2852,19 +2852,17 @@ public class HttpStandIn implements HttpHandler {
 			kept.put("date", kept.get("createTime"));
 			o.addProperty("resInfo", Integer.parseInt(q.get("buyId").trim()));
 		} else if (p.equals("/infoBuy/infoBuyDetail")) {
-			// WishCommentEntity：这条求购（infoBuyId）收到的回复（卖家留的，和种子里的），按页（pageNo、pageSize）分，末页 pageFlag -1
+			// WishCommentEntity：这条求购（infoBuyId）收到的回复（卖家留的，和种子里的），按页分
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>();
 			for (Map<String, String> reply : getRecords(WISH_REPLIES)) {
 				all.add(0, reply);
 			}
 			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
-			int pageNo = q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo"));
-			int size = q.get("pageSize") == null ? 15 : Integer.parseInt(q.get("pageSize"));
-			int from = Math.min(all.size(), (pageNo - 1) * size);
-			o = Replies.build(entityClass(r.path), new ArrayList<Map<String, String>>(all.subList(from, Math.min(all.size(), from + size))), null);
-			o.getAsJsonObject("resInfo").addProperty("currentPageNo", pageNo);
-			o.getAsJsonObject("resInfo").addProperty("pageFlag", from + size >= all.size() ? -1 : 0);
+			o = page(entityClass(r.path), q, all);
+		} else if (p.equals("/product/moreProductList") || p.equals("/product/cateProductList20")) {
+			// 种子里的商品，按页分
+			o = page(entityClass(r.path), q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");
@@ -2887,6 +2885,17 @@ public class HttpStandIn implements HttpHandler {
 		}
 		sendJson(ex, o);
 		return true;
+	}
+
+	/** 分页实体 cls 的一页（pageNo、pageSize，没给时为第一页、15 条）：currentPageNo 为这一页，末页 pageFlag -1 */
+	private static JsonObject page(Class<?> cls, Map<String, String> q, List<Map<String, String>> all) {
+		int pageNo = q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo"));
+		int size = q.get("pageSize") == null ? 15 : Integer.parseInt(q.get("pageSize"));
+		int from = Math.min(all.size(), (pageNo - 1) * size);
+		JsonObject o = Replies.build(cls, new ArrayList<Map<String, String>>(all.subList(from, Math.min(all.size(), from + size))), null);
+		o.getAsJsonObject("resInfo").addProperty("currentPageNo", pageNo);
+		o.getAsJsonObject("resInfo").addProperty("pageFlag", from + size >= all.size() ? -1 : 0);
+		return o;
 	}
 
 	/** 卖家关注的、回复的求购（buyId） */

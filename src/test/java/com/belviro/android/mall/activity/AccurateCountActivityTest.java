@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
@@ -40,7 +41,8 @@ public class AccurateCountActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -92,13 +94,19 @@ public class AccurateCountActivityTest {
 
     @Test
     public void theNextPageIsAppendedUntilTheLastAndARefreshStartsOver() throws Exception {
-        seed("{\"replies\": {\"/mall/product/moreProductList\": {\"resInfo\": {\"pageFlag\": 0, \"currentPageNo\": 1}}}}");
-        AccurateCountActivity activity = open(more(1).putExtra("isArea", false), 4);
+        ImApp.logIn("demo01", "demo123");
+        // sixteen goods: a page of twelve, then the last four
+        StringBuilder goods = new StringBuilder();
+        for (int i = 1; i <= 16; i++) {
+            goods.append(i == 1 ? "" : ",").append("{\"id\": \"").append(600 + i).append("\", \"productId\": \"").append(600 + i)
+                    .append("\", \"storeId\": \"301\", \"name\": \"商品").append(i).append("\", \"image\": \"/mall/img/goods_201.png\", \"sellPrice\": \"10.00\", \"marketPrice\": \"12.00\"}");
+        }
+        seed("{\"lists\": {\"/mall/product/moreProductList\": \"goods\"}, \"data\": {\"goods\": [" + goods + "]}}");
+        AccurateCountActivity activity = open(more(1).putExtra("isArea", false), 12);
         GridView grid = activity.findViewById(R.id.gv_scroll_content);
 
-        seed("{\"replies\": {\"/mall/product/moreProductList\": {\"resInfo\": {\"pageFlag\": -1, \"currentPageNo\": 2}}}}");
         activity.onLoadMore();
-        Looper.runUntil(() -> grid.getAdapter().getCount() == 8, 10000);
+        Looper.runUntil(() -> grid.getAdapter().getCount() == 16, 10000);
         assertEquals(1, count("/mall/product/moreProductList", "pageNo=2"));
 
         // the last page was reached: no further page is asked for
@@ -107,7 +115,7 @@ public class AccurateCountActivityTest {
         assertEquals(0, count("/mall/product/moreProductList", "pageNo=3"));
 
         activity.onRefresh();
-        Looper.runUntil(() -> grid.getAdapter().getCount() == 4, 10000);
+        Looper.runUntil(() -> grid.getAdapter().getCount() == 12, 10000);
         assertEquals(2, count("/mall/product/moreProductList", "pageNo=1"));
     }
 }

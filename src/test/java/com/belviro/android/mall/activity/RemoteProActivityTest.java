@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
@@ -55,7 +56,8 @@ public class RemoteProActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -165,14 +167,12 @@ public class RemoteProActivityTest {
 
     @Test
     public void aRemoteRowWithSpecsIsAddedToTheCart() throws Exception {
-        seed("{\"replies\": {\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"c1-s1\", \"color\": \"颜色\", \"size\": \"尺码\","
-                + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"红\"}], \"sizeNames\": [{\"sku\": \"s1\", \"value\": \"大\"}],"
-                + " \"values\": [{\"sku\": \"c1-s1\", \"price\": 199, \"stock\": 4}]}}}}");
-        logIn();
+        // 蚕丝围巾 (204) comes in the seeded colours and sizes; 米白 180×60 is first, ten in stock
+        ImApp.logIn("demo01", "demo123");
         RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
         row(activity, 3).findViewById(R.id.bt_add_cart).performClick();
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Looper.runUntil(() -> "4".equals(((TextView) spec.findViewById(R.id.id_stock)).getText().toString()), 10000);
+        Looper.runUntil(() -> "10".equals(((TextView) spec.findViewById(R.id.id_stock)).getText().toString()), 10000);
 
         spec.findViewById(R.id.id_commit).performClick();
         Looper.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);

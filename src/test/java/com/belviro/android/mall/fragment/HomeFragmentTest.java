@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.mall.activity.AccurateCountActivity;
 import com.belviro.android.mall.activity.GoodsDetailActivity;
@@ -58,9 +59,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private static final String SPEC = "\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"c1\", \"color\": \"颜色\","
-            + " \"colorNames\": [{\"sku\": \"c1\", \"value\": \"明前\"}, {\"sku\": \"c2\", \"value\": \"雨前\"}], \"sizeNames\": [],"
-            + " \"values\": [{\"sku\": \"c1\", \"price\": 128, \"stock\": 5}, {\"sku\": \"c2\", \"price\": 98, \"stock\": 9}]}}";
+    /** 龙井茶叶 (201) picked before or after Qingming */
+    private static final String SPEC = "{\"lists\": {\"/mall/productSpec/spec\": \"specs\"}, \"data\": {\"specs\": ["
+            + "{\"productId\": \"201\", \"kind\": \"color\", \"name\": \"颜色\", \"sku\": \"c1\", \"value\": \"明前\"},"
+            + "{\"productId\": \"201\", \"kind\": \"color\", \"name\": \"颜色\", \"sku\": \"c2\", \"value\": \"雨前\"},"
+            + "{\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c1\", \"price\": \"128\", \"stock\": \"5\"},"
+            + "{\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c2\", \"price\": \"98\", \"stock\": \"9\"}]}}";
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +75,7 @@ public class HomeFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
         clearHttpCache();
@@ -162,8 +167,9 @@ public class HomeFragmentTest {
 
     @Test
     public void theHomeFeedShowsTheAreasGoodsStoresAndCarouselAndOpensThem() throws Exception {
-        seed("{\"replies\": {\"/mall/productCategory/listCates\": {\"resInfo\": [{\"layer\": \"0101\", \"text\": \"茶叶\", \"image\": \"/mall/img/c1.png\"},"
-                + " {\"layer\": \"0102\", \"text\": \"点心\", \"image\": \"/mall/img/c2.png\"}]}}}");
+        ImApp.logIn("demo01", "demo123");
+        seed("{\"lists\": {\"/mall/productCategory/listCates\": \"cates\"}, \"data\": {\"cates\": ["
+                + "{\"layer\": \"0101\", \"text\": \"茶叶\", \"image\": \"/mall/img/c1.png\"}, {\"layer\": \"0102\", \"text\": \"点心\", \"image\": \"/mall/img/c2.png\"}]}}");
         MainMarketActivity activity = mall(0);
         View home = page(activity, 0);
         GridView fresh = home.findViewById(R.id.gv1);
@@ -230,7 +236,8 @@ public class HomeFragmentTest {
         for (int i = 1; i <= 7; i++) {
             seven.append(i == 1 ? "" : ",").append(product(500 + i, "商品" + i, 1));
         }
-        seed("{\"replies\": {\"/mall/product/areaProductList\": {\"resInfo\": [" + seven + "]}}}");
+        ImApp.logIn("demo01", "demo123");
+        seed("{\"lists\": {\"/mall/product/areaProductList\": \"goods\"}, \"data\": {\"goods\": [" + seven + "]}}");
         MainMarketActivity activity = mall(0);
         View home = page(activity, 0);
         GridView fresh = home.findViewById(R.id.gv1);
@@ -241,8 +248,8 @@ public class HomeFragmentTest {
         assertEquals(0, count("/mall/product/productList", ""));
 
         // four goods fit in a block of a wider area, so there is no "more"
-        seed("{\"replies\": {\"/mall/product/areaProductList\": {\"resInfo\": [" + product(501, "商品1", 1) + ", "
-                + product(502, "商品2", 1) + ", " + product(503, "商品3", 1) + ", " + product(504, "商品4", 1) + "]}}}");
+        seed("{\"lists\": {\"/mall/product/areaProductList\": \"goods\"}, \"data\": {\"goods\": [" + product(501, "商品1", 1) + ", "
+                + product(502, "商品2", 1) + ", " + product(503, "商品3", 1) + ", " + product(504, "商品4", 1) + "]}}");
         MainMarketActivity again = mall(0);
         View home2 = page(again, 0);
         Looper.runUntil(() -> size((GridView) home2.findViewById(R.id.gv1)) == 4, 10000);
@@ -251,8 +258,8 @@ public class HomeFragmentTest {
 
     @Test
     public void aRemoteRowWithSpecsIsAddedToTheCartWithTheChosenSpec() throws Exception {
-        seed("{\"replies\": {" + SPEC + "}}");
-        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        seed(SPEC);
+        ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
 

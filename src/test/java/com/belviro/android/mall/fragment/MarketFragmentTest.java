@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.activity.GoodsDetailActivity;
 import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.mall.entity.GoodsListEntity;
@@ -47,31 +48,37 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
 
-    private static final String CATES = "\"/mall/productCategory/listCates\": {\"resInfo\": [{\"layer\": \"0101\", \"text\": \"茶叶\"},"
-            + " {\"layer\": \"0102\", \"text\": \"点心\"}]},"
-            + " \"/mall/productCategory/rootCates\": {\"resInfo\": [{\"layer\": \"010201\", \"text\": \"糕点\"}]}";
+    /** the platform's categories on the market tab and the sub-categories */
+    private static final String CATES = "{\"lists\": {\"/mall/productCategory/listCates\": \"cates\", \"/mall/productCategory/rootCates\": \"subs\"},"
+            + " \"data\": {\"cates\": [{\"layer\": \"0101\", \"text\": \"茶叶\"}, {\"layer\": \"0102\", \"text\": \"点心\"}],"
+            + " \"subs\": [{\"layer\": \"010201\", \"text\": \"糕点\"}]}}";
 
     @Before
     public void setUp() throws Exception {
         HomeFragmentTest.clearHttpCache();
         StandInServers.start();
-        seed("{\"replies\": {" + CATES + "}}");
+        seed(CATES);
         area(new AreaEntity("bbbbbbbb010101", "西湖区", true));
     }
 
     @After
     public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
         HomeFragmentTest.clearHttpCache();
     }
 
     private static MainMarketActivity market() throws Exception {
+        return market(4);
+    }
+
+    private static MainMarketActivity market(int shown) throws Exception {
         MainMarketActivity activity = mall(1);
         View market = HomeFragmentTest.page(activity, 1);
         ListView goods = market.findViewById(R.id.id_right_listview);
         Looper.runUntil(() -> ((ListView) market.findViewById(R.id.id_left_listview)).getAdapter() != null
-                && goods.getAdapter() != null && rows(goods).getCount() == 4, 10000);
+                && goods.getAdapter() != null && rows(goods).getCount() == shown, 10000);
         return activity;
     }
 
@@ -141,19 +148,26 @@ public class MarketFragmentTest {
 
     @Test
     public void theNextPageKeepsTheFilterAndAppends() throws Exception {
-        seed("{\"replies\": {\"/mall/product/cateProductList20\": {\"resInfo\": {\"pageFlag\": 0, \"currentPageNo\": 1}}}}");
-        MainMarketActivity activity = market();
+        ImApp.logIn("demo01", "demo123");
+        // twenty-four goods: a page of twenty, then the last four
+        StringBuilder goods = new StringBuilder();
+        for (int i = 1; i <= 24; i++) {
+            goods.append(i == 1 ? "" : ",").append("{\"id\": \"").append(600 + i).append("\", \"productId\": \"").append(600 + i)
+                    .append("\", \"storeId\": \"301\", \"name\": \"商品").append(i).append("\", \"sellPrice\": \"10.00\", \"type\": \"0\"}");
+        }
+        seed("{\"lists\": {\"/mall/product/cateProductList20\": \"goods\"}, \"data\": {\"goods\": [" + goods + "]}}");
+        MainMarketActivity activity = market(20);
         GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
         ListAdapter unfiltered = rows(goods(activity));
         sub.performItemClick(null, 2, 0);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=2") == 1, 10000);
         // The filter's first page has arrived once its rows stand in a new adapter; before that the
         // unfiltered rows are still shown, and a reply landing after page 2 would replace the list.
-        Looper.runUntil(() -> rows(goods(activity)) != unfiltered && rows(goods(activity)).getCount() == 4, 10000);
+        Looper.runUntil(() -> rows(goods(activity)) != unfiltered && rows(goods(activity)).getCount() == 20, 10000);
 
         ViewPager pager = activity.findViewById(R.id.viewPager);
         ((MarketFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).onLoadMore();
-        Looper.runUntil(() -> rows(goods(activity)).getCount() == 8, 10000);
+        Looper.runUntil(() -> rows(goods(activity)).getCount() == 24, 10000);
         String last = null;
         for (String line : StandInServers.http().getRequestLog()) {
             if (line.contains("/mall/product/cateProductList20")) {
@@ -166,7 +180,7 @@ public class MarketFragmentTest {
     @Test
     public void aWiderAreaUsesTheAreaEndpointsAndNoCategoriesShowTheEmptyView() throws Exception {
         area(new AreaEntity("bbbbbbbb0101", "杭州市", false));
-        seed("{\"replies\": {\"/mall/productCategory/areaListCates\": {\"resInfo\": []}}}");
+        ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = mall(1);
         View market = HomeFragmentTest.page(activity, 1);
         Looper.runUntil(() -> count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0101") >= 1
@@ -201,10 +215,13 @@ public class MarketFragmentTest {
 
     @Test
     public void aRowWithSpecsIsAddedOnlyWhileTheChosenSpecIsInStock() throws Exception {
-        seed("{\"replies\": {\"/mall/productSpec/spec\": {\"resInfo\": {\"specSku\": \"s1\", \"size\": \"规格\", \"colorNames\": [],"
-                + " \"sizeNames\": [{\"sku\": \"s1\", \"value\": \"250克\"}, {\"sku\": \"s2\", \"value\": \"500克\"}],"
-                + " \"values\": [{\"sku\": \"s1\", \"price\": 128, \"stock\": 0}, {\"sku\": \"s2\", \"price\": 240, \"stock\": 3}]}}}}");
-        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        // 手工藕粉 (202) in two sizes, the smaller sold out
+        seed("{\"lists\": {\"/mall/productSpec/spec\": \"specs\"}, \"data\": {\"specs\": ["
+                + "{\"productId\": \"202\", \"kind\": \"size\", \"name\": \"规格\", \"sku\": \"s1\", \"value\": \"250克\"},"
+                + "{\"productId\": \"202\", \"kind\": \"size\", \"name\": \"规格\", \"sku\": \"s2\", \"value\": \"500克\"},"
+                + "{\"productId\": \"202\", \"kind\": \"stock\", \"sku\": \"s1\", \"price\": \"128\", \"stock\": \"0\"},"
+                + "{\"productId\": \"202\", \"kind\": \"stock\", \"sku\": \"s2\", \"price\": \"240\", \"stock\": \"3\"}]}}");
+        ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = market();
 
         row(activity, 1).findViewById(R.id.id_goods_car).performClick();

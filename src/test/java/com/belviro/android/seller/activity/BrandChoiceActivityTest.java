@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -38,15 +39,17 @@ public class BrandChoiceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        seed("{\"replies\": {\"/mall/productBrand/getPageBrands\": {\"resInfo\": {\"list\": ["
-                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}}}}");
+        ImApp.logIn("demo02", "demo123");
+        // the seller's brands
+        seed("{\"lists\": {\"/mall/productBrand/getPageBrands\": \"brands\"}, \"data\": {\"brands\": ["
+                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        MyApplication.instance.clearAll();
     }
 
     private static BrandChoiceActivity open() throws Exception {
@@ -91,5 +94,7 @@ public class BrandChoiceActivityTest {
         assertFalse(form.isShowing());
         String sent = request("/mall/productBrand/addBrand");
         assertTrue(sent, sent.contains("uuid=" + uuid) && sent.contains("brandName=梅家坞") && sent.contains("type=2"));
+        ListView list = activity.findViewById(R.id.id_lv);
+        Looper.runUntil(() -> list.getAdapter().getCount() == 3, 10000);
     }
 }
