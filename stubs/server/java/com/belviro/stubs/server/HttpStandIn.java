@@ -2493,7 +2493,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、求购的关注和回复、分页的商品列表、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、短信验证码。其余路径走通用回复
 	 */
 	private boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -2851,6 +2851,36 @@ public class HttpStandIn implements HttpHandler {
 			Map<String, String> kept = store(p.endsWith("/payAttention") ? WISH_FOLLOWS : WISH_REPLIES, r);
 			kept.put("date", kept.get("createTime"));
 			o.addProperty("resInfo", Integer.parseInt(q.get("buyId").trim()));
+		} else if (p.equals("/infoBuy/seachInfoBuy")) {
+			// WishEntity：求购（买家发布的，和种子里的）在这位卖家看来：回复过的 statues 2，关注了的 3，其余 1；
+			// 页签 state 1 列没回复的，2 回复过的，3 关注了还没回复的
+			List<Map<String, String>> wishes = new ArrayList<Map<String, String>>();
+			for (Map<String, String> w : getRecords("/mall/infoBuy")) {
+				if (w.get("title") != null) {
+					wishes.add(0, w);
+				}
+			}
+			wishes.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
+			for (Map<String, String> w : wishes) {
+				boolean replied = false;
+				boolean followed = false;
+				for (Map<String, String> k : getRecords(WISH_REPLIES)) {
+					replied |= String.valueOf(w.get("id")).equals(k.get("buyId")) && java.util.Objects.equals(user, k.get("userName"));
+				}
+				for (Map<String, String> k : getRecords(WISH_FOLLOWS)) {
+					followed |= String.valueOf(w.get("id")).equals(k.get("buyId")) && java.util.Objects.equals(user, k.get("userName"));
+				}
+				String tab = replied ? "2" : followed ? "3" : "1";
+				if (tab.equals(q.get("state")) || "1".equals(q.get("state")) && !replied) {
+					Map<String, String> row = new LinkedHashMap<String, String>(w);
+					row.put("statues", tab);
+					seen.add(row);
+				}
+			}
+			o = Replies.build(com.belviro.android.seller.entity.WishEntity.class, seen, null);
+			o.getAsJsonObject("resInfo").addProperty("pageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
+			o.getAsJsonObject("resInfo").addProperty("isLastPage", -1);
 		} else if (p.equals("/infoBuy/infoBuyDetail")) {
 			// WishCommentEntity：这条求购（infoBuyId）收到的回复（卖家留的，和种子里的），按页分
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>();

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ReceiptEntityResInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
@@ -43,14 +44,14 @@ public class ReceiptAddressActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
+        ImApp.logIn("demo01", "demo123");
         MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
         MyApplication.instance.isLogin = true;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -134,9 +135,10 @@ public class ReceiptAddressActivityTest {
 
     @Test
     public void deletingTheAddressTheOrderUsesTellsTheOrderScreen() throws Exception {
-        seed("{\"replies\": {\"/mall/address/addressShow\": {\"resInfo\": ["
-                + "{\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"浙江省杭州市上城区\", \"detailedAddress\": \"解放路8号\"},"
-                + "{\"id\": \"8\", \"recipient\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"浙江省杭州市西湖区\", \"detailedAddress\": \"湖滨路1号\"}]}}}");
+        // demo01's two addresses
+        seed("{\"lists\": {\"/mall/address/addressShow\": \"addresses\"}, \"data\": {\"addresses\": ["
+                + "{\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"浙江省杭州市上城区\", \"detailedAddress\": \"解放路8号\", \"userName\": \"demo01\"},"
+                + "{\"id\": \"8\", \"recipient\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"浙江省杭州市西湖区\", \"detailedAddress\": \"湖滨路1号\", \"userName\": \"demo01\"}]}}");
         ReceiptAddressActivity list = fromCheckout("7");
         ListView rows = list.findViewById(R.id.receiptaddress_listview);
         Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000);

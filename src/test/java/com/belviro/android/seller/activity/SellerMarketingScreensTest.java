@@ -220,13 +220,14 @@ public class SellerMarketingScreensTest {
         }
     }
 
-    private static final String WISHES = "\"/mall/infoBuy/seachInfoBuy\": {\"resInfo\": {\"pageNo\": 1, \"isLastPage\": -1, \"list\": ["
+    /** a buyer's wish */
+    private static final String WISHES = "{\"lists\": {\"/mall/infoBuy/seachInfoBuy\": \"wishes\"}, \"data\": {\"wishes\": ["
             + "{\"id\": 51, \"title\": \"求购龙井茶叶\", \"content\": \"要明前茶\", \"validity\": 3, \"validityLong\": 259200000,"
-            + " \"statues\": 1, \"userName\": \"demo02\", \"mobile\": \"13800000002\"}]}}";
+            + " \"userName\": \"demo03\", \"mobile\": \"13800000003\"}]}}";
 
     @Test
     public void theWishListShowsWishesAndFollowingOneMarksItFollowed() throws Exception {
-        seed("{\"replies\": {" + WISHES + "}}");
+        seed(WISHES);
         SellerWishActivity activity = openWishes();
         ListView list = firstPageList(activity, SellerWishFragment.class, R.id.sellwish_listview, 1);
         assertTrue(anyRequest("/mall/infoBuy/seachInfoBuy", "state=1", "pageNo=1", "pageSize=15"));
@@ -243,7 +244,7 @@ public class SellerMarketingScreensTest {
     public void replyingToAWishShowsMyStoreAndSendsTheMessage() throws Exception {
         ImApp.logOut();
         ImApp.logIn("demo02", "demo123");   // store 301's seller
-        seed("{\"replies\": {" + WISHES + "}}");
+        seed(WISHES);
         SellerWishActivity activity = openWishes();
         ListView list = firstPageList(activity, SellerWishFragment.class, R.id.sellwish_listview, 1);
         row(list, 0).findViewById(R.id.hasWish).performClick();
