@@ -2800,7 +2800,7 @@ public class HttpStandIn implements HttpHandler {
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
 	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、短信验证码。其余路径走通用回复
 	 */
-	private boolean mall(HttpExchange ex, Request r) throws IOException {
+	private synchronized boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
 		Map<String, String> q = r.params;
 		String user = r.user == null ? null : r.user.getUserid();
