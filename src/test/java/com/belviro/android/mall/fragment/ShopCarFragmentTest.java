@@ -154,8 +154,9 @@ public class ShopCarFragmentTest {
         assertEquals("¥24.8", total(cart));
         row(list, 0).findViewById(R.id.rl_select).performClick();
         assertEquals("¥0.0", total(cart));
-        Looper.runUntil(() -> count("/mall/buyCart/seltCart", "enabled=0") == 1, 10000);
-        assertTrue(count("/mall/buyCart/seltCart", "cartIds=1,2,") == 2);
+        // the two taps' requests may reach the stand-in in either order
+        Looper.runUntil(() -> count("/mall/buyCart/seltCart", "enabled=0") == 1
+                && count("/mall/buyCart/seltCart", "cartIds=1,2,") == 2, 10000);
 
         cart.findViewById(R.id.check_out).performClick();
         assertEquals("未选中任何商品", ShadowToast.getTextOfLatestToast());
