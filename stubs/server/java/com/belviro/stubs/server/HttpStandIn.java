@@ -849,7 +849,7 @@ public class HttpStandIn implements HttpHandler {
 		if ((p.startsWith("/exhibition/phone/circle") || p.equals(CIRCLE_MESSAGES)) && circles(ex, r)) {
 			return;
 		}
-		if (p.startsWith("/exhibition/phone/") && exhibitions(ex, r)) {
+		if ((p.startsWith("/exhibition/phone/") || p.startsWith("/exhibition/user/")) && exhibitions(ex, r)) {
 			return;
 		}
 		sendJson(ex, generic(r));
@@ -1028,6 +1028,36 @@ public class HttpStandIn implements HttpHandler {
 	/** The follows of users (followPeple/follow.do). */
 	private static final String PEOPLE_FOLLOWS = "/exhibition/phone/followPeple";
 
+	/** The follows of users, kept and seeded. */
+	private List<Map<String, String>> peopleFollows() {
+		List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(PEOPLE_FOLLOWS));
+		follows.addAll(seedLists.getOrDefault(PEOPLE_FOLLOWS + "/follow.do", Collections.<Map<String, String>>emptyList()));
+		return follows;
+	}
+
+	/** Who follows a user. */
+	private List<String> followers(String user) {
+		List<String> names = new ArrayList<String>();
+		for (Map<String, String> follow : peopleFollows()) {
+			if (user.equals(follow.get("befollowName"))) {
+				names.add(follow.get("userName"));
+			}
+		}
+		return names;
+	}
+
+	/** Users to invite as InviteMemActivity lists them: chci for CHCI users. */
+	private JsonArray invitees(List<String> names) {
+		JsonArray list = new JsonArray();
+		for (String name : names) {
+			JsonObject user = tradeUser(name);
+			UserInfo u = users.find(name);
+			user.addProperty("chci", u != null && u.getIdentifys() != null && u.getIdentifys().contains("CHCI"));
+			list.add(user);
+		}
+		return list;
+	}
+
 	/** The booth of an exhibitor in an exhibition; a new one, numbered after the others, when it has none. */
 	private Map<String, String> boothOf(String user, String exId) {
 		int others = 0;
@@ -1058,15 +1088,55 @@ public class HttpStandIn implements HttpHandler {
 	 * (boothVo), its exhibitor and the status of its exhibition (kept or seeded). A follow of a user
 	 * (followPeple/follow.do, or seeded under that path) is the caller's (userName) of befollowName:
 	 * cancelFollow.do drops the caller's own, and getCount.do counts those the caller follows (myFollowcount)
-	 * and those following him (beFollowcount).
+	 * and those following him (beFollowcount). A user's page (user/getUser.do) is the user store's record of
+	 * userName, with ifFollow when the caller follows him. Whom the caller may invite to a circle or an
+	 * exhibition (getFromCircle.do, getFromExhibition.do) are those he follows, his followers and his IM
+	 * friends, chci for CHCI users.
 	 */
 	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
 		String caller = r.user == null ? null : r.user.getUserid();
+		if (p.equals("/exhibition/user/getUser.do")) {
+			UserInfo u = users.find(r.params.get("userName"));
+			JsonObject o = Replies.envelope();
+			if (u != null) {
+				JsonObject user = tradeUser(u.getUserid());
+				user.addProperty("sex", "女".equals(u.getSex()) ? 0 : 1);
+				user.addProperty("email", u.getEmail());
+				user.addProperty("signature", u.getRemark());
+				Map<String, String> joined = new LinkedHashMap<String, String>();
+				putMillis(joined, "registerdate", u.getJoinday(), "yyyy-MM-dd");
+				user.addProperty("registerdate", joined.get("registerdate"));
+				user.addProperty("ifFollow", followers(u.getUserid()).contains(caller));
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("user", user);
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		}
 		if (p.equals(EXHIBITIONS + "/cancelExhibitionFollow.do")) {
 			records.getOrDefault(EXHIBITIONS + "/follow", new ArrayList<Map<String, String>>()).removeIf(f -> caller != null
 					&& caller.equals(f.get("userName")) && java.util.Objects.equals(r.params.get("exId"), f.get("exId")));
 			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
+			return true;
+		}
+		if (p.equals("/exhibition/user/getFromCircle.do") || p.equals("/exhibition/user/getFromExhibition.do")) {
+			List<String> follows = new ArrayList<String>();
+			for (Map<String, String> follow : peopleFollows()) {
+				if (caller != null && caller.equals(follow.get("userName"))) {
+					follows.add(follow.get("befollowName"));
+				}
+			}
+			JsonObject invited = new JsonObject();
+			invited.add("follows", invitees(follows));
+			invited.add("beFollows", invitees(caller == null ? Collections.<String>emptyList() : followers(caller)));
+			invited.add("friends", invitees(im == null || caller == null ? Collections.<String>emptyList() : im.getActions().friendNames(caller)));
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("users", invited);
+			JsonObject o = Replies.envelope();
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
 			return true;
 		}
 		if (p.equals(PEOPLE_FOLLOWS + "/cancelFollow.do")) {
@@ -1076,11 +1146,9 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals(PEOPLE_FOLLOWS + "/getCount.do")) {
-			List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(PEOPLE_FOLLOWS));
-			follows.addAll(seedLists.getOrDefault(PEOPLE_FOLLOWS + "/follow.do", Collections.<Map<String, String>>emptyList()));
 			int mine = 0;
 			int me = 0;
-			for (Map<String, String> follow : follows) {
+			for (Map<String, String> follow : peopleFollows()) {
 				mine += caller != null && caller.equals(follow.get("userName")) ? 1 : 0;
 				me += caller != null && caller.equals(follow.get("befollowName")) ? 1 : 0;
 			}

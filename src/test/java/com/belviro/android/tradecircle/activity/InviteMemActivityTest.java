@@ -13,6 +13,12 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.util.CallUtils;
+import com.belviro.enums.EnumMessageType;
+import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -41,20 +47,39 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InviteMemActivityTest {
 
-    private static final String CANDIDATES = "{\"resInfo\":{\"users\":{"
-            + "\"follows\":[{\"name\":\"wang\",\"nickname\":\"老王\",\"chci\":true},{\"name\":\"zhao\",\"nickname\":\"老赵\",\"chci\":false}],"
-            + "\"beFollows\":[{\"name\":\"wang\",\"nickname\":\"老王\",\"chci\":true}],"
-            + "\"friends\":[{\"name\":\"li\",\"nickname\":\"老李\",\"chci\":true}]}}}";
-
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\":{\"/exhibition/user/getFromCircle.do\":" + CANDIDATES
-                + ",\"/exhibition/user/getFromExhibition.do\":" + CANDIDATES + "}}");
+        // wang and li are CHCI users, zhao is not; demo01 follows wang and zhao, and wang follows demo01
+        seed("{\"users\":[{\"userid\":\"wang\",\"password\":\"demo123\",\"nickname\":\"老王\"},"
+                + "{\"userid\":\"zhao\",\"password\":\"demo123\",\"nickname\":\"老赵\"},"
+                + "{\"userid\":\"li\",\"password\":\"demo123\",\"nickname\":\"老李\"}],"
+                + "\"lists\":{\"/exhibition/phone/followPeple/follow.do\":\"follows\"},\"data\":{\"follows\":["
+                + "{\"userName\":\"demo01\",\"befollowName\":\"wang\"},{\"userName\":\"demo01\",\"befollowName\":\"zhao\"},"
+                + "{\"userName\":\"wang\",\"befollowName\":\"demo01\"}]}}");
+        StandInServers.users().find("wang").getIdentifys().add("CHCI");
+        StandInServers.users().find("li").getIdentifys().add("CHCI");
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        // li asks demo01 to be his friend, and demo01 agrees as the app does
+        ImPeer li = ImApp.peer("li", "demo123");
+        AddFriendNewMessage ask = new AddFriendNewMessage();
+        ask.setFriendname("demo01");
+        ask.setType(EnumMessageType.REQUEST_FRIEND);
+        li.send("friendAction", "serverAddPrepear", new Class[]{AddFriendNewMessage.class}, ask);
+        li.await("FriendProcessor", "sendRequestSucess");
+        AddFriendNewMessage agree = new AddFriendNewMessage();
+        agree.setFriendname("li");
+        agree.setAgreeStatus(1);
+        agree.setType(EnumMessageType.REQUEST_FRIEND);
+        CallUtils.sendClient("friendAction", "responseAddFriend", new Class[]{AddFriendNewMessage.class}, new Object[]{agree});
+        Looper.runUntil(() -> StandInServers.im().getActions().friendNames("demo01").contains("li"), 10000);
+        li.close();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 

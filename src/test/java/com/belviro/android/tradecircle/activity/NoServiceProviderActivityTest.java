@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.ChooseSexActivity;
+import com.belviro.android.hmt.activity.NoteActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,22 +50,31 @@ public class NoServiceProviderActivityTest {
 
     @Test
     public void anotherUsersProfileIsFetchedByNameAndShown() throws Exception {
-        File seed = File.createTempFile("tradecircle", ".json");
-        Files.write(seed.toPath(), ("{\"replies\":{\"/exhibition/user/getUser.do\":{\"resInfo\":{\"user\":{"
-                + "\"name\":\"wang\",\"nickname\":\"老王\",\"sex\":0,\"email\":\"w@example.com\",\"signature\":\"卖茶\","
-                + "\"registerdate\":1500000000000}}}}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoServiceProviderActivity.class).putExtra("userName", "wang");
-        NoServiceProviderActivity activity = Robolectric.buildActivity(NoServiceProviderActivity.class, intent).setup().get();
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo02", "demo123");
+        // demo02 sets his sex and signature on his own screens; logging out waits for the updates
+        Robolectric.buildActivity(ChooseSexActivity.class).setup().get().findViewById(R.id.rl_women).performClick();
+        NoteActivity note = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        ((EditText) note.findViewById(R.id.edittext)).setText("卖茶");
+        note.findViewById(R.id.tv_complete).performClick();
+        ImApp.logOut();
+        ImApp.logIn("demo01", "demo123");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoServiceProviderActivity.class).putExtra("userName", "demo02");
+            NoServiceProviderActivity activity = Robolectric.buildActivity(NoServiceProviderActivity.class, intent).setup().get();
 
-        Looper.runUntil(() -> activity.findViewById(R.id.ProgressBar).getVisibility() == View.GONE, 10000);
-        String asked = StandInServers.http().getRequestLog().toString();
-        assertTrue(asked, asked.contains("POST /exhibition/user/getUser.do {wd=xUtils, userName=wang}"));
-        assertEquals("老王", text(activity, R.id.relativeLayout_textView));
-        assertEquals("wang", text(activity, R.id.RelativeLayout_tvId));
-        assertEquals("女", text(activity, R.id.RelativeLayout_tvXB));
-        assertEquals("w@example.com", text(activity, R.id.RelativeLayout_tvBM));
-        assertEquals("卖茶", text(activity, R.id.RelativeLayout_tvQm));
-        assertEquals("1500000000000", text(activity, R.id.RelativeLayout_tvD));
+            Looper.runUntil(() -> activity.findViewById(R.id.ProgressBar).getVisibility() == View.GONE, 10000);
+            String asked = StandInServers.http().getRequestLog().toString();
+            assertTrue(asked, asked.matches(".*POST /exhibition/user/getUser.do \\{wd=xUtils, [^}]*userName=demo02}.*"));
+            assertEquals("演示用户二", text(activity, R.id.relativeLayout_textView));
+            assertEquals("demo02", text(activity, R.id.RelativeLayout_tvId));
+            assertEquals("女", text(activity, R.id.RelativeLayout_tvXB));
+            assertEquals("", text(activity, R.id.RelativeLayout_tvBM));
+            assertEquals("卖茶", text(activity, R.id.RelativeLayout_tvQm));
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            assertEquals(String.valueOf(day.parse(day.format(new Date())).getTime()), text(activity, R.id.RelativeLayout_tvD));
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -34,8 +35,6 @@ public class OthersHomeActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         TradeUsers.inArea();
-        TradeUsers.loggedIn(false);
-        reply("/user/getUser.do", "{\"state\":0,\"resInfo\":{\"user\":{\"name\":\"wang\",\"nickname\":\"老王\",\"ifFollow\":false}}}");
     }
 
     @After
@@ -43,27 +42,42 @@ public class OthersHomeActivityTest {
         StandInServers.stop();
     }
 
-    @Test
-    public void anotherUserIsShownFollowedUnfollowedAndHisProfileOpened() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersHomeActivity.class).putExtra("userName", "wang");
+    private static TextView followOf(String userName) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersHomeActivity.class).putExtra("userName", userName);
         OthersHomeActivity activity = Robolectric.buildActivity(OthersHomeActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.my_name);
-        Looper.runUntil(() -> "老王".equals(name.getText().toString()), 10000);
-        assertTrue(last("/user/getUser.do").contains("userName=wang"));
-        TextView follow = activity.findViewById(R.id.id_follow);
-        assertEquals("关注", follow.getText().toString());
+        Looper.runUntil(() -> "演示用户二".equals(name.getText().toString()), 10000);
+        return activity.findViewById(R.id.id_follow);
+    }
 
-        follow.performClick();
-        Looper.runUntil(() -> "已关注".equals(follow.getText().toString()), 10000);
-        assertTrue(last("/phone/followPeple/follow.do").contains("befollowName=wang"));
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        follow.performClick();
-        Looper.runUntil(() -> "关注".equals(follow.getText().toString()), 10000);
-        assertTrue(last("/phone/followPeple/cancelFollow.do").contains("befollowName=wang"));
+    @Test
+    public void anotherUserIsShownFollowedUnfollowedAndHisProfileOpened() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            TextView follow = followOf("demo02");
+            assertTrue(last("/user/getUser.do").contains("userName=demo02"));
+            assertEquals("关注", follow.getText().toString());
 
-        activity.findViewById(R.id.id_info).performClick();
-        Intent profile = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NoServiceProviderActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("wang", profile.getStringExtra("userName"));
+            follow.performClick();
+            Looper.runUntil(() -> "已关注".equals(follow.getText().toString()), 10000);
+            assertTrue(last("/phone/followPeple/follow.do").contains("befollowName=demo02"));
+            assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+            TextView again = followOf("demo02");
+            assertEquals("已关注", again.getText().toString());
+            again.performClick();
+            Looper.runUntil(() -> "关注".equals(again.getText().toString()), 10000);
+            assertTrue(last("/phone/followPeple/cancelFollow.do").contains("befollowName=demo02"));
+            TextView unfollowed = followOf("demo02");
+            assertEquals("关注", unfollowed.getText().toString());
+
+            OthersHomeActivity activity = (OthersHomeActivity) unfollowed.getContext();
+            activity.findViewById(R.id.id_info).performClick();
+            Intent profile = shadowOf(activity).getNextStartedActivity();
+            assertEquals(NoServiceProviderActivity.class.getName(), profile.getComponent().getClassName());
+            assertEquals("demo02", profile.getStringExtra("userName"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 }
