@@ -600,6 +600,35 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, o));
 			return;
 		}
+		if (p.equals("/hmt/dynamic_expression/getMy.do") && r.user != null) {
+			// DynamicRecEntity：resInfo.mydynamicList 为调用者 addMy.do 加上的表情包（按 dynamicExpressionId 在 get.do 的种子包里找），
+			// 存入序号大于 version 的，都是新增（status 0，version 为存入序号）
+			long since = Long.parseLong(r.params.getOrDefault("version", "0").trim());
+			JsonArray mine = new JsonArray();
+			for (Map<String, String> added : getRecords("/hmt/dynamic_expression")) {
+				Map<String, String> pack = byId(seedLists.get("/hmt/dynamic_expression/get.do"), added.get("dynamicExpressionId"));
+				if (pack != null && r.user.getUserid().equals(added.get("userName")) && Long.parseLong(added.get(RECORD_NO)) > since) {
+					JsonObject tips = new JsonObject();
+					tips.addProperty("status", com.belviro.hmt.domain.IncrementUpdateTips.STATUS_OF_INSERT);
+					tips.addProperty("version", Long.parseLong(added.get(RECORD_NO)));
+					tips.addProperty("relationId", Integer.parseInt(pack.get("id")));
+					JsonObject user = new JsonObject();
+					user.addProperty("dynamicExpressionId", Integer.parseInt(pack.get("id")));
+					user.addProperty("userName", added.get("userName"));
+					user.add("dynamicExpression", typed(com.belviro.hmt.domain.DynamicExpression.class, pack));
+					JsonObject row = new JsonObject();
+					row.add("incrementUpdate", tips);
+					row.add("dynamicExpressionUser", user);
+					mine.add(row);
+				}
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("mydynamicList", mine);
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/qrCodePayment.do")) {
 			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
 			JsonObject o = Replies.envelope();

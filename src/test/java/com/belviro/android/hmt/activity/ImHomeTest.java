@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.belviro.android.common.activity.DownLoadCodeActivity;
 import com.belviro.android.common.entity.IncreateVersionEntity;
 import com.belviro.android.common.util.Dbutils;
@@ -33,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipOutputStream;
 
 /**
  * hmt-screens-2, hmt-screens-3: opening the IM home syncs my favourite expressions (HMT_HOST/getCustomExpression.do
@@ -70,7 +74,7 @@ public class ImHomeTest {
         db().delete(LocalCustomExpressions.class, WhereBuilder.b("userName", "=", "demo01"));
         db().delete(DynamicEntity.class, WhereBuilder.b("userName", "=", "demo01"));
         forgetSyncVersions();
-        StandInServers.stop(); // the seeded replies go with it
+        StandInServers.stop(); // the seeded packs and the kept addMy go with it
     }
 
     private static DbManager db() {
@@ -85,15 +89,22 @@ public class ImHomeTest {
     @Test
     public void openingTheHomeStoresMyFavouriteAndAnimatedExpressions() throws Exception {
         int id = StandInServers.users().addExpression("demo01", "/custom/501.png").getId(); // a favourite kept by the server
+        // a featured pack the user downloads on its screen, which tells the server (addMy.do)
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        new ZipOutputStream(zip).close();
         File seed = File.createTempFile("my-expressions", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {"
-                + "\"/hmt/dynamic_expression/getMy.do\": {\"resInfo\": {\"mydynamicList\": ["
-                + "{\"incrementUpdate\": {\"status\": 0, \"version\": 9, \"relationId\": 77},"
-                + " \"dynamicExpressionUser\": {\"dynamicExpressionId\": 77, \"userName\": \"demo01\","
-                + " \"dynamicExpression\": {\"id\": 77, \"titile\": \"熊猫\", \"url\": \"/dynamic/77/panda.zip\"}}}]}}}}")
+        Files.write(seed.toPath(), ("{\"lists\": {\"/hmt/dynamic_expression/get.do\": \"packs\"}, \"data\": {\"packs\": ["
+                + "{\"id\": 77, \"titile\": \"熊猫\", \"url\": \"" + StandInServers.media().put(zip.toByteArray(), ".zip") + "\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CommendEmotionActivity> packs = Robolectric.buildActivity(CommendEmotionActivity.class).setup();
+        RecyclerView list = packs.get().findViewById(R.id.rv_commend_emotion);
+        Looper.runUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null, 10000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_btn).performClick();
+        Looper.runUntil(() -> StandInServers.http().getRecords("/hmt/dynamic_expression").size() == 1, 10000);
+        packs.pause().stop().destroy();
+        db().delete(DynamicEntity.class, WhereBuilder.b("userName", "=", "demo01")); // kept again only from the home's sync
 
         open(0);
         Looper.runUntil(() -> db().selector(LocalCustomExpressions.class).where("userName", "=", "demo01")
