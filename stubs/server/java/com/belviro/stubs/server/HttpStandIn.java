@@ -669,6 +669,14 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, siteOwner(r));
 			return;
 		}
+		if (p.equals(SITE_FOLLOWS + "/myAtdLastList.vhtm")) {
+			sendJson(ex, latestPosts(r));
+			return;
+		}
+		if (p.equals(SITE_FOLLOWS + "/myAtdLastInfoList.vhtm")) {
+			sendJson(ex, sitePostsSeen(r));
+			return;
+		}
 		if (p.equals("/scan/financeRemittance/imageUpload")) {
 			// RenittanceImgEntity：汇款凭证存下后，imagePath 为它相对图片主机（IAMGE）的路径，不带开头的斜杠；没收到文件时 state 1
 			String file = r.files.get("tickertape");
@@ -1611,6 +1619,82 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * 云站的帖子，新的在前：发到云站存下的（saveProduct.vhtm 带正文 contend 的记录：标题 title、编号 id、发帖人 userName、
+	 * 存下时间）和 myAtdLastInfoList.vhtm 种子列表里的（FengyunPushMsg 的字段，发帖时间 updatedate 为毫秒），发帖人为 site 的
+	 */
+	private List<Map<String, String>> sitePosts(String site) {
+		List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
+		for (Map<String, String> kept : getRecords(family("/release/phone/saveProduct.vhtm"))) {
+			if (kept.containsKey("contend") && java.util.Objects.equals(site, kept.get("userName"))) {
+				Map<String, String> post = new LinkedHashMap<String, String>(kept);
+				post.put("infoTitle", kept.get("title"));
+				post.put("infoId", kept.get("id"));
+				post.put("updatedate", String.valueOf(java.sql.Timestamp.valueOf(kept.get("createTime")).getTime()));
+				posts.add(post);
+			}
+		}
+		for (Map<String, String> seeded : seedLists.getOrDefault(SITE_FOLLOWS + "/myAtdLastInfoList.vhtm",
+				Collections.<Map<String, String>>emptyList())) {
+			if (java.util.Objects.equals(site, seeded.get("userName"))) {
+				posts.add(seeded);
+			}
+		}
+		Collections.sort(posts, (a, b) -> Long.compare(Long.parseLong(b.get("updatedate")), Long.parseLong(a.get("updatedate"))));
+		return posts;
+	}
+
+	/** FengyunPushEntity：userName 这个云站的帖子都在 myAtdLast 里，total、infototal 为帖子数 */
+	private synchronized JsonObject sitePostsSeen(Request r) {
+		JsonArray posts = new JsonArray();
+		for (Map<String, String> post : sitePosts(r.params.get("userName"))) {
+			posts.add(typed(com.belviro.android.hmt.entity.FengyunPushMsg.class, post));
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.addProperty("total", posts.size());
+		resInfo.addProperty("infototal", posts.size());
+		resInfo.add("myAtdLast", posts);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/**
+	 * FengyunListEntity：myAtdLastList 为 userName 关注的云站（存下的关注和 myAtds 种子里的），各带站名（按层级码找种子站点）、
+	 * 帖子数 newNum，有帖子时带最新一篇的标题 newTitle 和时间 updatedate
+	 */
+	private synchronized JsonObject latestPosts(Request r) {
+		List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(SITE_FOLLOWS));
+		follows.addAll(seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", Collections.<Map<String, String>>emptyList()));
+		JsonArray sites = new JsonArray();
+		for (Map<String, String> f : follows) {
+			if (!java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"))) {
+				continue;
+			}
+			Map<String, String> seen = new LinkedHashMap<String, String>();
+			for (Map<String, String> site : seedLists.getOrDefault("/chci/jsonListSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
+				if (java.util.Objects.equals(site.get("layer"), f.get("atdUserName"))) {
+					seen.put("spaceName", site.get("siteName"));
+				}
+			}
+			List<Map<String, String>> posts = sitePosts(f.get("atdUserName"));
+			seen.put("username", f.get("myUserName"));
+			seen.put("attentuserid", f.get("atdUserId"));
+			seen.put("attentusername", f.get("atdUserName"));
+			seen.put("newNum", String.valueOf(posts.size()));
+			if (!posts.isEmpty()) {
+				seen.put("newTitle", posts.get(0).get("infoTitle"));
+				seen.put("updatedate", posts.get(0).get("updatedate"));
+			}
+			sites.add(typed(com.belviro.android.hmt.entity.FengyunUserEntity.class, seen));
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("myAtdLastList", sites);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
 	}
 
 	/**

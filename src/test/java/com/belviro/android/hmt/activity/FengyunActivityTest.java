@@ -42,8 +42,8 @@ import java.util.List;
  * letter of their name, a nameless one as "&lt;user&gt;的云网站"; a tap opens its pushes, search gets the
  * loaded list; a site's pushes (myAtdLastInfoList) open their detail page; following a site from
  * its card sends attention.vhtm and opens its pushes; unfollowing from the site's detail
- * (destroy.vhtm) closes the detail and the followed list; the latest-pushes screen (myAtdLastList)
- * shows only sites with news, newest first, and deletes one (deleteLastInfo).
+ * (destroy.vhtm) closes the detail and the followed list; the latest-pushes screen (myAtdLastList: my follows with their
+ * sites' newest posts) shows only sites with news, newest first, and deletes one (deleteLastInfo).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FengyunActivityTest {
@@ -64,22 +64,18 @@ public class FengyunActivityTest {
         MyApplication.instance.setCurrentUser(user);
         File seed = File.createTempFile("hmt-fengyun", ".json");
         // follows kept by the server: demo01's of two seeded sites (西湖茶社, 龙井山庄) and of demo02, one of demo02's
-        // and the cloud site details the back office keeps (demo02's without a name)
+        // and the cloud site details the back office keeps (demo02's without a name); the posts on cloud sites
         Files.write(seed.toPath(), ("{\"lists\": {\"/release/attention/myAtds.vhtm\": \"follows\","
-                + " \"/release/attention/chciUserInfo.vhtm\": \"sites\"}, \"data\": {"
+                + " \"/release/attention/myAtdLastInfoList.vhtm\": \"posts\", \"/release/attention/chciUserInfo.vhtm\": \"sites\"}, \"data\": {"
                 + "\"sites\": [{\"userId\": 4, \"userName\": \"demo02\", \"siteName\": \"\", \"linkMan\": \"王五\"}],"
                 + " \"follows\": ["
                 + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010101\", \"atdUserId\": \"31\"},"
                 + "{\"myUserName\": \"demo01\", \"atdUserName\": \"demo02\", \"atdUserId\": \"4\"},"
                 + "{\"myUserName\": \"demo02\", \"atdUserName\": \"bbbbbbbb02010101\", \"atdUserId\": \"33\"},"
-                + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010102\", \"atdUserId\": \"32\"}]},"
-                + " \"replies\": {\"/release/attention/myAtdLastList.vhtm\": {\"state\": 0, \"resInfo\": {\"myAtdLastList\": ["
-                + "{\"attentusername\": \"zhangsan\", \"spaceName\": \"张三小店\", \"newTitle\": \"上新了\", \"updatedate\": 100},"
-                + "{\"attentusername\": \"anna\", \"spaceName\": \"安娜花坊\", \"updatedate\": 300},"
-                + "{\"attentusername\": \"demo02\", \"spaceName\": \"\", \"newTitle\": \"周末特价\", \"updatedate\": 200}]}},"
-                + "\"/release/attention/myAtdLastInfoList.vhtm\": {\"state\": 0, \"resInfo\": {\"total\": 1, \"infototal\": 1,"
-                + " \"myAtdLast\": [{\"infoTitle\": \"春茶上市\", \"userName\": \"zhangsan\", \"infoTable\": \"info_new_news\","
-                + " \"infoId\": \"31\"}]}}}}").getBytes(StandardCharsets.UTF_8));
+                + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010102\", \"atdUserId\": \"32\"}],"
+                + " \"posts\": [{\"userName\": \"zhangsan\", \"infoTitle\": \"春茶上市\", \"infoTable\": \"info_new_news\", \"infoId\": \"31\", \"updatedate\": 300},"
+                + "{\"userName\": \"bbbbbbbb01010102\", \"infoTitle\": \"上新了\", \"updatedate\": 100},"
+                + "{\"userName\": \"demo02\", \"infoTitle\": \"周末特价\", \"updatedate\": 200}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
@@ -178,18 +174,23 @@ public class FengyunActivityTest {
 
     @Test
     public void latestPushesShowSitesWithNewsNewestFirstAndOneIsDeleted() throws Exception {
-        FengyunMessageActivity messages = Robolectric.buildActivity(FengyunMessageActivity.class).setup().get();
-        ListView list = messages.findViewById(R.id.lv_fengyun_message);
-        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount() == 2, WAIT);
-        assertEquals("demo02的云网站", item(list, 0).getSpaceName());
-        assertEquals("张三小店", item(list, 1).getSpaceName());
+        ImApp.logIn("demo01", "demo123");
+        try {
+            FengyunMessageActivity messages = Robolectric.buildActivity(FengyunMessageActivity.class).setup().get();
+            ListView list = messages.findViewById(R.id.lv_fengyun_message);
+            Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                    - list.getFooterViewsCount() == 2, WAIT);
+            assertEquals("demo02的云网站", item(list, 0).getSpaceName());
+            assertEquals("龙井山庄", item(list, 1).getSpaceName());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Looper.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, WAIT);
-        assertEquals("张三小店", item(list, 0).getSpaceName());
-        assertTrue(request("/release/attention/deleteLastInfo.vhtm").contains("atdUserName=demo02"));
+            list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Looper.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1, WAIT);
+            assertEquals("龙井山庄", item(list, 0).getSpaceName());
+            assertTrue(request("/release/attention/deleteLastInfo.vhtm").contains("atdUserName=demo02"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
