@@ -600,6 +600,35 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, o));
 			return;
 		}
+		if (p.equals("/hmt/dynamic_expression/getMy.do") && r.user != null) {
+			// DynamicRecEntity：resInfo.mydynamicList 为调用者 addMy.do 加上的表情包（按 dynamicExpressionId 在 get.do 的种子包里找），
+			// 存入序号大于 version 的，都是新增（status 0，version 为存入序号）
+			long since = Long.parseLong(r.params.getOrDefault("version", "0").trim());
+			JsonArray mine = new JsonArray();
+			for (Map<String, String> added : getRecords("/hmt/dynamic_expression")) {
+				Map<String, String> pack = byId(seedLists.get("/hmt/dynamic_expression/get.do"), added.get("dynamicExpressionId"));
+				if (pack != null && r.user.getUserid().equals(added.get("userName")) && Long.parseLong(added.get(RECORD_NO)) > since) {
+					JsonObject tips = new JsonObject();
+					tips.addProperty("status", com.belviro.hmt.domain.IncrementUpdateTips.STATUS_OF_INSERT);
+					tips.addProperty("version", Long.parseLong(added.get(RECORD_NO)));
+					tips.addProperty("relationId", Integer.parseInt(pack.get("id")));
+					JsonObject user = new JsonObject();
+					user.addProperty("dynamicExpressionId", Integer.parseInt(pack.get("id")));
+					user.addProperty("userName", added.get("userName"));
+					user.add("dynamicExpression", typed(com.belviro.hmt.domain.DynamicExpression.class, pack));
+					JsonObject row = new JsonObject();
+					row.add("incrementUpdate", tips);
+					row.add("dynamicExpressionUser", user);
+					mine.add(row);
+				}
+			}
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("mydynamicList", mine);
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/qrCodePayment.do")) {
 			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
 			JsonObject o = Replies.envelope();
@@ -638,6 +667,14 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals(SITE_FOLLOWS + "/chciUserInfo.vhtm")) {
 			sendJson(ex, siteOwner(r));
+			return;
+		}
+		if (p.equals(SITE_FOLLOWS + "/myAtdLastList.vhtm")) {
+			sendJson(ex, latestPosts(r));
+			return;
+		}
+		if (p.equals(SITE_FOLLOWS + "/myAtdLastInfoList.vhtm")) {
+			sendJson(ex, sitePostsSeen(r));
 			return;
 		}
 		if (p.equals("/scan/financeRemittance/imageUpload")) {
@@ -1650,6 +1687,82 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * 云站的帖子，新的在前：发到云站存下的（saveProduct.vhtm 带正文 contend 的记录：标题 title、编号 id、发帖人 userName、
+	 * 存下时间）和 myAtdLastInfoList.vhtm 种子列表里的（FengyunPushMsg 的字段，发帖时间 updatedate 为毫秒），发帖人为 site 的
+	 */
+	private List<Map<String, String>> sitePosts(String site) {
+		List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
+		for (Map<String, String> kept : getRecords(family("/release/phone/saveProduct.vhtm"))) {
+			if (kept.containsKey("contend") && java.util.Objects.equals(site, kept.get("userName"))) {
+				Map<String, String> post = new LinkedHashMap<String, String>(kept);
+				post.put("infoTitle", kept.get("title"));
+				post.put("infoId", kept.get("id"));
+				post.put("updatedate", String.valueOf(java.sql.Timestamp.valueOf(kept.get("createTime")).getTime()));
+				posts.add(post);
+			}
+		}
+		for (Map<String, String> seeded : seedLists.getOrDefault(SITE_FOLLOWS + "/myAtdLastInfoList.vhtm",
+				Collections.<Map<String, String>>emptyList())) {
+			if (java.util.Objects.equals(site, seeded.get("userName"))) {
+				posts.add(seeded);
+			}
+		}
+		Collections.sort(posts, (a, b) -> Long.compare(Long.parseLong(b.get("updatedate")), Long.parseLong(a.get("updatedate"))));
+		return posts;
+	}
+
+	/** FengyunPushEntity：userName 这个云站的帖子都在 myAtdLast 里，total、infototal 为帖子数 */
+	private synchronized JsonObject sitePostsSeen(Request r) {
+		JsonArray posts = new JsonArray();
+		for (Map<String, String> post : sitePosts(r.params.get("userName"))) {
+			posts.add(typed(com.belviro.android.hmt.entity.FengyunPushMsg.class, post));
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.addProperty("total", posts.size());
+		resInfo.addProperty("infototal", posts.size());
+		resInfo.add("myAtdLast", posts);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/**
+	 * FengyunListEntity：myAtdLastList 为 userName 关注的云站（存下的关注和 myAtds 种子里的），各带站名（按层级码找种子站点）、
+	 * 帖子数 newNum，有帖子时带最新一篇的标题 newTitle 和时间 updatedate
+	 */
+	private synchronized JsonObject latestPosts(Request r) {
+		List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(SITE_FOLLOWS));
+		follows.addAll(seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", Collections.<Map<String, String>>emptyList()));
+		JsonArray sites = new JsonArray();
+		for (Map<String, String> f : follows) {
+			if (!java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"))) {
+				continue;
+			}
+			Map<String, String> seen = new LinkedHashMap<String, String>();
+			for (Map<String, String> site : seedLists.getOrDefault("/chci/jsonListSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
+				if (java.util.Objects.equals(site.get("layer"), f.get("atdUserName"))) {
+					seen.put("spaceName", site.get("siteName"));
+				}
+			}
+			List<Map<String, String>> posts = sitePosts(f.get("atdUserName"));
+			seen.put("username", f.get("myUserName"));
+			seen.put("attentuserid", f.get("atdUserId"));
+			seen.put("attentusername", f.get("atdUserName"));
+			seen.put("newNum", String.valueOf(posts.size()));
+			if (!posts.isEmpty()) {
+				seen.put("newTitle", posts.get(0).get("infoTitle"));
+				seen.put("updatedate", posts.get(0).get("updatedate"));
+			}
+			sites.add(typed(com.belviro.android.hmt.entity.FengyunUserEntity.class, seen));
+		}
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("myAtdLastList", sites);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
 	}
 
 	/**
