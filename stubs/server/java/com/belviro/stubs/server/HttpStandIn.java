@@ -1072,6 +1072,17 @@ public class HttpStandIn implements HttpHandler {
 		return follows;
 	}
 
+	/** Whom a user follows. */
+	private List<String> following(String user) {
+		List<String> names = new ArrayList<String>();
+		for (Map<String, String> follow : peopleFollows()) {
+			if (user.equals(follow.get("userName"))) {
+				names.add(follow.get("befollowName"));
+			}
+		}
+		return names;
+	}
+
 	/** Who follows a user. */
 	private List<String> followers(String user) {
 		List<String> names = new ArrayList<String>();
@@ -1159,14 +1170,8 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals("/exhibition/user/getFromCircle.do") || p.equals("/exhibition/user/getFromExhibition.do")) {
-			List<String> follows = new ArrayList<String>();
-			for (Map<String, String> follow : peopleFollows()) {
-				if (caller != null && caller.equals(follow.get("userName"))) {
-					follows.add(follow.get("befollowName"));
-				}
-			}
 			JsonObject invited = new JsonObject();
-			invited.add("follows", invitees(follows));
+			invited.add("follows", invitees(caller == null ? Collections.<String>emptyList() : following(caller)));
 			invited.add("beFollows", invitees(caller == null ? Collections.<String>emptyList() : followers(caller)));
 			invited.add("friends", invitees(im == null || caller == null ? Collections.<String>emptyList() : im.getActions().friendNames(caller)));
 			JsonObject resInfo = new JsonObject();
@@ -1183,15 +1188,9 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals(PEOPLE_FOLLOWS + "/getCount.do")) {
-			int mine = 0;
-			int me = 0;
-			for (Map<String, String> follow : peopleFollows()) {
-				mine += caller != null && caller.equals(follow.get("userName")) ? 1 : 0;
-				me += caller != null && caller.equals(follow.get("befollowName")) ? 1 : 0;
-			}
 			JsonObject resInfo = new JsonObject();
-			resInfo.addProperty("myFollowcount", mine);
-			resInfo.addProperty("beFollowcount", me);
+			resInfo.addProperty("myFollowcount", caller == null ? 0 : following(caller).size());
+			resInfo.addProperty("beFollowcount", caller == null ? 0 : followers(caller).size());
 			JsonObject o = Replies.build(entityClass(p), null, null);
 			o.add("resInfo", resInfo);
 			sendJson(ex, withSeedReply(p, o));
@@ -1668,8 +1667,8 @@ public class HttpStandIn implements HttpHandler {
 		for (Map<String, String> s : seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())) {
 			site = java.util.Objects.equals(owner, s.get("userName")) ? s : site;
 		}
-		boolean followed = siteFollow(r.params.get("userName"), owner) != null;
-		for (Map<String, String> f : seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", Collections.<Map<String, String>>emptyList())) {
+		boolean followed = false;
+		for (Map<String, String> f : siteFollows()) {
 			followed |= java.util.Objects.equals(owner, f.get("atdUserName")) && java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"));
 		}
 		JsonObject resInfo = new JsonObject();
@@ -1678,6 +1677,22 @@ public class HttpStandIn implements HttpHandler {
 		JsonObject o = Replies.envelope();
 		o.add("resInfo", resInfo);
 		return o;
+	}
+
+	/** 关注站点：存下的和 myAtds 种子里的 */
+	private List<Map<String, String>> siteFollows() {
+		List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(SITE_FOLLOWS));
+		follows.addAll(seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", Collections.<Map<String, String>>emptyList()));
+		return follows;
+	}
+
+	/** 层级码为 layer 的种子站点的名称；没有时为 null */
+	private String siteName(String layer) {
+		String name = null;
+		for (Map<String, String> site : seedLists.getOrDefault("/chci/jsonListSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
+			name = java.util.Objects.equals(site.get("layer"), layer) ? site.get("siteName") : name;
+		}
+		return name;
 	}
 
 	private Map<String, String> siteFollow(String caller, String layer) {
@@ -1734,19 +1749,13 @@ public class HttpStandIn implements HttpHandler {
 	 * 帖子数 newNum，有帖子时带最新一篇的标题 newTitle 和时间 updatedate
 	 */
 	private synchronized JsonObject latestPosts(Request r) {
-		List<Map<String, String>> follows = new ArrayList<Map<String, String>>(getRecords(SITE_FOLLOWS));
-		follows.addAll(seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", Collections.<Map<String, String>>emptyList()));
 		JsonArray sites = new JsonArray();
-		for (Map<String, String> f : follows) {
+		for (Map<String, String> f : siteFollows()) {
 			if (!java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"))) {
 				continue;
 			}
 			Map<String, String> seen = new LinkedHashMap<String, String>();
-			for (Map<String, String> site : seedLists.getOrDefault("/chci/jsonListSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
-				if (java.util.Objects.equals(site.get("layer"), f.get("atdUserName"))) {
-					seen.put("spaceName", site.get("siteName"));
-				}
-			}
+			seen.put("spaceName", siteName(f.get("atdUserName")));
 			List<Map<String, String>> posts = sitePosts(f.get("atdUserName"));
 			seen.put("username", f.get("myUserName"));
 			seen.put("attentuserid", f.get("atdUserId"));
@@ -1775,12 +1784,7 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> f : list) {
 				if (r.user != null && r.user.getUserid().equals(f.get("myUserName"))) {
 					Map<String, String> seen = new LinkedHashMap<String, String>();
-					for (Map<String, String> site : seedLists.getOrDefault("/chci/jsonListSpace.vhtm",
-							Collections.<Map<String, String>>emptyList())) {
-						if (java.util.Objects.equals(site.get("layer"), f.get("atdUserName"))) {
-							seen.put("spaceName", site.get("siteName"));
-						}
-					}
+					seen.put("spaceName", siteName(f.get("atdUserName")));
 					seen.put("userid", f.get("myUserId"));
 					seen.put("username", f.get("myUserName"));
 					seen.put("attentuserid", f.get("atdUserId"));
@@ -3208,18 +3212,16 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/comment/productComments")) {
 			// GoodsJudgeEntity：这件商品（productId）的评价，commentCount 为条数，goodRate 为好评的占比
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-			int good = 0;
 			for (Map<String, String> c : productReviews()) {
 				if (String.valueOf(c.get("productId")).equals(q.get("productId"))) {
 					list.add(c);
-					good += grade(c) == 2 ? 1 : 0;
 				}
 			}
 			o = Replies.build(entityClass(r.path), list, null);
 			o.getAsJsonObject("resInfo").addProperty("currentPageNo", q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo")));
 			o.getAsJsonObject("resInfo").addProperty("pageFlag", -1);
 			o.getAsJsonObject("resInfo").addProperty("commentCount", String.valueOf(list.size()));
-			o.getAsJsonObject("resInfo").addProperty("goodRate", list.isEmpty() ? 0 : (double) good / list.size());
+			o.getAsJsonObject("resInfo").add("goodRate", reviewStats(list).get("goodRate"));
 		} else if (p.equals("/comment/productComment")) {
 			// JudgeProductEntity：这一行商品（orderItemId）的评价
 			Map<String, String> found = null;

@@ -1190,12 +1190,8 @@ public class ImActions {
 			if (group && m instanceof SuperGroupMessage && target != null
 					&& target.equals(((SuperGroupMessage) m).getGroupid())) {
 				all.add(m);
-			} else if (!group && m instanceof SuperPrivateMessage) {
-				String from = m.getUsername();
-				String to = ((SuperPrivateMessage) m).getFriendname();
-				if ((me.equals(from) && target != null && target.equals(to)) || (me.equals(to) && target != null && target.equals(from))) {
-					all.add(m);
-				}
+			} else if (!group && target != null && between(m, me, target)) {
+				all.add(m);
 			}
 		}
 		List<SuperMessage> last = new ArrayList<SuperMessage>(all.subList(Math.max(0, all.size() - size), all.size()));
@@ -1463,15 +1459,21 @@ public class ImActions {
 	public synchronized List<SuperMessage> privateMessagesFrom(String me, String friend, int firstId, int size) {
 		List<SuperMessage> list = new ArrayList<SuperMessage>();
 		for (SuperMessage m : messages.values()) {
-			if (m instanceof SuperPrivateMessage && m.getId() != null && m.getId() >= firstId && list.size() < size) {
-				String from = m.getUsername();
-				String to = ((SuperPrivateMessage) m).getFriendname();
-				if (me.equals(from) && friend.equals(to) || me.equals(to) && friend.equals(from)) {
-					list.add(m);
-				}
+			if (m.getId() != null && m.getId() >= firstId && list.size() < size && between(m, me, friend)) {
+				list.add(m);
 			}
 		}
 		return list;
+	}
+
+	/** m 是 me 和 friend 之间的私聊消息 */
+	private static boolean between(SuperMessage m, String me, String friend) {
+		if (!(m instanceof SuperPrivateMessage)) {
+			return false;
+		}
+		String from = m.getUsername();
+		String to = ((SuperPrivateMessage) m).getFriendname();
+		return me.equals(from) && friend.equals(to) || me.equals(to) && friend.equals(from);
 	}
 
 	/** 用户所在的自建群（HMT_HOST/getGroup.do 用）：每群一条新增记录，带用户在群里的身份 */
