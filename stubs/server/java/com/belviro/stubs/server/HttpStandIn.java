@@ -1636,8 +1636,8 @@ public class HttpStandIn implements HttpHandler {
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
 		SEARCHES.put("/mall/product/searchProduct", new String[][] { { "productName", "name" } });
 		SEARCHES.put("/mall/product/areaSearchProduct", new String[][] { { "productName", "name" } });
-		SEARCHES.put("/mall/storeAptitude/storeSearch", new String[][] { { "storeName", "storeName" } });
-		SEARCHES.put("/mall/storeAptitude/areaStoreSearch", new String[][] { { "storeName", "storeName" } });
+		SEARCHES.put("/mall/storeAptitude/storeSearch", new String[][] { { "storeName", "storeName" }, { "areaLayer", "areaLayer" } });
+		SEARCHES.put("/mall/storeAptitude/areaStoreSearch", new String[][] { { "storeName", "storeName" }, { "areaLayer", "areaLayer" } });
 		// 店铺的分类（挂上的平台类目）和店铺某分类下的商品
 		SEARCHES.put("/mall/storeCategory/cates", new String[][] { { "storeId", "storeId" } });
 		SEARCHES.put("/mall/product/storeCustomProductList", new String[][] { { "storeId", "storeId" }, { "cateLayer", "categoryLayer" } });
@@ -3378,9 +3378,14 @@ public class HttpStandIn implements HttpHandler {
 			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
 			o = page(entityClass(r.path), q, all);
-		} else if (p.equals("/product/moreProductList") || p.equals("/product/cateProductList20")) {
-			// 种子里的商品，按页分
-			o = page(entityClass(r.path), q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+		} else if (p.matches("/product/(moreProductList|cateProductList20|searchProduct|areaSearchProduct|storeCustomProductList)|/storeAptitude/(storeList|storeSearch|areaStoreSearch)")) {
+			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，搜到的商品只留店铺在 areaLayer 里的，按页分
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(searched(r.path, q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())));
+			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
+			if (p.toLowerCase(Locale.ROOT).endsWith("searchproduct")) {
+				all.removeIf(g -> mallStore(g.get("storeId")) == null || !String.valueOf(mallStore(g.get("storeId")).get("areaLayer")).startsWith(q.getOrDefault("areaLayer", "")));
+			}
+			o = page(entityClass(r.path), q, all);
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");

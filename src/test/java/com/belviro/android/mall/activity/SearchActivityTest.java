@@ -1,6 +1,7 @@
 package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * mall-16 search products or stores: searchProduct / storeSearch in the mall area (the area
  * variants when the area is not a last level) answer the goods or stores whose name holds the typed
- * text, and a found item opens its page.
+ * text, of the stores in the posted area, and a found item opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -90,6 +91,26 @@ public class SearchActivityTest {
         assertNotNull(next);
         assertEquals(StoreDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("storeId"));
+    }
+
+    @Test
+    public void aSearchFromACityFindsOnlyItsStoresAndGoods() throws Exception {
+        // a tea house and its tea in 玄武区 of 南京市 beside 湖畔茶行 of 西湖区
+        seed("{\"lists\": {\"/mall/storeAptitude/storeDetail\": \"stores\", \"/mall/storeAptitude/areaStoreSearch\": \"stores\", \"/mall/product/areaSearchProduct\": \"goods\"},"
+                + " \"data\": {\"stores\": [{\"id\": \"301\", \"storeName\": \"湖畔茶行\", \"areaLayer\": \"bbbbbbbb010101\"}, {\"id\": \"304\", \"storeName\": \"金陵茶社\", \"areaLayer\": \"bbbbbbbb030101\"}],"
+                + " \"goods\": [{\"id\": \"201\", \"storeId\": \"301\", \"name\": \"龙井茶叶\"}, {\"id\": \"205\", \"storeId\": \"304\", \"name\": \"雨花茶\"}]}}");
+        AreaEntity nanjing = new AreaEntity("bbbbbbbb0301", "南京市", false);
+        MyApplication.instance.setAreaEntity(nanjing);
+        MyApplication.instance.setMallAreaEntity(nanjing);
+
+        ListView stores = search("store", "茶").findViewById(R.id.lv_search);
+        Looper.runUntil(() -> stores.getAdapter() != null, 10000);
+        assertEquals(1, stores.getAdapter().getCount() - stores.getHeaderViewsCount() - stores.getFooterViewsCount());
+        assertEquals("金陵茶社", ((StoreEntity) stores.getAdapter().getItem(stores.getHeaderViewsCount())).getStoreName());
+        GridView goods = search("product", "茶").findViewById(R.id.gv_scroll_content);
+        Looper.runUntil(() -> goods.getAdapter() != null, 10000);
+        assertEquals(1, goods.getAdapter().getCount());
+        assertEquals("雨花茶", ((ProductInfo) goods.getAdapter().getItem(0)).getName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.common.entity.User;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.entity.StoreEntity;
+import com.belviro.android.mall.fragment.ShopFragment;
 import com.belviro.android.news.entity.AreaEntity;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -28,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 /**
- * mall-13 the store list (ShopFragment, storeList) opening a store, and mall-14 the store page
+ * mall-13 the store list (ShopFragment, storeList, paged) opening a store, and mall-14 the store page
  * (storeDetail) with collecting the store (isStoreCollect, collect), which the favourites then
  * list (mall-36, showCollectedStore).
  */
@@ -44,18 +44,12 @@ public class StoreDetailsActivityTest {
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
-        User user = new User();
-        user.setId(1);
-        user.setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
-        user.setUserIdentifys(new ArrayList<>());
-        MyApplication.instance.setCurrentUser(user);
-        MyApplication.instance.hmtUser = new UserInfo();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.isLogin = true;
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
     }
@@ -66,12 +60,22 @@ public class StoreDetailsActivityTest {
 
     @Test
     public void aStoreFromTheListIsOpenedAndCollected() throws Exception {
+        // twenty-one stores: a page of twenty, then the last one
+        StringBuilder stores = new StringBuilder();
+        for (int i = 0; i <= 20; i++) {
+            stores.append(i == 0 ? "" : ",").append("{\"id\": \"").append(301 + i).append("\", \"storeName\": \"店铺").append(i).append("\"}");
+        }
+        seed("{\"lists\": {\"/mall/storeAptitude/storeList\": \"stores\"}, \"data\": {\"stores\": [" + stores + "]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 2);
         MainMarketActivity mall = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
         ViewPager pager = mall.findViewById(R.id.viewPager);
         ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.id_shop_lv);
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 3, 10000);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 20, 10000);
         assertEquals(1, count("/mall/storeAptitude/storeList", "areaLayer=bbbbbbbb010101"));
+        ((ShopFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2)).onLoadMore();
+        Looper.runUntil(() -> rows(list).getCount() == 21, 10000);
+        assertEquals(1, count("/mall/storeAptitude/storeList", "pageNo=2"));
+        assertEquals(321, ((StoreEntity) rows(list).getItem(20)).getId());
 
         rows(list).getView(0, null, list).performClick();
         Intent open = shadowOf(mall).getNextStartedActivity();

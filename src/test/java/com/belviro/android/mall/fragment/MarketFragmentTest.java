@@ -117,18 +117,18 @@ public class MarketFragmentTest {
         left.performItemClick(null, 1, 0);
         GridView sub = market.findViewById(R.id.sub_grid);
         Looper.runUntil(() -> sub.getAdapter().getCount() == 1 && count("/mall/product/cateProductList20", "cateLayer=0102") == 1
-                && count("/mall/productCategory/rootCates", "cateLayer=0102") == 1, 10000);
+                && count("/mall/productCategory/rootCates", "cateLayer=0102") == 1 && rows(goods(activity)).getCount() == 1, 10000);
 
-        sub.performItemClick(null, 0, 0);
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=010201") == 1, 10000);
-        assertEquals("糕点", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
-
-        row(activity, 2).performClick();
+        row(activity, 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ProductInfo product = (ProductInfo) detail.getSerializableExtra("productInfo");
-        assertEquals(Integer.valueOf(203), product.getProductId());
-        assertEquals("0201", product.getCategoryLayer());
+        assertEquals(Integer.valueOf(202), product.getProductId());
+        assertEquals("0102", product.getCategoryLayer());
+
+        sub.performItemClick(null, 0, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=010201") == 1 && rows(goods(activity)).getCount() == 0, 10000);
+        assertEquals("糕点", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
     }
 
     @Test
