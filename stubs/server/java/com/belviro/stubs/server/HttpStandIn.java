@@ -3378,7 +3378,7 @@ public class HttpStandIn implements HttpHandler {
 			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
 			o = page(entityClass(r.path), q, all);
-		} else if (p.matches("/product/(moreProductList|cateProductList20|searchProduct|areaSearchProduct|storeCustomProductList)|/storeAptitude/(storeList|storeSearch|areaStoreSearch)")) {
+		} else if (p.matches("/product/(moreProductList|areaMoreProductList|cateProductList20|areaCateProductList|searchProduct|areaSearchProduct|storeCustomProductList)|/storeAptitude/(storeList|areaStoreList|storeSearch|areaStoreSearch)")) {
 			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，搜到的商品只留店铺在 areaLayer 里的，按页分
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(searched(r.path, q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())));
 			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
