@@ -1135,11 +1135,12 @@ public class HttpStandIn implements HttpHandler {
 	 * caller's own follow of the exhibition; a booth's exhibits (getExhibit.do) come with the kept booth
 	 * (boothVo), its exhibitor and the status of its exhibition (kept or seeded). A follow of a user
 	 * (followPeple/follow.do, or seeded under that path) is the caller's (userName) of befollowName:
-	 * cancelFollow.do drops the caller's own, and getCount.do counts those the caller follows (myFollowcount)
-	 * and those following him (beFollowcount). A user's page (user/getUser.do) is the user store's record of
-	 * userName, with ifFollow when the caller follows him. Whom the caller may invite to a circle or an
-	 * exhibition (getFromCircle.do, getFromExhibition.do) are those he follows, his followers and his IM
-	 * friends, chci for CHCI users.
+	 * cancelFollow.do drops the caller's own, getCount.do counts those the caller follows (myFollowcount)
+	 * and those following him (beFollowcount), and getfollow.do and getBefollow.do list them, each with the
+	 * user store's nickname and head picture, eachFollow when they follow each other. A user's page
+	 * (user/getUser.do) is the user store's record of userName, with ifFollow when the caller follows him.
+	 * Whom the caller may invite to a circle or an exhibition (getFromCircle.do, getFromExhibition.do) are
+	 * those he follows, his followers and his IM friends, chci for CHCI users.
 	 */
 	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
@@ -1185,6 +1186,22 @@ public class HttpStandIn implements HttpHandler {
 			records.getOrDefault(PEOPLE_FOLLOWS, new ArrayList<Map<String, String>>()).removeIf(f -> caller != null
 					&& caller.equals(f.get("userName")) && java.util.Objects.equals(r.params.get("befollowName"), f.get("befollowName")));
 			sendJson(ex, withSeedReply(p, Replies.envelope()));
+			return true;
+		}
+		if (p.equals(PEOPLE_FOLLOWS + "/getfollow.do") || p.equals(PEOPLE_FOLLOWS + "/getBefollow.do")) {
+			boolean mine = p.endsWith("/getfollow.do");
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (String name : caller == null ? Collections.<String>emptyList() : mine ? following(caller) : followers(caller)) {
+				UserInfo u = users.find(name);
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("followname", mine ? caller : name);
+				row.put("befollowname", mine ? name : caller);
+				row.put("nickName", u == null ? null : u.getNickname());
+				row.put("headPic", u == null ? null : u.getHeadpic());
+				row.put("eachFollow", String.valueOf(following(caller).contains(name) && followers(caller).contains(name)));
+				rows.add(row);
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), rows, null)));
 			return true;
 		}
 		if (p.equals(PEOPLE_FOLLOWS + "/getCount.do")) {
@@ -2770,7 +2787,7 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, o));
 			return true;
 		} else if (p.equals("/mall/orders/orderDetailBack")) {
-			// SellerOrderDetailEntivity：卖家店铺的这张订单（orderId），带状态名、付款方式名、买家名、收货人（订单的 recipients、mobile、address）、
+			// SellerOrderDetailEntivity：卖家店铺的这张订单（orderId），带状态名、付款方式名、买家名、收货人（订单的 addressId 那条地址）、
 			// 商品行和所用的券（没用券时 usePrice 0）
 			JsonObject o = Replies.envelope();
 			for (Map<String, String> order : sellerOrders(r)) {
@@ -2787,7 +2804,15 @@ public class HttpStandIn implements HttpHandler {
 					}
 					row.putIfAbsent("productPrice", String.valueOf(Math.round(goods * 100) / 100.0));
 					resInfo.add("orders", typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.Orders.class, row));
-					resInfo.add("ordersContactInfo", typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.ContactInfo.class, order));
+					Map<String, String> address = byId(getRecords("/mall/address"), order.get("addressId"));
+					address = address == null ? byId(seedLists.get("/mall/address/addressShow"), order.get("addressId")) : address;
+					Map<String, String> contact = new LinkedHashMap<String, String>();
+					if (address != null) {
+						contact.put("recipients", address.get("recipient"));
+						contact.put("mobile", address.get("mobile"));
+						contact.put("address", address.get("address") + address.getOrDefault("detailedAddress", ""));
+					}
+					resInfo.add("ordersContactInfo", typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.ContactInfo.class, contact));
 					resInfo.add("items", items);
 					Map<String, String> coupon = byId(coupons(order.get("storeId"), order.get("userName")), order.get("couponId"));
 					JsonObject used = new JsonObject();
@@ -3310,20 +3335,47 @@ public class HttpStandIn implements HttpHandler {
 				resInfo.add("list", list);
 			}
 			o.add("resInfo", resInfo);
-		} else if (p.equals("/storeMemCard/totalRelation")) {
-			// CloudInviteCardEntity：邀请的云会员（pageList 的种子列表，一行一张绑的银行卡）的人数 memCount 和卡数 cardCount
+		} else if (p.equals("/storeMemCard/pageList") || p.equals("/storeMemCard/totalRelation")) {
+			// 邀请的云会员（pageList 的种子列表，一行一张绑的银行卡，inviter 为邀请他的卖家）：pageList（CloudListEntity）为所发 userName
+			// 邀请的各行，totalRelation（CloudInviteCardEntity）为调用者邀请的人数 memCount 和卡数 cardCount
+			String inviter = p.endsWith("/pageList") ? q.get("userName") : user;
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			List<String> members = new ArrayList<String>();
 			int cards = 0;
 			for (Map<String, String> row : seedLists.getOrDefault("/mall/storeMemCard/pageList", Collections.<Map<String, String>>emptyList())) {
+				if (inviter == null || !inviter.equals(row.get("inviter"))) {
+					continue;
+				}
+				rows.add(row);
 				if (!members.contains(row.get("userName"))) {
 					members.add(row.get("userName"));
 				}
 				cards += row.get("bankCardNum") != null ? 1 : 0;
 			}
-			JsonObject resInfo = new JsonObject();
-			resInfo.addProperty("memCount", members.size());
-			resInfo.addProperty("cardCount", cards);
-			o.add("resInfo", resInfo);
+			if (p.endsWith("/pageList")) {
+				o = Replies.build(entityClass(r.path), rows, null);
+			} else {
+				JsonObject resInfo = new JsonObject();
+				resInfo.addProperty("memCount", members.size());
+				resInfo.addProperty("cardCount", cards);
+				o.add("resInfo", resInfo);
+			}
+		} else if (p.equals("/storeAptitude/switchCharacter")) {
+			// SwitchUserEntity：调用者的店铺（种子里 seller 为他的第一家）state 0、resInfo 为它的编号；没有店铺时 state 1，
+			// 他提交过开店申请（aptitudeSubmit 存下的）为 c（审核中），否则为 a（还没申请）
+			Map<String, String> store = null;
+			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+				store = store == null && sells(user, s) ? s : store;
+			}
+			boolean applied = false;
+			for (Map<String, String> a : getRecords("/mall/storeAptitude")) {
+				applied |= user != null && user.equals(a.get("userName"));
+			}
+			if (store == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", applied ? "审核中" : "您还未申请开店");
+			}
+			o.addProperty("resInfo", store != null ? store.get("id") : applied ? "c" : "a");
 		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
 			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），changeStoreInfo 改它的名称、联系人和邮箱
 			Map<String, String> store = null;

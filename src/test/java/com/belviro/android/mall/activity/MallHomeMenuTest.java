@@ -1,7 +1,6 @@
 package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
-import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +20,10 @@ import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.news.entity.AreaEntity;
-import com.belviro.android.seller.activity.ReviewingActivity;
 import com.belviro.android.seller.activity.UpLoadApplyImgActivity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +61,7 @@ public class MallHomeMenuTest {
 
     @After
     public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
         HomeFragmentTest.clearHttpCache();
@@ -169,10 +168,15 @@ public class MallHomeMenuTest {
         assertEquals("store", shadowOf(activity).getNextStartedActivity().getStringExtra("pageType"));
     }
 
+    /** signs in as the app does, a CHCI user */
+    private static void signIn(String user) throws Exception {
+        StandInServers.users().find(user).getIdentifys().add("CHCI");
+        ImApp.logIn(user, "demo123");
+    }
+
     @Test
     public void aChciBuyerSwitchesToTheSellerPageAndBack() throws Exception {
-        seed("{\"replies\": {\"/mall/storeAptitude/switchCharacter\": {\"state\": 0, \"resInfo\": \"77\"}}}");
-        logIn("ONLY_VALIDATE_MOBLIEPHONE", "HMT", "CHCI");
+        signIn("demo02");   // store 301's seller
         MainMarketActivity activity = open(0);
         activity.findViewById(R.id.bottom_ia).performClick();
         assertEquals(4, page(activity));
@@ -182,7 +186,7 @@ public class MallHomeMenuTest {
         switchSeller.performClick();
         Looper.runUntil(() -> page(activity) == 5, 10000);
         assertEquals(1, count("/mall/storeAptitude/switchCharacter", ""));
-        assertEquals("77", activity.getStoreId());
+        assertEquals("301", activity.getStoreId());
         assertEquals("卖家369", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
 
         switchSeller.performClick();
@@ -191,20 +195,9 @@ public class MallHomeMenuTest {
     }
 
     @Test
-    public void aBuyerWithoutAShopIsSentOnByTheSwitchReply() throws Exception {
-        logIn("ONLY_VALIDATE_MOBLIEPHONE", "CHCI");
+    public void aBuyerWithoutAShopIsOfferedTheApplication() throws Exception {
+        signIn("demo01");
         MainMarketActivity activity = open(4);
-
-        seed("{\"replies\": {\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"resInfo\": \"c\"}}}");
-        activity.findViewById(R.id.ly_order).performClick();
-        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        assertEquals(ReviewingActivity.class.getName(), next(activity));
-
-        seed("{\"replies\": {\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"resInfo\": \"e\"}}}");
-        activity.findViewById(R.id.ly_order).performClick();
-        Looper.runUntil(() -> "您的店铺存在非法经营，已被关闭".equals(ShadowToast.getTextOfLatestToast()), 10000);
-
-        seed("{\"replies\": {\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"resInfo\": \"a\", \"stateInfo\": \"您还未申请开店\"}}}");
         activity.findViewById(R.id.ly_order).performClick();
         Looper.runUntil(() -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.activity.MainMarketActivity;
-import com.belviro.android.seller.activity.ReviewingActivity;
 import com.belviro.android.seller.activity.UpLoadApplyImgActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -53,8 +53,15 @@ public class BooleanIsOpenShopTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+    }
+
+    /** signs in as the app does, a CHCI user */
+    private static void signIn(String user) throws Exception {
+        StandInServers.users().find(user).getIdentifys().add("CHCI");
+        ImApp.logIn(user, "demo123");
     }
 
     private static void identity(String... identities) {
@@ -82,7 +89,7 @@ public class BooleanIsOpenShopTest {
 
     @Test
     public void aSellerGoesStraightToTheSellerTabOfTheMarket() throws Exception {
-        identity("HMT", "CHCI");
+        signIn("demo02");   // store 301's seller
         BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
         Intent next = nextScreen();
         assertEquals(MainMarketActivity.class.getName(), next.getComponent().getClassName());
@@ -100,33 +107,19 @@ public class BooleanIsOpenShopTest {
     }
 
     @Test
-    public void anApplicationUnderReviewOpensTheReviewPageAndAClosedShopIsToldSo() throws Exception {
-        identity("CHCI");
-        answer("\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"stateInfo\": \"审核中\", \"resInfo\": \"c\"}");
-        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
-        assertEquals(ReviewingActivity.class.getName(), nextScreen().getComponent().getClassName());
-
-        answer("\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"stateInfo\": \"已关闭\", \"resInfo\": \"e\"}");
-        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
-        Looper.runUntil(() -> "您的店铺存在非法经营，已被关闭".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertNull(shadowOf(cloud).getNextStartedActivity());
-    }
-
-    @Test
-    public void aRefusedApplicationAsksFirstThenOpensTheUploadPageWithTheServersData() throws Exception {
-        identity("CHCI");
-        answer("\"/mall/storeAptitude/switchCharacter\": {\"state\": 1, \"stateInfo\": \"您的申请未通过，是否重新申请\", \"resInfo\": \"b\"},"
-                + " \"/mall/storeAptitude/toAptitudePage\": {\"state\": 1, \"resInfo\": {\"version\": 2}}");
+    public void aUserWithoutAStoreIsAskedFirstThenOpensTheUploadPageWithTheServersData() throws Exception {
+        signIn("demo01");
+        answer("\"/mall/storeAptitude/toAptitudePage\": {\"state\": 1, \"resInfo\": {\"version\": 2}}");
         BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
         Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("您的申请未通过，是否重新申请", ((TextView) ask.findViewById(com.chad.library.R.id.tv_prompt)).getText().toString());
+        assertEquals("您还未申请开店", ((TextView) ask.findViewById(com.chad.library.R.id.tv_prompt)).getText().toString());
 
         ask.findViewById(R.id.bt_submit).performClick();
         assertFalse(ask.isShowing());
         Intent next = nextScreen();
         assertEquals(UpLoadApplyImgActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("b", next.getStringExtra("switchUserState"));
+        assertEquals("a", next.getStringExtra("switchUserState"));
         assertEquals("REFUSE", next.getStringExtra("APPLY_OR_REFUSE"));
         assertEquals("CLIENT", next.getStringExtra("CLIENT_OR_UNIT"));
     }

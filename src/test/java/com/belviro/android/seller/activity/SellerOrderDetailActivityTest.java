@@ -50,14 +50,14 @@ public class SellerOrderDetailActivityTest {
     }
 
     private static SellerOrderDetailActivity open(String state) throws Exception {
-        // store 301's order 88 from demo01, cash on delivery, with a 5.0 coupon
+        // store 301's order 88 from demo01 to his address 9, cash on delivery, with a 5.0 coupon
         seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\", \"/mall/businessCoupon/couponList21\": \"coupons\","
-                + " \"/mall/orderRelaseReason/showReasonModel\": \"reasons\"}, \"data\": {"
+                + " \"/mall/address/addressShow\": \"addresses\"}, \"data\": {"
                 + "\"orders\": [{\"orderId\": \"88\", \"code\": \"2026120188\", \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"" + state + "\","
-                + " \"payableWay\": \"COD\", \"couponId\": \"7\", \"totalPrice\": \"133.0\", \"payableFee\": \"128.0\", \"recipients\": \"李四\", \"mobile\": \"13800000002\","
-                + " \"address\": \"湖滨路1号\", \"items\": \"[{\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}],"
+                + " \"payableWay\": \"COD\", \"couponId\": \"7\", \"totalPrice\": \"133.0\", \"payableFee\": \"128.0\", \"addressId\": \"9\","
+                + " \"items\": \"[{\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}],"
                 + " \"coupons\": [{\"id\": \"7\", \"storeId\": \"301\", \"usePrice\": \"5.0\"}],"
-                + " \"reasons\": [{\"id\": 1, \"reason\": \"库存不足\"}, {\"id\": 2, \"reason\": \"无法送达\"}]}}");
+                + " \"addresses\": [{\"id\": \"9\", \"recipient\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"西湖区\", \"detailedAddress\": \"湖滨路1号\", \"userName\": \"demo01\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderDetailActivity.class).putExtra("orderId", 88);
         SellerOrderDetailActivity activity = Robolectric.buildActivity(SellerOrderDetailActivity.class, intent).setup().get();
         Looper.runUntil(() -> "李四".equals(((TextView) activity.findViewById(R.id.tv_recipients)).getText().toString()), 10000);
@@ -74,6 +74,7 @@ public class SellerOrderDetailActivityTest {
     public void anOrderWaitingForTheSellerShowsItsDetailAndShippingReturnsDelivered() throws Exception {
         SellerOrderDetailActivity activity = open("WAITCONFIRM");
         assertTrue(request("/mall/orders/orderDetailBack").contains("orderId=88"));
+        assertEquals("西湖区湖滨路1号", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("订单编号：2026120188(待接单)", ((TextView) activity.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("货到付款", ((TextView) activity.findViewById(R.id.tv_pay_mode)).getText().toString());
         assertEquals("￥5.0", ((TextView) activity.findViewById(R.id.tv_coupon_price)).getText().toString());
@@ -106,7 +107,7 @@ public class SellerOrderDetailActivityTest {
         assertResult(activity, "REJECTORDER");
         assertFalse(reasons.isShowing());
         String sent = request("/mall/orders/changeOrderState");
-        assertTrue(sent, sent.contains("toState=2") && sent.contains("reason=无法送达"));
+        assertTrue(sent, sent.contains("toState=2") && sent.contains("reason=超出配送范围"));
     }
 
     @Test

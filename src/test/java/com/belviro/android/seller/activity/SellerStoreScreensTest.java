@@ -75,12 +75,13 @@ public class SellerStoreScreensTest {
 
     @Test
     public void cloudMembersShowTheTotalsAndEachMembersCardTail() throws Exception {
-        // demo01's invited members: demo02 with two bank cards, demo03 with one
+        // demo01's invited members: demo02 with two bank cards, demo03 with one; demo02's: demo01
         ImApp.logIn("demo01", "demo123");
         seed("{\"lists\": {\"/mall/storeMemCard/pageList\": \"members\"}, \"data\": {\"members\": ["
-                + "{\"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\", \"bankName\": \"招商银行\", \"bankCardNum\": \"6225880112345678\", \"bankType\": \"CMB\", \"cardType\": 1},"
-                + "{\"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\", \"bankName\": \"工商银行\", \"bankCardNum\": \"6222020212341111\", \"bankType\": \"ICBC\", \"cardType\": 1},"
-                + "{\"userName\": \"demo03\", \"relationDate\": \"2026-12-02 09:00:00\", \"bankName\": \"建设银行\", \"bankCardNum\": \"6227000312342222\", \"bankType\": \"CCB\", \"cardType\": 1}]}}");
+                + "{\"inviter\": \"demo01\", \"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\", \"bankName\": \"招商银行\", \"bankCardNum\": \"6225880112345678\", \"bankType\": \"CMB\", \"cardType\": 1},"
+                + "{\"inviter\": \"demo02\", \"userName\": \"demo01\", \"relationDate\": \"2026-12-01 11:00:00\", \"bankName\": \"农业银行\", \"bankCardNum\": \"6228480412343333\", \"bankType\": \"ABC\", \"cardType\": 1},"
+                + "{\"inviter\": \"demo01\", \"userName\": \"demo02\", \"relationDate\": \"2026-12-01 10:00:00\", \"bankName\": \"工商银行\", \"bankCardNum\": \"6222020212341111\", \"bankType\": \"ICBC\", \"cardType\": 1},"
+                + "{\"inviter\": \"demo01\", \"userName\": \"demo03\", \"relationDate\": \"2026-12-02 09:00:00\", \"bankName\": \"建设银行\", \"bankCardNum\": \"6227000312342222\", \"bankType\": \"CCB\", \"cardType\": 1}]}}");
         CloudListActivity activity = Robolectric.buildActivity(CloudListActivity.class).setup().get();
         TextView invited = activity.findViewById(R.id.invite_number);
         RecyclerView list = activity.findViewById(R.id.recyclerView);

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.oa.entity.BooleanIsOpenShop;
 import com.belviro.android.seller.entity.ApplyShop.AppSellerData;
 import com.belviro.android.seller.entity.ApplyShop.AppSellerStoreDto;
 import com.belviro.android.seller.entity.ApplyShop.StoreAptitude;
@@ -56,7 +58,8 @@ public class ShopApplicationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -151,6 +154,8 @@ public class ShopApplicationTest {
 
     @Test
     public void submittingTheFormSendsTheStoreAndItsPhotosThenShowsTheReviewPage() throws Exception {
+        StandInServers.users().find("demo01").getIdentifys().add("CHCI");
+        ImApp.logIn("demo01", "demo123");
         ApplyShopActivity form = applicationForm();
         assertEquals("湖畔茶行", ((EditText) form.findViewById(R.id.edit1)).getText().toString());
         ((TextView) form.findViewById(R.id.edit8)).setText("13800000001");
@@ -172,6 +177,12 @@ public class ShopApplicationTest {
         assertEquals("湖滨路1号", sent.get("address"));
         assertEquals("13800000001", sent.get("mobile"));
         assertEquals("/aptitude/1/store.jpg", sent.get("storeImage"));
+
+        // entering the store's back office again finds the application under review
+        Activity cloud = Robolectric.buildActivity(Activity.class).setup().get();
+        BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
+        Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, 10000);
+        assertEquals(ReviewingActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,9 +2,9 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
+import static com.belviro.android.tradecircle.TradeServer.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.fragment.FollowedFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -32,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-34: people I follow (MyAreaFollowActivity, FollowingFragment,
  * followPeple/getfollow.do): one is unfollowed from his row (FollowAdapter,
- * followPeple/cancelFollow.do) and the list reloads; a row opens his home.
+ * followPeple/cancelFollow.do) and the list reloads; a row opens his home. People following me
+ * (FollowedFragment, getBefollow.do) show whether I follow them back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAreaFollowActivityTest {
@@ -41,13 +45,17 @@ public class MyAreaFollowActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         TradeUsers.inArea();
-        TradeUsers.loggedIn(false);
-        list("/phone/followPeple/getfollow.do",
-                "{\"id\":\"5\",\"befollowname\":\"wang\",\"nickName\":\"老王\"},{\"id\":\"6\",\"befollowname\":\"li\",\"nickName\":\"老李\"}");
+        // demo01 follows demo02 and demo03, demo02 follows demo01, demo03 follows demo02
+        seed("{\"lists\":{\"/exhibition/phone/followPeple/follow.do\":\"follows\"},\"data\":{\"follows\":["
+                + "{\"userName\":\"demo01\",\"befollowName\":\"demo02\"},{\"userName\":\"demo01\",\"befollowName\":\"demo03\"},"
+                + "{\"userName\":\"demo02\",\"befollowName\":\"demo01\"},{\"userName\":\"demo03\",\"befollowName\":\"demo02\"}]}}");
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -60,17 +68,25 @@ public class MyAreaFollowActivityTest {
         assertTrue(last("/phone/followPeple/getfollow.do").contains("pageSize=15"));
 
         View row = rows(lv).getView(1, null, lv);
-        assertEquals("老李", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("演示用户三", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
         Button following = row.findViewById(R.id.bt_agree);
         assertEquals("已关注", following.getText().toString());
         following.performClick();
         Looper.runUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(last("/phone/followPeple/cancelFollow.do").contains("befollowName=li"));
+        assertTrue(last("/phone/followPeple/cancelFollow.do").contains("befollowName=demo03"));
         Looper.runUntil(() -> requests("/phone/followPeple/getfollow.do").size() == 2, 10000);
 
         row.performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(OthersHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("li", home.getStringExtra("userName"));
+        assertEquals("demo03", home.getStringExtra("userName"));
+
+        Robolectric.buildActivity(MyAreaFollowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAreaFollowActivity.class).putExtra("type", 1)).setup();
+        ListView fans = FollowedFragment.mFragment.getView().findViewById(R.id.listview);
+        Looper.runUntil(() -> count(fans) == 1, 10000);
+        View fan = rows(fans).getView(0, null, fans);
+        assertEquals("演示用户二", ((TextView) fan.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("互相关注", ((Button) fan.findViewById(R.id.bt_agree)).getText().toString());
     }
 }
