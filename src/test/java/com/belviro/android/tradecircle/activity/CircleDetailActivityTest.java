@@ -8,13 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
 import com.belviro.android.tradecircle.entity.myArea.CircleVo;
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * the bottom bar by login and role); TRADECIRCLE-7: following it from the follow popup
  * (circleFollow/follow.do); TRADECIRCLE-8: the join entry (getJoinAuthority.do, then
  * RequestAddCircleActivity); TRADECIRCLE-10: quitting (circleMember/signOut.do) and dissolving
- * (circle/disMiss.do) from the "更多" popup.
+ * (circle/disMiss.do) from the "更多" popup; each popup row reads what its tap does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailActivityTest {
@@ -55,6 +59,7 @@ public class CircleDetailActivityTest {
 
     @After
     public void tearDown() {
+        CreateCircleActivityTest.screens.closeAll();
         StandInServers.stop();
     }
 
@@ -80,6 +85,21 @@ public class CircleDetailActivityTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The word inside a popup's row. */
+    private static String word(PopupWindow popup, int row) {
+        return ((TextView) ((ViewGroup) popup.getContentView().findViewById(row)).getChildAt(0)).getText().toString();
+    }
+
+    private static PopupWindow tap(Activity page, int button) {
+        page.findViewById(button).performClick();
+        return popup();
+    }
+
+    private static Intent started(Activity from) throws Exception {
+        Looper.runUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     private static boolean broadcast(String action) {
@@ -185,5 +205,65 @@ public class CircleDetailActivityTest {
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(last("/phone/circle/disMiss.do").contains("circleId=7"));
         assertTrue(broadcast("dissolveCircle"));
+    }
+
+    @Test
+    public void eachPopupRowReadsWhatItsTapDoesForTheOwnerAMemberAndAFollower() throws Exception {
+        Screens screens = CreateCircleActivityTest.screens;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            // the owner opens his new circle from his circles
+            CreateCircleActivityTest.createdTeaFriends();
+            MyCircleActivity mine = screens.open(MyCircleActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 1));
+            ListView circles = mine.findViewById(R.id.lv_circles);
+            Looper.runUntil(() -> count(circles) == 1, 10000);
+            circles.performItemClick(null, circles.getHeaderViewsCount(), 0);
+            CircleDetailActivity owner = screens.open(CircleDetailActivity.class, started(mine));
+            PopupWindow mineMenu = tap(owner, R.id.rl_bot3);
+            assertEquals("审核圈子", word(mineMenu, R.id.rl_pup1));
+            assertEquals("圈成员", word(mineMenu, R.id.rl_pup2));
+            mineMenu.getContentView().findViewById(R.id.rl_pup1).performClick();
+            assertEquals(VerifyMessageActity.class.getName(), started(owner).getComponent().getClassName());
+            PopupWindow more = tap(owner, R.id.rl_bot4);
+            assertEquals("举报", word(more, R.id.rl_pup1));
+            assertEquals("解散圈子", word(more, R.id.rl_pup2));
+            PopupWindow settings = tap(owner, R.id.iv_circle_set);
+            assertEquals("圈子管理", word(settings, R.id.ly_manager_circle));
+            assertEquals("话题管理", word(settings, R.id.ly_manage_topic));
+            settings.getContentView().findViewById(R.id.ly_manage_topic).performClick();
+            assertEquals(TopicListActivity.class.getName(), started(owner).getComponent().getClassName());
+            ImApp.logOut();
+
+            // a member joins it and enters it
+            ImApp.logIn("demo02", "demo123");
+            RequestAddCircleActivity join = CreateCircleActivityTest.joinPage(CreateCircleActivityTest.circlePage());
+            TextView enter = join.findViewById(R.id.bt_join);
+            Looper.runUntil(() -> "进入圈子".equals(enter.getText().toString()), 10000);
+            enter.performClick();
+            CircleDetailActivity member = screens.open(CircleDetailActivity.class, started(join));
+            mineMenu = tap(member, R.id.rl_bot3);
+            assertEquals(View.GONE, mineMenu.getContentView().findViewById(R.id.rl_pup1).getVisibility());
+            assertEquals("圈成员", word(mineMenu, R.id.rl_pup2));
+            mineMenu.getContentView().findViewById(R.id.rl_pup2).performClick();
+            assertEquals(CircleMemActivity.class.getName(), started(member).getComponent().getClassName());
+            more = tap(member, R.id.rl_bot4);
+            assertEquals("退出圈子", word(more, R.id.rl_pup2));
+            ImApp.logOut();
+
+            // a follower follows it, then unfollows it
+            ImApp.logIn("demo03", "demo123");
+            CircleDetailActivity page = CreateCircleActivityTest.circlePage();
+            PopupWindow follow = tap(page, R.id.rl_bot1);
+            assertEquals("关注", word(follow, R.id.rl_pup1));
+            follow.getContentView().findViewById(R.id.rl_pup1).performClick();
+            Looper.runUntil(() -> "已关注圈子".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            follow = tap(page, R.id.rl_bot1);
+            assertEquals("取消关注", word(follow, R.id.rl_pup1));
+            follow.getContentView().findViewById(R.id.rl_pup1).performClick();
+            Looper.runUntil(() -> "已取消关注圈子".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleActivityTest {
 
-    private static final Screens screens = new Screens();
+    static final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -226,7 +226,7 @@ public class CreateCircleActivityTest {
     }
 
     /** The only circle's page, opened from the list of all circles. */
-    private static CircleDetailActivity circlePage() throws Exception {
+    static CircleDetailActivity circlePage() throws Exception {
         TradeUsers.inArea();
         AllCirclesActivity all = screens.open(AllCirclesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
@@ -237,7 +237,7 @@ public class CreateCircleActivityTest {
         return screens.open(CircleDetailActivity.class, shadowOf(all).getNextStartedActivity());
     }
 
-    private static RequestAddCircleActivity joinPage(CircleDetailActivity page) throws Exception {
+    static RequestAddCircleActivity joinPage(CircleDetailActivity page) throws Exception {
         page.findViewById(R.id.rl_bot2).performClick();
         Looper.runUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 10000);
         return screens.open(RequestAddCircleActivity.class, shadowOf(page).getNextStartedActivity());
