@@ -171,10 +171,9 @@ public class MyApplication extends NewApplication {
         messageCacheMap.clear();
     }
 
-    /** Forgets the user and returns the areas chosen in this run to the start-up area. */
+    /** Forgets the user and returns the mall's area chosen in this run to the start-up area. */
     public void clearAll() {
         clearUser();
-        areaEntity = loadCurrentArea();
         mallAreaEntity = loadCurrentArea();
         offlineMsgCount = 0;
     }

@@ -115,10 +115,11 @@ public class OAHomeActivityTest {
         desk.getView().findViewById(id).performClick();
     }
 
-    @Test
-    public void theHomeOpensOnTheDeskWithCompanyDateAndWeatherAndItsTabsSwitchPages() throws Exception {
-        // a fix in 天河区, handed to the splash's location listener as the AMap client hands it;
-        // getCurrentArea.do turns it into the located area
+    /**
+     * A fix in 天河区, handed to the splash's location listener as the AMap client hands it;
+     * getCurrentArea.do turns it into the located area.
+     */
+    private static void locatedInTianhe() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AMapLocation fix = new AMapLocation("gps");
         fix.setProvince("广东省");
@@ -127,19 +128,33 @@ public class OAHomeActivityTest {
         fix.setAdCode("440106");
         new com.belviro.android.common.tool.AMapLocation(splash, splash, true).onLocationChanged(fix);
         Looper.runUntil(() -> "天河区".equals(MyApplication.instance.getAreaEntity().getName()), 10000);
-        // signed in, 进入OA on the personal centre once the OA user check is answered
+    }
+
+    /** Signed in, 进入OA on the personal centre once the OA user check is answered. */
+    private static OAHomeActivity enterOa() throws Exception {
         MyApplication.instance.setOaUser(null);
-        ImApp.logIn("demo01", "demo123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
         main.findViewById(R.id.bt_in_oa).performClick();
         Intent enter = shadowOf(main).getNextStartedActivity();
-        OAHomeActivity home = Robolectric.buildActivity(OAHomeActivity.class, enter).setup().get();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        return Robolectric.buildActivity(OAHomeActivity.class, enter).setup().get();
+    }
+
+    /** The desk shows seed.json's live weather for the located area's city code. */
+    private static DeskFragment deskWithWeather(OAHomeActivity home) throws Exception {
         DeskFragment desk = page(home, DeskFragment.class);
         assertTrue(desk.isVisible());
-        // seed.json's live weather for the located area's city code
         Looper.runUntil(() -> "多云".equals(text(desk.getView(), R.id.tv_weather)), 10000);
+        return desk;
+    }
+
+    @Test
+    public void theHomeOpensOnTheDeskWithCompanyDateAndWeatherAndItsTabsSwitchPages() throws Exception {
+        locatedInTianhe();
+        ImApp.logIn("demo01", "demo123");
+        OAHomeActivity home = enterOa();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        DeskFragment desk = deskWithWeather(home);
         assertEquals("天河区", text(desk.getView(), R.id.tv_area));
         assertEquals("南风", text(desk.getView(), R.id.tv_wind));
         assertEquals("21°", text(desk.getView(), R.id.tv_temperature));
@@ -166,20 +181,19 @@ public class OAHomeActivityTest {
         Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains(" /oa/team_org/get.do ")), 10000);
     }
 
-    /** 退出 returns the areas to the start-up one, which the main screen and the desk read after a new login. */
+    /** After 退出 and a new login the desk still has the located area's weather. */
     @Test
     public void afterExitAndANewLoginOaOpensOnTheDesk() throws Exception {
+        locatedInTianhe();
         ImApp.logIn("demo01", "demo123");
         try {
+            deskWithWeather(enterOa());
             Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
             settings.findViewById(R.id.exit).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.settings_submit).performClick();
             Looper.runUntil(() -> !StandInServers.im().isOnline("demo01"), 10000);
             ImApp.logIn("demo01", "demo123");
-            // the personal centre of the main screen asks for the new login's OA user
-            Robolectric.buildActivity(MainActivity.class).setup();
-            Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
-            assertTrue(page(home(0), DeskFragment.class).isVisible());
+            deskWithWeather(enterOa());
         } finally {
             ImApp.logOut();
         }
