@@ -91,9 +91,14 @@ public class SelectAddressActivityTest {
     public void forAReleaseTheChoiceIsOnlyReturned() throws Exception {
         SelectAddressActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class)
                 .putExtra("Release", "Release"));
-        activity.findViewById(R.id.adress_name).performClick();
+        TextView name = activity.findViewById(R.id.adress_name);
+        ListView list = activity.findViewById(R.id.address_listview);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        Looper.runUntil(() -> "杭州市".equals(name.getText().toString()), 10000);
+        name.performClick();
         AreaEntity chosen = (AreaEntity) shadowOf(activity).getResultIntent().getSerializableExtra(Const.KEY_SELECT_ADDRESS);
-        assertEquals("bbbbbbbb01", chosen.getLayer());
+        assertEquals("bbbbbbbb0101", chosen.getLayer());
         assertEquals("bbbbbbbb01", MyApplication.instance.getAreaEntity().getLayer());
     }
 }
