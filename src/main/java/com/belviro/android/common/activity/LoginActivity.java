@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements
 				login(Wechat.NAME);
 				break;
 			case R.id.forget_password:
-				VertifyCodeActivity.startActivity(LoginActivity.this,"seek_password");
+				showSeekPassWordPop();
 				break;
 			case R.id.seekPassword:
 				VertifyCodeActivity.startActivity(LoginActivity.this, "seek_password");

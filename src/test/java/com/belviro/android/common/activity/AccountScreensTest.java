@@ -62,6 +62,9 @@ public class AccountScreensTest {
         String phone = "13800000003";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forget_password).performClick();
+        TextView seekRow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.seekPassword);
+        assertEquals("找回密码", seekRow.getText().toString());
+        seekRow.performClick();
         VertifyCodeActivity first = Robolectric.buildActivity(VertifyCodeActivity.class,
                 started(login, VertifyCodeActivity.class)).setup().get();
         assertEquals("找回密码", ((TextView) first.findViewById(R.id.adress_name)).getText().toString());

@@ -3,6 +3,7 @@ package com.belviro.android.common.activity;
 import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
 import static com.belviro.android.common.activity.LoginActivityTest.answerPictureCode;
 import static com.belviro.android.common.activity.LoginActivityTest.runLoginService;
+import static com.belviro.android.common.activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
@@ -28,12 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * common-15 SMS-code login (VertifyCodeActivity type "smsLogin"): the code is sent only to a number
- * that has an account, and the right code logs that account in.
+ * common-15 SMS-code login (VertifyCodeActivity type "smsLogin", offered by 忘记密码 on the login
+ * screen): the code is sent only to a number that has an account, and the right code logs that account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeLoginTest {
@@ -59,8 +62,11 @@ public class SmsCodeLoginTest {
     }
 
     private static VertifyCodeActivity smsLogin(String phone) {
-        VertifyCodeActivity step = Robolectric.buildActivity(VertifyCodeActivity.class,
-                new Intent().putExtra("type", "smsLogin")).setup().get();
+        return smsLogin(new Intent().putExtra("type", "smsLogin"), phone);
+    }
+
+    private static VertifyCodeActivity smsLogin(Intent intent, String phone) {
+        VertifyCodeActivity step = Robolectric.buildActivity(VertifyCodeActivity.class, intent).setup().get();
         ((EditText) step.findViewById(R.id.phone_number)).setText(phone);
         step.findViewById(me.lxz.photopicker.R.id.send).performClick();
         return step;
@@ -83,8 +89,19 @@ public class SmsCodeLoginTest {
     @Test
     public void theRightCodeLogsTheAccountInAndAWrongOneIsRefused() throws Exception {
         String phone = "13800000001";
+        // 忘记密码 on the login screen offers the SMS login; 取消 closes the offer
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        VertifyCodeActivity step = smsLogin(phone);
+        login.findViewById(R.id.forget_password).performClick();
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView cancel = offer.getContentView().findViewById(R.id.cancle);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(offer.isShowing());
+        login.findViewById(R.id.forget_password).performClick();
+        TextView sms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.loginBySms);
+        assertEquals("短信登录", sms.getText().toString());
+        sms.performClick();
+        VertifyCodeActivity step = smsLogin(started(login, VertifyCodeActivity.class), phone);
         answerPictureCode(null);
         String code = StandInServers.smsCode(phone);
 
