@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.example.com.belviro.R;
-import com.belviro.android.seller.activity.SellerOrderActivity;
+import com.belviro.android.mall.activity.NotifyOrderListActivity;
 
 /**
- * count only increases; nothing in this class resets it.
+ * count is set back to 0 by NotifyOrderListActivity, which the notification opens.
  */
 public class NotifyOrderUtils{
     public static int count=0;
@@ -20,8 +20,7 @@ public class NotifyOrderUtils{
         count++;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent = new Intent(context, SellerOrderActivity.class);
-        intent.putExtra("page",0);
+        Intent intent = new Intent(context, NotifyOrderListActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         Notification notify = new Notification.Builder(context)
                 .setSmallIcon(R.mipmap.notify_order)
