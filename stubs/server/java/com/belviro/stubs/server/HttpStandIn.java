@@ -114,6 +114,8 @@ public class HttpStandIn implements HttpHandler {
 	private final List<String> videos = new CopyOnWriteArrayList<String>();
 	/** 开通了办公系统的账号 → 它的公司名（seed.json 用户的 teamName，或 openOaOffice.do 开通时填的） */
 	private final Map<String, String> oaTeams = new ConcurrentHashMap<String, String>();
+	/** 公司名 → 公司编号（teamId）：seed.json 用户的公司依次编号，openOaOffice.do 开通的新公司接着编 */
+	private final Map<String, Integer> oaTeamIds = new ConcurrentHashMap<String, Integer>();
 	/** 读一个路径族时一并读的其他路径族（如申请列表读请假、外出、加班的记录） */
 	private final Map<String, List<String>> alsoRead = new ConcurrentHashMap<String, List<String>>();
 
@@ -195,6 +197,7 @@ public class HttpStandIn implements HttpHandler {
 						u.get("areaLayer"), u.get("areaName")).setDeptRealName(u.get("deptRealName"));
 				if (u.get("teamName") != null) {
 					oaTeams.put(u.get("userid"), u.get("teamName"));
+					oaTeamIds.putIfAbsent(u.get("teamName"), oaTeamIds.size() + 1);
 				}
 			}
 		}
@@ -658,6 +661,17 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/scan/agentOld/isBind")) {
+			// AuthenticationEntity：resInfo 为 userName 是否已绑定证件（agentOld/bind 存下的、他提交的绑定）
+			boolean bound = false;
+			for (Map<String, String> b : getRecords("/scan/agentOld")) {
+				bound |= java.util.Objects.equals(r.params.get("userName"), b.get("userName"));
+			}
+			JsonObject o = Replies.envelope();
+			o.addProperty("resInfo", bound);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.startsWith("/release/phone/") && release(ex, r)) {
 			return;
 		}
@@ -705,7 +719,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals("/chciopen/PhApply/checkVersion.vhtm")) {
 			// 云终端状态：后台定下的在 seed 里此路径 userName 为他的记录（chci、chciStatus）；没有时他提交过申请（applyAction.vhtm）
-			// 则为审核中（chci 1、chciStatus S，agentName、agentMobile 为申请地区的服务商）。
+			// 则为审核中（chci 1、chciStatus S，agentName、agentMobile 为申请地区的服务商），都没有时 chci 为 0。
 			// 还没有终端申请（chci 为 0）的用户由服务器发一个新申请页的 pageUuid，申请的照片随它上传
 			JsonObject o = generic(r);
 			String user = r.params.get("userName");
@@ -730,6 +744,8 @@ public class HttpStandIn implements HttpHandler {
 					status.add("agentName", agent.get("nickname"));
 					status.add("agentMobile", agent.get("mobilephone"));
 				}
+			} else {
+				status.addProperty("chci", 0);
 			}
 			o.add("resInfo", status);
 			merge(o, seedReplies.getOrDefault(p, new JsonObject()));
@@ -807,9 +823,10 @@ public class HttpStandIn implements HttpHandler {
 				return;
 			}
 			oaTeams.put(r.user.getUserid(), String.valueOf(r.params.get("teamName")));
+			oaTeamIds.putIfAbsent(String.valueOf(r.params.get("teamName")), oaTeamIds.size() + 1);
 		}
 		if (p.equals("/oa/oa_user/get.do") && r.user != null) {
-			// OAUserEntitys：没开通办公系统的账号 state 1；否则它的 OA 资料，公司为开通的公司，部门为 deptRealName
+			// OAUserEntitys：没开通办公系统的账号 state 1；否则它的 OA 资料，公司为开通的公司（带编号 teamId），部门为 deptRealName
 			JsonObject o = Replies.envelope();
 			String team = oaTeams.get(r.user.getUserid());
 			if (team == null) {
@@ -817,7 +834,9 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("stateInfo", "未开通");
 			} else {
 				JsonObject oaUser = oaUser(r.user);
+				oaUser.addProperty("teamId", oaTeamIds.get(team));
 				JsonObject company = new JsonObject();
+				company.addProperty("id", oaTeamIds.get(team));
 				company.addProperty("name", team);
 				oaUser.add("team", company);
 				JsonObject org = new JsonObject();
@@ -828,6 +847,10 @@ public class HttpStandIn implements HttpHandler {
 				o.add("resInfo", resInfo);
 			}
 			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/oa/team_org/get.do") && r.user != null && oaTeams.containsKey(r.user.getUserid())) {
+			sendJson(ex, companyChart(oaTeams.get(r.user.getUserid())));
 			return;
 		}
 		if (p.startsWith("/ezopen/")) {
@@ -1646,11 +1669,12 @@ public class HttpStandIn implements HttpHandler {
 	/** 关注站点（chci 的站点列表、地图）：myUserName 关注了 atdUserName（站点的层级码） */
 	private static final String SITE_FOLLOWS = "/release/attention";
 
-	/** MallBaseData：attention.vhtm 记下这一关注，destroy.vhtm 删掉它 */
+	/** MallBaseData：attention.vhtm 记下这一关注，destroy.vhtm 删掉它（存下的或 myAtds 种子里的） */
 	private synchronized JsonObject followSite(Request r) {
 		Map<String, String> follow = siteFollow(r.params.get("myUserName"), r.params.get("atdUserName"));
 		if (r.path.endsWith("/destroy.vhtm") && follow != null) {
-			records.get(SITE_FOLLOWS).remove(follow);
+			records.getOrDefault(SITE_FOLLOWS, new ArrayList<Map<String, String>>()).remove(follow);
+			seedLists.getOrDefault(SITE_FOLLOWS + "/myAtds.vhtm", new ArrayList<Map<String, String>>()).remove(follow);
 		} else if (r.path.endsWith("/attention.vhtm") && follow == null) {
 			store(SITE_FOLLOWS, r);
 		}
@@ -1696,7 +1720,7 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	private Map<String, String> siteFollow(String caller, String layer) {
-		for (Map<String, String> f : getRecords(SITE_FOLLOWS)) {
+		for (Map<String, String> f : siteFollows()) {
 			if (caller != null && caller.equals(f.get("myUserName")) && java.util.Objects.equals(layer, f.get("atdUserName"))) {
 				return f;
 			}
@@ -1729,10 +1753,14 @@ public class HttpStandIn implements HttpHandler {
 		return posts;
 	}
 
-	/** FengyunPushEntity：userName 这个云站的帖子都在 myAtdLast 里，total、infototal 为帖子数 */
+	/**
+	 * FengyunPushEntity：userName 这个云站的帖子都在第 1 页（currentPage）的 myAtdLast 里，之后的页没有帖子；total、infototal
+	 * 为这一页的帖子数
+	 */
 	private synchronized JsonObject sitePostsSeen(Request r) {
 		JsonArray posts = new JsonArray();
-		for (Map<String, String> post : sitePosts(r.params.get("userName"))) {
+		for (Map<String, String> post : "1".equals(r.params.getOrDefault("currentPage", "1")) ? sitePosts(r.params.get("userName"))
+				: Collections.<Map<String, String>>emptyList()) {
 			posts.add(typed(com.belviro.android.hmt.entity.FengyunPushMsg.class, post));
 		}
 		JsonObject resInfo = new JsonObject();
@@ -2477,6 +2505,59 @@ public class HttpStandIn implements HttpHandler {
 			}
 			o.add("listReceiverUsers", receivers);
 		}
+		return o;
+	}
+
+	/**
+	 * StructReceiveEntity：公司 team 的组织架构，整个作为新增（status 0）：team 为公司（编号、名称），listOrgIs 为公司的人的部门
+	 * （deptRealName，按账号编号的先后编号，都在顶层），listOrgUserIs 为公司的人（开通了这家公司的账号），各在自己的部门里（没有部门的在顶层）
+	 */
+	private JsonObject companyChart(String team) {
+		int teamId = oaTeamIds.get(team);
+		List<UserInfo> all = new ArrayList<UserInfo>(users.all());
+		all.sort(java.util.Comparator.comparingInt(UserInfo::getId));
+		List<String> depts = new ArrayList<String>();
+		JsonArray orgs = new JsonArray();
+		JsonArray people = new JsonArray();
+		for (UserInfo u : all) {
+			if (!team.equals(oaTeams.get(u.getUserid()))) {
+				continue;
+			}
+			if (u.getDeptRealName() != null && !depts.contains(u.getDeptRealName())) {
+				depts.add(u.getDeptRealName());
+				JsonObject org = new JsonObject();
+				org.addProperty("id", depts.size());
+				org.addProperty("teamId", teamId);
+				org.addProperty("name", u.getDeptRealName());
+				org.addProperty("sort", depts.size());
+				orgs.add(increment(depts.size(), "teamOrganizational", org));
+			}
+			JsonObject person = oaUser(u);
+			person.addProperty("teamId", teamId);
+			person.addProperty("teamOrgId", depts.indexOf(u.getDeptRealName()) + 1);
+			people.add(increment(u.getId(), "oaUser", person));
+		}
+		JsonObject company = new JsonObject();
+		company.addProperty("id", teamId);
+		company.addProperty("name", team);
+		JsonObject resInfo = new JsonObject();
+		resInfo.add("team", company);
+		resInfo.add("listOrgIs", orgs);
+		resInfo.add("listOrgUserIs", people);
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/** 组织架构的一条增量：新增（status 0）编号为 id 的 item，放在 key 下 */
+	private static JsonObject increment(int id, String key, JsonObject item) {
+		JsonObject tips = new JsonObject();
+		tips.addProperty("status", 0);
+		tips.addProperty("relationId", id);
+		tips.addProperty("version", 1);
+		JsonObject o = new JsonObject();
+		o.add("incrementUpdate", tips);
+		o.add(key, item);
 		return o;
 	}
 
@@ -4319,6 +4400,25 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if ((p.equals("/isCheck.do") || p.equals("/checkInfo.do") || p.equals("/bindInfo.do")) && r.user != null) {
 			sendJson(ex, realName(p, r.user.getUserid(), q));
+			return true;
+		}
+		if ((p.equals("/getUserDividends.do") || p.equals("/getUserDividendFee.do")) && r.user != null) {
+			// 分红（seed 里 getUserDividends.do 的列表，userName 为分到的账号，shareDate 为毫秒）：UserDividendEntity 列出调用者的，
+			// 给了 year、month 时只列那个月的；TotalDividentEntity 的 userFee 为调用者的 shareMoney 之和
+			List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+			double fee = 0;
+			java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-M");
+			for (Map<String, String> d : seedLists.getOrDefault("/sso/getUserDividends.do", Collections.<Map<String, String>>emptyList())) {
+				if (r.user.getUserid().equals(d.get("userName"))) {
+					fee += Double.parseDouble(d.get("shareMoney"));
+					if (q.get("year") == null || month.format(new java.util.Date(Long.parseLong(d.get("shareDate")))).equals(q.get("year") + "-" + q.get("month"))) {
+						mine.add(d);
+					}
+				}
+			}
+			Map<String, String> total = new LinkedHashMap<String, String>();
+			total.put("userFee", String.valueOf(fee));
+			sendJson(ex, Replies.build(entityClass(r.path), mine, total));
 			return true;
 		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {

@@ -1920,11 +1920,26 @@ public class ImActions {
 	// ------------------------------------------------------------------ 其他
 
 	private void registerOthers() {
+		// 我的账单：用户库里记的账（钱包的收支记录也读它们），按 Page 分页；financeType 1 为收入通知，其余为付款通知
 		on("billAction.serverGetBills", (s, c, p) -> {
 			Page page = p.length > 0 && p[0] instanceof Page ? (Page) p[0] : new Page();
-			page.setHasNext(false);
-			server.send(s, "BillProcessor", "getBills", new Class<?>[] { List.class, Page.class }, new ArrayList<Object>(),
-					page);
+			List<Map<String, Object>> all = users.bills(me(s));
+			int size = page.getPageSize() > 0 ? page.getPageSize() : 10;
+			int from = Math.min(all.size(), Math.max(0, page.getCurrentPage() - 1) * size);
+			List<com.belviro.hmt.domain.Bill> bills = new ArrayList<com.belviro.hmt.domain.Bill>();
+			for (Map<String, Object> b : all.subList(from, Math.min(all.size(), from + size))) {
+				com.belviro.hmt.domain.Bill bill = new com.belviro.hmt.domain.Bill();
+				bill.setId(from + bills.size() + 1);
+				bill.setTime(new Date(((Number) b.get("operateTime")).longValue()));
+				bill.setMoney(((Number) b.get("finance")).intValue());
+				bill.setInfo(String.valueOf(b.get("typeName")));
+				bill.setBilltype(Integer.valueOf(1).equals(b.get("financeType")) ? com.belviro.enums.EnumBillType.INCOME_NOTICE
+						: com.belviro.enums.EnumBillType.PAYMENT_NOTICE);
+				bills.add(bill);
+			}
+			page.setHasNext(from + size < all.size());
+			page.setNextPage(page.getCurrentPage() + 1);
+			server.send(s, "BillProcessor", "getBills", new Class<?>[] { List.class, Page.class }, bills, page);
 		});
 		registerMoney();
 		// 收藏的表情存在用户库里（HTTP 替身的收藏、删除、增量读取也用它）：按消息号收藏那条消息的图片

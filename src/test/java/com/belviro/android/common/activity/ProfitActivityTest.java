@@ -17,20 +17,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
-/** The satellite cloud-box dividends (common-21): the total and the first page of the list. */
+/** The satellite cloud-box dividends (common-21): my total, the first page of my list and a month's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitActivityTest {
 
-    /** The dividends and the total the back office has booked. */
-    private static final String DIVIDENDS = "{\"lists\": {\"/sso/getUserDividendFee.do\": \"fee\", \"/sso/getUserDividends.do\": \"dividends\"},"
-            + " \"data\": {\"fee\": [{\"userFee\": 12.5}], \"dividends\": ["
-            + "{\"id\": 1, \"shareDate\": 1796086800000, \"shareMoney\": 3.2, \"type\": \"1\", \"note\": \"十一月分红\"},"
-            + "{\"id\": 2, \"shareDate\": 1793494800000, \"shareMoney\": 9.3, \"type\": \"1\", \"note\": \"十月分红\"}]}}";
+    /** The dividends the back office has booked: demo01's this month and last month, demo02's this month. */
+    private static String dividends() {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        long now = System.currentTimeMillis();
+        return "{\"lists\": {\"/sso/getUserDividends.do\": \"dividends\"}, \"data\": {\"dividends\": ["
+                + "{\"id\": 1, \"userName\": \"demo01\", \"shareDate\": " + now + ", \"shareMoney\": 3.2, \"type\": \"1\", \"note\": \"本月分红\"},"
+                + "{\"id\": 2, \"userName\": \"demo01\", \"shareDate\": " + last.getTimeInMillis() + ", \"shareMoney\": 9.3, \"type\": \"1\", \"note\": \"上月分红\"},"
+                + "{\"id\": 3, \"userName\": \"demo02\", \"shareDate\": " + now + ", \"shareMoney\": 5, \"type\": \"1\", \"note\": \"本月分红\"}]}}";
+    }
 
     @Before
     public void startServers() throws Exception {
@@ -44,9 +51,9 @@ public class ProfitActivityTest {
     }
 
     @Test
-    public void showsTheTotalAndTheDividends() throws Exception {
+    public void showsMyTotalAndMyDividendsAndThoseOfTheMonthPicked() throws Exception {
         File seed = File.createTempFile("dividends", ".json");
-        Files.write(seed.toPath(), DIVIDENDS.getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), dividends().getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
         ImApp.logIn("demo01", "demo123");
 
@@ -58,6 +65,19 @@ public class ProfitActivityTest {
         assertEquals(View.GONE, profit.findViewById(R.id.rl_emptyview).getVisibility());
         assertEquals(1, requests("currentPage=1"));
         assertEquals(1, requests("pageSize=15"));
+
+        // the picker opens on this month: last month's dividend is left out
+        profit.findViewById(R.id.iv_calendar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Looper.runUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+        ProfitActivity other = Robolectric.buildActivity(ProfitActivity.class).setup().get();
+        TextView hisTotal = other.findViewById(R.id.tv_total_profit);
+        RecyclerView his = other.findViewById(R.id.rv_profit);
+        Looper.runUntil(() -> "5.00".equals(hisTotal.getText().toString()), 10000);
+        Looper.runUntil(() -> his.getAdapter() != null && his.getAdapter().getItemCount() == 1, 10000);
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * hmt-screens-44 / HC-44: bills (NewBillListActivity: POST L/getFinanceDetial.do, grouped by month;
  * L/getTodayFinanceDetial.do with financeType=1 when isIncome) and a bill's detail
- * (NewBillDetailActivity with its BillDetailItem rows).
+ * (NewBillDetailActivity with its BillDetailItem rows); the IM bill list (BillListActivity: billAction.serverGetBills).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
@@ -98,6 +98,27 @@ public class BillsTest {
         assertEquals("￥20.50", ((TextView) shown.findViewById(R.id.item2).findViewById(R.id.tv_value)).getText().toString());
         assertEquals("支付成功", ((TextView) shown.findViewById(R.id.item4).findViewById(R.id.tv_value)).getText().toString());
         assertEquals("余额", ((TextView) shown.findViewById(R.id.item5).findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void theImBillListShowsMyBillsByMonth() throws Exception {
+        book(100, "充值", midMonth(2026, 2));
+        book(-20.5, "购物", midMonth(2026, 3));
+        assertTrue(StandInServers.users().book("demo02", 7, "红包", null));
+        BillListActivity bills = Robolectric.buildActivity(BillListActivity.class).setup().get();
+        ListView list = bills.findViewById(R.id.lv_bill_list);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 4, 10000);
+        int first = list.getHeaderViewsCount();
+        assertEquals("2026年03月", text(list, first, R.id.tv_date));
+        assertEquals("-20.0元", text(list, first + 1, R.id.tv_money));
+        assertEquals("2026年02月", text(list, first + 2, R.id.tv_date));
+        assertEquals("+100.0元", text(list, first + 3, R.id.tv_money));
+        assertEquals(View.GONE, bills.findViewById(R.id.no_bill).getVisibility());
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     @Test

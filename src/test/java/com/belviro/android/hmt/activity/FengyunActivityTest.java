@@ -42,7 +42,7 @@ import java.util.List;
  * letter of their name, a nameless one as "&lt;user&gt;的云网站"; a tap opens its pushes, search gets the
  * loaded list; a site's pushes (myAtdLastInfoList) open their detail page; following a site from
  * its card sends attention.vhtm and opens its pushes; unfollowing from the site's detail
- * (destroy.vhtm) closes the detail and the followed list; the latest-pushes screen (myAtdLastList: my follows with their
+ * (destroy.vhtm) closes the detail and the followed list, which then leaves it out; the latest-pushes screen (myAtdLastList: my follows with their
  * sites' newest posts) shows only sites with news, newest first, and deletes one (deleteLastInfo).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +74,7 @@ public class FengyunActivityTest {
                 + "{\"myUserName\": \"demo02\", \"atdUserName\": \"bbbbbbbb02010101\", \"atdUserId\": \"33\"},"
                 + "{\"myUserName\": \"demo01\", \"atdUserName\": \"bbbbbbbb01010102\", \"atdUserId\": \"32\"}],"
                 + " \"posts\": [{\"userName\": \"zhangsan\", \"infoTitle\": \"春茶上市\", \"infoTable\": \"info_new_news\", \"infoId\": \"31\", \"updatedate\": 300},"
+                + "{\"userName\": \"zhangsan\", \"infoTitle\": \"新茶试饮\", \"updatedate\": 250},"
                 + "{\"userName\": \"bbbbbbbb01010102\", \"infoTitle\": \"上新了\", \"updatedate\": 100},"
                 + "{\"userName\": \"demo02\", \"infoTitle\": \"周末特价\", \"updatedate\": 200}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
@@ -130,6 +131,15 @@ public class FengyunActivityTest {
 
     @Test
     public void aSitesPushesOpenTheirDetailPage() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            sitePushes();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void sitePushes() throws Exception {
         FengyunUserEntity site = new FengyunUserEntity();
         site.setAtdUserId(3L);
         site.setAtdUserName("zhangsan");
@@ -137,12 +147,17 @@ public class FengyunActivityTest {
         FengyunPushActivity pushes = Robolectric.buildActivity(FengyunPushActivity.class,
                 new Intent().putExtra(FengyunPushActivity.AttentionEntity, site)).setup().get();
         RecyclerView list = pushes.findViewById(R.id.rc_push);
-        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, WAIT);
+        // the two posts below the load-more header
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, WAIT);
         assertTrue(request("/release/attention/myAtdLastInfoList.vhtm").contains("userName=zhangsan"));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // at the top it asks for the next page, which has none, then for older ones: the posts show once, without the header
+        Looper.runUntil(() -> request("/release/attention/myAtdLastInfoList.vhtm").contains("hisPageNo="), WAIT);
+        Looper.runUntil(() -> list.getAdapter().getItemCount() == 2, WAIT);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(pushes).getNextStartedActivity();
         assertEquals(PushCloudDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://zhangsan.cloudsite.example/infodetail.vhtm?userName=zhangsan&infoId=31&type=1",
@@ -167,6 +182,11 @@ public class FengyunActivityTest {
             Looper.runUntil(() -> detail.isFinishing() && fengyun.isFinishing(), WAIT);
             String unfollow = request("/release/attention/destroy.vhtm");
             assertTrue(unfollow, unfollow.contains("atdUserName=demo02") && unfollow.contains("myUserName=demo01"));
+            // the followed list without it
+            ListView list = Robolectric.buildActivity(FengyunActivity.class).setup().get().findViewById(R.id.lv_fy_list);
+            Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                    - list.getFooterViewsCount() == 2, WAIT);
+            assertEquals("龙井山庄", item(list, 0).getSpaceName());
         } finally {
             ImApp.logOut();
         }

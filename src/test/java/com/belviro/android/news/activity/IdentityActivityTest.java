@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.activity.ProfitActivity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.StockRightSuccessActivity;
 import static com.belviro.android.news.Taps.tap;
 
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * NEWS-13: submit the real-name identity for the equity distribution (IdentityActivity). The ID
  * photo comes from the camera, is cropped (UCrop) and uploaded to MY_SCAN/agentOld/upload; the
- * form is bound through MY_SCAN/agentOld/bind.
+ * form is bound through MY_SCAN/agentOld/bind, after which the personal centre's 红利 opens the dividends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityActivityTest {
@@ -60,7 +62,17 @@ public class IdentityActivityTest {
     }
 
     @Test
-    public void submittingNameIdAndPhotoBindsTheIdentity() throws Exception {
+    public void submittingNameIdAndPhotoBindsTheIdentityAndThenTheDividendsOpen() throws Exception {
+        StandInServers.users().find("demo01").getIdentifys().add("SATELLITE_CLOUD_MACHINE_COLLECTION");
+        ImApp.logIn("demo01", "demo123");
+        try {
+            bindAndOpenTheDividends();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void bindAndOpenTheDividends() throws Exception {
         IdentityActivity activity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
         takeIdPhoto(activity);
         Looper.runUntil(() -> activity.findViewById(R.id.rl_image).getVisibility() == View.VISIBLE, 15000);
@@ -81,6 +93,12 @@ public class IdentityActivityTest {
         String imgUrl = bind.get("imgUrl");
         assertTrue(imgUrl, imgUrl.startsWith(MyApplication.MY_SCAN + "/"));
         assertNotNull(StandInServers.media().get(imgUrl.substring(MyApplication.MY_SCAN.length())));
+
+        // bound: 红利 in the personal centre opens the dividends
+        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        tap(center.findViewById(R.id.iv_hongli));
+        Looper.runUntil(() -> shadowOf(center).peekNextStartedActivity() != null, 10000);
+        assertEquals(ProfitActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belviro.android.chci.terminal.view.RequstResultActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.entity.UserIdentifys;
@@ -129,15 +130,19 @@ public class MyCenterActivityTest {
     }
 
     @Test
-    public void theTerminalItemOpensMyCloudForAnOpenedTerminal() throws Exception {
-        // the back office has opened demo01's terminal
-        File seed = File.createTempFile("news-center", ".json");
-        Files.write(seed.toPath(), ("{\"lists\": {\"/chciopen/PhApply/checkVersion.vhtm\": \"terminals\"}, \"data\": {\"terminals\": "
-                + "[{\"userName\": \"demo01\", \"chci\": 2, \"chciStatus\": \"F\"}]}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
+    public void theTerminalItemOpensTheApplicationForANewUserAndMyCloudForAnOpenedTerminal() throws Exception {
         ImApp.logIn("demo01", "demo123");
         try {
             MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+            // neither a terminal nor an application yet
+            pick(activity, TERMINAL);
+            assertEquals(RequstResultActivity.class.getName(), next(activity));
+            shadowOf(activity).getNextStartedActivity();
+            // the back office has opened demo01's terminal
+            File seed = File.createTempFile("news-center", ".json");
+            Files.write(seed.toPath(), ("{\"lists\": {\"/chciopen/PhApply/checkVersion.vhtm\": \"terminals\"}, \"data\": {\"terminals\": "
+                    + "[{\"userName\": \"demo01\", \"chci\": 2, \"chciStatus\": \"F\"}]}}").getBytes(StandardCharsets.UTF_8));
+            StandInServers.http().loadSeed(seed);
             pick(activity, TERMINAL);
             assertEquals(MyCloudActivity.class.getName(), next(activity));
             assertEquals("demo01", shadowOf(activity).getNextStartedActivity().getStringExtra("uName"));

@@ -51,6 +51,7 @@ public class LeaveActivityTest {
     @Before
     public void setUp() throws Exception {
         ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
     }
 
     @After
@@ -81,7 +82,8 @@ public class LeaveActivityTest {
         return ((OaSelectItem) activity.findViewById(id)).getValue();
     }
 
-    private static void chooseApprover(LeaveActivity activity, int id) {
+    /** Picks the approver in the company chart, along the rows named {@code path}; returns him. */
+    static OaUserEntity chooseApprover(LeaveActivity activity, String... path) throws Exception {
         RecyclerView people = activity.findViewById(R.id.rc_people);
         people.measure(0, 0);
         people.layout(0, 0, 480, 100);
@@ -89,9 +91,11 @@ public class LeaveActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("type", -1));
-        OaUserEntity user = new OaUserEntity();
-        user.setId(id);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUser", user));
+        CompanyStructActivityTest.emptyChart();
+        CompanyStructActivity chart = Robolectric.buildActivity(CompanyStructActivity.class, picker).setup().get();
+        CompanyStructActivityTest.tap(chart, path);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(chart).getResultIntent());
+        return (OaUserEntity) shadowOf(chart).getResultIntent().getSerializableExtra("selectUser");
     }
 
     @Test
@@ -113,7 +117,7 @@ public class LeaveActivityTest {
 
         ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("家中有事");
         int approver = StandInServers.users().find("demo02").getId();
-        chooseApprover(activity, approver);
+        chooseApprover(activity, "研发部", "演示用户二");
         activity.findViewById(R.id.bt_commit).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
@@ -162,7 +166,7 @@ public class LeaveActivityTest {
         pickTime(activity, R.id.osi_end_time, 2026, 12, 21, 18, 0);
         Looper.runUntil(() -> "没有打卡规则".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("家中有事");
-        chooseApprover(activity, 42);
+        chooseApprover(activity, "研发部", "演示用户二");
         activity.findViewById(R.id.bt_commit).performClick();
         assertEquals("没有打卡规则，无法提交", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);

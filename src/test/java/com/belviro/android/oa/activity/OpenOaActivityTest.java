@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.stubs.server.StandInServers;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * oa-26 open the OA system for a company, paid in cloud coins with the pay password.
+ * oa-26 open the OA system for a company, paid in cloud coins with the pay password; whoever opens it for a
+ * company is one of its people in its chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenOaActivityTest {
@@ -50,7 +52,7 @@ public class OpenOaActivityTest {
 
     /** Opens the screen for a user with {@code balance} in the wallet; the price (300) is the server's. */
     private static OpenOaActivity open(int balance) throws Exception {
-        StandInServers.users().book("demo01", balance, "充值", "");
+        StandInServers.users().book(MyApplication.instance.hmtUser.getUserid(), balance, "充值", "");
         OpenOaActivity activity = Robolectric.buildActivity(OpenOaActivity.class).setup().get();
         TextView money = activity.findViewById(R.id.tv_money_open);
         Looper.runUntil(() -> "300".equals(money.getText().toString()), 10000);
@@ -83,6 +85,36 @@ public class OpenOaActivityTest {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
         TextView balance = wallet.findViewById(R.id.tv_balance);
         Looper.runUntil(() -> "200.00".equals(balance.getText().toString()), 10000);
+    }
+
+    @Test
+    public void whoOpensItForACompanySeesItsChartAndPicksAnApproverFromIt() throws Exception {
+        ImApp.logOut();
+        ImApp.logIn("demo03", "demo123");
+        payPasswordSet(true);
+        StandInServers.users().find("demo03").setPayPassword("123456");
+        OpenOaActivity activity = open(500);
+        ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
+        activity.findViewById(R.id.cb_open).performClick();
+        activity.findViewById(R.id.btn_open).performClick();
+        firstEditText(activity.passwordPopLayout).setText("123456");
+        Looper.runUntil(activity::isFinishing, 10000);
+
+        // demo01's company: its departments in the contacts, demo03 alone in his own (市场部)
+        CompanyStructActivityTest.oaUser();
+        CompanyStructActivityTest.emptyChart();
+        OAHomeActivity contacts = Robolectric.buildActivity(OAHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OAHomeActivity.class).putExtra("tongxunlu", 1)).setup().get();
+        CompanyStructActivityTest.row(contacts, "市场部");
+        CompanyStructActivityTest.tap(contacts, "研发部");
+        CompanyStructActivityTest.row(contacts, "演示用户一");
+        CompanyStructActivity several = Robolectric.buildActivity(CompanyStructActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompanyStructActivity.class).putExtra("type", 2)).setup().get();
+        CompanyStructActivityTest.row(several, "市场部").findViewById(R.id.iv_layer_item_select).performClick();
+        assertEquals("所选部门无成员", ShadowToast.getTextOfLatestToast());
+
+        LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+        assertEquals("demo01", LeaveActivityTest.chooseApprover(leave, "研发部", "演示用户一").getUsername());
     }
 
     @Test
