@@ -27,8 +27,7 @@ import com.belviro.hmt.domain.IncrementUpdateTips;
 import com.belviro.hmt.domain.LuckyRedPackets;
 import com.belviro.hmt.domain.PasswordRedPackets;
 import com.belviro.hmt.domain.RedPackets;
-import com.belviro.hmt.domain.RedPacketsGroupMessage;
-import com.belviro.hmt.domain.RedPacketsPrivateMessage;
+import com.belviro.hmt.domain.RedPacketsMessage;
 import com.belviro.hmt.domain.RedPacketsRecorde;
 import com.belviro.hmt.domain.SuperGroupMessage;
 import com.belviro.hmt.domain.SuperPrivateMessage;
@@ -2089,28 +2088,19 @@ public class ImActions {
 			packets.put(in.getId(), packet);
 			addRecorde(me.getUserid(), recorde(EnumRecoderType.SEND, in, me.getUserid(), friend, toName, packet.total));
 
-			// 红包消息：私聊的是 RedPacketsPrivateMessage，群里的是带地区群或自建群类型的 RedPacketsGroupMessage
-			SuperMessage m;
+			// 红包消息：收方的 RedPacektsMessageProcessor 收 RedPacketsMessage，私聊 SELF_SEND，群里 GROUP_SEND 或 CUSTOM_GROUP_SEND
+			RedPacketsMessage m = new RedPacketsMessage();
+			m.setType(com.belviro.enums.EnumMessageType.RED_PACEKTS);
+			m.setSendtype(in.getSendtype());
+			m.setPacektid(in.getId());
+			m.setPackettype(in.getPackettype());
+			m.setMark(in.getRemark());
 			if (single) {
-				RedPacketsPrivateMessage pm = new RedPacketsPrivateMessage();
-				pm.setFriendname(in.getFriendname());
-				pm.setPacektid(in.getId());
-				pm.setPackettype(in.getPackettype());
-				pm.setMark(in.getRemark());
-				pm.setType(com.belviro.enums.EnumMessageType.RED_PACEKTS);
-				m = pm;
+				m.setFriendname(in.getFriendname());
 			} else {
-				RedPacketsGroupMessage gm = new RedPacketsGroupMessage();
-				gm.setGroupid(in.getGroupmark());
-				gm.setArea(in.getGroupmark());
-				gm.setGroupName(in.getGroupName());
-				gm.setGroupHeadPic(custom == null ? null : custom.grouphead);
-				gm.setPacektid(in.getId());
-				gm.setPackettype(in.getPackettype());
-				gm.setMark(in.getRemark());
-				gm.setType(in.getSendtype() == EnumSendtype.GROUP_SEND ? com.belviro.enums.EnumMessageType.AREA_GROUP_RED_PACEKTS
-						: com.belviro.enums.EnumMessageType.CUSTOM_GROUP_RED_PACEKTS);
-				m = gm;
+				m.setGrouparea(in.getGroupmark());
+				m.setGroupareaname(in.getGroupName());
+				m.setGroupHeadPic(custom == null ? null : custom.grouphead);
 			}
 			m.setId(nextId++);
 			m.setUuid(UUID.randomUUID().toString());
@@ -2127,12 +2117,9 @@ public class ImActions {
 				to.addAll(membersOf(in.getGroupmark()));
 			}
 			to.remove(me.getUserid());
-			// 这两个类只有私聊、群聊消息处理类收：存下红包消息，并按它更新最近会话（云说）
-			List<SuperMessage> notice = new ArrayList<SuperMessage>();
-			notice.add(m);
 			for (String u : to) {
-				server.sendToUser(u, null, true, single ? "SuperPrivateMessageProcessor" : "SuperGroupMessageProcessor",
-						"noCheckMessage", new Class<?>[] { List.class }, notice);
+				server.sendToUser(u, null, true, "RedPacektsMessageProcessor", "receiveMessage",
+						new Class<?>[] { RedPacketsMessage.class }, m);
 			}
 		});
 		// 点开红包：回整个红包和我能否领

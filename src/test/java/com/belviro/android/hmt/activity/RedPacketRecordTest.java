@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,15 +23,19 @@ import com.belviro.android.hmt.entity.GroupChatRedPackets;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
 import com.belviro.android.hmt.entity.PrivateChatEntity;
 import com.belviro.android.hmt.entity.PrivateChatRedPackets;
+import com.belviro.android.hmt.entity.PrivateChatText;
+import com.belviro.android.hmt.util.NewestLocalEventUtils;
 import com.belviro.android.hmt.fragment.MessageFragment;
 import com.belviro.domain.Call;
 import com.belviro.enums.EnumRecoderType;
 import com.belviro.enums.EnumSendtype;
+import com.belviro.hmt.domain.ChatMessage;
 import com.belviro.hmt.domain.CustomGroup;
 import com.belviro.hmt.domain.NormalRedPackets;
 import com.belviro.hmt.domain.PasswordRedPackets;
 import com.belviro.hmt.domain.RedPackets;
 import com.belviro.hmt.vo.Page;
+import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -57,7 +63,9 @@ import java.util.UUID;
  * redPacketsAction/receivePasswordPackets); a packet that another member sends to a group is opened
  * in the group chat (getOpenPackets, then receiveNormalPackets), and its share shows in the packet's
  * detail, the records and the wallet, while the sender's balance lost the whole packet; a friend's
- * packet and a group's are listed in the recent chats (云说) with their remark.
+ * packet and a group's are listed in the recent chats (云说) with their remark and one unread, the
+ * friend's notified while another screen is open; with the sender's chat open his packet is added at
+ * its end, and never to another friend's open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketRecordTest {
@@ -66,8 +74,9 @@ public class RedPacketRecordTest {
 
     @Before
     public void logIn() throws Exception {
-        // no group chat is open: one an earlier test left behind would take the group packets for its own
+        // no chat is open: one an earlier test left behind would take the packets for its own
         GroupChatActivity.mGroupChatActivity = null;
+        PrivateChatActivity.mPrivateActivity = null;
         ImApp.logIn("demo01", "demo123");
     }
 
@@ -199,6 +208,10 @@ public class RedPacketRecordTest {
             mine.setSendtype(EnumSendtype.SELF_SEND);
             sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, mine, "654321");
             sender.await("RedPacketsProcessor", "sendPacektsSucess");
+            // another screen is open (the app's main screen): the packet is notified
+            NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            Looper.runUntil(() -> shadowOf(notices).getNotification(1) != null && String.valueOf(shadowOf(
+                    shadowOf(notices).getNotification(1)).getContentText()).contains("demo02:[鸿蒙红包]"), 10000);
             sender.received.clear();
             NormalRedPackets ours = new NormalRedPackets();
             ours.setMoney(1);
@@ -225,16 +238,76 @@ public class RedPacketRecordTest {
         }
     }
 
-    /** The list has a row named {@code name} whose last message ends with {@code text}. */
+    /** The list has a row named {@code name} whose last message ends with {@code text}, one unread. */
     private static boolean shows(ListView list, String name, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (name.equals(((TextView) row.findViewById(R.id.contactname)).getText().toString())
-                    && ((TextView) row.findViewById(R.id.contacthistroy)).getText().toString().endsWith(text)) {
+                    && ((TextView) row.findViewById(R.id.contacthistroy)).getText().toString().endsWith(text)
+                    && "1".equals(((TextView) row.findViewById(R.id.contactcount)).getText().toString())) {
                 return true;
             }
         }
         return false;
+    }
+
+    @Test
+    public void withTheSendersChatOpenAPacketIsAddedAtItsEndAndNeverToAnotherChat() throws Exception {
+        StandInServers.users().find("demo02").setPayPassword("654321");
+        StandInServers.users().book("demo02", 50, "充值", null);
+        ImPeer sender = ImApp.peer("demo02", "demo123");
+        DbManager db = Dbutils.getInstance().getDM();
+        try {
+            ChatMessage said = new ChatMessage();
+            said.setUuid(UUID.randomUUID().toString());
+            said.setFriendname("demo01");
+            said.setContend("先说一句");
+            sender.send("MessageAction", "inMessage", new Class[]{SuperMessage.class}, said);
+            Looper.runUntil(() -> db.selector(PrivateChatEntity.class).where("subId", "=", said.getUuid()).findFirst() != null, 10000);
+
+            // demo03's chat is open while demo02's packet comes
+            com.belviro.android.hmt.entity.ContactPersonFriend other = new com.belviro.android.hmt.entity.ContactPersonFriend();
+            other.setFriendName("demo03");
+            ActivityController<PrivateChatActivity> c = Robolectric.buildActivity(PrivateChatActivity.class,
+                    new Intent().putExtra("contactPerson", other)).setup();
+            screen = c;
+            String first = packetToMe(sender, "不是给老三的");
+            Looper.runUntil(() -> db.selector(PrivateChatRedPackets.class).where("subId", "=", first).findFirst() != null
+                    && NewestLocalEventUtils.getNewestPrivate("demo02").getContent().endsWith("不是给老三的"), 10000);
+            Looper.advance(0); // what the packet handed to the open screen
+            for (PrivateChatEntity row : c.get().getCurrentHistoryList()) {
+                assertFalse(row instanceof PrivateChatRedPackets);
+            }
+            c.pause().stop().destroy();
+
+            com.belviro.android.hmt.entity.ContactPersonFriend friend = new com.belviro.android.hmt.entity.ContactPersonFriend();
+            friend.setFriendName("demo02");
+            c = Robolectric.buildActivity(PrivateChatActivity.class, new Intent().putExtra("contactPerson", friend)).setup();
+            screen = c;
+            List<PrivateChatEntity> rows = c.get().getCurrentHistoryList();
+            String second = packetToMe(sender, "给你的");
+            Looper.runUntil(() -> second.equals(rows.get(rows.size() - 1).getSubId()), 10000);
+            assertTrue(rows.size() > 1);
+        } finally {
+            sender.close();
+            for (Class<?> table : new Class<?>[]{PrivateChatRedPackets.class, PrivateChatText.class, PrivateChatEntity.class,
+                    NewestLocalMessageEntity.class}) {
+                db.delete(table, WhereBuilder.b("userName", "=", "demo01"));
+            }
+        }
+    }
+
+    /** demo02 sends demo01 a packet of 1.00 as his RedNormalFragment does; returns its message's uuid */
+    private static String packetToMe(ImPeer sender, String remark) throws Exception {
+        NormalRedPackets packet = new NormalRedPackets();
+        packet.setMoney(1);
+        packet.setRemark(remark);
+        packet.setUsername("demo02");
+        packet.setFriendname("demo01");
+        packet.setSendtype(EnumSendtype.SELF_SEND);
+        sender.received.clear();
+        sender.send("redPacketsAction", "sendPackets", new Class[]{RedPackets.class, String.class}, packet, "654321");
+        return (String) sender.await("RedPacketsProcessor", "sendPacektsSucess").getParams()[2];
     }
 
     @Test
