@@ -146,8 +146,8 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * Custom groups are opened with their int id and the user's limits from the local group
-     * table; every other group entry is an area group.
+     * A group with a row in the local custom-group table is opened as a custom group, with its int
+     * id and the user's limits from that row; every other group entry is an area group.
      */
     private Intent groupIntent(NewestLocalMessageEntity entity) {
         Intent intent = new Intent(mActivity, GroupChatActivity.class);
@@ -155,28 +155,19 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         intent.putExtra("count", entity.getCount());
         intent.putExtra("offlineCount", entity.getCount());
         intent.putExtra("readedLastId", entity.getMsgNRFirstId());
-        if (entity.isCustomGroup()) {
-            int groupId;
-            try {
-                groupId = Integer.parseInt(entity.getGroupId());
-            } catch (NumberFormatException e) {
-                return null;
-            }
-            String userLimits = null;
-            try {
-                CustomGroupEntivity customGroup = Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
-                        .where(WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid())
-                                .and("groupId", "=", groupId)).findFirst();
-                if (customGroup != null) {
-                    userLimits = customGroup.getUserLimits();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        CustomGroupEntivity customGroup = null;
+        try {
+            customGroup = Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
+                    .where(WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid())
+                            .and("groupId", "=", entity.getGroupId())).findFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (customGroup != null) {
             intent.putExtra("groupType", EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name());
-            intent.putExtra("groupId", groupId);
+            intent.putExtra("groupId", customGroup.getGroupId());
             intent.putExtra("groupPic", entity.getHeadPic());
-            intent.putExtra("userLimits", userLimits);
+            intent.putExtra("userLimits", customGroup.getUserLimits());
         } else {
             intent.putExtra("groupType", EnumLocalMessageType.MESSAGE_AREA_GROUP.name());
             intent.putExtra("groupId", entity.getGroupId());

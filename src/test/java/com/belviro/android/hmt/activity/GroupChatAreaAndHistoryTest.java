@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
@@ -19,8 +20,11 @@ import com.belviro.android.hmt.entity.CustomGroupEntivity;
 import com.belviro.android.hmt.entity.EnumLocalMessageType;
 import com.belviro.android.hmt.entity.GroupChatEntity;
 import com.belviro.android.hmt.entity.GroupChatText;
+import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
+import com.belviro.android.hmt.fragment.MessageFragment;
 import com.belviro.android.hmt.util.CallUtils;
 import com.belviro.domain.Call;
+import com.belviro.enums.EnumMessageType;
 import com.belviro.hmt.domain.AreaGroupCrowd;
 import com.belviro.hmt.domain.CustomGroup;
 import com.belviro.hmt.domain.GroupMessage;
@@ -51,7 +55,8 @@ import java.util.UUID;
  * joined or switched to (hmt-screens-29 / HC-30) and then carries texts; pulling down a group
  * chat loads older messages (HC-27); a sent group text is revoked from its long-press menu and a
  * member's text is forwarded to another group (HC-28); a member picked for an @ mention is named
- * on the text only while the mention is still in it (HC-24).
+ * on the text only while the mention is still in it (HC-24); the 云说 row of a custom group opens it as a
+ * custom group, where a reply goes out as a custom-group text, and the area group's row as the area group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatAreaAndHistoryTest {
@@ -238,6 +243,53 @@ public class GroupChatAreaAndHistoryTest {
         assertEquals("切换群成功", ShadowToast.getTextOfLatestToast());
         assertEquals(AREA, MyApplication.instance.hmtUser.getAreaCrowd().getArealayer());
         assertEquals(View.GONE, chat.findViewById(R.id.join_group).getVisibility());
+    }
+
+    @Test
+    public void aCustomGroupsRecentChatRowOpensItAsACustomGroupAndAnAreaGroupsRowAsAnArea() throws Exception {
+        String name = "云说群" + UUID.randomUUID().toString().substring(0, 6);
+        int groupId = groupWithPeer(name);
+        fromPeer(groupId, "群里的一句 " + UUID.randomUUID());
+        // demo02's text to the area group both live in
+        GroupMessage said = new GroupMessage();
+        said.setUuid(UUID.randomUUID().toString());
+        said.setArea(AREA);
+        said.setGroupName("西湖区");
+        said.setType(EnumMessageType.AREA_GROUP_CHAT);
+        said.setContend("西湖边的一句 " + UUID.randomUUID());
+        peer.send("groupMessageAction", "inMessage", new Class[]{SuperMessage.class}, said);
+        Looper.runUntil(() -> text(said.getUuid()) != null, 10000);
+
+        // the IM home's 云说 tab
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 0)).setup();
+        screens.add(screen);
+        Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
+        ListView rows = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);
+        Looper.runUntil(() -> rows.getAdapter().getCount() == 2, 10000);
+        Intent area = tap(screen.get(), rows, AREA);
+        assertEquals(EnumLocalMessageType.MESSAGE_AREA_GROUP.name(), area.getStringExtra("groupType"));
+        assertEquals(AREA, area.getStringExtra("groupId"));
+        Intent custom = tap(screen.get(), rows, String.valueOf(groupId));
+        assertEquals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name(), custom.getStringExtra("groupType"));
+
+        GroupChatActivity chat = chat(custom);
+        String reply = "回群里 " + UUID.randomUUID();
+        ((EditText) chat.findViewById(R.id.input_sms)).setText(reply);
+        chat.findViewById(R.id.send_sms).performClick();
+        GroupMessage got = (GroupMessage) awaitText(reply).getParams()[0];
+        assertEquals(EnumMessageType.GROUP_CHAT, got.getType());
+        assertEquals(String.valueOf(groupId), got.getGroupid());
+    }
+
+    /** taps the 云说 row of the group and returns the chat it opens */
+    private static Intent tap(HomeActivity home, ListView rows, String groupId) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (groupId.equals(((NewestLocalMessageEntity) rows.getAdapter().getItem(i)).getGroupId())) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no 云说 row for group " + groupId);
     }
 
     @Test
