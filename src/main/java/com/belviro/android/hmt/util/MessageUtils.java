@@ -76,6 +76,7 @@ public class MessageUtils {
 	/** 用一条私聊记录刷新会话，count 为新增未读数 */
 	public static void savePrivateMessageEntity(PrivateChatEntity privateChatEntity, int count) {
 		NewestLocalMessageEntity entity = NewestLocalEventUtils.getNewestPrivate(privateChatEntity.getFriendName());
+		int unread = entity == null ? 0 : entity.getCount();
 		String time = TimeUtils.getAllDateTime(privateChatEntity.getDate() == null ? new Date() : privateChatEntity.getDate());
 		String content = NewestLocalEventUtils.contentOf(privateChatEntity);
 		if (entity == null) {
@@ -86,6 +87,7 @@ public class MessageUtils {
 			entity.setTime(time);
 			entity.setCount(entity.getCount() + count);
 		}
+		markFirstUnread(entity, unread, privateChatEntity.getLocalNetMessageId());
 		NewestLocalEventUtils.save(entity);
 		NewestLocalEventUtils.onlyNotifyNewestList();
 	}
@@ -93,6 +95,7 @@ public class MessageUtils {
 	/** 用一条群聊记录刷新会话，count 为新增未读数 */
 	public static void saveGroupMessageEntity(GroupChatEntity groupChatEntity, int count) {
 		NewestLocalMessageEntity entity = NewestLocalEventUtils.getNewestGroup(groupChatEntity.getGroupId());
+		int unread = entity == null ? 0 : entity.getCount();
 		String time = TimeUtils.getAllDateTime(groupChatEntity.getDate() == null ? new Date() : groupChatEntity.getDate());
 		String content = NewestLocalEventUtils.contentOf(groupChatEntity);
 		if (entity == null) {
@@ -103,6 +106,7 @@ public class MessageUtils {
 			entity.setTime(time);
 			entity.setCount(entity.getCount() + count);
 		}
+		markFirstUnread(entity, unread, groupChatEntity.getLocalNetMessageId());
 		NewestLocalEventUtils.save(entity);
 		NewestLocalEventUtils.onlyNotifyNewestList();
 	}
@@ -137,8 +141,16 @@ public class MessageUtils {
 
 	// ~~~~~~~~~~~~~~~~~~~~~~~~ 私聊与群聊会话 ~~~~~~~~~~~~~~~~~~~~~~~~
 
+	/** 未读数从 0 升起时，这条消息是第一条未读：记下它的网络 id（云说打开聊天时的 readedLastId） */
+	private static void markFirstUnread(NewestLocalMessageEntity entity, int unread, Integer netId) {
+		if (unread == 0 && entity.getCount() > 0 && netId != null) {
+			entity.setMsgNRFirstId(netId);
+		}
+	}
+
 	private static void saveOrUpdatePrivate(PrivateNewestVo vo, boolean offline) {
 		NewestLocalMessageEntity entity = NewestLocalEventUtils.getNewestPrivate(vo.getUserid());
+		int unread = entity == null ? 0 : entity.getCount();
 		if (entity == null) {
 			entity = new NewestLocalMessageEntity(vo.getUserid(), vo.getMarkName(), vo.getTime(), vo.getHeadPic(),
 					vo.getContend(), vo.getCount(), vo.getId() == null ? 0 : vo.getId(), vo.isIfTransferAccount());
@@ -157,6 +169,9 @@ public class MessageUtils {
 			}
 			entity.setIfTransferAccount(vo.isIfTransferAccount());
 		}
+		if (!offline) {
+			markFirstUnread(entity, unread, vo.getId());
+		}
 		entity.setOffline(offline);
 		NewestLocalEventUtils.save(entity);
 		NewestLocalEventUtils.onlyNotifyNewestList();
@@ -164,6 +179,7 @@ public class MessageUtils {
 
 	private static void saveOrUpdateGroup(GroupNewestVo vo, boolean offline) {
 		NewestLocalMessageEntity entity = NewestLocalEventUtils.getNewestGroup(vo.getGroupid());
+		int unread = entity == null ? 0 : entity.getCount();
 		if (entity == null) {
 			entity = new NewestLocalMessageEntity(vo.getGroupName(), vo.getGroupid(), vo.getTime(), vo.getHeadPic(),
 					vo.getContend(), vo.getCount(), vo.getId() == null ? 0 : vo.getId());
@@ -194,6 +210,9 @@ public class MessageUtils {
 			entity.setAtMarkName(vo.getAtMarkName());
 		}
 		entity.setAtRecorders(vo.getAtRecorders());
+		if (!offline) {
+			markFirstUnread(entity, unread, vo.getId());
+		}
 		entity.setOffline(offline);
 		NewestLocalEventUtils.save(entity);
 		NewestLocalEventUtils.onlyNotifyNewestList();

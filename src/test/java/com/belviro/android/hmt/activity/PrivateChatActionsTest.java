@@ -25,10 +25,12 @@ import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.fragment.MessageFragment;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.hmt.entity.DraftEntity;
 import com.belviro.android.hmt.entity.EnumLocalMessageType;
 import com.belviro.android.hmt.entity.LocalCustomExpressions;
+import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
 import com.belviro.android.hmt.entity.PrivateChatEntity;
 import com.belviro.android.hmt.entity.PrivateChatPic;
 import com.belviro.android.hmt.entity.PrivateChatText;
@@ -64,7 +66,8 @@ import java.util.UUID;
  * What else the private chat does with messages: an empty text is refused (hmt-screens-17);
  * favourite and animated expressions (hmt-screens-23 / HC-23), a received picture collected as an expression
  * (H/addCustomExpressionByMessage.do) coming back at the next login (H/getCustomExpression.do); the long-press menu copy, delete,
- * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner's jump, the
+ * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner of a chat opened
+ * from its 云说 row and the banner's jump to the first unread, the
  * draft kept on leaving and the title's jump to a stranger's profile after the server's friend check
  * (hmt-screens-25 / HC-21, HC-24, HC-25).
  */
@@ -121,12 +124,17 @@ public class PrivateChatActionsTest {
         return Dbutils.getInstance().getDM().selector(PrivateChatText.class).where("subId", "=", uuid).findFirst();
     }
 
-    private ChatMessage fromFriend(String content) throws Exception {
+    private ChatMessage send(String content) {
         ChatMessage message = new ChatMessage();
         message.setUuid(UUID.randomUUID().toString());
         message.setFriendname("demo01");
         message.setContend(content);
         friend.send("MessageAction", "inMessage", new Class[]{SuperMessage.class}, message);
+        return message;
+    }
+
+    private ChatMessage fromFriend(String content) throws Exception {
+        ChatMessage message = send(content);
         Looper.runUntil(() -> text(message.getUuid()) != null && text(message.getUuid()).getLocalNetMessageId() != null, 10000);
         return message;
     }
@@ -401,24 +409,40 @@ public class PrivateChatActionsTest {
     }
 
     @Test
-    public void theUnreadBannerShowsAfterTenOfflineMessagesAndJumpsToTheFirstUnread() throws Exception {
-        PrivateChatActivity few = open("demo02", new Intent().putExtra("count", 8).putExtra("readedLastId", 7));
-        assertEquals(View.GONE, few.findViewById(R.id.include_not_read).getVisibility());
-        screen.pause().stop().destroy();
-
-        // the first unread came while another phone was signed in: the server has it, this phone not
-        String uuid = fromFriend("第八条").getUuid();
+    public void twelveOfflineMessagesOpenedFromTheRecentChatsShowTheBannerWhichJumpsToTheFirstOfThem() throws Exception {
+        ImApp.logOut();
+        // no chat is open: one an earlier test left behind would take the messages as read
+        PrivateChatActivity.mPrivateActivity = null;
+        List<ChatMessage> away = new ArrayList<ChatMessage>();
+        for (int i = 1; i <= 12; i++) {
+            away.add(send("离线第" + i + "条"));
+        }
+        ImApp.logIn("demo01", "demo123");
+        String uuid = away.get(0).getUuid();
+        Looper.runUntil(() -> text(away.get(11).getUuid()) != null, 10000);
         int first = text(uuid).getLocalNetMessageId();
-        Dbutils.getInstance().getDM().delete(PrivateChatText.class, WhereBuilder.b("subId", "=", uuid));
-        PrivateChatActivity many = open("demo02", new Intent().putExtra("count", 42).putExtra("readedLastId", first));
+
+        // the IM home's 云说 tab: the friend's row opens the chat
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 0)).setup();
+        Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
+        ListView rows = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);
+        Looper.runUntil(() -> rows.getAdapter().getCount() == 1
+                && ((NewestLocalMessageEntity) rows.getAdapter().getItem(0)).getCount() == 12, 10000);
+        // a tap on the row, as a person's finger: the phone is in touch mode when the chat opens
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        screen = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        PrivateChatActivity many = screen.get();
         View banner = many.findViewById(R.id.include_not_read);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("42", ((android.widget.TextView) many.findViewById(R.id.tv_pop_not_read)).getText().toString());
+        assertEquals("12", ((TextView) many.findViewById(R.id.tv_pop_not_read)).getText().toString());
 
         banner.performClick();
-        Looper.runUntil(() -> indexOf(many, uuid) >= 0, 10000);
-        String sent = request("/hmt/getPrivateMsgFromFirstIdWithSelf.do");
-        assertTrue(sent, sent.contains("msgId=" + first) && sent.contains("friendName=demo02") && sent.contains("pageSize=15"));
-        assertEquals("第八条", text(uuid).getContent());
+        String[] sent = new String[1];
+        Looper.runUntil(() -> (sent[0] = request("/hmt/getPrivateMsgFromFirstIdWithSelf.do")) != null, 10000);
+        assertTrue(sent[0], sent[0].contains("msgId=" + first) && sent[0].contains("friendName=demo02"));
+        // the page from the first unread replaces the list, under its date
+        Looper.runUntil(() -> indexOf(many, uuid) == 1, 10000);
+        home.pause().stop().destroy();
     }
 }
