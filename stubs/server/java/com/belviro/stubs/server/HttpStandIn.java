@@ -1163,11 +1163,33 @@ public class HttpStandIn implements HttpHandler {
 	 * user store's nickname and head picture, eachFollow when they follow each other. A user's page
 	 * (user/getUser.do) is the user store's record of userName, with ifFollow when the caller follows him.
 	 * Whom the caller may invite to a circle or an exhibition (getFromCircle.do, getFromExhibition.do) are
-	 * those he follows, his followers and his IM friends, chci for CHCI users.
+	 * those he follows, his followers and his IM friends, chci for CHCI users. The caller's newest
+	 * (newest/get.do) are what other users did to his kept records. like.do refuses a request without a
+	 * caller, auditExhibit.do an exhibit whose exhibition has ended (status 2).
 	 */
 	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
 		String caller = r.user == null ? null : r.user.getUserid();
+		if (p.equals("/exhibition/phone/newest/get.do")) {
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("listNewestVo", newest(caller, r.params.get("type")));
+			JsonObject o = Replies.build(entityClass(p), null, null);
+			o.add("resInfo", resInfo);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		}
+		Map<String, String> audited = p.equals("/exhibition/phone/exhibit/auditExhibit.do")
+				? byId(getRecords("/exhibition/phone/exhibit"), r.params.get("id")) : null;
+		Map<String, String> exhibited = audited == null ? null : exhibitionOf(audited.get("exId"));
+		String refused = p.equals("/exhibition/phone/like/like.do") && caller == null ? "请先登录"
+				: exhibited != null && "2".equals(exhibited.get("status")) ? "展会已结束" : null;
+		if (refused != null) {
+			JsonObject o = Replies.build(entityClass(p), null, null);
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", refused);
+			sendJson(ex, o);
+			return true;
+		}
 		if (p.equals("/exhibition/user/getUser.do")) {
 			UserInfo u = users.find(r.params.get("userName"));
 			JsonObject o = Replies.envelope();
@@ -1243,10 +1265,7 @@ public class HttpStandIn implements HttpHandler {
 				JsonObject vo = typed(com.belviro.android.tradecircle.entity.ExhibitionBoothVo.class, booth);
 				vo.add("user", tradeUser(booth.get("userName")));
 				o.getAsJsonObject("resInfo").add("boothVo", vo);
-				Map<String, String> exhibition = byId(getRecords(EXHIBITIONS), booth.get("exId"));
-				if (exhibition == null) {
-					exhibition = byId(seedLists.get(EXHIBITIONS + "/getExhibition.do"), booth.get("exId"));
-				}
+				Map<String, String> exhibition = exhibitionOf(booth.get("exId"));
 				if (exhibition != null && exhibition.get("status") != null) {
 					o.getAsJsonObject("resInfo").addProperty("exStatus", Integer.valueOf(exhibition.get("status")));
 				}
@@ -1311,6 +1330,53 @@ public class HttpStandIn implements HttpHandler {
 		o.add("resInfo", resInfo);
 		sendJson(ex, withSeedReply(p, o));
 		return true;
+	}
+
+	/** An exhibition, kept or seeded (getExhibition.do's list), or null. */
+	private Map<String, String> exhibitionOf(String exId) {
+		Map<String, String> exhibition = byId(getRecords(EXHIBITIONS), exId);
+		return exhibition != null ? exhibition : byId(seedLists.get(EXHIBITIONS + "/getExhibition.do"), exId);
+	}
+
+	/**
+	 * The caller's newest of a type, the newest first: his kept topics that another user liked (1: like.do's
+	 * markid), his kept circles that another user follows or joined (3), his kept exhibitions that another user
+	 * follows or has a booth in (2); each with the id and user (username) of that user's record.
+	 */
+	private JsonArray newest(String caller, String type) {
+		List<Map<String, String>> acts = new ArrayList<Map<String, String>>();
+		for (String family : "1".equals(type) ? new String[] { "/exhibition/phone/like" } : "3".equals(type)
+				? new String[] { CIRCLE_FOLLOWS, CIRCLE_MEMBERS } : "2".equals(type) ? new String[] { EXHIBITIONS + "/follow", BOOTHS }
+				: new String[0]) {
+			acts.addAll(getRecords(family));
+		}
+		Collections.sort(acts, (a, b) -> Integer.parseInt(b.get("id")) - Integer.parseInt(a.get("id")));
+		JsonArray list = new JsonArray();
+		for (Map<String, String> act : acts) {
+			String by = act.containsKey("userName") ? act.get("userName") : act.get("username");
+			Map<String, String> topic = byId(getRecords("/exhibition/phone/circleSubject"), act.get("markid"));
+			Map<String, String> circle = "true".equals(act.get("isFollow")) || act.get("role") != null
+					? byId(getRecords(CIRCLES), act.containsKey("circleId") ? act.get("circleId") : act.get("circleid")) : null;
+			Map<String, String> exhibition = byId(getRecords(EXHIBITIONS), act.get("exId"));
+			Map<String, String> mine = topic != null ? topic : circle != null ? circle : exhibition;
+			if (caller == null || mine == null || !caller.equals(mine.get("userName")) || caller.equals(by)) {
+				continue;
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("id", Integer.valueOf(act.get("id")));
+			row.addProperty("username", by);
+			if (topic != null) {
+				Map<String, String> seen = new LinkedHashMap<String, String>(topic);
+				seen.put("username", topic.get("userName"));
+				row.add("circleSubjectVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleSubjectVo.class, seen));
+			} else if (circle != null) {
+				row.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, circleSeenBy(caller, circle)));
+			} else {
+				row.add("exhibitionVo", typed(com.belviro.android.tradecircle.entity.Exhibation.class, exhibitionSeenBy(caller, exhibition)));
+			}
+			list.add(row);
+		}
+		return list;
 	}
 
 	/** A user as the trade circle shows one (BeanUser): id, account, nickname, head picture. */

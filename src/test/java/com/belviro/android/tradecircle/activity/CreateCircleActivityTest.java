@@ -142,7 +142,10 @@ public class CreateCircleActivityTest {
         assertTrue(((CircleVo) rows(followed).getItem(0)).getIsFollow());
     }
 
-    /** The signed-in user creates 茶友, open to all or with the rules of these SettingPermissionActivity buttons. */
+    /**
+     * The signed-in user creates 茶友, open to all or with the rules of these SettingPermissionActivity buttons
+     * (a question 圈主姓什么, answered 王).
+     */
     static void createdTeaFriends(int... buttons) throws Exception {
         TradeUsers.inArea();
         CreateCircleActivity activity = create();
@@ -155,6 +158,8 @@ public class CreateCircleActivityTest {
             for (int button : buttons) {
                 rules.findViewById(button).performClick();
             }
+            fill(rules, R.id.ed_question, "圈主姓什么");
+            fill(rules, R.id.ed_answer, "王");
             rules.findViewById(R.id.bt_save).performClick();
             shadowOf(activity).receiveResult(asked, shadowOf(rules).getResultCode(), shadowOf(rules).getResultIntent());
         }

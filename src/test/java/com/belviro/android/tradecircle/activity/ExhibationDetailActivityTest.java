@@ -1,7 +1,9 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +19,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.Exhibation;
+import com.belviro.android.tradecircle.fragment.MineExhibiFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -44,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-25: an exhibition's page (ExhibationDetailActivity: exhibition/getExDetails.do, the
  * booth tabs with placeholders for unfilled booths, a booth opened by the exhibition's owner,
- * following it, and the review entry). demo01 creates 茶博会 of 5 booths; demo02's first exhibit
- * takes booth 1.
+ * following it, and the review entry); its owner's newest (MineNewestActivity, newest/get.do type 2)
+ * list it once an exhibitor joined. demo01 creates 茶博会 of 5 booths; demo02's first exhibit takes booth 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibationDetailActivityTest {
@@ -180,5 +185,16 @@ public class ExhibationDetailActivityTest {
         assertEquals(ReviewExhibitionActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(exId, review.getIntExtra("exId", 0));
         Looper.runUntil(() -> last("/phone/tipsBadge/setRead.do").contains("type=4"), 10000);
+    }
+
+    @Test
+    public void itsOwnersNewestListItOnceAnExhibitorJoined() throws Exception {
+        asOwner();
+        MineNewestActivity newest = screens.open(MineNewestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineNewestActivity.class));
+        newest.findViewById(R.id.id_topic).performClick();
+        ListView list = MineNewestActivityTest.feed(newest, MineExhibiFragment.class);
+        Looper.runUntil(() -> count(list) == 1, 10000);
+        assertEquals("茶博会", ((Exhibation) rows(list).getItem(0)).getName());
     }
 }

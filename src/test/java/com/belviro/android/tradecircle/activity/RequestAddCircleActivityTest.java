@@ -1,7 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -47,6 +47,7 @@ public class RequestAddCircleActivityTest {
 
     @After
     public void tearDown() {
+        CreateCircleActivityTest.screens.closeAll();
         StandInServers.stop();
     }
 
@@ -121,12 +122,20 @@ public class RequestAddCircleActivityTest {
     }
 
     @Test
-    public void aRefusedJoinShowsTheServersText() throws Exception {
-        reply(APPLY, "{\"state\":1,\"stateInfo\":\"答案错误\"}");
-        RequestAddCircleActivity activity = open("NEEDANSWER", "圈主姓什么");
-        ((EditText) activity.findViewById(R.id.ed_answer)).setText("李");
-        activity.findViewById(R.id.bt_join).performClick();
-        Looper.runUntil(() -> "答案错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_question).getVisibility());
+    public void aWrongAnswerIsRefusedWithTheServersText() throws Exception {
+        // demo01's circle asks 圈主姓什么 and takes 王; demo02 answers 李
+        ImApp.logIn("demo01", "demo123");
+        try {
+            CreateCircleActivityTest.createdTeaFriends(R.id.bt_join2);
+            ImApp.logOut();
+            ImApp.logIn("demo02", "demo123");
+            RequestAddCircleActivity activity = CreateCircleActivityTest.joinPage(CreateCircleActivityTest.circlePage());
+            ((EditText) activity.findViewById(R.id.ed_answer)).setText("李");
+            activity.findViewById(R.id.bt_join).performClick();
+            Looper.runUntil(() -> "答案错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_question).getVisibility());
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.belviro.android.tradecircle.activity;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.entity.myArea.CircleSubjectVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -103,33 +103,37 @@ public class SearchTopicActivityTest {
     @Test
     public void aTopicIsLikedCollectedAndUncollectedFromItsRow() throws Exception {
         list(SEARCH, topics(2));
-        SearchTopicActivity activity = searched("春茶");
-        ListView lv = activity.findViewById(R.id.lv_topics);
-        Looper.runUntil(() -> count(lv) == 2, 10000);
-        CircleSubjectVo first = (CircleSubjectVo) rows(lv).getItem(0);
-        CircleSubjectVo second = (CircleSubjectVo) rows(lv).getItem(1);
+        ImApp.logIn("demo01", "demo123");
+        try {
+            SearchTopicActivity activity = searched("春茶");
+            ListView lv = activity.findViewById(R.id.lv_topics);
+            Looper.runUntil(() -> count(lv) == 2, 10000);
+            CircleSubjectVo first = (CircleSubjectVo) rows(lv).getItem(0);
+            CircleSubjectVo second = (CircleSubjectVo) rows(lv).getItem(1);
 
-        View row = rows(lv).getView(0, null, lv);
-        row.findViewById(R.id.ly_like).performClick();
-        Looper.runUntil(first::isLike, 10000);
-        assertEquals(6, first.getLikeCount());
-        assertTrue(last("/phone/like/like.do"), last("/phone/like/like.do").contains("markid=41")
-                && last("/phone/like/like.do").contains("liketype=SUBJECT"));
+            View row = rows(lv).getView(0, null, lv);
+            row.findViewById(R.id.ly_like).performClick();
+            Looper.runUntil(first::isLike, 10000);
+            assertEquals(6, first.getLikeCount());
+            assertTrue(last("/phone/like/like.do"), last("/phone/like/like.do").contains("markid=41")
+                    && last("/phone/like/like.do").contains("liketype=SUBJECT"));
 
-        row.findViewById(R.id.ly_collect).performClick();
-        Looper.runUntil(first::isCollect, 10000);
-        assertTrue(last("/phone/sujbectCollect/collect.do").contains("subjectid=41"));
+            row.findViewById(R.id.ly_collect).performClick();
+            Looper.runUntil(first::isCollect, 10000);
+            assertTrue(last("/phone/sujbectCollect/collect.do").contains("subjectid=41"));
 
-        rows(lv).getView(1, null, lv).findViewById(R.id.ly_collect).performClick();
-        Looper.runUntil(() -> !second.isCollect(), 10000);
-        assertTrue(last("/phone/sujbectCollect/cancelCollect.do").contains("subjectid=42"));
-        assertEquals("已取消收藏成功", ShadowToast.getTextOfLatestToast());
+            rows(lv).getView(1, null, lv).findViewById(R.id.ly_collect).performClick();
+            Looper.runUntil(() -> !second.isCollect(), 10000);
+            assertTrue(last("/phone/sujbectCollect/cancelCollect.do").contains("subjectid=42"));
+            assertEquals("已取消收藏成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
-    public void aRefusedLikeShowsTheServersTextAndCountsNothing() throws Exception {
+    public void aLikeWithoutSigningInShowsTheServersRefusalAndCountsNothing() throws Exception {
         list(SEARCH, topics(1));
-        reply("/phone/like/like.do", "{\"state\":1,\"stateInfo\":\"请先登录\"}");
         SearchTopicActivity activity = searched("春茶");
         ListView lv = activity.findViewById(R.id.lv_topics);
         Looper.runUntil(() -> count(lv) == 1, 10000);

@@ -3,7 +3,6 @@ package com.belviro.android.tradecircle.activity;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
-import static com.belviro.android.tradecircle.TradeServer.reply;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
-import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -88,26 +86,32 @@ public class SingleExhibiDetailActivityTest {
 
     @Test
     public void theShownExhibitIsBoughtInTheBrowser() throws Exception {
-        TradeUsers.loggedIn(false);
-        reply("/phone/exhibit/getExhibit.do", "{\"state\":0,\"resInfo\":{\"exStatus\":1,"
-                + "\"boothVo\":{\"joinTime\":1500000000000,\"user\":{\"name\":\"wang\",\"nickname\":\"老王\"}},"
-                + "\"exhibits\":[{\"id\":31,\"name\":\"龙井\",\"url\":\"shop.example/31\"},"
-                + "{\"id\":32,\"name\":\"碧螺春\",\"url\":\"https://shop.example/32\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", "21");
-        SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        Looper.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000);
-        String asked = last("/phone/exhibit/getExhibit.do");
-        assertTrue(asked, asked.contains("boothId=21") && asked.contains("allValid=1"));
-        assertEquals("老王", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
+        // demo02's first exhibit in the open exhibition 3 opens his booth, which holds two agreed exhibits with shop links
+        list("/phone/exhibition/getExhibition.do", "{\"id\":3,\"name\":\"茶博会\",\"status\":1}");
+        ImApp.logIn("demo02", "demo123");
+        try {
+            AddExhabationActivityTest.added(new Intent(RuntimeEnvironment.getApplication(), EditExhibitsActivity.class).putExtra("exId", "3"));
+            String booth = StandInServers.http().getRecords("/exhibition/phone/booth").get(0).get("id");
+            list("/phone/exhibit/getExhibit.do", "{\"id\":31,\"boothId\":" + booth + ",\"name\":\"龙井\",\"status\":1,\"url\":\"shop.example/31\"},"
+                    + "{\"id\":32,\"boothId\":" + booth + ",\"name\":\"碧螺春\",\"status\":1,\"url\":\"https://shop.example/32\"}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", booth);
+            SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            Looper.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000);
+            String asked = last("/phone/exhibit/getExhibit.do");
+            assertTrue(asked, asked.contains("boothId=" + booth) && asked.contains("allValid=1"));
+            assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
 
-        activity.findViewById(R.id.rl_buy_now).performClick();
-        Intent browse = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals("http://shop.example/31", browse.getDataString());
-        pager.setCurrentItem(1);
-        activity.findViewById(R.id.rl_buy_now).performClick();
-        assertEquals("https://shop.example/32", shadowOf(activity).getNextStartedActivity().getDataString());
+            activity.findViewById(R.id.rl_buy_now).performClick();
+            Intent browse = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browse.getAction());
+            assertEquals("http://shop.example/31", browse.getDataString());
+            pager.setCurrentItem(1);
+            activity.findViewById(R.id.rl_buy_now).performClick();
+            assertEquals("https://shop.example/32", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

@@ -182,9 +182,10 @@ public class ReviewExhibitsTest {
     }
 
     @Test
-    public void aRefusedAuditShowsTheServersTextAndKeepsTheRow() throws Exception {
+    public void anAuditInAnEndedExhibitionIsRefusedWithTheServersTextAndKeepsTheRow() throws Exception {
+        seed("{\"lists\":{\"/exhibition/phone/exhibition/getExhibition.do\":\"ended\"},"
+                + "\"data\":{\"ended\":[{\"id\":5,\"name\":\"茶博会\",\"status\":2}]}}");
         addExhibits();
-        seed("{\"replies\":{\"" + AUDIT + "\":{\"state\":1,\"stateInfo\":\"展会已结束\"}}}");
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
         rows(list).getView(0, null, list).findViewById(R.id.deny).performClick();
