@@ -29,11 +29,6 @@ public final class TradeServer {
         StandInServers.http().loadSeed(seed);
     }
 
-    /** The path answers with this whole reply (merged over the default one). */
-    public static void reply(String path, String json) throws Exception {
-        seed("{\"replies\":{\"" + EXH + path + "\":" + json + "}}");
-    }
-
     /** The path's list reply holds these records (JSON objects, comma separated). */
     public static void list(String path, String records) throws Exception {
         seed("{\"lists\":{\"" + EXH + path + "\":\"rows\"},\"data\":{\"rows\":[" + records + "]}}");
