@@ -16,7 +16,7 @@
  * product details, order quotes for the address, submitted orders and the order list; its coin
  * payment checks the pay password and takes the orders' amount from the buyer's balance, the orders
  * then awaiting the seller (his order lists show his stores' orders by state), and
- * its SMS codes are sent and checked as the account's are.
+ * its SMS codes are sent and checked as the account's are (a code sent over ten minutes ago is late).
  */
 package com.belviro.stubs.server;
 
@@ -2627,9 +2627,12 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/mall/storeCategory/getStoreCategoryList")) {
 			JsonObject o = generic(r);
 			Class<?> relation = entityClass("/mall/storeCategoryRelation/addStoreCategoryRelt");
+			// 挂上的类目：存下的，和 seed 里 addStoreCategoryRelt 路径的列表（storeCateId 为所挂的店铺分类）
+			List<Map<String, String>> attached = new ArrayList<Map<String, String>>(getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt")));
+			attached.addAll(seedLists.getOrDefault("/mall/storeCategoryRelation/addStoreCategoryRelt", Collections.<Map<String, String>>emptyList()));
 			for (JsonElement c : o.getAsJsonArray("resInfo")) {
 				JsonArray relations = new JsonArray();
-				for (Map<String, String> rel : getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt"))) {
+				for (Map<String, String> rel : attached) {
 					if (c.getAsJsonObject().get("id").getAsString().equals(rel.get("storeCateId"))) {
 						relations.add(Replies.build(relation, null, rel).get("resInfo"));
 					}
@@ -3089,7 +3092,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、远方好物的类目、开店申请页、短信验证码。其余路径走通用回复
 	 */
 	private synchronized boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -3158,8 +3161,13 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/orders/confirmOrders20") || p.equals("/orders/confirmOneOrder20")) {
 			o.add("resInfo", quote(r));
 		} else if (p.equals("/orders/appSubmitOrder") || p.equals("/orders/appFastSubmitOrder")) {
-			// 提交：与重新提交一样下单；回答订单编号（逗号分隔）、应付总额和买家的云币余额
-			if (!refused(r.path)) {
+			// 提交：与重新提交一样下单；回答订单编号（逗号分隔）、应付总额和买家的云币余额。
+			// 购物车里勾选的商品有送不到收货地址（addressId 那条地址的 areaLayer）的时，state 1，resInfo 为这些商品，不下单
+			JsonArray away = p.endsWith("/appSubmitOrder") ? undeliverable(r) : new JsonArray();
+			if (away.size() > 0) {
+				o.addProperty("state", 1);
+				o.add("resInfo", away);
+			} else if (!refused(r.path)) {
 				JsonObject orders = toSellers(submitAgain(r));
 				StringBuilder ids = new StringBuilder();
 				for (JsonElement info : orders.getAsJsonArray("orderInfo")) {
@@ -3246,6 +3254,37 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", list);
 		} else if (p.equals("/storeAptitude/collect")) {
 			store(MALL_STORE_COLLECTS, r);
+		} else if (p.equals("/trunkProCollect/collect20") && collected(MALL_PRODUCT_COLLECTS, "productId", user).contains(q.get("productId"))) {
+			// AppMessage：该买家收藏过的商品不再记，state 1、stateInfo collected
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "collected");
+		} else if (p.equals("/productCategory/areaRemoteCates")) {
+			// RemoteCateEntity：平台类目（seed 里 listCategory 的列表）的一级类目，各带它的二级类目
+			JsonArray firsts = new JsonArray();
+			for (Map<String, String> c : platformCategories()) {
+				if (c.get("layer").length() == 2) {
+					JsonArray children = new JsonArray();
+					for (Map<String, String> child : platformCategories()) {
+						if (child.get("layer").length() == 4 && child.get("layer").startsWith(c.get("layer"))) {
+							children.add(typed(com.belviro.android.mall.entity.RemoteCateEntity.SecGradleCate.class, child));
+						}
+					}
+					JsonObject first = typed(com.belviro.android.mall.entity.RemoteCateEntity.FirstGradleCate.class, c);
+					first.add("childCates", children);
+					firsts.add(first);
+				}
+			}
+			o.add("resInfo", firsts);
+		} else if (p.equals("/storeAptitude/toAptitudePage")) {
+			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
+			// 2 为创客版（个人申请），其余为单位版
+			JsonObject resInfo = new JsonObject();
+			for (Map<String, String> site : seedLists.getOrDefault("/release/phone/findSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
+				if (site.get("userid").equals(user) && site.get("version") != null) {
+					resInfo.addProperty("version", Integer.parseInt(site.get("version")));
+				}
+			}
+			o.add("resInfo", resInfo);
 		} else if (p.equals("/trunkProCollect/collect")) {
 			// 商品页读成 SaveGoodsEntity、行情页读成 AppMessage（resInfo 为字符串）：只回外壳，两边都读得了
 			store(MALL_PRODUCT_COLLECTS, r);
@@ -3526,12 +3565,21 @@ public class HttpStandIn implements HttpHandler {
 			if (p.endsWith("sendValidateCode") && owner != null && (user == null || !user.equals(owner.getUserid()))) {
 				o.addProperty("resInfo", -1);
 			} else {
-				users.sendSmsCode(phone);
-				o.addProperty("resInfo", nextRecordId());
+				Map<String, String> sent = store(MALL_SMS, r);
+				sent.put("srand", users.sendSmsCode(phone));
+				o.addProperty("resInfo", Integer.parseInt(sent.get("id")));
 			}
 		} else if (p.equals("/smsSend/check")) {
-			// resInfo 1 验证通过，2 验证码不对
-			o.addProperty("resInfo", users.checkSmsCode(q.get("mobile"), q.get("srand")) ? 1 : 2);
+			// resInfo 1 验证通过，2 验证码不对，3 验证码是发给这个号码的（存下的，和 seed 里 send 路径的列表：mobile、srand、
+			// createTime），但发出已超过 SMS_MINUTES 分钟
+			List<Map<String, String>> sent = new ArrayList<Map<String, String>>(getRecords(MALL_SMS));
+			sent.addAll(seedLists.getOrDefault("/mall/smsSend/send", Collections.<Map<String, String>>emptyList()));
+			boolean late = false;
+			for (Map<String, String> s : sent) {
+				late |= java.util.Objects.equals(s.get("mobile"), q.get("mobile")) && java.util.Objects.equals(s.get("srand"), q.get("srand"))
+						&& java.sql.Timestamp.valueOf(s.get("createTime")).getTime() < new java.util.Date().getTime() - SMS_MINUTES * 60000L;
+			}
+			o.addProperty("resInfo", late ? 3 : users.checkSmsCode(q.get("mobile"), q.get("srand")) ? 1 : 2);
 		} else {
 			return false;
 		}
@@ -3600,6 +3648,9 @@ public class HttpStandIn implements HttpHandler {
 	private static final String MALL_STORE_COLLECTS = "/mall/storeAptitude/collect";
 	private static final String MALL_CLAIMS = "/mall/businessCoupon/claim";
 	private static final String MALL_CART = "/mall/buyCart";
+	/** 发出的短信验证码（号码 mobile、验证码 srand），和它的有效分钟数 */
+	private static final String MALL_SMS = "/mall/smsSend";
+	private static final int SMS_MINUTES = 10;
 	private static final String[] PAY_WAYS = { "ALIPAY", "WECHAT", "COD" };
 	/** 订单列表页签 0–5（全部、待付款、待确认、待收货、已完成、已取消）各含的订单状态 */
 	private static final String[] ORDER_TABS = { "", "NOPAY", "WAITCONFIRM,REJECTORDER", "DELIVERED,GOODSARRIVE",
@@ -3631,6 +3682,23 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	/** 该买家购物车里勾选的、送不到订单（subOrderDto）收货地址的商品：照报价（quote）的 noDeliver 算 */
+	private JsonArray undeliverable(Request r) {
+		JsonObject dto = JsonParser.parseString(r.params.get("subOrderDto")).getAsJsonObject();
+		String id = dto.has("addressId") ? dto.get("addressId").getAsString() : null;
+		Map<String, String> address = byId(getRecords("/mall/address"), id);
+		address = address == null ? byId(seedLists.get("/mall/address/addressShow"), id) : address;
+		StringBuilder checked = new StringBuilder();
+		for (Map<String, String> row : cartRows(r.user == null ? null : r.user.getUserid())) {
+			checked.append("false".equals(row.get("enabled")) ? "" : row.get("id") + ",");
+		}
+		Request asked = new Request();
+		asked.user = r.user;
+		asked.params.put("buyCartIds", checked.toString());
+		asked.params.put("areaLayer", address == null ? null : address.get("areaLayer"));
+		return quote(asked).getAsJsonArray("noDeliver");
 	}
 
 	/** 记录属于该用户（没记用户的记录算大家的） */

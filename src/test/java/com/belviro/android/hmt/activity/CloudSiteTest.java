@@ -78,7 +78,6 @@ public class CloudSiteTest {
 
     @Test
     public void theSiteOpensAtItsAddressAndThePageBridgeLeadsOn() throws Exception {
-        seed("{\"replies\": {\"/mall/storeAptitude/toAptitudePage\": {\"state\": 0, \"resInfo\": {\"version\": 2}}}}");
         MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
                 new Intent().putExtra("uName", "demo02")).setup().get();
         WebView web = cloud.findViewById(R.id.webView);
@@ -95,6 +94,7 @@ public class CloudSiteTest {
         Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, WAIT);
         assertEquals(LoginActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
 
+        // demo01's own site is a maker's (version 2): he applies as a person
         cloud.freeOpenAShop("0");
         Looper.runUntil(() -> shadowOf(cloud).peekNextStartedActivity() != null, WAIT);
         Intent apply = shadowOf(cloud).getNextStartedActivity();

@@ -218,11 +218,11 @@ public class CommitOrderActivityTest {
 
     @Test
     public void goodsThatCannotReachTheAddressAreListedAndTheRestIsSubmittedAgainToPay() throws Exception {
-        // a scarf from store 303, which delivers in 广东省 only, is in the cart too
-        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {\"cart\": [" + TEA + ","
-                + "{\"id\": \"2\", \"productId\": \"204\", \"amount\": \"1\", \"sku\": \"c1\", \"sku1\": \"s1\", \"userName\": \"demo01\"}]}}");
-        seed("{\"replies\": {\"/mall/orders/appSubmitOrder\": {\"state\": 1, \"resInfo\": ["
-                + "{\"id\": 2, \"productId\": 204, \"productName\": \"蚕丝围巾\", \"sellPrice\": 199, \"amount\": 1}]}}}");
+        // a scarf from store 303, which delivers in 广东省 only, is in the cart too; the buyer's address 7 is in 上城区
+        ImApp.logIn("demo01", "demo123");
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\", \"/mall/address/addressShow\": \"addresses\"}, \"data\": {\"cart\": [" + TEA + ","
+                + "{\"id\": \"2\", \"productId\": \"204\", \"amount\": \"1\", \"sku\": \"c1\", \"sku1\": \"s1\", \"userName\": \"demo01\"}],"
+                + " \"addresses\": [{\"id\": \"7\", \"userName\": \"demo01\", \"areaLayer\": \"bbbbbbbb010102\", \"recipient\": \"张三\"}]}}");
         Intent quoted = checkout(4);
         // 256 for the tea, 199 for the scarf and its store's 10 delivery
         CommitOrderActivity activity = orderWithAddress(quoted, "/mall/orders/confirmOrders20", "￥465.0", "￥256.0");
@@ -237,6 +237,9 @@ public class CommitOrderActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView away = pop.getContentView().findViewById(R.id.lv_pup);
+        assertEquals(1, ((HeaderViewListAdapter) away.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("蚕丝围巾", ((TextView) away.getAdapter().getView(0, null, away).findViewById(R.id.tv_product_name)).getText().toString());
         pop.getContentView().findViewById(R.id.bt_commit_again).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(last("/mall/orders/submitOrderAgain").contains("\"addressId\":7"));

@@ -1,7 +1,6 @@
 package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
-import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +47,6 @@ public class RemoteProActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        seed("{\"replies\": {\"/mall/productCategory/areaRemoteCates\": {\"resInfo\": [{\"layer\": \"01\", \"text\": \"食品\","
-                + " \"childCates\": [{\"layer\": \"0101\", \"text\": \"茶叶\"}, {\"layer\": \"0102\", \"text\": \"点心\"}]}]}}}");
         AreaEntity area = new AreaEntity("bbbbbbbb010101", "西湖区", true);
         MyApplication.instance.setAreaEntity(area);
         MyApplication.instance.setMallAreaEntity(area);
@@ -73,11 +70,12 @@ public class RemoteProActivityTest {
         MyApplication.instance.isLogin = true;
     }
 
+    /** The screen, once it shows 全部 and the three seeded first-level categories as tabs and the four seeded goods. */
     private static RemoteProActivity open(Intent intent) throws Exception {
         RemoteProActivity activity = Robolectric.buildActivity(RemoteProActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tl_first_lable);
         RecyclerView goods = activity.findViewById(R.id.rc_pro);
-        Looper.runUntil(() -> tabs.getTabCount() == 2 && goods.getAdapter() != null && goods.getAdapter().getItemCount() == 4, 10000);
+        Looper.runUntil(() -> tabs.getTabCount() == 4 && goods.getAdapter() != null && goods.getAdapter().getItemCount() == 4, 10000);
         return activity;
     }
 

@@ -19,7 +19,6 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.ScanAddFirendActivity;
 import com.belviro.android.common.activity.ScanCodeActivity;
 import com.belviro.android.common.activity.WifiConnectActivity;
-import com.belviro.android.common.entity.User;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.activity.AddFengyunActivity;
@@ -29,7 +28,6 @@ import com.belviro.android.hmt.activity.QcPayTransferActivity;
 import com.belviro.android.hmt.activity.ScanActivity;
 import com.belviro.enums.EnumGroupMemberType;
 import com.belviro.hmt.domain.CustomGroup;
-import com.belviro.hmt.domain.UserInfo;
 import com.belviro.hmt.vo.CustomGroupVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -137,27 +135,43 @@ public class ScanTest {
 
     @Test
     public void aPersonalCardIsLookedUpAndOpensTheFollowPageOrTheFollowedDetail() throws Exception {
-        User user = new User();
-        user.setId(1);
-        MyApplication.instance.setCurrentUser(user);
-        UserInfo me = new UserInfo();
-        me.setUserid("demo01");
-        MyApplication.instance.hmtUser = me;
-        String card = MyApplication.N_HOST + "/attention/chciUserInfo.vhtm?userId=2&userName=demo02&atdUserId=2&atdUserName=demo02";
-        MipcaActivityCapture activity = scanner();
-        decoded(activity, card);
-        Looper.runUntil(activity::isFinishing, 10000);
-        assertEquals(1, count("/release/attention/chciUserInfo.vhtm", "atdUserId=2"));
-        assertEquals(1, count("/release/attention/chciUserInfo.vhtm", "atdUserName=demo02"));
-        assertEquals(AddFengyunActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        seed("{\"replies\": {\"/release/attention/chciInfo.vhtm\": {\"resInfo\": {\"attented\": 1}}}}");
+        // demo02's cloud site as the back office keeps it
+        seed("{\"lists\": {\"/release/attention/chciUserInfo.vhtm\": \"sites\"},"
+                + " \"data\": {\"sites\": [{\"userId\": 2, \"userName\": \"demo02\", \"siteName\": \"演示云站\"}]}}");
+        // the IM login opens the app's host screen, which reads the IM user only once logged in
         MyApplication.instance.isLogin = false;
-        MipcaActivityCapture loggedOut = scanner();
-        decoded(loggedOut, card);
-        Looper.runUntil(loggedOut::isFinishing, 10000);
-        assertEquals(1, count("/release/attention/chciInfo.vhtm", "userName=demo02"));
-        assertEquals(FengyunDetailActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        ImApp.logIn("demo01", "demo123");
+        MyApplication.instance.isLogin = true;
+        try {
+            String card = MyApplication.N_HOST + "/attention/chciUserInfo.vhtm?userId=2&userName=demo02&atdUserId=2&atdUserName=demo02";
+            MipcaActivityCapture activity = scanner();
+            decoded(activity, card);
+            Looper.runUntil(activity::isFinishing, 10000);
+            assertEquals(1, count("/release/attention/chciUserInfo.vhtm", "atdUserId=2"));
+            assertEquals(1, count("/release/attention/chciUserInfo.vhtm", "atdUserName=demo02"));
+            Intent follow = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AddFengyunActivity.class.getName(), follow.getComponent().getClassName());
+
+            // followed from that page, the card opens the site's detail
+            AddFengyunActivity add = Robolectric.buildActivity(AddFengyunActivity.class, follow).setup().get();
+            add.findViewById(R.id.bt_concern).performClick();
+            Looper.runUntil(add::isFinishing, 10000);
+            assertEquals(1, count("/release/attention/attention.vhtm", "atdUserName=demo02"));
+            MipcaActivityCapture again = scanner();
+            decoded(again, card);
+            Looper.runUntil(again::isFinishing, 10000);
+            assertEquals(FengyunDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+            // logged out, nobody has followed it
+            MyApplication.instance.isLogin = false;
+            MipcaActivityCapture loggedOut = scanner();
+            decoded(loggedOut, card);
+            Looper.runUntil(loggedOut::isFinishing, 10000);
+            assertEquals(1, count("/release/attention/chciInfo.vhtm", "userName=demo02"));
+            assertEquals(AddFengyunActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

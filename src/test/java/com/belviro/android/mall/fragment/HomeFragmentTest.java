@@ -290,9 +290,10 @@ public class HomeFragmentTest {
 
     @Test
     public void goodsWithoutSpecsGoStraightToTheCartAndOnlyAVerifiedBuyerMayAdd() throws Exception {
-        seed("{\"replies\": {\"/mall/product/productList\": {\"resInfo\": [" + product(601, "散装绿茶", 0) + ", "
+        // the area's goods without specs (type 0); the server's purchase limit, which no record of the app knows, refuses them
+        seed("{\"lists\": {\"/mall/product/productList\": \"loose\"}, \"data\": {\"loose\": [" + product(601, "散装绿茶", 0) + ", "
                 + product(602, "茶具", 0) + ", " + product(603, "茶杯", 0) + ", " + product(604, "茶盘", 0) + "]},"
-                + " \"/mall/buyCart/inCart\": {\"state\": 3, \"stateInfo\": \"超出限购数量\"}}}");
+                + " \"replies\": {\"/mall/buyCart/inCart\": {\"state\": 3, \"stateInfo\": \"超出限购数量\"}}}");
         MainMarketActivity activity = loadedHome();
         GridView hot = page(activity, 0).findViewById(R.id.gv3);
 
@@ -335,8 +336,10 @@ public class HomeFragmentTest {
 
     @Test
     public void aProductCollectedBeforeIsMarkedCollected() throws Exception {
-        seed("{\"replies\": {\"/mall/trunkProCollect/collect20\": {\"state\": 1, \"stateInfo\": \"collected\"}}}");
-        logIn("ONLY_VALIDATE_MOBLIEPHONE");
+        // demo01 collected the scarf (204) before, which the remote rows do not show
+        seed("{\"lists\": {\"/mall/product/showCollectedProduct\": \"favourites\"},"
+                + " \"data\": {\"favourites\": [{\"userName\": \"demo01\", \"productId\": \"204\"}]}}");
+        ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
 
@@ -344,5 +347,7 @@ public class HomeFragmentTest {
         Looper.runUntil(() -> ((ProductInfo) rows(remote).getItem(3)).getIsCollect() == 1, 10000);
         assertEquals("已收藏成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the server kept no second collection of it
+        assertTrue(StandInServers.http().getRecords("/mall/trunkProCollect").isEmpty());
     }
 }

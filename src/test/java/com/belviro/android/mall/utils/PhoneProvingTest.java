@@ -58,10 +58,9 @@ public class PhoneProvingTest {
         MyApplication.instance.clearUser();
     }
 
-    private static void reply(String path, int resInfo) throws Exception {
+    private static void seed(String json) throws Exception {
         File file = File.createTempFile("mall-seed", ".json");
-        Files.write(file.toPath(), ("{\"replies\": {\"" + path + "\": {\"resInfo\": " + resInfo + "}}}")
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(file);
     }
 
@@ -147,8 +146,9 @@ public class PhoneProvingTest {
         Looper.runUntil(() -> !right.isShowing(), 10000);
         assertEquals("ONLY_VALIDATE_EMAIL_MOBLIEPHONE", user.getValidatestatus());
 
-        // the stand-in's codes do not expire: the server's "too late" answer is seeded
-        reply("/mall/smsSend/check", 3);
+        // a code texted to the number long ago
+        seed("{\"lists\": {\"/mall/smsSend/send\": \"sent\"}, \"data\": {\"sent\": ["
+                + "{\"mobile\": \"13800000001\", \"srand\": \"1111\", \"createTime\": \"2020-01-01 08:00:00\"}]}}");
         Dialog late = confirmCode("1111");
         Looper.runUntil(() -> "验证码超时，请重新获取".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(late.isShowing());

@@ -76,9 +76,9 @@ public class BooleanIsOpenShopTest {
         MyApplication.instance.setCurrentUser(user);
     }
 
-    private static void answer(String json) throws Exception {
+    private static void seed(String json) throws Exception {
         File file = File.createTempFile("oa-shop", ".json");
-        Files.write(file.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(file);
     }
 
@@ -109,7 +109,9 @@ public class BooleanIsOpenShopTest {
     @Test
     public void aUserWithoutAStoreIsAskedFirstThenOpensTheUploadPageWithTheServersData() throws Exception {
         signIn("demo01");
-        answer("\"/mall/storeAptitude/toAptitudePage\": {\"state\": 1, \"resInfo\": {\"version\": 2}}");
+        // demo01's cloud site is a maker's (version 2)
+        seed("{\"lists\": {\"/release/phone/findSpace.vhtm\": \"sites\"}, \"data\": {\"sites\": ["
+                + "{\"userid\": \"demo01\", \"id\": 8, \"siteName\": \"我的云站\", \"version\": 2}]}}");
         BooleanIsOpenShop.getInstance().jumpShopBackstage(cloud);
         Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -120,7 +122,7 @@ public class BooleanIsOpenShopTest {
         Intent next = nextScreen();
         assertEquals(UpLoadApplyImgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a", next.getStringExtra("switchUserState"));
-        assertEquals("REFUSE", next.getStringExtra("APPLY_OR_REFUSE"));
+        assertEquals("APPLY", next.getStringExtra("APPLY_OR_REFUSE"));
         assertEquals("CLIENT", next.getStringExtra("CLIENT_OR_UNIT"));
     }
 }

@@ -98,9 +98,10 @@ public class SetUpSortsActivityTest {
 
     @Test
     public void pickingACategoryWhilePublishingReturnsItsGroupLayerAndName() throws Exception {
-        seed("{\"replies\": {\"/mall/storeCategory/getStoreCategoryList\": {\"resInfo\": ["
-                + "{\"id\": 1, \"name\": \"茶叶\", \"relations\": [{\"id\": 11, \"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\"}]},"
-                + "{\"id\": 2, \"name\": \"特产\", \"relations\": []}]}}}");
+        // the store's categories on the server, 茶叶 with the platform category 绿茶 attached
+        seed("{\"lists\": {\"/mall/storeCategory/getStoreCategoryList\": \"cates\", \"/mall/storeCategoryRelation/addStoreCategoryRelt\": \"attached\"},"
+                + " \"data\": {\"cates\": [{\"id\": 1, \"name\": \"茶叶\"}, {\"id\": 2, \"name\": \"特产\"}],"
+                + " \"attached\": [{\"id\": 11, \"storeCateId\": 1, \"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUpSortsActivity.class).putExtra("from", "publish");
         SetUpSortsActivity activity = open(intent, 2);
         // The server's last group comes first.
