@@ -718,8 +718,8 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/chciopen/PhApply/checkVersion.vhtm")) {
-			// 云终端状态：后台定下的在 seed 里此路径 userName 为他的记录（chci、chciStatus）；没有时他提交过申请（applyAction.vhtm）
-			// 则为审核中（chci 1、chciStatus S，agentName、agentMobile 为申请地区的服务商），都没有时 chci 为 0。
+			// 云终端状态：后台定下的在 seed 里此路径 userName 为他的记录（chci、chciStatus，驳回的理由 note，与他提交的申请一起为
+			// chciUserBean）；没有时他提交过申请（applyAction.vhtm）则为审核中（chci 1、chciStatus S，agentName、agentMobile 为申请地区的服务商），都没有时 chci 为 0。
 			// 还没有终端申请（chci 为 0）的用户由服务器发一个新申请页的 pageUuid，申请的照片随它上传
 			JsonObject o = generic(r);
 			String user = r.params.get("userName");
@@ -735,6 +735,11 @@ public class HttpStandIn implements HttpHandler {
 			if (set != null) {
 				status.addProperty("chci", Integer.parseInt(set.get("chci")));
 				status.addProperty("chciStatus", set.get("chciStatus"));
+				if (applied != null) {
+					Map<String, String> bean = new LinkedHashMap<String, String>(applied);
+					bean.put("note", set.get("note"));
+					status.add("chciUserBean", typed(com.belviro.android.data.bean.chci.check.RefuseCheckBean.ChciUserBean.class, bean));
+				}
 			} else if (applied != null) {
 				status.addProperty("chci", 1);
 				status.addProperty("chciStatus", "S");
@@ -755,6 +760,20 @@ public class HttpStandIn implements HttpHandler {
 			}
 			sendJson(ex, o);
 			return;
+		}
+		if (p.equals("/chciopen/PhApply/applyAction.vhtm") && "1".equals(r.params.get("applyByGain"))) {
+			// 云币开通的申请（付款的是申请人 userName）：支付密码不对，或余额不够开通费 960 云币（申请页标的价）时 state 1，
+			// 不收下；否则扣下开通费，照常收下
+			UserInfo payer = users.find(String.valueOf(r.params.get("userName")));
+			String refused = payer == null || !payPasswordIs(payer, r.params.get("payPassword")) ? "支付密码不正确"
+					: !users.book(payer.getUserid(), -960, "开通云终端", r.params.get("siteName")) ? "云币不足，请充值" : null;
+			if (refused != null) {
+				JsonObject o = Replies.envelope();
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", refused);
+				sendJson(ex, o);
+				return;
+			}
 		}
 		if (p.equals(AREA_AGENT)) {
 			sendJson(ex, areaAgent(r.params.get("areaLayer")));
@@ -795,6 +814,10 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals("/oa/getTimeLength.do") || p.equals("/oa/getOverTimeTimeLength.do")) {
 			sendJson(ex, timeLength(r));
+			return;
+		}
+		if (p.equals("/oa/team_rule/get.do") || p.startsWith(PUNCHES + "/")) {
+			sendJson(ex, attendance(r));
 			return;
 		}
 		if (p.equals("/oa/oaOffice/phoneOpenOA.do")) {
@@ -2377,11 +2400,7 @@ public class HttpStandIn implements HttpHandler {
 				o.add("resInfo", resInfo);
 				return o;
 			}
-			Map<String, String> rule = null;
-			String team = r.user == null ? null : oaTeams.get(r.user.getUserid());
-			for (Map<String, String> t : seedLists.getOrDefault("/oa/team_rule/get.do", Collections.<Map<String, String>>emptyList())) {
-				rule = team != null && team.equals(t.get("teamName")) ? t : rule;
-			}
+			Map<String, String> rule = clockRule(r.user);
 			if (rule == null) {
 				o.addProperty("state", -2);
 				o.addProperty("stateInfo", "没有打卡规则");
@@ -2403,6 +2422,166 @@ public class HttpStandIn implements HttpHandler {
 			return o;
 		}
 		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/** 打卡：clock.do 存下的在这个路径族，种子里 clock.do 列表的也是（userName、createTime） */
+	private static final String PUNCHES = "/oa/clock_recorder";
+
+	/**
+	 * 他公司的打卡规则：seed 的 /oa/team_rule/get.do 列表里 teamName 为他公司的（id、clockStartTime、clockEndTime，
+	 * 打卡地点 clockLongitude、clockLatitude 和米数 clockRange，workDays 为上班的星期几，1 周一到 7 周日，逗号隔开，没有时周一到周五）；没有时为 null
+	 */
+	private Map<String, String> clockRule(UserInfo user) {
+		Map<String, String> rule = null;
+		String team = user == null ? null : oaTeams.get(user.getUserid());
+		for (Map<String, String> t : seedLists.getOrDefault("/oa/team_rule/get.do", Collections.<Map<String, String>>emptyList())) {
+			rule = team != null && team.equals(t.get("teamName")) ? t : rule;
+		}
+		return rule;
+	}
+
+	/**
+	 * 考勤，按他公司的打卡规则（没有时 state -2）。team_rule/get.do：PunchStartReceiveEntity，规则、现在的时间、今天是不是
+	 * 工作日、今天有没有批准了的加班申请、今天的打卡 status（1 没打、2 打了上班卡、3 下班卡也打了）、clockLongitude、clockLatitude
+	 * 离打卡地点的米数和在不在范围内（规则没定范围时都在）。clock.do：存下打卡，PunchReceiveEntity 的 clockRecorder 为它：
+	 * status 0 范围外、1 当天第一次（上班卡）、2 其后（下班卡），clockType 1 迟到、2 早退、3 正常。get.do：PunchHistoryEntity，
+	 * year 年 month 月到今天为止有打卡、补卡或请假外出的日子和没打卡的工作日
+	 */
+	private synchronized JsonObject attendance(Request r) {
+		Map<String, String> rule = clockRule(r.user);
+		JsonObject o = Replies.envelope();
+		if (rule == null) {
+			o.addProperty("state", -2);
+			o.addProperty("stateInfo", "您不在考勤组内");
+			return o;
+		}
+		String me = r.user.getUserid();
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		String today = day.format(now.getTime());
+		double dx = Math.toRadians(Double.parseDouble(r.params.getOrDefault("clockLongitude", "0")) - Double.parseDouble(rule.getOrDefault("clockLongitude", "0")))
+				* Math.cos(Math.toRadians(Double.parseDouble(rule.getOrDefault("clockLatitude", "0"))));
+		double dy = Math.toRadians(Double.parseDouble(r.params.getOrDefault("clockLatitude", "0")) - Double.parseDouble(rule.getOrDefault("clockLatitude", "0")));
+		double distance = 6371000 * Math.sqrt(dx * dx + dy * dy);
+		boolean inRange = rule.get("clockRange") == null || distance <= Double.parseDouble(rule.get("clockRange"));
+		JsonObject resInfo = new JsonObject();
+		if (r.path.endsWith("/team_rule/get.do")) {
+			boolean overtime = false;
+			for (Map<String, String> a : oaApplications()) {
+				overtime |= "3".equals(a.get("type")) && me.equals(a.get("userName")) && String.valueOf(a.get("start")).startsWith(today)
+						&& oaStatus(approverChain(a)) == 1;
+			}
+			resInfo.add("teamRule", typed(com.belviro.android.oa.entity.PunchStartInfoEntity.class, rule));
+			resInfo.addProperty("nowDate", now.getTimeInMillis());
+			resInfo.addProperty("isWorkDay", workDay(rule, now));
+			resInfo.addProperty("haveOverTime", overtime);
+			resInfo.addProperty("status", Math.min(3, punches(me, today).size() + 1));
+			resInfo.addProperty("distance", distance);
+			resInfo.addProperty("ifInRange", inRange);
+		} else if (r.path.endsWith("/clock.do")) {
+			Map<String, String> punch = store(PUNCHES, r);
+			boolean first = punches(me, today).size() == 1;
+			long late = secondsAfter(punch.get("createTime"), rule.get(first ? "clockStartTime" : "clockEndTime"));
+			JsonObject clock = new JsonObject();
+			clock.addProperty("id", Integer.parseInt(punch.get("id")));
+			clock.addProperty("status", !inRange ? 0 : first ? 1 : 2);
+			clock.addProperty("clockType", first && late > 0 ? 1 : !first && late < 0 ? 2 : 3);
+			clock.addProperty("clockTime", millis(punch.get("createTime")));
+			clock.addProperty("clockLocation", punch.get("clockLocation"));
+			resInfo.add("clockRecorder", clock);
+		} else {
+			JsonArray days = new JsonArray();
+			java.util.Calendar d = java.util.Calendar.getInstance();
+			d.clear();
+			d.set(Integer.parseInt(r.params.get("year").trim()), Integer.parseInt(r.params.get("month").trim()) - 1, 1);
+			for (; d.get(java.util.Calendar.MONTH) == Integer.parseInt(r.params.get("month").trim()) - 1
+					&& day.format(d.getTime()).compareTo(today) <= 0; d.add(java.util.Calendar.DAY_OF_MONTH, 1)) {
+				JsonObject record = dayRecord(me, rule, day.format(d.getTime()), workDay(rule, d), today);
+				if (record != null) {
+					days.add(record);
+				}
+			}
+			resInfo.add("listRecorder", days);
+		}
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/** day 是不是规则里上班的星期几 */
+	private static boolean workDay(Map<String, String> rule, java.util.Calendar day) {
+		String weekday = String.valueOf((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+		return java.util.Arrays.asList(rule.getOrDefault("workDays", "1,2,3,4,5").split(",")).contains(weekday);
+	}
+
+	/** 他在 day（yyyy-MM-dd）的打卡，先打的在前 */
+	private List<Map<String, String>> punches(String user, String day) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>(getRecords(PUNCHES));
+		list.addAll(seedLists.getOrDefault(PUNCHES + "/clock.do", Collections.<Map<String, String>>emptyList()));
+		list.removeIf(c -> !user.equals(c.get("userName")) || !String.valueOf(c.get("createTime")).startsWith(day));
+		list.sort(java.util.Comparator.comparing(c -> c.get("createTime")));
+		return list;
+	}
+
+	/** time（yyyy-MM-dd HH:mm:ss）比那天的 clock（HH:mm）晚的秒数 */
+	private static long secondsAfter(String time, String clock) {
+		return (millis(time) - millis(time.substring(0, 10) + " " + clock + ":00")) / 1000;
+	}
+
+	private static long millis(String time) {
+		try {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException(time, e);
+		}
+	}
+
+	/**
+	 * 他一天的考勤（RecorderEntity）：第一次和最后一次打卡（只打了一次时没有最后一次），迟到、早退的秒数，批准了的补卡申请的
+	 * 补卡时间（fillClockType 1 上班卡、2 下班卡），没被拒绝的、那天之内的请假外出申请；工作日里迟到、早退或少打了卡（没补）时异常。
+	 * 这些都没有的日子只有今天以前的工作日算（没打卡），其余为 null
+	 */
+	private JsonObject dayRecord(String user, Map<String, String> rule, String day, boolean workDay, String today) {
+		List<Map<String, String>> punches = punches(user, day);
+		String first = punches.isEmpty() ? null : punches.get(0).get("createTime");
+		String last = punches.size() < 2 ? null : punches.get(punches.size() - 1).get("createTime");
+		String[] fill = new String[3];
+		JsonArray applications = new JsonArray();
+		for (Map<String, String> a : oaApplications()) {
+			int status = oaStatus(approverChain(a));
+			if (!user.equals(a.get("userName")) || status == 2) {
+				continue;
+			}
+			if ("4".equals(a.get("type")) && status == 1 && String.valueOf(a.get("fillClockDate")).startsWith(day)) {
+				fill[Integer.parseInt(a.get("fillClockType"))] = a.get("fillClockDate") + ":00";
+			} else if (("1".equals(a.get("type")) || "2".equals(a.get("type"))) && a.get("start") != null && a.get("end") != null
+					&& a.get("start").substring(0, 10).compareTo(day) <= 0 && a.get("end").substring(0, 10).compareTo(day) >= 0) {
+				Map<String, String> times = new LinkedHashMap<String, String>();
+				putMillis(times, "startTime", a.get("start"), "yyyy-MM-dd HH:mm");
+				putMillis(times, "endTime", a.get("end"), "yyyy-MM-dd HH:mm");
+				JsonObject vo = new JsonObject();
+				vo.addProperty("applicationId", Integer.parseInt(a.get("id")));
+				vo.addProperty("applicationType", Integer.parseInt(a.get("type")));
+				vo.addProperty("startTime", Long.parseLong(times.get("startTime")));
+				vo.addProperty("endTime", Long.parseLong(times.get("endTime")));
+				applications.add(vo);
+			}
+		}
+		if (first == null && fill[1] == null && fill[2] == null && applications.size() == 0 && !(workDay && day.compareTo(today) < 0)) {
+			return null;
+		}
+		long late = first == null ? -1 : Math.max(0, secondsAfter(first, rule.get("clockStartTime")));
+		long early = last == null ? -1 : Math.max(0, -secondsAfter(last, rule.get("clockEndTime")));
+		JsonObject o = new JsonObject();
+		o.addProperty("yearMonthDay", day);
+		o.addProperty("firstClockTime", first);
+		o.addProperty("lastClockTime", last);
+		o.addProperty("lateMissSeconds", late);
+		o.addProperty("leaveEarlyMissSeconds", early);
+		o.addProperty("inFillClockTime", fill[1]);
+		o.addProperty("outFillClockTime", fill[2]);
+		o.addProperty("ifUnusual", workDay && (fill[1] == null && late != 0 || fill[2] == null && early != 0));
+		o.add("applicationResultVos", applications);
 		return o;
 	}
 

@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.belviro.android.hmt.ImApp;
-import com.belviro.android.oa.entity.OaUserEntity;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -40,6 +37,7 @@ public class BusinessAwayActivityTest {
     @Before
     public void setUp() throws Exception {
         ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
         seed(LeaveActivityTest.CLOCK_RULE);
     }
 
@@ -68,20 +66,13 @@ public class BusinessAwayActivityTest {
         ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("拜访客户");
         ((EditText) activity.findViewById(R.id.ed_address)).setText("湖滨路8号");
 
-        RecyclerView people = activity.findViewById(R.id.rc_people);
-        people.measure(0, 0);
-        people.layout(0, 0, 480, 100);
-        people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1).itemView.performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        OaUserEntity boss = new OaUserEntity();
-        boss.setId(42);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUser", boss));
+        int approver = LeaveActivityTest.chooseApprover(activity, "研发部", "演示用户二").getId();
         activity.findViewById(R.id.bt_commit).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request("/oa/saveOut.do");
         assertTrue(sent, sent.contains("start=2026-12-21 14:00") && sent.contains("end=2026-12-21 17:00")
-                && sent.contains("cause=拜访客户") && sent.contains("outArea=湖滨路8号") && sent.contains("approvers={\"1\":42}"));
+                && sent.contains("cause=拜访客户") && sent.contains("outArea=湖滨路8号") && sent.contains("approvers={\"1\":" + approver + "}"));
 
         ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的外出申请", "开始时间",
                 "2026-12-21 14:00", "结束时间", "2026-12-21 17:00", "外出时长", "外出地点", "湖滨路8号", "外出事由", "拜访客户", "附件");

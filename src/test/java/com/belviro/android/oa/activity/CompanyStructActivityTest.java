@@ -51,7 +51,7 @@ public class CompanyStructActivityTest {
     }
 
     /** Gets the signed-in user's OA user as the main screen does. */
-    static void oaUser() throws Exception {
+    public static void oaUser() throws Exception {
         MyApplication.instance.setOaUser(null);
         Robolectric.buildActivity(MainActivity.class).setup();
         Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -39,13 +39,13 @@ public class DailyDetailActivityTest {
     public void setUp() throws Exception {
         StandInServers.start();
         // a colleague's weekly report to me
-        log = Integer.parseInt(WriteDailyActivityTest.writeLog("demo02", "完成了首页改版", "demo01"));
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        log = Integer.parseInt(WriteDailyActivityTest.writeLog("demo02", "完成了首页改版"));
+        WriteDailyActivityTest.signIn("demo01");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 

@@ -59,14 +59,16 @@ public class ExamineActivitiesTest {
     }
 
     /**
-     * Server data: an application of {@code type} (1 leave, 3 overtime) by the account {@code applicant} with the
-     * account {@code approver} as its approver, who agreed ("1"), refused ("0") or has not decided yet (null).
+     * Server data: an application of {@code type} (1 leave, 3 overtime, 4 fill-in) by the account {@code applicant} with the
+     * account {@code approver} as its approver, who agreed ("1"), refused ("0") or has not decided yet (null); with
+     * these {@code fields} ("\"start\": ...") too.
      */
-    static String application(int id, int type, String applicant, String approver, String result) {
+    static String application(int id, int type, String applicant, String approver, String result, String... fields) {
         int approverId = StandInServers.users().find(approver).getId();
         return "{\"id\": " + id + ", \"type\": " + type + ", \"leaveType\": 2, \"cause\": \"家中有事\", \"userName\": \"" + applicant
                 + "\", \"approvers\": \"{\\\"1\\\": " + approverId + "}\""
-                + (result == null ? "" : ", \"approval." + approverId + "\": \"" + result + "\"") + "}";
+                + (result == null ? "" : ", \"approval." + approverId + "\": \"" + result + "\"")
+                + (fields.length == 0 ? "" : ", " + String.join(", ", fields)) + "}";
     }
 
     /** Seeds the server's applications. */

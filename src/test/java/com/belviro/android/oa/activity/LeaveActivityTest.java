@@ -82,8 +82,8 @@ public class LeaveActivityTest {
         return ((OaSelectItem) activity.findViewById(id)).getValue();
     }
 
-    /** Picks the approver in the company chart, along the rows named {@code path}; returns him. */
-    static OaUserEntity chooseApprover(LeaveActivity activity, String... path) throws Exception {
+    /** Picks the approver of the form in the company chart, along the rows named {@code path}; returns him. */
+    static OaUserEntity chooseApprover(Activity activity, String... path) throws Exception {
         RecyclerView people = activity.findViewById(R.id.rc_people);
         people.measure(0, 0);
         people.layout(0, 0, 480, 100);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.oa.entity.OAUser;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.fragment.ReceivedLogFragment;
 import com.belviro.android.oa.fragment.SentLogFragment;
 import com.belviro.stubs.server.StandInServers;
@@ -44,17 +44,14 @@ public class LogActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        // one report to me, one from me
-        received = WriteDailyActivityTest.writeLog("demo02", "完成了首页改版", "demo01", "demo03");
-        WriteDailyActivityTest.writeLog("demo01", "接口联调", "demo02");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        OAUser me = new OAUser();
-        me.setId(StandInServers.users().find("demo01").getId());
-        MyApplication.instance.setOaUser(me);
+        // one report to me, one from me (who stays signed in)
+        received = WriteDailyActivityTest.writeLog("demo02", "完成了首页改版");
+        WriteDailyActivityTest.writeLog("demo01", "接口联调");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 

@@ -19,10 +19,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.Settings;
 import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.news.Interface.NoDoubleClickListener;
-import com.belviro.android.oa.entity.CompanyTeamEntity;
-import com.belviro.android.oa.entity.OAUser;
 import com.belviro.android.oa.entity.PunchStartResEntity;
-import com.belviro.android.oa.entity.TeamOrganizational;
 import com.belviro.android.oa.fragment.CompanyStructFragment;
 import com.belviro.android.oa.fragment.DeskFragment;
 import com.belviro.android.oa.fragment.PersonalFragment;
@@ -39,9 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -58,19 +52,6 @@ public class OAHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
-        OAUser me = new OAUser();
-        me.setId(7);
-        me.setTeamId(1);
-        me.setRealname("张三");
-        CompanyTeamEntity team = new CompanyTeamEntity();
-        team.setName("湖畔科技");
-        me.setTeam(team);
-        TeamOrganizational org = new TeamOrganizational();
-        org.setName("研发部");
-        me.setTeamOrganizational(org);
-        MyApplication.instance.setOaUser(me);
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
     }
 
     @After
@@ -87,8 +68,10 @@ public class OAHomeActivityTest {
         return home;
     }
 
-    /** The home without its location permission request, for the tests of what comes after. */
-    private static OAHomeActivity desk() {
+    /** demo01's home, without its location permission request, for the tests of what comes after. */
+    private static OAHomeActivity desk() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
         OAHomeActivity home = home(0);
         shadowOf(home).clearNextStartedActivities();
         return home;
@@ -246,13 +229,8 @@ public class OAHomeActivityTest {
         desk.mLocationListener.onLocationChanged(location);
     }
 
-    private static void rule(String resInfo) throws Exception {
-        File seed = File.createTempFile("oa-rule", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/oa/team_rule/get.do\": " + resInfo + "}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-    }
-
     private static Intent punchAfterFix(OAHomeActivity home, DeskFragment desk) throws Exception {
+        shadowOf(home).clearNextStartedActivities();
         fix(desk, 0);
         Looper.runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
         return shadowOf(home).getNextStartedActivity();
@@ -262,24 +240,29 @@ public class OAHomeActivityTest {
     public void aLocationFixAsksForTheRuleWhichPicksThePunchScreen() throws Exception {
         OAHomeActivity home = desk();
         DeskFragment desk = page(home, DeskFragment.class);
-        String teamRule = "\"teamRule\": {\"id\": 5, \"clockStartTime\": \"09:00\"}";
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-        rule("{\"state\": 0, \"resInfo\": {\"status\": 3, \"isWorkDay\": true, " + teamRule + "}}");
-        Intent complete = punchAfterFix(home, desk);
-        assertEquals(PunchCompleteActivity.class.getName(), complete.getComponent().getClassName());
-        assertEquals(5, ((PunchStartResEntity) complete.getSerializableExtra("startInfoEntity")).getTeamRule().getId());
+        // demo01's company works on no day of the week: a day off
+        PunchHistoryActivityTest.seedRule("09:00", "18:00", "");
+        assertEquals(PunchWeekendActivity.class.getName(), punchAfterFix(home, desk).getComponent().getClassName());
         String asked = StandInServers.http().getRequestLog().stream().filter(l -> l.contains(" /oa/team_rule/get.do ")).findFirst().get();
         assertTrue(asked, asked.contains("clockLongitude=120.15") && asked.contains("clockLatitude=30.28"));
 
-        rule("{\"state\": 0, \"resInfo\": {\"status\": 0, \"isWorkDay\": false, \"haveOverTime\": false, " + teamRule + "}}");
-        assertEquals(PunchWeekendActivity.class.getName(), punchAfterFix(home, desk).getComponent().getClassName());
-
-        rule("{\"state\": 0, \"resInfo\": {\"status\": 0, \"isWorkDay\": false, \"haveOverTime\": true, " + teamRule + "}}");
+        // with his overtime for today, agreed by demo02, he punches
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(51, 3, "demo01", "demo02", "1",
+                "\"start\": \"" + today + " 18:00\"", "\"end\": \"" + today + " 20:00\""));
         Intent punch = punchAfterFix(home, desk);
         assertEquals(PunchActivity.class.getName(), punch.getComponent().getClassName());
         // Until the punch screen has its own rule reply (after its own location fix), it shows no overtime bar.
         PunchActivity punching = Robolectric.buildActivity(PunchActivity.class, punch).setup().get();
         assertEquals(View.GONE, punching.findViewById(R.id.ll_over_hide).getVisibility());
+
+        // once both of today's punches are kept his punching is complete, under the company's rule
+        BankCardActivitiesTest.seed("{\"lists\": {\"/oa/clock_recorder/clock.do\": \"punches\"}, \"data\": {\"punches\": ["
+                + "{\"userName\": \"demo01\", \"createTime\": \"" + today + " 09:00:00\"}, {\"userName\": \"demo01\", \"createTime\": \"" + today + " 18:00:00\"}]}}");
+        Intent complete = punchAfterFix(home, desk);
+        assertEquals(PunchCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(5, ((PunchStartResEntity) complete.getSerializableExtra("startInfoEntity")).getTeamRule().getId());
     }
 
     @Test
@@ -294,7 +277,7 @@ public class OAHomeActivityTest {
         assertEquals("定位失败！请检查定位权限。", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServers.http().getRequestLog().stream().noneMatch(l -> l.contains(" /oa/team_rule/get.do ")));
 
-        rule("{\"state\": 1, \"stateInfo\": \"您不在考勤组内\"}");
+        // demo01's company has no clock rule
         fix(desk, 0);
         Looper.runUntil(() -> "您不在考勤组内".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(shadowOf(home).getNextStartedActivity());

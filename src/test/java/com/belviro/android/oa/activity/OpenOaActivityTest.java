@@ -165,7 +165,7 @@ public class OpenOaActivityTest {
         assertEquals(1, next.getIntExtra("type", -1));
     }
 
-    private static EditText firstEditText(View view) {
+    public static EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.amap.api.location.AMapLocation;
 import com.belviro.android.common.view.MyTitleBar;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.entity.ExamineInfo;
+import com.belviro.android.oa.entity.PunchInfoEntity;
 import com.belviro.android.oa.entity.PunchStartInfoEntity;
 import com.belviro.android.oa.entity.PunchStartResEntity;
 import com.belviro.android.oa.view.MonthDateView;
@@ -29,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * oa-6 monthly punch history (PunchHistoryActivity) and oa-7 the weekend page that links to it.
+ * oa-4 punching (PunchActivity, with the result it opens), oa-6 monthly punch history (PunchHistoryActivity)
+ * and oa-7 the weekend page that links to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchHistoryActivityTest {
@@ -41,13 +46,58 @@ public class PunchHistoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+    }
+
+    /**
+     * The clock rule (id 5) the back office set for demo01's company (seed.json's 湖畔科技): its hours, its working
+     * days of the week (1 Monday to 7 Sunday) and a 300 m circle round 120.15, 30.28 to punch in.
+     */
+    static void seedRule(String start, String end, String workDays) throws Exception {
+        seed("{\"lists\": {\"/oa/team_rule/get.do\": \"rules\"}, \"data\": {\"rules\": [{\"id\": 5, \"teamName\": \"湖畔科技\", "
+                + "\"clockStartTime\": \"" + start + "\", \"clockEndTime\": \"" + end + "\", \"workDays\": \"" + workDays + "\", "
+                + "\"clockLongitude\": 120.15, \"clockLatitude\": 30.28, \"clockRange\": 300}]}}");
+    }
+
+    /** The punch screen once the AMap client's fix at the rule's place has brought the server's rule. */
+    private static PunchActivity punchScreen() throws Exception {
+        PunchActivity activity = Robolectric.buildActivity(PunchActivity.class).setup().get();
+        // without the location permission it is asked for
+        shadowOf(activity).clearNextStartedActivities();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(120.15);
+        fix.setLatitude(30.28);
+        activity.mLocationListener.onLocationChanged(fix);
+        Looper.runUntil(() -> text(activity, R.id.tv_hint_bottom).length() > 0, 10000);
+        return activity;
+    }
+
+    /** Taps the punch button (and goes on past the early clock-off warning); answers the punch the result screen shows. */
+    private static PunchInfoEntity punch(PunchActivity activity) throws Exception {
+        java.lang.reflect.Field last = PunchActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        activity.findViewById(R.id.rl_punch_punching).performClick();
+        PopupWindow[] early = new PopupWindow[1];
+        Looper.runUntil(() -> {
+            early[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shadowOf(activity).peekNextStartedActivity() != null
+                    || early[0] != null && early[0].isShowing() && early[0].getContentView().findViewById(R.id.tv_pop_submit) != null;
+        }, 10000);
+        if (shadowOf(activity).peekNextStartedActivity() == null) {
+            early[0].getContentView().findViewById(R.id.tv_pop_submit).performClick();
+            Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        }
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PunchResultActivity.class.getName(), result.getComponent().getClassName());
+        return (PunchInfoEntity) result.getSerializableExtra("entity");
     }
 
     private static PunchStartResEntity rule() {
@@ -66,38 +116,43 @@ public class PunchHistoryActivityTest {
         return Robolectric.buildActivity(PunchHistoryActivity.class, intent).setup().get();
     }
 
-    private void seedDay(String day, String record) throws Exception {
-        seed("{\"replies\": {\"/oa/clock_recorder/get.do\": {\"resInfo\": {\"listRecorder\": [{\"yearMonthDay\": \"" + day + "\", "
-                + record + "}]}}}}");
-    }
-
     private String date(Calendar c) {
         return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
-    private static String text(PunchHistoryActivity activity, int id) {
+    private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void theHistoryAsksForThisMonthOfTheRuleAndShowsTodaysLatePunches() throws Exception {
+    public void punchesGetTheRulesVerdictsAndTheHistoryOfTheRuleShowsThemWithTodaysLeave() throws Exception {
+        // a working day from 00:00 to 24:00: a punch now comes late, a second one leaves early
+        seedRule("00:00", "24:00", "1,2,3,4,5,6,7");
         String day = date(today);
-        seedDay(day, "\"firstClockTime\": \"" + day + " 09:30:00\", \"lastClockTime\": \"" + day + " 17:00:00\", "
-                + "\"ifUnusual\": true, \"lateMissSeconds\": 1800, \"leaveEarlyMissSeconds\": 3600, "
-                + "\"applicationResultVos\": [{\"applicationId\": 31, \"applicationType\": 1}]");
-        PunchHistoryActivity activity = open();
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(31, 1, "demo01", "demo02", null,
+                "\"start\": \"" + day + " 00:00\"", "\"end\": \"" + day + " 23:00\""));
+        PunchActivity punching = punchScreen();
+        PunchInfoEntity in = punch(punching);
+        assertEquals(1, in.getStatus());
+        assertEquals(1, in.getClockType());
+        PunchInfoEntity out = punch(punching);
+        assertEquals(2, out.getStatus());
+        assertEquals(2, out.getClockType());
+
+        clickRight(punching.findViewById(R.id.myTitleBar));
+        PunchHistoryActivity activity = Robolectric.buildActivity(PunchHistoryActivity.class, shadowOf(punching).getNextStartedActivity()).setup().get();
         Looper.runUntil(() -> activity.findViewById(R.id.sc_calendar).getVisibility() == View.VISIBLE, 10000);
 
         String sent = request("/oa/clock_recorder/get.do");
         assertTrue(sent, sent.contains("year=" + today.get(Calendar.YEAR)) && sent.contains("month=" + (today.get(Calendar.MONTH) + 1))
                 && sent.contains("teamRuleId=5"));
-        assertEquals("09:00", text(activity, R.id.tv_come_time));
-        assertEquals("18:00", text(activity, R.id.tv_away_time));
-        assertEquals("迟到打卡09:30", text(activity, R.id.tv_come_card));
-        assertEquals("早退打卡17:00", text(activity, R.id.tv_away_card));
+        assertEquals("00:00", text(activity, R.id.tv_come_time));
+        assertEquals("24:00", text(activity, R.id.tv_away_time));
+        SimpleDateFormat minute = new SimpleDateFormat("HH:mm");
+        assertEquals("迟到打卡" + minute.format(in.getClockTime()), text(activity, R.id.tv_come_card));
+        assertEquals("早退打卡" + minute.format(out.getClockTime()), text(activity, R.id.tv_away_card));
 
         // The day's leave row opens the server's application, read-only.
-        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(31, 1, "demo01", "demo02", null));
         ListView rows = activity.findViewById(R.id.lv_calendar_show);
         assertEquals(1, rows.getAdapter().getCount());
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_item_application_detail).performClick();
@@ -115,23 +170,23 @@ public class PunchHistoryActivityTest {
     }
 
     @Test
-    public void aFilledPunchShowsAsFilledAndAPastDayWithoutPunchesAsMissed() throws Exception {
-        String day = date(today);
-        seedDay(day, "\"firstClockTime\": \"" + day + " 09:40:00\", \"inFillClockTime\": \"" + day + " 09:00:00\", "
-                + "\"ifUnusual\": false, \"lateMissSeconds\": 2400");
+    public void anAgreedFillInShowsAsFilledAndAPastWorkingDayWithoutPunchesAsMissed() throws Exception {
+        seedRule("09:00", "18:00", "1,2,3,4,5,6,7");
+        // my fill-in for today's clock-on, agreed by demo02
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(41, 4, "demo01", "demo02", "1",
+                "\"fillClockType\": 1", "\"fillClockDate\": \"" + date(today) + " 09:00\""));
         PunchHistoryActivity activity = open();
         Looper.runUntil(() -> activity.findViewById(R.id.sc_calendar).getVisibility() == View.VISIBLE, 10000);
         assertEquals("已补卡09:00", text(activity, R.id.tv_come_card));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_away_card).getVisibility());
 
-        // The previous month: the same day number there is unusual with no punch at all.
+        // The previous month: the same day number there is a working day without a punch.
         Calendar before = (Calendar) today.clone();
         before.set(Calendar.DAY_OF_MONTH, 1);
         before.add(Calendar.MONTH, -1);
         MonthDateView calendar = activity.findViewById(R.id.monthDateView);
         int selected = calendar.getmSelDay();
         before.set(Calendar.DAY_OF_MONTH, Math.min(selected, before.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        seedDay(date(before), "\"ifUnusual\": true");
         calendar.onLeftClick();
         Looper.runUntil(() -> "未打卡".equals(text(activity, R.id.tv_come_card)), 10000);
         assertEquals("未打卡", text(activity, R.id.tv_away_card));

@@ -13,8 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.oa.entity.OaUserEntity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.view.CusPickerView;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
@@ -44,12 +43,13 @@ public class RemedyCardActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -59,18 +59,6 @@ public class RemedyCardActivityTest {
 
     private static String value(Activity activity, int id) {
         return ((OaSelectItem) activity.findViewById(id)).getValue();
-    }
-
-    private static void chooseApprover(RemedyCardActivity activity, int id) {
-        RecyclerView people = activity.findViewById(R.id.rc_people);
-        people.measure(0, 0);
-        people.layout(0, 0, 480, 100);
-        people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1).itemView.performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
-        OaUserEntity user = new OaUserEntity();
-        user.setId(id);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUser", user));
     }
 
     @Test
@@ -100,14 +88,14 @@ public class RemedyCardActivityTest {
         assertTrue(request("/oa/upload/imgUpload.do").contains("inputId=imgFile"));
 
         ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("忘记打卡");
-        chooseApprover(activity, 42);
+        int approver = LeaveActivityTest.chooseApprover(activity, "研发部", "演示用户二").getId();
         activity.findViewById(R.id.bt_commit).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request("/oa/saveFillClock.do");
         String photoUrl = StandInServers.http().getRecords("/oa/upload").get(0).get("url");
         assertTrue(sent, sent.contains("cause=忘记打卡") && sent.contains("fillClockType=2")
-                && sent.contains("fillClockDate=" + expected) && sent.contains("approvers={\"1\":42}")
+                && sent.contains("fillClockDate=" + expected) && sent.contains("approvers={\"1\":" + approver + "}")
                 && sent.contains("imgs={\"1\":\"" + photoUrl + "\"}"));
 
         // Filed where my applications read it, with its time.

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.belviro.android.hmt.ImApp;
-import com.belviro.android.oa.entity.OaUserEntity;
 import com.belviro.android.oa.view.CusPickerView;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
@@ -46,6 +43,7 @@ public class WorkOverTimeActivityTest {
     @Before
     public void setUp() throws Exception {
         ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
     }
 
     @After
@@ -79,15 +77,7 @@ public class WorkOverTimeActivityTest {
         assertTrue(asked, asked.contains("start=" + today + " 18:00") && asked.contains("end=" + today + " 20:30"));
 
         ((EditText) activity.findViewById(R.id.ed_leave_reason)).setText("版本上线");
-        RecyclerView people = activity.findViewById(R.id.rc_people);
-        people.measure(0, 0);
-        people.layout(0, 0, 480, 100);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
-        OaUserEntity boss = new OaUserEntity();
-        boss.setId(42);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUser", boss));
+        int approver = LeaveActivityTest.chooseApprover(activity, "研发部", "演示用户二").getId();
 
         activity.findViewById(R.id.bt_commit).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
@@ -97,7 +87,7 @@ public class WorkOverTimeActivityTest {
         assertEquals(today + " 18:00", overtimes.get(0).get("start"));
         assertEquals(today + " 20:30", overtimes.get(0).get("end"));
         assertEquals("2.5", overtimes.get(0).get("timeLength"));
-        assertEquals("{\"1\":42}", overtimes.get(0).get("approvers"));
+        assertEquals("{\"1\":" + approver + "}", overtimes.get(0).get("approvers"));
 
         ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的加班申请", "开始时间",
                 today + " 18:00", "结束时间", today + " 20:30", "加班时长", "2.5小时", "加班事由", "版本上线");

@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.oa.entity.OaUserEntity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,29 +40,34 @@ public class WriteDailyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        signIn("demo01");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
+    /** Signs in as userid (after whoever was signed in) and gets his OA user. */
+    static void signIn(String userid) throws Exception {
+        if (MyApplication.instance.hmtUser != null) {
+            ImApp.logOut();
+        }
+        ImApp.logIn(userid, "demo123");
+        CompanyStructActivityTest.oaUser();
+    }
+
     /**
-     * Signs in as userid and sends a weekly report of that text to the given accounts (an account's
-     * number is its OA id at the stand-in); answers the report's id there.
+     * Signs in as userid and sends a weekly report of that text to his colleagues in 研发部 (seed.json: demo01 and
+     * demo02); answers the report's id at the stand-in.
      */
-    static String writeLog(String userid, String finished, String... receivers) throws Exception {
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket(userid));
+    static String writeLog(String userid, String finished) throws Exception {
+        signIn(userid);
         WriteDailyActivity activity = open("weekly");
         ((EditText) activity.findViewById(R.id.et_today_complete)).setText(finished);
         ((EditText) activity.findViewById(R.id.et_need_help)).setText("需要测试");
-        int[] ids = new int[receivers.length];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = StandInServers.users().find(receivers[i]).getId();
-        }
-        chooseReceivers(activity, ids);
+        chooseReceivers(activity);
         activity.findViewById(R.id.btn_submit).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
         List<Map<String, String>> logs = StandInServers.http().getRecords("/oa/recorder");
@@ -75,7 +79,8 @@ public class WriteDailyActivityTest {
         return Robolectric.buildActivity(WriteDailyActivity.class, intent).setup().get();
     }
 
-    private static void chooseReceivers(WriteDailyActivity activity, int... ids) {
+    /** Chooses 研发部 in the company chart: its people but the writer. */
+    private static void chooseReceivers(WriteDailyActivity activity) throws Exception {
         RecyclerView people = activity.findViewById(R.id.rv_addperson);
         people.measure(0, 0);
         people.layout(0, 0, 480, 100);
@@ -83,13 +88,11 @@ public class WriteDailyActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, picker.getIntExtra("type", -1));
-        ArrayList<OaUserEntity> users = new ArrayList<>();
-        for (int id : ids) {
-            OaUserEntity user = new OaUserEntity();
-            user.setId(id);
-            users.add(user);
-        }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectUsers", users));
+        CompanyStructActivityTest.emptyChart();
+        CompanyStructActivity chart = Robolectric.buildActivity(CompanyStructActivity.class, picker).setup().get();
+        CompanyStructActivityTest.row(chart, "研发部").findViewById(R.id.iv_layer_item_select).performClick();
+        chart.findViewById(R.id.ll_bottom_right_submit).performClick();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(chart).getResultIntent());
     }
 
     @Test
@@ -106,7 +109,7 @@ public class WriteDailyActivityTest {
         ((EditText) link.findViewById(R.id.et_url)).setText("http://example.com/d");
         link.findViewById(R.id.tv_url_ok).performClick();
 
-        chooseReceivers(activity, 5, 9);
+        chooseReceivers(activity);
         activity.findViewById(R.id.btn_submit).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
@@ -119,7 +122,7 @@ public class WriteDailyActivityTest {
         assertEquals("需要测试协助", log.get("workCoordinate"));
         assertEquals("1", log.get("workType"));
         assertEquals("设计稿::http://example.com/d;", log.get("workAttached"));
-        assertEquals(":5:9:", log.get("receivers"));
+        assertEquals(":" + StandInServers.users().find("demo02").getId() + ":", log.get("receivers"));
     }
 
     @Test
@@ -136,11 +139,8 @@ public class WriteDailyActivityTest {
     @Test
     public void teamMembersLogsChosenInTheLogPickerGoWithTheReport() throws Exception {
         // a colleague's report to me, which I attach to mine
-        String colleagues = writeLog("demo02", "接口联调", "demo01");
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        com.belviro.android.oa.entity.OAUser me = new com.belviro.android.oa.entity.OAUser();
-        me.setId(StandInServers.users().find("demo01").getId());
-        MyApplication.instance.setOaUser(me);
+        String colleagues = writeLog("demo02", "接口联调");
+        signIn("demo01");
         WriteDailyActivity activity = open("daily");
         RecyclerView logs = activity.findViewById(R.id.rv_addlog);
         logs.measure(0, 0);
@@ -162,7 +162,7 @@ public class WriteDailyActivityTest {
         shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         ((EditText) activity.findViewById(R.id.et_today_complete)).setText("联调完成");
-        chooseReceivers(activity, 5);
+        chooseReceivers(activity);
         activity.findViewById(R.id.btn_submit).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
         Map<String, String> log = StandInServers.http().getRecords("/oa/recorder").get(1);

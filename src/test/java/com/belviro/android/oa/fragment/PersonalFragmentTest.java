@@ -10,12 +10,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.activity.CompanyInfoActivity;
-import com.belviro.android.oa.entity.CompanyTeamEntity;
-import com.belviro.android.oa.entity.OAUser;
-import com.belviro.android.oa.entity.TeamOrganizational;
+import com.belviro.android.oa.activity.CompanyStructActivityTest;
+import com.belviro.stubs.server.StandInServers;
 import com.example.com.belviro.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +30,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 
-    private static Activity host() {
-        OAUser user = new OAUser();
-        user.setRealname("张三");
-        CompanyTeamEntity team = new CompanyTeamEntity();
-        team.setName("湖畔科技");
-        user.setTeam(team);
-        TeamOrganizational org = new TeamOrganizational();
-        org.setName("研发部");
-        user.setTeamOrganizational(org);
-        MyApplication.instance.setOaUser(user);
-        MyApplication.instance.setTicketKey("T1");
+    @After
+    public void tearDown() throws Exception {
+        ImApp.logOut();
+        StandInServers.stop();
+    }
+
+    /** demo01 signed in, with the OA user the main screen gets for him. */
+    private static Activity host() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, PersonalFragment.newInstance()).commitNow();
         return activity;
     }
 
     @Test
-    public void thePersonalPageShowsTheOaUserAndOpensTheCompanyRules() {
+    public void thePersonalPageShowsTheOaUserAndOpensTheCompanyRules() throws Exception {
         Activity activity = host();
-        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("湖畔科技", ((TextView) activity.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals("研发部", ((TextView) activity.findViewById(R.id.tv_apartment_name)).getText().toString());
 
@@ -59,12 +59,12 @@ public class PersonalFragmentTest {
 
         CompanyInfoActivity page = Robolectric.buildActivity(CompanyInfoActivity.class, next).setup().get();
         assertEquals("公司制度", ((TextView) page.findViewById(R.id.tv_top)).getText().toString());
-        assertEquals(MyApplication.OA_HOST + "/getPolicies.do?SSOID=T1",
+        assertEquals(MyApplication.OA_HOST + "/getPolicies.do?SSOID=" + MyApplication.instance.getTicketKey(),
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
-    public void eachCompanyRowOpensItsOwnPageAndLeavingOaClosesTheHome() {
+    public void eachCompanyRowOpensItsOwnPageAndLeavingOaClosesTheHome() throws Exception {
         Activity activity = host();
         activity.findViewById(R.id.rl_company_introduction).performClick();
         Intent profile = shadowOf(activity).getNextStartedActivity();

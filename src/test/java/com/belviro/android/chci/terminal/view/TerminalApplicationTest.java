@@ -21,6 +21,7 @@ import com.belviro.android.data.bean.chci.ApplyBean;
 import com.belviro.android.data.bean.chci.check.RefuseCheckBean;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.oa.activity.OpenOaActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -138,14 +139,18 @@ public class TerminalApplicationTest {
         assertFalse(TextUtils.isEmpty(next.getStringExtra("PageUuid")));
     }
 
+    /** Sends the form, once its area is checked, and waits for it to close. */
+    private static void submitted(TerminalAccessActivity form) throws Exception {
+        areaChecked(form);
+        tap(form.findViewById(R.id.submit));
+        Looper.runUntil(form::isFinishing, 10000);
+    }
+
     @Test
     public void anApplicationUnderReviewShowsTheAgentToAsk() throws Exception {
         ImApp.logIn("demo01", "demo123");
         // the application sent for 西湖区, whose agent is 浙江省's (seed.json: demo02)
-        TerminalAccessActivity form = resubmitForm();
-        areaChecked(form);
-        tap(form.findViewById(R.id.submit));
-        Looper.runUntil(form::isFinishing, 10000);
+        submitted(resubmitForm());
         RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(() -> text(activity, R.id.tv_check_result).equals("等待审核"), 10000);
         assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("演示用户二")
@@ -155,9 +160,13 @@ public class TerminalApplicationTest {
 
     @Test
     public void aRejectedApplicationShowsTheReasonAndCanBeResubmitted() throws Exception {
-        login(true);
-        seed("{\"replies\": {\"" + CHECK + "\": {\"resInfo\": {\"chci\": 1, \"chciStatus\": \"W\", \"chciUserBean\": "
-                + rejected() + "}}}}");
+        ImApp.logIn("demo01", "demo123");
+        TerminalAccessActivity form = resubmitForm();
+        ((EditText) form.findViewById(R.id.tv_clound_url_name)).setText("龙井茶社");
+        submitted(form);
+        // the back office rejects it
+        seed("{\"lists\": {\"" + CHECK + "\": \"terminals\"}, \"data\": {\"terminals\": "
+                + "[{\"userName\": \"demo01\", \"chci\": 1, \"chciStatus\": \"W\", \"note\": \"照片不清楚\"}]}}");
         RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(() -> activity.findViewById(R.id.ll_check_failed).getVisibility() == View.VISIBLE, 10000);
         assertTrue(text(activity, R.id.tv_check_failed_reason).contains("照片不清楚"));
@@ -165,7 +174,7 @@ public class TerminalApplicationTest {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(TerminalAccessActivity.class.getName(), again.getComponent().getClassName());
         RefuseCheckBean.ChciUserBean bean = (RefuseCheckBean.ChciUserBean) again.getSerializableExtra(TerminalAccessActivity.reCommit);
-        assertEquals("西湖茶社", bean.getSiteName());
+        assertEquals("龙井茶社", bean.getSiteName());
         assertTrue(activity.isFinishing());
     }
 
@@ -285,11 +294,16 @@ public class TerminalApplicationTest {
 
     @Test
     public void aRefusedApplyForLackOfCoinsKeepsTheFormAndOffersTheAgent() throws Exception {
-        login(true);
-        seed("{\"replies\": {\"" + APPLY + "\": {\"state\": 1, \"stateInfo\": \"云币不足，请充值\"}}}");
+        // demo01's wallet is empty; he pays in cloud coins with his pay password
+        ImApp.logIn("demo01", "demo123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("Paypassword", 0).edit().putBoolean("paypassword", true).commit();
+        StandInServers.users().find("demo01").setPayPassword("123456");
         TerminalAccessActivity activity = resubmitForm();
         areaChecked(activity);
+        tap(activity.findViewById(R.id.tv_clound_pay));
+        NoDoubleClickUtils.initLastClickTime();
         tap(activity.findViewById(R.id.submit));
+        OpenOaActivityTest.firstEditText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).setText("123456");
         // the cached application (with its photos) is dropped when the reply comes
         Looper.runUntil(() -> TermRequestBeanDao.getInstance().getBean().getCardFrontImage() == null, 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
