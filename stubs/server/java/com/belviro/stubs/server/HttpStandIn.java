@@ -2670,8 +2670,9 @@ public class HttpStandIn implements HttpHandler {
 	// ------------------------------------------------------------------ 卖家后台
 
 	/**
-	 * 卖家后台的数据：店铺分类按名称（catename）存、改名，挂上的平台类目带类目名，分类列表带各自挂的类目；
-	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，
+	 * 卖家后台的数据：店铺分类按名称（catename）存、改名，它和挂上的平台类目（带类目名）归卖家的店铺，分类列表只列他店铺的、带各自挂的类目，
+	 * 买家看的店铺分类为这家店挂上的平台类目；品牌只列他自己的；
+	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，只有他自己店铺的商品：
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
 	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
 	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出（带商品行）、计数，按编号搜，数未支付的和今天、本月、全部成交的，按编号答详情，发货、不接单、确认送达改它的状态；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
@@ -2682,16 +2683,24 @@ public class HttpStandIn implements HttpHandler {
 		String p = r.path;
 		Map<String, String> q = r.params;
 		Class<?> cls = entityClass(p);
+		String user = r.user == null ? null : r.user.getUserid();
 		if (p.equals("/mall/storeCategory/addStoreCategory") || p.equals("/mall/storeCategory/editStoreCate")) {
 			q.put("name", q.get("catename"));
+			withSellerStore(q, user);
 		} else if (p.equals("/mall/storeCategoryRelation/addStoreCategoryRelt")) {
+			withSellerStore(q, user);
 			for (Map<String, String> c : platformCategories()) {
 				if (c.get("layer").equals(q.get("categoryLayer"))) {
 					q.put("categoryName", c.get("text"));
 				}
 			}
 		} else if (p.equals("/mall/storeCategory/getStoreCategoryList")) {
-			JsonObject o = generic(r);
+			// 卖家自己店铺的分类：存下的（新的在前）和种子里的
+			List<Map<String, String>> cates = new ArrayList<Map<String, String>>(getRecords(family(p)));
+			Collections.reverse(cates);
+			cates.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			cates.removeIf(c -> !ofOwnStore(c, user));
+			JsonObject o = withSeedReply(p, Replies.build(cls, cates, null));
 			Class<?> relation = entityClass("/mall/storeCategoryRelation/addStoreCategoryRelt");
 			// 挂上的类目：存下的，和 seed 里 addStoreCategoryRelt 路径的列表（storeCateId 为所挂的店铺分类）
 			List<Map<String, String>> attached = new ArrayList<Map<String, String>>(getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt")));
@@ -2709,6 +2718,20 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			sendJson(ex, o);
+			return true;
+		} else if (p.equals("/mall/storeCategory/cates")) {
+			// 买家看的店铺分类：这家店（storeId）的卖家挂上的平台类目（存下的）和种子里的
+			List<Map<String, String>> cates = new ArrayList<Map<String, String>>(getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt")));
+			cates.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			sendJson(ex, withSeedReply(p, Replies.build(cls, searched(p, q, cates), null)));
+			return true;
+		} else if (p.equals("/mall/productBrand/getPageBrands")) {
+			// 卖家自己的品牌：他加的（新的在前）和种子里的
+			List<Map<String, String>> brands = new ArrayList<Map<String, String>>(getRecords(family(p)));
+			Collections.reverse(brands);
+			brands.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			brands.removeIf(b -> !mine(b, user));
+			sendJson(ex, withSeedReply(p, Replies.build(cls, brands, null)));
 			return true;
 		} else if (p.equals("/mall/productCategory/listFirstCategory") || p.equals("/mall/productCategory/listCategory")) {
 			String parent = q.get("cateLayer") == null ? "" : q.get("cateLayer");
@@ -2759,10 +2782,7 @@ public class HttpStandIn implements HttpHandler {
 			String col = "2".equals(q.get("listState")) ? "2" : null;
 			boolean promoted = "3".equals(q.get("listState"));
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-			List<Map<String, String>> all = new ArrayList<Map<String, String>>(publishedProducts());
-			if (seedLists.get(p) != null) {
-				all.addAll(seedLists.get(p));
-			}
+			List<Map<String, String>> all = sellerProducts(user, p);
 			for (Map<String, String> product : all) {
 				if ((q.get("state") == null || q.get("state").equals(product.get("state")))
 						&& ("0".equals(cate) || cate.equals(product.get("storeCateId")))
@@ -2778,10 +2798,10 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/mall/product/statsProCount")) {
 			// StateCountEntity：商品总数和各状态（p0 预售、p1 出售中、p2 已下架）的件数
 			Map<String, String> counts = new LinkedHashMap<String, String>();
-			counts.put("total", String.valueOf(sellerProducts(STOCK_LIST).size()));
+			counts.put("total", String.valueOf(sellerProducts(user, STOCK_LIST).size()));
 			for (String state : new String[] { "0", "1", "2" }) {
 				int n = 0;
-				for (Map<String, String> product : sellerProducts(STOCK_LIST)) {
+				for (Map<String, String> product : sellerProducts(user, STOCK_LIST)) {
 					n += state.equals(product.get("state")) ? 1 : 0;
 				}
 				counts.put("p" + state, String.valueOf(n));
@@ -2793,7 +2813,7 @@ public class HttpStandIn implements HttpHandler {
 			q.put("totalCount", q.get("stock"));
 			q.put("sellPrice", q.get("price"));
 			q.put("marketPrice", q.get("price"));
-			Map<String, String> product = findIn(publishedProducts(), q);
+			Map<String, String> product = findIn(sellerProducts(user), q);
 			if (product != null) {
 				product.putAll(withoutTicket(q));
 				sendJson(ex, withSeedReply(p, Replies.build(cls, null, product)));
@@ -2802,7 +2822,7 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/mall/product/changeProductState")) {
 			// 库存页的批量操作（ids “1,2”）：toState 为新的状态（0 预售、1 出售中、2 下架），3 为删除
 			for (String id : ids(q.get("ids"))) {
-				for (Map<String, String> product : productsWithId(id)) {
+				for (Map<String, String> product : productsWithId(id, user)) {
 					if ("3".equals(q.get("toState"))) {
 						removeProduct(product);
 					} else {
@@ -2814,7 +2834,7 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		} else if (p.equals("/mall/businessRecommend/recommendModify")) {
 			// col 1 加入推荐、0 取消推荐；商品的 col 2 为已推荐，1 为未推荐
-			for (Map<String, String> product : productsWithId(q.get("productId"))) {
+			for (Map<String, String> product : productsWithId(q.get("productId"), user)) {
 				product.put("col", "1".equals(q.get("col")) ? "2" : "1");
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
@@ -2823,7 +2843,7 @@ public class HttpStandIn implements HttpHandler {
 				|| p.equals("/mall/businessPromotion/promStatusEnd")) {
 			// 促销价从原价（marketPrice）算：way 1 立减 promotionVal，2 打折（promotionVal 为折数乘十，85 即八五折）；
 			// 停止促销回到原价
-			for (Map<String, String> product : productsWithId(q.get("productId"))) {
+			for (Map<String, String> product : productsWithId(q.get("productId"), user)) {
 				String market = product.get("marketPrice") != null ? product.get("marketPrice") : product.get("sellPrice");
 				if (p.endsWith("/promStatusEnd")) {
 					product.put("promotionId", "0");
@@ -2849,7 +2869,7 @@ public class HttpStandIn implements HttpHandler {
 			// 卖家搜自己的商品：名称里含所打的字的
 			String typed = q.get("keyWord") == null ? "" : q.get("keyWord");
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-			for (Map<String, String> product : sellerProducts(p)) {
+			for (Map<String, String> product : sellerProducts(user, p)) {
 				if (product.get("name") != null && product.get("name").contains(typed)) {
 					found.add(product);
 				}
@@ -3107,21 +3127,36 @@ public class HttpStandIn implements HttpHandler {
 	private static final String STOCK_LIST = "/mall/product/getCateProList";
 	private static final String[] SELLER_LISTS = { STOCK_LIST, "/mall/businessRecommend/promotionInfo", "/mall/product/searchProducts" };
 
-	/** 卖家的商品：发布的，加上这些路径的种子列表里的 */
-	private List<Map<String, String>> sellerProducts(String... paths) {
+	/** 卖家 user 自己店铺的商品：发布的，加上这些路径的种子列表里的 */
+	private List<Map<String, String>> sellerProducts(String user, String... paths) {
 		List<Map<String, String>> list = publishedProducts();
 		for (String path : paths) {
 			if (seedLists.get(path) != null) {
 				list.addAll(seedLists.get(path));
 			}
 		}
+		list.removeIf(product -> !ofOwnStore(product, user));
 		return list;
 	}
 
-	/** 编号（id 或 productId）为 id 的卖家的商品 */
-	private List<Map<String, String>> productsWithId(String id) {
+	/** 带店铺（storeId）的记录是这家店的卖家的，其余的是存下它的人的 */
+	private boolean ofOwnStore(Map<String, String> row, String user) {
+		return row.get("storeId") != null ? sells(user, mallStore(row.get("storeId"))) : mine(row, user);
+	}
+
+	/** 新记录归卖家的店铺（种子里 seller 为他的第一家）：记下它的编号 storeId */
+	private void withSellerStore(Map<String, String> q, String user) {
+		for (Map<String, String> store : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+			if (sells(user, store)) {
+				q.putIfAbsent("storeId", store.get("id"));
+			}
+		}
+	}
+
+	/** 编号（id 或 productId）为 id 的卖家 user 的商品 */
+	private List<Map<String, String>> productsWithId(String id, String user) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-		for (Map<String, String> product : sellerProducts(SELLER_LISTS)) {
+		for (Map<String, String> product : sellerProducts(user, SELLER_LISTS)) {
 			if (id != null && (id.equals(product.get("id")) || id.equals(product.get("productId")))) {
 				found.add(product);
 			}

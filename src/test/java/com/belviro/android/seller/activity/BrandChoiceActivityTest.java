@@ -40,9 +40,10 @@ public class BrandChoiceActivityTest {
     @Before
     public void setUp() throws Exception {
         ImApp.logIn("demo02", "demo123");
-        // the seller's brands
+        // the seller's brands, and one of demo03's, which he does not see
         seed("{\"lists\": {\"/mall/productBrand/getPageBrands\": \"brands\"}, \"data\": {\"brands\": ["
-                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}}");
+                + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2},"
+                + " {\"id\": 9, \"brandName\": \"城东牌\", \"type\": 1, \"userName\": \"demo03\"}]}}");
     }
 
     @After

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.seller.fragment.ManageStockFragment;
 import com.belviro.android.seller.view.SellerStockItem;
@@ -38,18 +39,21 @@ public class ManageStockActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
         NoDoubleClickUtils.initLastClickTime();
+        // his store's goods, and one of 城东百货 (302, demo03's), which he neither sees nor counts
         seed("{\"lists\": {\"/mall/product/getCateProList\": \"stock\"}, \"data\": {\"stock\": ["
-                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0},"
-                + " {\"id\": 202, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5},"
-                + " {\"id\": 203, \"name\": \"保温杯 400毫升\", \"state\": 0, \"sellPrice\": 59.0}]}}");
+                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0},"
+                + " {\"id\": 202, \"storeId\": 301, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5},"
+                + " {\"id\": 203, \"storeId\": 301, \"name\": \"保温杯 400毫升\", \"state\": 0, \"sellPrice\": 59.0},"
+                + " {\"id\": 204, \"storeId\": 302, \"name\": \"竹筷 十双\", \"state\": 1, \"sellPrice\": 12.0}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        MyApplication.instance.clearAll();
     }
 
     /** The on-sale page's products are asked for before its pager has made it (see SellerOrderActivityTest). */

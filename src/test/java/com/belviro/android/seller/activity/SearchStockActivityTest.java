@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -36,18 +37,21 @@ public class SearchStockActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
         NoDoubleClickUtils.initLastClickTime();
+        // his store's goods, and 城东百货's (302) 龙井 he does not find
         seed("{\"lists\": {\"/mall/product/searchProducts\": \"stock\"}, \"data\": {\"stock\": ["
-                + "{\"id\": 201, \"name\": \"龙井茶叶 250克\", \"unit\": \"盒\", \"totalCount\": 100, \"sellCount\": 3, \"sellPrice\": 128.0,"
+                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"unit\": \"盒\", \"totalCount\": 100, \"sellCount\": 3, \"sellPrice\": 128.0,"
                 + " \"marketPrice\": 158.0, \"state\": 1},"
-                + " {\"id\": 202, \"name\": \"手工藕粉 500克\", \"unit\": \"袋\", \"totalCount\": 50, \"sellPrice\": 36.5, \"state\": 2}]}}");
+                + " {\"id\": 202, \"storeId\": 301, \"name\": \"手工藕粉 500克\", \"unit\": \"袋\", \"totalCount\": 50, \"sellPrice\": 36.5, \"state\": 2},"
+                + " {\"id\": 205, \"storeId\": 302, \"name\": \"龙井茶叶 礼盒\", \"state\": 1}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        MyApplication.instance.clearAll();
     }
 
     @Test

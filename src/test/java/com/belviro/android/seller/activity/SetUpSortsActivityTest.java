@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.activity.AllGoodsActivity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.seller.entity.SortChildResInfo;
 import com.belviro.android.seller.entity.SortRelations;
@@ -43,13 +46,14 @@ public class SetUpSortsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo02", "demo123");   // store 301's seller
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
+        MyApplication.instance.clearAll();
     }
 
     private static SetUpSortsActivity open(int groups) throws Exception {
@@ -98,9 +102,9 @@ public class SetUpSortsActivityTest {
 
     @Test
     public void pickingACategoryWhilePublishingReturnsItsGroupLayerAndName() throws Exception {
-        // the store's categories on the server, 茶叶 with the platform category 绿茶 attached
+        // the store's categories on the server, 茶叶 with the platform category 绿茶 attached, and one of 城东百货 (302)
         seed("{\"lists\": {\"/mall/storeCategory/getStoreCategoryList\": \"cates\", \"/mall/storeCategoryRelation/addStoreCategoryRelt\": \"attached\"},"
-                + " \"data\": {\"cates\": [{\"id\": 1, \"name\": \"茶叶\"}, {\"id\": 2, \"name\": \"特产\"}],"
+                + " \"data\": {\"cates\": [{\"id\": 1, \"name\": \"茶叶\"}, {\"id\": 2, \"name\": \"特产\"}, {\"id\": 3, \"name\": \"日用\", \"storeId\": 302}],"
                 + " \"attached\": [{\"id\": 11, \"storeCateId\": 1, \"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetUpSortsActivity.class).putExtra("from", "publish");
         SetUpSortsActivity activity = open(intent, 2);
@@ -148,6 +152,11 @@ public class SetUpSortsActivityTest {
         assertEquals("花茶", groupName(again, 0));
         ExpandableListView listed = again.findViewById(R.id.sort_listview);
         assertEquals("茶叶", ((SortRelations) listed.getExpandableListAdapter().getChild(0, 0)).getCategoryName());
+        // Buyers see it as a category of 湖畔茶行's goods.
+        Intent shop = new Intent(RuntimeEnvironment.getApplication(), AllGoodsActivity.class).putExtra("storeId", "301");
+        TabLayout tabs = Robolectric.buildActivity(AllGoodsActivity.class, shop).setup().get().findViewById(R.id.tablayout);
+        Looper.runUntil(() -> tabs.getTabCount() == 1, 10000);
+        assertEquals(" 茶叶", tabs.getTabAt(0).getText().toString());
     }
 
     @Test
