@@ -537,6 +537,23 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/dynamic_expression/sendPrivate.do") && im != null && r.user != null) {
+			// PrivateCustomSendEntity：exId 为动图名（不带扩展名）。在架的表情包（seed 里 get.do 的列表，url 为它的 zip）里有这张动图时，
+			// 它作为图片消息发给 friendName，resInfo.message 为这条消息；哪个包里都没有时 state 1 表情已下架
+			byte[] gif = packedGif(r.params.get("exId"));
+			JsonObject o = Replies.envelope();
+			if (gif == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "表情已下架");
+			} else {
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("message", gson.toJsonTree(im.getActions().sendPicture(r.user.getUserid(), r.params.get("friendName"),
+						media.put(gif, ".gif"))));
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/getPrivateMsgFromFirstIdWithSelf.do") && im != null && r.user != null) {
 			// MessageUpdateResultEntity：resInfo.messages 为我和 friendName 从 msgId 这条起的私聊消息，至多 pageSize 条
 			JsonObject o = Replies.envelope();
@@ -672,6 +689,48 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/info/phone/topLineAdList.vhtm")) {
+			// InformationEntity：头条为 topLineList.vhtm 的新闻（seed），其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：
+			// AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
+			JsonArray rows = new JsonArray();
+			for (Map<String, String> news : seedLists.getOrDefault("/info/phone/topLineList.vhtm", Collections.<Map<String, String>>emptyList())) {
+				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
+			}
+			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
+				if (String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
+					JsonObject row = new JsonObject();
+					row.addProperty("infoType", 2);
+					row.addProperty("title", ad.get("title"));
+					row.add("adDisplay", typed(com.belviro.android.news.entity.InfoItemObj1.AdDisplay.class, ad));
+					rows.add(row);
+				}
+			}
+			JsonObject o = Replies.build(entityClass(p), null, null);
+			o.add("infoList", rows);
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/hmt/pay_notice/get.do") || p.equals("/hmt/system_notice/get.do")) {
+			sendJson(ex, notices(r));
+			return;
+		}
+		if (p.equals("/scan/getBySnCode") || p.equals("/scan/sell") || p.equals("/scan/applyRepair")) {
+			sendJson(ex, phone(r));
+			return;
+		}
+		if (p.equals("/ad/adRemote/report") && r.user != null) {
+			// 举报广告：调用者举报过其中某条广告（displayIds 里的编号）时 state 3 已举报过；否则照常存下
+			for (Map<String, String> done : getRecords("/ad/adRemote")) {
+				if (r.user.getUserid().equals(done.get("userName"))
+						&& !Collections.disjoint(ids(done.get("displayIds")), ids(r.params.get("displayIds")))) {
+					JsonObject o = Replies.envelope();
+					o.addProperty("state", 3);
+					o.addProperty("stateInfo", "已举报过");
+					sendJson(ex, o);
+					return;
+				}
+			}
+		}
 		if (p.startsWith("/release/phone/") && release(ex, r)) {
 			return;
 		}
@@ -700,6 +759,27 @@ public class HttpStandIn implements HttpHandler {
 			} else {
 				o.addProperty("state", 1);
 				o.addProperty("stateInfo", "没有收到图片");
+			}
+			sendJson(ex, o);
+			return;
+		}
+		if (p.equals("/scan/financeRemittance/payInfo")) {
+			// RechargeEntity：平台的收款账号，seed 里此路径列表的第一条
+			List<Map<String, String>> accounts = seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList());
+			sendJson(ex, accounts.isEmpty() ? Replies.envelope() : typed(com.belviro.android.news.entity.RechargeEntity.class, accounts.get(0)));
+			return;
+		}
+		if (p.equals("/scan/financeRemittance/remit")) {
+			// RemittanceEntity：报的汇款须与平台账上到过的一笔（seed 里此路径的列表：汇款人 name、方式 way、金额 money）相符，否则 state 2
+			boolean arrived = false;
+			for (Map<String, String> a : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
+				arrived |= a.get("name").equals(r.params.get("name")) && a.get("way").equals(r.params.get("way"))
+						&& Double.parseDouble(a.get("money")) == Double.parseDouble(r.params.get("money"));
+			}
+			JsonObject o = Replies.envelope();
+			if (!arrived) {
+				o.addProperty("state", 2);
+				o.addProperty("stateInfo", "金额与到账不符");
 			}
 			sendJson(ex, o);
 			return;
@@ -1037,6 +1117,91 @@ public class HttpStandIn implements HttpHandler {
 			merge(reply, overlay);
 		}
 		return reply;
+	}
+
+	/**
+	 * 手机库（seed 里 getBySnCode 的列表：snCode，seller 为经销它的账号，state 及 ScanEntity.ResInfo 的其他字段）：getBySnCode 答
+	 * 这个串号的手机，belongSaler 为调用者是不是它的经销商，库里没有时 state 为 NO_STORE；经销商出售未售（NO_SELL）的手机后它为已售
+	 * （SOLD，出售时间今天），为已售的申请维修后它为 APPLYING（申请时间今天）；不是他的、状态不对时 state 1
+	 */
+	private synchronized JsonObject phone(Request r) {
+		Map<String, String> phone = null;
+		for (Map<String, String> d : seedLists.getOrDefault("/scan/getBySnCode", Collections.<Map<String, String>>emptyList())) {
+			phone = java.util.Objects.equals(r.params.get("snCode"), d.get("snCode")) ? d : phone;
+		}
+		boolean own = phone != null && r.user != null && r.user.getUserid().equals(phone.get("seller"));
+		JsonObject o = Replies.envelope();
+		if (r.path.equals("/scan/getBySnCode")) {
+			Map<String, String> shown = new LinkedHashMap<String, String>();
+			shown.putAll(phone == null ? Collections.singletonMap("state", "NO_STORE") : phone);
+			shown.put("belongSaler", String.valueOf(own));
+			o.add("resInfo", typed(com.belviro.android.oa.entity.ScanEntity.ResInfo.class, shown));
+			return o;
+		}
+		boolean sell = r.path.equals("/scan/sell");
+		if (!own || !phone.get("state").equals(sell ? "NO_SELL" : "SOLD")) {
+			o.addProperty("state", 1);
+			o.addProperty("stateInfo", "不能操作这部手机");
+			return o;
+		}
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		phone.put("state", sell ? "SOLD" : "APPLYING");
+		phone.put(sell ? "sellDate" : "applyDate", today);
+		if (sell) {
+			phone.put("saleState", "3");
+		}
+		o.addProperty("stateInfo", sell ? "出售成功" : "维修申请已提交");
+		return o;
+	}
+
+	/**
+	 * 首云支付通知、系统通知（seed 里 pay_notice/get.do、system_notice/get.do 的列表：userName 为收到它的账号，没有时人人都收到，time 为
+	 * 发出时间，kind 为它在回复一行里的位置，如 rechargeNotice、refundNotice、normalSystemNotice、systemnoticeAll）：调用者的，新的在前，
+	 * 第 currentPage 页（每页 pageSize 条）
+	 */
+	private JsonObject notices(Request r) {
+		boolean pay = r.path.equals("/hmt/pay_notice/get.do");
+		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
+		for (Map<String, String> n : seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())) {
+			if (r.user != null && mine(n, r.user.getUserid())) {
+				seen.add(n);
+			}
+		}
+		seen.sort((a, b) -> b.get("time").compareTo(a.get("time")));
+		int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
+		int from = Math.min(seen.size(), (Integer.parseInt(r.params.getOrDefault("currentPage", "1")) - 1) * size);
+		Class<?> row = pay ? com.belviro.android.hmt.entity.FirstCloudPayNoticesEntity.class
+				: com.belviro.android.hmt.entity.SystemNoticeFourEntity.class;
+		JsonArray rows = new JsonArray();
+		for (Map<String, String> n : seen.subList(from, Math.min(seen.size(), from + size))) {
+			JsonObject o = pay ? typed(row, n) : new JsonObject();
+			for (java.lang.reflect.Field f : Replies.fields(row)) {
+				if (f.getName().equals(n.get("kind"))) {
+					o.add(f.getName(), typed(f.getType(), n));
+				}
+			}
+			rows.add(o);
+		}
+		JsonObject o = Replies.envelope();
+		JsonObject resInfo = new JsonObject();
+		resInfo.add(pay ? "firstCloudyPayNotices" : "systemNotices", rows);
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/** 在架的表情包（seed 里 dynamic_expression/get.do 的列表）的 zip 里名为 name（不带扩展名）的动图；没有时为 null */
+	private byte[] packedGif(String name) throws IOException {
+		for (Map<String, String> pack : seedLists.getOrDefault("/hmt/dynamic_expression/get.do", Collections.<Map<String, String>>emptyList())) {
+			byte[] zip = media.get(pack.get("url"));
+			java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip == null ? new byte[0] : zip));
+			for (java.util.zip.ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				String file = e.getName().substring(e.getName().lastIndexOf('/') + 1);
+				if (file.contains(".") && file.substring(0, file.lastIndexOf('.')).equals(name)) {
+					return readAll(in);
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -4316,6 +4481,17 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return true;
 		}
+		if (p.equals("/mobile/scanQRCodeSuccess.do") || p.equals("/mobile/qrCodeAuthorize.do") || p.equals("/mobile/qrCodeloginFail.do")) {
+			// 扫码登录：电脑上的二维码（k）授权或取消过一次就失效，之后再扫、再授权时 result 为 false
+			boolean fresh = !usedQrKeys.contains(String.valueOf(q.get("k")));
+			if (!p.equals("/mobile/scanQRCodeSuccess.do")) {
+				usedQrKeys.add(String.valueOf(q.get("k")));
+			}
+			JsonObject o = Replies.build(entityClass(r.path), null, null);
+			o.addProperty("result", fresh);
+			sendJson(ex, o);
+			return true;
+		}
 		if (p.equals("/treasure/explore.do")) {
 			// TreasureExploreEntity：记下这次探宝，resInfo.integral 为得到的积分
 			JsonObject o = Replies.envelope();
@@ -4353,12 +4529,19 @@ public class HttpStandIn implements HttpHandler {
 		if ((p.equals("/integral/get.do") || p.equals("/getFinanceDetial.do") || p.equals("/getTodayFinanceDetial.do"))
 				&& r.user != null) {
 			// 钱包余额（PointStatusEntity 的 integral.totalMoney）和收支记录（NewBillListEntity，按页），
-			// 即 IM 替身的红包、转账记下的账，今天的只列今天记的、financeType 相同的；种子回复照常盖在上面
+			// 即 IM 替身的红包、转账记下的账，今天的只列今天记的、financeType 相同的；todayMoney 为今天记的收入之和；种子回复照常盖在上面
 			JsonObject o = Replies.envelope();
 			JsonObject resInfo = new JsonObject();
 			if (p.startsWith("/integral")) {
 				JsonObject integral = new JsonObject();
 				integral.addProperty("totalMoney", users.balance(r.user.getUserid()));
+				java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+				double income = 0;
+				for (Map<String, Object> b : users.bills(r.user.getUserid())) {
+					boolean today = day.format(new java.util.Date()).equals(day.format(b.get("operateTime")));
+					income += today && Integer.valueOf(1).equals(b.get("financeType")) ? (Double) b.get("finance") : 0;
+				}
+				integral.addProperty("todayMoney", income);
 				resInfo.add("integral", integral);
 			} else {
 				List<Map<String, Object>> bills = users.bills(r.user.getUserid());
@@ -4487,6 +4670,9 @@ public class HttpStandIn implements HttpHandler {
 
 	/** 第三方账号的绑定 */
 	private static final String THIRD_PARTIES = "/sso/thirdParty";
+
+	/** 授权或取消过的扫码登录二维码（k） */
+	private final List<String> usedQrKeys = new CopyOnWriteArrayList<String>();
 
 	/** 实名登记（seed 里 checkInfo.do 的列表）：name、citizenId、登记的手机 mobile，已实名的带 userName */
 	private static final String REAL_NAMES = "/sso/checkInfo.do";

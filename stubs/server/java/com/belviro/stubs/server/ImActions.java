@@ -1441,17 +1441,22 @@ public class ImActions {
 	public synchronized com.belviro.hmt.domain.PicUploadMessage sendExpression(String userid, String friend, String exId) {
 		for (com.belviro.hmt.domain.CustomExpressions e : users.expressions(userid)) {
 			if (String.valueOf(e.getId()).equals(exId)) {
-				com.belviro.hmt.domain.PicUploadMessage m = new com.belviro.hmt.domain.PicUploadMessage();
-				m.setUuid(UUID.randomUUID().toString());
-				m.setType(com.belviro.enums.EnumMessageType.SEND_PIC);
-				m.setFriendname(friend);
-				m.setUrl(e.getUrl());
-				accept(users.find(userid), m);
-				deliverPrivate(null, "PicMessageProcessor", m);
-				return m;
+				return sendPicture(userid, friend, e.getUrl());
 			}
 		}
 		return null;
+	}
+
+	/** userid 把地址为 url 的图片（收藏的表情、表情包里的动图）作为图片消息发给 friend，返回这条消息 */
+	public synchronized com.belviro.hmt.domain.PicUploadMessage sendPicture(String userid, String friend, String url) {
+		com.belviro.hmt.domain.PicUploadMessage m = new com.belviro.hmt.domain.PicUploadMessage();
+		m.setUuid(UUID.randomUUID().toString());
+		m.setType(com.belviro.enums.EnumMessageType.SEND_PIC);
+		m.setFriendname(friend);
+		m.setUrl(url);
+		accept(users.find(userid), m);
+		deliverPrivate(null, "PicMessageProcessor", m);
+		return m;
 	}
 
 	/** 我和 friend 的私聊消息里编号不小于 firstId 的，先发的在前，至多 size 条（HMT_HOST/getPrivateMsgFromFirstIdWithSelf.do 用） */

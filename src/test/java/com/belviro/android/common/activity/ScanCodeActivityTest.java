@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -19,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /** Confirming a PC login by QR code (common-23). */
@@ -70,19 +68,25 @@ public class ScanCodeActivityTest {
     }
 
     @Test
-    public void anExpiredCodeIsShownAndConfirmOnlyCloses() throws Exception {
-        File seed = File.createTempFile("scan-expired", ".json");
-        Files.write(seed.toPath(), "{\"replies\": {\"/sso/mobile/scanQRCodeSuccess.do\": {\"result\": false}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
-        TextView title = scan.findViewById(R.id.confirm_login);
-        Looper.runUntil(() -> "二维码已失效".equals(title.getText().toString()), 10000);
+    public void aCodeAlreadyAuthorisedIsShownExpiredAndConfirmOnlyCloses() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            ScanCodeActivity first = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
+            answered(first);
+            first.findViewById(R.id.confirm).performClick();
+            Looper.runUntil(first::isFinishing, 10000);
 
-        scan.findViewById(R.id.confirm).performClick();
-        assertTrue(scan.isFinishing());
-        Looper.advance(200);
-        assertEquals(0, requests("/mobile/qrCodeAuthorize.do", "k=key42"));
+            ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
+            TextView title = scan.findViewById(R.id.confirm_login);
+            Looper.runUntil(() -> "二维码已失效".equals(title.getText().toString()), 10000);
+
+            scan.findViewById(R.id.confirm).performClick();
+            assertTrue(scan.isFinishing());
+            Looper.advance(200);
+            assertEquals(1, requests("/mobile/qrCodeAuthorize.do", "k=key42"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     private static int requests(String path, String param) {

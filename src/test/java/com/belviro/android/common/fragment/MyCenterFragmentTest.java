@@ -54,12 +54,6 @@ public class MyCenterFragmentTest {
         MyApplication.instance.clearAll();
     }
 
-    private static void reply(String json) throws Exception {
-        File seed = File.createTempFile("my-center", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-    }
-
     /** The state a login leaves (the login itself is common-6). */
     private static void logIn(String identity) {
         UserInfo info = new UserInfo();
@@ -104,30 +98,36 @@ public class MyCenterFragmentTest {
 
     @Test
     public void thePageShowsTheUserAndEarningsAndOpensOaWalletAndSettings() throws Exception {
-        reply("\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 12.5, \"todayMoney\": 3}}}");
-        logIn(null);
-        View page = page();
-        assertEquals("演示用户一", text(page, R.id.person_name));
-        assertEquals("demo01", text(page, R.id.account));
-        Looper.runUntil(() -> "￥12.50".equals(text(page, R.id.tv_self_today_point)), 10000);
-        assertEquals("￥3.00", text(page, R.id.tv_self_all_point));
+        // today demo01 got 12.50 and paid out 9.50: his balance is 3.00, his income today 12.50
+        StandInServers.users().book("demo01", 12.5, "红包", "demo02");
+        StandInServers.users().book("demo01", -9.5, "转账", "demo02");
+        ImApp.logIn("demo01", "demo123");
+        try {
+            View page = page();
+            assertEquals("演示用户一", text(page, R.id.person_name));
+            assertEquals("demo01", text(page, R.id.account));
+            Looper.runUntil(() -> "￥3.00".equals(text(page, R.id.tv_self_today_point)), 10000);
+            assertEquals("￥12.50", text(page, R.id.tv_self_all_point));
 
-        // the OA user check answered: the OA entrance shows and the OA user is kept
-        Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
-        View oa = page.findViewById(R.id.bt_in_oa);
-        assertEquals(View.VISIBLE, oa.getVisibility());
-        oa.performClick();
-        assertEquals(OAHomeActivity.class.getName(), next().getComponent().getClassName());
+            // the OA user check answered: the OA entrance shows and the OA user is kept
+            Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
+            View oa = page.findViewById(R.id.bt_in_oa);
+            assertEquals(View.VISIBLE, oa.getVisibility());
+            oa.performClick();
+            assertEquals(OAHomeActivity.class.getName(), next().getComponent().getClassName());
 
-        page.findViewById(R.id.rv_self_today).performClick();
-        Intent wallet = next();
-        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
-        assertEquals("￥12.50", wallet.getStringExtra("balance"));
+            page.findViewById(R.id.rv_self_today).performClick();
+            Intent wallet = next();
+            assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+            assertEquals("￥3.00", wallet.getStringExtra("balance"));
 
-        page.findViewById(R.id.settings).performClick();
-        Intent settings = next();
-        assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
-        assertEquals("演示用户一", settings.getStringExtra("userName"));
+            page.findViewById(R.id.settings).performClick();
+            Intent settings = next();
+            assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
+            assertEquals("演示用户一", settings.getStringExtra("userName"));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

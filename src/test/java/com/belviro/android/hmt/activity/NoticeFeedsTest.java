@@ -53,15 +53,17 @@ public class NoticeFeedsTest {
         MyApplication.instance.clearUser();
     }
 
-    private static void reply(String json) throws Exception {
+    /** notices the back office sent: path -> records (userName: its receiver, none for everyone) */
+    private static void notices(String path, String records) throws Exception {
         File seed = File.createTempFile("hmt-notices", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
+        Files.write(seed.toPath(), ("{\"lists\": {\"" + path + "\": \"notices\"}, \"data\": {\"notices\": [" + records + "]}}")
+                .getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
     }
 
-    private static String recharge(String title) {
-        return "{\"type\": \"MESSAGE_RECHARGE_NOTICE\", \"time\": \"2026-12-01 10:00\", \"rechargeNotice\":"
-                + " {\"title\": \"" + title + "\", \"rechargeStatus\": 1, \"finance\": 10}}";
+    private static String recharge(String user, String time, String title) {
+        return "{\"userName\": \"" + user + "\", \"kind\": \"rechargeNotice\", \"type\": \"MESSAGE_RECHARGE_NOTICE\", \"time\": \"" + time
+                + "\", \"title\": \"" + title + "\", \"rechargeStatus\": 1, \"finance\": 10}";
     }
 
     private static boolean asked(String path, String param) {
@@ -76,8 +78,8 @@ public class NoticeFeedsTest {
     @Test
     public void payNoticesShowOldestFirstAndAPushedOneJoinsAtTheBottom() throws Exception {
         ImApp.logIn("demo01", "demo123");
-        reply("\"/hmt/pay_notice/get.do\": {\"resInfo\": {\"firstCloudyPayNotices\": ["
-                + recharge("第三笔") + ", " + recharge("第二笔") + ", " + recharge("第一笔") + "]}}");
+        notices("/hmt/pay_notice/get.do", recharge("demo01", "2026-12-01 11:00", "第二笔") + ", " + recharge("demo01", "2026-12-01 10:00", "第一笔")
+                + ", " + recharge("demo02", "2026-12-01 12:30", "别人的") + ", " + recharge("demo01", "2026-12-01 12:00", "第三笔"));
         FirstCloudPayActivity feed = Robolectric.buildActivity(FirstCloudPayActivity.class).setup().get();
         ListView list = feed.findViewById(R.id.xlist_refund);
         Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + list.getHeaderViewsCount()
@@ -138,10 +140,10 @@ public class NoticeFeedsTest {
     @Test
     public void systemNoticesFlattenEachKindAndPushedOnesAreAcknowledged() throws Exception {
         ImApp.logIn("demo02", "demo123");
-        reply("\"/hmt/system_notice/get.do\": {\"resInfo\": {\"systemNotices\": ["
-                + "{\"normalSystemNotice\": {\"title\": \"新\", \"contend\": \"<p>新版本</p>\", \"type\": \"MESSAGE_SYSTEM_NOTICE\"},"
-                + " \"systemnoticeAll\": {\"title\": \"全\", \"contend\": \"<b>全员</b>\", \"type\": \"MESSAGE_SYSTEM_NOTICE\"}},"
-                + "{\"normalSystemNotice\": {\"title\": \"旧\", \"contend\": \"维护\", \"type\": \"MESSAGE_SYSTEM_NOTICE\"}}]}}");
+        notices("/hmt/system_notice/get.do", "{\"kind\": \"normalSystemNotice\", \"time\": \"2026-12-02 09:00\", \"title\": \"新\", \"contend\": \"<p>新版本</p>\"},"
+                + " {\"kind\": \"systemnoticeAll\", \"time\": \"2026-12-01 09:00\", \"title\": \"全\", \"contend\": \"<b>全员</b>\"},"
+                + " {\"kind\": \"normalSystemNotice\", \"userName\": \"demo01\", \"time\": \"2026-11-30 09:00\", \"title\": \"别人的\", \"contend\": \"给别人\"},"
+                + " {\"kind\": \"normalSystemNotice\", \"time\": \"2026-11-01 09:00\", \"title\": \"旧\", \"contend\": \"维护\"}");
         SystemNoticeActivity feed = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
         RecyclerView list = feed.findViewById(R.id.recyclerView);
         Looper.runUntil(() -> list.getAdapter().getItemCount() == 3, 10000);

@@ -220,6 +220,9 @@ public class PrivateChatActionsTest {
         assertEquals("#[ex05]#", ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getContend());
         assertTrue(isPicture(shown(chat, "#[ex05]#").getText()));
         fromFriend("#[ex07]#");
+        // with the panel open the list may be too short for both rows: the user scrolls down to the new one
+        ListView rows = chat.findViewById(R.id.message_chat_listview);
+        rows.setSelection(rows.getCount() - 1);
         assertTrue(isPicture(shown(chat, "#[ex07]#").getText()));
 
         // a typed [文字] is kept in the draft and comes back as its face
@@ -291,13 +294,25 @@ public class PrivateChatActionsTest {
     }
 
     @Test
-    public void anAnimatedExpressionGoesByItsGifIdAndARefusalIsShown() throws Exception {
-        seed("{\"replies\": {\"/hmt/dynamic_expression/sendPrivate.do\": {\"state\": 1, \"stateInfo\": \"表情已下架\"}}}");
+    public void anAnimatedExpressionGoesByItsGifIdAndOneNoPackOnOfferHoldsIsRefused() throws Exception {
+        // the pack on offer holds gif-0041; no pack holds gif-0042 any more
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        byte[] bytes = {'G', 'I', 'F', '8', '9', 'a'};
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("gif-0041.gif"));
+            out.write(bytes);
+        }
+        seed("{\"lists\": {\"/hmt/dynamic_expression/get.do\": \"packs\"}, \"data\": {\"packs\": [{\"id\": 77, \"titile\": \"熊猫\", \"url\": \""
+                + StandInServers.media().put(zip.toByteArray(), ".zip") + "\"}]}}");
         PrivateChatActivity chat = open("demo02", new Intent());
         LocalCustomExpressions gif = new LocalCustomExpressions();
+        gif.setGifUuId("gif-0041");
+        chat.SendCustom(gif, true);
+        PicUploadMessage got = (PicUploadMessage) friend.await("PicMessageProcessor", "inMessage").getParams()[0];
+        assertTrue(java.util.Arrays.equals(bytes, StandInServers.media().get(got.getUrl())));
+
         gif.setGifUuId("gif-0042");
         chat.SendCustom(gif, true);
-
         Looper.runUntil(() -> "表情已下架".equals(ShadowToast.getTextOfLatestToast()), 10000);
         String sent = request("/hmt/dynamic_expression/sendPrivate.do");
         assertTrue(sent, sent.contains("exId=gif-0042"));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.mall.activity.QcDecodeFailActivity;
-import com.belviro.hmt.domain.UserInfo;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -49,26 +49,20 @@ public class ScanActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }
 
-    private static void device(String state, String extra) throws Exception {
+    /** SN in the maker's stock, demo01 its seller, in this state */
+    private static void device(String state, int saleState) throws Exception {
         File seed = File.createTempFile("hmt-scan", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {\"/scan/getBySnCode\": {\"state\": 0, \"resInfo\": {\"state\": \"" + state
-                + "\", \"belongSaler\": true, \"activeState\": 0, \"saleState\": 3, \"faultState\": 0, \"version\": \"V2\","
-                + " \"storeDate\": \"2026-01-01\", \"sellDate\": \"2026-02-01\"}}," + extra + "}}")
+        Files.write(seed.toPath(), ("{\"lists\": {\"/scan/getBySnCode\": \"phones\"}, \"data\": {\"phones\": [{\"snCode\": \"" + SN
+                + "\", \"seller\": \"demo01\", \"state\": \"" + state + "\", \"activeState\": 0, \"saleState\": " + saleState
+                + ", \"faultState\": 0, \"version\": \"V2\", \"storeDate\": \"2026-01-01\", \"sellDate\": \"2026-02-01\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(seed);
-    }
-
-    private static void logIn() {
-        UserInfo info = new UserInfo();
-        info.setUserid("demo01");
-        MyApplication.instance.hmtUser = info;
-        MyApplication.instance.isLogin = true;
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
     }
 
     private static String request(String path) {
@@ -95,8 +89,8 @@ public class ScanActivityTest {
 
     @Test
     public void theSellerOfASoldDeviceAppliesForRepairWithANote() throws Exception {
-        logIn();
-        device("SOLD", "\"/scan/applyRepair\": {\"state\": 0, \"stateInfo\": \"维修申请已提交\"}");
+        ImApp.logIn("demo01", "demo123");
+        device("SOLD", 3);
         ScanActivity scan = scan();
         assertTrue(request("/scan/getBySnCode").contains("snCode=" + SN));
         assertEquals(5, ((RecyclerView) scan.findViewById(R.id.recyclerViewContent)).getAdapter().getItemCount());
@@ -119,8 +113,8 @@ public class ScanActivityTest {
 
     @Test
     public void anUnsoldDeviceIsSoldAndLoggedOutTheButtonLogsIn() throws Exception {
-        logIn();
-        device("NO_SELL", "\"/scan/sell\": {\"state\": 0, \"stateInfo\": \"出售成功\"}");
+        ImApp.logIn("demo01", "demo123");
+        device("NO_SELL", 1);
         ScanActivity scan = scan();
         TextView action = scan.findViewById(R.id.upDate);
         assertEquals("出售", action.getText().toString());
@@ -129,6 +123,7 @@ public class ScanActivityTest {
         dialog("出售成功").findViewById(R.id.dialog_confirm).performClick();
         assertTrue(scan.isFinishing());
         assertTrue(request("/scan/sell").contains("snCode=" + SN));
+        assertEquals("申请维修", ((TextView) scan().findViewById(R.id.upDate)).getText().toString());
 
         MyApplication.instance.clearUser();
         ScanActivity loggedOut = scan();
@@ -140,7 +135,6 @@ public class ScanActivityTest {
 
     @Test
     public void aSerialNotInStockOpensTheFailureScreen() throws Exception {
-        device("NO_STORE", "\"_\": {}");
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("data", SN)).setup().get();
         Looper.runUntil(() -> shadowOf(scan).peekNextStartedActivity() != null, WAIT);
         assertEquals(QcDecodeFailActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.CloudRuleActivity;
 import static com.belviro.android.news.Taps.tap;
 
@@ -58,9 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CloudCoinRechargeTest {
 
-    private static final String SEED = "{\"replies\": {"
-            + "\"/scan/financeRemittance/payInfo\": {\"bankaccount\": \"6222 0000 1111 2222\", \"openbank\": \"城南支行\","
-            + " \"alipay\": \"pay@example.com\", \"tipUrl\": \"rule/remit.html\"}}}";
+    /** the platform's accounts, and what reached its bank account */
+    private static final String SEED = "{\"lists\": {\"/scan/financeRemittance/payInfo\": \"accounts\", \"/scan/financeRemittance/remit\": \"arrivals\"},"
+            + " \"data\": {\"accounts\": [{\"bankaccount\": \"6222 0000 1111 2222\", \"openbank\": \"城南支行\","
+            + " \"alipay\": \"pay@example.com\", \"tipUrl\": \"rule/remit.html\"}],"
+            + " \"arrivals\": [{\"name\": \"张三\", \"way\": \"1\", \"money\": \"100.50\"}]}}";
 
     @Before
     public void startServers() throws Exception {
@@ -71,7 +74,8 @@ public class CloudCoinRechargeTest {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -111,6 +115,7 @@ public class CloudCoinRechargeTest {
 
     @Test
     public void remittanceUploadsTheVoucherAndReportsTheTransfer() throws Exception {
+        ImApp.logIn("demo01", "demo123");
         RemittanceActivity activity = Robolectric.buildActivity(RemittanceActivity.class).setup().get();
         View submit = activity.findViewById(R.id.btn_submit_rte);
         fillForm(activity, "张三", "100.5", "13800138000");
@@ -158,6 +163,7 @@ public class CloudCoinRechargeTest {
 
     @Test
     public void submitChecksPhoneAndAmountAndShowsARefusal() throws Exception {
+        ImApp.logIn("demo01", "demo123");
         RemittanceActivity activity = Robolectric.buildActivity(RemittanceActivity.class).setup().get();
         activity.onDateSet(null, System.currentTimeMillis());
         uploadVoucher(activity);
@@ -172,11 +178,7 @@ public class CloudCoinRechargeTest {
         tap(submit);
         assertEquals("输入的金额最少为0.01元", ShadowToast.getTextOfLatestToast());
 
-        // 座机号也可以；服务器拒收时显示它的说明，页面留着
-        File refuse = File.createTempFile("news-remit", ".json");
-        Files.write(refuse.toPath(), "{\"replies\": {\"/scan/financeRemittance/remit\": {\"state\": 2, \"stateInfo\": \"金额与到账不符\"}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(refuse);
+        // 座机号也可以；没有这样一笔到账时服务器拒收，显示它的说明，页面留着
         fillForm(activity, "张三", "0.01", "010-12345678-123");
         tap(submit);
         Looper.runUntil(() -> "金额与到账不符".equals(ShadowToast.getTextOfLatestToast()), 10000);

@@ -63,12 +63,6 @@ public class MyCenterActivityTest {
         MyApplication.instance.clearAll();
     }
 
-    private static void reply(String json) throws Exception {
-        File seed = File.createTempFile("news-center", ".json");
-        Files.write(seed.toPath(), ("{\"replies\": {" + json + "}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-    }
-
     /** 登录后的状态（登录是另一部分的事） */
     private static void logIn(String identity) {
         UserInfo info = new UserInfo();
@@ -109,24 +103,30 @@ public class MyCenterActivityTest {
 
     @Test
     public void showsProfileAndEarningsAndOpensWalletAndBills() throws Exception {
-        reply("\"/sso/integral/get.do\": {\"resInfo\": {\"integral\": {\"totalMoney\": 12.5, \"todayMoney\": 3}}}");
-        logIn(null);
-        MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
-        assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.tv_person_name)).getText().toString());
-        assertEquals("云号:demo01", ((TextView) activity.findViewById(R.id.tv_account_say)).getText().toString());
-        TextView today = activity.findViewById(R.id.tv_self_today_point);
-        Looper.runUntil(() -> "￥12.50".contentEquals(today.getText()), 10000);
-        assertEquals("￥3.00", ((TextView) activity.findViewById(R.id.tv_self_all_point)).getText().toString());
-        Looper.runUntil(() -> asked("/oa/oa_user/get.do") && asked("/chciadmin/phone/checkCHCIStatus.vhtm"), 10000);
+        // today demo01 got 12.50 and paid out 9.50: his balance is 3.00, his income today 12.50
+        StandInServers.users().book("demo01", 12.5, "红包", "demo02");
+        StandInServers.users().book("demo01", -9.5, "转账", "demo02");
+        ImApp.logIn("demo01", "demo123");
+        try {
+            MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+            assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.tv_person_name)).getText().toString());
+            assertEquals("云号:demo01", ((TextView) activity.findViewById(R.id.tv_account_say)).getText().toString());
+            TextView balance = activity.findViewById(R.id.tv_self_today_point);
+            Looper.runUntil(() -> "￥3.00".contentEquals(balance.getText()), 10000);
+            assertEquals("￥12.50", ((TextView) activity.findViewById(R.id.tv_self_all_point)).getText().toString());
+            Looper.runUntil(() -> asked("/oa/oa_user/get.do") && asked("/chciadmin/phone/checkCHCIStatus.vhtm"), 10000);
 
-        tap(activity.findViewById(R.id.rv_self_today));
-        Intent wallet = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
-        assertEquals("￥12.50", wallet.getStringExtra("balance"));
-        tap(activity.findViewById(R.id.rv_self_all));
-        Intent bills = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewBillListActivity.class.getName(), bills.getComponent().getClassName());
-        assertTrue(bills.getBooleanExtra("isIncome", false));
+            tap(activity.findViewById(R.id.rv_self_today));
+            Intent wallet = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
+            assertEquals("￥3.00", wallet.getStringExtra("balance"));
+            tap(activity.findViewById(R.id.rv_self_all));
+            Intent bills = shadowOf(activity).getNextStartedActivity();
+            assertEquals(NewBillListActivity.class.getName(), bills.getComponent().getClassName());
+            assertTrue(bills.getBooleanExtra("isIncome", false));
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test

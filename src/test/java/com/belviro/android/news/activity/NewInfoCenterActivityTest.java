@@ -56,12 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewInfoCenterActivityTest {
 
-    private static final String HEADLINES = "{\"replies\": {\"/info/phone/topLineAdList.vhtm\": {\"page\": {\"currentPage\": 1},"
-            + " \"infoList\": [{\"infoId\": 101, \"infoType\": 1, \"type\": 1, \"tabtype\": \"1\", \"title\": \"西湖区举办社区运动会\", \"areaName\": \"西湖区\"},"
-            + " {\"infoId\": 102, \"infoType\": 1, \"type\": 1, \"title\": \"地铁新线路开始试运行\", \"areaName\": \"杭州市\"},"
-            + " {\"infoType\": 2, \"title\": \"广告\", \"adDisplay\": {\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\"}}]}},"
-            // the back office's banners
-            + " \"lists\": {\"/info/phone/topLunboImg.vhtm\": \"banners\"}, \"data\": {\"banners\": [{\"id\": 1, \"image\": \"/img/b1.png\", \"title\": \"一\"},"
+    /** the ads placed in this area and in another one, and the back office's banners (the headlines are seed.json's news) */
+    private static final String HEADLINES = "{\"lists\": {\"/info/phone/topLineAdList.vhtm\": \"ads\", \"/info/phone/topLunboImg.vhtm\": \"banners\"},"
+            + " \"data\": {\"ads\": [{\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\", \"kqLayer\": \"330106\"},"
+            + " {\"id\": 8, \"type\": 1, \"title\": \"别处的广告\", \"link\": \"\", \"kqLayer\": \"440106\"}],"
+            + " \"banners\": [{\"id\": 1, \"image\": \"/img/b1.png\", \"title\": \"一\"},"
             + " {\"id\": 2, \"image\": \"/img/b2.png\", \"title\": \"二\"}, {\"id\": 3, \"image\": \"/img/b3.png\", \"title\": \"三\"}]}}";
 
     @Before
@@ -123,6 +122,8 @@ public class NewInfoCenterActivityTest {
         NewInfoCenterActivity activity = open();
         assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
         assertEquals(1, listRequests("/info/phone/topLineAdList.vhtm", "kqLayer=330106", "orderType=3", "currentPage=1"));
+        // the three headlines and this area's ad
+        assertEquals(4, ((BaseQuickAdapter) headlineList(activity).getAdapter()).getData().size());
         Looper.runUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE)
                 .getAll().containsKey("informationEntity0"), 10000);
         assertEquals(1, listRequests("/info/phone/topLunboImg.vhtm", "type=0", "kqLayer=330106"));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.news.entity.AreaEntity;
 import static com.belviro.android.news.Taps.tap;
 
@@ -15,9 +16,6 @@ import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -97,17 +95,23 @@ public class ReportAdsActivityTest {
     }
 
     @Test
-    public void aRefusedReportShowsTheServersTextAndKeepsTheScreen() throws Exception {
-        File seed = File.createTempFile("news-report", ".json");
-        Files.write(seed.toPath(), "{\"replies\": {\"/ad/adRemote/report\": {\"state\": 3, \"stateInfo\": \"已举报过\"}}}"
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
-        ReportAdsActivity activity = open();
-        activity.findViewById(R.id.rb_one).performClick();
-        tap(activity.findViewById(R.id.btn_ads));
+    public void aSecondReportOfTheSameAdIsRefusedWithTheServersTextAndKeepsTheScreen() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            ReportAdsActivity first = open();
+            first.findViewById(R.id.rb_one).performClick();
+            tap(first.findViewById(R.id.btn_ads));
+            Looper.runUntil(first::isFinishing, 10000);
 
-        Looper.runUntil(() -> "已举报过".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertFalse(activity.isFinishing());
+            ReportAdsActivity activity = open();
+            activity.findViewById(R.id.rb_two).performClick();
+            tap(activity.findViewById(R.id.btn_ads));
+            Looper.runUntil(() -> "已举报过".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            assertFalse(activity.isFinishing());
+            assertEquals(1, StandInServers.http().getRecords("/ad/adRemote").size());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
