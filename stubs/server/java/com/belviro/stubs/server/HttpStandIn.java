@@ -1747,6 +1747,7 @@ public class HttpStandIn implements HttpHandler {
 		// 店铺的分类（挂上的平台类目）和店铺某分类下的商品
 		SEARCHES.put("/mall/storeCategory/cates", new String[][] { { "storeId", "storeId" } });
 		SEARCHES.put("/mall/product/storeCustomProductList", new String[][] { { "storeId", "storeId" }, { "cateLayer", "categoryLayer" } });
+		SEARCHES.put("/mall/product/storeProductList", new String[][] { { "storeId", "storeId" } });
 	}
 
 	/** 关注站点（chci 的站点列表、地图）：myUserName 关注了 atdUserName（站点的层级码） */
@@ -3158,7 +3159,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、远方好物的类目、开店申请页、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、首页的商品栏和店铺、平台类目、买家的地址和求购、远方好物的类目、开店申请页、短信验证码。其余路径走通用回复
 	 */
 	private synchronized boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -3616,14 +3617,54 @@ public class HttpStandIn implements HttpHandler {
 			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
 			o = page(entityClass(r.path), q, all);
-		} else if (p.matches("/product/(moreProductList|areaMoreProductList|cateProductList20|areaCateProductList|searchProduct|areaSearchProduct|storeCustomProductList)|/storeAptitude/(storeList|areaStoreList|storeSearch|areaStoreSearch)")) {
-			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，搜到的商品只留店铺在 areaLayer 里的，按页分
+		} else if (p.matches("/product/(moreProductList|areaMoreProductList|cateProductList20|areaCateProductList|searchProduct|areaSearchProduct|storeCustomProductList|storeProductList)|/storeAptitude/(storeList|areaStoreList|storeSearch|areaStoreSearch)")) {
+			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，搜到的和“更多”的商品只留店铺在 areaLayer 里的，
+			// 店铺的和“更多”的只留所问栏目（type）的，按页分
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(searched(r.path, q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())));
 			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
-			if (p.toLowerCase(Locale.ROOT).endsWith("searchproduct")) {
-				all.removeIf(g -> mallStore(g.get("storeId")) == null || !String.valueOf(mallStore(g.get("storeId")).get("areaLayer")).startsWith(q.getOrDefault("areaLayer", "")));
+			if (p.toLowerCase(Locale.ROOT).matches(".*(searchproduct|moreproductlist)")) {
+				all.removeIf(g -> outside(mallStore(g.get("storeId")), q.getOrDefault("areaLayer", "")));
+			}
+			if (p.toLowerCase(Locale.ROOT).matches(".*(moreproductlist|storeproductlist)")) {
+				all.removeIf(g -> !inBlock(g, q));
 			}
 			o = page(entityClass(r.path), q, all);
+		} else if (p.matches("/product/(productList|areaProductList)|/storeAptitude/(nearStore|areaNearStore)")) {
+			// 首页：店铺在 areaLayer 里的、所问栏目（type）的商品（ProductList），在 areaLayer 里的店铺（NearStoreList）
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			all.removeIf(g -> outside(p.startsWith("/product") ? mallStore(g.get("storeId")) : g, q.getOrDefault("areaLayer", "")) || !inBlock(g, q));
+			o = Replies.build(entityClass(r.path), all, null);
+		} else if (p.matches("/productCategory/(listCates|areaListCates|rootCates|areaRootCates)")) {
+			// 平台类目（platformCategories）里 cateLayer 的下一级（没给时为一级类目），只列 areaLayer 里的店铺有其下商品的
+			String parent = q.getOrDefault("cateLayer", "");
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : platformCategories()) {
+				boolean sold = false;
+				for (Map<String, String> g : seedLists.getOrDefault("/mall/product/detail20", Collections.<Map<String, String>>emptyList())) {
+					sold |= String.valueOf(g.get("categoryLayer")).startsWith(c.get("layer")) && !outside(mallStore(g.get("storeId")), q.getOrDefault("areaLayer", ""));
+				}
+				if (sold && c.get("layer").length() == parent.length() + 2 && c.get("layer").startsWith(parent)) {
+					list.add(c);
+				}
+			}
+			o = Replies.build(entityClass(r.path), list, null);
+		} else if (p.equals("/address/addressShow") || p.equals("/infoBuy/infoBuy")) {
+			// 该买家的收货地址（ReceiptEntity）、求购（WishListEntity，按页分）：他存下的，新的在前，再是种子里他的
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+			for (Map<String, String> kept : getRecords(family(r.path))) {
+				all.add(0, kept);
+			}
+			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			all.removeIf(m -> !mine(m, user));
+			o = p.startsWith("/address") ? Replies.build(entityClass(r.path), all, null) : page(entityClass(r.path), q, all);
+		} else if (p.equals("/comment/evaluateOrder") || p.equals("/comment/evaluateProduct")) {
+			// 记下评价；买家评过订单（orderId）本身和它的每一行商品后，订单为已评价（COMMENT）
+			Map<String, String> kept = store(family(r.path), r);
+			Map<String, String> order = keptOrder(q.get("orderId"), user, false);
+			if (order != null && "RECEIVED".equals(order.get("orderState")) && reviewed(order, user)) {
+				order.put("orderState", "COMMENT");
+			}
+			o = Replies.build(entityClass(r.path), null, kept);
 		} else if (p.equals("/smsSend/send") || p.equals("/smsSend/sendValidateCode")) {
 			// PhoneProving：resInfo 为本次短信的编号；开店验证时号码已是别的用户的，resInfo 为 -1
 			String phone = q.get("mobile");
@@ -3655,6 +3696,34 @@ public class HttpStandIn implements HttpHandler {
 		}
 		sendJson(ex, o);
 		return true;
+	}
+
+	/** 店铺（没有时算不在）不在 areaLayer 及其下级里 */
+	private static boolean outside(Map<String, String> store, String areaLayer) {
+		return store == null || !String.valueOf(store.get("areaLayer")).startsWith(areaLayer);
+	}
+
+	/** 商品在所问的栏目（type 0 新品上市、1 精打细算、2 精品热卖）里：它的 col（0 普通、1 促销、2 推荐）与之相同；没问栏目时都算 */
+	private static boolean inBlock(Map<String, String> goods, Map<String, String> q) {
+		return q.get("type") == null || q.get("type").equals(goods.get("col"));
+	}
+
+	/** 买家评过这张订单本身（realRate）和它的每一行商品（行的编号同 commentDetail：行的 id，没有时为“订单号-行号”） */
+	private boolean reviewed(Map<String, String> order, String user) {
+		boolean done = false;
+		for (Map<String, String> c : getRecords("/mall/comment")) {
+			done |= c.get("realRate") != null && order.get("id").equals(c.get("orderId")) && mine(c, user);
+		}
+		JsonArray items = JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray();
+		for (int i = 0; i < items.size(); i++) {
+			String line = strings(items.get(i).getAsJsonObject()).getOrDefault("id", order.get("id") + "-" + (i + 1));
+			boolean judged = false;
+			for (Map<String, String> c : productReviews()) {
+				judged |= line.equals(c.get("orderItemId"));
+			}
+			done &= judged;
+		}
+		return done;
 	}
 
 	/** 分页实体 cls 的一页（pageNo、pageSize，没给时为第一页、15 条）：currentPageNo 为这一页，末页 pageFlag -1 */

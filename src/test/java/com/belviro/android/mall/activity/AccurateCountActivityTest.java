@@ -64,9 +64,10 @@ public class AccurateCountActivityTest {
 
     @Test
     public void theMoreListOfABlockShowsItsGoodsAndOpensOne() throws Exception {
-        AccurateCountActivity activity = open(more(1).putExtra("isArea", false), 4);
-        assertEquals("精打细算", title(activity));
-        assertEquals(1, count("/mall/product/moreProductList", "type=1"));
+        // the block's (col 0) goods of the area's stores: 湖畔茶行's two
+        AccurateCountActivity activity = open(more(0).putExtra("isArea", false), 2);
+        assertEquals("新品上市", title(activity));
+        assertEquals(1, count("/mall/product/moreProductList", "type=0"));
         assertEquals(1, count("/mall/product/moreProductList", "pageNo=1"));
         assertEquals(1, count("/mall/product/moreProductList", "pageSize=12"));
         assertEquals(1, count("/mall/product/moreProductList", "areaLayer=bbbbbbbb010101"));
@@ -80,13 +81,14 @@ public class AccurateCountActivityTest {
 
     @Test
     public void aStoresListWinsOverTheAreaAndAWiderAreaUsesTheAreaList() throws Exception {
-        AccurateCountActivity store = open(more(2).putExtra("storeId", "301").putExtra("isArea", false), 4);
+        // 湖畔茶行 has no goods in this block (col 2)
+        AccurateCountActivity store = open(more(2).putExtra("storeId", "301").putExtra("isArea", false), 0);
         assertEquals("精品热卖", title(store));
         assertEquals(2, ((GridView) store.findViewById(R.id.gv_scroll_content)).getNumColumns());
         assertEquals(1, count("/mall/product/storeProductList", "storeId=301"));
         assertEquals(0, count("/mall/product/moreProductList", ""));
 
-        AccurateCountActivity area = open(more(0), 4);
+        AccurateCountActivity area = open(more(0), 2);
         assertEquals("新品上市", title(area));
         assertEquals(1, count("/mall/product/areaMoreProductList", "type=0"));
         assertEquals(0, count("/mall/product/moreProductList", ""));
@@ -99,7 +101,7 @@ public class AccurateCountActivityTest {
         StringBuilder goods = new StringBuilder();
         for (int i = 1; i <= 16; i++) {
             goods.append(i == 1 ? "" : ",").append("{\"id\": \"").append(600 + i).append("\", \"productId\": \"").append(600 + i)
-                    .append("\", \"storeId\": \"301\", \"name\": \"商品").append(i).append("\", \"image\": \"/mall/img/goods_201.png\", \"sellPrice\": \"10.00\", \"marketPrice\": \"12.00\"}");
+                    .append("\", \"storeId\": \"301\", \"col\": \"1\", \"name\": \"商品").append(i).append("\", \"image\": \"/mall/img/goods_201.png\", \"sellPrice\": \"10.00\", \"marketPrice\": \"12.00\"}");
         }
         seed("{\"lists\": {\"/mall/product/moreProductList\": \"goods\"}, \"data\": {\"goods\": [" + goods + "]}}");
         AccurateCountActivity activity = open(more(1).putExtra("isArea", false), 12);

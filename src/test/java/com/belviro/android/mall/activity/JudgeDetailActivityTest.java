@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * mall-32 review an order (JudgeDetailActivity: commentDetail, evaluateOrder) and one of its items
- * (GoodsJudgeActivity: evaluateProduct, productComment), and the "isJudgeComplete" result.
+ * (GoodsJudgeActivity: evaluateProduct, productComment), and the "isJudgeComplete" result, which the order list then shows too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JudgeDetailActivityTest {
@@ -56,6 +60,10 @@ public class JudgeDetailActivityTest {
         ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearAll();
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
     }
 
     private static Intent order() {
@@ -113,6 +121,17 @@ public class JudgeDetailActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isJudgeComplete", false));
+
+        // the server has the order reviewed too: its 已完成 tab offers to view the review
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 4);
+        ViewPager pager = Robolectric.buildActivity(OrderListActivity.class, tab).setup().get().findViewById(R.id.viewPager);
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=4") == 1, 10000);
+        // the first reply can come before the page has its views: look at the next tab and come back
+        pager.setCurrentItem(5);
+        pager.setCurrentItem(4);
+        ListView orders = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.lv_order);
+        Looper.runUntil(() -> count("/mall/orders/orderShow", "status=4") == 2 && orders.getAdapter() != null && rows(orders).getCount() == 1, 10000);
+        assertEquals("查看评价", ((TextView) rows(orders).getView(0, null, orders).findViewById(R.id.tv_button2)).getText().toString());
     }
 
     @Test

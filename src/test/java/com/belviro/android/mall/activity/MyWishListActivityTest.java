@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * mall-38 the wish list: the list (infoBuy), deleting checked wishes (infoBuyDel "id,id,"),
- * publishing one (PublishWishListActivity, infoBuyAdd) and the 1 to 31 days rule; the list is the buyer's kept wishes.
+ * publishing one (PublishWishListActivity, infoBuyAdd) and the 1 to 31 days rule; the list is the buyer's kept wishes, paged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWishListActivityTest {
@@ -105,6 +105,22 @@ public class MyWishListActivityTest {
         // reopened, the list still lacks them
         ListView again = open(1).findViewById(R.id.my_want_tobuy_listview);
         assertEquals("82", ((WishDetailEntity) rows(again).getItem(0)).getId());
+    }
+
+    @Test
+    public void theListIsTheBuyersOwnWishesPageByPage() throws Exception {
+        // demo02's wish and sixteen of demo01's: a page of fifteen, then the last one
+        StringBuilder wishes = new StringBuilder("{\"id\": \"90\", \"userName\": \"demo02\", \"title\": \"求购茶具\"}");
+        for (int i = 1; i <= 16; i++) {
+            wishes.append(", {\"id\": \"").append(90 + i).append("\", \"userName\": \"demo01\", \"title\": \"求购").append(i).append("\"}");
+        }
+        seed("{\"lists\": {\"/mall/infoBuy/infoBuy\": \"wishes\"}, \"data\": {\"wishes\": [" + wishes + "]}}");
+        MyWishListActivity activity = open(15);
+        ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
+        activity.onLoadMore();
+        Looper.runUntil(() -> rows(list).getCount() == 16, 10000);
+        assertEquals(1, count("/mall/infoBuy/infoBuy", "pageNo=2"));
+        assertEquals("106", ((WishDetailEntity) rows(list).getItem(15)).getId());
     }
 
     @Test

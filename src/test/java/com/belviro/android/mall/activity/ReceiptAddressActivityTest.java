@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * mall-37 delivery addresses: add one (AddReceiptActivity, addressAdd, the area from
- * MallChangeAddressActivity), list them (addressShow), pick one for the order, edit one
+ * MallChangeAddressActivity), list the buyer's own (addressShow), pick one for the order, edit one
  * (addressSave), delete one (addressDel), and the form's checks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,8 +135,9 @@ public class ReceiptAddressActivityTest {
 
     @Test
     public void deletingTheAddressTheOrderUsesTellsTheOrderScreen() throws Exception {
-        // demo01's two addresses
+        // demo01's two addresses (and demo02's, which demo01 does not see)
         seed("{\"lists\": {\"/mall/address/addressShow\": \"addresses\"}, \"data\": {\"addresses\": ["
+                + "{\"id\": \"6\", \"recipient\": \"王五\", \"userName\": \"demo02\"},"
                 + "{\"id\": \"7\", \"recipient\": \"张三\", \"mobile\": \"13800000001\", \"address\": \"浙江省杭州市上城区\", \"detailedAddress\": \"解放路8号\", \"userName\": \"demo01\"},"
                 + "{\"id\": \"8\", \"recipient\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"浙江省杭州市西湖区\", \"detailedAddress\": \"湖滨路1号\", \"userName\": \"demo01\"}]}}");
         ReceiptAddressActivity list = fromCheckout("7");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.mall.fragment.ShopFragment;
 import com.belviro.android.news.entity.AreaEntity;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * mall-13 the store list (ShopFragment, storeList, paged) opening a store, and mall-14 the store page
- * (storeDetail) with collecting the store (isStoreCollect, collect), which the favourites then
+ * (storeDetail, its goods by block: storeProductList) with collecting the store (isStoreCollect, collect), which the favourites then
  * list (mall-36, showCollectedStore).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,21 @@ public class StoreDetailsActivityTest {
         assertEquals(StoreDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("301", open.getStringExtra("storeId"));
 
+        // 湖畔茶行's goods, one in each block (col), and one of 城东百货's
+        seed("{\"lists\": {\"/mall/product/storeProductList\": \"goods\"}, \"data\": {\"goods\": ["
+                + "{\"productId\": 211, \"storeId\": 301, \"col\": 0}, {\"productId\": 212, \"storeId\": 301, \"col\": 1, \"sellPrice\": 10, \"marketPrice\": 12},"
+                + " {\"productId\": 213, \"storeId\": 301, \"col\": 2}, {\"productId\": 214, \"storeId\": 302, \"col\": 0}]}}");
         StoreDetailsActivity store = Robolectric.buildActivity(StoreDetailsActivity.class, open).setup().get();
         TextView name = store.findViewById(R.id.id_goods_name);
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/storeDetail", "storeId=301"));
+        // 新品上市, 精打细算 and 精品热卖 each show the store's own goods of that block
+        int[][] blocks = { { R.id.gv1, 211 }, { R.id.gv2, 212 }, { R.id.gv3, 213 } };
+        for (int[] block : blocks) {
+            GridView grid = store.findViewById(block[0]);
+            Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
+            assertEquals(Integer.valueOf(block[1]), ((ProductInfo) grid.getAdapter().getItem(0)).getProductId());
+        }
         TextView collect = store.findViewById(R.id.id_goods_into_shop);
         Looper.runUntil(() -> "收藏店铺".equals(collect.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/isStoreCollect", "storeId=301"));

@@ -86,9 +86,9 @@ public class HomeFragmentTest {
         x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
     }
 
-    /** A product record as the lists send it. */
-    static String product(int id, String name, int type) {
-        return "{\"productId\": " + id + ", \"name\": \"" + name + "\", \"type\": " + type
+    /** A product record as the lists send it, in block col (0 new, 1 accurate, 2 hot). */
+    static String product(int id, String name, int type, int col) {
+        return "{\"productId\": " + id + ", \"name\": \"" + name + "\", \"type\": " + type + ", \"col\": " + col
                 + ", \"sellPrice\": 12.5, \"marketPrice\": 15, \"discount\": 8.3, \"isCollect\": 0, \"storeId\": 301}";
     }
 
@@ -161,15 +161,13 @@ public class HomeFragmentTest {
         View home = page(activity, 0);
         GridView hot = home.findViewById(R.id.gv3);
         ListView remote = home.findViewById(R.id.lv_all);
-        Looper.runUntil(() -> size(hot) == 4 && rows(remote).getCount() == 4, 10000);
+        Looper.runUntil(() -> size(hot) >= 0 && rows(remote).getCount() == 4, 10000);
         return activity;
     }
 
     @Test
     public void theHomeFeedShowsTheAreasGoodsStoresAndCarouselAndOpensThem() throws Exception {
         ImApp.logIn("demo01", "demo123");
-        seed("{\"lists\": {\"/mall/productCategory/listCates\": \"cates\"}, \"data\": {\"cates\": ["
-                + "{\"layer\": \"0101\", \"text\": \"茶叶\", \"image\": \"/mall/img/c1.png\"}, {\"layer\": \"0102\", \"text\": \"点心\", \"image\": \"/mall/img/c2.png\"}]}}");
         MainMarketActivity activity = mall(0);
         View home = page(activity, 0);
         GridView fresh = home.findViewById(R.id.gv1);
@@ -177,8 +175,9 @@ public class HomeFragmentTest {
         RecyclerView stores = home.findViewById(R.id.rv_near_store);
         ViewPager carousel = home.findViewById(R.id.vp_carousel);
         ListView remote = home.findViewById(R.id.lv_all);
-        Looper.runUntil(() -> size(fresh) == 4 && size((GridView) home.findViewById(R.id.gv2)) == 4
-                && size((GridView) home.findViewById(R.id.gv3)) == 4 && categories.getAdapter() != null
+        // 西湖区's goods (湖畔茶行's two, both new: col 0), store and category (食品)
+        Looper.runUntil(() -> size(fresh) == 2 && size((GridView) home.findViewById(R.id.gv2)) == 0
+                && size((GridView) home.findViewById(R.id.gv3)) == 0 && categories.getAdapter() != null
                 && stores.getAdapter() != null && carousel.getAdapter() != null && rows(remote).getCount() == 4, 10000);
         for (String type : new String[]{"type=0", "type=1", "type=2"}) {
             assertEquals(1, count("/mall/product/productList", type));
@@ -187,7 +186,8 @@ public class HomeFragmentTest {
         assertEquals(1, count("/mall/storeAptitude/nearStore", "areaLayer=bbbbbbbb010101"));
         assertEquals(1, count("/mall/product/remoteProducts", "pageSize=15"));
         assertEquals(2, carousel.getAdapter().getCount());
-        assertEquals(3, stores.getAdapter().getItemCount());
+        assertEquals(1, stores.getAdapter().getItemCount());
+        assertEquals(1, categories.getAdapter().getItemCount());
 
         fresh.performItemClick(null, 0, 0);
         Intent goods = shadowOf(activity).getNextStartedActivity();
@@ -197,19 +197,19 @@ public class HomeFragmentTest {
         assertEquals("保温杯 400毫升", ((ProductInfo) shadowOf(activity).getNextStartedActivity()
                 .getSerializableExtra("productInfo")).getName());
 
-        bind(stores, 1).performClick();
+        bind(stores, 0).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
-        assertEquals("302", store.getStringExtra("storeId"));
+        assertEquals("301", store.getStringExtra("storeId"));
 
         // a category opens the Market tab on that category
         ListView marketCategories = page(activity, 1).findViewById(R.id.id_left_listview);
         Looper.runUntil(() -> marketCategories.getAdapter() != null, 10000);
-        bind(categories, 1).performClick();
+        bind(categories, 0).performClick();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         // the two requests go out on their own threads: wait for both
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1
-                && count("/mall/productCategory/rootCates", "cateLayer=0102") == 1, 10000);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=01") == 1
+                && count("/mall/productCategory/rootCates", "cateLayer=01") == 1, 10000);
     }
 
     @Test
@@ -234,7 +234,7 @@ public class HomeFragmentTest {
         area(new AreaEntity("bbbbbbbb0101", "杭州市", false));
         StringBuilder seven = new StringBuilder();
         for (int i = 1; i <= 7; i++) {
-            seven.append(i == 1 ? "" : ",").append(product(500 + i, "商品" + i, 1));
+            seven.append(i == 1 ? "" : ",").append(product(500 + i, "商品" + i, 1, 0));
         }
         ImApp.logIn("demo01", "demo123");
         seed("{\"lists\": {\"/mall/product/areaProductList\": \"goods\"}, \"data\": {\"goods\": [" + seven + "]}}");
@@ -248,8 +248,8 @@ public class HomeFragmentTest {
         assertEquals(0, count("/mall/product/productList", ""));
 
         // four goods fit in a block of a wider area, so there is no "more"
-        seed("{\"lists\": {\"/mall/product/areaProductList\": \"goods\"}, \"data\": {\"goods\": [" + product(501, "商品1", 1) + ", "
-                + product(502, "商品2", 1) + ", " + product(503, "商品3", 1) + ", " + product(504, "商品4", 1) + "]}}");
+        seed("{\"lists\": {\"/mall/product/areaProductList\": \"goods\"}, \"data\": {\"goods\": [" + product(501, "商品1", 1, 0) + ", "
+                + product(502, "商品2", 1, 0) + ", " + product(503, "商品3", 1, 0) + ", " + product(504, "商品4", 1, 0) + "]}}");
         MainMarketActivity again = mall(0);
         View home2 = page(again, 0);
         Looper.runUntil(() -> size((GridView) home2.findViewById(R.id.gv1)) == 4, 10000);
@@ -290,9 +290,9 @@ public class HomeFragmentTest {
 
     @Test
     public void goodsWithoutSpecsGoStraightToTheCartAndOnlyAVerifiedBuyerMayAdd() throws Exception {
-        // the area's goods without specs (type 0); the server's purchase limit, which no record of the app knows, refuses them
-        seed("{\"lists\": {\"/mall/product/productList\": \"loose\"}, \"data\": {\"loose\": [" + product(601, "散装绿茶", 0) + ", "
-                + product(602, "茶具", 0) + ", " + product(603, "茶杯", 0) + ", " + product(604, "茶盘", 0) + "]},"
+        // the area's hot goods (col 2) without specs (type 0); the server's purchase limit, which no record of the app knows, refuses them
+        seed("{\"lists\": {\"/mall/product/productList\": \"loose\"}, \"data\": {\"loose\": [" + product(601, "散装绿茶", 0, 2) + ", "
+                + product(602, "茶具", 0, 2) + ", " + product(603, "茶杯", 0, 2) + ", " + product(604, "茶盘", 0, 2) + "]},"
                 + " \"replies\": {\"/mall/buyCart/inCart\": {\"state\": 3, \"stateInfo\": \"超出限购数量\"}}}");
         MainMarketActivity activity = loadedHome();
         GridView hot = page(activity, 0).findViewById(R.id.gv3);

@@ -48,16 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
 
-    /** the platform's categories on the market tab and the sub-categories */
-    private static final String CATES = "{\"lists\": {\"/mall/productCategory/listCates\": \"cates\", \"/mall/productCategory/rootCates\": \"subs\"},"
-            + " \"data\": {\"cates\": [{\"layer\": \"0101\", \"text\": \"茶叶\"}, {\"layer\": \"0102\", \"text\": \"点心\"}],"
-            + " \"subs\": [{\"layer\": \"010201\", \"text\": \"糕点\"}]}}";
-
     @Before
     public void setUp() throws Exception {
         HomeFragmentTest.clearHttpCache();
         StandInServers.start();
-        seed(CATES);
         area(new AreaEntity("bbbbbbbb010101", "西湖区", true));
     }
 
@@ -109,26 +103,27 @@ public class MarketFragmentTest {
     public void aCategoryAndItsSubCategoryShowTheirGoods() throws Exception {
         MainMarketActivity activity = market();
         View market = HomeFragmentTest.page(activity, 1);
+        // of the seeded platform categories, 西湖区's stores sell only 食品 (茶叶, 冲饮)
         ListView left = market.findViewById(R.id.id_left_listview);
-        assertEquals(2, left.getAdapter().getCount());
+        assertEquals(1, left.getAdapter().getCount());
         assertEquals(1, count("/mall/product/cateProductList20", "pageSize=20"));
         assertEquals(0, count("/mall/product/cateProductList20", "cateLayer"));
 
-        left.performItemClick(null, 1, 0);
+        left.performItemClick(null, 0, 0);
         GridView sub = market.findViewById(R.id.sub_grid);
-        Looper.runUntil(() -> sub.getAdapter().getCount() == 1 && count("/mall/product/cateProductList20", "cateLayer=0102") == 1
-                && count("/mall/productCategory/rootCates", "cateLayer=0102") == 1 && rows(goods(activity)).getCount() == 1, 10000);
+        Looper.runUntil(() -> sub.getAdapter().getCount() == 2 && count("/mall/product/cateProductList20", "cateLayer=01") == 1
+                && count("/mall/productCategory/rootCates", "cateLayer=01") == 1 && rows(goods(activity)).getCount() == 2, 10000);
 
         row(activity, 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ProductInfo product = (ProductInfo) detail.getSerializableExtra("productInfo");
-        assertEquals(Integer.valueOf(202), product.getProductId());
-        assertEquals("0102", product.getCategoryLayer());
+        assertEquals(Integer.valueOf(201), product.getProductId());
+        assertEquals("0101", product.getCategoryLayer());
 
-        sub.performItemClick(null, 0, 0);
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=010201") == 1 && rows(goods(activity)).getCount() == 0, 10000);
-        assertEquals("糕点", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
+        sub.performItemClick(null, 1, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1 && rows(goods(activity)).getCount() == 1, 10000);
+        assertEquals("冲饮", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
     }
 
     @Test
@@ -179,14 +174,15 @@ public class MarketFragmentTest {
 
     @Test
     public void aWiderAreaUsesTheAreaEndpointsAndNoCategoriesShowTheEmptyView() throws Exception {
-        area(new AreaEntity("bbbbbbbb0101", "杭州市", false));
+        // no store sells in 宁波市
+        area(new AreaEntity("bbbbbbbb0102", "宁波市", false));
         ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = mall(1);
         View market = HomeFragmentTest.page(activity, 1);
-        Looper.runUntil(() -> count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0101") >= 1
+        Looper.runUntil(() -> count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0102") >= 1
                 && market.findViewById(R.id.ly_no_order).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, market.findViewById(R.id.id_top_data).getVisibility());
-        Looper.runUntil(() -> count("/mall/product/areaCateProductList", "areaLayer=bbbbbbbb0101") == 1, 10000);
+        Looper.runUntil(() -> count("/mall/product/areaCateProductList", "areaLayer=bbbbbbbb0102") == 1, 10000);
         assertEquals(0, count("/mall/product/cateProductList20", ""));
         assertEquals(0, count("/mall/productCategory/listCates", ""));
     }
