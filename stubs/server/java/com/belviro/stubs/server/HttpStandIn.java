@@ -1936,6 +1936,10 @@ public class HttpStandIn implements HttpHandler {
 		SEARCHES.put("/mall/storeCategory/cates", new String[][] { { "storeId", "storeId" } });
 		SEARCHES.put("/mall/product/storeCustomProductList", new String[][] { { "storeId", "storeId" }, { "cateLayer", "categoryLayer" } });
 		SEARCHES.put("/mall/product/storeProductList", new String[][] { { "storeId", "storeId" } });
+		// 资讯频道（type 为新闻的 tabtype）里 kqLayer 及其下级地区的新闻；商城分类页的固定栏目（col）和商品类型（type）
+		SEARCHES.put("/info/phone/phoneInfoList.vhtm", new String[][] { { "type", "tabtype" }, { "kqLayer", "kqLayer" } });
+		SEARCHES.put("/mall/product/cateProductList20", new String[][] { { "col", "col" }, { "type", "type" } });
+		SEARCHES.put("/mall/product/areaCateProductList", new String[][] { { "col", "col" }, { "type", "type" } });
 	}
 
 	/** 关注站点（chci 的站点列表、地图）：myUserName 关注了 atdUserName（站点的层级码） */
@@ -5020,6 +5024,32 @@ public class HttpStandIn implements HttpHandler {
 					card.put("bankName", bank(number).get("cardBankName"));
 					card.put("bankType", bank(number).get("bankType"));
 				}
+			}
+			sendJson(ex, o);
+			return true;
+		}
+		if (p.equals("/bankCard/moblie/list.do")) {
+			// BankListDto：调用者的银行卡，他绑定的（bindHandle 存下的，新的在前），再是种子里他的
+			List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
+			for (Map<String, String> card : getRecords("/sso/bankCard/mobile")) {
+				cards.add(0, card);
+			}
+			cards.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			String user = r.user == null ? null : r.user.getUserid();
+			cards.removeIf(card -> !mine(card, user));
+			sendJson(ex, Replies.build(entityClass(r.path), cards, null));
+			return true;
+		}
+		if (p.equals("/isStoreUser.do")) {
+			// IsStoreUser：调用者有店铺（种子里 seller 为他的）时 state 0，否则 state 1
+			boolean seller = false;
+			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+				seller |= sells(r.user == null ? null : r.user.getUserid(), s);
+			}
+			JsonObject o = Replies.envelope();
+			if (!seller) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "您还未开店");
 			}
 			sendJson(ex, o);
 			return true;

@@ -77,16 +77,22 @@ public class WalletTest {
                 .setup().get();
         TextView balance = wallet.findViewById(R.id.tv_balance);
         Looper.runUntil(() -> "128.50".equals(balance.getText().toString()), 10000);
-        Looper.runUntil(() -> wallet.findViewById(R.id.rl_qc_pay).getVisibility() == View.VISIBLE, 10000);
+        // demo01 has no store: no receive-money row
+        Looper.runUntil(() -> wallet.findViewById(R.id.rl_qc_pay).getVisibility() == View.GONE, 10000);
 
         wallet.findViewById(R.id.tv_bill_detail).performClick();
         assertEquals(NewBillListActivity.class.getName(), next(wallet));
-        wallet.findViewById(R.id.rl_qc_pay).performClick();
-        assertEquals(PayQcCodeActivity.class.getName(), next(wallet));
         wallet.findViewById(R.id.rl_recharge).performClick();
         assertEquals(RechargeActivity.class.getName(), next(wallet));
         wallet.findViewById(R.id.rl_bank_card).performClick();
         assertEquals(BankCardListActivity.class.getName(), next(wallet));
+
+        // store 301's seller has it
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+        WalletActivity seller = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
+        seller.findViewById(R.id.rl_qc_pay).performClick();
+        assertEquals(PayQcCodeActivity.class.getName(), next(seller));
     }
 
     /** The JSON in the receive code on screen (H/hmQRCodePay/ + Base64). */

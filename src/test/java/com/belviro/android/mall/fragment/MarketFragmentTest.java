@@ -128,16 +128,18 @@ public class MarketFragmentTest {
 
     @Test
     public void theFixedFiltersAskForTheirColumnOrType() throws Exception {
+        ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = market();
         GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
         assertEquals(5, sub.getAdapter().getCount());
 
+        // the four seeded goods are new (col 0) farm products (type 1)
         sub.performItemClick(null, 3, 0);
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=2") == 1, 10000);
-        sub.performItemClick(null, 1, 0);
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=1") == 1, 10000);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=2") == 1 && rows(goods(activity)).getCount() == 0, 10000);
         sub.performItemClick(null, 4, 0);
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=1") == 1, 10000);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=1") == 1 && rows(goods(activity)).getCount() == 4, 10000);
+        sub.performItemClick(null, 1, 0);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=1") == 1 && rows(goods(activity)).getCount() == 0, 10000);
         assertEquals(0, count("/mall/product/cateProductList20", "col=2"));
     }
 
@@ -148,7 +150,7 @@ public class MarketFragmentTest {
         StringBuilder goods = new StringBuilder();
         for (int i = 1; i <= 24; i++) {
             goods.append(i == 1 ? "" : ",").append("{\"id\": \"").append(600 + i).append("\", \"productId\": \"").append(600 + i)
-                    .append("\", \"storeId\": \"301\", \"name\": \"商品").append(i).append("\", \"sellPrice\": \"10.00\", \"type\": \"0\"}");
+                    .append("\", \"storeId\": \"301\", \"name\": \"商品").append(i).append("\", \"sellPrice\": \"10.00\", \"col\": \"2\"}");
         }
         seed("{\"lists\": {\"/mall/product/cateProductList20\": \"goods\"}, \"data\": {\"goods\": [" + goods + "]}}");
         MainMarketActivity activity = market(20);

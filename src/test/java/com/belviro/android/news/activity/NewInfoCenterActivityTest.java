@@ -56,9 +56,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewInfoCenterActivityTest {
 
-    /** the ads placed in this area and in another one, and the back office's banners (the headlines are seed.json's news) */
-    private static final String HEADLINES = "{\"lists\": {\"/info/phone/topLineAdList.vhtm\": \"ads\", \"/info/phone/topLunboImg.vhtm\": \"banners\"},"
-            + " \"data\": {\"ads\": [{\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\", \"kqLayer\": \"330106\"},"
+    /**
+     * the ads placed in this area and in another one, the back office's banners (the headlines are seed.json's news), and
+     * the picture wall's (channel 4) news here, in a place here and in another area, with another channel's here
+     */
+    private static final String HEADLINES = "{\"lists\": {\"/info/phone/topLineAdList.vhtm\": \"ads\", \"/info/phone/topLunboImg.vhtm\": \"banners\","
+            + " \"/info/phone/phoneInfoList.vhtm\": \"wall\"}, \"data\": {\"wall\": [{\"infoId\": 1, \"tabtype\": \"4\", \"kqLayer\": \"330106\", \"title\": \"一\"},"
+            + " {\"infoId\": 2, \"tabtype\": \"4\", \"kqLayer\": \"33010601\", \"title\": \"二\"},"
+            + " {\"infoId\": 3, \"tabtype\": \"4\", \"kqLayer\": \"440106\", \"title\": \"别处\"}, {\"infoId\": 4, \"tabtype\": \"1\", \"kqLayer\": \"330106\", \"title\": \"热点\"}],"
+            + " \"ads\": [{\"id\": 9, \"type\": 1, \"title\": \"广告\", \"link\": \"\", \"kqLayer\": \"330106\"},"
             + " {\"id\": 8, \"type\": 1, \"title\": \"别处的广告\", \"link\": \"\", \"kqLayer\": \"440106\"}],"
             + " \"banners\": [{\"id\": 1, \"image\": \"/img/b1.png\", \"title\": \"一\"},"
             + " {\"id\": 2, \"image\": \"/img/b2.png\", \"title\": \"二\"}, {\"id\": 3, \"image\": \"/img/b3.png\", \"title\": \"三\"}]}}";
@@ -219,7 +225,8 @@ public class NewInfoCenterActivityTest {
                 "kqLayer=330106") == 1, 10000);
         FascinatingFragment wall = (FascinatingFragment) activity.fragments.get(6);
         RecyclerView pictures = wall.getView().findViewById(R.id.rc_fasc);
-        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() >= 3, 10000);
+        Looper.runUntil(() -> pictures.getAdapter() != null, 10000);
+        assertEquals(2, pictures.getAdapter().getItemCount());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.adapter.BankCardAdapter;
 import com.belviro.android.oa.entity.BankCardVo;
 import com.belviro.stubs.server.StandInServers;
@@ -50,7 +51,8 @@ public class BankCardActivitiesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
         MyApplication.instance.clearUser();
     }
@@ -82,12 +84,17 @@ public class BankCardActivitiesTest {
 
     @Test
     public void aBoundCardIsListedATapOpensItAndUnbindingRemovesIt() throws Exception {
+        // demo02's card is not listed to demo01
+        seed("{\"lists\": {\"/sso/bankCard/moblie/list.do\": \"cards\"}, \"data\": {\"cards\": [{\"id\": \"90\", \"userName\": \"demo02\","
+                + " \"bankName\": \"中国建设银行\", \"bankCardNum\": \"**** **** **** 4321\"}]}}");
+        ImApp.logIn("demo01", "demo123");
         bindCard();
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         // Wait for the card itself: while the reply is on its way the adapter's loading view is row 0.
         Looper.runUntil(() -> !((BankCardAdapter) list.getAdapter()).getData().isEmpty() && list.findViewHolderForAdapterPosition(0) != null, 10000);
+        assertEquals(1, ((BankCardAdapter) list.getAdapter()).getData().size());
         assertTrue(request("/sso/bankCard/moblie/list.do").contains("currentPage=1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_add_bank_card).getVisibility());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
