@@ -265,13 +265,16 @@ public class CommitOrderActivityTest {
 
     @Test
     public void aProductBoughtNowIsQuotedForTheAddressAndSubmittedToPay() throws Exception {
+        ImApp.logIn("demo01", "demo123");
         ProductInfo info = new ProductInfo();
         info.setProductId(201);
         GoodsDetailActivity product = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("productInfo", info)).setup().get();
         TextView name = product.findViewById(R.id.goodsName);
         Looper.runUntil(() -> "龙井茶叶 250克".equals(name.getText().toString()), 10000);
-        product.findViewById(R.id.order_now).performClick();
+        TextView buy = product.findViewById(R.id.order_now);
+        assertEquals("立即购买", buy.getText().toString());
+        buy.performClick();
         Looper.runUntil(() -> shadowOf(product).peekNextStartedActivity() != null, 10000);
         Intent quoted = shadowOf(product).getNextStartedActivity();
         assertEquals("goodDetail", quoted.getStringExtra("pageType"));

@@ -121,6 +121,12 @@ public class MyWishListActivityTest {
         Looper.runUntil(() -> rows(list).getCount() == 16, 10000);
         assertEquals(1, count("/mall/infoBuy/infoBuy", "pageNo=2"));
         assertEquals("106", ((WishDetailEntity) rows(list).getItem(15)).getId());
+
+        TextView look = rows(list).getView(15, null, list).findViewById(R.id.look_detail);
+        assertEquals("查看详情", look.getText().toString());
+        look.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("106", ((WishDetailEntity) detail.getSerializableExtra("wishDetailEntity")).getId());
     }
 
     @Test

@@ -133,6 +133,14 @@ public class OrderDetailActivityTest {
         signIn("demo01", 501, "DELIVERED");
         OrderDetailActivity delivered = detail("DELIVERED", null);
         assertEquals("确认收货", text(delivered, R.id.tv_button2));
+        // 联系卖家: a call to the store's phone, or a chat
+        delivered.findViewById(R.id.ly_chat).performClick();
+        View contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("在线联系", ((TextView) contact.findViewById(R.id.contact_seller)).getText().toString());
+        TextView call = contact.findViewById(R.id.call_seller);
+        assertEquals("拨打电话", call.getText().toString());
+        call.performClick();
+        assertEquals("tel:13800000101", shadowOf(delivered).getNextStartedActivity().getDataString());
         delivered.findViewById(R.id.tv_button2).performClick();
         Looper.runUntil(() -> shadowOf(delivered).peekNextStartedActivity() != null, 10000);
         assertEquals(1, count("/mall/orders/goodsReceived", "orderId=501"));

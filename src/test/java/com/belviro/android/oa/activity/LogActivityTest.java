@@ -134,7 +134,9 @@ public class LogActivityTest {
     /** Filters the received logs by type (the 日报 or 周报 row) and day, as start and end, and waits for {@code rows} logs. */
     private static void filter(LogActivity activity, RecyclerView list, int type, Calendar day, int rows) throws Exception {
         activity.findViewById(R.id.rl_template).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type).performClick();
+        TextView template = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(type);
+        assertEquals(type == R.id.tv_daily ? "日报" : "周报", template.getText().toString());
+        template.performClick();
         for (int id : new int[] { R.id.rl_starttime, R.id.rl_endtime }) {
             activity.findViewById(id).performClick();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.view.CusPickerView;
@@ -79,11 +80,18 @@ public class RemedyCardActivityTest {
         String expected = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 18:30";
         assertEquals(expected, value(activity, R.id.osi_buka_time));
 
-        // The cropped photo comes back from the crop screen and is uploaded at once.
+        // The photo is picked from the album; cropped, it comes back from the crop screen and is uploaded at once.
+        RecyclerView files = activity.findViewById(R.id.rc_files);
+        files.getChildAt(0).findViewById(R.id.iv_file).performClick();
+        assertEquals("拍照", ((TextView) popup().findViewById(R.id.tv_take_photo)).getText().toString());
+        assertEquals("取消", ((TextView) popup().findViewById(R.id.tv_cancel)).getText().toString());
+        TextView album = popup().findViewById(R.id.tv_select_album);
+        assertEquals("从相册选择", album.getText().toString());
+        album.performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         File photo = File.createTempFile("fill", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         activity.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("crop_image", photo.getPath()));
-        RecyclerView files = activity.findViewById(R.id.rc_files);
         Looper.runUntil(() -> files.getAdapter().getItemCount() == 2, 10000);
         assertTrue(request("/oa/upload/imgUpload.do").contains("inputId=imgFile"));
 

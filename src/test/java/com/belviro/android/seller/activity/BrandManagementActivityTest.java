@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -35,14 +36,14 @@ public class BrandManagementActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
+        ImApp.logIn("demo01", "demo123");
         seed("{\"lists\": {\"/mall/productBrand/getPageBrands\": \"brands\", \"/mall/productBrand/getBrand\": \"brands\"}, \"data\": {\"brands\": ["
                 + "{\"id\": 7, \"brandName\": \"西湖牌\", \"type\": 1}, {\"id\": 8, \"brandName\": \"龙井村\", \"type\": 2}]}}");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -68,7 +69,9 @@ public class BrandManagementActivityTest {
         BrandManagementActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_bottom).getVisibility());
         activity.findViewById(R.id.bottom_delete_icon).performClick();
-        activity.findViewById(R.id.id_delete_button).performClick();
+        TextView delete = activity.findViewById(R.id.id_delete_button);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
         PopupWindow confirm = latestPopup();
         confirm.getContentView().findViewById(R.id.submit).performClick();
 
@@ -85,7 +88,9 @@ public class BrandManagementActivityTest {
     public void editingABrandLoadsItIntoTheFormAndSavingClosesTheForm() throws Exception {
         BrandManagementActivity activity = open();
         ListView list = activity.findViewById(R.id.id_lv);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.id_bt_edit).performClick();
+        TextView edit = list.getAdapter().getView(1, null, list).findViewById(R.id.id_bt_edit);
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
         PopupWindow form = latestPopup();
         EditText name = form.getContentView().findViewById(R.id.id_brand_edit);
         Looper.runUntil(() -> "龙井村".equals(name.getText().toString()), 10000);

@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
@@ -104,7 +105,9 @@ public class ManageStockActivityTest {
     @Test
     public void nothingChosenMeansNothingIsChangedAndSearchOpensTheSearch() throws Exception {
         ManageStockActivity activity = open();
-        activity.findViewById(R.id.delete_sale).performClick();
+        Button delete = activity.findViewById(R.id.delete_sale);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
         assertEquals("你还没有选择商品", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
         assertNull(request("/mall/product/changeProductState"));

@@ -11,11 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.AllRecommendPromotionFragment;
 import com.belviro.android.seller.fragment.ManageStockFragment;
 import com.belviro.android.seller.view.SellerStockItem;
@@ -45,13 +46,12 @@ public class ReleaseProductActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServers.start();
-        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo01"));
-        MyApplication.instance.hmtUser = StandInServers.users().find("demo01");
+        ImApp.logIn("demo01", "demo123");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
         StandInServers.stop();
     }
 
@@ -73,6 +73,14 @@ public class ReleaseProductActivityTest {
         ((EditText) activity.findViewById(R.id.ed_stock)).setText("100");
         ((EditText) activity.findViewById(R.id.ed_unit)).setText("盒");
 
+        // the photo is picked from the album, then cropped outside the app
+        activity.findViewById(R.id.iv_add_pic).performClick();
+        View pick = SellerStoreScreensTest.latestPopup().getContentView();
+        assertEquals("拍照", text(pick, R.id.camera));
+        assertEquals("取消", text(pick, R.id.close));
+        assertEquals("从相册选择", text(pick, R.id.localGallery));
+        pick.findViewById(R.id.localGallery).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         File cropped = File.createTempFile("pro", ".png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -143,6 +151,13 @@ public class ReleaseProductActivityTest {
 
         category(activity);
         assertEquals("茶叶", ((TextView) activity.findViewById(R.id.tv_classfy_name)).getText().toString());
+        // an added property row is taken away again by its own button
+        ViewGroup properties = activity.findViewById(R.id.ly_property_container);
+        int rows = properties.getChildCount();
+        activity.findViewById(R.id.bt_add_property).performClick();
+        assertEquals("删除", text(properties.getChildAt(rows), R.id.bt_delete));
+        properties.getChildAt(rows).findViewById(R.id.bt_delete).performClick();
+        assertEquals(rows, properties.getChildCount());
         ((EditText) activity.findViewById(R.id.ed_set_oneprice)).setText("128");
         ((EditText) activity.findViewById(R.id.ed_stock)).setText("100");
         activity.findViewById(R.id.bt_commit).performClick();

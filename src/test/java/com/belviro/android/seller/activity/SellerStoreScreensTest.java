@@ -150,6 +150,12 @@ public class SellerStoreScreensTest {
         // the store keeps the new name
         EditText again = Robolectric.buildActivity(ShopInfoActivity.class).setup().get().findViewById(R.id.id_info_shop_name);
         Looper.runUntil(() -> "湖畔茶行西湖店".equals(again.getText().toString()), 10000);
+
+        // the face button opens the picture choice
+        TextView face = activity.findViewById(R.id.bt_face_submit);
+        assertEquals("更换头像", face.getText().toString());
+        face.performClick();
+        assertTrue(latestPopup().getContentView().findViewById(R.id.choose_fromcellphone) != null && latestPopup().isShowing());
     }
 
     @Test
@@ -171,5 +177,9 @@ public class SellerStoreScreensTest {
         assertEquals("以上信息均不能为空!", ShadowToast.getTextOfLatestToast());
         Looper.advance(500);
         assertEquals(null, request("/mall/storeAptitude/changeStoreInfo"));
+        TextView cancel = latestPopup().getContentView().findViewById(R.id.cancel);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(latestPopup().isShowing());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
@@ -191,5 +192,9 @@ public class SetUpSortsActivityTest {
         assertEquals("请输入合法字符，备注只能由数字、汉字、字母和下划线组成", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
         assertNull(request("/mall/storeCategory/addStoreCategory"));
+        TextView cancel = view.findViewById(R.id.cancel_add);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertFalse(latestPopup().isShowing());
     }
 }
