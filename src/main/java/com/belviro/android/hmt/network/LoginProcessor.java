@@ -94,6 +94,7 @@ public class LoginProcessor {
         if (!TextUtils.isEmpty(Connection.getInstance().mPwd)) {
             loginUtil.saveNameAndPwd();
         }
+        GloableVarShareprefrence.savePaypassword(!TextUtils.isEmpty(userInfo.getPayPassword()));
         MyApplication.instance.hmtUser = userInfo;
         MyApplication.instance.setCurrentUser(UserExChangeTools.changetoSSOUser(userInfo,shieldList));
         loginUtil.saveTicketKey(ticketKey);
@@ -105,9 +106,6 @@ public class LoginProcessor {
         getMessages();
         if (MainActivity.mActivity != null) {
             MainActivity.mActivity.registPush();
-        }
-        if (!TextUtils.isEmpty(userInfo.getPayPassword())) {
-            GloableVarShareprefrence.savePaypassword(true);
         }
 
         // LOGIN_TYPE 1 stores false and 0 stores true; any other value leaves the stored

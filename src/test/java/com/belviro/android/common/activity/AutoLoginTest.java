@@ -147,9 +147,15 @@ public class AutoLoginTest {
         Intent intent = new Intent(login, ThridLoginService.class).putExtra("uid", "wx-union-1").putExtra("platFrom", "Wechat");
         Robolectric.buildService(ThridLoginService.class, intent).create().startCommand(0, 1);
 
-        started(login, ThirdRegistActivity.class);
+        ThirdRegistActivity third = Robolectric.buildActivity(ThirdRegistActivity.class, started(login, ThirdRegistActivity.class)).setup().get();
         assertEquals(0, MyApplication.LOGIN_TYPE);
         assertEquals("wx-union-1", app.getSharedPreferences("gloableVariableInfo", 0).getString("uid", null));
+
+        // 注册 opens the form, whose agreement reads as such
+        third.findViewById(R.id.btn_regist).performClick();
+        RegeistActivity form = Robolectric.buildActivity(RegeistActivity.class, shadowOf(third).getNextStartedActivity()).setup().get();
+        assertEquals("我已阅读并同意", ((TextView) form.findViewById(R.id.accept_check)).getText().toString());
+        assertEquals("《服务条款》", ((TextView) form.findViewById(R.id.agreeMents)).getText().toString());
     }
 
     /** loginSuccess sets isLogin first and the user and ticket after it, on the IM thread. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.view.View;
 
 import com.belviro.android.common.entity.User;
@@ -111,7 +112,9 @@ public class LoginActivityTest {
         // The number is free, so the picture-code dialog opens; its code asks the server to text one.
         ((EditText) first.findViewById(R.id.phone_number)).setText(phone);
         first.findViewById(me.lxz.photopicker.R.id.send).performClick();
-        answerPictureCode(null);
+        Dialog codeDialog = answerPictureCode(null);
+        assertEquals("确定", ((TextView) codeDialog.findViewById(R.id.tv_ok)).getText().toString());
+        assertEquals("取消", ((TextView) codeDialog.findViewById(R.id.tv_cancel)).getText().toString());
         assertNotNull(StandInServers.smsCode(phone));
         assertFalse(first.findViewById(R.id.phone_number).isEnabled());
 

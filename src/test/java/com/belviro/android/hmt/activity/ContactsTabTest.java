@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
@@ -152,5 +153,10 @@ public class ContactsTabTest {
         @SuppressWarnings("unchecked")
         List<FriendGroup> groups = (List<FriendGroup>) edit.getSerializableExtra("group");
         assertTrue(groups.toString(), groups.size() >= 1 && "我的好友".equals(groups.get(0).getName()));
+
+        // the friend's own long press asks before deleting, with 取消 beside 确定
+        rowOf(list, "demo03").performLongClick();
+        View ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("取消", ((TextView) ask.findViewById(R.id.delete_friend_cancel)).getText().toString());
     }
 }

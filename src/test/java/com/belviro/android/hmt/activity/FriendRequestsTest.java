@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,7 @@ public class FriendRequestsTest {
     @Test
     public void aRequestSentFromAddFriendCarriesNoteAndRemarkToTheOtherSide() throws Exception {
         AddFriendActivity add = shown(AddFriendActivity.class, new Intent().putExtra("user", "demo03"));
+        assertFalse(add.findViewById(R.id.bt_agree).isShown() || add.findViewById(R.id.bt_refuse).isShown());
         ((EditText) add.findViewById(R.id.et_remark)).setText("老三");
         ((EditText) add.findViewById(R.id.et_verifymsg)).setText("我是一号");
         add.findViewById(R.id.top_tv_right).performClick();

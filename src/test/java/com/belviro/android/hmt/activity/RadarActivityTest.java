@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -74,6 +76,12 @@ public class RadarActivityTest {
             Looper.runUntil(() -> "发现1位附近的人".equals(hint.getText().toString()), 10000);
             GridView grid = radar.findViewById(R.id.gv_radar);
             assertEquals("demo02", ((RadarResultVo) grid.getAdapter().getItem(0)).getUserInfo().getUserid());
+            // a long press offers to rename demo02, with 确定 and 取消
+            grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+            Dialog rename = ShadowDialog.getLatestDialog();
+            assertEquals("确定", ((TextView) rename.findViewById(R.id.tv_dialog_ok)).getText().toString());
+            assertEquals("取消", ((TextView) rename.findViewById(R.id.tv_dialog_cancel)).getText().toString());
+            rename.findViewById(R.id.tv_dialog_cancel).performClick();
 
             // demo03 comes near too, then its session closes without cancelScan: it leaves the app's radar
             far.send("radarAction", "scan", new Class[]{Coordinate.class}, at(30.2595, 120.1305));

@@ -183,22 +183,28 @@ public class RedPacketTest {
 
     @Test
     public void withoutAPayPasswordTheChatOpensPayPasswordSetting() throws Exception {
-        PayPasswordTest.setPayPasswordFlag(false);
+        // demo01 signs in again, his pay password now in the login reply
+        ImApp.logOut();
+        ImApp.logIn("demo01", "demo123");
+        Intent next = redPacketInChatWith("demo02");
+        assertEquals(SendRedPacketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SELF_SEND", next.getStringExtra("pageType"));
+        assertEquals("demo02", next.getStringExtra("friendName"));
+
+        // then demo02, who has none, signs in on the same phone
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+        assertEquals(PayPassWordSetActivity.class.getName(), redPacketInChatWith("demo01").getComponent().getClassName());
+    }
+
+    private static Intent redPacketInChatWith(String friend) {
         com.belviro.android.hmt.entity.ContactPersonFriend contact = new com.belviro.android.hmt.entity.ContactPersonFriend();
-        contact.setFriendName("demo02");
+        contact.setFriendName(friend);
         ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
                 new Intent().putExtra("contactPerson", contact)).setup();
         try {
             chat.get().findViewById(R.id.red_papper).performClick();
-            Intent next = shadowOf(chat.get()).getNextStartedActivity();
-            assertEquals(PayPassWordSetActivity.class.getName(), next.getComponent().getClassName());
-
-            PayPasswordTest.setPayPasswordFlag(true);
-            chat.get().findViewById(R.id.red_papper).performClick();
-            next = shadowOf(chat.get()).getNextStartedActivity();
-            assertEquals(SendRedPacketActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("SELF_SEND", next.getStringExtra("pageType"));
-            assertEquals("demo02", next.getStringExtra("friendName"));
+            return shadowOf(chat.get()).getNextStartedActivity();
         } finally {
             chat.pause().stop().destroy();
         }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.belviro.android.common.activity.ChangePwdActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.news.activity.MainActivity;
@@ -35,6 +37,10 @@ public class SettingsTest {
     public void confirmedExitLogsOutOfImAndOpensTheMainScreen() throws Exception {
         ImApp.logIn("demo01", "demo123");
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.change_pwd).performClick();
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("显示密码", ((TextView) change.findViewById(R.id.cb_show_pwd)).getText().toString());
+
         settings.findViewById(R.id.exit).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.settings_submit).performClick();

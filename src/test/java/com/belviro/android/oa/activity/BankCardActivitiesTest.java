@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -119,13 +120,26 @@ public class BankCardActivitiesTest {
 
     @Test
     public void anEmptyCardListHidesTheAddBarAndAFailedOneToastsTheNetworkError() throws Exception {
+        ImApp.logIn("demo01", "demo123");
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
         Looper.runUntil(() -> requested("/sso/bankCard/moblie/list.do"), 10000);
         Looper.runUntil(() -> activity.findViewById(R.id.fl_add_bank_card).getVisibility() == View.GONE, 10000);
 
-        StandInServers.stop();
+        StandInServers.http().stop();
         BankCardListActivity offline = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
         Looper.runUntil(() -> offline.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        // the failed list offers 重试, and a tap on it asks again
+        Looper.runUntil(() -> offline.findViewById(R.id.bt_retry) != null && offline.findViewById(R.id.bt_retry).getHeight() > 0, 10000);
+        TextView retry = offline.findViewById(R.id.bt_retry);
+        assertEquals("重试", retry.getText().toString());
+        StandInServers.http().start();
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            offline.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        Looper.runUntil(() -> offline.findViewById(R.id.bt_retry) == null, 10000);
     }
 
     /** Asks for the SMS code on the form and answers the code the stand-in sent to the phone. */
