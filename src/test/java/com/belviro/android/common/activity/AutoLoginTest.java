@@ -5,12 +5,16 @@ import static com.belviro.android.common.activity.LoginActivityTest.runLoginServ
 import static com.belviro.android.common.activity.LoginActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.android.common.entity.CurrentUserInfo;
@@ -21,7 +25,9 @@ import com.belviro.android.common.tool.ReconnectionListener;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.hmt.activity.ThirdRegistActivity;
+import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.news.activity.MainActivity;
+import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -156,6 +162,29 @@ public class AutoLoginTest {
         RegeistActivity form = Robolectric.buildActivity(RegeistActivity.class, shadowOf(third).getNextStartedActivity()).setup().get();
         assertEquals("我已阅读并同意", ((TextView) form.findViewById(R.id.accept_check)).getText().toString());
         assertEquals("《服务条款》", ((TextView) form.findViewById(R.id.agreeMents)).getText().toString());
+
+        // its boxes say what they take, the password is hidden, and the area picker reads 请选择地区
+        EditText name = form.findViewById(R.id.userName), nick = form.findViewById(R.id.nickName), pwd = form.findViewById(R.id.passWord);
+        assertEquals("用户名（字母开头，字母、数字或下划线）|昵称|密码（至少6位）", name.getHint() + "|" + nick.getHint() + "|" + pwd.getHint());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
+        TextView area = form.findViewById(R.id.select_area);
+        assertEquals("请选择地区", String.valueOf(area.getHint()));
+        assertTrue(area.getWidth() > 0);
+
+        // from the app's 西湖区, picking 上城区 and filling the form registers the user there
+        MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
+        area.performClick();
+        Intent pick = started(form, MallChangeAddressActivity.class);
+        MallChangeAddressActivity picker = Robolectric.buildActivity(MallChangeAddressActivity.class, pick).setup().get();
+        LoginActivityTest.walkArea(picker, "上城区");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        name.setText("newbie7");
+        nick.setText("新人");
+        pwd.setText("abc12345");
+        form.findViewById(R.id.accept_check).performClick();
+        form.findViewById(R.id.regeist).performClick();
+        started(form, RegeistSuccessActivity.class);
+        assertEquals("bbbbbbbb010102", StandInServers.users().check("newbie7", "abc12345").getAreaLayer());
     }
 
     /** loginSuccess sets isLogin first and the user and ticket after it, on the IM thread. */

@@ -189,6 +189,12 @@ public class LoginActivityTest {
 
     /** Walks the area picker down the given names and confirms the last one. */
     static void pickArea(Activity activity, String... names) throws Exception {
+        walkArea(activity, names);
+        assertEquals(names[names.length - 1],
+                ((android.widget.TextView) activity.findViewById(R.id.area_name)).getText().toString());
+    }
+
+    static void walkArea(Activity activity, String... names) throws Exception {
         // The picker ignores a tap within 500 ms of another (a person is slower than a test).
         NoDoubleClickUtils.initLastClickTime();
         activity.findViewById(R.id.change_area).performClick();
@@ -202,8 +208,6 @@ public class LoginActivityTest {
         View confirm = popup.getContentView().findViewById(R.id.confirm_address);
         Looper.runUntil(confirm::isClickable, WAIT);
         confirm.performClick();
-        assertEquals(names[names.length - 1],
-                ((android.widget.TextView) activity.findViewById(R.id.area_name)).getText().toString());
     }
 
     private static int indexOf(ListView list, String name) {

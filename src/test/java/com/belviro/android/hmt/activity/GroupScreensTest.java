@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +274,8 @@ public class GroupScreensTest {
         assertEquals(groupId, applicant.getIntExtra("groupId", -1));
 
         ServiceProviderActivity answer = open(ServiceProviderActivity.class, applicant);
+        // a join request is answered with 同意/拒绝, not 添加
+        assertFalse(answer.findViewById(R.id.bt_add_friend).isShown());
         answer.findViewById(R.id.bt_agree).performClick();
         CustomGroup joined = (CustomGroup) peer.await("CustomGroupProcessor", "beAgreed").getParams()[0];
         assertEquals(groupId, joined.getId().intValue());

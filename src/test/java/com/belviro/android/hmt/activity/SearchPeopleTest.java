@@ -102,10 +102,10 @@ public class SearchPeopleTest {
         ServiceProviderActivity detail = Robolectric.buildActivity(ServiceProviderActivity.class, profile).setup().get();
         TextView nick = detail.findViewById(R.id.tv_nickname);
         Looper.runUntil(() -> "演示用户三".equals(nick.getText().toString()), 10000);
-        // a stranger's phone, email, department and join date are not shown, nor the answers to a
-        // group-join request or a chat button
+        // a stranger's phone, email, department and join date are not shown, nor a group-join
+        // request's answers and rows or a chat button
         for (int id : new int[]{R.id.tv_tel, R.id.tv_email, R.id.tv_dept, R.id.tv_entry, R.id.bt_agree, R.id.bt_refuse,
-                R.id.bt_service_person_chat}) {
+                R.id.tv_area, R.id.tv_group_name, R.id.tv_remark, R.id.bt_service_person_chat}) {
             assertFalse(detail.getResources().getResourceEntryName(id), detail.findViewById(id).isShown());
         }
         detail.findViewById(R.id.bt_add_friend).performClick();

@@ -133,6 +133,7 @@ public class BankCardActivitiesTest {
         Looper.runUntil(() -> offline.findViewById(R.id.bt_retry) != null && offline.findViewById(R.id.bt_retry).getHeight() > 0, 10000);
         TextView retry = offline.findViewById(R.id.bt_retry);
         assertEquals("重试", retry.getText().toString());
+        assertEquals(offline.getString(R.string.loading_fauilre_tip), ((TextView) offline.findViewById(R.id.tv_load_hint)).getText().toString());
         StandInServers.http().start();
         int[] at = new int[2];
         retry.getLocationInWindow(at);
