@@ -276,6 +276,8 @@ public class ImActions {
 		bindAndAnnounce(s, user, ticket);
 		UserInfo copy = UserStore.publicCopy(user);
 		copy.setPayPassword(user.getPayPassword());
+		// 有登录密码的账号改密码时要填原密码（ChangePwdActivity 看 getPassword() 是否为空）
+		copy.setPassword(user.getPassword());
 		server.send(s, "LoginProcessor", method, new Class<?>[] { UserInfo.class, String.class, List.class }, copy,
 				ticket, new ArrayList<String>(shieldsOf(user.getUserid())));
 	}

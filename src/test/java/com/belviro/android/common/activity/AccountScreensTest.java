@@ -21,6 +21,7 @@ import com.belviro.android.common.entity.CurrentUserInfo;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.common.util.GloableVarShareprefrence;
 import com.belviro.android.common.view.VertifyCodeDialog;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
@@ -167,8 +168,9 @@ public class AccountScreensTest {
 
     @Test
     public void changingThePasswordChecksTheOldOneOnTheServer() throws Exception {
-        loginAs("demo02", "demo123");
+        ImApp.logIn("demo02", "demo123");
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.ly_old_pwd).getVisibility());
         TextView oldPrompt = change.findViewById(R.id.tv_old_prompt);
 
         submit(change, "wrong12", "abc67890", "abc67890");
@@ -181,6 +183,7 @@ public class AccountScreensTest {
         submit(change, "demo123", "abc67890", "abc67890");
         Looper.runUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertNotNull(StandInServers.users().check("demo02", "abc67890"));
+        ImApp.logOut();
     }
 
     @Test
@@ -188,6 +191,7 @@ public class AccountScreensTest {
         loginAs("demo01", null);
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         assertEquals(View.GONE, change.findViewById(R.id.ly_old_pwd).getVisibility());
+        assertFalse(change.findViewById(R.id.ed_old_pwd).isShown());
 
         submit(change, "", "xyz12345", "xyz12345");
         Looper.runUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);

@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,8 +41,8 @@ public class SettingsTest {
         settings.findViewById(R.id.change_pwd).performClick();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("显示密码", ((TextView) change.findViewById(R.id.cb_show_pwd)).getText().toString());
-        // the old-password box shows and hides with its row (hidden: the login reply carries no password)
-        assertEquals(change.findViewById(R.id.ly_old_pwd).isShown(), change.findViewById(R.id.ed_old_pwd).isShown());
+        // demo01 has a password: the old-password box shows, inside its row
+        assertTrue(change.findViewById(R.id.ed_old_pwd).isShown());
 
         settings.findViewById(R.id.exit).performClick();
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
