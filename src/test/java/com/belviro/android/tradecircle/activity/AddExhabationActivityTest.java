@@ -2,6 +2,7 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,8 @@ public class AddExhabationActivityTest {
 
     @Test
     public void anExhibitorsFirstExhibitOpensItsBoothWhichListsIt() throws Exception {
+        // exhibition 3 is under way (status 1): an exhibit not yet agreed can only be deleted
+        seed("{\"lists\":{\"/exhibition/phone/exhibition/getExhibition.do\":\"on\"},\"data\":{\"on\":[{\"id\":3,\"status\":1}]}}");
         MyApplication.instance.isLogin = false;
         ImApp.logIn("demo02", "demo123");
         try {
@@ -134,6 +137,15 @@ public class AddExhabationActivityTest {
             Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
             assertEquals("碧螺春", ((ExhabateEntity) list.getAdapter().getItem(0)).getName());
             assertEquals("展品1/5", ((TextView) activity.findViewById(R.id.exhabate_count)).getText().toString());
+
+            int id = ((ExhabateEntity) list.getAdapter().getItem(0)).getId();
+            View edit = list.getAdapter().getView(0, null, list).findViewById(R.id.ll_edit);
+            assertEquals("删除", ((TextView) edit.findViewById(R.id.tv_edit)).getText().toString());
+            edit.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.confirm_delete).performClick();
+            Looper.runUntil(() -> list.getAdapter().getCount() == 0, 10000);
+            assertTrue(last("/phone/exhibit/deleteExhibit.do").contains("id=" + id));
         } finally {
             ImApp.logOut();
         }
@@ -146,5 +158,7 @@ public class AddExhabationActivityTest {
         Looper.runUntil(() -> !last("/phone/exhibition/updateExBoothPic.do").isEmpty(), 10000);
         String sent = last("/phone/exhibition/updateExBoothPic.do");
         assertTrue(sent, sent.contains("exhId=33") && sent.contains("boothId=21"));
+        Looper.runUntil(() -> list.getAdapter().getView(2, null, list).findViewById(R.id.cover).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("封面", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.cover)).getText().toString());
     }
 }

@@ -197,4 +197,32 @@ public class ExhibationDetailActivityTest {
         Looper.runUntil(() -> count(list) == 1, 10000);
         assertEquals("茶博会", ((Exhibation) rows(list).getItem(0)).getName());
     }
+
+    @Test
+    public void theFollowRowAndTheBoothsShowTheirWordsInTheirOwnPanels() throws Exception {
+        ExhibationDetailActivity activity = open();
+        View follow = activity.findViewById(R.id.ll_attention);
+        TextView state = follow.findViewById(R.id.tv_share);
+        assertEquals("关注展会", state.getText().toString());
+        follow.performClick();
+        Looper.runUntil(() -> "已关注".equals(state.getText().toString()), 10000);
+
+        RecyclerView booths = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_view)).getAdapter())
+                .getItem(0).getView().findViewById(R.id.recyclerView);
+        Looper.runUntil(() -> booths.getAdapter() != null, 10000);
+        View[] rows = new View[2];
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(i));
+            booths.getAdapter().bindViewHolder(holder, i);
+            rows[i] = holder.itemView;
+        }
+        View taken = rows[0].findViewById(R.id.ll_has_seller);
+        assertEquals(View.VISIBLE, taken.getVisibility());
+        assertEquals("演示用户二", ((TextView) taken.findViewById(R.id.username)).getText().toString());
+        assertEquals("龙井茶", ((TextView) taken.findViewById(R.id.goods_name)).getText().toString());
+        View free = rows[1].findViewById(R.id.ll_no_seller);
+        assertEquals(View.VISIBLE, free.getVisibility());
+        String number = ((TextView) free.findViewById(R.id.no_seller)).getText().toString();
+        assertTrue(number, number.endsWith("号展位"));
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,5 +77,14 @@ public class MyExhibitionActivityTest {
         Looper.runUntil(() -> count(list) == 1, 10000);
         assertTrue(last("/phone/exhibition/delete.do").contains("id=3"));
         assertEquals("新茶会", ((Exhibation) rows(list).getItem(0)).getName());
+    }
+
+    @Test
+    public void noJoinedExhibitionSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyExhibitionActivity.class).putExtra("type", "join");
+        MyExhibitionActivity activity = Robolectric.buildActivity(MyExhibitionActivity.class, intent).setup().get();
+        View empty = activity.findViewById(R.id.ll_no_review);
+        Looper.runUntil(() -> !last("/phone/exhibition/getMyExhibition.do").isEmpty() && empty.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("暂无我加入的展会", ((TextView) empty.findViewById(R.id.no_review_tv)).getText().toString());
     }
 }

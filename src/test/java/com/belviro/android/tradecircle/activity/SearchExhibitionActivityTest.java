@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
@@ -89,6 +91,18 @@ public class SearchExhibitionActivityTest {
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("exId", 0));
+    }
+
+    @Test
+    public void aSearchFindingNothingSaysSo() throws Exception {
+        list("/phone/exhibition/getExhibition.do", "{\"id\":4,\"name\":\"车展\",\"status\":0}");
+        SearchExhibitionActivity activity = Robolectric.buildActivity(SearchExhibitionActivity.class, ofType("all")).setup().get();
+        View empty = activity.findViewById(R.id.ll_no_review);
+        assertEquals(View.GONE, empty.getVisibility());
+        ((EditText) activity.findViewById(R.id.et_search)).setText("茶");
+        activity.findViewById(R.id.search).performClick();
+        Looper.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("暂无搜索结果", ((TextView) empty.findViewById(R.id.no_review_tv)).getText().toString());
     }
 
     @Test

@@ -200,6 +200,8 @@ public class ReviewExhibitsTest {
         ListView list = tabList(activity, 0);
         View page = (View) list.getParent();
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals("暂无待审核展品", ((TextView) page.findViewById(R.id.no_review_tv)).getText().toString());
+        View empty = page.findViewById(R.id.ll_no_review);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无待审核展品", ((TextView) empty.findViewById(R.id.no_review_tv)).getText().toString());
     }
 }
