@@ -22,9 +22,10 @@ public class ExhibitionBoothVo implements Serializable {
     }
 
     /**
-     * 还未报名的空展位：只有展位号和空位标记。
+     * 还未报名的空展位：只有展位号（也是它的 id，展位格子显示“N号展位”）和空位标记。
      */
     public ExhibitionBoothVo(int number, int isNull) {
+        this.id = number;
         this.number = number;
         this.isNull = isNull;
     }

@@ -222,7 +222,7 @@ public class ExhibationDetailActivityTest {
         assertEquals("龙井茶", ((TextView) taken.findViewById(R.id.goods_name)).getText().toString());
         View free = rows[1].findViewById(R.id.ll_no_seller);
         assertEquals(View.VISIBLE, free.getVisibility());
-        String number = ((TextView) free.findViewById(R.id.no_seller)).getText().toString();
-        assertTrue(number, number.endsWith("号展位"));
+        // one booth of the exhibition is taken, so the first free one is booth 2
+        assertEquals("2号展位", ((TextView) free.findViewById(R.id.no_seller)).getText().toString());
     }
 }
