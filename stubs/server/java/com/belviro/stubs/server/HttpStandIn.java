@@ -1012,7 +1012,7 @@ public class HttpStandIn implements HttpHandler {
 				int from = Math.min(sites, (Integer.parseInt(r.params.getOrDefault("pageNo", "1")) - 1) * size);
 				list = list.subList(from, Math.min(sites, from + size));
 			}
-			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, list)));
+			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, topicsSeen(r, list))));
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
 				detail = findIn(seed, r.params);
@@ -1085,6 +1085,8 @@ public class HttpStandIn implements HttpHandler {
 	/** The exhibitions the app saved (exhibition/save.do), and the booths of their exhibitors: one a user and exhibition. */
 	private static final String EXHIBITIONS = "/exhibition/phone/exhibition";
 	private static final String BOOTHS = "/exhibition/phone/booth";
+	/** Invitations of sellers to an exhibition (inviteExSeller.do), as the invitee's exhibition messages. */
+	private static final String EXHIBITION_INVITES = "/exhibition/phone/exhibition/invite";
 	/** The follows of users (followPeple/follow.do). */
 	private static final String PEOPLE_FOLLOWS = "/exhibition/phone/followPeple";
 
@@ -1165,7 +1167,11 @@ public class HttpStandIn implements HttpHandler {
 	 * Whom the caller may invite to a circle or an exhibition (getFromCircle.do, getFromExhibition.do) are
 	 * those he follows, his followers and his IM friends, chci for CHCI users. The caller's newest
 	 * (newest/get.do) are what other users did to his kept records. like.do refuses a request without a
-	 * caller, auditExhibit.do an exhibit whose exhibition has ended (status 2).
+	 * caller, auditExhibit.do an exhibit whose exhibition has ended (status 2). circleSubject/remove.do drops the topics
+	 * listed in subjectIds (a JSON array), sujbectCollect/cancelCollect.do the caller's favourite of subjectid;
+	 * deleteBooth.do drops a booth, boothSort.do renumbers booths (booths: id, number), the number ordering them on the
+	 * exhibition's page, and updateExBoothPic.do makes an exhibit (exhId) its booth's cover. inviteExSeller.do invites
+	 * each of userNames to the exhibition, an exhibition_invit_join among the invitee's exhibition messages.
 	 */
 	private synchronized boolean exhibitions(HttpExchange ex, Request r) throws IOException {
 		String p = r.path;
@@ -1290,13 +1296,77 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return true;
 		}
+		if (p.equals(TOPICS + "/remove.do")) {
+			List<String> ids = new ArrayList<String>();
+			for (JsonElement id : JsonParser.parseString(r.params.get("subjectIds")).getAsJsonArray()) {
+				ids.add(id.getAsString());
+			}
+			records.getOrDefault(TOPICS, new ArrayList<Map<String, String>>()).removeIf(topic -> ids.contains(topic.get("id")));
+		} else if (p.equals(TOPIC_COLLECTS + "/cancelCollect.do")) {
+			records.getOrDefault(TOPIC_COLLECTS, new ArrayList<Map<String, String>>()).removeIf(c -> java.util.Objects.equals(caller,
+					c.get("userName")) && java.util.Objects.equals(r.params.get("subjectid"), c.get("subjectid")));
+		} else if (p.equals(EXHIBITIONS + "/deleteBooth.do")) {
+			records.getOrDefault(BOOTHS, new ArrayList<Map<String, String>>()).removeIf(b -> b.get("id").equals(r.params.get("boothId")));
+		} else if (p.equals(EXHIBITIONS + "/updateExBoothPic.do")) {
+			Map<String, String> booth = byId(getRecords(BOOTHS), r.params.get("boothId"));
+			Map<String, String> cover = byId(getRecords("/exhibition/phone/exhibit"), r.params.get("exhId"));
+			if (booth != null && cover != null) {
+				booth.put("dataExhId", cover.get("id"));
+				booth.put("title", cover.get("name"));
+				booth.put("headPic", cover.get("primaryPic"));
+			}
+		} else if (p.equals(EXHIBITIONS + "/boothSort.do")) {
+			for (JsonElement sorted : JsonParser.parseString(r.params.get("booths")).getAsJsonArray()) {
+				Map<String, String> booth = byId(getRecords(BOOTHS), sorted.getAsJsonObject().get("id").getAsString());
+				if (booth != null) {
+					booth.put("number", sorted.getAsJsonObject().get("number").getAsString());
+				}
+			}
+		}
+		if (java.util.Arrays.asList(TOPICS + "/remove.do", TOPIC_COLLECTS + "/cancelCollect.do", EXHIBITIONS + "/deleteBooth.do",
+				EXHIBITIONS + "/updateExBoothPic.do", EXHIBITIONS + "/boothSort.do").contains(p)) {
+			JsonObject o = entityClass(p) == null ? Replies.envelope() : Replies.build(entityClass(p), null, null);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		}
+		if (p.equals(EXHIBITIONS + "/inviteExSeller.do")) {
+			Map<String, String> invited = exhibitionOf(r.params.get("exId"));
+			UserInfo inviter = caller == null ? null : users.find(caller);
+			for (JsonElement name : invited == null ? new JsonArray() : JsonParser.parseString(r.params.get("userNames")).getAsJsonArray()) {
+				Map<String, String> invite = new LinkedHashMap<String, String>();
+				invite.put("id", String.valueOf(nextRecordId()));
+				invite.put("exhibitionid", invited.get("id"));
+				invite.put("username", name.getAsString());
+				invite.put("msgtype", "exhibition_invit_join");
+				invite.put("title", invited.get("name"));
+				invite.put("headpic", invited.get("headpic"));
+				invite.put("contend", (inviter == null ? "" : inviter.getNickname()) + "邀请你参展");
+				invite.put("msgtime", String.valueOf(System.currentTimeMillis()));
+				records.computeIfAbsent(EXHIBITION_INVITES, k -> new CopyOnWriteArrayList<Map<String, String>>()).add(invite);
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
+			return true;
+		}
+		if (p.equals("/exhibition/phone/message/getExhibition.do")) {
+			List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+			for (Map<String, String> invite : getRecords(EXHIBITION_INVITES)) {
+				if (caller != null && caller.equals(invite.get("username"))) {
+					messages.add(0, invite);
+				}
+			}
+			messages.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), messages, null)));
+			return true;
+		}
 		Map<String, String> exhibition = byId(getRecords(EXHIBITIONS), r.params.get("exId"));
 		if (!(p.equals(EXHIBITIONS + "/getExDetails.do") || p.equals(EXHIBITIONS + "/getMyBooth.do")) || exhibition == null) {
 			return false;
 		}
 		JsonArray booths = new JsonArray();
 		JsonArray mine = new JsonArray();
-		for (Map<String, String> booth : getRecords(BOOTHS)) {
+		List<Map<String, String>> numbered = new ArrayList<Map<String, String>>(getRecords(BOOTHS));
+		numbered.sort((a, b) -> Integer.parseInt(a.get("number")) - Integer.parseInt(b.get("number")));
+		for (Map<String, String> booth : numbered) {
 			if (!exhibition.get("id").equals(booth.get("exId"))) {
 				continue;
 			}
@@ -1415,17 +1485,19 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * Exhibition lists (getExhibition.do, getMyExhibition.do) show the kept exhibitions as the caller sees them
-	 * and the seeded ones as seeded; my exhibitions, kept or seeded, are those of the posted type: the caller
-	 * created (MyCreate), follows (MyFollow) or has a booth in (MyJoin); a search (searchName) keeps those whose
-	 * name holds the typed text.
+	 * Exhibition lists (getExhibition.do, getMyExhibition.do, getOthersEx.do) show the kept exhibitions as the caller
+	 * sees them and the seeded ones as seeded; my exhibitions, kept or seeded, are those of the posted type: the caller
+	 * created (MyCreate), follows (MyFollow) or has a booth in (MyJoin); a user's (getOthersEx.do) those userName
+	 * created; a search (searchName) keeps those whose name holds the typed text.
 	 */
 	private List<Map<String, String>> exhibitionsSeen(Request r, List<Map<String, String>> list) {
-		if (!r.path.equals(EXHIBITIONS + "/getExhibition.do") && !r.path.equals(EXHIBITIONS + "/getMyExhibition.do")) {
+		if (!r.path.equals(EXHIBITIONS + "/getExhibition.do") && !r.path.equals(EXHIBITIONS + "/getMyExhibition.do")
+				&& !r.path.equals(EXHIBITIONS + "/getOthersEx.do")) {
 			return list;
 		}
 		String caller = r.user == null ? null : r.user.getUserid();
-		String type = r.path.endsWith("/getMyExhibition.do") ? r.params.get("type") : null;
+		String type = r.path.endsWith("/getMyExhibition.do") ? r.params.get("type") : r.path.endsWith("/getOthersEx.do") ? "MyCreate" : null;
+		String user = r.path.endsWith("/getOthersEx.do") ? r.params.get("userName") : caller;
 		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
 		for (Map<String, String> exhibition : list) {
 			if (!named(exhibition, r.params.get("searchName"))) {
@@ -1438,7 +1510,7 @@ public class HttpStandIn implements HttpHandler {
 				booth |= java.util.Objects.equals(exhibition.get("id"), b.get("exId"))
 						&& java.util.Objects.equals(caller, b.get("userName"));
 			}
-			if ("MyCreate".equals(type) ? java.util.Objects.equals(caller, e.get("username"))
+			if ("MyCreate".equals(type) ? java.util.Objects.equals(user, e.get("username"))
 					: "MyFollow".equals(type) ? "true".equals(e.get("follow")) : !"MyJoin".equals(type) || booth) {
 				seen.add(e);
 			}
@@ -1477,6 +1549,51 @@ public class HttpStandIn implements HttpHandler {
 		return found;
 	}
 
+	/** The topics posted to circles (circleSubject/create.do), and the caller's favourites among them. */
+	private static final String TOPICS = "/exhibition/phone/circleSubject";
+	private static final String TOPIC_COLLECTS = "/exhibition/phone/sujbectCollect";
+
+	/**
+	 * Topic lists: a circle's (getByCircle.do, search.do) are those of circleId, a search's those whose title holds
+	 * searchValue, my topics (getMy.do) the caller's and a user's (getOther.do) those of userName; my favourites
+	 * (getCollect.do) are the kept topics the caller collected, the newest first, each with its favourite's id and the
+	 * topic's as subjectId, then the seeded ones.
+	 */
+	private List<Map<String, String>> topicsSeen(Request r, List<Map<String, String>> list) {
+		String caller = r.user == null ? null : r.user.getUserid();
+		boolean circle = r.path.equals(TOPICS + "/getByCircle.do") || r.path.equals(TOPICS + "/search.do");
+		boolean user = r.path.equals(TOPICS + "/getMy.do") || r.path.equals(TOPICS + "/getOther.do");
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		if (r.path.equals(TOPICS + "/getCollect.do")) {
+			for (Map<String, String> collect : getRecords(TOPIC_COLLECTS)) {
+				Map<String, String> topic = byId(getRecords(TOPICS), collect.get("subjectid"));
+				if (topic != null && java.util.Objects.equals(caller, collect.get("userName"))) {
+					Map<String, String> seen = new LinkedHashMap<String, String>(topic);
+					seen.put("id", collect.get("id"));
+					seen.put("subjectId", topic.get("id"));
+					found.add(0, seen);
+				}
+			}
+			for (Map<String, String> seeded : list) {
+				if (!getRecords(TOPICS).contains(seeded)) {
+					found.add(seeded);
+				}
+			}
+			return found;
+		} else if (!circle && !user) {
+			return list;
+		}
+		String typed = r.params.get("searchValue");
+		for (Map<String, String> topic : list) {
+			if ((!circle || java.util.Objects.equals(r.params.get("circleId"), topic.get("circleid")))
+					&& (!user || mine(topic, r.path.endsWith("/getMy.do") ? caller : r.params.get("userName")))
+					&& (typed == null || topic.get("title") != null && topic.get("title").contains(typed))) {
+				found.add(topic);
+			}
+		}
+		return found;
+	}
+
 	/** Whether a record's name holds the typed text (none typed: any). */
 	private static boolean named(Map<String, String> record, String typed) {
 		return typed == null || typed.isEmpty() || record.get("name") != null && record.get("name").contains(typed);
@@ -1489,6 +1606,8 @@ public class HttpStandIn implements HttpHandler {
 	private static final String CIRCLES = "/exhibition/phone/circle";
 	private static final String CIRCLE_FOLLOWS = "/exhibition/phone/circleFollow";
 	private static final String CIRCLE_MEMBERS = "/exhibition/phone/circleMember";
+	/** Invitations to join a circle (circleMember/invitJoin.do): one an invitee, with its inviter (prcessor) and status. */
+	private static final String CIRCLE_INVITES = "/exhibition/phone/circleMember/invite";
 	/** A circle's messages (VerifyMessageActity). */
 	private static final String CIRCLE_MESSAGES = "/exhibition/phone/message/getCircle.do";
 
@@ -1503,7 +1622,11 @@ public class HttpStandIn implements HttpHandler {
 	 * acceptApply.do makes the applicant (applyName) a member (status 2) or rejectApply.do drops it. The member
 	 * list (circleMember/get.do) answers the circle's members as getSingle.do does. getAuthority.do answers a kept
 	 * circle's join and visit rules, which updateAuthority.do (circleJoinAuthority.*, circleVisitAuthority.type)
-	 * replaces; circleMember/remove.do drops the members named in userNames (a JSON array). The caller is the
+	 * replaces; circleMember/remove.do drops the members named in userNames (a JSON array), setAdmin.do makes them
+	 * ADMINISTRATOR and cancelAdmin.do MEMBER again, whom getAdmin.do and getMember.do list. signOut.do drops the
+	 * caller's membership, disMiss.do the circle. invitJoin.do keeps an invitation of each of userNames, which the
+	 * invitee's circle messages (message/getCircle.do without circleId) list as circle_invit_join until acceptInvit.do
+	 * makes him a member (status 2) or rejectInvite.do refuses it (1). The caller is the
 	 * ticket's user; requests without a ticket are all one caller, none.
 	 */
 	private synchronized boolean circles(HttpExchange ex, Request r) throws IOException {
@@ -1518,24 +1641,92 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), null, null)));
 			return true;
 		}
+		if (p.equals(CIRCLE_MESSAGES) && !r.params.containsKey("circleId")) {
+			List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+			for (Map<String, String> invite : getRecords(CIRCLE_INVITES)) {
+				Map<String, String> circle = byId(getRecords(CIRCLES), invite.get("circleid"));
+				if (circle != null && caller != null && caller.equals(invite.get("username"))) {
+					Map<String, String> message = new LinkedHashMap<String, String>(invite);
+					UserInfo inviter = users.find(invite.get("prcessor"));
+					message.put("subtype", "circle_invit_join");
+					message.put("prcessornickname", inviter == null ? null : inviter.getNickname());
+					message.put("title", circle.get("name"));
+					message.put("headpic", circle.get("headpic"));
+					messages.add(0, message);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), messages, null)));
+			return true;
+		}
 		Map<String, String> circle = byId(getRecords(CIRCLES), r.params.containsKey("circleid") ? r.params.get("circleid")
 				: r.params.containsKey("circleId") ? r.params.get("circleId") : r.params.get("circleJoinAuthority.circleid"));
 		if (circle == null || !java.util.Arrays.asList(CIRCLE_MEMBERS + "/applyJoin.do", CIRCLES + "/getJoinAuthority.do",
 				CIRCLES + "/getSingle.do", CIRCLE_MEMBERS + "/acceptApply.do", CIRCLE_MEMBERS + "/rejectApply.do",
 				CIRCLE_MEMBERS + "/get.do", CIRCLE_MESSAGES, CIRCLES + "/getAuthority.do", CIRCLES + "/updateAuthority.do",
-				CIRCLE_MEMBERS + "/remove.do").contains(p)) {
+				CIRCLE_MEMBERS + "/remove.do", CIRCLE_MEMBERS + "/signOut.do", CIRCLES + "/disMiss.do", CIRCLE_MEMBERS + "/getAdmin.do",
+				CIRCLE_MEMBERS + "/getMember.do", CIRCLE_MEMBERS + "/setAdmin.do", CIRCLE_MEMBERS + "/cancelAdmin.do",
+				CIRCLE_MEMBERS + "/invitJoin.do", CIRCLE_MEMBERS + "/acceptInvit.do", CIRCLE_MEMBERS + "/rejectInvite.do").contains(p)) {
 			return false;
 		}
 		JsonObject o = Replies.build(entityClass(p), null, null);
 		JsonObject resInfo = new JsonObject();
-		if (p.equals(CIRCLE_MEMBERS + "/remove.do")) {
+		if (p.equals(CIRCLE_MEMBERS + "/signOut.do")) {
+			records.getOrDefault(CIRCLE_MEMBERS, new ArrayList<Map<String, String>>()).remove(circleMember(caller, circle));
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLES + "/disMiss.do")) {
+			records.get(CIRCLES).remove(circle);
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLE_MEMBERS + "/getAdmin.do") || p.equals(CIRCLE_MEMBERS + "/getMember.do")) {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> member : circleMembers(circle)) {
+				if (member.get("role").equals(p.endsWith("/getAdmin.do") ? "ADMINISTRATOR" : "MEMBER")) {
+					rows.add(member);
+				}
+			}
+			sendJson(ex, withSeedReply(p, Replies.build(entityClass(p), rows, null)));
+			return true;
+		} else if (p.equals(CIRCLE_MEMBERS + "/invitJoin.do")) {
+			for (JsonElement name : JsonParser.parseString(r.params.get("userNames")).getAsJsonArray()) {
+				Map<String, String> invite = new LinkedHashMap<String, String>();
+				invite.put("id", String.valueOf(nextRecordId()));
+				invite.put("circleid", circle.get("id"));
+				invite.put("username", name.getAsString());
+				invite.put("prcessor", caller);
+				invite.put("status", "0");
+				invite.put("msgtime", String.valueOf(System.currentTimeMillis()));
+				records.computeIfAbsent(CIRCLE_INVITES, k -> new CopyOnWriteArrayList<Map<String, String>>()).add(invite);
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLE_MEMBERS + "/acceptInvit.do") || p.equals(CIRCLE_MEMBERS + "/rejectInvite.do")) {
+			for (Map<String, String> invite : getRecords(CIRCLE_INVITES)) {
+				if (circle.get("id").equals(invite.get("circleid")) && java.util.Objects.equals(caller, invite.get("username"))
+						&& java.util.Objects.equals(r.params.get("processor"), invite.get("prcessor")) && "0".equals(invite.get("status"))) {
+					invite.put("status", p.endsWith("/acceptInvit.do") ? "2" : "1");
+				}
+			}
+			if (p.endsWith("/acceptInvit.do") && circleMember(caller, circle) == null) {
+				Map<String, String> member = store(CIRCLE_MEMBERS, r);
+				member.put("circleid", circle.get("id"));
+				member.put("username", caller);
+				member.put("role", "MEMBER");
+				member.put("jointime", String.valueOf(System.currentTimeMillis()));
+			}
+			sendJson(ex, withSeedReply(p, o));
+			return true;
+		} else if (p.equals(CIRCLE_MEMBERS + "/remove.do") || p.equals(CIRCLE_MEMBERS + "/setAdmin.do")
+				|| p.equals(CIRCLE_MEMBERS + "/cancelAdmin.do")) {
 			List<String> names = new ArrayList<String>();
 			for (JsonElement name : JsonParser.parseString(r.params.get("userNames")).getAsJsonArray()) {
 				names.add(name.getAsString());
 			}
 			for (Map<String, String> member : circleMembers(circle)) {
-				if (names.contains(member.get("username"))) {
+				if (names.contains(member.get("username")) && p.endsWith("/remove.do")) {
 					records.get(CIRCLE_MEMBERS).remove(member);
+				} else if (names.contains(member.get("username"))) {
+					member.put("role", p.endsWith("/setAdmin.do") ? "ADMINISTRATOR" : "MEMBER");
 				}
 			}
 			sendJson(ex, withSeedReply(p, o));
@@ -1624,13 +1815,15 @@ public class HttpStandIn implements HttpHandler {
 		master.put("jointime", circle.get("createtime"));
 		JsonArray members = new JsonArray();
 		members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, master));
+		int admins = 1;
 		for (Map<String, String> member : circleMembers(circle)) {
 			members.add(typed(com.belviro.android.tradecircle.entity.circle.CircleMemberVo.class, member));
+			admins += "ADMINISTRATOR".equals(member.get("role")) ? 1 : 0;
 		}
 		if (p.equals(CIRCLE_MEMBERS + "/get.do")) {
 			JsonObject returnVo = new JsonObject();
-			returnVo.addProperty("memberCount", members.size() - 1);
-			returnVo.addProperty("adminCount", 1);
+			returnVo.addProperty("memberCount", members.size() - admins);
+			returnVo.addProperty("adminCount", admins);
 			returnVo.add("members", members);
 			resInfo.add("circleMemberReturnVo", returnVo);
 			o.add("resInfo", resInfo);
@@ -1709,7 +1902,12 @@ public class HttpStandIn implements HttpHandler {
 		return seen;
 	}
 
-	/** Circle lists as the caller sees them; my followed circles (circleFollow/get.do) are the kept ones the caller follows. */
+	/**
+	 * Circle lists as the caller sees them; my followed circles (circleFollow/get.do) are the kept ones the caller follows,
+	 * my created (getCreate.do) and joined (getJoin.do) ones those he created or is a member of, a user's (getOther.do)
+	 * those userName created; a search (search.do) keeps those whose name holds searchValue, among the caller's created,
+	 * joined or followed ones for searchType 1, 2 or 3.
+	 */
 	private List<Map<String, String>> circlesSeen(Request r, String family, List<Map<String, String>> list) {
 		String caller = r.user == null ? null : r.user.getUserid();
 		if (r.path.equals(CIRCLE_FOLLOWS + "/get.do")) {
@@ -1727,9 +1925,19 @@ public class HttpStandIn implements HttpHandler {
 		} else if (!family.equals(CIRCLES)) {
 			return list;
 		}
+		String type = r.path.equals(CIRCLES + "/search.do") ? r.params.get("searchType") : r.path.equals(CIRCLES + "/getCreate.do")
+				|| r.path.equals(CIRCLES + "/getOther.do") ? "1" : r.path.equals(CIRCLES + "/getJoin.do") ? "2" : null;
+		String user = r.path.equals(CIRCLES + "/getOther.do") ? r.params.get("userName") : caller;
 		List<Map<String, String>> seen = new ArrayList<Map<String, String>>();
 		for (Map<String, String> circle : list) {
-			seen.add(circleSeenBy(caller, circle));
+			boolean kept = getRecords(CIRCLES).contains(circle);
+			Map<String, String> member = kept ? circleMember(user, circle) : null;
+			Map<String, String> follow = kept ? circleFollow(user, circle.get("id")) : null;
+			if (named(circle, r.params.get("searchValue")) && (!kept || ("1".equals(type)
+					? java.util.Objects.equals(user, circle.get("userName")) : "2".equals(type) ? member != null && member.get("role") != null
+					: !"3".equals(type) || follow != null && "true".equals(follow.get("isFollow"))))) {
+				seen.add(circleSeenBy(caller, circle));
+			}
 		}
 		return seen;
 	}

@@ -82,13 +82,18 @@ public class AreaMessageActivityTest {
         }
     }
 
-    private static ListView exhibitionList(AreaMessageActivity activity) {
+    static ListView exhibitionList(AreaMessageActivity activity) {
+        return messages(activity, com.belviro.android.tradecircle.fragment.ExhibitionFragment.class);
+    }
+
+    /** The list of a page (AreaFragment, ExhibitionFragment) of the messages screen. */
+    static ListView messages(AreaMessageActivity activity, Class<?> page) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.belviro.android.tradecircle.fragment.ExhibitionFragment) {
+            if (page.isInstance(f)) {
                 return f.getView().findViewById(R.id.listview);
             }
         }
-        throw new AssertionError("no exhibition page");
+        throw new AssertionError("no such page");
     }
 
     @Test

@@ -68,15 +68,19 @@ public class CircleDetailActivityTest {
     }
 
     private static CircleDetailActivity open(String role, int id) {
+        return Robolectric.buildActivity(CircleDetailActivity.class, page(role, id)).setup().get();
+    }
+
+    /** A circle's page as a list row opens it: 茶友 of this id, 3 following it, with the caller's role. */
+    static Intent page(String role, int id) {
         CircleVo circle = new CircleVo();
         circle.setId(id);
         circle.setName("茶友");
         circle.setCreatetime("1500000000000");
         circle.setIsFollow(false);
         circle.setFollowNum(3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class)
                 .putExtra("circleVo", circle).putExtra("userRole", role);
-        return Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
     }
 
     private static String text(CircleDetailActivity activity, int id) {

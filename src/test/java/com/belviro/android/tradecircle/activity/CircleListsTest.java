@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-4: all circles of the area (AllCirclesActivity, circle/get.do) and its header
  * shortcuts; TRADECIRCLE-6: searching circles (SearchCircleActivity, circle/search.do, matches in
- * red); TRADECIRCLE-7: following and unfollowing from a row (CircleLvAdapter,
- * circleFollow/follow.do and cancelFollow.do), which the list shows when read again; TRADECIRCLE-8:
- * the row's "加入" entry.
+ * red, by the typed name, among my created ones when searched from there); TRADECIRCLE-7: following
+ * and unfollowing from a row (CircleLvAdapter, circleFollow/follow.do and cancelFollow.do), which the
+ * list shows when read again; TRADECIRCLE-8: the row's "加入" entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListsTest {
@@ -182,6 +182,11 @@ public class CircleListsTest {
 
     @Test
     public void anEmptyCircleSearchIsNotSentAndNoMatchSaysSo() throws Exception {
+        // demo01's 茶友 is kept: 咖啡 matches no circle, and 茶 none of demo02's created circles
+        ImApp.logIn("demo01", "demo123");
+        CreateCircleActivityTest.createdTeaFriends();
+        ImApp.logOut();
+        TradeUsers.guest();
         SearchCircleActivity activity = screens.open(SearchCircleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchCircleActivity.class));
         activity.findViewById(R.id.bt_search).performClick();
@@ -192,5 +197,18 @@ public class CircleListsTest {
         activity.findViewById(R.id.bt_search).performClick();
         Looper.runUntil(() -> "未搜到相关内容".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(requests("/phone/circle/search.do").isEmpty());
+
+        ImApp.logIn("demo02", "demo123");
+        try {
+            SearchCircleActivity created = screens.open(SearchCircleActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchCircleActivity.class).putExtra("searchType", 1));
+            ((EditText) created.findViewById(R.id.ed_search)).setText("茶");
+            created.findViewById(R.id.bt_search).performClick();
+            ListView lv = created.findViewById(R.id.lv_circles);
+            Looper.runUntil(() -> lv.getAdapter() != null, 10000);
+            assertEquals(0, count(lv));
+        } finally {
+            ImApp.logOut();
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
+import com.belviro.android.tradecircle.entity.circle.CircleMemberVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -30,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * TRADECIRCLE-13: a circle's members (CircleMemActivity, circleMember/get.do): the master removes
  * a checked member (circleMember/remove.do, userNames as a JSON array) and opens the managers
- * screen.
+ * screen (getAdmin.do), where he makes a plain member (getMember.do) a manager (setAdmin.do) and takes it back
+ * (cancelAdmin.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMemActivityTest {
@@ -99,8 +101,8 @@ public class CircleMemActivityTest {
         assertEquals(2, count(again));
     }
 
-    @Test
-    public void theMasterOpensTheManagersScreen() {
+    /** The counts over a members list. */
+    private static String counts(ListView list) {
         String counts = null;
         for (int i = 0; i < list.getHeaderViewsCount(); i++) {
             View header = list.getAdapter().getView(i, null, list);
@@ -108,10 +110,46 @@ public class CircleMemActivityTest {
                 counts = ((TextView) header).getText().toString();
             }
         }
-        assertEquals("圈主、管理员（1） 圈成员（2）", counts);
+        return counts;
+    }
+
+    /** The counts of the members screen opened again. */
+    private String countsAgain() throws Exception {
+        ListView again = members().findViewById(R.id.lv_mems);
+        Looper.runUntil(() -> count(again) == 3, 10000);
+        return counts(again);
+    }
+
+    @Test
+    public void theMasterMakesAMemberAManagerAndTakesItBack() throws Exception {
+        assertEquals("圈主、管理员（1） 圈成员（2）", counts(list));
         popupItem(R.id.setting_manager).performClick();
         Intent managers = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingManagerActivity.class.getName(), managers.getComponent().getClassName());
         assertEquals(circleId, managers.getIntExtra("circleId", 0));
+
+        // the footer's picker lists the plain members; demo03, checked, becomes the only manager
+        SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class, managers).setup().get();
+        ListView admins = settings.findViewById(R.id.lv_mems);
+        settings.findViewById(R.id.ly_add_manager).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        CircleNormalMemAcitivity picker = Robolectric.buildActivity(CircleNormalMemAcitivity.class, pick).setup().get();
+        ListView plain = picker.findViewById(R.id.lv_normal_member);
+        Looper.runUntil(() -> plain.getAdapter() != null && count(plain) == 2, 10000);
+        picker.findViewById(R.id.top_iv_right3).performClick();
+        ((CircleMemberVo) rows(plain).getItem(1)).setChecked(true);
+        picker.findViewById(R.id.top_iv_right3).performClick();
+        Looper.runUntil(picker::isFinishing, 10000);
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Looper.runUntil(() -> count(admins) == 1, 10000);
+        assertEquals("demo03", ((CircleMemberVo) rows(admins).getItem(0)).getUsername());
+        assertEquals("圈主、管理员（2） 圈成员（1）", countsAgain());
+
+        // removed as manager, he is a plain member again
+        settings.findViewById(R.id.top_iv_right3).performClick();
+        rows(admins).getView(0, null, admins).findViewById(R.id.iv_delete_manager).performClick();
+        rows(admins).getView(0, null, admins).findViewById(R.id.tv_delete_manager).performClick();
+        Looper.runUntil(() -> count(admins) == 0, 10000);
+        assertEquals("圈主、管理员（1） 圈成员（2）", countsAgain());
     }
 }

@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
  * TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do); its creator opens the
  * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity); TRADECIRCLE-8: another
  * user joins it from its page (getJoinAuthority.do, RequestAddCircleActivity) and is among its members
- * (circleMember/get.do); a request to join is accepted by the master (VerifyMessageActity, acceptApply.do).
+ * (circleMember/get.do); a request to join is accepted by the master (VerifyMessageActity, acceptApply.do);
+ * TRADECIRCLE-5/10: my created and joined circles (getCreate.do, getJoin.do) are mine, and lose a circle I quit
+ * (signOut.do) or dissolved (disMiss.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCircleActivityTest {
@@ -189,9 +191,29 @@ public class CreateCircleActivityTest {
             assertEquals("发布话题", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
             assertEquals("关注", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
             assertEquals("成员 1", ((TextView) detail.findViewById(R.id.tv_mem_count)).getText().toString());
+
+            // dissolved from the 更多 popup, it leaves my created circles
+            leftFromMore(detail);
+            assertEquals(0, count(myCircles(1)));
         } finally {
             ImApp.logOut();
         }
+    }
+
+    /** My circles of a page type (1 created, 2 joined), as MyCircleActivity shows them once answered. */
+    static ListView myCircles(int pageType) throws Exception {
+        MyCircleActivity mine = screens.open(MyCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", pageType));
+        ListView circles = mine.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> circles.getAdapter() != null, 10000);
+        return circles;
+    }
+
+    /** Quits or dissolves the circle from its page's 更多 popup. */
+    private static void leftFromMore(CircleDetailActivity page) throws Exception {
+        page.findViewById(R.id.rl_bot4).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_pup2).performClick();
+        Looper.runUntil(page::isFinishing, 10000);
     }
 
     @Test
@@ -225,6 +247,13 @@ public class CreateCircleActivityTest {
             Looper.runUntil(() -> count(list) == 2, 10000);
             assertEquals("demo01", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
             assertEquals("demo02", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.tv_mem_name)).getText().toString());
+
+            // it is among his joined circles, not his created ones, until he quits it
+            assertEquals("茶友", ((CircleVo) rows(myCircles(2)).getItem(0)).getName());
+            assertEquals(0, count(myCircles(1)));
+            leftFromMore(member);
+            assertEquals(0, count(myCircles(2)));
+            assertEquals("成员 1", ((TextView) circlePage().findViewById(R.id.tv_mem_count)).getText().toString());
         } finally {
             ImApp.logOut();
         }

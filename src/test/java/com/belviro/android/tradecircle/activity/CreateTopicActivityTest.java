@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.news.activity.RichEditActivity;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
@@ -38,12 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * TRADECIRCLE-17: posting a topic (CreateTopicActivity): the body is written in RichEditActivity
  * and comes back as "tree", then circleSubject/create.do gets title, body and circle, and the hub's
- * topic feed lists it.
+ * topic feed lists it, as does its circle's page (getByCircle.do), but not another circle's, nor a search there for
+ * another title (search.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
 
-    private static final Screens screens = new Screens();
+    static final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -63,32 +66,59 @@ public class CreateTopicActivityTest {
         return Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aTopicWrittenInTheEditorIsPostedToTheCircle() throws Exception {
-        CreateTopicActivity activity = open();
+    /** The signed-in user writes a topic (its body in RichEditActivity) and posts it to a circle. */
+    static CreateTopicActivity posted(int circleId, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class).putExtra("circleId", circleId);
+        CreateTopicActivity activity = screens.open(CreateTopicActivity.class, intent);
         View body = activity.findViewById(R.id.wb_content);
         body.getOnFocusChangeListener().onFocusChange(body, true);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(RichEditActivity.class.getName(), editor.getComponent().getClassName());
         shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("tree", "<p>明前龙井</p>"));
 
-        ((EditText) activity.findViewById(R.id.ed_topic_title)).setText("春茶上市");
+        ((EditText) activity.findViewById(R.id.ed_topic_title)).setText(title);
         activity.findViewById(R.id.bt_create_topic).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
-        assertEquals("创建话题成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        String sent = last("/phone/circleSubject/create.do");
-        assertTrue(sent, sent.contains("title=春茶上市") && sent.contains("contend=<p>明前龙井</p>") && sent.contains("circleid=7"));
+        return activity;
+    }
 
-        // the hub's topic feed lists it with the day it was posted
-        ExhibitionActivity hub = screens.open(ExhibitionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class));
-        ListView topics = hub.findViewById(R.id.lv_topic_list);
-        Looper.runUntil(() -> count(topics) == 1, 10000);
-        View row = rows(topics).getView(0, null, topics);
-        assertEquals("春茶上市", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        String today = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
-        assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
+    @Test
+    public void aTopicWrittenInTheEditorIsPostedToTheCircle() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            CreateTopicActivity activity = posted(7, "春茶上市");
+            assertEquals("创建话题成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            String sent = last("/phone/circleSubject/create.do");
+            assertTrue(sent, sent.contains("title=春茶上市") && sent.contains("contend=<p>明前龙井</p>") && sent.contains("circleid=7"));
+
+            // the hub's topic feed lists it with the day it was posted
+            TradeUsers.inArea();
+            ExhibitionActivity hub = screens.open(ExhibitionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ExhibitionActivity.class));
+            ListView topics = hub.findViewById(R.id.lv_topic_list);
+            Looper.runUntil(() -> count(topics) == 1, 10000);
+            View row = rows(topics).getView(0, null, topics);
+            assertEquals("春茶上市", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            String today = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
+            assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith(today));
+
+            // its circle's page lists it, another circle's does not, nor does a search of its circle for another title
+            assertEquals(1, topicsOf(screens.open(CircleDetailActivity.class, CircleDetailActivityTest.page("MEMBER", 7))));
+            assertEquals(0, topicsOf(screens.open(CircleDetailActivity.class, CircleDetailActivityTest.page("MEMBER", 8))));
+            ListView found = SearchTopicActivityTest.searched("秋茶").findViewById(R.id.lv_topics);
+            Looper.runUntil(() -> found.getAdapter() != null, 10000);
+            assertEquals(0, count(found));
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static int topicsOf(CircleDetailActivity page) throws Exception {
+        ListView topics = page.findViewById(R.id.lv_topic);
+        Looper.runUntil(() -> topics.getAdapter() != null, 10000);
+        return count(topics);
     }
 
     @Test

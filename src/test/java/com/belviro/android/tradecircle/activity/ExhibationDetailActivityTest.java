@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.ExhabateEntity;
 import com.belviro.android.tradecircle.entity.Exhibation;
+import com.belviro.android.tradecircle.entity.ExhibitionBoothVo;
 import com.belviro.android.tradecircle.fragment.MineExhibiFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -41,8 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +54,14 @@ import org.robolectric.shadows.ShadowToast;
  * TRADECIRCLE-25: an exhibition's page (ExhibationDetailActivity: exhibition/getExDetails.do, the
  * booth tabs with placeholders for unfilled booths, a booth opened by the exhibition's owner,
  * following it, and the review entry); its owner's newest (MineNewestActivity, newest/get.do type 2)
- * list it once an exhibitor joined. demo01 creates 茶博会 of 5 booths; demo02's first exhibit takes booth 1.
+ * list it once an exhibitor joined; its owner reorders (boothSort.do) and deletes (deleteBooth.do) booths, an exhibitor
+ * makes an agreed exhibit his booth's cover (updateExBoothPic.do), and the owner's page lists the exhibition
+ * (getOthersEx.do). demo01 creates 茶博会 of 5 booths; demo02's first exhibit takes booth 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibationDetailActivityTest {
 
-    private static final Screens screens = new Screens();
+    static final Screens screens = new Screens();
 
     private int exId;
     private int boothId;
@@ -67,7 +73,7 @@ public class ExhibationDetailActivityTest {
         exId = created();
         ImApp.logOut();
         ImApp.logIn("demo02", "demo123");
-        boothId = exhibitAdded();
+        boothId = exhibitAdded("龙井茶");
     }
 
     @After
@@ -84,7 +90,7 @@ public class ExhibationDetailActivityTest {
     }
 
     /** The exhibition made on CreateExhibitionActivity; its id. */
-    private static int created() throws Exception {
+    static int created() throws Exception {
         TradeUsers.inArea();
         CreateExhibitionActivity create = screens.open(CreateExhibitionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateExhibitionActivity.class));
@@ -106,14 +112,14 @@ public class ExhibationDetailActivityTest {
         return shadowOf(create).getNextStartedActivity().getIntExtra("exId", 0);
     }
 
-    /** The signed-in exhibitor's first exhibit (EditExhibitsActivity), which opens a booth; its id. */
-    private int exhibitAdded() throws Exception {
+    /** The signed-in exhibitor's exhibit (EditExhibitsActivity), the first opening his booth; its booth's id. */
+    private int exhibitAdded(String name) throws Exception {
         EditExhibitsActivity editor = screens.open(EditExhibitsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditExhibitsActivity.class).putExtra("exId", "" + exId));
         editor.findViewById(R.id.exhibit_pic).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture("exhibit.png"))));
-        ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText("龙井茶");
+        ((EditText) editor.findViewById(R.id.ed_exhibit_name)).setText(name);
         // saved once the upload has answered the picture's address
         Looper.runUntil(() -> {
             ShadowToast.reset();
@@ -158,21 +164,95 @@ public class ExhibationDetailActivityTest {
         assertEquals("1人关注", ((TextView) open().findViewById(R.id.attention_count)).getText().toString());
     }
 
-    @Test
-    public void itsOwnerOpensABoothOfTheRecruitingExhibition() throws Exception {
-        asOwner();
-        ExhibationDetailActivity activity = open();
+    /** What the first booth of a tab (0 all, 1 mine) of the exhibition's page opens. */
+    private static Intent firstBooth(ExhibationDetailActivity activity, int tab) throws Exception {
         ViewPager pager = activity.findViewById(R.id.vp_view);
-        Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        RecyclerView booths = all.getView().findViewById(R.id.recyclerView);
-        Looper.runUntil(() -> booths.getAdapter() != null, 10000);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        Looper.runUntil(() -> shown.getView() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView))
+                .getAdapter() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0, 10000);
+        RecyclerView booths = shown.getView().findViewById(R.id.recyclerView);
         RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(0));
         booths.getAdapter().bindViewHolder(holder, 0);
         holder.itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent booth = shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void itsOwnerOpensABoothOfTheRecruitingExhibition() throws Exception {
+        asOwner();
+        Intent booth = firstBooth(open(), 0);
         assertEquals(SingleExhibiDetailActivity.class.getName(), booth.getComponent().getClassName());
         assertEquals("" + boothId, booth.getStringExtra("boothId"));
+    }
+
+    /** The owner's 管理展位 (EditBoothActivity) from the settings of the exhibition's page, closed before its booths change. */
+    private EditBoothActivity boothsManaged() throws Exception {
+        ActivityController<ExhibationDetailActivity> page = Robolectric.buildActivity(ExhibationDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", exId)).setup();
+        Looper.runUntil(() -> page.get().findViewById(R.id.setting).getVisibility() == View.VISIBLE, 10000);
+        page.get().findViewById(R.id.setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manageExhabate).performClick();
+        Intent manage = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop().destroy();
+        return screens.open(EditBoothActivity.class, manage);
+    }
+
+    @Test
+    public void itsOwnerReordersTheBoothsAndDeletesOne() throws Exception {
+        ImApp.logOut();
+        ImApp.logIn("demo03", "demo123");
+        exhibitAdded("碧螺春");
+        asOwner();
+        // the list reports a drag of demo02's booth below demo03's
+        EditBoothActivity booths = boothsManaged();
+        booths.onChange(0, 1);
+        booths.findViewById(R.id.top_iv_right3).performClick();
+        Looper.runUntil(booths::isFinishing, 10000);
+
+        // demo03's booth comes first now; deleted, it leaves demo02's
+        ListView again = boothsManaged().findViewById(R.id.listview);
+        assertEquals("demo03", ((ExhibitionBoothVo) rows(again).getItem(0)).getUserName());
+        rows(again).getView(0, null, again).findViewById(R.id.delete).performClick();
+        Looper.runUntil(() -> count(again) == 1, 10000);
+        TabLayout tabs = open().findViewById(R.id.tablayout);
+        assertEquals("所有展位（1/5）", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void theExhibitorMakesAnAgreedExhibitHisBoothsCover() throws Exception {
+        exhibitAdded("碧螺春");
+        // the owner agrees to both exhibits
+        asOwner();
+        ReviewExhibitionActivity review = screens.open(ReviewExhibitionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReviewExhibitionActivity.class).putExtra("exId", exId));
+        ViewPager pager = review.findViewById(R.id.vp_view);
+        Fragment pending = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        Looper.runUntil(() -> pending.getView() != null
+                && count(pending.getView().findViewById(R.id.review_exhibition_listview)) == 2, 10000);
+        ListView exhibits = pending.getView().findViewById(R.id.review_exhibition_listview);
+        rows(exhibits).getView(0, null, exhibits).findViewById(R.id.agree).performClick();
+        Looper.runUntil(() -> count(exhibits) == 1, 10000);
+        rows(exhibits).getView(0, null, exhibits).findViewById(R.id.agree).performClick();
+        Looper.runUntil(() -> count(exhibits) == 0, 10000);
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+
+        // 碧螺春, the newest, shows as the cover until he makes 龙井茶 the cover
+        AddExhabationActivity booth = screens.open(AddExhabationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddExhabationActivity.class).putExtra("boothId", boothId).putExtra("exId", exId));
+        ListView list = booth.findViewById(R.id.listview);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        ExhabateEntity longjing = (ExhabateEntity) list.getAdapter().getItem(1);
+        assertEquals("龙井茶", longjing.getName());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.set_cover).performClick();
+        Looper.runUntil(longjing::isCover, 10000);
+        assertEquals((int) longjing.getId(), firstBooth(open(), 1).getIntExtra("dataExhId", 0));
+    }
+
+    @Test
+    public void aUsersPageListsTheExhibitionsHeCreated() throws Exception {
+        assertEquals(1, OthersHomeActivityTest.tab(OthersHomeActivityTest.home("demo01", "演示用户一"), 2));
+        assertEquals(0, OthersHomeActivityTest.tab(OthersHomeActivityTest.home("demo02", "演示用户二"), 2));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,16 +9,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.util.CallUtils;
+import com.belviro.android.tradecircle.entity.myArea.CircleVo;
+import com.belviro.android.tradecircle.fragment.AreaFragment;
+import com.belviro.android.tradecircle.fragment.ExhibitionFragment;
 import com.belviro.enums.EnumMessageType;
 import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.stubs.server.StandInServers;
@@ -42,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
  * TRADECIRCLE-15: InviteMemActivity lists follows, followers and friends (getFromCircle.do or
  * getFromExhibition.do); CHCI users can be picked, and 完成 sends the picked names to invitJoin.do
  * or inviteExSeller.do. In exhibition mode it is reached from CreateExhibitionSuccessActivity
- * (the end of TRADECIRCLE-24).
+ * (the end of TRADECIRCLE-24). The invitee finds the invitation among his messages (message/getCircle.do,
+ * message/getExhibition.do); agreeing to a circle's (acceptInvit.do) makes him a member, refusing it
+ * (rejectInvite.do) marks it refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteMemActivityTest {
@@ -80,6 +90,8 @@ public class InviteMemActivityTest {
     @After
     public void tearDown() throws Exception {
         ImApp.logOut();
+        CreateCircleActivityTest.screens.closeAll();
+        ExhibationDetailActivityTest.screens.closeAll();
         StandInServers.stop();
     }
 
@@ -113,11 +125,26 @@ public class InviteMemActivityTest {
         return adapter.getChildView(group, child, false, null, list).findViewById(R.id.iv_cant_checked);
     }
 
+    /** An invited user opens his messages (AreaMessageActivity) at a page, whose list he waits to hold a row. */
+    private static ListView reads(String user, Class<?> page, int button) throws Exception {
+        ImApp.logOut();
+        ImApp.logIn(user, "demo123");
+        AreaMessageActivity messages = CreateCircleActivityTest.screens.open(AreaMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AreaMessageActivity.class));
+        messages.findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = AreaMessageActivityTest.messages(messages, page);
+        Looper.runUntil(() -> count(list) == 1, 10000);
+        return list;
+    }
+
     @Test
     public void invitingToACirclePostsEachPickedNameOnce() throws Exception {
+        CreateCircleActivityTest.createdTeaFriends();
+        int circleId = Integer.parseInt(StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id"));
         InviteMemActivity activity = loaded(new Intent(RuntimeEnvironment.getApplication(), InviteMemActivity.class)
-                .putExtra("circleId", 7));
-        assertTrue(requests("/exhibition/user/getFromCircle.do").get(0).contains("circleId=7"));
+                .putExtra("circleId", circleId));
+        assertTrue(requests("/exhibition/user/getFromCircle.do").get(0).contains("circleId=" + circleId));
         assertEquals(3, ((ExpandableListView) activity.findViewById(R.id.exlv_mems)).getExpandableListAdapter().getGroupCount());
 
         pickIcon(activity, 0, 0).performClick();
@@ -132,26 +159,53 @@ public class InviteMemActivityTest {
         String sent = requests("/exhibition/phone/circleMember/invitJoin.do").get(0);
         // wang is listed as a follow and as a follower; he is sent once
         assertTrue(sent, sent.contains("userNames=[\"wang\",\"li\"]"));
-        assertTrue(sent, sent.contains("circleId=7"));
+        assertTrue(sent, sent.contains("circleId=" + circleId));
+
+        // li finds the invitation among his circle messages, agrees, and is among the circle's members
+        ListView invitations = reads("li", AreaFragment.class, R.id.all_goods);
+        View row = rows(invitations).getView(0, null, invitations);
+        assertEquals("演示用户一　邀请你加入", ((TextView) row.findViewById(R.id.tv3)).getText().toString());
+        row.findViewById(R.id.bt_agree).performClick();
+        Looper.runUntil(() -> !requests("/exhibition/phone/circleMember/acceptInvit.do").isEmpty()
+                && "success".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("茶友", ((CircleVo) rows(CreateCircleActivityTest.myCircles(2)).getItem(0)).getName());
+
+        // wang refuses his, which reads refused when he looks again
+        ListView wangs = reads("wang", AreaFragment.class, R.id.all_goods);
+        ShadowToast.reset();
+        rows(wangs).getView(0, null, wangs).findViewById(R.id.bt_refuse).performClick();
+        Looper.runUntil(() -> "success".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        ListView again = reads("wang", AreaFragment.class, R.id.all_goods);
+        row = rows(again).getView(0, null, again);
+        assertEquals("已拒绝", ((TextView) row.findViewById(R.id.bt_refuse)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.bt_agree).getVisibility());
     }
 
     @Test
     public void afterCreatingAnExhibitionItsSellersAreInvited() throws Exception {
+        int exId = ExhibationDetailActivityTest.created();
         CreateExhibitionSuccessActivity done = Robolectric.buildActivity(CreateExhibitionSuccessActivity.class,
-                new Intent().putExtra("exId", 9)).setup().get();
+                new Intent().putExtra("exId", exId)).setup().get();
         done.findViewById(R.id.join_exhabation).performClick();
         Intent next = shadowOf(done).getNextStartedActivity();
         assertTrue(done.isFinishing());
 
         InviteMemActivity activity = loaded(next);
-        assertTrue(requests("/exhibition/user/getFromExhibition.do").get(0).contains("exhibitionId=9"));
+        assertTrue(requests("/exhibition/user/getFromExhibition.do").get(0).contains("exhibitionId=" + exId));
         pickIcon(activity, 2, 0).performClick();
         activity.findViewById(R.id.top_iv_right3).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = requests("/exhibition/phone/exhibition/inviteExSeller.do").get(0);
-        assertTrue(sent, sent.contains("exId=9"));
+        assertTrue(sent, sent.contains("exId=" + exId));
         assertTrue(sent, sent.contains("userNames=[\"li\"]"));
+
+        // li finds the invitation among his exhibition messages, and it opens the exhibition
+        ListView invitations = reads("li", ExhibitionFragment.class, R.id.recommended_goods);
+        assertEquals("茶博会", ((TextView) rows(invitations).getView(0, null, invitations).findViewById(R.id.tv1)).getText().toString());
+        invitations.performItemClick(null, invitations.getHeaderViewsCount(), 0);
+        Intent exhibition = shadowOf((Activity) invitations.getContext()).getNextStartedActivity();
+        assertEquals(exId, exhibition.getIntExtra("exId", 0));
     }
 
     @Test

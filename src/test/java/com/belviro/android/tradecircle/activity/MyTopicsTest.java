@@ -2,7 +2,7 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
-import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.myArea.CircleSubjectVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -20,57 +24,100 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-33: my topics (MyReleaExhibitsActivity, circleSubject/getMy.do) and my favourites
- * (MyFavriteExhibitsActivity, circleSubject/getCollect.do); a favourite opens the collected topic
- * (subjectId), not the favourite record.
+ * TRADECIRCLE-33: my topics (MyReleaExhibitsActivity, circleSubject/getMy.do), one removed from its row
+ * (circleSubject/remove.do), and my favourites (MyFavriteExhibitsActivity, circleSubject/getCollect.do): a
+ * topic collected from its circle's page (sujbectCollect/collect.do) opens as the collected topic (subjectId),
+ * not the favourite record, until uncollected (cancelCollect.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicsTest {
+
+    private static final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
         StandInServers.start();
         TradeUsers.inArea();
-        TradeUsers.loggedIn(false);
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        CreateTopicActivityTest.posted(7, "春茶");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ImApp.logOut();
+        screens.closeAll();
+        CreateTopicActivityTest.screens.closeAll();
         StandInServers.stop();
     }
 
-    private static <T extends Activity> ListView listed(T activity) throws Exception {
-        ListView lv = activity.findViewById(R.id.listview);
-        Looper.runUntil(() -> count(lv) == 1, 10000);
+    private static <T extends Activity> ListView listed(Class<T> type) throws Exception {
+        ListView lv = screens.open(type, new Intent(RuntimeEnvironment.getApplication(), type)).findViewById(R.id.listview);
+        Looper.runUntil(() -> lv.getAdapter() != null, 10000);
         return lv;
     }
 
-    @Test
-    public void myTopicsAreListedAndOneIsRead() throws Exception {
-        list("/phone/circleSubject/getMy.do", "{\"id\":\"41\",\"title\":\"春茶\",\"createtime\":\"1500000000000\"}");
-        MyReleaExhibitsActivity activity = Robolectric.buildActivity(MyReleaExhibitsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyReleaExhibitsActivity.class)).setup().get();
-        ListView lv = listed(activity);
-        assertTrue(last("/phone/circleSubject/getMy.do").contains("pageSize=15"));
-        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        Intent read = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TopicDetailActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals(41, read.getIntExtra("subjectId", 0));
+    private static String posted() {
+        return StandInServers.http().getRecords("/exhibition/phone/circleSubject").get(0).get("id");
     }
 
     @Test
-    public void aFavouriteOpensTheCollectedTopic() throws Exception {
-        list("/phone/circleSubject/getCollect.do",
-                "{\"id\":\"900\",\"subjectId\":\"41\",\"title\":\"春茶\",\"createtime\":\"1500000000000\"}");
-        MyFavriteExhibitsActivity activity = Robolectric.buildActivity(MyFavriteExhibitsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyFavriteExhibitsActivity.class)).setup().get();
-        ListView lv = listed(activity);
+    public void myTopicsAreListedReadAndRemoved() throws Exception {
+        String id = posted();
+        ListView lv = listed(MyReleaExhibitsActivity.class);
+        assertEquals(1, count(lv));
+        assertTrue(last("/phone/circleSubject/getMy.do").contains("pageSize=15"));
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        assertEquals(41, shadowOf(activity).getNextStartedActivity().getIntExtra("subjectId", 0));
+        Intent read = shadowOf((Activity) lv.getContext()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(Integer.parseInt(id), read.getIntExtra("subjectId", 0));
+
+        rows(lv).getView(0, null, lv).findViewById(R.id.iv_topic_operate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        Looper.runUntil(() -> count(lv) == 0, 10000);
+        assertTrue(last("/phone/circleSubject/remove.do").contains("subjectIds=[\"" + id + "\"]"));
+        assertEquals(0, count(listed(MyReleaExhibitsActivity.class)));
+    }
+
+    /** Circle 7's page, once it lists the topic. */
+    private static ListView circlePage() throws Exception {
+        ListView topics = screens.open(CircleDetailActivity.class, CircleDetailActivityTest.page("MEMBER", 7)).findViewById(R.id.lv_topic);
+        Looper.runUntil(() -> count(topics) == 1, 10000);
+        return topics;
+    }
+
+    /** Taps the collect entry of the topic's row, and waits for it to turn. */
+    private static void collectTapped(ListView topics) throws Exception {
+        CircleSubjectVo topic = (CircleSubjectVo) rows(topics).getItem(0);
+        boolean was = topic.isCollect();
+        rows(topics).getView(0, null, topics).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> topic.isCollect() != was, 10000);
+    }
+
+    @Test
+    public void anotherUsersFavouriteOpensTheCollectedTopicUntilHeUncollectsIt() throws Exception {
+        String id = posted();
+        collectTapped(circlePage());
+        ImApp.logOut();
+        ImApp.logIn("demo02", "demo123");
+        assertEquals(0, count(listed(MyReleaExhibitsActivity.class)));
+        ListView topics = circlePage();
+        collectTapped(topics);
+
+        ListView lv = listed(MyFavriteExhibitsActivity.class);
+        assertEquals(1, count(lv));
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        assertEquals(Integer.parseInt(id), shadowOf((Activity) lv.getContext()).getNextStartedActivity().getIntExtra("subjectId", 0));
+
+        // his uncollect leaves demo01's favourite
+        collectTapped(topics);
+        assertEquals(0, count(listed(MyFavriteExhibitsActivity.class)));
+        ImApp.logOut();
+        ImApp.logIn("demo01", "demo123");
+        assertEquals(1, count(listed(MyFavriteExhibitsActivity.class)));
     }
 }

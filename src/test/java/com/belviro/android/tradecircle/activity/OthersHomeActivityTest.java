@@ -1,11 +1,16 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
@@ -26,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * TRADECIRCLE-35: another user's home (OthersHomeActivity, user/getUser.do): he is followed and
- * unfollowed (followPeple/follow.do, cancelFollow.do), and "资料" opens his profile.
+ * unfollowed (followPeple/follow.do, cancelFollow.do), and "资料" opens his profile; his topics and circles
+ * tabs list those he created (circleSubject/getOther.do, circle/getOther.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersHomeActivityTest {
@@ -43,11 +49,44 @@ public class OthersHomeActivityTest {
     }
 
     private static TextView followOf(String userName) throws Exception {
+        return home(userName, "演示用户二").findViewById(R.id.id_follow);
+    }
+
+    static OthersHomeActivity home(String userName, String nickname) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersHomeActivity.class).putExtra("userName", userName);
         OthersHomeActivity activity = Robolectric.buildActivity(OthersHomeActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.my_name);
-        Looper.runUntil(() -> "演示用户二".equals(name.getText().toString()), 10000);
-        return activity.findViewById(R.id.id_follow);
+        Looper.runUntil(() -> nickname.equals(name.getText().toString()), 10000);
+        return activity;
+    }
+
+    /** The rows of a tab of a user's page (0 topics, 1 circles, 2 exhibitions), once answered on turning to it. */
+    static int tab(OthersHomeActivity home, int page) throws Exception {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        pager.setCurrentItem(page == 0 ? 1 : 0);
+        pager.setCurrentItem(page);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        Looper.runUntil(() -> shown.getView() != null && ((ListView) shown.getView().findViewById(R.id.mNewsListView)).getAdapter() != null, 10000);
+        return count(shown.getView().findViewById(R.id.mNewsListView));
+    }
+
+    @Test
+    public void aUsersPageListsTheTopicsAndCirclesHeCreated() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            CreateCircleActivityTest.createdTeaFriends();
+            CreateTopicActivityTest.posted(7, "春茶");
+            OthersHomeActivity his = home("demo01", "演示用户一");
+            assertEquals(1, tab(his, 0));
+            assertEquals(1, tab(his, 1));
+            OthersHomeActivity other = home("demo02", "演示用户二");
+            assertEquals(0, tab(other, 0));
+            assertEquals(0, tab(other, 1));
+        } finally {
+            ImApp.logOut();
+            CreateTopicActivityTest.screens.closeAll();
+        }
     }
 
     @Test

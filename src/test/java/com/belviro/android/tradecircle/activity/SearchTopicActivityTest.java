@@ -58,7 +58,7 @@ public class SearchTopicActivityTest {
         return rows.toString();
     }
 
-    private static SearchTopicActivity searched(String text) {
+    static SearchTopicActivity searched(String text) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTopicActivity.class).putExtra("circleId", 7);
         SearchTopicActivity activity = Robolectric.buildActivity(SearchTopicActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.ed_search)).setText(text);
