@@ -178,6 +178,7 @@ public class SellerStoreScreensTest {
         Looper.advance(500);
         assertEquals(null, request("/mall/storeAptitude/changeStoreInfo"));
         TextView cancel = latestPopup().getContentView().findViewById(R.id.cancel);
+        assertEquals("确认提交基本信息？", ((TextView) latestPopup().getContentView().findViewById(R.id.content)).getText().toString());
         assertEquals("取消", cancel.getText().toString());
         cancel.performClick();
         assertFalse(latestPopup().isShowing());
