@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,8 @@ public class DailyDetailActivityTest {
         assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("需要测试", ((TextView) activity.findViewById(R.id.tv_need_help)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
-        Looper.runUntil(() -> request("/oa/recorder/getComments.do") != null, 10000);
+        // the first page of comments is in (as a user sees the list) before he writes one
+        Looper.runUntil(() -> ReflectionHelpers.getField(activity, "comments") != null, 10000);
         String asked = request("/oa/recorder/getComments.do");
         assertTrue(asked, asked.contains("workId=" + log) && asked.contains("currentPage=1") && asked.contains("pageSize=15"));
 
