@@ -3253,9 +3253,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 		} else if (p.equals("/mall/storeCategory/getStoreCategoryList")) {
 			// 卖家自己店铺的分类：存下的（新的在前）和种子里的
-			List<Map<String, String>> cates = new ArrayList<Map<String, String>>(getRecords(family(p)));
-			Collections.reverse(cates);
-			cates.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			List<Map<String, String>> cates = keptThenSeeded(family(p), p);
 			cates.removeIf(c -> !ofOwnStore(c, user));
 			JsonObject o = withSeedReply(p, Replies.build(cls, cates, null));
 			Class<?> relation = entityClass("/mall/storeCategoryRelation/addStoreCategoryRelt");
@@ -3284,9 +3282,7 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		} else if (p.equals("/mall/productBrand/getPageBrands")) {
 			// 卖家自己的品牌：他加的（新的在前）和种子里的
-			List<Map<String, String>> brands = new ArrayList<Map<String, String>>(getRecords(family(p)));
-			Collections.reverse(brands);
-			brands.addAll(seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList()));
+			List<Map<String, String>> brands = keptThenSeeded(family(p), p);
 			brands.removeIf(b -> !mine(b, user));
 			sendJson(ex, withSeedReply(p, Replies.build(cls, brands, null)));
 			return true;
@@ -3605,9 +3601,7 @@ public class HttpStandIn implements HttpHandler {
 
 	/** 卖家店铺的订单：买家提交的（新的在前），再是种子里的（getOrdersListByState 的列表） */
 	private List<Map<String, String>> sellerOrders(Request r) {
-		List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
-		Collections.reverse(orders);
-		orders.addAll(seedLists.getOrDefault("/mall/orders/getOrdersListByState", Collections.<Map<String, String>>emptyList()));
+		List<Map<String, String>> orders = keptThenSeeded("/mall/orders", "/mall/orders/getOrdersListByState");
 		List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
 		for (Map<String, String> order : orders) {
 			if (sells(r.user == null ? null : r.user.getUserid(), mallStore(order.get("storeId")))) {
@@ -4201,11 +4195,7 @@ public class HttpStandIn implements HttpHandler {
 			o.getAsJsonObject("resInfo").addProperty("isLastPage", -1);
 		} else if (p.equals("/infoBuy/infoBuyDetail")) {
 			// WishCommentEntity：这条求购（infoBuyId）收到的回复（卖家留的，和种子里的），按页分
-			List<Map<String, String>> all = new ArrayList<Map<String, String>>();
-			for (Map<String, String> reply : getRecords(WISH_REPLIES)) {
-				all.add(0, reply);
-			}
-			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			List<Map<String, String>> all = keptThenSeeded(WISH_REPLIES, r.path);
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
 			o = page(entityClass(r.path), q, all);
 		} else if (p.matches("/product/(moreProductList|areaMoreProductList|cateProductList20|areaCateProductList|searchProduct|areaSearchProduct|storeCustomProductList|storeProductList)|/storeAptitude/(storeList|areaStoreList|storeSearch|areaStoreSearch)")) {
@@ -4241,11 +4231,7 @@ public class HttpStandIn implements HttpHandler {
 			o = Replies.build(entityClass(r.path), list, null);
 		} else if (p.equals("/address/addressShow") || p.equals("/infoBuy/infoBuy")) {
 			// 该买家的收货地址（ReceiptEntity）、求购（WishListEntity，按页分）：他存下的，新的在前，再是种子里他的
-			List<Map<String, String>> all = new ArrayList<Map<String, String>>();
-			for (Map<String, String> kept : getRecords(family(r.path))) {
-				all.add(0, kept);
-			}
-			all.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			List<Map<String, String>> all = keptThenSeeded(family(r.path), r.path);
 			all.removeIf(m -> !mine(m, user));
 			o = p.startsWith("/address") ? Replies.build(entityClass(r.path), all, null) : page(entityClass(r.path), q, all);
 		} else if (p.equals("/comment/evaluateOrder") || p.equals("/comment/evaluateProduct")) {
@@ -4391,10 +4377,7 @@ public class HttpStandIn implements HttpHandler {
 
 	/** 买家的订单：提交下的（新的在前），再是种子里的（orderShow 的列表） */
 	private List<Map<String, String>> buyerOrders() {
-		List<Map<String, String>> orders = new ArrayList<Map<String, String>>(getRecords("/mall/orders"));
-		Collections.reverse(orders);
-		orders.addAll(seedLists.getOrDefault("/mall/orders/orderShow", Collections.<Map<String, String>>emptyList()));
-		return orders;
+		return keptThenSeeded("/mall/orders", "/mall/orders/orderShow");
 	}
 
 	/** 一张订单（编号 id）：该买家的，sale 时为该卖家店铺的（买家的订单，再是卖家订单列表种子里的） */
@@ -4473,6 +4456,14 @@ public class HttpStandIn implements HttpHandler {
 
 	private Map<String, String> mallStore(String id) {
 		return byId(seedLists.get("/mall/storeAptitude/storeDetail"), id);
+	}
+
+	/** 一类存下的记录（新的在前），再是种子里 seedPath 的列表 */
+	private List<Map<String, String>> keptThenSeeded(String family, String seedPath) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>(getRecords(family));
+		Collections.reverse(list);
+		list.addAll(seedLists.getOrDefault(seedPath, Collections.<Map<String, String>>emptyList()));
+		return list;
 	}
 
 	private static Map<String, String> byId(List<Map<String, String>> list, String id) {
@@ -5238,11 +5229,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (p.equals("/bankCard/moblie/list.do")) {
 			// BankListDto：调用者的银行卡，他绑定的（bindHandle 存下的，新的在前），再是种子里他的
-			List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
-			for (Map<String, String> card : getRecords("/sso/bankCard/mobile")) {
-				cards.add(0, card);
-			}
-			cards.addAll(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			List<Map<String, String>> cards = keptThenSeeded("/sso/bankCard/mobile", r.path);
 			String user = r.user == null ? null : r.user.getUserid();
 			cards.removeIf(card -> !mine(card, user));
 			sendJson(ex, Replies.build(entityClass(r.path), cards, null));
