@@ -565,6 +565,17 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.matches("/hmt/getGroupMsgFromFirstId(WithSelf|NoSelf)\\.do") && im != null && r.user != null) {
+			// MessageUpdateResultEntity：resInfo.messages 为我所在的群 groupId 从 msgId 这条起（NoSelf 从它的下一条起）的消息，至多 pageSize 条
+			JsonObject o = Replies.envelope();
+			JsonObject resInfo = new JsonObject();
+			resInfo.add("messages", gson.toJsonTree(im.getActions().groupMessagesFrom(r.user.getUserid(), r.params.get("groupId"),
+					Integer.parseInt(r.params.get("msgId").trim()) + (p.endsWith("NoSelf.do") ? 1 : 0),
+					Integer.parseInt(r.params.getOrDefault("pageSize", "15").trim()))));
+			o.add("resInfo", resInfo);
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/matchingMailUser.do") && r.user != null) {
 			// ContactFirendsEntity：phoneNumbers（逗号隔开）里有账号的号码，是我 IM 好友的进 friends，其余进 notFriends
 			JsonArray friends = new JsonArray();

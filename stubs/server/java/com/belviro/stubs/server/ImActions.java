@@ -1472,6 +1472,19 @@ public class ImActions {
 		return list;
 	}
 
+	/** me 所在的群 groupId 的消息里编号不小于 firstId 的，先发的在前，至多 size 条（HMT_HOST/getGroupMsgFromFirstId*.do 用） */
+	public synchronized List<SuperMessage> groupMessagesFrom(String me, String groupId, int firstId, int size) {
+		List<SuperMessage> list = new ArrayList<SuperMessage>();
+		boolean member = groupId != null && membersOf(groupId).contains(me);
+		for (SuperMessage m : messages.values()) {
+			if (member && m.getId() != null && m.getId() >= firstId && list.size() < size && m instanceof SuperGroupMessage
+					&& groupId.equals(((SuperGroupMessage) m).getGroupid())) {
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
 	/** m 是 me 和 friend 之间的私聊消息 */
 	private static boolean between(SuperMessage m, String me, String friend) {
 		if (!(m instanceof SuperPrivateMessage)) {

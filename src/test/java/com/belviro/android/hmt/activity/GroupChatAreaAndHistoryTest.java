@@ -56,7 +56,9 @@ import java.util.UUID;
  * chat loads older messages (HC-27); a sent group text is revoked from its long-press menu and a
  * member's text is forwarded to another group (HC-28); a member picked for an @ mention is named
  * on the text only while the mention is still in it (HC-24); the 云说 row of a custom group opens it as a
- * custom group, where a reply goes out as a custom-group text, and the area group's row as the area group.
+ * custom group, where a reply goes out as a custom-group text, and the area group's row as the area group;
+ * texts sent to a group while demo01 was out show the "N unread" banner in the chat opened from 云说, whose
+ * tap shows them from the first unread (H/getGroupMsgFromFirstIdWithSelf.do) and pulling up the rest (...NoSelf.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatAreaAndHistoryTest {
@@ -145,12 +147,17 @@ public class GroupChatAreaAndHistoryTest {
         return Dbutils.getInstance().getDM().selector(GroupChatText.class).where("subId", "=", uuid).findFirst();
     }
 
-    private GroupMessage fromPeer(int groupId, String content) throws Exception {
+    private GroupMessage toGroup(int groupId, String content) {
         GroupMessage message = new GroupMessage();
         message.setUuid(UUID.randomUUID().toString());
         message.setGroupid(String.valueOf(groupId));
         message.setContend(content);
         peer.send("groupMessageAction", "inMessage", new Class[]{SuperMessage.class}, message);
+        return message;
+    }
+
+    private GroupMessage fromPeer(int groupId, String content) throws Exception {
+        GroupMessage message = toGroup(groupId, content);
         Looper.runUntil(() -> text(message.getUuid()) != null && text(message.getUuid()).getLocalNetMessageId() != null, 10000);
         return message;
     }
@@ -309,6 +316,48 @@ public class GroupChatAreaAndHistoryTest {
 
         Looper.runUntil(() -> text(older.getUuid()) != null, 10000);
         Looper.runUntil(() -> indexOf(chat, older.getUuid()) >= 0 && indexOf(chat, older.getUuid()) < indexOf(chat, newer.getUuid()), 5000);
+    }
+
+    @Test
+    public void seventeenOfflineTextsOpenedFromTheRecentChatsShowTheBannerWhichJumpsToTheFirstAndPullingUpBringsTheRest() throws Exception {
+        String name = "未读群" + UUID.randomUUID().toString().substring(0, 6);
+        int groupId = groupWithPeer(name);
+        ImApp.logOut();
+        // no chat is open: one an earlier test left behind would take the messages as read
+        GroupChatActivity.mGroupChatActivity = null;
+        List<String> away = new ArrayList<String>();
+        for (int i = 1; i <= 17; i++) {
+            away.add(toGroup(groupId, "群离线第" + i + "条").getUuid());
+        }
+        ImApp.logIn("demo01", "demo123");
+        Looper.runUntil(() -> text(away.get(16)) != null, 10000);
+
+        // the IM home's 云说 tab: the group's row opens the chat
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 0)).setup();
+        screens.add(screen);
+        Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
+        ListView rows = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);
+        Looper.runUntil(() -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                NewestLocalMessageEntity row = (NewestLocalMessageEntity) rows.getAdapter().getItem(i);
+                if (String.valueOf(groupId).equals(row.getGroupId()) && row.getCount() == 17) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        GroupChatActivity chat = chat(tap(screen.get(), rows, String.valueOf(groupId)));
+        View banner = chat.findViewById(R.id.include_not_read);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("17", ((TextView) chat.findViewById(R.id.tv_pop_not_read)).getText().toString());
+
+        // the page from the first unread replaces the list, under its date; pulling up adds the rest once
+        banner.performClick();
+        Looper.runUntil(() -> indexOf(chat, away.get(0)) == 1 && indexOf(chat, away.get(14)) == 15, 10000);
+        chat.onLoadMore();
+        Looper.runUntil(() -> indexOf(chat, away.get(16)) == 17, 10000);
+        assertEquals(16, indexOf(chat, away.get(15)));
     }
 
     @Test
