@@ -769,7 +769,7 @@ public class ImActions {
 				server.sendToUser(other, null, true, "FriendProcessor", "deletePastFriend", STR, me);
 			}
 			server.send(s, "FriendProcessor", "deleteFriendSucess", new Class<?>[] { String.class, String.class },
-					"删除成功", other);
+					"SUCCESS", other);
 		});
 		on("friendAction.serverUpdateFriend", (s, c, p) -> {
 			Friend in = (Friend) p[0];

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.List;
@@ -46,7 +47,7 @@ import java.util.List;
 /**
  * hmt-screens-4: the contacts tab's ways out: a friend's row opens the chat, the header Fengyun,
  * the search bar the contacts search, the footer the phone book, and a long press the friend-group
- * editor with the groups shown.
+ * editor with the groups shown; the friend's own long press deletes him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -158,5 +159,9 @@ public class ContactsTabTest {
         rowOf(list, "demo03").performLongClick();
         View ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("取消", ((TextView) ask.findViewById(R.id.delete_friend_cancel)).getText().toString());
+        // 确定 deletes him: the server's answer takes his row off the list
+        ask.findViewById(R.id.delete_friend_submit).performClick();
+        Looper.runUntil(() -> rowOf(list, "demo03") == null, 10000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 }
