@@ -8,7 +8,7 @@ public class Bill implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private Date time;
-	private int money;
+	private double money;
 	private int id;
 	private String info;
 	private EnumBillType billtype;
@@ -22,11 +22,11 @@ public class Bill implements Serializable {
 		this.time = time;
 	}
 
-	public int getMoney() {
+	public double getMoney() {
 		return money;
 	}
 
-	public void setMoney(int money) {
+	public void setMoney(double money) {
 		this.money = money;
 	}
 

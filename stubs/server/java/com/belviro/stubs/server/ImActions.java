@@ -1950,7 +1950,7 @@ public class ImActions {
 				com.belviro.hmt.domain.Bill bill = new com.belviro.hmt.domain.Bill();
 				bill.setId(from + bills.size() + 1);
 				bill.setTime(new Date(((Number) b.get("operateTime")).longValue()));
-				bill.setMoney(((Number) b.get("finance")).intValue());
+				bill.setMoney(((Number) b.get("finance")).doubleValue());
 				bill.setInfo(String.valueOf(b.get("typeName")));
 				bill.setBilltype(Integer.valueOf(1).equals(b.get("financeType")) ? com.belviro.enums.EnumBillType.INCOME_NOTICE
 						: com.belviro.enums.EnumBillType.PAYMENT_NOTICE);

@@ -111,7 +111,7 @@ public class BillsTest {
                 - list.getFooterViewsCount() == 4, 10000);
         int first = list.getHeaderViewsCount();
         assertEquals("2026年03月", text(list, first, R.id.tv_date));
-        assertEquals("-20.0元", text(list, first + 1, R.id.tv_money));
+        assertEquals("-20.5元", text(list, first + 1, R.id.tv_money));
         assertEquals("2026年02月", text(list, first + 2, R.id.tv_date));
         assertEquals("+100.0元", text(list, first + 3, R.id.tv_money));
         assertEquals(View.GONE, bills.findViewById(R.id.no_bill).getVisibility());
