@@ -554,12 +554,12 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
-		if (p.equals("/hmt/getPrivateMsgFromFirstIdWithSelf.do") && im != null && r.user != null) {
-			// MessageUpdateResultEntity：resInfo.messages 为我和 friendName 从 msgId 这条起的私聊消息，至多 pageSize 条
+		if (p.matches("/hmt/getPrivateMsgFromFirstId(WithSelf|NoSelf)\\.do") && im != null && r.user != null) {
+			// MessageUpdateResultEntity：resInfo.messages 为我和 friendName 从 msgId 这条起（NoSelf 从它的下一条起）的私聊消息，至多 pageSize 条
 			JsonObject o = Replies.envelope();
 			JsonObject resInfo = new JsonObject();
 			resInfo.add("messages", gson.toJsonTree(im.getActions().privateMessagesFrom(r.user.getUserid(),
-					r.params.get("friendName"), Integer.parseInt(r.params.get("msgId").trim()),
+					r.params.get("friendName"), Integer.parseInt(r.params.get("msgId").trim()) + (p.endsWith("NoSelf.do") ? 1 : 0),
 					Integer.parseInt(r.params.getOrDefault("pageSize", "15").trim()))));
 			o.add("resInfo", resInfo);
 			sendJson(ex, o);

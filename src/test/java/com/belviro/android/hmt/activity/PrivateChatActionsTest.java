@@ -67,7 +67,7 @@ import java.util.UUID;
  * favourite and animated expressions (hmt-screens-23 / HC-23), a received picture collected as an expression
  * (H/addCustomExpressionByMessage.do) coming back at the next login (H/getCustomExpression.do); the long-press menu copy, delete,
  * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner of a chat opened
- * from its 云说 row and the banner's jump to the first unread, the
+ * from its 云说 row, the banner's jump to the first unread and pulling up the rest (H/getPrivateMsgFromFirstIdNoSelf.do), the
  * draft kept on leaving and the title's jump to a stranger's profile after the server's friend check
  * (hmt-screens-25 / HC-21, HC-24, HC-25).
  */
@@ -424,17 +424,17 @@ public class PrivateChatActionsTest {
     }
 
     @Test
-    public void twelveOfflineMessagesOpenedFromTheRecentChatsShowTheBannerWhichJumpsToTheFirstOfThem() throws Exception {
+    public void seventeenOfflineMessagesOpenedFromTheRecentChatsShowTheBannerWhichJumpsToTheFirstAndPullingUpBringsTheRest() throws Exception {
         ImApp.logOut();
         // no chat is open: one an earlier test left behind would take the messages as read
         PrivateChatActivity.mPrivateActivity = null;
         List<ChatMessage> away = new ArrayList<ChatMessage>();
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 17; i++) {
             away.add(send("离线第" + i + "条"));
         }
         ImApp.logIn("demo01", "demo123");
         String uuid = away.get(0).getUuid();
-        Looper.runUntil(() -> text(away.get(11).getUuid()) != null, 10000);
+        Looper.runUntil(() -> text(away.get(16).getUuid()) != null, 10000);
         int first = text(uuid).getLocalNetMessageId();
 
         // the IM home's 云说 tab: the friend's row opens the chat
@@ -442,7 +442,7 @@ public class PrivateChatActionsTest {
         Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
         ListView rows = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);
         Looper.runUntil(() -> rows.getAdapter().getCount() == 1
-                && ((NewestLocalMessageEntity) rows.getAdapter().getItem(0)).getCount() == 12, 10000);
+                && ((NewestLocalMessageEntity) rows.getAdapter().getItem(0)).getCount() == 17, 10000);
         // a tap on the row, as a person's finger: the phone is in touch mode when the chat opens
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -450,14 +450,17 @@ public class PrivateChatActionsTest {
         PrivateChatActivity many = screen.get();
         View banner = many.findViewById(R.id.include_not_read);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("12", ((TextView) many.findViewById(R.id.tv_pop_not_read)).getText().toString());
+        assertEquals("17", ((TextView) many.findViewById(R.id.tv_pop_not_read)).getText().toString());
 
         banner.performClick();
         String[] sent = new String[1];
         Looper.runUntil(() -> (sent[0] = request("/hmt/getPrivateMsgFromFirstIdWithSelf.do")) != null, 10000);
         assertTrue(sent[0], sent[0].contains("msgId=" + first) && sent[0].contains("friendName=demo02"));
-        // the page from the first unread replaces the list, under its date
-        Looper.runUntil(() -> indexOf(many, uuid) == 1, 10000);
+        // the page from the first unread replaces the list, under its date; pulling up adds the rest once
+        Looper.runUntil(() -> indexOf(many, uuid) == 1 && indexOf(many, away.get(14).getUuid()) == 15, 10000);
+        many.onLoadMore();
+        Looper.runUntil(() -> indexOf(many, away.get(16).getUuid()) == 17, 10000);
+        assertEquals(16, indexOf(many, away.get(15).getUuid()));
         home.pause().stop().destroy();
     }
 }
