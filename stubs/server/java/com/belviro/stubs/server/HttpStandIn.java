@@ -690,10 +690,10 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/info/phone/topLineAdList.vhtm")) {
-			// InformationEntity：头条为 topLineList.vhtm 的新闻（seed），其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：
+			// InformationEntity：头条为 topLineList.vhtm 的新闻（seed，按 orderType 排），其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：
 			// AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
 			JsonArray rows = new JsonArray();
-			for (Map<String, String> news : seedLists.getOrDefault("/info/phone/topLineList.vhtm", Collections.<Map<String, String>>emptyList())) {
+			for (Map<String, String> news : newsOrdered(r.params.get("orderType"), seedLists.getOrDefault("/info/phone/topLineList.vhtm", Collections.<Map<String, String>>emptyList()))) {
 				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
@@ -1108,6 +1108,9 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = sitesSeen(r, searched(r.path, r.params, list));
+			if (r.path.startsWith("/info/phone/")) {
+				list = newsOrdered(r.params.get("orderType"), list);
+			}
 			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
 				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
 				sites = list.size();
@@ -2317,6 +2320,17 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return seen;
+	}
+
+	/** 资讯列表按 orderType 排：1 点赞数（praiseNum）、2 阅读数（click）多的在前，3 新的（createTime）在前；别的值不排 */
+	private static List<Map<String, String>> newsOrdered(String orderType, List<Map<String, String>> list) {
+		String key = "1".equals(orderType) ? "praiseNum" : "2".equals(orderType) ? "click" : "3".equals(orderType) ? "createTime" : null;
+		List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(list);
+		if (key != null) {
+			sorted.sort((a, b) -> key.equals("createTime") ? b.getOrDefault(key, "").compareTo(a.getOrDefault(key, ""))
+					: Double.compare(Double.parseDouble(b.getOrDefault(key, "0")), Double.parseDouble(a.getOrDefault(key, "0"))));
+		}
+		return sorted;
 	}
 
 	/** 按搜索路径的参数筛记录；参数为空时不按它筛 */

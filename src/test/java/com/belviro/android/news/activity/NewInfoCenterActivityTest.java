@@ -136,13 +136,35 @@ public class NewInfoCenterActivityTest {
     }
 
     @Test
-    public void aNewSortOrderReloadsTheList() throws Exception {
+    public void aNewSortOrderReloadsTheListInThatOrder() throws Exception {
         NewInfoCenterActivity activity = open();
+        // seed.json's headlines newest first, then by likes (40, 25, 6) and by reads (120, 35, 18); this area's ad last
+        assertEquals("[冬季用电安全提示, 地铁新线路开始试运行, 西湖区举办社区运动会, 广告]", titles(activity));
+        sortBy(activity, R.id.tv_order_praise_num, "orderType=1");
+        assertEquals("[西湖区举办社区运动会, 冬季用电安全提示, 地铁新线路开始试运行, 广告]", titles(activity));
+        sortBy(activity, R.id.tv_order_read_num, "orderType=2");
+        assertEquals("[地铁新线路开始试运行, 西湖区举办社区运动会, 冬季用电安全提示, 广告]", titles(activity));
+    }
+
+    /** Picks a sort option from the menu and waits for the headlines read again in that order. */
+    private static void sortBy(NewInfoCenterActivity activity, int option, String orderType) throws Exception {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) headlineList(activity).getAdapter();
+        Object shown = adapter.getData();
         tap(activity.findViewById(R.id.iv_top_order));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_order_praise_num).performClick();
+        menu.getContentView().findViewById(option).performClick();
         Looper.advance(300);
-        Looper.runUntil(() -> listRequests("/info/phone/topLineAdList.vhtm", "orderType=1", "currentPage=1") == 1, 10000);
+        Looper.runUntil(() -> listRequests("/info/phone/topLineAdList.vhtm", orderType, "currentPage=1") == 1
+                && adapter.getData() != shown, 10000);
+        Looper.advance(400);
+    }
+
+    private static String titles(NewInfoCenterActivity activity) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter) headlineList(activity).getAdapter()).getData()) {
+            titles.add(((com.belviro.android.news.entity.InfoItemObj1) row).getTitle());
+        }
+        return titles.toString();
     }
 
     @Test
