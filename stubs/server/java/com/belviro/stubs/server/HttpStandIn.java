@@ -5264,11 +5264,14 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals("/bankCard/unBind.do")) {
-			// 解绑：删掉这张卡，回答裸的 true（没有这张卡时 false）
-			List<Map<String, String>> cards = records.get("/sso/bankCard/mobile");
-			Map<String, String> card = cards == null ? null : findIn(cards, q);
+			// 解绑：在调用者的卡（和列表一样，存下的再是种子里的）里找这张，删掉，回答裸的 true（他没有这张卡时 false）
+			List<Map<String, String>> cards = keptThenSeeded("/sso/bankCard/mobile", "/sso/bankCard/moblie/list.do");
+			String user = r.user == null ? null : r.user.getUserid();
+			cards.removeIf(c -> !mine(c, user));
+			Map<String, String> card = findIn(cards, q);
 			if (card != null) {
-				cards.remove(card);
+				records.getOrDefault("/sso/bankCard/mobile", new ArrayList<Map<String, String>>()).remove(card);
+				seedLists.getOrDefault("/sso/bankCard/moblie/list.do", new ArrayList<Map<String, String>>()).remove(card);
 			}
 			sendBytes(ex, 200, "text/plain; charset=utf-8", String.valueOf(card != null).getBytes(StandardCharsets.UTF_8));
 			return true;

@@ -119,6 +119,36 @@ public class BankCardActivitiesTest {
     }
 
     @Test
+    public void aSeededCardOfHisIsUnboundButAnotherUsersCardIsRefused() throws Exception {
+        seed("{\"lists\": {\"/sso/bankCard/moblie/list.do\": \"cards\"}, \"data\": {\"cards\": [{\"id\": \"91\", \"userName\": \"demo01\","
+                + " \"bankName\": \"中国建设银行\", \"bankCardNum\": \"**** **** **** 4321\"}]}}");
+        ImApp.logIn("demo02", "demo123");
+        bindCard();
+        ImApp.logOut();
+        ImApp.logIn("demo01", "demo123");
+        BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Looper.runUntil(() -> !((BankCardAdapter) list.getAdapter()).getData().isEmpty() && list.findViewHolderForAdapterPosition(0) != null, 10000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BankInfoActivity info = Robolectric.buildActivity(BankInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        info.findViewById(R.id.tv_unbind_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_opt_two).performClick();
+        Looper.runUntil(info::isFinishing, 10000);
+        Looper.runUntil(() -> activity.findViewById(R.id.fl_add_bank_card).getVisibility() == View.GONE, 10000);
+
+        // demo02's card, asked for by its id, stays his
+        BankCardVo theirs = new BankCardVo();
+        theirs.setId(Long.parseLong(StandInServers.http().getRecords("/sso/bankCard/mobile").get(0).get("id")));
+        theirs.setCardType(1);
+        BankInfoActivity other = Robolectric.buildActivity(BankInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankInfoActivity.class).putExtra("bankCardVo", theirs)).setup().get();
+        other.findViewById(R.id.tv_unbind_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_opt_two).performClick();
+        Looper.runUntil(() -> other.getString(R.string.unbind_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, StandInServers.http().getRecords("/sso/bankCard/mobile").size());
+    }
+
+    @Test
     public void anEmptyCardListHidesTheAddBarAndAFailedOneToastsTheNetworkError() throws Exception {
         ImApp.logIn("demo01", "demo123");
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class).setup().get();
