@@ -2996,7 +2996,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * 他一天的考勤（RecorderEntity）：第一次和最后一次打卡（只打了一次时没有最后一次），迟到、早退的秒数，批准了的补卡申请的
-	 * 补卡时间（fillClockType 1 上班卡、2 下班卡），没被拒绝的、那天之内的请假外出申请；工作日里迟到、早退或少打了卡（没补）时异常。
+	 * 补卡时间（fillClockType 1 上班卡、2 下班卡），没被拒绝的、那天之内的请假外出申请；工作日里迟到、早退或少打了卡（没补）时异常，
+	 * 上班、下班的时刻在批准了的请假外出之内的那一边不算迟到、早退或少打。
 	 * 这些都没有的日子只有今天以前的工作日算（没打卡），其余为 null
 	 */
 	private JsonObject dayRecord(String user, Map<String, String> rule, String day, boolean workDay, String today) {
@@ -3004,6 +3005,7 @@ public class HttpStandIn implements HttpHandler {
 		String first = punches.isEmpty() ? null : punches.get(0).get("createTime");
 		String last = punches.size() < 2 ? null : punches.get(punches.size() - 1).get("createTime");
 		String[] fill = new String[3];
+		boolean[] away = new boolean[3];
 		JsonArray applications = new JsonArray();
 		for (Map<String, String> a : oaApplications()) {
 			int status = oaStatus(approverChain(a));
@@ -3023,13 +3025,17 @@ public class HttpStandIn implements HttpHandler {
 				vo.addProperty("startTime", Long.parseLong(times.get("startTime")));
 				vo.addProperty("endTime", Long.parseLong(times.get("endTime")));
 				applications.add(vo);
+				for (int side = 1; side <= 2 && status == 1; side++) {
+					String at = day + " " + rule.get(side == 1 ? "clockStartTime" : "clockEndTime");
+					away[side] |= a.get("start").compareTo(at) <= 0 && a.get("end").compareTo(at) >= 0;
+				}
 			}
 		}
 		if (first == null && fill[1] == null && fill[2] == null && applications.size() == 0 && !(workDay && day.compareTo(today) < 0)) {
 			return null;
 		}
-		long late = first == null ? -1 : Math.max(0, secondsAfter(first, rule.get("clockStartTime")));
-		long early = last == null ? -1 : Math.max(0, -secondsAfter(last, rule.get("clockEndTime")));
+		long late = first == null ? -1 : away[1] ? 0 : Math.max(0, secondsAfter(first, rule.get("clockStartTime")));
+		long early = last == null ? -1 : away[2] ? 0 : Math.max(0, -secondsAfter(last, rule.get("clockEndTime")));
 		JsonObject o = new JsonObject();
 		o.addProperty("yearMonthDay", day);
 		o.addProperty("firstClockTime", first);
@@ -3038,7 +3044,7 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("leaveEarlyMissSeconds", early);
 		o.addProperty("inFillClockTime", fill[1]);
 		o.addProperty("outFillClockTime", fill[2]);
-		o.addProperty("ifUnusual", workDay && (fill[1] == null && late != 0 || fill[2] == null && early != 0));
+		o.addProperty("ifUnusual", workDay && (fill[1] == null && !away[1] && late != 0 || fill[2] == null && !away[2] && early != 0));
 		o.add("applicationResultVos", applications);
 		return o;
 	}

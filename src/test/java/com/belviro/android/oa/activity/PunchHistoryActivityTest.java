@@ -195,6 +195,31 @@ public class PunchHistoryActivityTest {
     }
 
     @Test
+    public void aPastWorkingDayOnAnAgreedLeaveIsNotMissedButTheOthersAre() throws Exception {
+        seedRule("09:00", "18:00", "1,2,3,4,5,6,7");
+        // the previous month, the day with today's number (the one selected there): my full-day leave, agreed by demo02
+        Calendar before = (Calendar) today.clone();
+        before.set(Calendar.DAY_OF_MONTH, 1);
+        before.add(Calendar.MONTH, -1);
+        before.set(Calendar.DAY_OF_MONTH, Math.min(today.get(Calendar.DAY_OF_MONTH), before.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(51, 1, "demo01", "demo02", "1",
+                "\"start\": \"" + date(before) + " 09:00\"", "\"end\": \"" + date(before) + " 18:00\""));
+        PunchHistoryActivity activity = open();
+        Looper.runUntil(() -> activity.findViewById(R.id.sc_calendar).getVisibility() == View.VISIBLE, 10000);
+        MonthDateView calendar = activity.findViewById(R.id.monthDateView);
+        calendar.onLeftClick();
+        ListView rows = activity.findViewById(R.id.lv_calendar_show);
+        Looper.runUntil(() -> rows.getAdapter().getCount() == 1, 10000);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_come_card).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_away_card).getVisibility());
+        java.lang.reflect.Field dots = MonthDateView.class.getDeclaredField("daysHasThingList");
+        dots.setAccessible(true);
+        java.util.List<?> red = (java.util.List<?>) dots.get(calendar);
+        assertEquals(before.getActualMaximum(Calendar.DAY_OF_MONTH) - 1, red.size());
+        assertTrue(red.toString(), !red.contains(before.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
     public void theWeekendPageLinksToTheHistoryWithTheRule() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchWeekendActivity.class).putExtra("startInfoEntity", rule());
         PunchWeekendActivity activity = Robolectric.buildActivity(PunchWeekendActivity.class, intent).setup().get();
