@@ -855,6 +855,20 @@ public class HttpStandIn implements HttpHandler {
 				return;
 			}
 		}
+		if (p.equals("/chciopen/PhApply/applyAction.vhtm")) {
+			// 收下申请；resInfo 为申请地区（kqLayer）的服务商 agentName、agentMobile，如审核中的状态页（没有服务商时不带）
+			JsonObject o = generic(r);
+			JsonObject agent = areaAgent(r.params.get("kqLayer"));
+			if (agent.has("resInfo")) {
+				agent = agent.getAsJsonObject("resInfo").getAsJsonObject("agent");
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("agentName", agent.get("nickname"));
+				resInfo.add("agentMobile", agent.get("mobilephone"));
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals(AREA_AGENT)) {
 			sendJson(ex, areaAgent(r.params.get("areaLayer")));
 			return;

@@ -149,8 +149,11 @@ public class TerminalApplicationTest {
     @Test
     public void anApplicationUnderReviewShowsTheAgentToAsk() throws Exception {
         ImApp.logIn("demo01", "demo123");
-        // the application sent for 西湖区, whose agent is 浙江省's (seed.json: demo02)
-        submitted(resubmitForm());
+        // the application sent for 西湖区, whose agent is 浙江省's (seed.json: demo02); the commit page names him
+        TerminalAccessActivity form = resubmitForm();
+        submitted(form);
+        RequstResultActivity committed = Robolectric.buildActivity(RequstResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertTrue(text(committed, R.id.tv_result_desc), text(committed, R.id.tv_result_desc).contains("演示用户二：13800000002"));
         RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(() -> text(activity, R.id.tv_check_result).equals("等待审核"), 10000);
         assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("演示用户二")
