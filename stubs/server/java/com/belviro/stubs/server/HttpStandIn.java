@@ -701,10 +701,10 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/info/phone/topLineAdList.vhtm")) {
-			// InformationEntity：头条为 topLineList.vhtm 的新闻（seed），其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：
+			// InformationEntity：头条为 topLineList.vhtm 的新闻（seed，按 orderType 排），其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：
 			// AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
 			JsonArray rows = new JsonArray();
-			for (Map<String, String> news : seedLists.getOrDefault("/info/phone/topLineList.vhtm", Collections.<Map<String, String>>emptyList())) {
+			for (Map<String, String> news : newsOrdered(r.params.get("orderType"), seedLists.getOrDefault("/info/phone/topLineList.vhtm", Collections.<Map<String, String>>emptyList()))) {
 				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
@@ -865,6 +865,20 @@ public class HttpStandIn implements HttpHandler {
 				sendJson(ex, o);
 				return;
 			}
+		}
+		if (p.equals("/chciopen/PhApply/applyAction.vhtm")) {
+			// 收下申请；resInfo 为申请地区（kqLayer）的服务商 agentName、agentMobile，如审核中的状态页（没有服务商时不带）
+			JsonObject o = generic(r);
+			JsonObject agent = areaAgent(r.params.get("kqLayer"));
+			if (agent.has("resInfo")) {
+				agent = agent.getAsJsonObject("resInfo").getAsJsonObject("agent");
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("agentName", agent.get("nickname"));
+				resInfo.add("agentMobile", agent.get("mobilephone"));
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
 		}
 		if (p.equals(AREA_AGENT)) {
 			sendJson(ex, areaAgent(r.params.get("areaLayer")));
@@ -1119,6 +1133,9 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = sitesSeen(r, searched(r.path, r.params, list));
+			if (r.path.startsWith("/info/phone/")) {
+				list = newsOrdered(r.params.get("orderType"), list);
+			}
 			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
 				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
 				sites = list.size();
@@ -2330,6 +2347,17 @@ public class HttpStandIn implements HttpHandler {
 		return seen;
 	}
 
+	/** 资讯列表按 orderType 排：1 点赞数（praiseNum）、2 阅读数（click）多的在前，3 新的（createTime）在前；别的值不排 */
+	private static List<Map<String, String>> newsOrdered(String orderType, List<Map<String, String>> list) {
+		String key = "1".equals(orderType) ? "praiseNum" : "2".equals(orderType) ? "click" : "3".equals(orderType) ? "createTime" : null;
+		List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(list);
+		if (key != null) {
+			sorted.sort((a, b) -> key.equals("createTime") ? b.getOrDefault(key, "").compareTo(a.getOrDefault(key, ""))
+					: Double.compare(Double.parseDouble(b.getOrDefault(key, "0")), Double.parseDouble(a.getOrDefault(key, "0"))));
+		}
+		return sorted;
+	}
+
 	/** 按搜索路径的参数筛记录；参数为空时不按它筛 */
 	private static List<Map<String, String>> searched(String path, Map<String, String> params,
 			List<Map<String, String>> list) {
@@ -2993,7 +3021,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * 他一天的考勤（RecorderEntity）：第一次和最后一次打卡（只打了一次时没有最后一次），迟到、早退的秒数，批准了的补卡申请的
-	 * 补卡时间（fillClockType 1 上班卡、2 下班卡），没被拒绝的、那天之内的请假外出申请；工作日里迟到、早退或少打了卡（没补）时异常。
+	 * 补卡时间（fillClockType 1 上班卡、2 下班卡），没被拒绝的、那天之内的请假外出申请；工作日里迟到、早退或少打了卡（没补）时异常，
+	 * 上班、下班的时刻在批准了的请假外出之内的那一边不算迟到、早退或少打。
 	 * 这些都没有的日子只有今天以前的工作日算（没打卡），其余为 null
 	 */
 	private JsonObject dayRecord(String user, Map<String, String> rule, String day, boolean workDay, String today) {
@@ -3001,6 +3030,7 @@ public class HttpStandIn implements HttpHandler {
 		String first = punches.isEmpty() ? null : punches.get(0).get("createTime");
 		String last = punches.size() < 2 ? null : punches.get(punches.size() - 1).get("createTime");
 		String[] fill = new String[3];
+		boolean[] away = new boolean[3];
 		JsonArray applications = new JsonArray();
 		for (Map<String, String> a : oaApplications()) {
 			int status = oaStatus(approverChain(a));
@@ -3020,13 +3050,17 @@ public class HttpStandIn implements HttpHandler {
 				vo.addProperty("startTime", Long.parseLong(times.get("startTime")));
 				vo.addProperty("endTime", Long.parseLong(times.get("endTime")));
 				applications.add(vo);
+				for (int side = 1; side <= 2 && status == 1; side++) {
+					String at = day + " " + rule.get(side == 1 ? "clockStartTime" : "clockEndTime");
+					away[side] |= a.get("start").compareTo(at) <= 0 && a.get("end").compareTo(at) >= 0;
+				}
 			}
 		}
 		if (first == null && fill[1] == null && fill[2] == null && applications.size() == 0 && !(workDay && day.compareTo(today) < 0)) {
 			return null;
 		}
-		long late = first == null ? -1 : Math.max(0, secondsAfter(first, rule.get("clockStartTime")));
-		long early = last == null ? -1 : Math.max(0, -secondsAfter(last, rule.get("clockEndTime")));
+		long late = first == null ? -1 : away[1] ? 0 : Math.max(0, secondsAfter(first, rule.get("clockStartTime")));
+		long early = last == null ? -1 : away[2] ? 0 : Math.max(0, -secondsAfter(last, rule.get("clockEndTime")));
 		JsonObject o = new JsonObject();
 		o.addProperty("yearMonthDay", day);
 		o.addProperty("firstClockTime", first);
@@ -3035,7 +3069,7 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("leaveEarlyMissSeconds", early);
 		o.addProperty("inFillClockTime", fill[1]);
 		o.addProperty("outFillClockTime", fill[2]);
-		o.addProperty("ifUnusual", workDay && (fill[1] == null && late != 0 || fill[2] == null && early != 0));
+		o.addProperty("ifUnusual", workDay && (fill[1] == null && !away[1] && late != 0 || fill[2] == null && !away[2] && early != 0));
 		o.add("applicationResultVos", applications);
 		return o;
 	}
@@ -5261,11 +5295,14 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		if (p.equals("/bankCard/unBind.do")) {
-			// 解绑：删掉这张卡，回答裸的 true（没有这张卡时 false）
-			List<Map<String, String>> cards = records.get("/sso/bankCard/mobile");
-			Map<String, String> card = cards == null ? null : findIn(cards, q);
+			// 解绑：在调用者的卡（和列表一样，存下的再是种子里的）里找这张，删掉，回答裸的 true（他没有这张卡时 false）
+			List<Map<String, String>> cards = keptThenSeeded("/sso/bankCard/mobile", "/sso/bankCard/moblie/list.do");
+			String user = r.user == null ? null : r.user.getUserid();
+			cards.removeIf(c -> !mine(c, user));
+			Map<String, String> card = findIn(cards, q);
 			if (card != null) {
-				cards.remove(card);
+				records.getOrDefault("/sso/bankCard/mobile", new ArrayList<Map<String, String>>()).remove(card);
+				seedLists.getOrDefault("/sso/bankCard/moblie/list.do", new ArrayList<Map<String, String>>()).remove(card);
 			}
 			sendBytes(ex, 200, "text/plain; charset=utf-8", String.valueOf(card != null).getBytes(StandardCharsets.UTF_8));
 			return true;
