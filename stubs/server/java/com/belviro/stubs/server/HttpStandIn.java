@@ -3929,8 +3929,13 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", firsts);
 		} else if (p.equals("/storeAptitude/toAptitudePage")) {
 			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
-			// 2 为创客版（个人申请），其余为单位版
+			// 2 为创客版（个人申请），其余为单位版；storeAptitude 为他最近提交的申请（aptitudeSubmit 存下的），没有时为空的
 			JsonObject resInfo = new JsonObject();
+			Map<String, String> applied = Collections.<String, String>emptyMap();
+			for (Map<String, String> a : getRecords("/mall/storeAptitude")) {
+				applied = user != null && user.equals(a.get("userName")) ? a : applied;
+			}
+			resInfo.add("storeAptitude", typed(com.belviro.android.seller.entity.ApplyShop.StoreAptitude.class, applied));
 			for (Map<String, String> site : seedLists.getOrDefault("/release/phone/findSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
 				if (site.get("userid").equals(user) && site.get("version") != null) {
 					resInfo.addProperty("version", Integer.parseInt(site.get("version")));

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
@@ -121,16 +122,28 @@ public class ShopApplicationTest {
     }
 
     @Test
-    public void eachPhotoIsUploadedToItsSlotAndTheFormOpensOnceAllFourAreThere() throws Exception {
-        UpLoadApplyImgActivity activity = photos(refused(false), "APPLY");
+    public void aBuyerWithoutAStoreUploadsEachPhotoToItsSlotOpensTheFormAndApplies() throws Exception {
+        StandInServers.users().find("demo01").getIdentifys().add("CHCI");
+        ImApp.logIn("demo01", "demo123");
+        // 卖家: his 切换卖家 row, then 提交 in the "not applied yet" prompt; he has no cloud site, so five photos
+        Intent market = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 4);
+        MainMarketActivity mall = Robolectric.buildActivity(MainMarketActivity.class, market).setup().get();
+        mall.findViewById(R.id.ly_order).performClick();
+        Looper.runUntil(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.bt_submit) != null;
+        }, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_submit).performClick();
+        Looper.runUntil(() -> shadowOf(mall).peekNextStartedActivity() != null, 10000);
+        UpLoadApplyImgActivity activity = Robolectric.buildActivity(UpLoadApplyImgActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
         assertFalse(activity.findViewById(R.id.id_button).isEnabled());
         RecyclerView slots = activity.findViewById(R.id.rv_uploadimg);
         File cropped = File.createTempFile("crop", ".png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String[] types = {"storeImage", "cardFrontImage", "cardBackImage", "cardSelfImage"};
-        for (int i = 0; i < 4; i++) {
+        String[] types = {"storeImage", "businessImage", "cardFrontImage", "cardBackImage", "cardSelfImage"};
+        for (int i = 0; i < 5; i++) {
             slots.measure(0, 0);
             slots.layout(0, 0, 480, 1600);
             slots.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_img).performClick();
@@ -145,11 +158,26 @@ public class ShopApplicationTest {
             assertEquals(types[i], upload.get("randomCode"));
         }
         assertTrue(activity.findViewById(R.id.id_button).isEnabled());
+
         activity.findViewById(R.id.id_button).performClick();
-        AppSellerData data = (AppSellerData) shadowOf(activity).getNextStartedActivity().getSerializableExtra("appSellerData");
+        ApplyShopActivity form = Robolectric.buildActivity(ApplyShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("13800000001", ((TextView) form.findViewById(R.id.edit8)).getText().toString());
+        ((EditText) form.findViewById(R.id.edit1)).setText("西湖茶坊");
+        ((EditText) form.findViewById(R.id.edit2)).setText("张三");
+        ((EditText) form.findViewById(R.id.edit7)).setText("文三路2号");
+        form.findViewById(R.id.id_areas).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("addressUrl", "bbbbbbbb010101").putExtra("lastName", "西湖区"));
+        form.findViewById(R.id.id_accept).performClick();
+        form.findViewById(R.id.id_submit).performClick();
+        Looper.runUntil(form::isFinishing, 10000);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = StandInServers.http().getRecords("/mall/storeAptitude").get(0);
+        assertEquals("西湖茶坊", sent.get("storeName"));
+        assertEquals("bbbbbbbb010101", sent.get("areaLayer"));
         List<Map<String, String>> uploads = StandInServers.http().getRecords("/mall/fileUpload");
-        assertEquals(uploads.get(0).get("imagePath"), data.getResInfo().getStoreAptitude().getStoreImage());
-        assertEquals(uploads.get(3).get("imagePath"), data.getResInfo().getStoreAptitude().getCardSelfImage());
+        assertEquals(uploads.get(1).get("imagePath"), sent.get("businessImage"));
+        assertEquals(uploads.get(4).get("imagePath"), sent.get("cardSelfImage"));
     }
 
     @Test
