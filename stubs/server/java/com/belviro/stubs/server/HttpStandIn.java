@@ -3419,10 +3419,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
 			return true;
 		} else if (p.equals("/mall/product/searchProducts")) {
-			// 卖家搜自己的商品：名称里含所打的字的
+			// 卖家搜自己的商品（发布的，和库存页、推荐促销页、搜索的种子列表里的）：名称里含所打的字的
 			String typed = q.get("keyWord") == null ? "" : q.get("keyWord");
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-			for (Map<String, String> product : sellerProducts(user, p)) {
+			for (Map<String, String> product : sellerProducts(user, SELLER_LISTS)) {
 				if (product.get("name") != null && product.get("name").contains(typed)) {
 					found.add(product);
 				}

@@ -88,4 +88,22 @@ public class SearchStockActivityTest {
         Looper.runUntil(() -> activity.findViewById(R.id.no_search_result).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, activity.findViewById(R.id.result_listview).getVisibility());
     }
+
+    @Test
+    public void whatHisStockPageListsIsFoundByNameButNotAnotherStoresGoods() throws Exception {
+        // his stock page lists 桂花藕粉; 城东百货's (302) 西湖藕粉 is not his
+        seed("{\"lists\": {\"/mall/product/getCateProList\": \"stock\"}, \"data\": {\"stock\": ["
+                + "{\"id\": 206, \"storeId\": 301, \"name\": \"桂花藕粉\", \"state\": 1},"
+                + " {\"id\": 207, \"storeId\": 302, \"name\": \"西湖藕粉\", \"state\": 1}]}}");
+        SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("藕粉");
+        activity.findViewById(R.id.search).performClick();
+        ListView results = activity.findViewById(R.id.result_listview);
+        Looper.runUntil(() -> results.getAdapter() != null, 10000);
+        assertEquals(2, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+        for (int i = 0; i < 2; i++) {
+            View row = results.getAdapter().getView(results.getHeaderViewsCount() + i, null, results);
+            assertEquals(i == 0 ? "桂花藕粉" : "手工藕粉 500克", ((TextView) row.findViewById(R.id.id_goods_name)).getText().toString());
+        }
+    }
 }
