@@ -4204,12 +4204,12 @@ public class HttpStandIn implements HttpHandler {
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
 			o = page(entityClass(r.path), q, all);
 		} else if (p.matches("/product/(moreProductList|areaMoreProductList|cateProductList20|areaCateProductList|searchProduct|areaSearchProduct|storeCustomProductList|storeProductList)|/storeAptitude/(storeList|areaStoreList|storeSearch|areaStoreSearch)")) {
-			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，搜到的和“更多”的商品只留店铺在 areaLayer 里的，
-			// 店铺的和“更多”的只留所问栏目（type）的，按页分
+			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，问了 areaLayer 的（和搜到的、“更多”的商品）只留在它里的店铺、
+			// 店铺在它里的商品，店铺的和“更多”的只留所问栏目（type）的，按页分
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(searched(r.path, q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())));
 			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
-			if (p.toLowerCase(Locale.ROOT).matches(".*(searchproduct|moreproductlist)")) {
-				all.removeIf(g -> outside(mallStore(g.get("storeId")), q.getOrDefault("areaLayer", "")));
+			if (q.get("areaLayer") != null || p.toLowerCase(Locale.ROOT).matches(".*(searchproduct|moreproductlist)")) {
+				all.removeIf(g -> outside(p.startsWith("/product") ? mallStore(g.get("storeId")) : g, q.getOrDefault("areaLayer", "")));
 			}
 			if (p.toLowerCase(Locale.ROOT).matches(".*(moreproductlist|storeproductlist)")) {
 				all.removeIf(g -> !inBlock(g, q));

@@ -62,10 +62,11 @@ public class StoreDetailsActivityTest {
 
     @Test
     public void aStoreFromTheListIsOpenedAndCollected() throws Exception {
-        // twenty-one stores: a page of twenty, then the last one
+        // twenty-one stores in 西湖区: a page of twenty, then the last one
         StringBuilder stores = new StringBuilder();
         for (int i = 0; i <= 20; i++) {
-            stores.append(i == 0 ? "" : ",").append("{\"id\": \"").append(301 + i).append("\", \"storeName\": \"店铺").append(i).append("\"}");
+            stores.append(i == 0 ? "" : ",").append("{\"id\": \"").append(301 + i).append("\", \"storeName\": \"店铺").append(i)
+                    .append("\", \"areaLayer\": \"bbbbbbbb010101\"}");
         }
         seed("{\"lists\": {\"/mall/storeAptitude/storeList\": \"stores\"}, \"data\": {\"stores\": [" + stores + "]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 2);

@@ -26,6 +26,7 @@ import com.belviro.android.mall.activity.GoodsDetailActivity;
 import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.mall.entity.GoodsListEntity;
 import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -63,8 +64,9 @@ public class MarketFragmentTest {
         HomeFragmentTest.clearHttpCache();
     }
 
+    /** The Market tab, once it lists 西湖区's seeded goods: 湖畔茶行's two. */
     private static MainMarketActivity market() throws Exception {
-        return market(4);
+        return market(2);
     }
 
     private static MainMarketActivity market(int shown) throws Exception {
@@ -133,11 +135,11 @@ public class MarketFragmentTest {
         GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
         assertEquals(5, sub.getAdapter().getCount());
 
-        // the four seeded goods are new (col 0) farm products (type 1)
+        // the seeded goods are new (col 0) farm products (type 1)
         sub.performItemClick(null, 3, 0);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=2") == 1 && rows(goods(activity)).getCount() == 0, 10000);
         sub.performItemClick(null, 4, 0);
-        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=1") == 1 && rows(goods(activity)).getCount() == 4, 10000);
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=1") == 1 && rows(goods(activity)).getCount() == 2, 10000);
         sub.performItemClick(null, 1, 0);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "col=1") == 1 && rows(goods(activity)).getCount() == 0, 10000);
         assertEquals(0, count("/mall/product/cateProductList20", "col=2"));
@@ -172,6 +174,17 @@ public class MarketFragmentTest {
             }
         }
         assertTrue(last, last.contains("pageNo=2") && last.contains("col=2"));
+    }
+
+    @Test
+    public void theMarketAndTheShopTabListOnlyTheAreasStoresAndTheirGoods() throws Exception {
+        // of the seeded stores only 湖畔茶行 (301) is in 西湖区: 城东百货 is in 上城区, 丝绸坊 in 天河区
+        MainMarketActivity activity = market();
+        assertEquals(Integer.valueOf(301), ((GoodsListEntity) rows(goods(activity)).getItem(1)).getStoreId());
+        activity.findViewById(R.id.bottom_sp).performClick();
+        ListView stores = HomeFragmentTest.page(activity, 2).findViewById(R.id.id_shop_lv);
+        Looper.runUntil(() -> stores.getAdapter() != null && rows(stores).getCount() == 1, 10000);
+        assertEquals("湖畔茶行", ((StoreEntity) rows(stores).getItem(0)).getStoreName());
     }
 
     @Test
