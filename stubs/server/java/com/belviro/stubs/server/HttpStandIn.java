@@ -3744,7 +3744,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、首页的商品栏和店铺、平台类目、买家的地址和求购、远方好物的类目、开店申请页、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、首页的商品栏和店铺、平台类目、买家的地址和求购、远方好物的类目和商品、开店申请页、短信验证码。其余路径走通用回复
 	 */
 	private synchronized boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -3927,6 +3927,11 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o.add("resInfo", firsts);
+		} else if (p.equals("/product/remoteProducts")) {
+			// MoreProductList：远方好物，种子里的商品中所选类目（cateLayer 及其下级，没选时为全部）的
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
+			o = Replies.build(entityClass(r.path), all, null);
 		} else if (p.equals("/storeAptitude/toAptitudePage")) {
 			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
 			// 2 为创客版（个人申请），其余为单位版；storeAptitude 为他最近提交的申请（aptitudeSubmit 存下的），没有时为空的

@@ -120,10 +120,12 @@ public class RemoteProActivityTest {
         sub.performItemClick(null, 2, 0);
         categories.getContentView().findViewById(R.id.tv_submit).performClick();
         assertFalse(categories.isShowing());
-        Looper.runUntil(() -> count("/mall/product/remoteProducts", "cateLayer=0102") == 1, 10000);
+        // of the four seeded goods only 手工藕粉 is a 冲饮
+        RecyclerView list = activity.findViewById(R.id.rc_pro);
+        Looper.runUntil(() -> count("/mall/product/remoteProducts", "cateLayer=0102") == 1 && list.getAdapter().getItemCount() == 1, 10000);
 
         tabs.getTabAt(0).select();
-        Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=[,}].*"), 10000);
+        Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=[,}].*") && list.getAdapter().getItemCount() == 4, 10000);
     }
 
     @Test
