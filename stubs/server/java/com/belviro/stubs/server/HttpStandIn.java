@@ -3464,10 +3464,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, null)));
 			return true;
 		} else if (p.equals("/mall/product/searchProducts")) {
-			// 卖家搜自己的商品：名称里含所打的字的
+			// 卖家搜自己的商品（发布的，和库存页、推荐促销页、搜索的种子列表里的）：名称里含所打的字的
 			String typed = q.get("keyWord") == null ? "" : q.get("keyWord");
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-			for (Map<String, String> product : sellerProducts(user, p)) {
+			for (Map<String, String> product : sellerProducts(user, SELLER_LISTS)) {
 				if (product.get("name") != null && product.get("name").contains(typed)) {
 					found.add(product);
 				}
@@ -3789,7 +3789,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 商城里要按买家算的回答：商品详情和规格、购物车（加入、商品、勾选、删除、店铺优惠券和是否已领）、
 	 * 收藏的商品和店铺、领过的优惠券、改地址、订单报价、提交和重新提交的订单、订单列表和各页签的订单数、合并付款的金额、取消原因、取消和确认收货（订单留着，改状态）、云币付款（核对支付密码，
-	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、首页的商品栏和店铺、平台类目、买家的地址和求购、远方好物的类目、开店申请页、短信验证码。其余路径走通用回复
+	 * 从余额扣款）、订单和商品的评价（卖家看他店铺商品的）、邀请的云会员数、卖家的店铺资料、卖家看的求购和它的关注、回复、分页的商品列表、首页的商品栏和店铺、平台类目、买家的地址和求购、远方好物的类目和商品、开店申请页、短信验证码。其余路径走通用回复
 	 */
 	private synchronized boolean mall(HttpExchange ex, Request r) throws IOException {
 		String p = r.path.substring("/mall".length());
@@ -3972,10 +3972,20 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o.add("resInfo", firsts);
+		} else if (p.equals("/product/remoteProducts")) {
+			// MoreProductList：远方好物，种子里的商品中所选类目（cateLayer 及其下级，没选时为全部）的
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
+			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
+			o = Replies.build(entityClass(r.path), all, null);
 		} else if (p.equals("/storeAptitude/toAptitudePage")) {
 			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
-			// 2 为创客版（个人申请），其余为单位版
+			// 2 为创客版（个人申请），其余为单位版；storeAptitude 为他最近提交的申请（aptitudeSubmit 存下的），没有时为空的
 			JsonObject resInfo = new JsonObject();
+			Map<String, String> applied = Collections.<String, String>emptyMap();
+			for (Map<String, String> a : getRecords("/mall/storeAptitude")) {
+				applied = user != null && user.equals(a.get("userName")) ? a : applied;
+			}
+			resInfo.add("storeAptitude", typed(com.belviro.android.seller.entity.ApplyShop.StoreAptitude.class, applied));
 			for (Map<String, String> site : seedLists.getOrDefault("/release/phone/findSpace.vhtm", Collections.<Map<String, String>>emptyList())) {
 				if (site.get("userid").equals(user) && site.get("version") != null) {
 					resInfo.addProperty("version", Integer.parseInt(site.get("version")));
@@ -4244,12 +4254,12 @@ public class HttpStandIn implements HttpHandler {
 			all.removeIf(reply -> !String.valueOf(reply.get("buyId")).equals(q.get("infoBuyId")));
 			o = page(entityClass(r.path), q, all);
 		} else if (p.matches("/product/(moreProductList|areaMoreProductList|cateProductList20|areaCateProductList|searchProduct|areaSearchProduct|storeCustomProductList|storeProductList)|/storeAptitude/(storeList|areaStoreList|storeSearch|areaStoreSearch)")) {
-			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，搜到的和“更多”的商品只留店铺在 areaLayer 里的，
-			// 店铺的和“更多”的只留所问栏目（type）的，按页分
+			// 种子里的商品、店铺，按搜索的参数和分类（cateLayer 及其下级）筛，问了 areaLayer 的（和搜到的、“更多”的商品）只留在它里的店铺、
+			// 店铺在它里的商品，店铺的和“更多”的只留所问栏目（type）的，按页分
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(searched(r.path, q, seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())));
 			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
-			if (p.toLowerCase(Locale.ROOT).matches(".*(searchproduct|moreproductlist)")) {
-				all.removeIf(g -> outside(mallStore(g.get("storeId")), q.getOrDefault("areaLayer", "")));
+			if (q.get("areaLayer") != null || p.toLowerCase(Locale.ROOT).matches(".*(searchproduct|moreproductlist)")) {
+				all.removeIf(g -> outside(p.startsWith("/product") ? mallStore(g.get("storeId")) : g, q.getOrDefault("areaLayer", "")));
 			}
 			if (p.toLowerCase(Locale.ROOT).matches(".*(moreproductlist|storeproductlist)")) {
 				all.removeIf(g -> !inBlock(g, q));
