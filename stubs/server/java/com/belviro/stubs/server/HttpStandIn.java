@@ -3973,10 +3973,12 @@ public class HttpStandIn implements HttpHandler {
 			}
 			o.add("resInfo", firsts);
 		} else if (p.equals("/product/remoteProducts")) {
-			// MoreProductList：远方好物，种子里的商品中所选类目（cateLayer 及其下级，没选时为全部）的
+			// MoreProductList：远方好物，种子里的商品中所选类目（cateLayer 及其下级，没选时为全部）的，按页分（RemoteProActivity 读 pageNo、isLastPage）
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 			all.removeIf(g -> !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
-			o = Replies.build(entityClass(r.path), all, null);
+			o = page(entityClass(r.path), q, all);
+			o.getAsJsonObject("resInfo").add("pageNo", o.getAsJsonObject("resInfo").get("currentPageNo"));
+			o.getAsJsonObject("resInfo").add("isLastPage", o.getAsJsonObject("resInfo").get("pageFlag"));
 		} else if (p.equals("/storeAptitude/toAptitudePage")) {
 			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
 			// 2 为创客版（个人申请），其余为单位版；storeAptitude 为他最近提交的申请（aptitudeSubmit 存下的），没有时为空的

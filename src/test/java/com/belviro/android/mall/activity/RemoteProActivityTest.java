@@ -19,6 +19,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.mall.view.LoadMoreRecyclerView;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
@@ -126,6 +127,8 @@ public class RemoteProActivityTest {
 
         tabs.getTabAt(0).select();
         Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=[,}].*") && list.getAdapter().getItemCount() == 4, 10000);
+        // the four fit on one page: scrolling asks for no more
+        assertFalse(((LoadMoreRecyclerView) list).isAutoLoadMoreEnable());
     }
 
     @Test
