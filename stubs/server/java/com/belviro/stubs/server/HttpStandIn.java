@@ -700,11 +700,12 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
-		if (p.equals("/info/phone/topLineAdList.vhtm")) {
-			// InformationEntity：头条为 topLineList.vhtm 的新闻（seed，按 orderType 排），其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：
-			// AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
+		if (p.equals("/info/phone/topLineAdList.vhtm") || p.equals("/info/phone/phoneInfoAdList.vhtm")) {
+			// InformationEntity：头条为 topLineList.vhtm 的新闻，其他栏目为 phoneInfoList.vhtm 的新闻里该栏目（type）、该地区（kqLayer）的（seed，按 orderType 排），
+			// 其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
 			JsonArray rows = new JsonArray();
-			for (Map<String, String> news : newsOrdered(r.params.get("orderType"), seedLists.getOrDefault("/info/phone/topLineList.vhtm", Collections.<Map<String, String>>emptyList()))) {
+			String newsPath = p.equals("/info/phone/topLineAdList.vhtm") ? "/info/phone/topLineList.vhtm" : "/info/phone/phoneInfoList.vhtm";
+			for (Map<String, String> news : newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath, Collections.<Map<String, String>>emptyList())))) {
 				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
@@ -2174,6 +2175,7 @@ public class HttpStandIn implements HttpHandler {
 		SEARCHES.put("/mall/product/storeProductList", new String[][] { { "storeId", "storeId" } });
 		// 资讯频道（type 为新闻的 tabtype）里 kqLayer 及其下级地区的新闻；商城分类页的固定栏目（col）和商品类型（type）
 		SEARCHES.put("/info/phone/phoneInfoList.vhtm", new String[][] { { "type", "tabtype" }, { "kqLayer", "kqLayer" } });
+		SEARCHES.put("/info/phone/phoneInfoAdList.vhtm", new String[][] { { "type", "tabtype" }, { "kqLayer", "kqLayer" } });
 		SEARCHES.put("/mall/product/cateProductList20", new String[][] { { "col", "col" }, { "type", "type" } });
 		SEARCHES.put("/mall/product/areaCateProductList", new String[][] { { "col", "col" }, { "type", "type" } });
 	}

@@ -252,6 +252,21 @@ public class NewInfoCenterActivityTest {
     }
 
     @Test
+    public void aChannelPageListsItsOwnNewsOfTheArea() throws Exception {
+        NewInfoCenterActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.vp_info)).setCurrentItem(2);
+        // 页面在 200 ms 后自动刷新
+        Looper.advance(300);
+        Looper.runUntil(() -> listRequests("/info/phone/phoneInfoAdList.vhtm", "type=1", "kqLayer=330106") == 1, 10000);
+        RecyclerView rows = ((NewInfoFragment) activity.fragments.get(2)).getView().findViewById(R.id.recyclerView);
+        // of the four only 热点 is a 鸡犬相闻 (type 1) of this area
+        Looper.runUntil(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() > 0, 10000);
+        java.util.List<?> news = ((BaseQuickAdapter) rows.getAdapter()).getData();
+        assertEquals(1, news.size());
+        assertEquals("热点", ((com.belviro.android.news.entity.InfoItemObj1) news.get(0)).getTitle());
+    }
+
+    @Test
     public void sharingANewsRowToCloudSpeakCarriesItsLink() throws Exception {
         MyApplication.instance.isLogin = true;
         NewInfoCenterActivity activity = shareFirstRowToCloudSpeak();
