@@ -1355,7 +1355,8 @@ public class HttpStandIn implements HttpHandler {
 	 * Whom the caller may invite to a circle or an exhibition (getFromCircle.do, getFromExhibition.do) are
 	 * those he follows, his followers and his IM friends, chci for CHCI users. The caller's newest
 	 * (newest/get.do) are what other users did to his kept records. like.do refuses a request without a
-	 * caller, auditExhibit.do an exhibit whose exhibition has ended (status 2). circleSubject/remove.do drops the topics
+	 * caller or the caller's second like of markid, sujbectCollect/collect.do his second favourite of subjectid,
+	 * auditExhibit.do an exhibit whose exhibition has ended (status 2). circleSubject/remove.do drops the topics
 	 * listed in subjectIds (a JSON array), sujbectCollect/cancelCollect.do the caller's favourite of subjectid;
 	 * deleteBooth.do drops a booth, boothSort.do renumbers booths (booths: id, number), the number ordering them on the
 	 * exhibition's page, and updateExBoothPic.do makes an exhibit (exhId) its booth's cover. inviteExSeller.do invites
@@ -1376,6 +1377,9 @@ public class HttpStandIn implements HttpHandler {
 				? byId(getRecords("/exhibition/phone/exhibit"), r.params.get("id")) : null;
 		Map<String, String> exhibited = audited == null ? null : exhibitionOf(audited.get("exId"));
 		String refused = p.equals("/exhibition/phone/like/like.do") && caller == null ? "请先登录"
+				: p.equals(LIKES + "/like.do") && acts(LIKES, "markid", r.params.get("markid"), caller) > 0 ? "已赞过"
+				: p.equals(TOPIC_COLLECTS + "/collect.do") && caller != null
+				&& acts(TOPIC_COLLECTS, "subjectid", r.params.get("subjectid"), caller) > 0 ? "已收藏过"
 				: exhibited != null && "2".equals(exhibited.get("status")) ? "展会已结束" : null;
 		if (refused != null) {
 			JsonObject o = Replies.build(entityClass(p), null, null);
@@ -1740,12 +1744,15 @@ public class HttpStandIn implements HttpHandler {
 	/** The topics posted to circles (circleSubject/create.do), and the caller's favourites among them. */
 	private static final String TOPICS = "/exhibition/phone/circleSubject";
 	private static final String TOPIC_COLLECTS = "/exhibition/phone/sujbectCollect";
+	/** The likes (like/like.do): one a caller and markid. */
+	private static final String LIKES = "/exhibition/phone/like";
 
 	/**
 	 * Topic lists: a circle's (getByCircle.do, search.do) are those of circleId, a search's those whose title holds
 	 * searchValue, my topics (getMy.do) the caller's and a user's (getOther.do) those of userName; my favourites
 	 * (getCollect.do) are the kept topics the caller collected, the newest first, each with its favourite's id and the
-	 * topic's as subjectId, then the seeded ones.
+	 * topic's as subjectId, then the seeded ones. Each kept topic carries its likeCount (the likes of its id, like.do's
+	 * markid), and like and collect when the caller liked or collected it.
 	 */
 	private List<Map<String, String>> topicsSeen(Request r, List<Map<String, String>> list) {
 		String caller = r.user == null ? null : r.user.getUserid();
@@ -1756,7 +1763,7 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> collect : getRecords(TOPIC_COLLECTS)) {
 				Map<String, String> topic = byId(getRecords(TOPICS), collect.get("subjectid"));
 				if (topic != null && java.util.Objects.equals(caller, collect.get("userName"))) {
-					Map<String, String> seen = new LinkedHashMap<String, String>(topic);
+					Map<String, String> seen = topicSeen(topic, caller);
 					seen.put("id", collect.get("id"));
 					seen.put("subjectId", topic.get("id"));
 					found.add(0, seen);
@@ -1768,7 +1775,7 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			return found;
-		} else if (!circle && !user) {
+		} else if (!r.path.startsWith(TOPICS + "/")) {
 			return list;
 		}
 		String typed = r.params.get("searchValue");
@@ -1776,10 +1783,30 @@ public class HttpStandIn implements HttpHandler {
 			if ((!circle || java.util.Objects.equals(r.params.get("circleId"), topic.get("circleid")))
 					&& (!user || mine(topic, r.path.endsWith("/getMy.do") ? caller : r.params.get("userName")))
 					&& (typed == null || topic.get("title") != null && topic.get("title").contains(typed))) {
-				found.add(topic);
+				found.add(getRecords(TOPICS).contains(topic) ? topicSeen(topic, caller) : topic);
 			}
 		}
 		return found;
+	}
+
+	/** The kept topic as the caller sees it: its likes counted, liked and collected by him or not. */
+	private Map<String, String> topicSeen(Map<String, String> topic, String caller) {
+		Map<String, String> seen = new LinkedHashMap<String, String>(topic);
+		seen.put("likeCount", String.valueOf(acts(LIKES, "markid", topic.get("id"), null)));
+		seen.put("like", String.valueOf(caller != null && acts(LIKES, "markid", topic.get("id"), caller) > 0));
+		seen.put("collect", String.valueOf(caller != null && acts(TOPIC_COLLECTS, "subjectid", topic.get("id"), caller) > 0));
+		return seen;
+	}
+
+	/** How many kept records of a family have this id under key, made by user (null: by anyone). */
+	private int acts(String family, String key, String id, String user) {
+		int n = 0;
+		for (Map<String, String> act : getRecords(family)) {
+			if (java.util.Objects.equals(id, act.get(key)) && (user == null || user.equals(act.get("userName")))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Whether a record's name holds the typed text (none typed: any). */

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
@@ -26,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * TRADECIRCLE-33: my topics (MyReleaExhibitsActivity, circleSubject/getMy.do), one removed from its row
  * (circleSubject/remove.do), and my favourites (MyFavriteExhibitsActivity, circleSubject/getCollect.do): a
  * topic collected from its circle's page (sujbectCollect/collect.do) opens as the collected topic (subjectId),
- * not the favourite record, until uncollected (cancelCollect.do).
+ * not the favourite record, until uncollected (cancelCollect.do); a liked (like/like.do) and collected topic reopens
+ * liked, collected and counted, and a second like or favourite of it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicsTest {
@@ -96,6 +101,30 @@ public class MyTopicsTest {
         boolean was = topic.isCollect();
         rows(topics).getView(0, null, topics).findViewById(R.id.ly_collect).performClick();
         Looper.runUntil(() -> topic.isCollect() != was, 10000);
+    }
+
+    @Test
+    public void aLikedAndCollectedTopicReopensLikedCollectedAndCountedAndIsNotTakenTwice() throws Exception {
+        ListView topics = circlePage();
+        CircleSubjectVo topic = (CircleSubjectVo) rows(topics).getItem(0);
+        rows(topics).getView(0, null, topics).findViewById(R.id.ly_like).performClick();
+        Looper.runUntil(topic::isLike, 10000);
+        collectTapped(topics);
+
+        ListView reopened = circlePage();
+        CircleSubjectVo seen = (CircleSubjectVo) rows(reopened).getItem(0);
+        assertTrue(seen.isLike() && seen.isCollect());
+        View row = rows(reopened).getView(0, null, reopened);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
+        row.findViewById(R.id.ly_like).performClick();
+        Looper.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // the row's menu collects again whatever the row shows
+        row.findViewById(R.id.ly_show_pup).performClick();
+        ViewGroup menu = row.findViewById(R.id.rl_pup_container);
+        menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.ly_collect).performClick();
+        Looper.runUntil(() -> "已收藏过".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(1, seen.getLikeCount());
+        assertEquals(1, count(listed(MyFavriteExhibitsActivity.class)));
     }
 
     @Test
