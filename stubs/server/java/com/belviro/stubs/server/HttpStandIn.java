@@ -193,8 +193,10 @@ public class HttpStandIn implements HttpHandler {
 		if (doc.has("users")) {
 			for (JsonElement e : doc.getAsJsonArray("users")) {
 				Map<String, String> u = strings(e.getAsJsonObject());
-				users.addUser(u.get("userid"), u.get("password"), u.get("nickname"), u.get("telephone"),
-						u.get("areaLayer"), u.get("areaName")).setDeptRealName(u.get("deptRealName"));
+				UserInfo added = users.addUser(u.get("userid"), u.get("password"), u.get("nickname"), u.get("telephone"),
+						u.get("areaLayer"), u.get("areaName"));
+				added.setDeptRealName(u.get("deptRealName"));
+				added.getIdentifys().addAll(ids(u.get("identifys")));
 				if (u.get("teamName") != null) {
 					oaTeams.put(u.get("userid"), u.get("teamName"));
 					oaTeamIds.putIfAbsent(u.get("teamName"), oaTeamIds.size() + 1);

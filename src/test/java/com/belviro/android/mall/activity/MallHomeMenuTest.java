@@ -176,7 +176,7 @@ public class MallHomeMenuTest {
 
     @Test
     public void aChciBuyerSwitchesToTheSellerPageAndBack() throws Exception {
-        signIn("demo02");   // store 301's seller
+        ImApp.logIn("demo02", "demo123");   // store 301's seller, a CHCI user
         MainMarketActivity activity = open(0);
         activity.findViewById(R.id.bottom_ia).performClick();
         assertEquals(4, page(activity));
