@@ -178,7 +178,7 @@ public class CreateExhibitionActivityTest {
             int exId = created();
             assertTrue(page(exId).findViewById(R.id.ll_review).isShown());
             ImApp.logOut();
-            // demo02 is neither its owner nor CHCI
+            // demo02 is not its owner
             ImApp.logIn("demo02", "demo123");
             assertFalse(page(exId).findViewById(R.id.ll_review).isShown());
         } finally {
