@@ -1,7 +1,9 @@
 package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** The satellite cloud-box dividends (common-21): my total, the first page of my list and a month's list. */
@@ -66,10 +69,14 @@ public class ProfitActivityTest {
         assertEquals(1, requests("currentPage=1"));
         assertEquals(1, requests("pageSize=15"));
 
-        // the picker opens on this month: last month's dividend is left out
+        // the picker opens on this month: its 确定 leaves last month's dividend out, its 取消 closes it
         profit.findViewById(R.id.iv_calendar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        word(ShadowDialog.getLatestDialog(), "确定").performClick();
         Looper.runUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        profit.findViewById(R.id.iv_calendar).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        word(picker, "取消").performClick();
+        assertFalse(picker.isShowing());
 
         ImApp.logOut();
         ImApp.logIn("demo02", "demo123");
@@ -86,6 +93,14 @@ public class ProfitActivityTest {
         View list = profit.findViewById(R.id.rv_profit);
         Looper.runUntil(() -> list.getVisibility() == View.GONE, 10000);
         assertEquals(View.VISIBLE, profit.findViewById(R.id.rl_emptyview).getVisibility());
+    }
+
+    /** The view of a dialog that shows a word. */
+    private static View word(Dialog dialog, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        return found.get(0);
     }
 
     private static int requests(String param) {
