@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -178,7 +179,10 @@ public class FengyunActivityTest {
 
             detail.findViewById(R.id.fengyun_operation).performClick();
             PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            more.getContentView().findViewById(R.id.tv_not_concern).performClick();
+            ArrayList<View> row = new ArrayList<>();
+            more.getContentView().findViewsWithText(row, "不再关注", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, row.size());
+            row.get(0).performClick();
             Looper.runUntil(() -> detail.isFinishing() && fengyun.isFinishing(), WAIT);
             String unfollow = request("/release/attention/destroy.vhtm");
             assertTrue(unfollow, unfollow.contains("atdUserName=demo02") && unfollow.contains("myUserName=demo01"));
