@@ -136,6 +136,7 @@ public class CircleMemAdapter extends BaseAdapter{
 			});
 		}else if(itemType == NORMAL){
 			memberHolder.ivDeleteMan.setVisibility(View.GONE);
+			memberHolder.tvDeleteMan.setVisibility(View.GONE);
 			memberHolder.cbCheckMem.setVisibility(View.GONE);
 		}else if(itemType==CHECKMEMBERS){
 			// Masters may select anyone but the master. Administrators may select plain members

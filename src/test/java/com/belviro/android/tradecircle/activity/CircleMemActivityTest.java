@@ -20,6 +20,9 @@ import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * TRADECIRCLE-13: a circle's members (CircleMemActivity, circleMember/get.do): the master removes
  * a checked member (circleMember/remove.do, userNames as a JSON array) and opens the managers
- * screen (getAdmin.do), where he makes a plain member (getMember.do) a manager (setAdmin.do) and takes it back
- * (cancelAdmin.do).
+ * screen (getAdmin.do), where he makes the plain members (getMember.do) managers (setAdmin.do) and takes it back
+ * from one (cancelAdmin.do) with the 删除管理员 that only that row shows; no row of the plain list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMemActivityTest {
@@ -121,14 +124,15 @@ public class CircleMemActivityTest {
     }
 
     @Test
-    public void theMasterMakesAMemberAManagerAndTakesItBack() throws Exception {
+    public void theMasterMakesMembersManagersAndTakesOneBack() throws Exception {
         assertEquals("圈主、管理员（1） 圈成员（2）", counts(list));
+        assertTrue(shown(list, "删除管理员").isEmpty());
         popupItem(R.id.setting_manager).performClick();
         Intent managers = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingManagerActivity.class.getName(), managers.getComponent().getClassName());
         assertEquals(circleId, managers.getIntExtra("circleId", 0));
 
-        // the footer's picker lists the plain members; demo03, checked, becomes the only manager
+        // the footer's picker lists the plain members; both, checked, become managers
         SettingManagerActivity settings = Robolectric.buildActivity(SettingManagerActivity.class, managers).setup().get();
         ListView admins = settings.findViewById(R.id.lv_mems);
         settings.findViewById(R.id.ly_add_manager).performClick();
@@ -137,19 +141,50 @@ public class CircleMemActivityTest {
         ListView plain = picker.findViewById(R.id.lv_normal_member);
         Looper.runUntil(() -> plain.getAdapter() != null && count(plain) == 2, 10000);
         picker.findViewById(R.id.top_iv_right3).performClick();
+        ((CircleMemberVo) rows(plain).getItem(0)).setChecked(true);
         ((CircleMemberVo) rows(plain).getItem(1)).setChecked(true);
         picker.findViewById(R.id.top_iv_right3).performClick();
         Looper.runUntil(picker::isFinishing, 10000);
         shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Looper.runUntil(() -> count(admins) == 1, 10000);
-        assertEquals("demo03", ((CircleMemberVo) rows(admins).getItem(0)).getUsername());
-        assertEquals("圈主、管理员（2） 圈成员（1）", countsAgain());
+        Looper.runUntil(() -> count(admins) == 2, 10000);
+        assertEquals("圈主、管理员（3） 圈成员（0）", countsAgain());
+
+        // 删除管理员 shows only in 编辑, on the row whose icon was tapped, and is gone after 完成
+        assertTrue(shown(admins, "删除管理员").isEmpty());
+        tap(settings.getWindow().getDecorView(), "编辑");
+        ((View) shown(admins, "demo03").get(0).getParent()).findViewById(R.id.iv_delete_manager).performClick();
+        List<View> label = shown(admins, "删除管理员");
+        assertEquals(1, label.size());
+        assertEquals("demo03", ((TextView) ((View) label.get(0).getParent()).findViewById(R.id.tv_mem_name)).getText().toString());
+        tap(settings.getWindow().getDecorView(), "完成");
+        assertTrue(shown(admins, "删除管理员").isEmpty());
 
         // removed as manager, he is a plain member again
-        settings.findViewById(R.id.top_iv_right3).performClick();
-        rows(admins).getView(0, null, admins).findViewById(R.id.iv_delete_manager).performClick();
-        rows(admins).getView(0, null, admins).findViewById(R.id.tv_delete_manager).performClick();
-        Looper.runUntil(() -> count(admins) == 0, 10000);
-        assertEquals("圈主、管理员（1） 圈成员（2）", countsAgain());
+        tap(settings.getWindow().getDecorView(), "编辑");
+        shown(admins, "删除管理员").get(0).performClick();
+        Looper.runUntil(() -> count(admins) == 1, 10000);
+        assertEquals("demo02", ((CircleMemberVo) rows(admins).getItem(0)).getUsername());
+        assertEquals("圈主、管理员（2） 圈成员（1）", countsAgain());
+    }
+
+    /** The views of a screen's part, laid out as the screen shows it, that show a word. */
+    static List<View> shown(View part, String word) {
+        part.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        part.layout(0, 0, 480, 800);
+        ArrayList<View> found = new ArrayList<>();
+        part.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** Taps the one view that shows a word where a finger on it lands: on it or the nearest clickable view around it. */
+    static void tap(View screen, String word) {
+        List<View> found = shown(screen, word);
+        assertEquals(word, 1, found.size());
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }

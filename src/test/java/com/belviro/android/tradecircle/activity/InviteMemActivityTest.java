@@ -236,6 +236,9 @@ public class InviteMemActivityTest {
         assertFalse(row.findViewById(R.id.iv_cant_checked).isEnabled());
         assertEquals("不是chci用户", ((android.widget.TextView) row.findViewById(R.id.tv_not_chci)).getText().toString());
         assertTrue(pickIcon(activity, 0, 0).isEnabled());
+        // a candidate's row shows no 删除管理员, nor a checkbox reading 确定
+        assertTrue(CircleMemActivityTest.shown(row, "删除管理员").isEmpty());
+        assertTrue(CircleMemActivityTest.shown(row, "确定").isEmpty());
     }
 
     @Test
