@@ -6,11 +6,14 @@ import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.myArea.CircleVo;
@@ -27,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * TRADECIRCLE-5: my circles (MyCircleActivity): created (circle/getCreate.do), followed
- * (circleFollow/get.do); a circle dissolved elsewhere ("dissolveCircle") leaves the list.
+ * (circleFollow/get.do); a circle dissolved elsewhere ("dissolveCircle") leaves the list; each list's 搜索
+ * header opens the search of that list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleActivityTest {
@@ -75,5 +79,25 @@ public class MyCircleActivityTest {
         list("/phone/circleFollow/get.do", CIRCLES);
         MyCircleActivity activity = open(3);
         assertEquals("我关注的", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+    }
+
+    @Test
+    public void eachListsSearchHeaderOpensTheSearchOfThatList() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            for (int pageType : new int[] {MyCircleActivity.MY_CREATE, MyCircleActivity.MY_JOIN, MyCircleActivity.MY_CONCERN}) {
+                MyCircleActivity activity = screens.open(MyCircleActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", pageType));
+                ListView lv = activity.findViewById(R.id.lv_circles);
+                Looper.runUntil(() -> lv.getAdapter() != null, 10000);
+                CircleMemActivityTest.tap(activity.getWindow().getDecorView(), "搜索");
+                Intent search = shadowOf(activity).getNextStartedActivity();
+                assertEquals(SearchCircleActivity.class.getName(), search.getComponent().getClassName());
+                assertEquals(pageType, search.getIntExtra("searchType", 0));
+            }
+        } finally {
+            ImApp.logOut();
+        }
     }
 }
