@@ -587,6 +587,9 @@ public class ExhibationDetailActivity extends AppCompatActivity implements TabLa
                     // A new adapter is built on every reload but reuses the same two fragment
                     // instances.
                     ExhabationPagerAdapter exhabationPagerAdapter = new ExhabationPagerAdapter(fragmentManager, fragmentList, titles);
+                    // The new adapter and setupWithViewPager rebuild the tabs and select one; the activity's
+                    // listener is dropped first, so only a user's tap reaches onTabSelected.
+                    tablayout.setOnTabSelectedListener(null);
                     //ViewPage的適配器綁定
                     viewPager.setAdapter(exhabationPagerAdapter);
                     //添加tablayout与ViewPager的联动

@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +57,8 @@ import org.robolectric.shadows.ShadowToast;
  * following it, and the review entry); its owner's newest (MineNewestActivity, newest/get.do type 2)
  * list it once an exhibitor joined; its owner reorders (boothSort.do) and deletes (deleteBooth.do) booths, an exhibitor
  * makes an agreed exhibit his booth's cover (updateExBoothPic.do), and the owner's page lists the exhibition
- * (getOthersEx.do). demo01 creates 茶博会 of 5 booths; demo02's first exhibit takes booth 1.
+ * (getOthersEx.do); a tab tapped and the booths managed reload the page once. demo01 creates 茶博会 of 5 booths;
+ * demo02's first exhibit takes booth 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibationDetailActivityTest {
@@ -304,5 +306,52 @@ public class ExhibationDetailActivityTest {
         assertEquals(View.VISIBLE, free.getVisibility());
         // one booth of the exhibition is taken, so the first free one is booth 2
         assertEquals("2号展位", ((TextView) free.findViewById(R.id.no_seller)).getText().toString());
+    }
+
+    @Test
+    public void aTabTappedAndTheBoothsManagedReloadThePageOnceEach() throws Exception {
+        asOwner();
+        ExhibationDetailActivity activity = open();
+        View page = activity.getWindow().getDecorView();
+        int shown = requests("/phone/exhibition/getExDetails.do").size();
+        CircleMemActivityTest.tap(page, "我的展位");
+        CircleMemActivityTest.tap(page, "所有展位");
+        assertEquals(shown + 1, detailsOnceStill(shown + 1));
+
+        activity.findViewById(R.id.setting).performClick();
+        CircleMemActivityTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "管理展位");
+        EditBoothActivity booths = screens.open(EditBoothActivity.class, shadowOf(activity).getNextStartedActivity());
+        CircleMemActivityTest.tap(booths.getWindow().getDecorView(), "完成");
+        Looper.runUntil(booths::isFinishing, 10000);
+        assertEquals(shown + 2, detailsOnceStill(shown + 2));
+    }
+
+    /**
+     * The detail requests sent when the page has sent the expected ones and a second more went by. The main looper
+     * runs task by task, as a page that reloads without end never lets it idle; the stand-in then stops answering it.
+     */
+    private static int detailsOnceStill(int expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (requests("/phone/exhibition/getExDetails.do").size() < expected && System.currentTimeMillis() < end) {
+            step();
+        }
+        long still = System.currentTimeMillis() + 1000;
+        while (requests("/phone/exhibition/getExDetails.do").size() == expected && System.currentTimeMillis() < still) {
+            step();
+        }
+        int sent = requests("/phone/exhibition/getExDetails.do").size();
+        if (sent > expected) {
+            StandInServers.http().stop();
+        }
+        return sent;
+    }
+
+    private static void step() throws InterruptedException {
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        if (main.isIdle()) {
+            Thread.sleep(20);
+        } else {
+            main.runOneTask();
+        }
     }
 }
