@@ -1388,7 +1388,7 @@ public class HttpStandIn implements HttpHandler {
 	 * (newest/get.do) are what other users did to his kept records. like.do refuses a request without a
 	 * caller or the caller's second like of markid, sujbectCollect/collect.do his second favourite of subjectid,
 	 * auditExhibit.do an exhibit whose exhibition has ended (status 2). circleSubject/remove.do drops the topics
-	 * listed in subjectIds (a JSON array), sujbectCollect/cancelCollect.do the caller's favourite of subjectid;
+	 * listed in subjectIds (a JSON array), sujbectCollect/cancelCollect.do the caller's favourite of subjectid (the topic's id, or the favourite's own as 我收藏的话题 posts it);
 	 * deleteBooth.do drops a booth, boothSort.do renumbers booths (booths: id, number), the number ordering them on the
 	 * exhibition's page, and updateExBoothPic.do makes an exhibit (exhId) its booth's cover. inviteExSeller.do invites
 	 * each of userNames to the exhibition, an exhibition_invit_join among the invitee's exhibition messages.
@@ -1527,7 +1527,8 @@ public class HttpStandIn implements HttpHandler {
 			records.getOrDefault(TOPICS, new ArrayList<Map<String, String>>()).removeIf(topic -> ids.contains(topic.get("id")));
 		} else if (p.equals(TOPIC_COLLECTS + "/cancelCollect.do")) {
 			records.getOrDefault(TOPIC_COLLECTS, new ArrayList<Map<String, String>>()).removeIf(c -> java.util.Objects.equals(caller,
-					c.get("userName")) && java.util.Objects.equals(r.params.get("subjectid"), c.get("subjectid")));
+					c.get("userName")) && (java.util.Objects.equals(r.params.get("subjectid"), c.get("subjectid"))
+					|| java.util.Objects.equals(r.params.get("subjectid"), c.get("id"))));
 		} else if (p.equals(EXHIBITIONS + "/deleteBooth.do")) {
 			records.getOrDefault(BOOTHS, new ArrayList<Map<String, String>>()).removeIf(b -> b.get("id").equals(r.params.get("boothId")));
 		} else if (p.equals(EXHIBITIONS + "/updateExBoothPic.do")) {

@@ -124,7 +124,11 @@ public class MyTopicsTest {
         menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.ly_collect).performClick();
         Looper.runUntil(() -> "已收藏过".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, seen.getLikeCount());
-        assertEquals(1, count(listed(MyFavriteExhibitsActivity.class)));
+        ListView favourites = listed(MyFavriteExhibitsActivity.class);
+        assertEquals(1, count(favourites));
+        // uncollected from 我收藏的话题 itself, whose row carries the favourite's id
+        collectTapped(favourites);
+        assertEquals(0, count(listed(MyFavriteExhibitsActivity.class)));
     }
 
     @Test
