@@ -2729,7 +2729,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * ExamineListEntity：getMyApplicationList.do 为本人的申请里状态（0 待审核、1 通过、2 拒绝）是 status 的，
-	 * getMyApprovalList.do 为审批链里本人的审批状态（1 轮到本人、2 本人已审）是 status 的；再盖上种子回复
+	 * getMyApprovalList.do 为审批链里本人的审批状态（1 轮到本人、2 本人已审）是 status 的，第 currentPage 页（每页
+	 * pageSize 条）；再盖上种子回复
 	 */
 	private synchronized JsonObject applications(Request r) {
 		boolean approvals = r.path.equals("/oa/getMyApprovalList.do");
@@ -2748,7 +2749,9 @@ public class HttpStandIn implements HttpHandler {
 				list.add(a);
 			}
 		}
-		JsonObject reply = examineList(list);
+		int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
+		int from = Math.min(list.size(), (Integer.parseInt(r.params.getOrDefault("currentPage", "1")) - 1) * size);
+		JsonObject reply = examineList(list.subList(from, Math.min(list.size(), from + size)));
 		if (seedReplies.get(r.path) != null) {
 			merge(reply, seedReplies.get(r.path));
 		}

@@ -210,20 +210,22 @@ public class ExamineActivitiesTest {
     }
 
     @Test
-    public void loadingMoreKeepsGoingWhileTheServerSendsFullPages() throws Exception {
-        String[] rows = new String[15];
+    public void loadingMoreAddsTheNextPageOnceAndThenStops() throws Exception {
+        String[] rows = new String[16];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = application(100 + i, 1, "demo01", "demo02", null);
         }
         seedApplications(rows);
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
         ListView list = shownList(activity, 0, 15);
+        assertEquals(15, infos(list).size());
 
         tapLoadMore(list);
-        Looper.runUntil(() -> infos(list).size() == 30, 10000);
-        // The second page was full as well, so the footer still loads a third.
-        tapLoadMore(list);
-        Looper.runUntil(() -> infos(list).size() == 45, 10000);
+        Looper.runUntil(() -> infos(list).size() == 16, 10000);
+        assertEquals(115, infos(list).get(15).getId());
+        // The second page was short, so the footer loads no more.
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertFalse(footer.hasOnClickListeners());
     }
 
     /** Taps the list's "load more" footer, the last row of the list. */
