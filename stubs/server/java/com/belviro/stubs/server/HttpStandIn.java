@@ -1147,6 +1147,15 @@ public class HttpStandIn implements HttpHandler {
 				list = list.subList(from, Math.min(sites, from + size));
 			}
 			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, topicsSeen(r, list))));
+			if (r.path.startsWith("/exhibition/phone/") && r.params.get("pageSize") != null) {
+				// 商圈的列表：lastId（展会为 lastExId）那一行之后的 pageSize 行
+				String lastId = r.params.getOrDefault("lastId", r.params.get("lastExId"));
+				int from = 0;
+				for (int i = 0; lastId != null && i < list.size(); i++) {
+					from = lastId.equals(list.get(i).get("id")) ? i + 1 : from;
+				}
+				list = list.subList(from, Math.min(list.size(), from + Integer.parseInt(r.params.get("pageSize").trim())));
+			}
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
 				detail = findIn(seed, r.params);

@@ -89,6 +89,27 @@ public class CircleListsTest {
     }
 
     @Test
+    public void loadingMoreAddsTheCirclesAfterTheLastOneShown() throws Exception {
+        StringBuilder sixteen = new StringBuilder();
+        for (int i = 1; i <= 16; i++) {
+            sixteen.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"茶圈").append(i)
+                    .append("\",\"visittype\":\"ALL\",\"isFollow\":\"false\",\"ifJoin\":\"false\"}");
+        }
+        list("/phone/circle/get.do", sixteen.toString());
+        AllCirclesActivity activity = screens.open(AllCirclesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        Looper.runUntil(() -> count(lv) > 0, 10000);
+        assertEquals(15, count(lv));
+
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        Looper.runUntil(() -> count(lv) == 16, 10000);
+        assertTrue(last("/phone/circle/get.do").contains("lastId=15"));
+        assertEquals("茶圈16", ((CircleVo) rows(lv).getItem(15)).getName());
+        assertFalse(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).hasOnClickListeners());
+    }
+
+    @Test
     public void theHeaderShortcutsNeedALoginExceptSearch() throws Exception {
         AllCirclesActivity activity = all();
         activity.findViewById(R.id.ly_care).performClick();
