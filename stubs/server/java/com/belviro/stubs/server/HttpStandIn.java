@@ -3133,7 +3133,7 @@ public class HttpStandIn implements HttpHandler {
 	 * 工作日志（addRecorder.do 存在 /oa/recorder 族，有 workType 的是日志，其余是评论）。
 	 * findRecorder.do：LogDetailEntity，按 id 找；listRecorder.do：LogListEntity，userType 0 为本人发的，
 	 * 1 为接收人（receivers “:编号:”，编号是账号的数字编号）里有 oaId 的；getComments.do：LogCommentEntity，
-	 * 这篇日志（workId）的评论
+	 * 这篇日志（workId）的评论的第 currentPage 页（每页 pageSize 条）
 	 */
 	private synchronized JsonObject workLogs(Request r) {
 		if (r.path.endsWith("/getComments.do")) {
@@ -3150,7 +3150,9 @@ public class HttpStandIn implements HttpHandler {
 					comments.add(row);
 				}
 			}
-			return Replies.build(entityClass(r.path), comments, null);
+			int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
+			int from = Math.min(comments.size(), (Integer.parseInt(r.params.getOrDefault("currentPage", "1")) - 1) * size);
+			return Replies.build(entityClass(r.path), comments.subList(from, Math.min(comments.size(), from + size)), null);
 		}
 		JsonObject o = Replies.envelope();
 		JsonObject resInfo = new JsonObject();

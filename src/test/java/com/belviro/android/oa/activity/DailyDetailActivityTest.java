@@ -102,6 +102,27 @@ public class DailyDetailActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndOfAFullPageOfCommentsAddsNoneTwice() throws Exception {
+        DailyDetailActivity activity = open();
+        RecyclerView comments = activity.findViewById(R.id.rv_comment);
+        EditText comment = activity.findViewById(R.id.et_comment);
+        for (int i = 1; i <= 15; i++) {
+            comment.setText("评论" + i);
+            activity.findViewById(R.id.btn_send).performClick();
+            int rows = i + 1;
+            Looper.runUntil(() -> comments.getAdapter().getItemCount() == rows, 10000);
+        }
+        // the page of fifteen is full, so scrolling to its end asks for page 2, which holds nothing more
+        comments.measure(0, 0);
+        comments.layout(0, 0, 480, 20000);
+        ReflectionHelpers.callInstanceMethod(comments, "dispatchOnScrollStateChanged",
+                ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        Looper.runUntil(() -> ((List<?>) ReflectionHelpers.getField(activity, "comments")).isEmpty(), 10000);
+        assertTrue(request("/oa/recorder/getComments.do").contains("currentPage=2"));
+        assertEquals(16, comments.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theChatIconOpensAPrivateChatWithTheAuthor() throws Exception {
         DailyDetailActivity activity = open();
         activity.findViewById(R.id.iv_msg).performClick();
