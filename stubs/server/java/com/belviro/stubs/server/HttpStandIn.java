@@ -495,9 +495,10 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
-		if (p.equals("/hmt/groupBackgroud/get.do") || p.equals("/hmt/groupBackgroud/setToGroupHead.do")) {
+		if (p.matches("/hmt/groupBackgroud/(get|setToGroupHead|delete)\\.do")) {
 			// GroupHeadInfoEntity：get 的 groupBackgroups 为 groupId 这个群的图片（save.do 存下的，地址为上传的 groupIma，
-			// 和 seed 里 get.do 列表中的），setToGroupHead 的 groupBackgroup 为其中编号为 id 的那张，没有时 state 1
+			// 和 seed 里 get.do 列表中的），setToGroupHead 的 groupBackgroup 为其中编号为 id 的那张，没有时 state 1；
+			// delete 的为删去的那张
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords("/hmt/groupBackgroud"));
 			all.addAll(seedLists.getOrDefault("/hmt/groupBackgroud/get.do", Collections.<Map<String, String>>emptyList()));
 			JsonArray pictures = new JsonArray();
@@ -512,6 +513,13 @@ public class HttpStandIn implements HttpHandler {
 			}
 			JsonObject o = Replies.envelope();
 			JsonObject resInfo = new JsonObject();
+			if (p.endsWith("/delete.do") && chosen != null) {
+				for (List<Map<String, String>> list : java.util.Arrays.asList(records.get("/hmt/groupBackgroud"), seedLists.get("/hmt/groupBackgroud/get.do"))) {
+					if (list != null) {
+						list.removeIf(pic -> java.util.Objects.equals(r.params.get("groupId"), pic.get("groupId")) && java.util.Objects.equals(r.params.get("id"), pic.get("id")));
+					}
+				}
+			}
 			if (p.endsWith("/get.do")) {
 				resInfo.add("groupBackgroups", pictures);
 			} else if (chosen != null) {

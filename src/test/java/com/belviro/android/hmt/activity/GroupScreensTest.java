@@ -356,6 +356,31 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void theChosenPictureIsDeleted() throws Exception {
+        pictures();
+        GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
+                .putExtra("groupPic", "/groupBackgroud/11.png"));
+        android.widget.GridView pictures = head.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2 + 1, 10000);
+
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.item_group_head_gv).performClick(); // the second, 12
+        head.findViewById(R.id.iv_del).performClick();
+        ArrayList<View> delete = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        Looper.runUntil(() -> pictures.getAdapter().getCount() == 1 + 1, 10000);
+
+        head.findViewById(R.id.btn_set_head).performClick(); // the one left
+        Looper.runUntil(head::isFinishing, 10000);
+        assertTrue(request("/hmt/groupBackgroud/setToGroupHead.do").contains("id=11"));
+        GroupEditHeadActivity again = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
+                .putExtra("groupPic", "/groupBackgroud/11.png"));
+        android.widget.GridView kept = again.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 1 + 1, 10000);
+    }
+
+    @Test
     public void clearingTheHistoryDeletesTheGroupsMessagesHere() throws Exception {
         String name = unique("清空");
         int groupId = peersGroup(name);
