@@ -495,10 +495,13 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
-		if (p.matches("/hmt/groupBackgroud/(get|setToGroupHead|delete)\\.do")) {
+		if (p.matches("/hmt/groupBackgroud/(get|setToGroupHead|save|delete)\\.do")) {
 			// GroupHeadInfoEntity：get 的 groupBackgroups 为 groupId 这个群的图片（save.do 存下的，地址为上传的 groupIma，
 			// 和 seed 里 get.do 列表中的），setToGroupHead 的 groupBackgroup 为其中编号为 id 的那张，没有时 state 1；
-			// delete 的为删去的那张
+			// save 的为刚存下的那张，delete 的为删去的那张
+			if (p.endsWith("/save.do")) {
+				r.params.put("id", store("/hmt/groupBackgroud", r).get("id"));
+			}
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(getRecords("/hmt/groupBackgroud"));
 			all.addAll(seedLists.getOrDefault("/hmt/groupBackgroud/get.do", Collections.<Map<String, String>>emptyList()));
 			JsonArray pictures = new JsonArray();

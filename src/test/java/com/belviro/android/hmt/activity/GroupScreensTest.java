@@ -356,6 +356,46 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void aCameraPictureIsAddedAndCanBecomeTheHead() throws Exception {
+        pictures();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4712)
+                .putExtra("groupPic", "/groupBackgroud/21.png"));
+        android.widget.GridView pictures = head.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 + 1, 10000);
+
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.item_group_head_gv).performClick(); // the add cell
+        ArrayList<View> take = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(take, "拍照", View.FIND_VIEWS_WITH_TEXT);
+        take.get(0).performClick();
+        Intent capture = shadowOf(head).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".hongmeng/head_temp.jpg");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(head).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Looper.runUntil(() -> pictures.getAdapter().getCount() == 2 + 1, 10000);
+
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.item_group_head_gv).performClick(); // the new one
+        head.findViewById(R.id.btn_set_head).performClick();
+        Looper.runUntil(head::isFinishing, 10000);
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        String url = shadowOf(head).getResultIntent().getStringExtra("groupPic");
+        assertTrue(url, StandInServers.media().get(url) != null);
+    }
+
+    @Test
     public void theChosenPictureIsDeleted() throws Exception {
         pictures();
         GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
