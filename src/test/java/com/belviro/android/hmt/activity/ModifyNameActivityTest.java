@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belviro.android.hmt.ImApp;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity is sent as userAction.update. */
+import java.util.ArrayList;
+
+/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity, is sent as userAction.update. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNameActivityTest {
 
@@ -40,5 +43,19 @@ public class ModifyNameActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("小三", shadowOf(modify).getResultIntent().getStringExtra("name"));
         Looper.runUntil(() -> "小三".equals(StandInServers.users().find("demo03").getNickname()), 10000);
+    }
+
+    @Test
+    public void theRowReadingWomanSendsThatSex() throws Exception {
+        ImApp.logIn("demo03", "demo123");
+        ChooseSexActivity choose = Robolectric.buildActivity(ChooseSexActivity.class,
+                new Intent().putExtra("sex", "男")).setup().get();
+        ArrayList<View> rows = new ArrayList<View>();
+        choose.getWindow().getDecorView().findViewsWithText(rows, "女", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+
+        assertTrue(choose.isFinishing());
+        assertEquals("女", shadowOf(choose).getResultIntent().getStringExtra("selectsex"));
+        Looper.runUntil(() -> "女".equals(StandInServers.users().find("demo03").getSex()), 10000);
     }
 }
