@@ -95,6 +95,13 @@ public class GroupScreensTest {
         return screen.get();
     }
 
+    /** The row of a screen that reads this word. */
+    private static View row(Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
     private static String unique(String name) {
         return name + UUID.randomUUID().toString().substring(0, 6);
     }
@@ -436,7 +443,10 @@ public class GroupScreensTest {
                 .where("subId", "=", text.getUuid()).findFirst() != null, 10000);
 
         GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
-        detail.findViewById(R.id.clear_histroy).performClick();
+        for (String word : new String[]{"全部群成员", "群简介", "我在本群的昵称", "消息免打扰"}) {
+            assertTrue(word, row(detail, word).isShown());
+        }
+        row(detail, "清空聊天记录").performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(com.belviro.android.hmt.entity.GroupChatText.class)
