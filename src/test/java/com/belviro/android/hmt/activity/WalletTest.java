@@ -80,19 +80,26 @@ public class WalletTest {
         // demo01 has no store: no receive-money row
         Looper.runUntil(() -> wallet.findViewById(R.id.rl_qc_pay).getVisibility() == View.GONE, 10000);
 
-        wallet.findViewById(R.id.tv_bill_detail).performClick();
+        tap(wallet, "账单明细");
         assertEquals(NewBillListActivity.class.getName(), next(wallet));
-        wallet.findViewById(R.id.rl_recharge).performClick();
+        tap(wallet, "充值");
         assertEquals(RechargeActivity.class.getName(), next(wallet));
-        wallet.findViewById(R.id.rl_bank_card).performClick();
+        tap(wallet, "银行卡");
         assertEquals(BankCardListActivity.class.getName(), next(wallet));
 
         // store 301's seller has it
         ImApp.logOut();
         ImApp.logIn("demo02", "demo123");
         WalletActivity seller = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
-        seller.findViewById(R.id.rl_qc_pay).performClick();
+        tap(seller, "收款码");
         assertEquals(PayQcCodeActivity.class.getName(), next(seller));
+    }
+
+    /** Taps what reads this word on the screen: the view, or the row holding it. */
+    private static void tap(Activity screen, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        (found.get(0).isClickable() ? found.get(0) : (View) found.get(0).getParent()).performClick();
     }
 
     /** The JSON in the receive code on screen (H/hmQRCodePay/ + Base64). */
