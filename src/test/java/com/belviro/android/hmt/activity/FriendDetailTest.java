@@ -143,7 +143,9 @@ public class FriendDetailTest {
     @Test
     public void moreShowsTheFriendsDetailsFromTheServer() throws Exception {
         FriendDetailActivity detail = open();
-        detail.findViewById(R.id.ll_detail_more).performClick();
+        row(detail, "好友分组").performClick();
+        assertEquals(SelectGroup.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        row(detail, "更多资料").performClick();
         Intent more = shadowOf(detail).getNextStartedActivity();
         assertEquals("demo03", more.getStringExtra("friendId"));
 
@@ -153,5 +155,12 @@ public class FriendDetailTest {
         assertEquals(StandInServers.users().find("demo03").getNickname(),
                 ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals("老三", ((TextView) info.findViewById(R.id.tv_mark_name)).getText().toString());
+    }
+
+    /** The row of the screen that reads this word. */
+    private static android.view.View row(Activity screen, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return (android.view.View) found.get(0).getParent();
     }
 }
