@@ -135,7 +135,9 @@ public class FriendRequestsTest {
         assertEquals("我的好友", ((FriendGroup) groups.getAdapter().getItem(0)).getName());
 
         String name = "同窗" + UUID.randomUUID().toString().substring(0, 4);
-        select.findViewById(R.id.ll_group_add_new).performClick();
+        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<android.view.View>();
+        select.getWindow().getDecorView().findViewsWithText(row, "新建分组", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) row.get(0).getParent()).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.add_name_group)).setText(name);
         pop.getContentView().findViewById(R.id.submit).performClick();
