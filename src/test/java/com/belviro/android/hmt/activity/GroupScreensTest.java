@@ -95,6 +95,13 @@ public class GroupScreensTest {
         return screen.get();
     }
 
+    /** The row of a screen that reads this word. */
+    private static View row(Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
     private static String unique(String name) {
         return name + UUID.randomUUID().toString().substring(0, 6);
     }
@@ -356,6 +363,71 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void aCameraPictureIsAddedAndCanBecomeTheHead() throws Exception {
+        pictures();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4712)
+                .putExtra("groupPic", "/groupBackgroud/21.png"));
+        android.widget.GridView pictures = head.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 + 1, 10000);
+
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.item_group_head_gv).performClick(); // the add cell
+        ArrayList<View> take = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(take, "拍照", View.FIND_VIEWS_WITH_TEXT);
+        take.get(0).performClick();
+        Intent capture = shadowOf(head).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".hongmeng/head_temp.jpg");
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(head).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Looper.runUntil(() -> pictures.getAdapter().getCount() == 2 + 1, 10000);
+
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.item_group_head_gv).performClick(); // the new one
+        head.findViewById(R.id.btn_set_head).performClick();
+        Looper.runUntil(head::isFinishing, 10000);
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        String url = shadowOf(head).getResultIntent().getStringExtra("groupPic");
+        assertTrue(url, StandInServers.media().get(url) != null);
+    }
+
+    @Test
+    public void theChosenPictureIsDeleted() throws Exception {
+        pictures();
+        GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
+                .putExtra("groupPic", "/groupBackgroud/11.png"));
+        android.widget.GridView pictures = head.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2 + 1, 10000);
+
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.item_group_head_gv).performClick(); // the second, 12
+        head.findViewById(R.id.iv_del).performClick();
+        ArrayList<View> delete = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        Looper.runUntil(() -> pictures.getAdapter().getCount() == 1 + 1, 10000);
+
+        head.findViewById(R.id.btn_set_head).performClick(); // the one left
+        Looper.runUntil(head::isFinishing, 10000);
+        assertTrue(request("/hmt/groupBackgroud/setToGroupHead.do").contains("id=11"));
+        GroupEditHeadActivity again = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4711)
+                .putExtra("groupPic", "/groupBackgroud/11.png"));
+        android.widget.GridView kept = again.findViewById(R.id.gv_head);
+        Looper.runUntil(() -> kept.getAdapter() != null && kept.getAdapter().getCount() == 1 + 1, 10000);
+    }
+
+    @Test
     public void clearingTheHistoryDeletesTheGroupsMessagesHere() throws Exception {
         String name = unique("清空");
         int groupId = peersGroup(name);
@@ -371,7 +443,10 @@ public class GroupScreensTest {
                 .where("subId", "=", text.getUuid()).findFirst() != null, 10000);
 
         GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
-        detail.findViewById(R.id.clear_histroy).performClick();
+        for (String word : new String[]{"全部群成员", "群简介", "我在本群的昵称", "消息免打扰"}) {
+            assertTrue(word, row(detail, word).isShown());
+        }
+        row(detail, "清空聊天记录").performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(com.belviro.android.hmt.entity.GroupChatText.class)
