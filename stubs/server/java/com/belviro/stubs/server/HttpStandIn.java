@@ -3328,11 +3328,11 @@ public class HttpStandIn implements HttpHandler {
 					q.put("categoryName", c.get("text"));
 				}
 			}
-		} else if (p.equals("/mall/storeCategory/getStoreCategoryList")) {
-			// 卖家自己店铺的分类：存下的（新的在前）和种子里的
-			List<Map<String, String>> cates = keptThenSeeded(family(p), p);
+		} else if (p.equals("/mall/storeCategory/getStoreCategoryList") || p.equals("/mall/storeCategory/cateList")) {
+			// 卖家自己店铺的分类：存下的（新的在前）和种子里的；库存页的分类筛选（cateList）也列它们
+			List<Map<String, String>> cates = keptThenSeeded(family(p), "/mall/storeCategory/getStoreCategoryList");
 			cates.removeIf(c -> !ofOwnStore(c, user));
-			JsonObject o = withSeedReply(p, Replies.build(cls, cates, null));
+			JsonObject o = withSeedReply(p, Replies.build(entityClass("/mall/storeCategory/getStoreCategoryList"), cates, null));
 			Class<?> relation = entityClass("/mall/storeCategoryRelation/addStoreCategoryRelt");
 			// 挂上的类目：存下的，和 seed 里 addStoreCategoryRelt 路径的列表（storeCateId 为所挂的店铺分类）
 			List<Map<String, String>> attached = new ArrayList<Map<String, String>>(getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt")));

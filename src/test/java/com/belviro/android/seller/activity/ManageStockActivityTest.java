@@ -12,8 +12,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-9 manage stock: the counts, the on-sale page, and taking the chosen products off the shelf.
+ * seller-9 manage stock: the counts, the on-sale page, taking the chosen products off the shelf, and the category filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageStockActivityTest {
@@ -44,8 +46,8 @@ public class ManageStockActivityTest {
         NoDoubleClickUtils.initLastClickTime();
         // his store's goods, and one of 城东百货 (302, demo03's), which he neither sees nor counts
         seed("{\"lists\": {\"/mall/product/getCateProList\": \"stock\"}, \"data\": {\"stock\": ["
-                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0},"
-                + " {\"id\": 202, \"storeId\": 301, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5},"
+                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0, \"storeCateId\": 11},"
+                + " {\"id\": 202, \"storeId\": 301, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5, \"storeCateId\": 12},"
                 + " {\"id\": 203, \"storeId\": 301, \"name\": \"保温杯 400毫升\", \"state\": 0, \"sellPrice\": 59.0},"
                 + " {\"id\": 204, \"storeId\": 302, \"name\": \"竹筷 十双\", \"state\": 1, \"sellPrice\": 12.0}]}}");
     }
@@ -63,18 +65,22 @@ public class ManageStockActivityTest {
         synchronized (StandInServers.http()) {
             activity = Robolectric.buildActivity(ManageStockActivity.class).setup().get();
         }
+        onSale(activity, 2);
+        return activity;
+    }
+
+    private static void onSale(ManageStockActivity activity, int rows) throws Exception {
         Looper.runUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ManageStockFragment && f.getView() != null) {
                     ListView list = f.getView().findViewById(R.id.stock_listview);
-                    if (list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2) {
+                    if (list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows) {
                         return true;
                     }
                 }
             }
             return false;
         }, 10000);
-        return activity;
     }
 
     @Test
@@ -115,5 +121,25 @@ public class ManageStockActivityTest {
         activity.findViewById(R.id.rl_search).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchStockActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void allCategoriesListsHisStoreCategoriesAndOnePicksThePagesGoods() throws Exception {
+        // his store's categories (201 is filed under 茶叶, 202 under 冲饮), and one of 城东百货's
+        seed("{\"lists\": {\"/mall/storeCategory/getStoreCategoryList\": \"cates\"}, \"data\": {\"cates\": ["
+                + "{\"id\": 11, \"storeId\": 301, \"name\": \"茶叶\"}, {\"id\": 12, \"storeId\": 301, \"name\": \"冲饮\"},"
+                + " {\"id\": 13, \"storeId\": 302, \"name\": \"餐具\"}]}}");
+        ManageStockActivity activity = open();
+        TextView all = activity.findViewById(R.id.all_sort).findViewById(R.id.title);
+        assertEquals("全部分类", all.getText().toString());
+        activity.findViewById(R.id.all_sort).performClick();
+        ListView cates = activity.findViewById(R.id.all_sort_listview);
+        Looper.runUntil(() -> cates.getAdapter() != null && cates.getAdapter().getCount() == 3, 10000);
+        assertEquals(View.VISIBLE, cates.getVisibility());
+        assertEquals("茶叶", ((TextView) cates.getAdapter().getView(1, null, cates).findViewById(R.id.addressName)).getText().toString());
+        cates.performItemClick(cates.getAdapter().getView(1, null, cates), 1, 1);
+        assertEquals("茶叶", all.getText().toString());
+        onSale(activity, 1);
+        assertTrue(request("/mall/product/getCateProList").contains("cateId=11"));
     }
 }
