@@ -3830,8 +3830,9 @@ public class HttpStandIn implements HttpHandler {
 		JsonObject o = Replies.envelope();
 		if (p.equals("/buyCart/showCart21")) {
 			o.add("resInfo", cart(user));
-		} else if (p.equals("/buyCart/seltCart") || p.equals("/buyCart/deleteCarts")) {
-			List<String> ids = ids(q.get(p.endsWith("seltCart") ? "cartIds" : "ids"));
+		} else if (p.equals("/buyCart/seltCart") || p.equals("/buyCart/deleteCarts") || p.equals("/buyCart/clearLose")) {
+			// 清空失效的（clearLose）删掉所发的 buyCartIds 各行
+			List<String> ids = ids(q.get(p.endsWith("seltCart") ? "cartIds" : p.endsWith("clearLose") ? "buyCartIds" : "ids"));
 			for (Map<String, String> row : cartRows(user)) {
 				if (!ids.contains(row.get("id"))) {
 					continue;

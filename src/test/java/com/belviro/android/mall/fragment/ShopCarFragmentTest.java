@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  * mall-24 the cart (ShopCarFragment on MainMarketActivity's cart tab): the rows from showCart21,
  * the total of the selected goods on sale, selection (seltCart), quantity (changeGoodsAmount)
  * within the stock, checkout (confirmOrders20) to CommitOrderActivity, and a store coupon claimed
- * from the cart (buycartCouponList, coupon) showing as claimed.
+ * from the cart (buycartCouponList, coupon) showing as claimed, and clearing the invalid goods (clearLose).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarFragmentTest {
@@ -187,5 +188,26 @@ public class ShopCarFragmentTest {
         Looper.runUntil(() -> count("/mall/businessCoupon/buycartCouponList", "storeId=301") == 2, 10000);
         Looper.runUntil(() -> "已领取".equals(((TextView) coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.button)).getText().toString()), 10000);
         assertTrue(ShadowToast.showedToast("领取成功"));
+    }
+
+    @Test
+    public void clearingTheInvalidGoodsDropsTheOffSaleRow() throws Exception {
+        seed(CART);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
+        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_get);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 6, 10000);
+        TextView clear = list.findViewById(R.id.tv_clear);
+        assertEquals("清空失效商品", clear.getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_content).getVisibility());
+
+        clear.performClick();
+        TextView submit = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_submit);
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
+        // the store and its two goods on sale stay; the off-sale good, its tip and its store go
+        Looper.runUntil(() -> rows(list).getCount() == 3, 10000);
+        assertEquals(1, count("/mall/buyCart/clearLose", "buyCartIds=3,"));
+        assertEquals(View.GONE, list.findViewById(R.id.rl_content).getVisibility());
     }
 }
