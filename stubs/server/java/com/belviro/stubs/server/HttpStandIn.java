@@ -3888,6 +3888,24 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", detail(q.get("pid"), user));
 		} else if (p.equals("/productSpec/spec")) {
 			o.add("resInfo", specs(q.get("productId")));
+		} else if (p.equals("/product/stockDetails")) {
+			// DetailStockResInfo：卖家改规格库存时读的同一份规格，各组合的价格记为 marketPrice
+			JsonObject specs = specs(q.get("productId"));
+			for (JsonElement v : specs.getAsJsonArray("values")) {
+				v.getAsJsonObject().add("marketPrice", v.getAsJsonObject().remove("price"));
+			}
+			o.add("resInfo", specs);
+		} else if (p.equals("/product/saveDetailChanges")) {
+			// productSpecDto（JSON：productId，values 各组合的 sku、marketPrice、stock）改这件商品各组合的价格和库存
+			JsonObject dto = JsonParser.parseString(q.get("productSpecDto")).getAsJsonObject();
+			for (JsonElement v : dto.getAsJsonArray("values")) {
+				for (Map<String, String> row : specRows(dto.get("productId").getAsString(), "stock")) {
+					if (row.get("sku").equals(v.getAsJsonObject().get("sku").getAsString())) {
+						row.put("price", v.getAsJsonObject().get("marketPrice").getAsString());
+						row.put("stock", v.getAsJsonObject().get("stock").getAsString());
+					}
+				}
+			}
 		} else if (p.equals("/orders/confirmOrders20") || p.equals("/orders/confirmOneOrder20")) {
 			o.add("resInfo", quote(r));
 		} else if (p.equals("/orders/appSubmitOrder") || p.equals("/orders/appFastSubmitOrder")) {

@@ -1,5 +1,6 @@
 package com.belviro.android.seller.activity;
 
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.seller.entity.FastEditStockResInfo;
@@ -28,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-11 quick-edit a product: it loads the product, saves name, price and stock, and hands the
+ * seller-11 quick-edit a product: it loads the product, saves name, price and stock (or each spec's), and hands the
  * edit back to the stock page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,33 @@ public class FastEditStockActivityTest {
         Looper.advance(300);
         assertNull(request("/mall/product/saveProChanges"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void specStockShowsEachSpecsPriceAndStockAndKeepsAChange() throws Exception {
+        // 201 comes in two packings, each with its own price and stock
+        seed("{\"lists\": {\"/mall/productSpec/spec\": \"specs\"}, \"data\": {\"specs\": ["
+                + "{\"productId\": \"201\", \"kind\": \"color\", \"name\": \"包装\", \"sku\": \"c1\", \"value\": \"罐装\"},"
+                + " {\"productId\": \"201\", \"kind\": \"color\", \"name\": \"包装\", \"sku\": \"c2\", \"value\": \"袋装\"},"
+                + " {\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c1\", \"price\": \"158.00\", \"stock\": \"60\"},"
+                + " {\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c2\", \"price\": \"128.00\", \"stock\": \"40\"}]}}");
+        FastEditStockActivity activity = open();
+        Button specs = activity.findViewById(R.id.detail_stock);
+        assertEquals("规格库存", specs.getText().toString());
+        specs.performClick();
+        ViewGroup rows = latestPopup().getContentView().findViewById(R.id.ly_container);
+        Looper.runUntil(() -> rows.getChildCount() == 2, 10000);
+        View bag = rows.getChildAt(1);
+        assertEquals("袋装", ((TextView) bag.findViewById(R.id.tv_item2)).getText().toString());
+        assertEquals("128.00", ((EditText) bag.findViewById(R.id.ed_price)).getText().toString());
+        ((EditText) bag.findViewById(R.id.ed_stock)).setText("30");
+        latestPopup().getContentView().findViewById(R.id.save_detail_stock).performClick();
+        Looper.runUntil(() -> "90".equals(((EditText) activity.findViewById(R.id.stock)).getText().toString()), 10000);
+        assertTrue(request("/mall/product/saveDetailChanges").contains("\"stock\":\"30\""));
+
+        // opened again, the popup reads the kept stock
+        specs.performClick();
+        Looper.runUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(1) != bag
+                && "30".equals(((EditText) rows.getChildAt(1).findViewById(R.id.ed_stock)).getText().toString()), 10000);
     }
 }
