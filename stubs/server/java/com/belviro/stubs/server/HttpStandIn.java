@@ -3438,6 +3438,10 @@ public class HttpStandIn implements HttpHandler {
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, counts)));
 			return true;
+		} else if (p.equals("/mall/product/getProduct") && !productsWithId(q.get("productId"), user).isEmpty()) {
+			// FastEditStockEntity：快速编辑读卖家自己的这件商品（发布的，和他各列表的种子里的）
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, productsWithId(q.get("productId"), user).get(0))));
+			return true;
 		} else if (p.equals("/mall/product/saveProChanges")) {
 			q.put("name", q.get("productName"));
 			q.put("totalCount", q.get("stock"));

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-9 manage stock: the counts, the on-sale page, taking the chosen products off the shelf, and the category filter.
+ * seller-9 manage stock: the counts, the on-sale page, taking the chosen products off the shelf, the category filter, and a row's quick edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageStockActivityTest {
@@ -141,5 +141,19 @@ public class ManageStockActivityTest {
         assertEquals("茶叶", all.getText().toString());
         onSale(activity, 1);
         assertTrue(request("/mall/product/getCateProList").contains("cateId=11"));
+    }
+
+    @Test
+    public void quickEditOfARowOpensWithItsProduct() throws Exception {
+        ManageStockActivity activity = open();
+        Fragment onSale = ((FragmentStatePagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_view)).getAdapter()).getItem(0);
+        ListView list = onSale.getView().findViewById(R.id.stock_listview);
+        TextView edit = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.far_edit);
+        assertEquals("快速编辑", edit.getText().toString());
+        edit.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FastEditStockActivity.class.getName(), next.getComponent().getClassName());
+        FastEditStockActivity quick = Robolectric.buildActivity(FastEditStockActivity.class, next).setup().get();
+        Looper.runUntil(() -> "龙井茶叶 250克".equals(((TextView) quick.findViewById(R.id.title)).getText().toString()), 10000);
     }
 }
