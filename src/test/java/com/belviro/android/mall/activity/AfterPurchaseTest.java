@@ -93,9 +93,13 @@ public class AfterPurchaseTest {
         assertEquals(202, (int) ((ProductInfo) detail.getSerializableExtra("productInfo")).getId());
         assertEquals(1, detail.getIntExtra("PURCHASE", 0));
 
-        activity.findViewById(R.id.tv_check_orders).performClick();
+        TextView orders = activity.findViewById(R.id.tv_check_orders);
+        TextView home = activity.findViewById(R.id.tv_back_home);
+        assertEquals("查看订单", orders.getText().toString());
+        assertEquals("返回首页", home.getText().toString());
+        orders.performClick();
         assertEquals(OrderListActivity.class.getName(), next(activity, "pageNum", 2));
-        activity.findViewById(R.id.tv_back_home).performClick();
+        home.performClick();
         assertEquals(MainMarketActivity.class.getName(), next(activity, "pageNum", 0));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
