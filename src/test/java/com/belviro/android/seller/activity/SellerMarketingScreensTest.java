@@ -291,7 +291,9 @@ public class SellerMarketingScreensTest {
         // The stand-in keeps the product recommended: the page shows it so, and the recommended tab lists it.
         Looper.runUntil(() -> "停止推荐".equals(((TextView) row(list, 0).findViewById(R.id.id_btn_recom)).getText().toString()), 10000);
         FragmentActivity activity = (FragmentActivity) list.getContext();
-        activity.findViewById(R.id.recommended_goods).performClick();
+        TextView recommended = activity.findViewById(R.id.recommended_goods);
+        assertEquals("已推荐", recommended.getText().toString());
+        recommended.performClick();
         firstPageList(activity, RecomoendedFragment.class, R.id.id_myList, 1);
     }
 
@@ -310,7 +312,10 @@ public class SellerMarketingScreensTest {
         Looper.runUntil(() -> "停止促销".equals(((TextView) row(list, 0).findViewById(R.id.id_btn_promo)).getText().toString()), 10000);
         assertEquals("促销价148.0", ((TextView) row(list, 0).findViewById(R.id.id_product_promotion_price)).getText().toString());
         FragmentActivity activity = (FragmentActivity) list.getContext();
-        activity.findViewById(R.id.promotion_goods).performClick();
+        TextView promoted = activity.findViewById(R.id.promotion_goods);
+        assertEquals("促销中", promoted.getText().toString());
+        assertEquals("全部", ((TextView) activity.findViewById(R.id.all_goods)).getText().toString());
+        promoted.performClick();
         firstPageList(activity, PromotionedFragment.class, R.id.id_myList, 1);
     }
 }
