@@ -219,6 +219,7 @@ public class HomeFragmentTest {
         // in a last-level area the blocks always offer "more"
         TextView more = home.findViewById(R.id.tv_accurate_more);
         assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("更多", more.getText().toString());
         more.performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccurateCountActivity.class.getName(), list.getComponent().getClassName());
