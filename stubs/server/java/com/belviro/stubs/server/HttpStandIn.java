@@ -3353,11 +3353,11 @@ public class HttpStandIn implements HttpHandler {
 					q.put("categoryName", c.get("text"));
 				}
 			}
-		} else if (p.equals("/mall/storeCategory/getStoreCategoryList")) {
-			// 卖家自己店铺的分类：存下的（新的在前）和种子里的
-			List<Map<String, String>> cates = keptThenSeeded(family(p), p);
+		} else if (p.equals("/mall/storeCategory/getStoreCategoryList") || p.equals("/mall/storeCategory/cateList")) {
+			// 卖家自己店铺的分类：存下的（新的在前）和种子里的；库存页的分类筛选（cateList）也列它们
+			List<Map<String, String>> cates = keptThenSeeded(family(p), "/mall/storeCategory/getStoreCategoryList");
 			cates.removeIf(c -> !ofOwnStore(c, user));
-			JsonObject o = withSeedReply(p, Replies.build(cls, cates, null));
+			JsonObject o = withSeedReply(p, Replies.build(entityClass("/mall/storeCategory/getStoreCategoryList"), cates, null));
 			Class<?> relation = entityClass("/mall/storeCategoryRelation/addStoreCategoryRelt");
 			// 挂上的类目：存下的，和 seed 里 addStoreCategoryRelt 路径的列表（storeCateId 为所挂的店铺分类）
 			List<Map<String, String>> attached = new ArrayList<Map<String, String>>(getRecords(family("/mall/storeCategoryRelation/addStoreCategoryRelt")));
@@ -3462,6 +3462,10 @@ public class HttpStandIn implements HttpHandler {
 				counts.put("p" + state, String.valueOf(n));
 			}
 			sendJson(ex, withSeedReply(p, Replies.build(cls, null, counts)));
+			return true;
+		} else if (p.equals("/mall/product/getProduct") && !productsWithId(q.get("productId"), user).isEmpty()) {
+			// FastEditStockEntity：快速编辑读卖家自己的这件商品（发布的，和他各列表的种子里的）
+			sendJson(ex, withSeedReply(p, Replies.build(cls, null, productsWithId(q.get("productId"), user).get(0))));
 			return true;
 		} else if (p.equals("/mall/product/saveProChanges")) {
 			q.put("name", q.get("productName"));
@@ -3855,8 +3859,9 @@ public class HttpStandIn implements HttpHandler {
 		JsonObject o = Replies.envelope();
 		if (p.equals("/buyCart/showCart21")) {
 			o.add("resInfo", cart(user));
-		} else if (p.equals("/buyCart/seltCart") || p.equals("/buyCart/deleteCarts")) {
-			List<String> ids = ids(q.get(p.endsWith("seltCart") ? "cartIds" : "ids"));
+		} else if (p.equals("/buyCart/seltCart") || p.equals("/buyCart/deleteCarts") || p.equals("/buyCart/clearLose")) {
+			// 清空失效的（clearLose）删掉所发的 buyCartIds 各行
+			List<String> ids = ids(q.get(p.endsWith("seltCart") ? "cartIds" : p.endsWith("clearLose") ? "buyCartIds" : "ids"));
 			for (Map<String, String> row : cartRows(user)) {
 				if (!ids.contains(row.get("id"))) {
 					continue;
@@ -3912,6 +3917,24 @@ public class HttpStandIn implements HttpHandler {
 			o.add("resInfo", detail(q.get("pid"), user));
 		} else if (p.equals("/productSpec/spec")) {
 			o.add("resInfo", specs(q.get("productId")));
+		} else if (p.equals("/product/stockDetails")) {
+			// DetailStockResInfo：卖家改规格库存时读的同一份规格，各组合的价格记为 marketPrice
+			JsonObject specs = specs(q.get("productId"));
+			for (JsonElement v : specs.getAsJsonArray("values")) {
+				v.getAsJsonObject().add("marketPrice", v.getAsJsonObject().remove("price"));
+			}
+			o.add("resInfo", specs);
+		} else if (p.equals("/product/saveDetailChanges")) {
+			// productSpecDto（JSON：productId，values 各组合的 sku、marketPrice、stock）改这件商品各组合的价格和库存
+			JsonObject dto = JsonParser.parseString(q.get("productSpecDto")).getAsJsonObject();
+			for (JsonElement v : dto.getAsJsonArray("values")) {
+				for (Map<String, String> row : specRows(dto.get("productId").getAsString(), "stock")) {
+					if (row.get("sku").equals(v.getAsJsonObject().get("sku").getAsString())) {
+						row.put("price", v.getAsJsonObject().get("marketPrice").getAsString());
+						row.put("stock", v.getAsJsonObject().get("stock").getAsString());
+					}
+				}
+			}
 		} else if (p.equals("/orders/confirmOrders20") || p.equals("/orders/confirmOneOrder20")) {
 			o.add("resInfo", quote(r));
 		} else if (p.equals("/orders/appSubmitOrder") || p.equals("/orders/appFastSubmitOrder")) {
