@@ -2192,7 +2192,7 @@ public class HttpStandIn implements HttpHandler {
 	/** 搜索路径：每行为一个参数名和记录里要含它的字段（任一含即可），如 spaceName 按站点名称找 */
 	private static final Map<String, String[][]> SEARCHES = new LinkedHashMap<String, String[][]>();
 	static {
-		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
+		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" }, { "chanelId", "tabtype" }, { "cateId", "classId" } });
 		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer", "kqLayer" } });
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
 		SEARCHES.put("/mall/product/searchProduct", new String[][] { { "productName", "name" } });

@@ -157,15 +157,22 @@ public class SearchNewsActivityTest {
         sub.setName("民生");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchNewsClassfyActivity.class)
                 .putExtra("fiClassfyEntity", channel).putExtra("scClassfyEntity", sub);
-        Robolectric.buildActivity(SearchNewsClassfyActivity.class, intent).setup();
+        SearchNewsClassfyActivity activity = Robolectric.buildActivity(SearchNewsClassfyActivity.class, intent).setup().get();
         Looper.runUntil(() -> requests("/search/searchJsonMb.vhtm", "chanelId=1", "cateId=12", "pageNo=1",
                 "kqLayer=330106") == 1, 10000);
+        // only the news of 民生 (seeded 101 and 102; 103 is 时政)
+        Looper.runUntil(() -> !titles(activity.getWindow().getDecorView()).isEmpty(), 10000);
+        assertEquals(java.util.Arrays.asList("西湖区举办社区运动会", "地铁新线路开始试运行"), titles(activity.getWindow().getDecorView()));
     }
 
     /** 搜索结果的标题：fl_content 里列出 InfoItemObj1 的那个列表 */
     private static List<String> results(SearchNewsActivity activity) {
+        return titles(activity.findViewById(R.id.fl_content));
+    }
+
+    private static List<String> titles(android.view.View root) {
         List<ListView> lists = new ArrayList<>();
-        collect(activity.findViewById(R.id.fl_content), lists);
+        collect(root, lists);
         List<String> titles = new ArrayList<>();
         for (ListView list : lists) {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
