@@ -2548,7 +2548,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 我的发布：发布（addInfoObjIOS，本地生活 addBdshAction）存下资讯（带发布时间、来自移动端），uploadNews 的
 	 * result 为 "1"；修改（updateInfoObjIOS、updateBdshInfo）按 id 改存下的资讯，没有这篇时 result 为 "2"；
-	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前；
+	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前（orderType 1 时旧的在前）；
 	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类（带 getInfoClass 种子列表里的分类名）；
 	 * 封面（agFileUpload）存下图片并回答它的路径；正文的图片、视频、录音（uploadFile）存下并在 listRes 里回答各自的地址；
 	 * 删除（deleteIOS 按 ids “1,2,”，delAllByUserIdIOS 按频道 type 及给了的分类 classify、标题 title）删我的资讯，result 0
@@ -2630,6 +2630,9 @@ public class HttpStandIn implements HttpHandler {
 				if (all) {
 					list.add(record);
 				}
+			}
+			if ("1".equals(r.params.get("orderType"))) {
+				Collections.reverse(list);
 			}
 			o = Replies.build(entityClass(r.path), list, null);
 		} else if (p.equals("/findSpace.vhtm")) {

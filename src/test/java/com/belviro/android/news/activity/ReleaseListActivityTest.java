@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.android.news.entity.HotNewsSearchVo;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
@@ -89,6 +90,22 @@ public class ReleaseListActivityTest {
         // 频道 3 里没有我的资讯
         Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "type=3", "currentPage=1") == 1
                 && list(activity).getAdapter().getCount() == 0, 10000);
+    }
+
+    @Test
+    public void theSortArrowPutsTheOldestFirstAndBackAgain() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            ReleaseListActivity activity = open();
+            assertEquals("我发布的第一篇资讯标题", ((HotNewsSearchVo) list(activity).getAdapter().getItem(0)).getTitle());
+            activity.findViewById(R.id.arrange).performClick();
+            Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "orderType=1") == 1, 10000);
+            Looper.runUntil(() -> "我发布的第二篇资讯标题".equals(((HotNewsSearchVo) list(activity).getAdapter().getItem(0)).getTitle()), 10000);
+            activity.findViewById(R.id.arrange).performClick();
+            Looper.runUntil(() -> "我发布的第一篇资讯标题".equals(((HotNewsSearchVo) list(activity).getAdapter().getItem(0)).getTitle()), 10000);
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
