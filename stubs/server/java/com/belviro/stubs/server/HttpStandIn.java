@@ -5701,7 +5701,7 @@ public class HttpStandIn implements HttpHandler {
 				d.addProperty("deviceVersion", c.get("deviceVersion"));
 				d.addProperty("status", 1);
 				d.addProperty("isEncrypt", 0);
-				d.addProperty("defence", 0);
+				d.addProperty("defence", Integer.parseInt(c.getOrDefault("defence", "0")));
 				d.addProperty("channelNo", 1);
 				d.addProperty("cameraNo", 1);
 				d.addProperty("cameraName", c.get("deviceName"));
@@ -5746,6 +5746,14 @@ public class HttpStandIn implements HttpHandler {
 			} else if (found == null || path.endsWith("/device/add")) {
 				o.addProperty("code", "20018");
 				o.addProperty("msg", found == null ? "该用户不拥有该设备" : "设备已被添加");
+			}
+			o.add("data", new JsonObject());
+		} else if (path.endsWith("/device/defence/set")) {
+			// 网关的布防模式（isDefence）落在它的记录上，之后的 device/list 照此回答
+			for (Map<String, String> c : cameras) {
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(q.get("deviceSerial")) && q.get("isDefence") != null) {
+					c.put("defence", q.get("isDefence"));
+				}
 			}
 			o.add("data", new JsonObject());
 		} else if (path.endsWith("/device/wifi/config")) {

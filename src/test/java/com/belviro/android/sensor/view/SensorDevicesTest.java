@@ -20,6 +20,7 @@ import com.belviro.android.ezsdk.message.MessageListActivity;
 import com.belviro.android.sensor.ezbean.EzDeviceListBean;
 import com.belviro.android.sensor.view.wificonfig.AutoWifiNetConfigActivity;
 import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
+import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -129,15 +130,24 @@ public class SensorDevicesTest {
 
     @Test
     public void theHeaderArmsTheLastGatewayAndReloads() throws Exception {
-        SensorHomeActivity activity = home();
-        tap(activity.findViewById(R.id.iv_mode_icon));
-        Looper.runUntil(() -> request("device/defence/set") != null, 10000);
-        // the stand-in's gateways are in sleep mode (0), so the toggle asks for "out" (16)
-        String sent = request("device/defence/set");
-        assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("isDefence=16"));
-        Looper.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
-        Looper.advance(2600);
-        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/list ")).count() == 2, 10000);
+        ImApp.logIn("demo01", "demo123");
+        try {
+            SensorHomeActivity activity = home();
+            tap(activity.findViewById(R.id.iv_mode_icon));
+            Looper.runUntil(() -> request("device/defence/set") != null, 10000);
+            // the stand-in's gateways are in sleep mode (0), so the toggle asks for "out" (16)
+            String sent = request("device/defence/set");
+            assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("isDefence=16"));
+            Looper.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+            Looper.advance(2600);
+            Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/list ")).count() == 2, 10000);
+            // the reloaded list shows the gateway out, so the toggle now brings it home (8)
+            Looper.advance(700);
+            tap(activity.findViewById(R.id.iv_mode_icon));
+            Looper.runUntil(() -> request("device/defence/set").contains("isDefence=8"), 10000);
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
