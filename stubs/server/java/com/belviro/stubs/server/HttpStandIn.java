@@ -5748,11 +5748,12 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("msg", found == null ? "该用户不拥有该设备" : "设备已被添加");
 			}
 			o.add("data", new JsonObject());
-		} else if (path.endsWith("/device/defence/set")) {
-			// 网关的布防模式（isDefence）落在它的记录上，之后的 device/list 照此回答
+		} else if (path.endsWith("/device/defence/set") || path.endsWith("/device/alarm/sound/set")) {
+			// 网关的布防模式（isDefence）、告警声音（type）落在它的记录上，之后的 device/list、device/info 照此回答
+			boolean defence = path.endsWith("/device/defence/set");
 			for (Map<String, String> c : cameras) {
-				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(q.get("deviceSerial")) && q.get("isDefence") != null) {
-					c.put("defence", q.get("isDefence"));
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(q.get("deviceSerial")) && q.get(defence ? "isDefence" : "type") != null) {
+					c.put(defence ? "defence" : "alarmSoundMode", q.get(defence ? "isDefence" : "type"));
 				}
 			}
 			o.add("data", new JsonObject());
@@ -5776,6 +5777,7 @@ public class HttpStandIn implements HttpHandler {
 				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(serial)) {
 					d.addProperty("deviceName", c.get("deviceName"));
 					d.addProperty("status", 1);
+					d.addProperty("alarmSoundMode", Integer.parseInt(c.getOrDefault("alarmSoundMode", "0")));
 				}
 			}
 			o.add("data", d);

@@ -212,6 +212,15 @@ public class SensorDevicesTest {
 
     @Test
     public void theAlarmSoundIsReadAndChangedForTheGateway() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            changeTheAlarmSound();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void changeTheAlarmSound() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.belviro.android.sensor.view.alert.AlertSettingActivity.class)
                 .putExtra("box", gateway(8));
         org.robolectric.android.controller.ActivityController<com.belviro.android.sensor.view.alert.AlertSettingActivity> controller =
@@ -232,13 +241,15 @@ public class SensorDevicesTest {
         tap(chooser.findViewById(R.id.iv_setting));
         Looper.runUntil(chooser::isFinishing, 10000);
         String sent = request("device/alarm/sound/set");
-        // (the device named is the one device/info returned; the stand-in's device/info names none)
-        assertTrue(sent, sent.contains("type=1"));
+        // (the device named is the one device/info returned)
+        assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("type=1"));
 
         // back on the settings screen the changed sound is read again
         controller.resume();
         Looper.advance(700);
         Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/info ")).count() == 2, 10000);
+        Looper.runUntil(() -> settings.getString(R.string.long_alert).equals(
+                ((TextView) settings.findViewById(R.id.tv_setting)).getText().toString()), 10000);
     }
 
     @Test
