@@ -5757,6 +5757,14 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o.add("data", new JsonObject());
+		} else if (path.endsWith("/device/encrypt/on") || path.endsWith("/device/encrypt/off")) {
+			// 摄像头的视频加密落在它的记录上，之后的 device/info 照此回答 isEncrypt
+			for (Map<String, String> c : cameras) {
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(q.get("deviceSerial"))) {
+					c.put("isEncrypt", path.endsWith("/on") ? "1" : "0");
+				}
+			}
+			o.add("data", new JsonObject());
 		} else if (path.endsWith("/device/wifi/config")) {
 			// 设备拿到 Wi-Fi 名称和密码后连上网络、在云端上线（摄像头 SDK 替身代设备来报）
 			String serial = q.get("deviceSerial");
@@ -5778,6 +5786,7 @@ public class HttpStandIn implements HttpHandler {
 					d.addProperty("deviceName", c.get("deviceName"));
 					d.addProperty("status", 1);
 					d.addProperty("alarmSoundMode", Integer.parseInt(c.getOrDefault("alarmSoundMode", "0")));
+					d.addProperty("isEncrypt", Integer.parseInt(c.getOrDefault("isEncrypt", "0")));
 				}
 			}
 			o.add("data", d);

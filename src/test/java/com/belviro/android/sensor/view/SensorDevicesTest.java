@@ -254,6 +254,15 @@ public class SensorDevicesTest {
 
     @Test
     public void theCameraSettingsReadTheCameraAndEncryptRenameOrDeleteIt() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            encryptRenameOrDelete();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void encryptRenameOrDelete() throws Exception {
         EzDeviceListBean.DeviceItem camera = new Gson().fromJson("{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\","
                 + " \"deviceType\": \"CS-C6H-3B1WFR\", \"deviceVersion\": \"V5.1\", \"status\": 1}", EzDeviceListBean.DeviceItem.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class).putExtra(EzSettingActivity.CameraDevice, camera);
@@ -267,6 +276,9 @@ public class SensorDevicesTest {
         tap(activity.togDefence);
         Looper.runUntil(() -> request("device/encrypt/on") != null, 10000);
         assertTrue(request("device/encrypt/on").contains("deviceSerial=CAM77"));
+        // opened again, the settings show the camera encrypted
+        EzSettingActivity again = Robolectric.buildActivity(EzSettingActivity.class, intent).setup().get();
+        Looper.runUntil(() -> again.cameraInfo.getVisibility() == View.VISIBLE && again.togDefence.isChecked(), 10000);
 
         tap(activity.findViewById(R.id.device_info));
         Intent rename = shadowOf(activity).getNextStartedActivity();
