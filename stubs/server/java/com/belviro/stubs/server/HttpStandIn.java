@@ -5806,6 +5806,15 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o.add("data", new JsonObject());
+		} else if (path.endsWith("/detector/list")) {
+			// 网关下的探测器：seed 里此路径的列表中 deviceSerial 为这台网关的
+			JsonArray list = new JsonArray();
+			for (Map<String, String> d : seedLists.getOrDefault("/ezopen" + path, Collections.<Map<String, String>>emptyList())) {
+				if (d.get("deviceSerial").equals(q.get("deviceSerial"))) {
+					list.add(typed(com.belviro.android.sensor.ezbean.SensorItemBean.SensorItem.class, d));
+				}
+			}
+			o.add("data", list);
 		} else if (path.endsWith("/list")) {
 			o.add("data", new JsonArray());
 		} else if (path.endsWith("/token/get")) {

@@ -21,6 +21,7 @@ import com.belviro.android.sensor.ezbean.EzDeviceListBean;
 import com.belviro.android.sensor.view.wificonfig.AutoWifiNetConfigActivity;
 import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.sensor.ezbean.SensorItemBean;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -60,7 +61,11 @@ public class SensorDevicesTest {
         MyApplication.instance.isLogin = true;
         File file = File.createTempFile("devices-seed", ".json");
         Files.write(file.toPath(), ("{\"cameras\": [{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\", \"deviceType\": \"CS-C6H-3B1WFR\"},"
-                + " {\"deviceSerial\": \"GW88\", \"deviceName\": \"客厅网关\", \"deviceType\": \"CS-A1C-W\"}]}").getBytes(StandardCharsets.UTF_8));
+                + " {\"deviceSerial\": \"GW88\", \"deviceName\": \"客厅网关\", \"deviceType\": \"CS-A1C-W\"}],"
+                // the gateway's detectors, and another gateway's
+                + " \"lists\": {\"/ezopen/api/lapp/detector/list\": \"detectors\"}, \"data\": {\"detectors\": ["
+                + "{\"deviceSerial\": \"GW88\", \"detectorSerial\": \"D1\", \"detectorType\": \"FE\", \"location\": \"大门\"},"
+                + " {\"deviceSerial\": \"GW99\", \"detectorSerial\": \"D2\", \"detectorType\": \"PIR\", \"location\": \"阳台\"}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(file);
     }
 
@@ -143,6 +148,8 @@ public class SensorDevicesTest {
             Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/list ")).count() == 2, 10000);
             // the reloaded list shows the gateway out, so the toggle now brings it home (8)
             Looper.advance(700);
+            Looper.runUntil(() -> ((EzDeviceListBean.DeviceItem) ((com.chad.library.adapter.base.BaseQuickAdapter) activity.deviceList.getAdapter())
+                    .getData().get(2)).getDefence() == 16, 10000);
             tap(activity.findViewById(R.id.iv_mode_icon));
             Looper.runUntil(() -> request("device/defence/set").contains("isDefence=8"), 10000);
         } finally {
@@ -170,8 +177,20 @@ public class SensorDevicesTest {
 
     @Test
     public void theGatewayScreenShowsItsModeAndSetsAnother() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            showAndSetTheMode();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void showAndSetTheMode() throws Exception {
         BoxActivity activity = box(16);
         assertTrue(request("detector/list").contains("deviceSerial=GW88"));
+        // its own detector is listed
+        Looper.runUntil(() -> activity.sensorList.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("大门", ((SensorItemBean.SensorItem) ((com.chad.library.adapter.base.BaseQuickAdapter) activity.sensorList.getAdapter()).getData().get(0)).getLocation());
         RadioGroup modes = activity.findViewById(R.id.rg_defence_mode);
         assertTrue("out mode is shown", ((RadioButton) modes.getChildAt(1)).isChecked());
         assertNull("showing the saved mode sends nothing", request("device/defence/set"));
