@@ -5815,6 +5815,14 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o.add("data", list);
+		} else if (path.endsWith("/detector/name/change")) {
+			// 探测器改名（newName）落在它的记录上，之后的 detector/list 照此回答
+			for (Map<String, String> d : seedLists.getOrDefault("/ezopen/api/lapp/detector/list", Collections.<Map<String, String>>emptyList())) {
+				if (d.get("deviceSerial").equals(q.get("deviceSerial")) && d.get("detectorSerial").equals(q.get("detectorSerial")) && q.get("newName") != null) {
+					d.put("location", q.get("newName"));
+				}
+			}
+			o.add("data", new JsonObject());
 		} else if (path.endsWith("/list")) {
 			o.add("data", new JsonArray());
 		} else if (path.endsWith("/token/get")) {

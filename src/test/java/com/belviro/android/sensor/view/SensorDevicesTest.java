@@ -210,6 +210,26 @@ public class SensorDevicesTest {
     }
 
     @Test
+    public void aRenamedDetectorKeepsItsNewNameOnTheGatewayScreen() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            BoxActivity activity = box(16);
+            Looper.runUntil(() -> activity.sensorList.getAdapter().getItemCount() == 1, 10000);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class)
+                    .putExtra("box", gateway(16)).putExtra("detectorSerial", "D1");
+            RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, intent).setup().get();
+            ((EditText) rename.findViewById(R.id.rename)).setText("后门");
+            tap(rename.findViewById(R.id.iv_setting));
+            Looper.runUntil(rename::isFinishing, 10000);
+            BoxActivity again = Robolectric.buildActivity(BoxActivity.class, activity.getIntent()).setup().get();
+            Looper.runUntil(() -> again.sensorList.getAdapter().getItemCount() == 1 && "后门".equals(((SensorItemBean.SensorItem)
+                    ((com.chad.library.adapter.base.BaseQuickAdapter) again.sensorList.getAdapter()).getData().get(0)).getLocation()), 10000);
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
     public void renamingAGatewaySendsTheNewNameAndClosesOnlyWhenNotEmpty() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class)
                 .putExtra("box", gateway(8)).putExtra("isGateway", true);
