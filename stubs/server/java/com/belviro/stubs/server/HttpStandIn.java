@@ -2212,7 +2212,7 @@ public class HttpStandIn implements HttpHandler {
 	/** 搜索路径：每行为一个参数名和记录里要含它的字段（任一含即可），如 spaceName 按站点名称找 */
 	private static final Map<String, String[][]> SEARCHES = new LinkedHashMap<String, String[][]>();
 	static {
-		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" } });
+		SEARCHES.put("/search/searchJsonMb.vhtm", new String[][] { { "keyWord", "infoTitle", "infoContent" }, { "chanelId", "tabtype" }, { "cateId", "classId" } });
 		SEARCHES.put("/chci/jsonListSpace.vhtm", new String[][] { { "spaceName", "siteName" }, { "kqLayer", "layer", "kqLayer" } });
 		SEARCHES.put("/news/backstage/adminNewsList.do", new String[][] { { "title", "title" } });
 		SEARCHES.put("/mall/product/searchProduct", new String[][] { { "productName", "name" } });
@@ -2568,7 +2568,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 我的发布：发布（addInfoObjIOS，本地生活 addBdshAction）存下资讯（带发布时间、来自移动端），uploadNews 的
 	 * result 为 "1"；修改（updateInfoObjIOS、updateBdshInfo）按 id 改存下的资讯，没有这篇时 result 为 "2"；
-	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前；
+	 * 列表（NewAdminListEntity）按频道 type 和分类 classId、secondId（为 0 或没有时不筛）列出我的资讯，新的在前（orderType 1 时旧的在前）；
 	 * 编辑页（loadPhoneInfoIOS、loadBdshInfoIOS）按 infoId 读回地区、资讯和分类（带 getInfoClass 种子列表里的分类名）；
 	 * 封面（agFileUpload）存下图片并回答它的路径；正文的图片、视频、录音（uploadFile）存下并在 listRes 里回答各自的地址；
 	 * 删除（deleteIOS 按 ids “1,2,”，delAllByUserIdIOS 按频道 type 及给了的分类 classify、标题 title）删我的资讯，result 0
@@ -2650,6 +2650,9 @@ public class HttpStandIn implements HttpHandler {
 				if (all) {
 					list.add(record);
 				}
+			}
+			if ("1".equals(r.params.get("orderType"))) {
+				Collections.reverse(list);
 			}
 			o = Replies.build(entityClass(r.path), list, null);
 		} else if (p.equals("/findSpace.vhtm")) {
@@ -5746,7 +5749,7 @@ public class HttpStandIn implements HttpHandler {
 				d.addProperty("deviceVersion", c.get("deviceVersion"));
 				d.addProperty("status", 1);
 				d.addProperty("isEncrypt", 0);
-				d.addProperty("defence", 0);
+				d.addProperty("defence", Integer.parseInt(c.getOrDefault("defence", "0")));
 				d.addProperty("channelNo", 1);
 				d.addProperty("cameraNo", 1);
 				d.addProperty("cameraName", c.get("deviceName"));
@@ -5793,6 +5796,23 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("msg", found == null ? "该用户不拥有该设备" : "设备已被添加");
 			}
 			o.add("data", new JsonObject());
+		} else if (path.endsWith("/device/defence/set") || path.endsWith("/device/alarm/sound/set")) {
+			// 网关的布防模式（isDefence）、告警声音（type）落在它的记录上，之后的 device/list、device/info 照此回答
+			boolean defence = path.endsWith("/device/defence/set");
+			for (Map<String, String> c : cameras) {
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(q.get("deviceSerial")) && q.get(defence ? "isDefence" : "type") != null) {
+					c.put(defence ? "defence" : "alarmSoundMode", q.get(defence ? "isDefence" : "type"));
+				}
+			}
+			o.add("data", new JsonObject());
+		} else if (path.endsWith("/device/encrypt/on") || path.endsWith("/device/encrypt/off")) {
+			// 摄像头的视频加密落在它的记录上，之后的 device/info 照此回答 isEncrypt
+			for (Map<String, String> c : cameras) {
+				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(q.get("deviceSerial"))) {
+					c.put("isEncrypt", path.endsWith("/on") ? "1" : "0");
+				}
+			}
+			o.add("data", new JsonObject());
 		} else if (path.endsWith("/device/wifi/config")) {
 			// 设备拿到 Wi-Fi 名称和密码后连上网络、在云端上线（摄像头 SDK 替身代设备来报）
 			String serial = q.get("deviceSerial");
@@ -5813,6 +5833,8 @@ public class HttpStandIn implements HttpHandler {
 				if (c.get("deviceSerial") != null && c.get("deviceSerial").equals(serial)) {
 					d.addProperty("deviceName", c.get("deviceName"));
 					d.addProperty("status", 1);
+					d.addProperty("alarmSoundMode", Integer.parseInt(c.getOrDefault("alarmSoundMode", "0")));
+					d.addProperty("isEncrypt", Integer.parseInt(c.getOrDefault("isEncrypt", "0")));
 				}
 			}
 			o.add("data", d);
@@ -5829,6 +5851,23 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> a : seedLists.getOrDefault(ALARMS, Collections.<Map<String, String>>emptyList())) {
 				if (a.get("deviceSerial").equals(q.get("deviceSerial"))) {
 					a.put("isChecked", "1");
+				}
+			}
+			o.add("data", new JsonObject());
+		} else if (path.endsWith("/detector/list")) {
+			// 网关下的探测器：seed 里此路径的列表中 deviceSerial 为这台网关的
+			JsonArray list = new JsonArray();
+			for (Map<String, String> d : seedLists.getOrDefault("/ezopen" + path, Collections.<Map<String, String>>emptyList())) {
+				if (d.get("deviceSerial").equals(q.get("deviceSerial"))) {
+					list.add(typed(com.belviro.android.sensor.ezbean.SensorItemBean.SensorItem.class, d));
+				}
+			}
+			o.add("data", list);
+		} else if (path.endsWith("/detector/name/change")) {
+			// 探测器改名（newName）落在它的记录上，之后的 detector/list 照此回答
+			for (Map<String, String> d : seedLists.getOrDefault("/ezopen/api/lapp/detector/list", Collections.<Map<String, String>>emptyList())) {
+				if (d.get("deviceSerial").equals(q.get("deviceSerial")) && d.get("detectorSerial").equals(q.get("detectorSerial")) && q.get("newName") != null) {
+					d.put("location", q.get("newName"));
 				}
 			}
 			o.add("data", new JsonObject());

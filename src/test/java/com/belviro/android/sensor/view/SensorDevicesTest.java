@@ -20,6 +20,8 @@ import com.belviro.android.ezsdk.message.MessageListActivity;
 import com.belviro.android.sensor.ezbean.EzDeviceListBean;
 import com.belviro.android.sensor.view.wificonfig.AutoWifiNetConfigActivity;
 import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
+import com.belviro.android.hmt.ImApp;
+import com.belviro.android.sensor.ezbean.SensorItemBean;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -59,7 +61,11 @@ public class SensorDevicesTest {
         MyApplication.instance.isLogin = true;
         File file = File.createTempFile("devices-seed", ".json");
         Files.write(file.toPath(), ("{\"cameras\": [{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\", \"deviceType\": \"CS-C6H-3B1WFR\"},"
-                + " {\"deviceSerial\": \"GW88\", \"deviceName\": \"客厅网关\", \"deviceType\": \"CS-A1C-W\"}]}").getBytes(StandardCharsets.UTF_8));
+                + " {\"deviceSerial\": \"GW88\", \"deviceName\": \"客厅网关\", \"deviceType\": \"CS-A1C-W\"}],"
+                // the gateway's detectors, and another gateway's
+                + " \"lists\": {\"/ezopen/api/lapp/detector/list\": \"detectors\"}, \"data\": {\"detectors\": ["
+                + "{\"deviceSerial\": \"GW88\", \"detectorSerial\": \"D1\", \"detectorType\": \"FE\", \"location\": \"大门\"},"
+                + " {\"deviceSerial\": \"GW99\", \"detectorSerial\": \"D2\", \"detectorType\": \"PIR\", \"location\": \"阳台\"}]}}").getBytes(StandardCharsets.UTF_8));
         StandInServers.http().loadSeed(file);
     }
 
@@ -129,15 +135,26 @@ public class SensorDevicesTest {
 
     @Test
     public void theHeaderArmsTheLastGatewayAndReloads() throws Exception {
-        SensorHomeActivity activity = home();
-        tap(activity.findViewById(R.id.iv_mode_icon));
-        Looper.runUntil(() -> request("device/defence/set") != null, 10000);
-        // the stand-in's gateways are in sleep mode (0), so the toggle asks for "out" (16)
-        String sent = request("device/defence/set");
-        assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("isDefence=16"));
-        Looper.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
-        Looper.advance(2600);
-        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/list ")).count() == 2, 10000);
+        ImApp.logIn("demo01", "demo123");
+        try {
+            SensorHomeActivity activity = home();
+            tap(activity.findViewById(R.id.iv_mode_icon));
+            Looper.runUntil(() -> request("device/defence/set") != null, 10000);
+            // the stand-in's gateways are in sleep mode (0), so the toggle asks for "out" (16)
+            String sent = request("device/defence/set");
+            assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("isDefence=16"));
+            Looper.runUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+            Looper.advance(2600);
+            Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/list ")).count() == 2, 10000);
+            // the reloaded list shows the gateway out, so the toggle now brings it home (8)
+            Looper.advance(700);
+            Looper.runUntil(() -> ((EzDeviceListBean.DeviceItem) ((com.chad.library.adapter.base.BaseQuickAdapter) activity.deviceList.getAdapter())
+                    .getData().get(2)).getDefence() == 16, 10000);
+            tap(activity.findViewById(R.id.iv_mode_icon));
+            Looper.runUntil(() -> request("device/defence/set").contains("isDefence=8"), 10000);
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
@@ -160,8 +177,20 @@ public class SensorDevicesTest {
 
     @Test
     public void theGatewayScreenShowsItsModeAndSetsAnother() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            showAndSetTheMode();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void showAndSetTheMode() throws Exception {
         BoxActivity activity = box(16);
         assertTrue(request("detector/list").contains("deviceSerial=GW88"));
+        // its own detector is listed
+        Looper.runUntil(() -> activity.sensorList.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("大门", ((SensorItemBean.SensorItem) ((com.chad.library.adapter.base.BaseQuickAdapter) activity.sensorList.getAdapter()).getData().get(0)).getLocation());
         RadioGroup modes = activity.findViewById(R.id.rg_defence_mode);
         assertTrue("out mode is shown", ((RadioButton) modes.getChildAt(1)).isChecked());
         assertNull("showing the saved mode sends nothing", request("device/defence/set"));
@@ -178,6 +207,26 @@ public class SensorDevicesTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(EzSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra(EzSettingActivity.isGateway, false));
+    }
+
+    @Test
+    public void aRenamedDetectorKeepsItsNewNameOnTheGatewayScreen() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            BoxActivity activity = box(16);
+            Looper.runUntil(() -> activity.sensorList.getAdapter().getItemCount() == 1, 10000);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class)
+                    .putExtra("box", gateway(16)).putExtra("detectorSerial", "D1");
+            RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, intent).setup().get();
+            ((EditText) rename.findViewById(R.id.rename)).setText("后门");
+            tap(rename.findViewById(R.id.iv_setting));
+            Looper.runUntil(rename::isFinishing, 10000);
+            BoxActivity again = Robolectric.buildActivity(BoxActivity.class, activity.getIntent()).setup().get();
+            Looper.runUntil(() -> again.sensorList.getAdapter().getItemCount() == 1 && "后门".equals(((SensorItemBean.SensorItem)
+                    ((com.chad.library.adapter.base.BaseQuickAdapter) again.sensorList.getAdapter()).getData().get(0)).getLocation()), 10000);
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
@@ -202,6 +251,15 @@ public class SensorDevicesTest {
 
     @Test
     public void theAlarmSoundIsReadAndChangedForTheGateway() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            changeTheAlarmSound();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void changeTheAlarmSound() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.belviro.android.sensor.view.alert.AlertSettingActivity.class)
                 .putExtra("box", gateway(8));
         org.robolectric.android.controller.ActivityController<com.belviro.android.sensor.view.alert.AlertSettingActivity> controller =
@@ -222,17 +280,28 @@ public class SensorDevicesTest {
         tap(chooser.findViewById(R.id.iv_setting));
         Looper.runUntil(chooser::isFinishing, 10000);
         String sent = request("device/alarm/sound/set");
-        // (the device named is the one device/info returned; the stand-in's device/info names none)
-        assertTrue(sent, sent.contains("type=1"));
+        // (the device named is the one device/info returned)
+        assertTrue(sent, sent.contains("deviceSerial=GW88") && sent.contains("type=1"));
 
         // back on the settings screen the changed sound is read again
         controller.resume();
         Looper.advance(700);
         Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(API + "device/info ")).count() == 2, 10000);
+        Looper.runUntil(() -> settings.getString(R.string.long_alert).equals(
+                ((TextView) settings.findViewById(R.id.tv_setting)).getText().toString()), 10000);
     }
 
     @Test
     public void theCameraSettingsReadTheCameraAndEncryptRenameOrDeleteIt() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            encryptRenameOrDelete();
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    private static void encryptRenameOrDelete() throws Exception {
         EzDeviceListBean.DeviceItem camera = new Gson().fromJson("{\"deviceSerial\": \"CAM77\", \"deviceName\": \"门口摄像头\","
                 + " \"deviceType\": \"CS-C6H-3B1WFR\", \"deviceVersion\": \"V5.1\", \"status\": 1}", EzDeviceListBean.DeviceItem.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class).putExtra(EzSettingActivity.CameraDevice, camera);
@@ -246,6 +315,9 @@ public class SensorDevicesTest {
         tap(activity.togDefence);
         Looper.runUntil(() -> request("device/encrypt/on") != null, 10000);
         assertTrue(request("device/encrypt/on").contains("deviceSerial=CAM77"));
+        // opened again, the settings show the camera encrypted
+        EzSettingActivity again = Robolectric.buildActivity(EzSettingActivity.class, intent).setup().get();
+        Looper.runUntil(() -> again.cameraInfo.getVisibility() == View.VISIBLE && again.togDefence.isChecked(), 10000);
 
         tap(activity.findViewById(R.id.device_info));
         Intent rename = shadowOf(activity).getNextStartedActivity();
