@@ -365,15 +365,9 @@ public class GroupScreensTest {
     @Test
     public void aCameraPictureIsAddedAndCanBecomeTheHead() throws Exception {
         pictures();
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        com.belviro.android.news.activity.CloudCoinRechargeTest.letTheCameraResolve();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         GroupEditHeadActivity head = open(GroupEditHeadActivity.class, new Intent().putExtra("groupId", 4712)
                 .putExtra("groupPic", "/groupBackgroud/21.png"));
         android.widget.GridView pictures = head.findViewById(R.id.gv_head);

@@ -227,7 +227,7 @@ public class CloudCoinRechargeTest {
     }
 
     /** 相机应用在、SD 卡已挂载；FileProvider 记着的根目录是上一个测试的临时目录，清掉 */
-    static void letTheCameraResolve() throws Exception {
+    public static void letTheCameraResolve() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
