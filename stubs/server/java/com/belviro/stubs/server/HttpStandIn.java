@@ -5871,6 +5871,21 @@ public class HttpStandIn implements HttpHandler {
 				}
 			}
 			o.add("data", new JsonObject());
+		} else if (path.endsWith("/detector/status/set") || path.endsWith("/detector/delete")) {
+			// 探测器的防护计划（safeMode 0/1/2 在家、外出、睡眠，enable）落在它的记录上，删除的探测器从网关下去掉
+			String[] modes = {"atHomeEnable", "outerEnable", "sleepEnable"};
+			java.util.Iterator<Map<String, String>> it = seedLists.getOrDefault("/ezopen/api/lapp/detector/list", new ArrayList<Map<String, String>>()).iterator();
+			while (it.hasNext()) {
+				Map<String, String> d = it.next();
+				if (d.get("deviceSerial").equals(q.get("deviceSerial")) && d.get("detectorSerial").equals(q.get("detectorSerial"))) {
+					if (path.endsWith("/delete")) {
+						it.remove();
+					} else if (q.get("safeMode") != null && q.get("safeMode").matches("[012]") && q.get("enable") != null) {
+						d.put(modes[Integer.parseInt(q.get("safeMode"))], q.get("enable"));
+					}
+				}
+			}
+			o.add("data", new JsonObject());
 		} else if (path.endsWith("/list")) {
 			o.add("data", new JsonArray());
 		} else if (path.endsWith("/token/get")) {

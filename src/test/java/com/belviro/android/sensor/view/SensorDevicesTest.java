@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -22,6 +25,7 @@ import com.belviro.android.sensor.view.wificonfig.AutoWifiNetConfigActivity;
 import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.sensor.ezbean.SensorItemBean;
+import com.belviro.android.sensor.view.defence.BoxDefenceActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -229,6 +235,46 @@ public class SensorDevicesTest {
         }
     }
 
+    private static SensorItemBean.SensorItem reopenedDetector(BoxActivity activity) throws Exception {
+        // the screen logs each detector/list answer it reads
+        java.util.function.Supplier<Long> answers = () -> ShadowLog.getLogsForTag("test").stream()
+                .filter(l -> l.msg.startsWith("detector-->")).count();
+        long before = answers.get();
+        BoxActivity again = Robolectric.buildActivity(BoxActivity.class, activity.getIntent()).setup().get();
+        Looper.runUntil(() -> answers.get() > before, 10000);
+        return again.sensorList.getAdapter().getItemCount() == 0 ? null : (SensorItemBean.SensorItem)
+                ((com.chad.library.adapter.base.BaseQuickAdapter) again.sensorList.getAdapter()).getData().get(0);
+    }
+
+    @Test
+    public void aDetectorsPlanAndItsDeletionStayOnTheGatewayScreen() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            BoxActivity activity = box(16);
+            Looper.runUntil(() -> activity.sensorList.getAdapter().getItemCount() == 1, 10000);
+            // 大门 is guarded at home from its defence plan
+            BoxDefenceActivity plan = Robolectric.buildActivity(BoxDefenceActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BoxDefenceActivity.class).putExtra("box", gateway(16))).setup().get();
+            RecyclerView rows = ((ViewPager) plan.findViewById(R.id.vp_box_defence)).getChildAt(0).findViewById(R.id.rv);
+            Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 10000);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 3000);
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_tog_defence).performClick();
+            Looper.runUntil(() -> request("detector/status/set") != null, 10000);
+            assertEquals(1, reopenedDetector(activity).getAtHomeEnable());
+
+            // then deleted from its settings
+            EzSettingActivity settings = Robolectric.buildActivity(EzSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class)
+                    .putExtra("box", gateway(16)).putExtra("detectorSerial", "D1").putExtra(EzSettingActivity.isGateway, false)).setup().get();
+            tap(settings.findViewById(R.id.delete_device));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Looper.runUntil(settings::isFinishing, 10000);
+            assertNull(reopenedDetector(activity));
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
     @Test
     public void renamingAGatewaySendsTheNewNameAndClosesOnlyWhenNotEmpty() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class)
@@ -327,7 +373,7 @@ public class SensorDevicesTest {
 
         tap(activity.findViewById(R.id.delete_device));
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(request("device/delete").contains("deviceSerial=CAM77"));
     }
@@ -434,7 +480,7 @@ public class SensorDevicesTest {
         tap(activity.togDefence);
         ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         editIn(ask.getWindow().getDecorView()).setText("ABCDEF");
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Looper.runUntil(() -> request("device/encrypt/off") != null, 10000);
         String sent = request("device/encrypt/off");
         assertTrue(sent, sent.contains("deviceSerial=CAM77") && sent.contains("validateCode=ABCDEF"));
