@@ -1147,6 +1147,10 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = sitesSeen(r, searched(r.path, r.params, list));
+			if (r.path.equals("/release/phone/getInfoClass.vhtm")) {
+				// 资讯分类按发来的频道（cateId）筛；不带 cateId 的分类各频道都列
+				list.removeIf(c -> c.get("cateId") != null && !c.get("cateId").equals(r.params.get("cateId")));
+			}
 			if (r.path.startsWith("/info/phone/")) {
 				list = newsOrdered(r.params.get("orderType"), list);
 			}

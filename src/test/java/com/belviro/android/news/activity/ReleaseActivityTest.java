@@ -139,11 +139,7 @@ public class ReleaseActivityTest {
 
     @Test
     public void aCompleteArticleIsPublishedAndOpensMyList() throws Exception {
-        File seed = File.createTempFile("news-publish", ".json");
-        // the article category the back office set
-        Files.write(seed.toPath(), ("{\"lists\": {\"/release/phone/getInfoClass.vhtm\": \"categories\"}, \"data\": {\"categories\": "
-                + "[{\"id\": 11, \"name\": \"时政\"}]}}").getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
+        // the channel's categories are the default seed's
         ReleaseActivity activity = open();
 
         // 地区
@@ -157,6 +153,8 @@ public class ReleaseActivityTest {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
         ExpandableListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.expandableList);
+        // only this channel's categories (鸡犬相闻: 时政, 社会)
+        assertEquals(2, sorts.getExpandableListAdapter().getGroupCount());
         sorts.performItemClick(null, 0, 0);
         assertEquals("时政", ((TextView) activity.findViewById(R.id.relea_classify_text)).getText().toString());
         // 正文：编辑器得到焦点时交给富文本页，它回来时带 tree
