@@ -1147,6 +1147,10 @@ public class HttpStandIn implements HttpHandler {
 				list.addAll(seed);
 			}
 			list = sitesSeen(r, searched(r.path, r.params, list));
+			if (r.path.equals("/release/phone/getInfoClass.vhtm")) {
+				// 资讯分类按发来的频道（cateId）筛；不带 cateId 的分类各频道都列
+				list.removeIf(c -> c.get("cateId") != null && !c.get("cateId").equals(r.params.get("cateId")));
+			}
 			if (r.path.startsWith("/info/phone/")) {
 				list = newsOrdered(r.params.get("orderType"), list);
 			}
@@ -5868,6 +5872,21 @@ public class HttpStandIn implements HttpHandler {
 			for (Map<String, String> d : seedLists.getOrDefault("/ezopen/api/lapp/detector/list", Collections.<Map<String, String>>emptyList())) {
 				if (d.get("deviceSerial").equals(q.get("deviceSerial")) && d.get("detectorSerial").equals(q.get("detectorSerial")) && q.get("newName") != null) {
 					d.put("location", q.get("newName"));
+				}
+			}
+			o.add("data", new JsonObject());
+		} else if (path.endsWith("/detector/status/set") || path.endsWith("/detector/delete")) {
+			// 探测器的防护计划（safeMode 0/1/2 在家、外出、睡眠，enable）落在它的记录上，删除的探测器从网关下去掉
+			String[] modes = {"atHomeEnable", "outerEnable", "sleepEnable"};
+			java.util.Iterator<Map<String, String>> it = seedLists.getOrDefault("/ezopen/api/lapp/detector/list", new ArrayList<Map<String, String>>()).iterator();
+			while (it.hasNext()) {
+				Map<String, String> d = it.next();
+				if (d.get("deviceSerial").equals(q.get("deviceSerial")) && d.get("detectorSerial").equals(q.get("detectorSerial"))) {
+					if (path.endsWith("/delete")) {
+						it.remove();
+					} else if (q.get("safeMode") != null && q.get("safeMode").matches("[012]") && q.get("enable") != null) {
+						d.put(modes[Integer.parseInt(q.get("safeMode"))], q.get("enable"));
+					}
 				}
 			}
 			o.add("data", new JsonObject());
