@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.activity.WebChatPayBrowserActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.Orders.OrderPayEntity;
 import com.belviro.android.mall.entity.ProductInfo;
@@ -124,7 +126,7 @@ public class AfterPurchaseTest {
         assertEquals("货到付款", ((TextView) block(activity, 1).findViewById(R.id.tv_pay_mode)).getText().toString());
         assertEquals(View.GONE, block(activity, 1).findViewById(R.id.tv_pay).getVisibility());
 
-        block(activity, 0).findViewById(R.id.tv_pay).performClick();
+        word(block(activity, 0), "支付").performClick();
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(9001, pay.getIntExtra("orderId", 0));
@@ -166,7 +168,12 @@ public class AfterPurchaseTest {
         Looper.runUntil(() -> "店铺名称：湖畔茶行".equals(store.getText().toString()), 10000);
         assertEquals(1, count("/mall/orders/orderInfo", "orderId=9001"));
         assertEquals("12月18日 10:30", ((TextView) activity.findViewById(R.id.tv_end_date)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_ment).getVisibility());
+        word(activity.getWindow().getDecorView(), "微信支付流程").performClick();
+        assertEquals(WebChatPayBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        word(activity.getWindow().getDecorView(), "联系卖家").performClick();
+        PopupWindow contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(contact.isShowing() && contact.getContentView().findViewById(R.id.call_seller) != null);
+        contact.dismiss();
         return activity;
     }
 
@@ -182,7 +189,7 @@ public class AfterPurchaseTest {
     @Test
     public void theBuyerSendsThePayerTimeAndProofPictureAndTheOrderMovesOn() throws Exception {
         ConfirmOrderActivity activity = proofPage();
-        TextView done = activity.findViewById(R.id.tv_pay_done);
+        TextView done = (TextView) word(activity.getWindow().getDecorView(), "支付完成");
         assertFalse(done.isClickable());
         ((EditText) activity.findViewById(R.id.ed_pay_name)).setText("张三");
         pick(activity, R.id.tv_date_show);

@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.ReceiptEntityResInfo;
+import com.belviro.android.news.activity.RechargeActivity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.seller.activity.SellerOrderActivityTest;
 import com.belviro.hmt.domain.UserInfo;
@@ -254,7 +256,7 @@ public class CommitOrderActivityTest {
         ListView goods = order.findViewById(R.id.lv_goods);
         assertEquals("龙井茶叶 250克", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_product_name)).getText().toString());
 
-        order.findViewById(R.id.tv_pay).performClick();
+        word(order, "支付").performClick();
         Intent pay = shadowOf(unpaid).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         ConfirmOrderActivity proof = Robolectric.buildActivity(ConfirmOrderActivity.class, pay).setup().get();
@@ -405,7 +407,8 @@ public class CommitOrderActivityTest {
     @Test
     public void tooFewCoinsOrNoPayPasswordSendNothing() throws Exception {
         SelectPaywayActivity poor = payway(19.8, 19.79);
-        assertEquals(View.VISIBLE, poor.findViewById(R.id.tv_recharge).getVisibility());
+        word(poor.getWindow().getDecorView(), "充值").performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
         poor.findViewById(R.id.bt_commit).performClick();
         assertEquals("云币不足", ShadowToast.getTextOfLatestToast());
 

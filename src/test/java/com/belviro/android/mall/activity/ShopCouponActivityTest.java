@@ -70,6 +70,15 @@ public class ShopCouponActivityTest {
         return n;
     }
 
+    /** The one shown view under root whose text is the word, as a user finds it to tap. */
+    public static View word(View root, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !word.equals(((TextView) v).getText().toString()));
+        assertEquals(word, 1, found.size());
+        return found.get(0);
+    }
+
     private ShopCouponActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCouponActivity.class).putExtra("storeId", "301");
         ShopCouponActivity activity = Robolectric.buildActivity(ShopCouponActivity.class, intent).setup().get();
