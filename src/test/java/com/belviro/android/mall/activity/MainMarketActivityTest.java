@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +121,7 @@ public class MainMarketActivityTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
         ((EditText) search.findViewById(R.id.ed_search)).setText("龙井");
-        search.findViewById(R.id.tv_search).performClick();
+        word(search.getWindow().getDecorView(), "搜索").performClick();
         Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains(" /mall/product/searchProduct ")), 10000);
         assertTrue(StandInServers.http().getRequestLog().stream()
                 .anyMatch(l -> l.contains(" /mall/product/searchProduct ") && l.contains("areaLayer=bbbbbbbb010102")));

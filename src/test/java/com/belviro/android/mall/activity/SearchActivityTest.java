@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public class SearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("pageType", pageType);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.ed_search)).setText(text);
-        activity.findViewById(R.id.tv_search).performClick();
+        word(activity.getWindow().getDecorView(), "搜索").performClick();
         return activity;
     }
 
