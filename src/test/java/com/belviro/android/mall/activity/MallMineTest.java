@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -160,8 +161,13 @@ public class MallMineTest {
         assertEquals(1, count("/mall/storeAptitude/deleteCollectedStore", "storeIds=302,"));
         assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.name_goods).performClick();
+        word(activity.getWindow().getDecorView(), "商品收藏").performClick();
         assertEquals("编辑", edit.getText().toString());
+        ViewPager tabs = activity.findViewById(R.id.my_view_page);
+        assertEquals(1, tabs.getCurrentItem());
+        word(activity.getWindow().getDecorView(), "店铺收藏").performClick();
+        assertEquals(0, tabs.getCurrentItem());
+        word(activity.getWindow().getDecorView(), "商品收藏").performClick();
         ListView goods = activity.findViewById(R.id.goods_list);
         firstRow(goods).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
