@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +100,15 @@ public class StoreDetailsActivityTest {
             GridView grid = store.findViewById(block[0]);
             Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
             assertEquals(Integer.valueOf(block[1]), ((ProductInfo) grid.getAdapter().getItem(0)).getProductId());
+        }
+        // each block's full list opens from the link reading the block's name
+        String[] names = { "新品上市", "精打细算", "精品热卖" };
+        for (int type = 0; type < 3; type++) {
+            word(store.getWindow().getDecorView(), names[type]).performClick();
+            Intent all = shadowOf(store).getNextStartedActivity();
+            assertEquals(AccurateCountActivity.class.getName(), all.getComponent().getClassName());
+            assertEquals(type, all.getIntExtra("pageType", -1));
+            assertEquals("301", all.getStringExtra("storeId"));
         }
         TextView collect = store.findViewById(R.id.id_goods_into_shop);
         Looper.runUntil(() -> "收藏店铺".equals(collect.getText().toString()), 10000);
