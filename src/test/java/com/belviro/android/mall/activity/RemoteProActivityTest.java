@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +130,13 @@ public class RemoteProActivityTest {
         Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=[,}].*") && list.getAdapter().getItemCount() == 4, 10000);
         // the four fit on one page: scrolling asks for no more
         assertFalse(((LoadMoreRecyclerView) list).isAutoLoadMoreEnable());
+
+        // 重置 takes a sub-category back to the whole 食品 tab: 龙井茶叶 and 手工藕粉
+        tabs.getTabAt(1).select();
+        sub.performItemClick(null, 2, 0);
+        word(categories.getContentView(), "重置").performClick();
+        categories.getContentView().findViewById(R.id.tv_submit).performClick();
+        Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=01[,}].*") && list.getAdapter().getItemCount() == 2, 10000);
     }
 
     @Test
@@ -173,7 +181,7 @@ public class RemoteProActivityTest {
         // 蚕丝围巾 (204) comes in the seeded colours and sizes; 米白 180×60 is first, ten in stock
         ImApp.logIn("demo01", "demo123");
         RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
-        row(activity, 3).findViewById(R.id.bt_add_cart).performClick();
+        word(row(activity, 3), "加入购物车").performClick();
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Looper.runUntil(() -> "10".equals(((TextView) spec.findViewById(R.id.id_stock)).getText().toString()), 10000);
 

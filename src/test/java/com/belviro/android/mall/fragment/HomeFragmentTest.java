@@ -1,5 +1,6 @@
 package com.belviro.android.mall.fragment;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -264,7 +265,7 @@ public class HomeFragmentTest {
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
 
-        rows(remote).getView(0, null, remote).findViewById(R.id.bt_add_cart).performClick();
+        word(rows(remote).getView(0, null, remote), "加入购物车").performClick();
         View spec = popup().getContentView();
         TextView stock = spec.findViewById(R.id.id_stock);
         Looper.runUntil(() -> "5".equals(stock.getText().toString()), 10000);
