@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,10 @@ public class OrderListActivityTest {
         assertEquals("502", pay.getStringExtra("orderIds"));
         assertEquals(59.0, pay.getDoubleExtra("price", 0), 0.001);
         assertEquals(100.0, pay.getDoubleExtra("balance", 0), 0.001);
+
+        word(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), "去逛逛").performClick();
+        Intent mall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainMarketActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(0, mall.getIntExtra("pageNum", -1));
     }
 }

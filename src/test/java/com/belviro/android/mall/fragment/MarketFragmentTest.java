@@ -1,5 +1,6 @@
 package com.belviro.android.mall.fragment;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.fragment.HomeFragmentTest.area;
 import static com.belviro.android.mall.fragment.HomeFragmentTest.count;
 import static com.belviro.android.mall.fragment.HomeFragmentTest.logIn;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -181,10 +183,14 @@ public class MarketFragmentTest {
         // of the seeded stores only 湖畔茶行 (301) is in 西湖区: 城东百货 is in 上城区, 丝绸坊 in 天河区
         MainMarketActivity activity = market();
         assertEquals(Integer.valueOf(301), ((GoodsListEntity) rows(goods(activity)).getItem(1)).getStoreId());
+        word(HomeFragmentTest.page(activity, 1), "切换地址").performClick();
+        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.bottom_sp).performClick();
         ListView stores = HomeFragmentTest.page(activity, 2).findViewById(R.id.id_shop_lv);
         Looper.runUntil(() -> stores.getAdapter() != null && rows(stores).getCount() == 1, 10000);
         assertEquals("湖畔茶行", ((StoreEntity) rows(stores).getItem(0)).getStoreName());
+        word(HomeFragmentTest.page(activity, 2), "切换地址").performClick();
+        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belviro.android.mall.fragment;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
@@ -162,6 +164,9 @@ public class ShopCarFragmentTest {
         cart.findViewById(R.id.check_out).performClick();
         assertEquals("未选中任何商品", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/orders/confirmOrders20", "buyCartIds"));
+
+        word(HomeFragmentTest.page(activity, 3), "去逛逛").performClick();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belviro.android.seller.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.SellerOrderFragment;
 import com.belviro.android.seller.view.SellerStockItem;
@@ -100,6 +102,11 @@ public class SellerOrderActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(88, next.getIntExtra("orderId", -1));
+
+        word((View) list.getParent(), "去逛逛").performClick();
+        Intent mall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainMarketActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(0, mall.getIntExtra("pageNum", -1));
     }
 
     @Test
