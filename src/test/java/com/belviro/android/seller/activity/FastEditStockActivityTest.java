@@ -1,10 +1,12 @@
 package com.belviro.android.seller.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +84,15 @@ public class FastEditStockActivityTest {
         // The saved price, as the stand-in answers it, is what the stock page shows.
         assertEquals(118.0, back.getSellPrice(), 0.001);
         assertEquals(118.0, back.getMarketPrice(), 0.001);
+    }
+
+    @Test
+    public void changingThePictureOffersTheCameraAndTheGallery() throws Exception {
+        FastEditStockActivity activity = open();
+        word(activity.getWindow().getDecorView(), "更换图片").performClick();
+        assertTrue(latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.localGallery).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
