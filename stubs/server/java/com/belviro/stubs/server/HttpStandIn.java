@@ -4285,6 +4285,14 @@ public class HttpStandIn implements HttpHandler {
 				o.addProperty("stateInfo", applied ? "审核中" : "您还未申请开店");
 			}
 			o.addProperty("resInfo", store != null ? store.get("id") : applied ? "c" : "a");
+		} else if (p.equals("/storeAptitude/storeDetail") && mallStore(q.get("storeId")) != null) {
+			// ShopDetail：种子里的这家店（storeId），带卖家的用户编号（userId），店铺页的联系卖家要用
+			Map<String, String> store = new LinkedHashMap<String, String>(mallStore(q.get("storeId")));
+			UserInfo seller = users.find(store.get("seller"));
+			if (seller != null) {
+				store.put("userId", String.valueOf(seller.getId()));
+			}
+			o = Replies.build(entityClass(r.path), null, store);
 		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
 			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），changeStoreInfo 改它的名称、联系人和邮箱
 			Map<String, String> store = null;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.mall.fragment.ShopFragment;
@@ -110,6 +111,11 @@ public class StoreDetailsActivityTest {
             assertEquals(type, all.getIntExtra("pageType", -1));
             assertEquals("301", all.getStringExtra("storeId"));
         }
+        // 联系卖家 opens the chat with the store's seller
+        word(store.getWindow().getDecorView(), "联系卖家").performClick();
+        Intent[] chat = new Intent[1];
+        Looper.runUntil(() -> (chat[0] = shadowOf(store).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
+        assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
         TextView collect = store.findViewById(R.id.id_goods_into_shop);
         Looper.runUntil(() -> "收藏店铺".equals(collect.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/isStoreCollect", "storeId=301"));
