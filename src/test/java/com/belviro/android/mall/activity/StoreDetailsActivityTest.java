@@ -1,5 +1,6 @@
 package com.belviro.android.mall.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.mall.fragment.ShopFragment;
@@ -100,6 +102,20 @@ public class StoreDetailsActivityTest {
             Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
             assertEquals(Integer.valueOf(block[1]), ((ProductInfo) grid.getAdapter().getItem(0)).getProductId());
         }
+        // each block's full list opens from the link reading the block's name
+        String[] names = { "新品上市", "精打细算", "精品热卖" };
+        for (int type = 0; type < 3; type++) {
+            word(store.getWindow().getDecorView(), names[type]).performClick();
+            Intent all = shadowOf(store).getNextStartedActivity();
+            assertEquals(AccurateCountActivity.class.getName(), all.getComponent().getClassName());
+            assertEquals(type, all.getIntExtra("pageType", -1));
+            assertEquals("301", all.getStringExtra("storeId"));
+        }
+        // 联系卖家 opens the chat with the store's seller
+        word(store.getWindow().getDecorView(), "联系卖家").performClick();
+        Intent[] chat = new Intent[1];
+        Looper.runUntil(() -> (chat[0] = shadowOf(store).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
+        assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
         TextView collect = store.findViewById(R.id.id_goods_into_shop);
         Looper.runUntil(() -> "收藏店铺".equals(collect.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/isStoreCollect", "storeId=301"));
