@@ -104,6 +104,7 @@ public class DailyDetailActivityTest {
     @Test
     public void scrollingToTheEndOfAFullPageOfCommentsAddsNoneTwice() throws Exception {
         DailyDetailActivity activity = open();
+        Looper.runUntil(() -> ReflectionHelpers.getField(activity, "comments") != null, 10000);
         RecyclerView comments = activity.findViewById(R.id.rv_comment);
         EditText comment = activity.findViewById(R.id.et_comment);
         for (int i = 1; i <= 15; i++) {

@@ -110,8 +110,15 @@ public class OpenOaActivityTest {
         CompanyStructActivityTest.row(contacts, "演示用户一");
         CompanyStructActivity several = Robolectric.buildActivity(CompanyStructActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CompanyStructActivity.class).putExtra("type", 2)).setup().get();
-        CompanyStructActivityTest.row(several, "市场部").findViewById(R.id.iv_layer_item_select).performClick();
-        assertEquals("所选部门无成员", ShadowToast.getTextOfLatestToast());
+        // the chart's reply is applied on the app's own thread, which empties and refills the shown level meanwhile
+        Looper.runUntil(() -> {
+            try {
+                CompanyStructActivityTest.row(several, "市场部").findViewById(R.id.iv_layer_item_select).performClick();
+            } catch (IndexOutOfBoundsException refilling) {
+                return false;
+            }
+            return "所选部门无成员".equals(ShadowToast.getTextOfLatestToast());
+        }, 10000);
 
         LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         assertEquals("demo01", LeaveActivityTest.chooseApprover(leave, "研发部", "演示用户一").getUsername());
