@@ -236,6 +236,18 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void theLeaderOpensTheManagersFromTheRowReadingSetManagers() throws Exception {
+        int groupId = myGroup(unique("管理"));
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        TextView exit = detail.findViewById(R.id.bt_exit_group);
+        Looper.runUntil(() -> "解散群".equals(exit.getText().toString()), 10000);
+        row(detail, "设置管理员").performClick();
+        Intent managers = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GroupManagerActivity.class.getName(), managers.getComponent().getClassName());
+        assertEquals(groupId, managers.getIntExtra("groupId", -1));
+    }
+
+    @Test
     public void blankTextIsNotSentAndAMembersRenameIsRefused() throws Exception {
         String name = unique("别人的群");
         int groupId = peersGroup(name);
