@@ -99,6 +99,13 @@ public class FriendRequestsTest {
         return screen;
     }
 
+    /** The row of the screen that reads this word. */
+    private static android.view.View row(Activity screen, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return (android.view.View) found.get(0).getParent();
+    }
+
     @Test
     public void aRequestSentFromAddFriendCarriesNoteAndRemarkToTheOtherSide() throws Exception {
         AddFriendActivity add = shown(AddFriendActivity.class, new Intent().putExtra("user", "demo03"));
@@ -127,7 +134,7 @@ public class FriendRequestsTest {
     @Test
     public void aGroupMadeInSelectGroupReceivesTheFriendOnceAccepted() throws Exception {
         AddFriendActivity add = shown(AddFriendActivity.class, new Intent().putExtra("user", "demo03"));
-        add.findViewById(R.id.rl_select_group).performClick();
+        row(add, "选择分组").performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         SelectGroup select = Robolectric.buildActivity(SelectGroup.class, pick).setup().get();
         ListView groups = select.findViewById(R.id.select_group);
@@ -135,9 +142,7 @@ public class FriendRequestsTest {
         assertEquals("我的好友", ((FriendGroup) groups.getAdapter().getItem(0)).getName());
 
         String name = "同窗" + UUID.randomUUID().toString().substring(0, 4);
-        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<android.view.View>();
-        select.getWindow().getDecorView().findViewsWithText(row, "新建分组", android.view.View.FIND_VIEWS_WITH_TEXT);
-        ((android.view.View) row.get(0).getParent()).performClick();
+        row(select, "新建分组").performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.add_name_group)).setText(name);
         pop.getContentView().findViewById(R.id.submit).performClick();
