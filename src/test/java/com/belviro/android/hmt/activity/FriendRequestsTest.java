@@ -177,6 +177,10 @@ public class FriendRequestsTest {
 
         ApplyForAddFriendActivity apply = shown(ApplyForAddFriendActivity.class, verify);
         assertEquals("我是三号", ((TextView) apply.findViewById(R.id.tv_remark)).getText().toString());
+        row(apply, "查看详情").performClick();
+        assertEquals("demo03", shadowOf(apply).getNextStartedActivity().getStringExtra("user"));
+        row(apply, "选择分组").performClick();
+        assertEquals(SelectGroup.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
         ((EditText) apply.findViewById(R.id.et_remark)).setText("三号");
         apply.findViewById(R.id.bt_agree).performClick();
 
