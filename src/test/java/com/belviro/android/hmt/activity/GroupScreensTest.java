@@ -245,6 +245,13 @@ public class GroupScreensTest {
         Intent managers = shadowOf(detail).getNextStartedActivity();
         assertEquals(GroupManagerActivity.class.getName(), managers.getComponent().getClassName());
         assertEquals(groupId, managers.getIntExtra("groupId", -1));
+
+        GroupManagerActivity list = open(GroupManagerActivity.class, managers);
+        row(list, "添加管理员").performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupManagerMemActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("setManager", add.getStringExtra("pageType"));
+        assertEquals(groupId, add.getIntExtra("groupId", -1));
     }
 
     @Test
