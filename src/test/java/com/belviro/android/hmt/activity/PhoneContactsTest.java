@@ -146,6 +146,18 @@ public class PhoneContactsTest {
         other.close();
     }
 
+    /** The row of the screen whose text is this word. */
+    private static View row(android.app.Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (word.contentEquals(((TextView) view).getText())) {
+                return (View) view.getParent();
+            }
+        }
+        throw new AssertionError("no row reads " + word);
+    }
+
     private static List<String> texts(ListView list, int viewId) {
         List<String> texts = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();
@@ -190,7 +202,7 @@ public class PhoneContactsTest {
         assertEquals("[安琪, 王五]", texts(list, R.id.tv_name).subList(0, 2).toString());
         assertEquals("[A, W]", texts(list, R.id.tv_tip).subList(0, 2).toString());
 
-        screen.findViewById(R.id.rl_check_state).performClick();
+        row(screen, "选择").performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_check).performClick();
         screen.findViewById(R.id.bt_invent).performClick();
@@ -199,6 +211,12 @@ public class PhoneContactsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000011;139-0000-0012", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").endsWith(MyApplication.LOGIN_HOST + "/invitation.do?n=demo01"));
+
+        row(screen, "全选").performClick();
+        assertEquals("取消全选", ((TextView) screen.findViewById(R.id.tv_check_all)).getText().toString());
+        row(screen, "取消").performClick();
+        assertTrue(row(screen, "选择").isShown());
+        assertTrue(!screen.findViewById(R.id.rl_cancel).isShown());
     }
 
     @Test
