@@ -184,6 +184,30 @@ public class PrivateChatMediaTest {
     }
 
     @Test
+    public void theLocationPickerSearchesAndCancelsByItsWords() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.findViewById(R.id.rl_chat_location).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        SelectLocationActivity picker = Robolectric.buildActivity(SelectLocationActivity.class, pick).setup().get();
+        labelled(picker, "搜索").performClick();
+        assertEquals(SearchMapLocationActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        labelled(picker, "取消").performClick();
+        assertTrue(picker.isFinishing());
+    }
+
+    /** The row of the screen whose text is this word. */
+    private static android.view.View labelled(Activity screen, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : found) {
+            if (word.contentEquals(((android.widget.TextView) view).getText())) {
+                return (android.view.View) view.getParent();
+            }
+        }
+        throw new AssertionError("no row reads " + word);
+    }
+
+    @Test
     public void aPickedLocationIsUploadedWithItsAddress() throws Exception {
         PrivateChatActivity chat = open(new Intent());
         Coordinate at = new Coordinate();
