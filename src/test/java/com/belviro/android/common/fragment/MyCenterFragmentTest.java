@@ -91,6 +91,18 @@ public class MyCenterFragmentTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** The view of the page whose text is this word. */
+    private static View word(View page, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        page.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (word.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("nothing reads " + word);
+    }
+
     private static Intent next() throws Exception {
         Looper.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
         return shadowOf(main).getNextStartedActivity();
@@ -111,7 +123,7 @@ public class MyCenterFragmentTest {
 
             // the OA user check answered: the OA entrance shows and the OA user is kept
             Looper.runUntil(() -> MyApplication.instance.getOaUser() != null, 10000);
-            View oa = page.findViewById(R.id.bt_in_oa);
+            View oa = word(page, "进入OA");
             assertEquals(View.VISIBLE, oa.getVisibility());
             oa.performClick();
             assertEquals(OAHomeActivity.class.getName(), next().getComponent().getClassName());
@@ -121,10 +133,18 @@ public class MyCenterFragmentTest {
             assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
             assertEquals("￥3.00", wallet.getStringExtra("balance"));
 
-            page.findViewById(R.id.settings).performClick();
+            ((View) word(page, "设置").getParent()).performClick();
             Intent settings = next();
             assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
             assertEquals("演示用户一", settings.getStringExtra("userName"));
+
+            ((View) word(page, "个人信息").getParent()).performClick();
+            assertEquals(com.belviro.android.hmt.activity.AccountManagement.class.getName(), next().getComponent().getClassName());
+            ((View) word(page, "我的钱包").getParent()).performClick();
+            assertEquals(com.belviro.android.hmt.activity.RedWelfareRecordActivity.class.getName(), next().getComponent().getClassName());
+            ((View) word(page, "邀请好友").getParent()).performClick();
+            assertEquals(true, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.share_popu) != null);
         } finally {
             ImApp.logOut();
         }
@@ -150,14 +170,14 @@ public class MyCenterFragmentTest {
         ImApp.logIn("demo01", "demo123");
         try {
             View page = page();
-            page.findViewById(R.id.my_cloud_terminal).performClick();
+            ((View) word(page, "我的云终端").getParent()).performClick();
             Intent cloud = next();
             assertEquals(MyCloudActivity.class.getName(), cloud.getComponent().getClassName());
             assertEquals("demo01", cloud.getStringExtra("uName"));
 
             // applied for, not yet bound: the application status page instead
             terminal("F");
-            page.findViewById(R.id.my_cloud_terminal).performClick();
+            ((View) word(page, "我的云终端").getParent()).performClick();
             assertEquals(RequstResultActivity.class.getName(), next().getComponent().getClassName());
         } finally {
             ImApp.logOut();
