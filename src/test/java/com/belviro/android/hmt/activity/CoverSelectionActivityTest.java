@@ -92,4 +92,34 @@ public class CoverSelectionActivityTest {
         assertEquals(MyCloudActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("CBP", back.getStringExtra("action"));
     }
+
+    @Test
+    public void theCameraAndAlbumRowsOpenTheirPickers() throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        CoverSelectionActivity covers = Robolectric.buildActivity(CoverSelectionActivity.class).setup().get();
+        row(covers, "拍照").performClick();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(covers).getNextStartedActivity().getAction());
+        row(covers, "相册").performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(covers).getNextStartedActivity().getAction());
+    }
+
+    /** The row of the screen whose text is this word. */
+    private static View row(android.app.Activity screen, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (word.contentEquals(((TextView) view).getText())) {
+                return (View) view.getParent();
+            }
+        }
+        throw new AssertionError("no row reads " + word);
+    }
 }
