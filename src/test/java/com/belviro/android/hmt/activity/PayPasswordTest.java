@@ -135,6 +135,21 @@ public class PayPasswordTest {
     }
 
     @Test
+    public void aForgottenPasswordLeadsToTheBoundPhonesCheck() throws Exception {
+        me.setPayPassword("123456");
+        setPayPasswordFlag(true);
+        PayPassWordSetActivity screen = Robolectric.buildActivity(PayPassWordSetActivity.class).setup().get();
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "忘记支付密码", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("bindingType", -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void withoutABoundPhoneTheButtonLeadsToBinding() throws Exception {
         MyApplication.instance.getCurrentUser().setValidatestatus(null);
         PayPassWordSetActivity screen = Robolectric.buildActivity(PayPassWordSetActivity.class).setup().get();
