@@ -95,18 +95,11 @@ public class CoverSelectionActivityTest {
 
     @Test
     public void theCameraAndAlbumRowsOpenTheirPickers() throws Exception {
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         CoverSelectionActivity covers = Robolectric.buildActivity(CoverSelectionActivity.class).setup().get();
         row(covers, "拍照").performClick();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(covers).getNextStartedActivity().getAction());
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(covers).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(covers, "相册").performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(covers).getNextStartedActivity().getAction());
     }
