@@ -91,10 +91,10 @@ public class ShareToChooseTest {
         ShareTools.ShareUrlModel link = new ShareTools.ShareUrlModel("今日新闻", "http://news.example/1.html", null,
                 "新闻摘要", "NEWS", "share");
         screen = Robolectric.buildActivity(ShareToChooseActivity.class, new Intent().putExtra("transferObj", link)).setup();
-        for (Class<?> next : new Class<?>[]{ShareToFriendActivity.class, ShareToGroupActivity.class}) {
+        for (Class<?> next : new Class<?>[]{ShareToFriendActivity.class, ShareToGroupActivity.class, SearchShareActivity.class}) {
             java.util.ArrayList<View> row = new java.util.ArrayList<View>();
-            screen.get().getWindow().getDecorView().findViewsWithText(row,
-                    next == ShareToFriendActivity.class ? "选择好友" : "选择群组", View.FIND_VIEWS_WITH_TEXT);
+            screen.get().getWindow().getDecorView().findViewsWithText(row, next == ShareToFriendActivity.class ? "选择好友"
+                    : next == ShareToGroupActivity.class ? "选择群组" : "搜索", View.FIND_VIEWS_WITH_TEXT);
             ((View) row.get(0).getParent()).performClick();
             Intent started = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(next.getName(), started.getComponent().getClassName());
