@@ -92,4 +92,27 @@ public class CoverSelectionActivityTest {
         assertEquals(MyCloudActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("CBP", back.getStringExtra("action"));
     }
+
+    @Test
+    public void theCameraAndAlbumRowsOpenTheirPickers() throws Exception {
+        CoverSelectionActivity covers = Robolectric.buildActivity(CoverSelectionActivity.class).setup().get();
+        row(covers, "拍照").performClick();
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(covers).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(covers, "相册").performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(covers).getNextStartedActivity().getAction());
+    }
+
+    /** The row of the screen whose text is this word. */
+    private static View row(android.app.Activity screen, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (word.contentEquals(((TextView) view).getText())) {
+                return (View) view.getParent();
+            }
+        }
+        throw new AssertionError("no row reads " + word);
+    }
 }

@@ -236,6 +236,25 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void theLeaderOpensTheManagersFromTheRowReadingSetManagers() throws Exception {
+        int groupId = myGroup(unique("管理"));
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        TextView exit = detail.findViewById(R.id.bt_exit_group);
+        Looper.runUntil(() -> "解散群".equals(exit.getText().toString()), 10000);
+        row(detail, "设置管理员").performClick();
+        Intent managers = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GroupManagerActivity.class.getName(), managers.getComponent().getClassName());
+        assertEquals(groupId, managers.getIntExtra("groupId", -1));
+
+        GroupManagerActivity list = open(GroupManagerActivity.class, managers);
+        row(list, "添加管理员").performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupManagerMemActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("setManager", add.getStringExtra("pageType"));
+        assertEquals(groupId, add.getIntExtra("groupId", -1));
+    }
+
+    @Test
     public void blankTextIsNotSentAndAMembersRenameIsRefused() throws Exception {
         String name = unique("别人的群");
         int groupId = peersGroup(name);
