@@ -4362,10 +4362,12 @@ public class HttpStandIn implements HttpHandler {
 				all.removeIf(g -> !inBlock(g, q));
 			}
 			o = page(entityClass(r.path), q, all);
-		} else if (p.matches("/product/(productList|areaProductList)|/storeAptitude/(nearStore|areaNearStore)")) {
-			// 首页：店铺在 areaLayer 里的、所问栏目（type）的商品（ProductList），在 areaLayer 里的店铺（NearStoreList）
+		} else if (p.matches("/product/(productList|areaProductList|guessLike|areaGuessLike)|/storeAptitude/(nearStore|areaNearStore)")) {
+			// 首页：店铺在 areaLayer 里的、所问栏目（type）的商品（ProductList），在 areaLayer 里的店铺（NearStoreList）；
+			// 猜你喜欢（GuessLikeEntity）：店铺在 areaLayer 里的、所问分类（cateLayer 及其下级）的商品
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList()));
 			all.removeIf(g -> outside(p.startsWith("/product") ? mallStore(g.get("storeId")) : g, q.getOrDefault("areaLayer", "")) || !inBlock(g, q));
+			all.removeIf(g -> p.toLowerCase(Locale.ROOT).endsWith("guesslike") && !String.valueOf(g.get("categoryLayer")).startsWith(q.getOrDefault("cateLayer", "")));
 			o = Replies.build(entityClass(r.path), all, null);
 		} else if (p.matches("/productCategory/(listCates|areaListCates|rootCates|areaRootCates)")) {
 			// 平台类目（platformCategories）里 cateLayer 的下一级（没给时为一级类目），只列 areaLayer 里的店铺有其下商品的

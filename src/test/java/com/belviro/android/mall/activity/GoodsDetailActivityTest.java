@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.belviro.android.common.entity.User;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
+import com.belviro.android.mall.entity.ProDetail;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
@@ -81,6 +83,12 @@ public class GoodsDetailActivityTest {
     public void aProductWithoutSpecsGoesStraightIntoTheCart() throws Exception {
         GoodsDetailActivity activity = open(201, "龙井茶叶 250克");
         assertEquals("128.00", ((TextView) activity.findViewById(R.id.goods_price)).getText().toString());
+        // guess-you-like lists the goods of its category (0101) from stores in the area: the tea alone
+        GridView guess = activity.findViewById(R.id.recyclerView_one);
+        Looper.runUntil(() -> guess.getAdapter() != null, 10000);
+        assertEquals(1, count("/mall/product/guessLike", "cateLayer=0101"));
+        assertEquals(1, guess.getAdapter().getCount());
+        assertEquals("龙井茶叶 250克", ((ProDetail) guess.getAdapter().getItem(0)).getName());
         activity.findViewById(R.id.addToCart).performClick();
         TextView badge = activity.findViewById(R.id.shopcart_count);
         Looper.runUntil(() -> "3".equals(badge.getText().toString()), 10000);
