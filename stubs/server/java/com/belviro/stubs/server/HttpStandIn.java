@@ -4301,10 +4301,16 @@ public class HttpStandIn implements HttpHandler {
 			}
 			o = Replies.build(entityClass(r.path), null, store);
 		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
-			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），changeStoreInfo 改它的名称、联系人和邮箱
+			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），店铺头像为他最近上传的 storeImage（有时），
+			// changeStoreInfo 改它的名称、联系人和邮箱
 			Map<String, String> store = null;
 			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
 				store = store == null && sells(user, s) ? s : store;
+			}
+			for (Map<String, String> f : getRecords("/mall/fileUpload")) {
+				if (store != null && "storeImage".equals(f.get("randomCode")) && java.util.Objects.equals(user, f.get("userName"))) {
+					store.put("storeImage", f.get("url"));
+				}
 			}
 			if (store != null && p.endsWith("/changeStoreInfo")) {
 				store.putAll(withoutTicket(q));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.seller.entity.ShopInfo.ShopInfoData;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -156,6 +160,37 @@ public class SellerStoreScreensTest {
         assertEquals("更换头像", face.getText().toString());
         face.performClick();
         assertTrue(latestPopup().getContentView().findViewById(R.id.choose_fromcellphone) != null && latestPopup().isShowing());
+    }
+
+    /** The store information screen, keeping the store info it is answered. */
+    public static class ShownShopInfo extends ShopInfoActivity {
+        ShopInfoData shown;
+
+        @Override
+        public void onReceiveMsg(Object o, int requestCode) {
+            shown = o instanceof ShopInfoData ? (ShopInfoData) o : shown;
+            super.onReceiveMsg(o, requestCode);
+        }
+    }
+
+    @Test
+    public void aNewStoreFaceIsTheOneTheStoreInformationShowsNext() throws Exception {
+        ImApp.logIn("demo02", "demo123");
+        ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        activity.findViewById(R.id.bt_face_submit).performClick();
+        latestPopup().dismiss();
+        // the picture is picked and cropped outside the app
+        File cropped = File.createTempFile("crop", ".png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
+        Looper.runUntil(() -> "更换成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String uploaded = StandInServers.http().getRecords("/mall/fileUpload").get(0).get("url");
+
+        ShownShopInfo again = Robolectric.buildActivity(ShownShopInfo.class).setup().get();
+        Looper.runUntil(() -> again.shown != null, 10000);
+        assertEquals(uploaded, again.shown.getResInfo().getStoreImage());
     }
 
     @Test
