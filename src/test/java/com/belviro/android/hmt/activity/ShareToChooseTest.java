@@ -99,6 +99,16 @@ public class ShareToChooseTest {
             Intent started = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(next.getName(), started.getComponent().getClassName());
             assertEquals("今日新闻", ((ShareTools.ShareUrlModel) started.getSerializableExtra("transferObj")).getTitle());
+            if (next != SearchShareActivity.class) {
+                // the friend and group screens open the same search by their own word
+                android.app.Activity chosen = Robolectric.buildActivity(next.asSubclass(android.app.Activity.class), started).setup().get();
+                row.clear();
+                chosen.getWindow().getDecorView().findViewsWithText(row, "搜索好友或群组", View.FIND_VIEWS_WITH_TEXT);
+                ((View) row.get(0).getParent()).performClick();
+                Intent search = shadowOf(chosen).getNextStartedActivity();
+                assertEquals(SearchShareActivity.class.getName(), search.getComponent().getClassName());
+                assertEquals("今日新闻", ((ShareTools.ShareUrlModel) search.getSerializableExtra("transferObj")).getTitle());
+            }
         }
     }
 
