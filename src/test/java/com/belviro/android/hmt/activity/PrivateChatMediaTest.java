@@ -193,6 +193,12 @@ public class PrivateChatMediaTest {
         assertEquals(SearchMapLocationActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         labelled(picker, "取消").performClick();
         assertTrue(picker.isFinishing());
+
+        // in select mode the picker hands its place back by 确定
+        SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, new Intent().putExtra("type", 200)).setup().get();
+        labelled(select, "确定").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertTrue(shadowOf(select).getResultIntent().hasExtra("latitude"));
     }
 
     /** The row of the screen whose text is this word. */
