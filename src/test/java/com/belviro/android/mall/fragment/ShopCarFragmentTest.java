@@ -109,14 +109,21 @@ public class ShopCarFragmentTest {
         return ((TextView) cart.findViewById(R.id.id_totalmoney)).getText().toString();
     }
 
+    /** The mall's cart page (page 3), once it lists this many rows. */
+    private static MainMarketActivity cart(int shown) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
+        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_get);
+        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == shown, 10000);
+        return activity;
+    }
+
     @Test
     public void theBuyerSelectsGoodsChangesAQuantityAndChecksOut() throws Exception {
         seed(CART);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
-        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        MainMarketActivity activity = cart(6);
         View cart = activity.findViewById(R.id.list_get).getRootView();
         ListView list = activity.findViewById(R.id.list_get);
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 6, 10000);
         assertEquals(1, count("/mall/buyCart/showCart21", "areaLayer=bbbbbbbb010101"));
         // store, two goods, the "下架或过期" tip, the other store and its good
         assertEquals("¥19.8", total(cart));
@@ -146,11 +153,9 @@ public class ShopCarFragmentTest {
     @Test
     public void unselectingTheStoreEmptiesTheTotalAndCheckoutThenRefuses() throws Exception {
         seed(CART);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
-        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        MainMarketActivity activity = cart(6);
         ListView list = activity.findViewById(R.id.list_get);
         View cart = list.getRootView();
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 6, 10000);
 
         // a store with one unselected good is itself unselected: a tap selects both goods
         row(list, 0).findViewById(R.id.rl_select).performClick();
@@ -175,10 +180,8 @@ public class ShopCarFragmentTest {
                 + "\"cart\": [{\"id\": \"1\", \"productId\": \"201\", \"amount\": \"2\", \"userName\": \"demo01\"}],"
                 + "\"coupons\": [{\"id\": \"11\", \"storeId\": \"301\", \"useCondition\": \"100\", \"usePrice\": \"10\","
                 + " \"startDate\": \"2026.12.01\", \"endDate\": \"2026.12.31\", \"state\": \"1\"}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
-        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        MainMarketActivity activity = cart(2);
         ListView list = activity.findViewById(R.id.list_get);
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 2, 10000);
         assertEquals("龙井茶叶 250克", ((TextView) row(list, 1).findViewById(R.id.id_name)).getText().toString());
         assertEquals("¥256.0", total(list.getRootView()));
         View store = row(list, 0);
@@ -198,10 +201,8 @@ public class ShopCarFragmentTest {
     @Test
     public void clearingTheInvalidGoodsDropsTheOffSaleRow() throws Exception {
         seed(CART);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMarketActivity.class).putExtra("pageNum", 3);
-        MainMarketActivity activity = Robolectric.buildActivity(MainMarketActivity.class, intent).setup().get();
+        MainMarketActivity activity = cart(6);
         ListView list = activity.findViewById(R.id.list_get);
-        Looper.runUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == 6, 10000);
         TextView clear = list.findViewById(R.id.tv_clear);
         assertEquals("清空失效商品", clear.getText().toString());
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_content).getVisibility());
