@@ -1157,9 +1157,7 @@ public class HttpStandIn implements HttpHandler {
 			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
 				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
 				sites = list.size();
-				int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
-				int from = Math.min(sites, (Integer.parseInt(r.params.getOrDefault("pageNo", "1")) - 1) * size);
-				list = list.subList(from, Math.min(sites, from + size));
+				list = pageOf(list, r.params, "pageNo");
 			}
 			list = underReview(r, exhibitionsSeen(r, circlesSeen(r, family, topicsSeen(r, list))));
 			if (r.path.startsWith("/exhibition/phone/") && r.params.get("pageSize") != null) {
@@ -1246,12 +1244,10 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		seen.sort((a, b) -> b.get("time").compareTo(a.get("time")));
-		int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
-		int from = Math.min(seen.size(), (Integer.parseInt(r.params.getOrDefault("currentPage", "1")) - 1) * size);
 		Class<?> row = pay ? com.belviro.android.hmt.entity.FirstCloudPayNoticesEntity.class
 				: com.belviro.android.hmt.entity.SystemNoticeFourEntity.class;
 		JsonArray rows = new JsonArray();
-		for (Map<String, String> n : seen.subList(from, Math.min(seen.size(), from + size))) {
+		for (Map<String, String> n : pageOf(seen, r.params, "currentPage")) {
 			JsonObject o = pay ? typed(row, n) : new JsonObject();
 			for (java.lang.reflect.Field f : Replies.fields(row)) {
 				if (f.getName().equals(n.get("kind"))) {
@@ -2776,9 +2772,7 @@ public class HttpStandIn implements HttpHandler {
 				list.add(a);
 			}
 		}
-		int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
-		int from = Math.min(list.size(), (Integer.parseInt(r.params.getOrDefault("currentPage", "1")) - 1) * size);
-		JsonObject reply = examineList(list.subList(from, Math.min(list.size(), from + size)));
+		JsonObject reply = examineList(pageOf(list, r.params, "currentPage"));
 		if (seedReplies.get(r.path) != null) {
 			merge(reply, seedReplies.get(r.path));
 		}
@@ -3168,9 +3162,7 @@ public class HttpStandIn implements HttpHandler {
 					comments.add(row);
 				}
 			}
-			int size = Integer.parseInt(r.params.getOrDefault("pageSize", "15"));
-			int from = Math.min(comments.size(), (Integer.parseInt(r.params.getOrDefault("currentPage", "1")) - 1) * size);
-			return Replies.build(entityClass(r.path), comments.subList(from, Math.min(comments.size(), from + size)), null);
+			return Replies.build(entityClass(r.path), pageOf(comments, r.params, "currentPage"), null);
 		}
 		JsonObject o = Replies.envelope();
 		JsonObject resInfo = new JsonObject();
@@ -4463,6 +4455,13 @@ public class HttpStandIn implements HttpHandler {
 		return done;
 	}
 
+	/** list 的第 pageKey 页（从 1 起，每页 pageSize 条；没给时为第一页、15 条） */
+	private static <T> List<T> pageOf(List<T> list, Map<String, String> params, String pageKey) {
+		int size = Integer.parseInt(params.getOrDefault("pageSize", "15"));
+		int from = Math.min(list.size(), (Integer.parseInt(params.getOrDefault(pageKey, "1")) - 1) * size);
+		return list.subList(from, Math.min(list.size(), from + size));
+	}
+
 	/** 分页实体 cls 的一页（pageNo、pageSize，没给时为第一页、15 条）：currentPageNo 为这一页，末页 pageFlag -1 */
 	private static JsonObject page(Class<?> cls, Map<String, String> q, List<Map<String, String>> all) {
 		int pageNo = q.get("pageNo") == null ? 1 : Integer.parseInt(q.get("pageNo"));
@@ -5330,9 +5329,7 @@ public class HttpStandIn implements HttpHandler {
 					bills.removeIf(b -> !today.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(b.get("operateTime")))
 							|| q.get("financeType") != null && !q.get("financeType").equals(String.valueOf(b.get("financeType"))));
 				}
-				int size = q.get("pageSize") == null ? 15 : Integer.parseInt(q.get("pageSize"));
-				int from = Math.min(bills.size(), (q.get("currentPage") == null ? 0 : Integer.parseInt(q.get("currentPage")) - 1) * size);
-				resInfo.add("financeDetailVoList", gson.toJsonTree(bills.subList(from, Math.min(bills.size(), from + size))));
+				resInfo.add("financeDetailVoList", gson.toJsonTree(pageOf(bills, q, "currentPage")));
 			}
 			o.add("resInfo", resInfo);
 			if (seedReplies.get(r.path) != null) {
