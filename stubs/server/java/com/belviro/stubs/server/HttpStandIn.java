@@ -4908,7 +4908,10 @@ public class HttpStandIn implements HttpHandler {
 		return o;
 	}
 
-	/** GoodsDetailResInfo：种子里的商品（卖家、规格、该买家收藏了没有），买家购物车里的件数，店铺的配送地区 */
+	/**
+	 * GoodsDetailResInfo：种子里的商品（卖家、规格、该买家收藏了没有、促销的结束时间 promotionEndDate），买家购物车里的件数，店铺的配送地区，
+	 * 服务器的当前时间（currentDate，促销的倒计时从它算；日期照 App 的格式 yyyy-MM-dd HH:mm:ss）
+	 */
 	private JsonObject detail(String pid, String user) {
 		Map<String, String> goods = mallGoods(pid);
 		Map<String, String> store = mallStore(goods.get("storeId"));
@@ -4925,6 +4928,9 @@ public class HttpStandIn implements HttpHandler {
 		JsonArray images = new JsonArray();
 		images.add(goods.get("image"));
 		proDetail.add("images", images);
+		if (goods.get("promotionEndDate") != null) {
+			proDetail.addProperty("promotionEndDate", goods.get("promotionEndDate"));
+		}
 		int count = 0;
 		for (Map<String, String> row : cartRows(user)) {
 			count += row.get("amount") == null ? 1 : Integer.parseInt(row.get("amount"));
@@ -4943,6 +4949,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		JsonObject o = new JsonObject();
 		o.add("proDetail", proDetail);
+		o.addProperty("currentDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		o.addProperty("goodsCount", count);
 		o.add("deliverInfo", deliver);
 		return o;

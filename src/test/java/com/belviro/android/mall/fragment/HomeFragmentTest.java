@@ -232,6 +232,25 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aPromotionGoodOpensWithItsNamePriceAndPromotion() throws Exception {
+        // 湖畔茶行's one 精打细算 good (col 1), on promotion until the end of 2099
+        seed("{\"lists\": {\"/mall/product/productList\": \"goods\", \"/mall/product/detail20\": \"goods\"}, \"data\": {\"goods\": [{\"id\": \"701\","
+                + " \"productId\": 701, \"storeId\": \"301\", \"name\": \"白茶 100克\", \"sellPrice\": \"68.00\", \"marketPrice\": \"88.00\", \"col\": 1,"
+                + " \"type\": 1, \"unit\": \"盒\", \"promotionEndDate\": \"2099-12-31 23:59:59\"}]}}");
+        MainMarketActivity activity = mall(0);
+        GridView accurate = page(activity, 0).findViewById(R.id.gv2);
+        Looper.runUntil(() -> size(accurate) == 1, 10000);
+        accurate.performItemClick(null, 0, 0);
+        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView name = goods.findViewById(R.id.goodsName);
+        Looper.runUntil(() -> "白茶 100克".equals(name.getText().toString()), 10000);
+        assertEquals("68.00", ((TextView) goods.findViewById(R.id.goods_price)).getText().toString());
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.promotion).getVisibility());
+        // the countdown runs to the end date, many days off
+        assertTrue(((TextView) goods.findViewById(R.id.cv_countdownViewTest4)).getText().toString().contains("天 "));
+    }
+
+    @Test
     public void aWiderAreaUsesTheAreaEndpointsAndCutsABlockToSixWithMore() throws Exception {
         area(new AreaEntity("bbbbbbbb0101", "杭州市", false));
         StringBuilder seven = new StringBuilder();
