@@ -86,8 +86,8 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
     private String selectSecCate; //二级类目选中的值
 
     /**
-     * pageNo is the page about to be requested, and currentPage is the page the last load-more
-     * response reported. Load-more asks for currentPage + 1, and REFRESH forces pageNo back to 1.
+     * pageNo is the page about to be requested, and currentPage is the page the last response
+     * reported. Load-more asks for currentPage + 1, and REFRESH forces pageNo back to 1.
      */
     private int pageNo = 1;
     private int pageSize = 12;
@@ -409,6 +409,7 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
         List<ProductInfo> list = resInfo.getList();
         int isLastPage = resInfo.getIsLastPage();
         hasNext = false;
+        currentPage = resInfo.getPageNo();
 
         if (isLastPage != -1) {
             hasNext = true;

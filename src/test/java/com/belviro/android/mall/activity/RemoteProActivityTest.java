@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +138,30 @@ public class RemoteProActivityTest {
         word(categories.getContentView(), "重置").performClick();
         categories.getContentView().findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=01[,}].*") && list.getAdapter().getItemCount() == 2, 10000);
+    }
+
+    @Test
+    public void aListPagedToItsEndLeavesTheNextListToPageFromItsStart() throws Exception {
+        // fifteen goods: thirteen of 食品 (01), two of another category
+        StringBuilder goods = new StringBuilder();
+        for (int i = 1; i <= 15; i++) {
+            goods.append(i == 1 ? "" : ",").append("{\"id\": ").append(700 + i).append(", \"productId\": ").append(700 + i)
+                    .append(", \"isCollect\": 0, \"name\": \"商品").append(i).append("\", \"categoryLayer\": \"").append(i <= 13 ? "0101" : "0201").append("\"}");
+        }
+        seed("{\"lists\": {\"/mall/product/remoteProducts\": \"remote\"}, \"data\": {\"remote\": [" + goods + "]}}");
+        RemoteProActivity activity = Robolectric.buildActivity(RemoteProActivity.class).setup().get();
+        LoadMoreRecyclerView list = activity.findViewById(R.id.rc_pro);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12, 10000);
+        list.scrollBy(0, 100000);
+        Looper.runUntil(() -> list.getAdapter().getItemCount() == 15 && !list.isAutoLoadMoreEnable(), 10000);
+
+        // then 食品, paged from its own first page
+        ((TabLayout) activity.findViewById(R.id.tl_first_lable)).getTabAt(1).select();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        Looper.runUntil(() -> lastRemoteRequest().contains("cateLayer=01") && list.getAdapter().getItemCount() == 12, 10000);
+        list.scrollBy(0, 100000);
+        Looper.runUntil(() -> !list.isAutoLoadMoreEnable(), 10000);
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 
     @Test
