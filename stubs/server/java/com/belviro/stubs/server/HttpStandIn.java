@@ -3332,8 +3332,8 @@ public class HttpStandIn implements HttpHandler {
 	 * 买家看的店铺分类为这家店挂上的平台类目；品牌只列他自己的；
 	 * 平台类目（seed 的 listCategory 列表）按上级 cateLayer 列出；发布的商品（JSON 正文）按商品字段存下，只有他自己店铺的商品：
 	 * 库存页按状态列出并计数、推荐促销页按列表状态列出，快速编辑改它的名称、价格和库存并回答存下的价格；
-	 * 改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
-	 * 商品图片回答它的完整地址；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出（带商品行）、计数，按编号搜，数未支付的和今天、本月、全部成交的，按编号答详情，发货、不接单、确认送达改它的状态；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
+	 * 快速编辑、改状态、推荐和促销改存下的商品（发布的或种子列表里的），搜索按名称找，新商品的编号每次新出一个；
+	 * 商品图片回答它的完整地址，快速编辑换的是商品的图片；卖家店铺的订单（买家提交的和种子里的）按页签的状态列出（带商品行）、计数，按编号搜，数未支付的和今天、本月、全部成交的，按编号答详情，发货、不接单、确认送达改它的状态；店铺优惠券按列表的字段名（和卖家的店铺）存下，按没过期、
 	 * 已过期分页签列出，停止、开始发放改它的状态。
 	 * 只补参数、其余交给通用回复时返回 false
 	 */
@@ -3416,13 +3416,16 @@ public class HttpStandIn implements HttpHandler {
 					q.put("image", photo.get("url"));
 				}
 			}
-		} else if (p.equals("/mall/fileUpload/proUpload")) {
-			// SwitchUserEntity：商品图片存下后 resInfo 为它的完整地址（App 直接加载它；发布时按商品编号 code 取用）；
-			// 没收到文件（不是 multipart 的文件部分）时 state 1
+		} else if (p.equals("/mall/fileUpload/proUpload") || p.equals("/mall/fileUpload/changeProImg")) {
+			// SwitchUserEntity、ChageSellPicEntity：商品图片存下后 resInfo 为它的完整地址（App 直接加载它；发布时按商品编号 code 取用，
+			// 快速编辑换的即为卖家这件商品 productId 的图片）；没收到文件（不是 multipart 的文件部分）时 state 1
 			JsonObject o = Replies.build(cls, null, null);
 			if (r.files.get("file") != null) {
 				Map<String, String> photo = store(family(p), r);
 				photo.put("url", "http://" + host + ":" + port + "/mall" + photo.get("url"));
+				for (Map<String, String> product : productsWithId(q.get("productId"), user)) {
+					product.put("image", photo.get("url"));
+				}
 				o.addProperty("resInfo", photo.get("url"));
 			} else {
 				o.addProperty("state", 1);
@@ -3471,7 +3474,7 @@ public class HttpStandIn implements HttpHandler {
 			q.put("totalCount", q.get("stock"));
 			q.put("sellPrice", q.get("price"));
 			q.put("marketPrice", q.get("price"));
-			Map<String, String> product = findIn(sellerProducts(user), q);
+			Map<String, String> product = findIn(sellerProducts(user, SELLER_LISTS), q);
 			if (product != null) {
 				product.putAll(withoutTicket(q));
 				sendJson(ex, withSeedReply(p, Replies.build(cls, null, product)));

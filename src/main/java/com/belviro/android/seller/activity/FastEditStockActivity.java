@@ -346,6 +346,7 @@ public class FastEditStockActivity extends BaseActivity implements View.OnClickL
                     isChangePic = true;
 
                     RequestParams params3  = new RequestParams(changePicUrl);
+                    params3.setMultipart(true);
                     File file1 = new File(imgPath);
                     params3.addBodyParameter("file", file1);
                     params3.addBodyParameter("productId",pId+"");

@@ -1,5 +1,7 @@
 package com.belviro.android.seller.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
+import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
@@ -7,23 +9,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.seller.entity.SockSaleEntity;
 import com.belviro.android.seller.fragment.ManageStockFragment;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -32,7 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * seller-9 manage stock: the counts, the on-sale page, taking the chosen products off the shelf, the category filter, and a row's quick edit.
@@ -46,7 +57,7 @@ public class ManageStockActivityTest {
         NoDoubleClickUtils.initLastClickTime();
         // his store's goods, and one of 城东百货 (302, demo03's), which he neither sees nor counts
         seed("{\"lists\": {\"/mall/product/getCateProList\": \"stock\"}, \"data\": {\"stock\": ["
-                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0, \"storeCateId\": 11},"
+                + "{\"id\": 201, \"storeId\": 301, \"name\": \"龙井茶叶 250克\", \"state\": 1, \"sellPrice\": 128.0, \"marketPrice\": 158.0, \"totalCount\": 100, \"storeCateId\": 11},"
                 + " {\"id\": 202, \"storeId\": 301, \"name\": \"手工藕粉 500克\", \"state\": 1, \"sellPrice\": 36.5, \"storeCateId\": 12},"
                 + " {\"id\": 203, \"storeId\": 301, \"name\": \"保温杯 400毫升\", \"state\": 0, \"sellPrice\": 59.0},"
                 + " {\"id\": 204, \"storeId\": 302, \"name\": \"竹筷 十双\", \"state\": 1, \"sellPrice\": 12.0}]}}");
@@ -143,17 +154,64 @@ public class ManageStockActivityTest {
         assertTrue(request("/mall/product/getCateProList").contains("cateId=11"));
     }
 
-    @Test
-    public void quickEditOfARowOpensWithItsProduct() throws Exception {
-        ManageStockActivity activity = open();
+    private static ListView onSaleList(ManageStockActivity activity) {
         Fragment onSale = ((FragmentStatePagerAdapter) ((ViewPager) activity.findViewById(R.id.vp_view)).getAdapter()).getItem(0);
-        ListView list = onSale.getView().findViewById(R.id.stock_listview);
+        return onSale.getView().findViewById(R.id.stock_listview);
+    }
+
+    /** Taps the quick edit of the on-sale page's first row (龙井茶叶). */
+    private static ShadowActivity.IntentForResult tapQuickEdit(ManageStockActivity activity) {
+        ListView list = onSaleList(activity);
         TextView edit = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.far_edit);
         assertEquals("快速编辑", edit.getText().toString());
         edit.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static FastEditStockActivity quickEdit(Intent intent, String name) throws Exception {
+        FastEditStockActivity quick = Robolectric.buildActivity(FastEditStockActivity.class, intent).setup().get();
+        Looper.runUntil(() -> name.equals(((TextView) quick.findViewById(R.id.title)).getText().toString()), 10000);
+        return quick;
+    }
+
+    /** The picture of the on-sale page's first row. */
+    private static String firstPicture(ManageStockActivity activity) {
+        ListView list = onSaleList(activity);
+        return ((SockSaleEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getImage();
+    }
+
+    @Test
+    public void quickEditOfARowKeepsTheChangeForTheNextOpening() throws Exception {
+        Intent next = tapQuickEdit(open()).intent;
         assertEquals(FastEditStockActivity.class.getName(), next.getComponent().getClassName());
-        FastEditStockActivity quick = Robolectric.buildActivity(FastEditStockActivity.class, next).setup().get();
-        Looper.runUntil(() -> "龙井茶叶 250克".equals(((TextView) quick.findViewById(R.id.title)).getText().toString()), 10000);
+        FastEditStockActivity quick = quickEdit(next, "龙井茶叶 250克");
+        ((EditText) quick.findViewById(R.id.title)).setText("明前龙井 250克");
+        Touch.tap(quick.findViewById(R.id.save_change));
+        Looper.runUntil(quick::isFinishing, 10000);
+        // opened again, it reads the change back
+        quickEdit(next, "明前龙井 250克");
+    }
+
+    @Test
+    public void aNewPictureFromTheQuickEditIsTheRowsPicture() throws Exception {
+        ManageStockActivity activity = open();
+        ShadowActivity.IntentForResult edit = tapQuickEdit(activity);
+        FastEditStockActivity quick = quickEdit(edit.intent, "龙井茶叶 250克");
+        Touch.tap(word(quick.getWindow().getDecorView(), "更换图片"));
+        Touch.tap(latestPopup().getContentView().findViewById(R.id.localGallery));
+        // the picture is picked and cropped outside the app
+        File cropped = File.createTempFile("crop", ".png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        quick.onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
+        Touch.tap(quick.findViewById(R.id.save_change));
+        Looper.runUntil(quick::isFinishing, 10000);
+
+        String uploaded = StandInServers.http().getRecords("/mall/fileUpload").get(0).get("url");
+        // the row takes the new picture, and so does the stock page opened again
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
+        assertEquals(uploaded, firstPicture(activity));
+        assertEquals(uploaded, firstPicture(open()));
     }
 }
