@@ -714,15 +714,17 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/info/phone/topLineAdList.vhtm") || p.equals("/info/phone/phoneInfoAdList.vhtm")) {
-			// InformationEntity：头条为 topLineList.vhtm 的新闻，其他栏目为 phoneInfoList.vhtm 的新闻里该栏目（type）、该地区（kqLayer）的（seed，按 orderType 排），
-			// 其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
+			// InformationEntity：头条为 topLineList.vhtm 的新闻，其他栏目为 phoneInfoList.vhtm 的新闻里该栏目（type）、该地区（kqLayer）的（seed，按 orderType 排）
+			// 的第 currentPage 页（每页 pageSize 条），第一页的其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：AdDisplay 的 id、type、title、link、imageUrl，
+			// kqLayer 为投放的地区及其下），广告一行 infoType 为 2
 			JsonArray rows = new JsonArray();
 			String newsPath = p.equals("/info/phone/topLineAdList.vhtm") ? "/info/phone/topLineList.vhtm" : "/info/phone/phoneInfoList.vhtm";
-			for (Map<String, String> news : newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath, Collections.<Map<String, String>>emptyList())))) {
+			for (Map<String, String> news : pageOf(newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath,
+					Collections.<Map<String, String>>emptyList()))), r.params, "currentPage")) {
 				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
-				if (String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
+				if (r.params.getOrDefault("currentPage", "1").equals("1") && String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
 					JsonObject row = new JsonObject();
 					row.addProperty("infoType", 2);
 					row.addProperty("title", ad.get("title"));

@@ -2,6 +2,7 @@ package com.belviro.android.news.activity;
 
 import static com.belviro.android.news.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.belviro.android.news.fragment.NewInfoFragment;
 import com.belviro.android.news.helper.NewInfoOrderPopHelper;
 import com.belviro.stubs.server.StandInServers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.belviro.testing.Looper;
 import com.belviro.tools.Client;
 import com.example.com.belviro.R;
@@ -264,6 +266,37 @@ public class NewInfoCenterActivityTest {
         java.util.List<?> news = ((BaseQuickAdapter) rows.getAdapter()).getData();
         assertEquals(1, news.size());
         assertEquals("热点", ((com.belviro.android.news.entity.InfoItemObj1) news.get(0)).getTitle());
+    }
+
+    @Test
+    public void aChannelOfSeventeenNewsShowsFifteenAndItsAdThenTheLastTwo() throws Exception {
+        StringBuilder news = new StringBuilder();
+        for (int i = 1; i <= 17; i++) {
+            news.append(i == 1 ? "" : ",").append("{\"infoId\": ").append(200 + i).append(", \"tabtype\": \"1\", \"kqLayer\": \"330106\", \"title\": \"新闻")
+                    .append(i).append("\"}");
+        }
+        File seed = File.createTempFile("news-channel", ".json");
+        Files.write(seed.toPath(), ("{\"lists\": {\"/info/phone/phoneInfoList.vhtm\": \"news\", \"/info/phone/phoneInfoAdList.vhtm\": \"ads\"}, \"data\": {\"news\": ["
+                + news + "], \"ads\": [{\"id\": 7, \"type\": 1, \"title\": \"栏目广告\", \"link\": \"\", \"kqLayer\": \"330106\"}]}}").getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        NewInfoCenterActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.vp_info)).setCurrentItem(2);
+        Looper.advance(300);
+        View channel = ((NewInfoFragment) activity.fragments.get(2)).getView();
+        BaseQuickAdapter rows = (BaseQuickAdapter) ((RecyclerView) channel.findViewById(R.id.recyclerView)).getAdapter();
+        Looper.runUntil(() -> rows.getData().size() > 0, 10000);
+        assertEquals(16, rows.getData().size());
+        Looper.advance(400);
+        SmartRefreshLayout refresh = channel.findViewById(R.id.smart_refresh);
+        assertTrue(refresh.autoLoadMore());
+        Looper.advance(300);
+        Looper.runUntil(() -> rows.getData().size() > 16, 10000);
+        assertEquals(1, listRequests("/info/phone/phoneInfoAdList.vhtm", "type=1", "currentPage=2", "pageSize=15"));
+        // the last two, without the ad again, and no page further
+        assertEquals(18, rows.getData().size());
+        assertEquals("新闻17", ((com.belviro.android.news.entity.InfoItemObj1) rows.getData().get(17)).getTitle());
+        Looper.advance(400);
+        assertFalse(refresh.autoLoadMore());
     }
 
     @Test
