@@ -34,6 +34,20 @@ public final class TradeServer {
         seed("{\"lists\":{\"" + EXH + path + "\":\"rows\"},\"data\":{\"rows\":[" + records + "]}}");
     }
 
+    /** n exhibitions of demo01's, ids 1 to n, named 展会1 to 展会n (records for list()). */
+    public static String exhibitions(int n) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            rows.add("{\"id\":" + i + ",\"name\":\"展会" + i + "\",\"username\":\"demo01\",\"status\":1,\"boothnum\":5}");
+        }
+        return String.join(",", rows);
+    }
+
+    /** Taps a list's "load more" footer, its last row. */
+    public static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
     /** The POSTs the stand-in received on a path, each as "POST path {params}". */
     public static List<String> requests(String path) {
         List<String> found = new ArrayList<>();

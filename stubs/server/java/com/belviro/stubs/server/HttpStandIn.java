@@ -1113,6 +1113,7 @@ public class HttpStandIn implements HttpHandler {
 		Map<String, String> detail = null;
 		List<Map<String, String>> list = null;
 		Integer sites = null;
+		String lastExId = null;
 		String kind = kind(act);
 		if (!"read".equals(kind)) {
 			if ("delete".equals(kind) && LIST_DELETES.containsKey(r.path)) {
@@ -1170,6 +1171,10 @@ public class HttpStandIn implements HttpHandler {
 					from = lastId.equals(list.get(i).get("id")) ? i + 1 : from;
 				}
 				list = list.subList(from, Math.min(list.size(), from + Integer.parseInt(r.params.get("pageSize").trim())));
+				// 展会、展品的列表答下一页要发的 lastExId：这一页最后一行的 id
+				if (r.path.matches("/exhibition/phone/exhibit(ion)?/.*") && !list.isEmpty()) {
+					lastExId = list.get(list.size() - 1).get("id");
+				}
 			}
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
@@ -1189,6 +1194,9 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (sites != null) {
 			reply.getAsJsonObject("resultSet").addProperty("total", sites);
+		}
+		if (lastExId != null && reply.get("resInfo") instanceof JsonObject) {
+			reply.getAsJsonObject("resInfo").addProperty("lastExId", Long.parseLong(lastExId));
 		}
 		JsonObject overlay = seedReplies.get(r.path);
 		if (overlay != null) {

@@ -1,8 +1,10 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.exhibitions;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.loadMore;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +79,19 @@ public class MyExhibitionActivityTest {
         Looper.runUntil(() -> count(list) == 1, 10000);
         assertTrue(last("/phone/exhibition/delete.do").contains("id=3"));
         assertEquals("新茶会", ((Exhibation) rows(list).getItem(0)).getName());
+    }
+
+    @Test
+    public void sixteenOfMineShowFifteenThenTheSixteenthOnce() throws Exception {
+        list("/phone/exhibition/getMyExhibition.do", exhibitions(16));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyExhibitionActivity.class).putExtra("type", "create");
+        ListView list = Robolectric.buildActivity(MyExhibitionActivity.class, intent).setup().get().findViewById(R.id.listview);
+        Looper.runUntil(() -> count(list) == 15, 10000);
+        loadMore(list);
+        Looper.runUntil(() -> count(list) > 15, 10000);
+        assertTrue(last("/phone/exhibition/getMyExhibition.do").contains("lastExId=15"));
+        assertEquals(16, count(list));
+        assertEquals("展会16", ((Exhibation) rows(list).getItem(15)).getName());
     }
 
     @Test

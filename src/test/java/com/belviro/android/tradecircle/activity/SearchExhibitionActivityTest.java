@@ -1,9 +1,12 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.exhibitions;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.loadMore;
 import static com.belviro.android.tradecircle.TradeServer.requests;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.Exhibation;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -76,6 +80,19 @@ public class SearchExhibitionActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExhibationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("exId", 0));
+    }
+
+    @Test
+    public void sixteenFoundShowFifteenThenTheSixteenthOnce() throws Exception {
+        list("/phone/exhibition/getExhibition.do", exhibitions(16));
+        ListView list = searched(ofType("all"), "展会").findViewById(R.id.listview);
+        Looper.runUntil(() -> count(list) == 15, 10000);
+        loadMore(list);
+        Looper.runUntil(() -> count(list) > 15, 10000);
+        String asked = last("/phone/exhibition/getExhibition.do");
+        assertTrue(asked, asked.contains("lastExId=15") && asked.contains("searchName=展会"));
+        assertEquals(16, count(list));
+        assertEquals("展会16", ((Exhibation) rows(list).getItem(15)).getName());
     }
 
     @Test

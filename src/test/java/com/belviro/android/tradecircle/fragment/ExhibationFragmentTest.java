@@ -3,6 +3,7 @@ package com.belviro.android.tradecircle.fragment;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.loadMore;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.tradecircle.Screens;
+import com.belviro.android.tradecircle.TradeServer;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.activity.ExhibationDetailActivity;
 import com.belviro.android.tradecircle.activity.ExhibitionActivity;
@@ -96,6 +98,19 @@ public class ExhibationFragmentTest {
         Intent detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(ExhibationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("exId", 0));
+    }
+
+    @Test
+    public void sixteenExhibitionsShowFifteenThenTheSixteenthOnce() throws Exception {
+        TradeUsers.loggedIn(false);
+        list(EXHIBITIONS, TradeServer.exhibitions(16));
+        ListView list = hub().findViewById(R.id.listview);
+        Looper.runUntil(() -> count(list) == 15, 10000);
+        loadMore(list);
+        Looper.runUntil(() -> count(list) > 15, 10000);
+        assertTrue(last(EXHIBITIONS), last(EXHIBITIONS).contains("lastExId=15"));
+        assertEquals(16, count(list));
+        assertEquals("展会16", ((Exhibation) rows(list).getItem(15)).getName());
     }
 
     @Test
