@@ -5456,7 +5456,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if ((p.equals("/getUserDividends.do") || p.equals("/getUserDividendFee.do")) && r.user != null) {
 			// 分红（seed 里 getUserDividends.do 的列表，userName 为分到的账号，shareDate 为毫秒）：UserDividendEntity 列出调用者的，
-			// 给了 year、month 时只列那个月的；TotalDividentEntity 的 userFee 为调用者的 shareMoney 之和
+			// 给了 year、month 时只列那个月的，第 currentPage 页（每页 pageSize 条）；TotalDividentEntity 的 userFee 为调用者的 shareMoney 之和
 			List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
 			double fee = 0;
 			java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-M");
@@ -5470,7 +5470,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 			Map<String, String> total = new LinkedHashMap<String, String>();
 			total.put("userFee", String.valueOf(fee));
-			sendJson(ex, Replies.build(entityClass(r.path), mine, total));
+			sendJson(ex, Replies.build(entityClass(r.path), pageOf(mine, q, "currentPage"), total));
 			return true;
 		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {

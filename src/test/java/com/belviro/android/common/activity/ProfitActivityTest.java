@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,9 +56,7 @@ public class ProfitActivityTest {
 
     @Test
     public void showsMyTotalAndMyDividendsAndThoseOfTheMonthPicked() throws Exception {
-        File seed = File.createTempFile("dividends", ".json");
-        Files.write(seed.toPath(), dividends().getBytes(StandardCharsets.UTF_8));
-        StandInServers.http().loadSeed(seed);
+        seed(dividends());
         ImApp.logIn("demo01", "demo123");
 
         ProfitActivity profit = Robolectric.buildActivity(ProfitActivity.class).setup().get();
@@ -85,6 +84,41 @@ public class ProfitActivityTest {
         RecyclerView his = other.findViewById(R.id.rv_profit);
         Looper.runUntil(() -> "5.00".equals(hisTotal.getText().toString()), 10000);
         Looper.runUntil(() -> his.getAdapter() != null && his.getAdapter().getItemCount() == 1, 10000);
+    }
+
+    @Test
+    public void seventeenDividendsShowFifteenThenTheLastTwoOnce() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 17; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"id\": ").append(i).append(", \"userName\": \"demo01\", \"shareDate\": ")
+                    .append(System.currentTimeMillis()).append(", \"shareMoney\": 1, \"type\": \"1\", \"note\": \"分红").append(i).append("\"}");
+        }
+        seed("{\"lists\": {\"/sso/getUserDividends.do\": \"dividends\"}, \"data\": {\"dividends\": [" + rows + "]}}");
+        ImApp.logIn("demo01", "demo123");
+        ProfitActivity profit = Robolectric.buildActivity(ProfitActivity.class).setup().get();
+        RecyclerView list = profit.findViewById(R.id.rv_profit);
+        Looper.runUntil(() -> list.getAdapter() != null, 10000);
+        assertEquals(15, list.getAdapter().getItemCount());
+        // the page is full, so scrolling to its end asks for page 2: the last two, a short page that ends the paging
+        scrollToTheEnd(list);
+        Looper.runUntil(() -> list.getAdapter().getItemCount() > 15, 10000);
+        assertEquals(17, list.getAdapter().getItemCount());
+        scrollToTheEnd(list);
+        Looper.advance(500);
+        assertEquals(0, requests("currentPage=3"));
+    }
+
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 20000);
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrollStateChanged",
+                ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+    }
+
+    private static void seed(String json) throws Exception {
+        File seed = File.createTempFile("dividends", ".json");
+        Files.write(seed.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
     }
 
     @Test
