@@ -3035,7 +3035,7 @@ public class HttpStandIn implements HttpHandler {
 			JsonObject clock = new JsonObject();
 			clock.addProperty("id", Integer.parseInt(punch.get("id")));
 			clock.addProperty("status", !inRange ? 0 : first ? 1 : 2);
-			clock.addProperty("clockType", first && late > 0 ? 1 : !first && late < 0 ? 2 : 3);
+			clock.addProperty("clockType", away(me, rule, today, first ? 1 : 2) ? 3 : first && late > 0 ? 1 : !first && late < 0 ? 2 : 3);
 			clock.addProperty("clockTime", millis(punch.get("createTime")));
 			clock.addProperty("clockLocation", punch.get("clockLocation"));
 			resInfo.add("clockRecorder", clock);
@@ -3096,7 +3096,7 @@ public class HttpStandIn implements HttpHandler {
 		String first = punches.isEmpty() ? null : punches.get(0).get("createTime");
 		String last = punches.size() < 2 ? null : punches.get(punches.size() - 1).get("createTime");
 		String[] fill = new String[3];
-		boolean[] away = new boolean[3];
+		boolean[] away = { false, away(user, rule, day, 1), away(user, rule, day, 2) };
 		JsonArray applications = new JsonArray();
 		for (Map<String, String> a : oaApplications()) {
 			int status = oaStatus(approverChain(a));
@@ -3116,10 +3116,6 @@ public class HttpStandIn implements HttpHandler {
 				vo.addProperty("startTime", Long.parseLong(times.get("startTime")));
 				vo.addProperty("endTime", Long.parseLong(times.get("endTime")));
 				applications.add(vo);
-				for (int side = 1; side <= 2 && status == 1; side++) {
-					String at = day + " " + rule.get(side == 1 ? "clockStartTime" : "clockEndTime");
-					away[side] |= a.get("start").compareTo(at) <= 0 && a.get("end").compareTo(at) >= 0;
-				}
 			}
 		}
 		if (first == null && fill[1] == null && fill[2] == null && applications.size() == 0 && !(workDay && day.compareTo(today) < 0)) {
@@ -3138,6 +3134,17 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("ifUnusual", workDay && (fill[1] == null && !away[1] && late != 0 || fill[2] == null && !away[2] && early != 0));
 		o.add("applicationResultVos", applications);
 		return o;
+	}
+
+	/** 规则里 day 那天 side（1 上班、2 下班）的时刻在不在他批准了的请假外出之内：在时那一边不算迟到、早退或少打 */
+	private boolean away(String user, Map<String, String> rule, String day, int side) {
+		String at = day + " " + rule.get(side == 1 ? "clockStartTime" : "clockEndTime");
+		boolean away = false;
+		for (Map<String, String> a : oaApplications()) {
+			away |= user.equals(a.get("userName")) && ("1".equals(a.get("type")) || "2".equals(a.get("type"))) && a.get("start") != null
+					&& a.get("end") != null && a.get("start").compareTo(at) <= 0 && a.get("end").compareTo(at) >= 0 && oaStatus(approverChain(a)) == 1;
+		}
+		return away;
 	}
 
 	/** 按格式把时间文字换成毫秒放进 a；没有或不合格式时不放 */

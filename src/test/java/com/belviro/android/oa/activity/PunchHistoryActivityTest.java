@@ -81,6 +81,11 @@ public class PunchHistoryActivityTest {
 
     /** Taps the punch button (and goes on past the early clock-off warning); answers the punch the result screen shows. */
     private static PunchInfoEntity punch(PunchActivity activity) throws Exception {
+        return (PunchInfoEntity) punched(activity).getSerializableExtra("entity");
+    }
+
+    /** Taps the punch button as punch() does; answers the result screen's intent. */
+    private static Intent punched(PunchActivity activity) throws Exception {
         java.lang.reflect.Field last = PunchActivity.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -97,7 +102,7 @@ public class PunchHistoryActivityTest {
         }
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(PunchResultActivity.class.getName(), result.getComponent().getClassName());
-        return (PunchInfoEntity) result.getSerializableExtra("entity");
+        return result;
     }
 
     private static PunchStartResEntity rule() {
@@ -167,6 +172,16 @@ public class PunchHistoryActivityTest {
         assertEquals(1, next.getIntExtra("classify", -1));
         String asked = request("/oa/getApplication.do");
         assertTrue(asked, asked.contains("applicationId=31") && asked.contains("type=1"));
+    }
+
+    @Test
+    public void aClockInUnderAnAgreedOutingReadsOnTime() throws Exception {
+        // the clock-in at 00:00 lies in my outing, agreed by demo02, so a punch now is not late
+        seedRule("00:00", "24:00", "1,2,3,4,5,6,7");
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(61, 2, "demo01", "demo02", "1",
+                "\"start\": \"" + date(today) + " 00:00\"", "\"end\": \"" + date(today) + " 23:00\""));
+        Intent result = punched(punchScreen());
+        assertEquals("打卡成功", text(Robolectric.buildActivity(PunchResultActivity.class, result).setup().get(), R.id.tv_punch_result));
     }
 
     @Test
