@@ -714,15 +714,17 @@ public class HttpStandIn implements HttpHandler {
 			return;
 		}
 		if (p.equals("/info/phone/topLineAdList.vhtm") || p.equals("/info/phone/phoneInfoAdList.vhtm")) {
-			// InformationEntity：头条为 topLineList.vhtm 的新闻，其他栏目为 phoneInfoList.vhtm 的新闻里该栏目（type）、该地区（kqLayer）的（seed，按 orderType 排），
-			// 其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：AdDisplay 的 id、type、title、link、imageUrl，kqLayer 为投放的地区及其下），广告一行 infoType 为 2
+			// InformationEntity：头条为 topLineList.vhtm 的新闻，其他栏目为 phoneInfoList.vhtm 的新闻里该栏目（type）、该地区（kqLayer）的（seed，按 orderType 排）
+			// 的第 currentPage 页（每页 pageSize 条），第一页的其后是投放到 kqLayer 这个地区的广告（seed 里此路径的列表：AdDisplay 的 id、type、title、link、imageUrl，
+			// kqLayer 为投放的地区及其下），广告一行 infoType 为 2
 			JsonArray rows = new JsonArray();
 			String newsPath = p.equals("/info/phone/topLineAdList.vhtm") ? "/info/phone/topLineList.vhtm" : "/info/phone/phoneInfoList.vhtm";
-			for (Map<String, String> news : newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath, Collections.<Map<String, String>>emptyList())))) {
+			for (Map<String, String> news : pageOf(newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath,
+					Collections.<Map<String, String>>emptyList()))), r.params, "currentPage")) {
 				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
-				if (String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
+				if (r.params.getOrDefault("currentPage", "1").equals("1") && String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
 					JsonObject row = new JsonObject();
 					row.addProperty("infoType", 2);
 					row.addProperty("title", ad.get("title"));
@@ -1111,6 +1113,7 @@ public class HttpStandIn implements HttpHandler {
 		Map<String, String> detail = null;
 		List<Map<String, String>> list = null;
 		Integer sites = null;
+		String lastExId = null;
 		String kind = kind(act);
 		if (!"read".equals(kind)) {
 			if ("delete".equals(kind) && LIST_DELETES.containsKey(r.path)) {
@@ -1168,6 +1171,10 @@ public class HttpStandIn implements HttpHandler {
 					from = lastId.equals(list.get(i).get("id")) ? i + 1 : from;
 				}
 				list = list.subList(from, Math.min(list.size(), from + Integer.parseInt(r.params.get("pageSize").trim())));
+				// 展会、展品的列表答下一页要发的 lastExId：这一页最后一行的 id
+				if (r.path.matches("/exhibition/phone/exhibit(ion)?/.*") && !list.isEmpty()) {
+					lastExId = list.get(list.size() - 1).get("id");
+				}
 			}
 			detail = find(family, r.params);
 			if (detail == null && seed != null) {
@@ -1187,6 +1194,9 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if (sites != null) {
 			reply.getAsJsonObject("resultSet").addProperty("total", sites);
+		}
+		if (lastExId != null && reply.get("resInfo") instanceof JsonObject) {
+			reply.getAsJsonObject("resInfo").addProperty("lastExId", Long.parseLong(lastExId));
 		}
 		JsonObject overlay = seedReplies.get(r.path);
 		if (overlay != null) {
@@ -3025,7 +3035,7 @@ public class HttpStandIn implements HttpHandler {
 			JsonObject clock = new JsonObject();
 			clock.addProperty("id", Integer.parseInt(punch.get("id")));
 			clock.addProperty("status", !inRange ? 0 : first ? 1 : 2);
-			clock.addProperty("clockType", first && late > 0 ? 1 : !first && late < 0 ? 2 : 3);
+			clock.addProperty("clockType", away(me, rule, today, first ? 1 : 2) ? 3 : first && late > 0 ? 1 : !first && late < 0 ? 2 : 3);
 			clock.addProperty("clockTime", millis(punch.get("createTime")));
 			clock.addProperty("clockLocation", punch.get("clockLocation"));
 			resInfo.add("clockRecorder", clock);
@@ -3086,7 +3096,7 @@ public class HttpStandIn implements HttpHandler {
 		String first = punches.isEmpty() ? null : punches.get(0).get("createTime");
 		String last = punches.size() < 2 ? null : punches.get(punches.size() - 1).get("createTime");
 		String[] fill = new String[3];
-		boolean[] away = new boolean[3];
+		boolean[] away = { false, away(user, rule, day, 1), away(user, rule, day, 2) };
 		JsonArray applications = new JsonArray();
 		for (Map<String, String> a : oaApplications()) {
 			int status = oaStatus(approverChain(a));
@@ -3106,10 +3116,6 @@ public class HttpStandIn implements HttpHandler {
 				vo.addProperty("startTime", Long.parseLong(times.get("startTime")));
 				vo.addProperty("endTime", Long.parseLong(times.get("endTime")));
 				applications.add(vo);
-				for (int side = 1; side <= 2 && status == 1; side++) {
-					String at = day + " " + rule.get(side == 1 ? "clockStartTime" : "clockEndTime");
-					away[side] |= a.get("start").compareTo(at) <= 0 && a.get("end").compareTo(at) >= 0;
-				}
 			}
 		}
 		if (first == null && fill[1] == null && fill[2] == null && applications.size() == 0 && !(workDay && day.compareTo(today) < 0)) {
@@ -3128,6 +3134,17 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("ifUnusual", workDay && (fill[1] == null && !away[1] && late != 0 || fill[2] == null && !away[2] && early != 0));
 		o.add("applicationResultVos", applications);
 		return o;
+	}
+
+	/** 规则里 day 那天 side（1 上班、2 下班）的时刻在不在他批准了的请假外出之内：在时那一边不算迟到、早退或少打 */
+	private boolean away(String user, Map<String, String> rule, String day, int side) {
+		String at = day + " " + rule.get(side == 1 ? "clockStartTime" : "clockEndTime");
+		boolean away = false;
+		for (Map<String, String> a : oaApplications()) {
+			away |= user.equals(a.get("userName")) && ("1".equals(a.get("type")) || "2".equals(a.get("type"))) && a.get("start") != null
+					&& a.get("end") != null && a.get("start").compareTo(at) <= 0 && a.get("end").compareTo(at) >= 0 && oaStatus(approverChain(a)) == 1;
+		}
+		return away;
 	}
 
 	/** 按格式把时间文字换成毫秒放进 a；没有或不合格式时不放 */
@@ -5456,7 +5473,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		if ((p.equals("/getUserDividends.do") || p.equals("/getUserDividendFee.do")) && r.user != null) {
 			// 分红（seed 里 getUserDividends.do 的列表，userName 为分到的账号，shareDate 为毫秒）：UserDividendEntity 列出调用者的，
-			// 给了 year、month 时只列那个月的；TotalDividentEntity 的 userFee 为调用者的 shareMoney 之和
+			// 给了 year、month 时只列那个月的，第 currentPage 页（每页 pageSize 条）；TotalDividentEntity 的 userFee 为调用者的 shareMoney 之和
 			List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
 			double fee = 0;
 			java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-M");
@@ -5470,7 +5487,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 			Map<String, String> total = new LinkedHashMap<String, String>();
 			total.put("userFee", String.valueOf(fee));
-			sendJson(ex, Replies.build(entityClass(r.path), mine, total));
+			sendJson(ex, Replies.build(entityClass(r.path), pageOf(mine, q, "currentPage"), total));
 			return true;
 		}
 		if (p.equals("/invitation.do") || p.equals("/jump.do") || p.endsWith(".html")) {
