@@ -22,6 +22,7 @@ import com.belviro.android.oa.entity.PunchStartResEntity;
 import com.belviro.android.oa.view.MonthDateView;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,6 +42,8 @@ import java.util.Calendar;
  * and oa-7 the weekend page that links to it.
  */
 @RunWith(RobolectricTestRunner.class)
+// Text measures as on a device, so a day's rows fit the height the history gives its list (the adapter's estimate in dp).
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PunchHistoryActivityTest {
 
     private final Calendar today = Calendar.getInstance();
@@ -129,7 +133,9 @@ public class PunchHistoryActivityTest {
         // a working day from 00:00 to 24:00: a punch now comes late, a second one leaves early
         seedRule("00:00", "24:00", "1,2,3,4,5,6,7");
         String day = date(today);
-        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(31, 1, "demo01", "demo02", null,
+        ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(30, 1, "demo01", "demo02", null,
+                "\"start\": \"" + day + " 00:00\"", "\"end\": \"" + day + " 08:00\""),
+                ExamineActivitiesTest.application(31, 1, "demo01", "demo02", null,
                 "\"start\": \"" + day + " 00:00\"", "\"end\": \"" + day + " 23:00\""));
         PunchActivity punching = punchScreen();
         PunchInfoEntity in = punch(punching);
@@ -152,10 +158,13 @@ public class PunchHistoryActivityTest {
         assertEquals("迟到打卡" + minute.format(in.getClockTime()), text(activity, R.id.tv_come_card));
         assertEquals("早退打卡" + minute.format(out.getClockTime()), text(activity, R.id.tv_away_card));
 
-        // The day's leave row opens the server's application, read-only.
+        // The day's second leave row (below the 640dp screen until the day's panel scrolls) opens the server's application, read-only.
         ListView rows = activity.findViewById(R.id.lv_calendar_show);
-        assertEquals(1, rows.getAdapter().getCount());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_item_application_detail).performClick();
+        assertEquals(2, rows.getAdapter().getCount());
+        // the day's panel has been told to scroll to its top (smoothScrollTo); a frame ends that before a touch
+        Looper.advance(300);
+        activity.findViewById(R.id.sc_calendar).computeScroll();
+        Touch.tap(rows.getChildAt(1).findViewById(R.id.tv_item_application_detail));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExamineDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -232,6 +241,6 @@ public class PunchHistoryActivityTest {
     }
 
     private static void clickRight(MyTitleBar bar) {
-        bar.findViewById(R.id.ll_title_right).performClick();
+        Touch.tap(bar.findViewById(R.id.ll_title_right));
     }
 }
