@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.belviro.android.oa.entity.PunchInfoEntity;
 import com.belviro.android.oa.entity.PunchStartInfoEntity;
 import com.belviro.android.oa.entity.PunchStartResEntity;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Test;
@@ -61,7 +63,7 @@ public class PunchResultActivityTest {
         assertEquals("迟到打卡", text(late, R.id.tv_punch_result));
         assertEquals("09:25", text(late, R.id.tv_punch_success_time));
         assertEquals(View.VISIBLE, late.findViewById(R.id.tv_card_supply).getVisibility());
-        late.findViewById(R.id.tv_card_supply).performClick();
+        tap(late, "补卡");
         assertEquals(RemedyCardActivity.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
 
         late.onBackPressed();
@@ -75,6 +77,7 @@ public class PunchResultActivityTest {
         PunchResultActivity outside = result(0, 1, "湖滨路8号");
         assertEquals("范围外打卡", text(outside, R.id.tv_punch_result));
         assertEquals("湖滨路8号", text(outside, R.id.tv_punch_success_location));
+        assertEquals(View.GONE, outside.findViewById(R.id.tv_card_supply).getVisibility());
 
         PunchResultActivity early = result(2, 2, null);
         assertEquals("早退打卡", text(early, R.id.tv_punch_result));
@@ -89,10 +92,17 @@ public class PunchResultActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchCompleteActivity.class).putExtra("startInfoEntity", rule(true));
         PunchCompleteActivity complete = Robolectric.buildActivity(PunchCompleteActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, complete.findViewById(R.id.ll_over_hide).getVisibility());
-        complete.findViewById(R.id.tv_punch_repunch).performClick();
+        tap(complete, "更新打卡");
         Intent next = shadowOf(complete).getNextStartedActivity();
         assertEquals(PunchActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("refreshTime", false));
         assertTrue(complete.isFinishing());
+    }
+
+    /** Touches what reads this word on the screen. */
+    private static void tap(Activity screen, String word) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        Touch.tap(found.get(0));
     }
 }
