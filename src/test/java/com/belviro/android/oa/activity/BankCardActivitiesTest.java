@@ -21,6 +21,7 @@ import com.belviro.android.oa.adapter.BankCardAdapter;
 import com.belviro.android.oa.entity.BankCardVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -109,7 +110,9 @@ public class BankCardActivitiesTest {
         assertEquals(StandInServers.http().getRecords("/sso/bankCard/mobile").get(0).get("id"), String.valueOf(card.getId()));
 
         BankInfoActivity info = Robolectric.buildActivity(BankInfoActivity.class, next).setup().get();
-        info.findViewById(R.id.tv_unbind_card).performClick();
+        java.util.ArrayList<View> unbind = new java.util.ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(unbind, "解除绑定", View.FIND_VIEWS_WITH_TEXT);
+        Touch.tap(unbind.get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_opt_two).performClick();
         Looper.runUntil(info::isFinishing, 10000);
         assertEquals(info.getString(R.string.unbind_success), ShadowToast.getTextOfLatestToast());
