@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.hmt.activity.ShowLocationActivity;
 import com.belviro.android.news.entity.InfoItemObj1;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,8 +67,21 @@ public class NewsDetailActivityTest {
         url = loaded(open(6, null));
         assertTrue(url, url.startsWith(MyApplication.INFO_DETAIL + "/bdsh/loadInfo.vhtm?infoId=101&type=6"));
 
-        url = loaded(open(7, "http://127.0.0.1:18080/release/yzd/7.html"));
+        NewsDetailActivity terminal = open(7, "http://127.0.0.1:18080/release/yzd/7.html");
+        url = loaded(terminal);
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/release/yzd/7.html"));
+        Touch.tap(terminal.findViewById(R.id.back));
+        assertTrue(terminal.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedAgainOnATouch() {
+        NewsDetailActivity activity = open(1, null);
+        WebView web = activity.findViewById(R.id.news_detail_webView);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", loaded(activity));
+        Touch.tap(activity.findViewById(R.id.rl_loading_failue));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_loading_failue).getVisibility());
     }
 
     @Test
@@ -86,6 +105,25 @@ public class NewsDetailActivityTest {
         activity.findViewById(R.id.publish_comment).performClick();
         assertEquals("javascript:addDetailComment('这篇报道写得\\'很好\\'','T-123')", loaded(activity));
         assertEquals("", input.getText().toString());
+
+        // the comments bar, back once the input is left, opens all the comments
+        Touch.tap(activity.findViewById(R.id.rl_comment));
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("101", comments.getStringExtra("infoId"));
+    }
+
+    @Test
+    public void theArticleIsSharedToCloudSpeakWithItsTitle() {
+        MyApplication.instance.isLogin = true;
+        NewsDetailActivity activity = open(1, null);
+        Touch.tap(activity.findViewById(R.id.publish_news));
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // common's share board (share_popu_layout), whose entries have no size yet
+        board.getContentView().findViewById(R.id.share_hm_cloudy).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("西湖区举办社区运动会", ((ShareTools.ShareUrlModel) choose.getSerializableExtra("transferObj")).getTitle());
     }
 
     @Test
