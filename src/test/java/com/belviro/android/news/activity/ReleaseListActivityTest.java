@@ -15,6 +15,7 @@ import com.belviro.android.news.entity.HotNewsSearchVo;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -116,12 +117,12 @@ public class ReleaseListActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         // 再点一下取消选中：什么都没选时不删
         list.performItemClick(first, 0, 0);
-        activity.findViewById(R.id.image_delete).performClick();
+        Touch.tap(activity.findViewById(R.id.image_delete));
         assertEquals("未选中任何信息", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("/release/phone/deleteIOS.vhtm"));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
-        activity.findViewById(R.id.image_delete).performClick();
+        Touch.tap(activity.findViewById(R.id.image_delete));
         Looper.runUntil(() -> requests("/release/phone/deleteIOS.vhtm", "type=1") == 1, 10000);
         assertEquals(1, requests("/release/phone/deleteIOS.vhtm", "ids=202,"));
         // 再打开时删掉的那篇不再回来
@@ -159,5 +160,11 @@ public class ReleaseListActivityTest {
         ListView found = (ListView) ((com.jingchen.pulltorefresh.PullToRefreshLayout) searching.findViewById(R.id.regesit_lv)).getPullableView();
         Looper.runUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 10000);
         assertEquals(1, requests("/news/backstage/adminNewsList.do", "title=运动会", "type=1", "currentPage=1"));
+
+        // 长按选中找到的这篇，点底栏的删除
+        shadowOf(found).populateItems();
+        found.getOnItemLongClickListener().onItemLongClick(found, found.getChildAt(0), 0, 0);
+        Touch.tap(searching.findViewById(R.id.image_delete));
+        Looper.runUntil(() -> requests("/news/backstage/removeNews.do", "ids=101,", "type=1") == 1, 10000);
     }
 }
