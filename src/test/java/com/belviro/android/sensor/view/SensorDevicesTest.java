@@ -28,6 +28,7 @@ import com.belviro.android.sensor.ezbean.SensorItemBean;
 import com.belviro.android.sensor.view.defence.BoxDefenceActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
 
@@ -406,8 +407,12 @@ public class SensorDevicesTest {
         Looper.runUntil(() -> tip.getVisibility() == View.VISIBLE && tip.getText().toString().contains("400999"), 10000);
 
         boolean soundBefore = com.videogo.util.LocalInfo.getInstance().isSoundOpen();
-        tap(player.findViewById(R.id.voice_volume_img));
+        Touch.tap(player.findViewById(R.id.voice_volume_img));
         assertEquals(!soundBefore, com.videogo.util.LocalInfo.getInstance().isSoundOpen());
+        // 云台 opens the rocker over the control bar, as high as the bar
+        Touch.tap(player.findViewById(R.id.tv_clound_control));
+        android.widget.PopupWindow ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ptz.isShowing() && ptz.getHeight() > 0);
     }
 
     @Test
