@@ -1,6 +1,7 @@
 package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Test;
@@ -45,11 +47,13 @@ public class DownLoadCodeActivityTest {
         DownLoadCodeActivity code = Robolectric.buildActivity(DownLoadCodeActivity.class).setup().get();
         shareInApp(code);
         assertEquals(ShareToChooseActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        Touch.tap(code.findViewById(R.id.back_malls));
+        assertTrue(code.isFinishing());
     }
 
     private static void shareInApp(Activity code) {
-        code.findViewById(R.id.down_code_share_bt).performClick();
+        Touch.tap(code.findViewById(R.id.down_code_share_bt));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.share_hm_cloudy).performClick();
+        Touch.tap(popup.findViewById(R.id.share_hm_cloudy));
     }
 }
