@@ -26,6 +26,7 @@ import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.AfterClass;
@@ -196,6 +197,8 @@ public class AccountScreensTest {
         submit(change, "", "xyz12345", "xyz12345");
         Looper.runUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertNotNull(StandInServers.users().check("demo01", "xyz12345"));
+        Touch.tap(change.findViewById(R.id.rl_back));
+        assertTrue(change.isFinishing());
     }
 
     @Test

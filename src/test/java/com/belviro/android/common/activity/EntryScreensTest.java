@@ -28,6 +28,7 @@ import com.belviro.android.six.I369Activity;
 import com.belviro.android.six.MallActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -178,6 +179,8 @@ public class EntryScreensTest {
         RegeistAgreeMentsActivity terms = Robolectric.buildActivity(RegeistAgreeMentsActivity.class).setup().get();
         WebView web = terms.findViewById(R.id.home_webview);
         assertEquals("http://sso.platform.example/mobile_agreements.html", shadowOf(web).getLastLoadedUrl());
+        Touch.tap(terms.findViewById(R.id.ly_back));
+        assertTrue(terms.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -93,6 +95,8 @@ public class ProfitActivityTest {
         View list = profit.findViewById(R.id.rv_profit);
         Looper.runUntil(() -> list.getVisibility() == View.GONE, 10000);
         assertEquals(View.VISIBLE, profit.findViewById(R.id.rl_emptyview).getVisibility());
+        Touch.tap(profit.findViewById(R.id.iv_back));
+        assertTrue(profit.isFinishing());
     }
 
     /** The view of a dialog that shows a word. */

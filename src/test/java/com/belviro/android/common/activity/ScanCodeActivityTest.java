@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -65,6 +66,14 @@ public class ScanCodeActivityTest {
         scan.findViewById(R.id.cancle).performClick();
         assertTrue(scan.isFinishing());
         Looper.runUntil(() -> requests("/mobile/qrCodeloginFail.do", "k=key42") == 1, 10000);
+    }
+
+    @Test
+    public void theBackAreaLeavesTheScreen() throws Exception {
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, new Intent().putExtra("url", URL)).setup().get();
+        answered(scan);
+        Touch.tap(scan.findViewById(R.id.ly_back));
+        assertTrue(scan.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Test;
@@ -37,7 +39,7 @@ public class WifiConnectActivityTest {
                 new Intent().putExtra("wifi_url", "WIFI:S:Home;T:WPA;P:secret123;")).setup().get();
         assertEquals("Home", ((TextView) wifi.findViewById(R.id.tv_wifi_name)).getText().toString());
 
-        wifi.findViewById(R.id.bt_contact).performClick();
+        Touch.tap(wifi.findViewById(R.id.bt_contact));
         WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         Looper.runUntil(() -> manager.getConfiguredNetworks() != null && !manager.getConfiguredNetworks().isEmpty(), 10000);
         List<WifiConfiguration> networks = manager.getConfiguredNetworks();
@@ -48,5 +50,7 @@ public class WifiConnectActivityTest {
         Looper.advance(30000);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("连接WIFI失败", shadowOf(shown).getMessage().toString());
+        Touch.tap(wifi.findViewById(R.id.ly_back));
+        assertTrue(wifi.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.belviro.android.video.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.webkit.WebView;
 
 import com.belviro.android.video.VideoUtils;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Test;
@@ -45,6 +47,11 @@ public class VideoMainActivityTest {
         VideoMainActivity away = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
         assertNotNull(away.getSupportFragmentManager().findFragmentByTag("error"));
         assertNull(away.getSupportFragmentManager().findFragmentByTag("content"));
+        // 去设置 opens the system Wi-Fi settings; the back icon leaves
+        Touch.tap(away.findViewById(R.id.to_setting));
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(away).getNextStartedActivity().getAction());
+        Touch.tap(away.findViewById(R.id.iv_back));
+        assertTrue(away.isFinishing());
 
         WifiInfo box = ShadowWifiInfo.newInstance();
         shadowOf(box).setSSID("LX065");
