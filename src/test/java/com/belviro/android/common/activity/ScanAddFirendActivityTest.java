@@ -2,6 +2,7 @@ package com.belviro.android.common.activity;
 
 import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.belviro.android.hmt.activity.AddFriendActivity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -57,10 +59,12 @@ public class ScanAddFirendActivityTest {
         Button add = card.findViewById(R.id.bt_add_friend);
         assertEquals("加好友", add.getText().toString());
 
-        add.performClick();
+        Touch.tap(add);
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("demo02", ((UserInfo) next.getSerializableExtra("userInfo")).getUserid());
         assertEquals(true, next.getBooleanExtra("hasInfo", false));
+        Touch.tap(card.findViewById(R.id.rl_back));
+        assertTrue(card.isFinishing());
     }
 }
