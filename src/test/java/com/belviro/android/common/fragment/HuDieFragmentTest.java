@@ -14,6 +14,7 @@ import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.video.view.VideoMainActivity;
 import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.AfterClass;
@@ -46,11 +47,11 @@ public class HuDieFragmentTest {
         shadowOf(main).clearNextStartedActivities();
 
         View menu = openMenu(main);
-        menu.findViewById(R.id.rl_shop).performClick();
+        Touch.tap(menu.findViewById(R.id.rl_shop));
         assertEquals(MainMarketActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // 云说 needs a login: the login screen opens for result 1.
-        openMenu(main).findViewById(R.id.rl_yunshuo).performClick();
+        Touch.tap(openMenu(main).findViewById(R.id.rl_yunshuo));
         IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1, login.requestCode);
@@ -82,13 +83,13 @@ public class HuDieFragmentTest {
     public void theVideoAreaOpensTheVideoBox() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
-        main.findViewById(R.id.view_video).performClick();
+        Touch.tap(main.findViewById(R.id.view_video));
         assertEquals(VideoMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View openMenu(MainActivity main) {
         NoDoubleClickUtils.initLastClickTime();
-        main.findViewById(R.id.gif_view).performClick();
+        Touch.tap(main.findViewById(R.id.gif_view));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
