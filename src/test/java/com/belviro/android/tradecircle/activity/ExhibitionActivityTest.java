@@ -24,6 +24,7 @@ import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.fragment.MeFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -75,9 +76,10 @@ public class ExhibitionActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("西湖区", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
 
-        activity.findViewById(R.id.tab_circle).performClick();
+        // each tab is touched on its word
+        Touch.tap(activity.findViewById(R.id.tab_circle).findViewById(R.id.tv_theme));
         assertEquals(0, pager.getCurrentItem());
-        activity.findViewById(R.id.tab_exhibation).performClick();
+        Touch.tap(activity.findViewById(R.id.tab_exhibation).findViewById(R.id.tv_theme));
         assertEquals(1, pager.getCurrentItem());
     }
 
