@@ -93,6 +93,7 @@ public class CircleMemActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_iv_right3).getVisibility());
 
         View row = rows(list).getView(2, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_delete_manager).getVisibility());
         ((CheckBox) row.findViewById(R.id.cb_check_mem)).setChecked(true);
         activity.findViewById(R.id.top_iv_right3).performClick();
         Looper.runUntil(() -> count(list) == 2, 10000);
@@ -141,6 +142,10 @@ public class CircleMemActivityTest {
         ListView plain = picker.findViewById(R.id.lv_normal_member);
         Looper.runUntil(() -> plain.getAdapter() != null && count(plain) == 2, 10000);
         picker.findViewById(R.id.top_iv_right3).performClick();
+        // choosing managers: a row shows its checkbox, no delete icon
+        View choice = rows(plain).getView(0, null, plain);
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.cb_check_mem).getVisibility());
+        assertEquals(View.GONE, choice.findViewById(R.id.iv_delete_manager).getVisibility());
         ((CircleMemberVo) rows(plain).getItem(0)).setChecked(true);
         ((CircleMemberVo) rows(plain).getItem(1)).setChecked(true);
         picker.findViewById(R.id.top_iv_right3).performClick();
@@ -152,6 +157,10 @@ public class CircleMemActivityTest {
         // 删除管理员 shows only in 编辑, on the row whose icon was tapped, and is gone after 完成
         assertTrue(shown(admins, "删除管理员").isEmpty());
         tap(settings.getWindow().getDecorView(), "编辑");
+        // removing managers: a row shows its delete icon, no checkbox
+        View removal = rows(admins).getView(0, null, admins);
+        assertEquals(View.VISIBLE, removal.findViewById(R.id.iv_delete_manager).getVisibility());
+        assertEquals(View.GONE, removal.findViewById(R.id.cb_check_mem).getVisibility());
         ((View) shown(admins, "demo03").get(0).getParent()).findViewById(R.id.iv_delete_manager).performClick();
         List<View> label = shown(admins, "删除管理员");
         assertEquals(1, label.size());

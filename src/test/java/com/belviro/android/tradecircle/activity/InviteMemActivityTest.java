@@ -239,6 +239,7 @@ public class InviteMemActivityTest {
         // a candidate's row shows no 删除管理员, nor a checkbox reading 确定
         assertTrue(CircleMemActivityTest.shown(row, "删除管理员").isEmpty());
         assertTrue(CircleMemActivityTest.shown(row, "确定").isEmpty());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_delete_manager).getVisibility());
     }
 
     @Test
