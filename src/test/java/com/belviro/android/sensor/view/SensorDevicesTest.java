@@ -2,6 +2,7 @@ package com.belviro.android.sensor.view;
 
 import static com.belviro.android.news.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.sensor.ezbean.SensorItemBean;
 import com.belviro.android.sensor.view.defence.BoxDefenceActivity;
+import com.belviro.android.sensor.view.defence.SingleDefenceSettingActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -214,6 +216,9 @@ public class SensorDevicesTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(EzSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra(EzSettingActivity.isGateway, false));
+        // a gateway's settings have no 防护设置 (a detector's plan)
+        EzSettingActivity gateway = Robolectric.buildActivity(EzSettingActivity.class, settings).setup().get();
+        assertFalse(gateway.findViewById(R.id.rl_defence).isShown());
     }
 
     @Test
@@ -267,6 +272,12 @@ public class SensorDevicesTest {
             // then deleted from its settings
             EzSettingActivity settings = Robolectric.buildActivity(EzSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class)
                     .putExtra("box", gateway(16)).putExtra("detectorSerial", "D1").putExtra(EzSettingActivity.isGateway, false)).setup().get();
+            // its 防护设置 opens its own plan (its type, FE, has no modes to switch)
+            Touch.tap(settings.findViewById(R.id.rl_defence));
+            Intent own = shadowOf(settings).getNextStartedActivity();
+            assertEquals("D1", own.getStringExtra(SingleDefenceSettingActivity.DetectorSerial));
+            SingleDefenceSettingActivity single = Robolectric.buildActivity(SingleDefenceSettingActivity.class, own).setup().get();
+            assertEquals(single.getString(R.string.detector_defence_no_support), ((TextView) single.findViewById(R.id.defence_hint)).getText().toString());
             tap(settings.findViewById(R.id.delete_device));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Looper.runUntil(settings::isFinishing, 10000);
