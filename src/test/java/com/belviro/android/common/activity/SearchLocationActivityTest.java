@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.belviro.android.common.entity.SearchAddressEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -40,6 +41,11 @@ public class SearchLocationActivityTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("无此地");
         View nothing = search.findViewById(R.id.rl_search_nothing);
         Looper.runUntil(() -> nothing.getVisibility() == View.VISIBLE, 10000);
+        // the clear icon empties the box, 返回 leaves
+        Touch.tap(search.findViewById(R.id.iv_clear_text));
+        assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        Touch.tap(search.findViewById(R.id.back_malls));
+        assertEquals(true, search.isFinishing());
     }
 
     @Test
