@@ -1,6 +1,7 @@
 package com.belviro.android.chci.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -220,6 +222,11 @@ public class ChciDirectoryTest {
         row.findViewById(R.id.ly_show_card).performClick();
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("0571-80000001", ((TextView) row.findViewById(R.id.tv_tel)).getText().toString());
+        // the card's QR code opens enlarged; a touch on the picture closes it
+        row.findViewById(R.id.iv_QR_code).performClick();
+        PopupWindow enlarged = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Touch.tap(enlarged.getContentView().findViewById(R.id.img));
+        assertFalse(enlarged.isShowing());
     }
 
     @Test
