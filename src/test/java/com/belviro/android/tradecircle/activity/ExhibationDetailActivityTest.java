@@ -31,6 +31,7 @@ import com.belviro.android.tradecircle.entity.ExhibitionBoothVo;
 import com.belviro.android.tradecircle.fragment.MineExhibiFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -173,9 +174,9 @@ public class ExhibationDetailActivityTest {
         Looper.runUntil(() -> shown.getView() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView))
                 .getAdapter() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0, 10000);
         RecyclerView booths = shown.getView().findViewById(R.id.recyclerView);
-        RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(0));
-        booths.getAdapter().bindViewHolder(holder, 0);
-        holder.itemView.performClick();
+        pager.setCurrentItem(tab, false);
+        Looper.runUntil(() -> booths.getChildCount() > 0, 10000);
+        Touch.tap(booths.getChildAt(0));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -262,7 +263,7 @@ public class ExhibationDetailActivityTest {
         asOwner();
         ExhibationDetailActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_review).getVisibility());
-        activity.findViewById(R.id.ll_review).performClick();
+        Touch.tap(activity.findViewById(R.id.ll_review));
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewExhibitionActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(exId, review.getIntExtra("exId", 0));
