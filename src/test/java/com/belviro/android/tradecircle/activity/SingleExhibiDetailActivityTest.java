@@ -20,6 +20,7 @@ import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -74,7 +75,7 @@ public class SingleExhibiDetailActivityTest {
             assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
 
-            activity.findViewById(R.id.rl_contact).performClick();
+            Touch.tap(activity.findViewById(R.id.rl_contact));
             Intent[] chat = new Intent[1];
             Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
             assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
@@ -103,7 +104,7 @@ public class SingleExhibiDetailActivityTest {
             assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
 
-            activity.findViewById(R.id.rl_buy_now).performClick();
+            Touch.tap(activity.findViewById(R.id.rl_buy_now));
             Intent browse = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browse.getAction());
             assertEquals("http://shop.example/31", browse.getDataString());
