@@ -2,6 +2,7 @@ package com.belviro.android.sensor.view;
 
 import static com.belviro.android.news.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,10 @@ import com.belviro.android.sensor.view.wificonfig.SeriesNumSearchActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.sensor.ezbean.SensorItemBean;
 import com.belviro.android.sensor.view.defence.BoxDefenceActivity;
+import com.belviro.android.sensor.view.defence.SingleDefenceSettingActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
 
@@ -213,6 +216,9 @@ public class SensorDevicesTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(EzSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra(EzSettingActivity.isGateway, false));
+        // a gateway's settings have no 防护设置 (a detector's plan)
+        EzSettingActivity gateway = Robolectric.buildActivity(EzSettingActivity.class, settings).setup().get();
+        assertFalse(gateway.findViewById(R.id.rl_defence).isShown());
     }
 
     @Test
@@ -266,6 +272,12 @@ public class SensorDevicesTest {
             // then deleted from its settings
             EzSettingActivity settings = Robolectric.buildActivity(EzSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class)
                     .putExtra("box", gateway(16)).putExtra("detectorSerial", "D1").putExtra(EzSettingActivity.isGateway, false)).setup().get();
+            // its 防护设置 opens its own plan (its type, FE, has no modes to switch)
+            Touch.tap(settings.findViewById(R.id.rl_defence));
+            Intent own = shadowOf(settings).getNextStartedActivity();
+            assertEquals("D1", own.getStringExtra(SingleDefenceSettingActivity.DetectorSerial));
+            SingleDefenceSettingActivity single = Robolectric.buildActivity(SingleDefenceSettingActivity.class, own).setup().get();
+            assertEquals(single.getString(R.string.detector_defence_no_support), ((TextView) single.findViewById(R.id.defence_hint)).getText().toString());
             tap(settings.findViewById(R.id.delete_device));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Looper.runUntil(settings::isFinishing, 10000);
@@ -406,8 +418,12 @@ public class SensorDevicesTest {
         Looper.runUntil(() -> tip.getVisibility() == View.VISIBLE && tip.getText().toString().contains("400999"), 10000);
 
         boolean soundBefore = com.videogo.util.LocalInfo.getInstance().isSoundOpen();
-        tap(player.findViewById(R.id.voice_volume_img));
+        Touch.tap(player.findViewById(R.id.voice_volume_img));
         assertEquals(!soundBefore, com.videogo.util.LocalInfo.getInstance().isSoundOpen());
+        // 云台 opens the rocker over the control bar, as high as the bar
+        Touch.tap(player.findViewById(R.id.tv_clound_control));
+        android.widget.PopupWindow ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ptz.isShowing() && ptz.getHeight() > 0);
     }
 
     @Test
