@@ -21,6 +21,7 @@ import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -140,7 +141,7 @@ public class ShopCarFragmentTest {
         assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "amount=3"));
         assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "buyCartId=1"));
 
-        cart.findViewById(R.id.check_out).performClick();
+        Touch.tap(cart.findViewById(R.id.check_out));
         Looper.runUntil(() -> count("/mall/orders/confirmOrders20", "buyCartIds=1,2,") == 1, 10000);
         assertEquals(1, count("/mall/orders/confirmOrders20", "storeIds=301,"));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
@@ -166,11 +167,11 @@ public class ShopCarFragmentTest {
         Looper.runUntil(() -> count("/mall/buyCart/seltCart", "enabled=0") == 1
                 && count("/mall/buyCart/seltCart", "cartIds=1,2,") == 2, 10000);
 
-        cart.findViewById(R.id.check_out).performClick();
+        Touch.tap(cart.findViewById(R.id.check_out));
         assertEquals("未选中任何商品", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/orders/confirmOrders20", "buyCartIds"));
 
-        word(HomeFragmentTest.page(activity, 3), "去逛逛").performClick();
+        Touch.tap(word(HomeFragmentTest.page(activity, 3), "去逛逛"));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
