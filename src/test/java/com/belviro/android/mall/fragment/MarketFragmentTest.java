@@ -32,6 +32,7 @@ import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -113,7 +114,8 @@ public class MarketFragmentTest {
         assertEquals(1, count("/mall/product/cateProductList20", "pageSize=20"));
         assertEquals(0, count("/mall/product/cateProductList20", "cateLayer"));
 
-        left.performItemClick(null, 0, 0);
+        Touch.tap(left.getChildAt(0));
+        Looper.advance(300);
         GridView sub = market.findViewById(R.id.sub_grid);
         Looper.runUntil(() -> sub.getAdapter().getCount() == 2 && count("/mall/product/cateProductList20", "cateLayer=01") == 1
                 && count("/mall/productCategory/rootCates", "cateLayer=01") == 1 && rows(goods(activity)).getCount() == 2, 10000);
@@ -125,7 +127,8 @@ public class MarketFragmentTest {
         assertEquals(Integer.valueOf(201), product.getProductId());
         assertEquals("0101", product.getCategoryLayer());
 
-        sub.performItemClick(null, 1, 0);
+        Touch.tap(sub.getChildAt(1));
+        Looper.advance(300);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1 && rows(goods(activity)).getCount() == 1, 10000);
         assertEquals("冲饮", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
     }
@@ -154,7 +157,7 @@ public class MarketFragmentTest {
         StringBuilder goods = new StringBuilder();
         for (int i = 1; i <= 24; i++) {
             goods.append(i == 1 ? "" : ",").append("{\"id\": \"").append(600 + i).append("\", \"productId\": \"").append(600 + i)
-                    .append("\", \"storeId\": \"301\", \"name\": \"商品").append(i).append("\", \"sellPrice\": \"10.00\", \"col\": \"2\"}");
+                    .append("\", \"storeId\": \"301\", \"isCollect\": \"0\", \"name\": \"商品").append(i).append("\", \"sellPrice\": \"10.00\", \"col\": \"2\"}");
         }
         seed("{\"lists\": {\"/mall/product/cateProductList20\": \"goods\"}, \"data\": {\"goods\": [" + goods + "]}}");
         MainMarketActivity activity = market(20);
@@ -183,7 +186,7 @@ public class MarketFragmentTest {
         // of the seeded stores only 湖畔茶行 (301) is in 西湖区: 城东百货 is in 上城区, 丝绸坊 in 天河区
         MainMarketActivity activity = market();
         assertEquals(Integer.valueOf(301), ((GoodsListEntity) rows(goods(activity)).getItem(1)).getStoreId());
-        word(HomeFragmentTest.page(activity, 1), "切换地址").performClick();
+        Touch.tap(word(HomeFragmentTest.page(activity, 1), "切换地址"));
         assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.bottom_sp).performClick();
         ListView stores = HomeFragmentTest.page(activity, 2).findViewById(R.id.id_shop_lv);
