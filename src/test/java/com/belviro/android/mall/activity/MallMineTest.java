@@ -24,6 +24,7 @@ import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -99,17 +100,17 @@ public class MallMineTest {
         assertEquals(View.GONE, mine.findViewById(R.id.ly_count2).getVisibility());
         assertEquals("99+", ((TextView) mine.findViewById(R.id.tv_count3)).getText().toString());
 
-        mine.findViewById(R.id.rl_wait_pay).performClick();
+        Touch.tap(mine.findViewById(R.id.rl_wait_pay));
         Intent waitPay = shadowOf(mall).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), waitPay.getComponent().getClassName());
         assertEquals(1, waitPay.getIntExtra("pageNum", -1));
-        mine.findViewById(R.id.rl_done).performClick();
+        Touch.tap(mine.findViewById(R.id.rl_done));
         assertEquals(4, shadowOf(mall).getNextStartedActivity().getIntExtra("pageNum", -1));
-        mine.findViewById(R.id.mi_coupon).performClick();
+        Touch.tap(mine.findViewById(R.id.mi_coupon));
         assertEquals(MyCouponActivity.class.getName(), next(mall));
-        mine.findViewById(R.id.mi_favorite).performClick();
+        Touch.tap(mine.findViewById(R.id.mi_favorite));
         assertEquals(MyFavoriteActivity.class.getName(), next(mall));
-        mine.findViewById(R.id.mi_cloud_icon).performClick();
+        Touch.tap(mine.findViewById(R.id.mi_cloud_icon));
         Intent wallet = shadowOf(mall).getNextStartedActivity();
         assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
         assertTrue(wallet.getBooleanExtra("needNet", false));
@@ -152,29 +153,29 @@ public class MallMineTest {
         ListView shops = activity.findViewById(R.id.shop_list);
         assertEquals("湖畔茶行", ((TextView) firstRow(shops).findViewById(R.id.id_goods_name)).getText().toString());
         TextView edit = activity.findViewById(R.id.top_iv_right3);
-        edit.performClick();
+        Touch.tap(edit);
         assertEquals("完成", edit.getText().toString());
         shops.getAdapter().getView(1, null, shops).findViewById(R.id.id_shop_select_icon).performClick();
-        page(activity, 0).findViewById(R.id.id_delete_button).performClick();
+        Touch.tap(page(activity, 0).findViewById(R.id.id_delete_button));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> shops.getAdapter().getCount() == 1, 10000);
         assertEquals(1, count("/mall/storeAptitude/deleteCollectedStore", "storeIds=302,"));
         assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
 
-        word(activity.getWindow().getDecorView(), "商品收藏").performClick();
+        Touch.tap(word(activity.getWindow().getDecorView(), "商品收藏"));
         assertEquals("编辑", edit.getText().toString());
         ViewPager tabs = activity.findViewById(R.id.my_view_page);
         assertEquals(1, tabs.getCurrentItem());
-        word(activity.getWindow().getDecorView(), "店铺收藏").performClick();
+        Touch.tap(word(activity.getWindow().getDecorView(), "店铺收藏"));
         assertEquals(0, tabs.getCurrentItem());
-        word(activity.getWindow().getDecorView(), "商品收藏").performClick();
+        Touch.tap(word(activity.getWindow().getDecorView(), "商品收藏"));
         ListView goods = activity.findViewById(R.id.goods_list);
         firstRow(goods).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(201, (int) ((ProductInfo) detail.getSerializableExtra("productInfo")).getProductId());
 
-        edit.performClick();
+        Touch.tap(edit);
         goods.getAdapter().getView(0, null, goods).findViewById(R.id.id_select_icon).performClick();
         page(activity, 1).findViewById(R.id.id_delete_button).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
