@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.activity.CloudListActivity;
+import com.belviro.android.seller.activity.JudgeActivity;
 import com.belviro.android.seller.activity.ReleaseProductActivity;
 import com.belviro.android.seller.activity.SellerCouponActivity;
 import com.belviro.android.seller.activity.SellerOrderActivity;
 import com.belviro.android.seller.activity.SetUpSortsActivity;
+import com.belviro.android.seller.activity.ShopInfoActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -66,7 +69,7 @@ public class MineSellFragmentTest {
     }
 
     private Intent tap(int id) {
-        host.findViewById(id).performClick();
+        Touch.tap(host.findViewById(id));
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -95,8 +98,10 @@ public class MineSellFragmentTest {
         assertEquals(SetUpSortsActivity.class.getName(), tap(R.id.mi_classfy_setting).getComponent().getClassName());
         assertEquals(SellerCouponActivity.class.getName(), tap(R.id.mi_coupon).getComponent().getClassName());
         assertEquals(CloudListActivity.class.getName(), tap(R.id.cloudList).getComponent().getClassName());
+        assertEquals(JudgeActivity.class.getName(), tap(R.id.mi_evaluation_management).getComponent().getClassName());
+        assertEquals(ShopInfoActivity.class.getName(), tap(R.id.mi_store_info).getComponent().getClassName());
 
-        host.findViewById(R.id.mi_release_product).performClick();
+        Touch.tap(host.findViewById(R.id.mi_release_product));
         Looper.runUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000);
         Intent release = shadowOf(host).getNextStartedActivity();
         assertEquals(ReleaseProductActivity.class.getName(), release.getComponent().getClassName());
