@@ -24,6 +24,7 @@ import com.belviro.android.mall.utils.NotifyOrderUtils;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -102,14 +103,14 @@ public class OrderDetailActivityTest {
         assertEquals("取消订单", text(activity, R.id.tv_button1));
         assertEquals("立即支付", text(activity, R.id.tv_button2));
 
-        activity.findViewById(R.id.tv_button2).performClick();
+        Touch.tap(activity.findViewById(R.id.tv_button2));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectPaywayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("501", pay.getStringExtra("orderIds"));
         assertEquals(19.8, pay.getDoubleExtra("price", 0), 0.001);
 
-        activity.findViewById(R.id.tv_button1).performClick();
+        Touch.tap(activity.findViewById(R.id.tv_button1));
         Looper.runUntil(() -> {
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return pop != null && pop.isShowing() && ((ListView) pop.getContentView().findViewById(R.id.lv_cancel_reason)).getAdapter() != null;
@@ -134,14 +135,14 @@ public class OrderDetailActivityTest {
         OrderDetailActivity delivered = detail("DELIVERED", null);
         assertEquals("确认收货", text(delivered, R.id.tv_button2));
         // 联系卖家: a call to the store's phone, or a chat
-        delivered.findViewById(R.id.ly_chat).performClick();
+        Touch.tap(delivered.findViewById(R.id.ly_chat));
         View contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("在线联系", ((TextView) contact.findViewById(R.id.contact_seller)).getText().toString());
         TextView call = contact.findViewById(R.id.call_seller);
         assertEquals("拨打电话", call.getText().toString());
         call.performClick();
         assertEquals("tel:13800000101", shadowOf(delivered).getNextStartedActivity().getDataString());
-        delivered.findViewById(R.id.tv_button2).performClick();
+        Touch.tap(delivered.findViewById(R.id.tv_button2));
         Looper.runUntil(() -> shadowOf(delivered).peekNextStartedActivity() != null, 10000);
         assertEquals(1, count("/mall/orders/goodsReceived", "orderId=501"));
         Intent list = shadowOf(delivered).getNextStartedActivity();
@@ -150,7 +151,7 @@ public class OrderDetailActivityTest {
 
         OrderDetailActivity received = detail("RECEIVED", null);
         assertEquals("立即评价", text(received, R.id.tv_button2));
-        received.findViewById(R.id.tv_button2).performClick();
+        Touch.tap(received.findViewById(R.id.tv_button2));
         Intent review = shadowOf(received).getNextStartedActivity();
         assertEquals(JudgeDetailActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("501", review.getStringExtra("orderId"));
@@ -216,5 +217,9 @@ public class OrderDetailActivityTest {
         assertEquals(0, count("/mall/orders/orderDetail", "orderId"));
         assertEquals(View.VISIBLE, sale.findViewById(R.id.rl_sale_contact).getVisibility());
         assertEquals(View.GONE, sale.findViewById(R.id.ly_chat).getVisibility());
+        // 联系买家: a call to the recipient's phone
+        Touch.tap(sale.findViewById(R.id.ly_contact_buyer));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.call_seller).performClick();
+        assertEquals("tel:13800000001", shadowOf(sale).getNextStartedActivity().getDataString());
     }
 }
