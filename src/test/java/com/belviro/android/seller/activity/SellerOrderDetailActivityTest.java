@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -82,7 +83,7 @@ public class SellerOrderDetailActivityTest {
         assertEquals("发货", ship.getText().toString());
         assertEquals("不接单", ((Button) activity.findViewById(R.id.bt2)).getText().toString());
 
-        ship.performClick();
+        Touch.tap(ship);
         assertResult(activity, "DELIVERED");
         String sent = request("/mall/orders/changeOrderState");
         assertTrue(sent, sent.contains("orderIds=88") && sent.contains("toState=1") && sent.contains("source=1"));
@@ -91,7 +92,7 @@ public class SellerOrderDetailActivityTest {
     @Test
     public void refusingAnOrderNeedsAReasonAndSendsIt() throws Exception {
         SellerOrderDetailActivity activity = open("WAITCONFIRM");
-        activity.findViewById(R.id.bt2).performClick();
+        Touch.tap(activity.findViewById(R.id.bt2));
         Looper.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 10000);
         PopupWindow reasons = latestPopup();
         View pop = reasons.getContentView();
@@ -116,7 +117,7 @@ public class SellerOrderDetailActivityTest {
         assertEquals(View.GONE, shipped.findViewById(R.id.bt1).getVisibility());
         Button confirm = shipped.findViewById(R.id.bt2);
         assertEquals("确认送达", confirm.getText().toString());
-        confirm.performClick();
+        Touch.tap(confirm);
         assertResult(shipped, "GOODSARRIVE");
         assertTrue(request("/mall/orders/changeOrderState").contains("toState=3"));
 
