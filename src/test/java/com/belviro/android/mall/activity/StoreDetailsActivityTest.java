@@ -24,6 +24,7 @@ import com.belviro.android.mall.fragment.ShopFragment;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -105,14 +106,14 @@ public class StoreDetailsActivityTest {
         // each block's full list opens from the link reading the block's name
         String[] names = { "新品上市", "精打细算", "精品热卖" };
         for (int type = 0; type < 3; type++) {
-            word(store.getWindow().getDecorView(), names[type]).performClick();
+            Touch.tap(word(store.getWindow().getDecorView(), names[type]));
             Intent all = shadowOf(store).getNextStartedActivity();
             assertEquals(AccurateCountActivity.class.getName(), all.getComponent().getClassName());
             assertEquals(type, all.getIntExtra("pageType", -1));
             assertEquals("301", all.getStringExtra("storeId"));
         }
         // 联系卖家 opens the chat with the store's seller
-        word(store.getWindow().getDecorView(), "联系卖家").performClick();
+        Touch.tap(word(store.getWindow().getDecorView(), "联系卖家"));
         Intent[] chat = new Intent[1];
         Looper.runUntil(() -> (chat[0] = shadowOf(store).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
         assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
@@ -120,7 +121,7 @@ public class StoreDetailsActivityTest {
         Looper.runUntil(() -> "收藏店铺".equals(collect.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/isStoreCollect", "storeId=301"));
 
-        collect.performClick();
+        Touch.tap(collect);
         Looper.runUntil(() -> "已收藏".equals(collect.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/collect", "storeId=301"));
 
