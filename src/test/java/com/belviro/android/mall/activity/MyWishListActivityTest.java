@@ -22,6 +22,7 @@ import com.belviro.android.mall.entity.WishDetailEntity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -94,7 +95,7 @@ public class MyWishListActivityTest {
         ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
         rows(list).getView(0, null, list).findViewById(R.id.delete_wish).performClick();
         rows(list).getView(2, null, list).findViewById(R.id.delete_wish).performClick();
-        deleteButton(activity.getWindow().getDecorView()).performClick();
+        Touch.tap(deleteButton(activity.getWindow().getDecorView()));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("删除全部求购信息", ((TextView) ask.getContentView().findViewById(R.id.pop_title)).getText().toString());
         ask.getContentView().findViewById(R.id.confirm_delete).performClick();
@@ -132,7 +133,7 @@ public class MyWishListActivityTest {
     @Test
     public void theBuyerPublishesAWishThatGoesToTheTopOfTheList() throws Exception {
         MyWishListActivity activity = open(3);
-        activity.findViewById(R.id.adress_finish).performClick();
+        Touch.tap(activity.findViewById(R.id.adress_finish));
         Intent publish = shadowOf(activity).getNextStartedActivityForResult().intent;
         PublishWishListActivity form = Robolectric.buildActivity(PublishWishListActivity.class, publish).setup().get();
         ((EditText) form.findViewById(R.id.tv_title)).setText("求购保温杯");
@@ -146,14 +147,14 @@ public class MyWishListActivityTest {
         ((EditText) form.findViewById(R.id.tv_avilable_time)).setText("7");
         assertTrue(!form.findViewById(R.id.publish_wish).isClickable());
 
-        form.findViewById(R.id.ll_select_address).performClick();
+        Touch.tap(form.findViewById(R.id.ll_select_address));
         Intent area = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(area, Activity.RESULT_OK, new Intent()
                 .putExtra("addressName", "浙江省-杭州市-上城区").putExtra("addressUrl", "bbbbbbbb010102"));
         ((EditText) form.findViewById(R.id.et_address)).setText("解放路8号");
         assertTrue(form.findViewById(R.id.publish_wish).isClickable());
         NoDoubleClickUtils.initLastClickTime();
-        form.findViewById(R.id.publish_wish).performClick();
+        Touch.tap(form.findViewById(R.id.publish_wish));
         Looper.runUntil(form::isFinishing, 10000);
         Map<String, String> sent = StandInServers.http().getRecords("/mall/infoBuy").get(0);
         assertEquals("求购保温杯", sent.get("title"));

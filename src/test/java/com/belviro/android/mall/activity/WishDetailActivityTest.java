@@ -17,6 +17,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.WishDetailEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -89,5 +90,7 @@ public class WishDetailActivityTest {
         assertEquals(1, count("/mall/infoBuy/infoBuyDetail", "pageNo=2"));
         Looper.advance(100);
         assertFalse(footer.hasOnClickListeners());
+        Touch.tap(activity.findViewById(R.id.back_malls));
+        assertTrue(activity.isFinishing());
     }
 }
