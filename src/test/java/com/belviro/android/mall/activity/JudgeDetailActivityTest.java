@@ -26,6 +26,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.JudgeGoodsEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -102,7 +103,7 @@ public class JudgeDetailActivityTest {
         GoodsJudgeActivity judge = Robolectric.buildActivity(GoodsJudgeActivity.class, itemIntent).setup().get();
         ((RatingBar) judge.findViewById(R.id.judge_number)).setRating(4);
         ((EditText) judge.findViewById(R.id.edit_comment)).setText("茶香很正");
-        judge.findViewById(R.id.adress_finish).performClick();
+        Touch.tap(judge.findViewById(R.id.adress_finish));
         Looper.runUntil(judge::isFinishing, 10000);
         String sent = null;
         for (String line : StandInServers.http().getRequestLog()) {
@@ -168,10 +169,10 @@ public class JudgeDetailActivityTest {
         item.setCommentStatus("0");
         GoodsJudgeActivity judge = Robolectric.buildActivity(GoodsJudgeActivity.class,
                 new Intent().putExtra("goods_detail", item)).setup().get();
-        judge.findViewById(R.id.adress_finish).performClick();
+        Touch.tap(judge.findViewById(R.id.adress_finish));
         assertEquals("请选择星星", ShadowToast.getTextOfLatestToast());
         ((RatingBar) judge.findViewById(R.id.judge_number)).setRating(3);
-        judge.findViewById(R.id.adress_finish).performClick();
+        Touch.tap(judge.findViewById(R.id.adress_finish));
         assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/comment/evaluateOrder", "orderId") + count("/mall/comment/evaluateProduct", "orderItemId"));
     }
