@@ -24,6 +24,7 @@ import com.belviro.android.seller.fragment.ManageStockFragment;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -91,8 +92,8 @@ public class ManageStockActivityTest {
         String asked = request("/mall/product/getCateProList");
         assertTrue(asked, asked.contains("state=1") && asked.contains("cateId=0") && asked.contains("pageNo=1"));
 
-        activity.findViewById(R.id.ll_select_all).performClick();
-        activity.findViewById(R.id.from_sell).performClick();
+        Touch.tap(activity.findViewById(R.id.ll_select_all));
+        Touch.tap(activity.findViewById(R.id.from_sell));
         Looper.runUntil(() -> request("/mall/product/changeProductState") != null, 10000);
         String sent = request("/mall/product/changeProductState");
         assertTrue(sent, sent.contains("ids=201,202") && sent.contains("toState=2"));
@@ -113,12 +114,12 @@ public class ManageStockActivityTest {
         ManageStockActivity activity = open();
         Button delete = activity.findViewById(R.id.delete_sale);
         assertEquals("删除", delete.getText().toString());
-        delete.performClick();
+        Touch.tap(delete);
         assertEquals("你还没有选择商品", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
         assertNull(request("/mall/product/changeProductState"));
 
-        activity.findViewById(R.id.rl_search).performClick();
+        Touch.tap(activity.findViewById(R.id.rl_search));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchStockActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -132,7 +133,7 @@ public class ManageStockActivityTest {
         ManageStockActivity activity = open();
         TextView all = activity.findViewById(R.id.all_sort).findViewById(R.id.title);
         assertEquals("全部分类", all.getText().toString());
-        activity.findViewById(R.id.all_sort).performClick();
+        Touch.tap(activity.findViewById(R.id.all_sort));
         ListView cates = activity.findViewById(R.id.all_sort_listview);
         Looper.runUntil(() -> cates.getAdapter() != null && cates.getAdapter().getCount() == 3, 10000);
         assertEquals(View.VISIBLE, cates.getVisibility());
