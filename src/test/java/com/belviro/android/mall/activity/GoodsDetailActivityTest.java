@@ -21,6 +21,7 @@ import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -131,5 +132,10 @@ public class GoodsDetailActivityTest {
         // the first combination of its specs, 米白 180×60
         assertEquals("¥199.00", ((TextView) pop.getContentView().findViewById(R.id.id_price)).getText().toString());
         assertEquals(0, count("/mall/buyCart/inCart", "productId"));
+        // the spec row on the goods page asks for them too
+        pop.dismiss();
+        Touch.tap(activity.findViewById(R.id.rl_select_spec));
+        Looper.advance(100);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }
