@@ -25,6 +25,7 @@ import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -109,6 +110,9 @@ public class RemoteProActivityTest {
         String first = lastRemoteRequest();
         assertTrue(first, first.contains("areaLayer=bbbbbbbb010101") && first.contains("pageNo=1") && first.contains("pageSize=12"));
 
+        // the first row is drawn and a touch on it opens its product
+        Touch.tap(((RecyclerView) activity.findViewById(R.id.rc_pro)).getChildAt(0).findViewById(R.id.tv_name));
+        assertEquals("龙井茶叶 250克", ((ProductInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("productInfo")).getName());
         row(activity, 3).performClick();
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
