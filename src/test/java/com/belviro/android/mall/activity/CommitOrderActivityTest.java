@@ -4,6 +4,7 @@ import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.belviro.android.seller.activity.SellerOrderActivityTest;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -327,6 +329,11 @@ public class CommitOrderActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("256.00", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
+        // closed, it is asked for again
+        Touch.tap(dialog.findViewById(R.id.iv_finish));
+        assertFalse(dialog.isShowing());
+        activity.findViewById(R.id.bt_commit).performClick();
+        dialog = ShadowDialog.getLatestDialog();
         firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
         Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(!activity.isFinishing());
