@@ -31,6 +31,7 @@ import com.belviro.hmt.domain.CustomGroup;
 import com.belviro.hmt.vo.CustomGroupVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -126,6 +127,9 @@ public class ScanTest {
         Intent unknown = shadowOf(activity).getNextStartedActivity();
         assertEquals(QcDecodeFailActivity.class.getName(), unknown.getComponent().getClassName());
         assertEquals("8600000000000012", unknown.getStringExtra("data"));
+        QcDecodeFailActivity result = Robolectric.buildActivity(QcDecodeFailActivity.class, unknown).setup().get();
+        Touch.tap(result.findViewById(R.id.ly_back));
+        assertTrue(result.isFinishing());
 
         decoded(activity, "http://other.example/page");
         Intent browser = shadowOf(activity).getNextStartedActivity();
