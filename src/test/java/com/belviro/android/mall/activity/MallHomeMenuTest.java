@@ -28,6 +28,7 @@ import com.belviro.android.seller.activity.UpLoadApplyImgActivity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -111,16 +112,16 @@ public class MallHomeMenuTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainMarketActivity activity = open(0);
 
-        menuEntry(activity, R.id.ly_search).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_search));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertNull(search.getStringExtra("pageType"));
 
-        menuEntry(activity, R.id.ly_wishlist).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_wishlist));
         assertEquals(MyWishListActivity.class.getName(), next(activity));
-        menuEntry(activity, R.id.ly_message).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_message));
         assertEquals(HomeActivity.class.getName(), next(activity));
-        menuEntry(activity, R.id.ly_scan).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_scan));
         assertEquals(MipcaActivityCapture.class.getName(), next(activity));
     }
 
@@ -129,7 +130,7 @@ public class MallHomeMenuTest {
         MainMarketActivity activity = open(0);
         ShadowActivity shadow = shadowOf(activity);
 
-        menuEntry(activity, R.id.ly_wishlist).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_wishlist));
         ShadowActivity.IntentForResult wishLogin = shadow.getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), wishLogin.intent.getComponent().getClassName());
         assertEquals(2, wishLogin.requestCode);
@@ -139,7 +140,7 @@ public class MallHomeMenuTest {
         assertEquals(MyWishListActivity.class.getName(), next(activity));
 
         MyApplication.instance.isLogin = false;
-        menuEntry(activity, R.id.ly_message).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_message));
         ShadowActivity.IntentForResult messageLogin = shadow.getNextStartedActivityForResult();
         assertEquals(4, messageLogin.requestCode);
         shadow.clearNextStartedActivities();
@@ -147,7 +148,7 @@ public class MallHomeMenuTest {
         shadow.receiveResult(messageLogin.intent, Activity.RESULT_OK, new Intent());
         assertEquals(HomeActivity.class.getName(), next(activity));
 
-        menuEntry(activity, R.id.ly_scan).performClick();
+        Touch.tap(menuEntry(activity, R.id.ly_scan));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
