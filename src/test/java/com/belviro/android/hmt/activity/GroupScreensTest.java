@@ -25,6 +25,7 @@ import com.belviro.domain.Call;
 import com.belviro.hmt.domain.CustomGroup;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -196,7 +197,7 @@ public class GroupScreensTest {
         assertEquals("周末一起拍照", ((TextView) detail.findViewById(R.id.tv_group_summary)).getText().toString());
         assertEquals("退出群", ((TextView) detail.findViewById(R.id.bt_exit_group)).getText().toString());
 
-        detail.findViewById(R.id.bt_exit_group).performClick();
+        Touch.tap(detail.findViewById(R.id.bt_exit_group));
         // the confirmation popup's 确定
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(() -> mine(groupId) == null && detail.isFinishing(), 10000);
@@ -209,7 +210,7 @@ public class GroupScreensTest {
         TextView button = detail.findViewById(R.id.bt_exit_group);
         Looper.runUntil(() -> "申请加群".equals(button.getText().toString()), 10000);
 
-        button.performClick();
+        Touch.tap(button);
         Intent apply = shadowOf(detail).getNextStartedActivity();
         assertEquals(ApplyJoinGroupActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(groupId, apply.getIntExtra("groupId", -1));
@@ -241,10 +242,12 @@ public class GroupScreensTest {
         GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
         TextView exit = detail.findViewById(R.id.bt_exit_group);
         Looper.runUntil(() -> "解散群".equals(exit.getText().toString()), 10000);
-        row(detail, "设置管理员").performClick();
+        Touch.tap(row(detail, "设置管理员"));
         Intent managers = shadowOf(detail).getNextStartedActivity();
         assertEquals(GroupManagerActivity.class.getName(), managers.getComponent().getClassName());
         assertEquals(groupId, managers.getIntExtra("groupId", -1));
+        Touch.tap(detail.findViewById(R.id.tv_change_head)); // and the group's head pictures (hmt-screens-33)
+        assertEquals(GroupEditHeadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         GroupManagerActivity list = open(GroupManagerActivity.class, managers);
         row(list, "添加管理员").performClick();
@@ -459,7 +462,7 @@ public class GroupScreensTest {
         for (String word : new String[]{"全部群成员", "群简介", "我在本群的昵称", "消息免打扰"}) {
             assertTrue(word, row(detail, word).isShown());
         }
-        row(detail, "清空聊天记录").performClick();
+        Touch.tap(row(detail, "清空聊天记录"));
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(com.belviro.android.hmt.entity.GroupChatText.class)

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -52,7 +53,7 @@ public class ModifyNameActivityTest {
                 new Intent().putExtra("sex", "男")).setup().get();
         ArrayList<View> rows = new ArrayList<View>();
         choose.getWindow().getDecorView().findViewsWithText(rows, "女", View.FIND_VIEWS_WITH_TEXT);
-        ((View) rows.get(0).getParent()).performClick();
+        Touch.tap((View) rows.get(0).getParent());
 
         assertTrue(choose.isFinishing());
         assertEquals("女", shadowOf(choose).getResultIntent().getStringExtra("selectsex"));

@@ -18,6 +18,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -91,7 +92,7 @@ public class PayPasswordTest {
         assertEquals(screen.getString(R.string.set_pay_pas_again), ((TextView) screen.findViewById(R.id.tv_pay_pass_hint)).getText().toString());
         type(pwd, "123456");
         assertTrue(screen.findViewById(R.id.btn_set_pass).isEnabled());
-        screen.findViewById(R.id.btn_set_pass).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_set_pass));
 
         Looper.runUntil(screen::isFinishing, 10000);
         assertEquals("123456", me.getPayPassword());
@@ -128,7 +129,7 @@ public class PayPasswordTest {
         Looper.runUntil(() -> screen.getString(R.string.set_pay_pas).equals(hint.getText().toString()), 10000);
         type(pwd, "777777");
         type(pwd, "777777");
-        screen.findViewById(R.id.btn_set_pass).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_set_pass));
 
         Looper.runUntil(screen::isFinishing, 10000);
         assertEquals("777777", me.getPayPassword());
@@ -141,7 +142,7 @@ public class PayPasswordTest {
         PayPassWordSetActivity screen = Robolectric.buildActivity(PayPassWordSetActivity.class).setup().get();
         java.util.ArrayList<View> found = new java.util.ArrayList<View>();
         screen.getWindow().getDecorView().findViewsWithText(found, "忘记支付密码", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        Touch.tap((View) found.get(0).getParent());
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
@@ -154,7 +155,7 @@ public class PayPasswordTest {
         MyApplication.instance.getCurrentUser().setValidatestatus(null);
         PayPassWordSetActivity screen = Robolectric.buildActivity(PayPassWordSetActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lr_no_bind).getVisibility());
-        screen.findViewById(R.id.btn_set_pass).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_set_pass));
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
