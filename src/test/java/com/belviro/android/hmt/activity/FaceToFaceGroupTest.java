@@ -19,6 +19,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.hmt.vo.FaceToFaceVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -71,7 +72,7 @@ public class FaceToFaceGroupTest {
                 R.id.tv_number_5, R.id.tv_number_6, R.id.tv_number_7, R.id.tv_number_8, R.id.tv_number_9};
         for (char digit : code.toCharArray()) {
             Thread.sleep(150); // the keypad ignores taps closer than 100 ms
-            face.findViewById(keys[digit - '0']).performClick();
+            Touch.tap(face.findViewById(keys[digit - '0']));
         }
         Looper.advance(150);
         return face;
@@ -100,7 +101,7 @@ public class FaceToFaceGroupTest {
         TextView button = face.findViewById(R.id.grid_button);
         assertEquals("创建群组", button.getText().toString());
         Thread.sleep(150);
-        button.performClick();
+        Touch.tap(button);
 
         Looper.runUntil(face::isFinishing, 10000);
         Intent chat = shadowOf(face).getNextStartedActivity();
@@ -129,7 +130,7 @@ public class FaceToFaceGroupTest {
     public void leavingWithdrawsTheAppFromTheRoom() throws Exception {
         FaceToFaceActivity face = meet("3691");
         Thread.sleep(150);
-        face.findViewById(R.id.facetoface_back).performClick();
+        Touch.tap(face.findViewById(R.id.facetoface_back));
         Call left = peer.await("CustomGroupProcessor", "otherCancelFaceToFace");
         assertEquals("demo01", left.getParams()[0]);
         assertEquals("3691", left.getParams()[1]);
