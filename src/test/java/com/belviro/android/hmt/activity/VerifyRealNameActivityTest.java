@@ -16,6 +16,7 @@ import com.belviro.android.hmt.view.SendSMSCodeDailog;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -144,7 +145,7 @@ public class VerifyRealNameActivityTest {
         Looper.runUntil(() -> done.getVisibility() == View.VISIBLE && !name.getText().toString().isEmpty(), WAIT);
         assertEquals("李四", ((TextView) verify.findViewById(R.id.tv_sucess_name)).getText().toString());
 
-        verify.findViewById(R.id.tv_verify_protocal).performClick();
+        Touch.tap(verify.findViewById(R.id.tv_verify_protocal));
         assertEquals(VerifyProfitActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
     }
 }
