@@ -17,6 +17,7 @@ import com.belviro.android.common.view.VertifyCodeDialog;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -129,7 +130,7 @@ public class BindingActivityTest {
         shadowOf(binding.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         BindingActivity change = Robolectric.buildActivity(BindingActivity.class,
                 new Intent().putExtra("bindingType", 1)).setup().get();
-        change.findViewById(R.id.tv_binding_customer).performClick();
+        Touch.tap(change.findViewById(R.id.tv_binding_customer));
         Intent call = shadowOf(change).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
