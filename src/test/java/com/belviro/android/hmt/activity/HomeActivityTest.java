@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.belviro.hmt.domain.IncrementUpdateTips;
 import com.belviro.hmt.vo.FriendVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -99,7 +101,10 @@ public class HomeActivityTest {
     public void theContactsTabListsTheSyncedFriendOnline() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 1)).setup().get();
         ViewPager pager = home.findViewById(R.id.fl_container);
-        pager.setCurrentItem(1, false);
+        java.util.ArrayList<android.view.View> tab = new java.util.ArrayList<android.view.View>();
+        home.findViewById(R.id.tab_contact).findViewsWithText(tab, "联系人", android.view.View.FIND_VIEWS_WITH_TEXT);
+        Touch.tap(tab.get(0)); // the tab's word
+        assertEquals(1, pager.getCurrentItem());
         Looper.runUntil(() -> ContactPersonFragment.mFragment != null && ContactPersonFragment.mFragment.getView() != null, 5000);
         ExpandableListView contacts = ContactPersonFragment.mFragment.getView().findViewById(R.id.expandableListView);
         Looper.runUntil(() -> lists(contacts, "demo02"), 10000);
