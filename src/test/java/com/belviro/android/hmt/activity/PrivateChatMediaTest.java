@@ -36,6 +36,7 @@ import com.belviro.hmt.vo.Coordinate;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -298,7 +299,7 @@ public class PrivateChatMediaTest {
         PrivateChatActivity chat = open(new Intent());
         ListView list = chat.findViewById(R.id.message_chat_listview);
         Looper.runUntil(() -> list.findViewById(R.id.from_file_container) != null, 5000);
-        list.findViewById(R.id.from_file_container).performClick();
+        Touch.tap(list.findViewById(R.id.from_file_container));
         ActivityController<DownLoadFileActivity> download = Robolectric.buildActivity(DownLoadFileActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup();
         Looper.runUntil(() -> "NO".equals(row(PrivateChatFile.class, sent.getUuid()).getIsGetNet()), 10000);

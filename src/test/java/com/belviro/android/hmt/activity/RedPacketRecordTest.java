@@ -38,6 +38,7 @@ import com.belviro.hmt.vo.Page;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -336,7 +337,7 @@ public class RedPacketRecordTest {
             screen = c;
             ListView list = c.get().findViewById(R.id.message_chat_listview);
             Looper.runUntil(() -> list.findViewById(R.id.rl_packet_receive) != null, 5000);
-            list.findViewById(R.id.rl_packet_receive).performClick();
+            Touch.tap(list.findViewById(R.id.rl_packet_receive));
             Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                     && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_pop_open).performClick();
