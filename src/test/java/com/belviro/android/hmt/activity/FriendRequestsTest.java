@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.belviro.hmt.domain.FriendGroup;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -176,7 +178,10 @@ public class FriendRequestsTest {
         assertEquals(ApplyForAddFriendActivity.class.getName(), verify.getComponent().getClassName());
 
         ApplyForAddFriendActivity apply = shown(ApplyForAddFriendActivity.class, verify);
-        assertEquals("我是三号", ((TextView) apply.findViewById(R.id.tv_remark)).getText().toString());
+        TextView note = apply.findViewById(R.id.tv_remark);
+        assertEquals("我是三号", note.getText().toString());
+        note.requestRectangleOnScreen(new android.graphics.Rect(0, 0, note.getWidth(), note.getHeight()), true); // scrolled to
+        assertTrue(note.getGlobalVisibleRect(new android.graphics.Rect()));
         row(apply, "查看详情").performClick();
         assertEquals("demo03", shadowOf(apply).getNextStartedActivity().getStringExtra("user"));
         row(apply, "选择分组").performClick();
@@ -229,7 +234,7 @@ public class FriendRequestsTest {
 
         AddFriendForRefuseActivity view = shown(AddFriendForRefuseActivity.class, refused);
         assertEquals("再说吧", ((TextView) view.findViewById(R.id.tv_refusereason)).getText().toString());
-        view.findViewById(R.id.bt_add_friend).performClick();
+        Touch.tap(view.findViewById(R.id.bt_add_friend));
         Intent again = shadowOf(view).getNextStartedActivity();
         assertEquals(AddFriendActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("demo03", ((UserInfo) again.getSerializableExtra("userInfo")).getUserid());
