@@ -98,6 +98,10 @@ public class BillsTest {
         assertEquals("￥20.50", ((TextView) shown.findViewById(R.id.item2).findViewById(R.id.tv_value)).getText().toString());
         assertEquals("支付成功", ((TextView) shown.findViewById(R.id.item4).findViewById(R.id.tv_value)).getText().toString());
         assertEquals("余额", ((TextView) shown.findViewById(R.id.item5).findViewById(R.id.tv_value)).getText().toString());
+        TextView time = shown.findViewById(R.id.item7).findViewById(R.id.tv_value);
+        assertTrue(time.getText().toString().startsWith("2026-03-15"));
+        time.requestRectangleOnScreen(new android.graphics.Rect(0, 0, time.getWidth(), time.getHeight()), true); // scrolled to
+        assertTrue(time.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
