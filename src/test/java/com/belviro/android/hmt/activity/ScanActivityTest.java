@@ -93,7 +93,9 @@ public class ScanActivityTest {
         device("SOLD", 3);
         ScanActivity scan = scan();
         assertTrue(request("/scan/getBySnCode").contains("snCode=" + SN));
-        assertEquals(5, ((RecyclerView) scan.findViewById(R.id.recyclerViewContent)).getAdapter().getItemCount());
+        RecyclerView rows = scan.findViewById(R.id.recyclerViewContent);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertTrue(rows.getChildCount() > 0 && rows.getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect())); // the device's rows show
         TextView action = scan.findViewById(R.id.upDate);
         assertEquals("申请维修", action.getText().toString());
 
