@@ -1,6 +1,7 @@
 package com.belviro.android.chci.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -220,6 +222,13 @@ public class ChciDirectoryTest {
         row.findViewById(R.id.ly_show_card).performClick();
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("0571-80000001", ((TextView) row.findViewById(R.id.tv_tel)).getText().toString());
+
+        // the card's QR code opens large, and a touch on it closes it
+        row.findViewById(R.id.iv_QR_code).performClick();
+        PopupWindow large = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(large.isShowing());
+        Touch.tap(large.getContentView().findViewById(R.id.img));
+        assertFalse(large.isShowing());
     }
 
     @Test
