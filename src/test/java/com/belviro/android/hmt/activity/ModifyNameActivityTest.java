@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
@@ -20,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity, is sent as userAction.update. */
+/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity from the profile, is sent as userAction.update; a birthday picked on the profile shows on its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNameActivityTest {
 
@@ -49,14 +51,36 @@ public class ModifyNameActivityTest {
     @Test
     public void theRowReadingWomanSendsThatSex() throws Exception {
         ImApp.logIn("demo03", "demo123");
-        ChooseSexActivity choose = Robolectric.buildActivity(ChooseSexActivity.class,
-                new Intent().putExtra("sex", "男")).setup().get();
+        AccountManagement profile = Robolectric.buildActivity(AccountManagement.class).setup().get();
         ArrayList<View> rows = new ArrayList<View>();
+        profile.getWindow().getDecorView().findViewsWithText(rows, "性别", View.FIND_VIEWS_WITH_TEXT);
+        Touch.tap((View) rows.get(0).getParent());
+        Intent sex = shadowOf(profile).getNextStartedActivity();
+        assertEquals("男", sex.getStringExtra("sex"));
+        ChooseSexActivity choose = Robolectric.buildActivity(ChooseSexActivity.class, sex).setup().get();
+        rows.clear();
         choose.getWindow().getDecorView().findViewsWithText(rows, "女", View.FIND_VIEWS_WITH_TEXT);
         Touch.tap((View) rows.get(0).getParent());
 
         assertTrue(choose.isFinishing());
         assertEquals("女", shadowOf(choose).getResultIntent().getStringExtra("selectsex"));
         Looper.runUntil(() -> "女".equals(StandInServers.users().find("demo03").getSex()), 10000);
+    }
+
+    @Test
+    public void theBirthdayPickedOnTheProfileShowsOnItsRow() throws Exception {
+        StandInServers.start();
+        StandInServers.users().find("demo03").setBirthday("1990-03-07");
+        try {
+            ImApp.logIn("demo03", "demo123");
+            AccountManagement profile = Robolectric.buildActivity(AccountManagement.class).setup().get();
+            TextView birthday = profile.findViewById(R.id.out_job_time_edit);
+            Touch.tap(birthday);
+            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            Touch.tap(picker.findViewById(R.id.tv_ok));
+            assertTrue(birthday.getText().toString(), birthday.getText().toString().endsWith("-3-7")); // the wheels' month and day
+        } finally {
+            StandInServers.users().find("demo03").setBirthday(null);
+        }
     }
 }
