@@ -23,6 +23,7 @@ import com.belviro.hmt.domain.NormalRedPackets;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -90,6 +91,15 @@ public class RedPacketTest {
         return null;
     }
 
+    /** Picks the tab that reads this word, as a user does. */
+    private static void show(SendRedPacketActivity red, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        red.findViewById(R.id.tl_send_red).findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        Touch.tap(found.get(0));
+        Looper.advance(1000);
+        red.findViewById(R.id.vp_tl_send_red).computeScroll(); // the pager's slide, as a drawn frame ends it
+    }
+
     private static void fill(RedBaseFragment tab, String money, String count) {
         ((EditText) tab.getView().findViewById(R.id.et_money)).setText(money);
         if (count != null) {
@@ -102,7 +112,7 @@ public class RedPacketTest {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // ButterKnife lets the next click through once the main looper has run
         Looper.advance(0);
-        tab.getView().findViewById(R.id.btn_send).performClick();
+        Touch.tap(tab.getView().findViewById(R.id.btn_send));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop == before ? null : pop;
     }
@@ -163,6 +173,7 @@ public class RedPacketTest {
     @Test
     public void groupPacketsAskTheMemberCountAndKeepTheLimits() throws Exception {
         SendRedPacketActivity red = toAreaGroup();
+        show(red, "普通红包");
         RedNormalFragment normal = tab(red, RedNormalFragment.class);
         assertEquals("2", ((TextView) normal.getView().findViewById(R.id.tv_normal_person_count)).getText().toString());
 
@@ -172,10 +183,12 @@ public class RedPacketTest {
         assertRefused(normal, "单个红包金额不能超过200元");
 
         // a lucky packet's amount is the total: 500 among 2 is 250 a packet
+        show(red, "拼手气红包");
         RedLuckyFragment lucky = tab(red, RedLuckyFragment.class);
         fill(lucky, "500", "2");
         assertRefused(lucky, "单个红包金额不能超过200元");
 
+        show(red, "普通红包");
         fill(normal, "200", "100");
         assertEquals("20000.0", ((TextView) normal.getView().findViewById(R.id.tv_money)).getText().toString());
         assertTrue(send(normal).isShowing());
