@@ -25,6 +25,7 @@ import com.belviro.hmt.vo.FriendVo;
 import com.belviro.hmt.vo.UserIsFriend;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -136,7 +137,7 @@ public class SearchPeopleTest {
                     new Intent().putExtra("user", "demo03").putExtra("isFriend", true)).setup().get();
             TextView send = detail.findViewById(R.id.bt_add_friend);
             Looper.runUntil(() -> "发送消息".equals(send.getText().toString()), 10000);
-            send.performClick();
+            Touch.tap(send);
             Intent chat = shadowOf(detail).getNextStartedActivity();
             assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals("demo03", ((ContactPersonFriend) chat.getSerializableExtra("contactPerson")).getFriendName());
