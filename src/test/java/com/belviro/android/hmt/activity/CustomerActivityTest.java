@@ -15,6 +15,7 @@ import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -70,7 +71,7 @@ public class CustomerActivityTest {
     }
 
     private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_view_customer).performClick();
+        Touch.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_view_customer));
     }
 
     @Test
