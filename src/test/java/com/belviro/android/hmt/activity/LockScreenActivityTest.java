@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.belviro.android.data.event.EBCommEvent;
 import com.belviro.android.news.activity.MyCenterActivity;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +66,7 @@ public class LockScreenActivityTest {
         assertEquals(LockScreenActivity.class.getName(), card.getComponent().getClassName());
 
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, card).setup().get();
-        lock.findViewById(R.id.tv_lock).performClick();
+        Touch.tap(lock.findViewById(R.id.tv_lock));
         assertEquals(MyCenterActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
     }
