@@ -114,7 +114,7 @@ public class VerifyRealNameActivityTest {
         assertTrue(((TextView) sms.findViewById(R.id.tv_send_sms_title)).getText().toString().endsWith("13800001111"));
         String code = StandInServers.smsCode("13800001111");
         ((EditText) sms.findViewById(R.id.tv_content)).setText(code);
-        sms.findViewById(R.id.confirm).performClick();
+        Touch.tap(sms.findViewById(R.id.confirm));
 
         View done = verify.findViewById(R.id.ll_verify_success);
         Looper.runUntil(() -> done.getVisibility() == View.VISIBLE, WAIT);
