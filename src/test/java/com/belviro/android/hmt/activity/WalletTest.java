@@ -26,6 +26,7 @@ import com.belviro.hmt.domain.QRCodePaymentModel;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -119,7 +120,7 @@ public class WalletTest {
         assertEquals("demo01", plain.get("userId").getAsString());
         assertFalse(plain.has("money"));
 
-        screen.findViewById(R.id.tv_set_money).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_set_money));
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SetPayQcMoneyActivity.class.getName(), asked.getComponent().getClassName());
         SetPayQcMoneyActivity setMoney = Robolectric.buildActivity(SetPayQcMoneyActivity.class, asked).setup().get();
