@@ -465,7 +465,7 @@ public class AccountManagement extends Activity implements View.OnClickListener 
 	tv.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int yearCurrent = Calendar.getInstance().get(Calendar.YEAR);
+			int yearCurrent = AccountManagement.this.year;
 				// Writes the date unpadded as year-month-day, e.g. 1990-3-7, the same shape the
 				// split above reads back.
 				String sYear = ""+(year.getCurrentItem() + yearCurrent - 100);
@@ -506,6 +506,7 @@ public class AccountManagement extends Activity implements View.OnClickListener 
 		}else{
 			current = 2016;
 		}
+		AccountManagement.this.year = current;
 		year.setViewAdapter(new DateNumericAdapter(AccountManagement.this, current-100 , current+100 ));
 		year.setCurrentItem(100);
 		year.addScrollingListener(scrollListener);
@@ -597,9 +598,8 @@ public class AccountManagement extends Activity implements View.OnClickListener 
 
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		// The year is taken from the current calendar year, with item 0 meaning 100 years back;
-		// with the current year 2025, item 100 gives 2025.
-		int yearNum = year.getCurrentItem() + calendar.get(Calendar.YEAR) - 100;
+		// The wheel's item 100 is the year it opened on (the stored birthday's year), item 0 100 years back.
+		int yearNum = year.getCurrentItem() + this.year - 100;
 		int monthNum = month.getCurrentItem();
 		int maxDays;
 		if(monthNum ==1){

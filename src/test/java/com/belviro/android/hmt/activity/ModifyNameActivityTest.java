@@ -78,7 +78,7 @@ public class ModifyNameActivityTest {
             Touch.tap(birthday);
             View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             Touch.tap(picker.findViewById(R.id.tv_ok));
-            assertTrue(birthday.getText().toString(), birthday.getText().toString().endsWith("-3-7")); // the wheels' month and day
+            assertEquals("1990-3-7", birthday.getText().toString());
         } finally {
             StandInServers.users().find("demo03").setBirthday(null);
         }
