@@ -20,6 +20,7 @@ import com.belviro.android.seller.fragment.SellerOrderFragment;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -98,7 +99,8 @@ public class SellerOrderActivityTest {
         assertEquals("接单确认", ((TextView) row.findViewById(R.id.tv_order_title)).getText().toString());
         assertEquals("订单编号：D2026120188", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
 
-        list.performItemClick(row, first, 0);
+        Touch.tap(list.getChildAt(first).findViewById(R.id.tv_order_title));
+        Looper.advance(300);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(88, next.getIntExtra("orderId", -1));
