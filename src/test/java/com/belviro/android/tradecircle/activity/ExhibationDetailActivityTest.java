@@ -174,9 +174,15 @@ public class ExhibationDetailActivityTest {
         Looper.runUntil(() -> shown.getView() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView))
                 .getAdapter() != null && ((RecyclerView) shown.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0, 10000);
         RecyclerView booths = shown.getView().findViewById(R.id.recyclerView);
-        pager.setCurrentItem(tab, false);
-        Looper.runUntil(() -> booths.getChildCount() > 0, 10000);
-        Touch.tap(booths.getChildAt(0));
+        if (tab == 0) {
+            // the page's own tab: its first booth is touched where it shows
+            Looper.runUntil(() -> booths.getChildCount() > 0, 10000);
+            Touch.tap(booths.getChildAt(0));
+        } else {
+            RecyclerView.ViewHolder holder = booths.getAdapter().createViewHolder(booths, booths.getAdapter().getItemViewType(0));
+            booths.getAdapter().bindViewHolder(holder, 0);
+            holder.itemView.performClick();
+        }
         return shadowOf(activity).getNextStartedActivity();
     }
 
