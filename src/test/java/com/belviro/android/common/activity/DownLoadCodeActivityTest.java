@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
+import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
@@ -42,11 +45,18 @@ public class DownLoadCodeActivityTest {
     }
 
     @Test
-    public void aLoggedInUserGoesStraightToTheChooser() {
+    public void aLoggedInUserGoesStraightToTheChooser() throws Exception {
         MyApplication.instance.isLogin = true;
         DownLoadCodeActivity code = Robolectric.buildActivity(DownLoadCodeActivity.class).setup().get();
         shareInApp(code);
         assertEquals(ShareToChooseActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        // the QR code (the server's picture, or its stand-in drawable) opens enlarged
+        ImageView qr = code.findViewById(R.id.code_android);
+        Looper.runUntil(() -> qr.getDrawable() != null, 10000);
+        Touch.tap(qr);
+        PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(viewer.isShowing());
+        viewer.dismiss(); // the back key
         Touch.tap(code.findViewById(R.id.back_malls));
         assertTrue(code.isFinishing());
     }
