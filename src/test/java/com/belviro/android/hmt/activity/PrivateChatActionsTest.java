@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.adapter.CustomExpressAdapter;
 import com.belviro.android.hmt.fragment.MessageFragment;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.hmt.entity.DraftEntity;
@@ -42,6 +45,7 @@ import com.belviro.hmt.domain.PicUploadMessage;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -249,10 +253,29 @@ public class PrivateChatActionsTest {
     @Test
     public void aFavouriteExpressionIsSentOverHttpAndShownAsAPicture() throws Exception {
         int id = StandInServers.users().addExpression("demo01", "/expression/e7.png").getId();
+        // the IM home fetches the favourites (H/getCustomExpression.do) into the phone
+        Dbutils.getInstance().getDM().delete(LocalCustomExpressions.class, WhereBuilder.b("userName", "=", "demo01"));
+        Dbutils.getInstance().getDM().delete(IncreateVersionEntity.class, WhereBuilder.b("userName", "=", "demo01")
+                .and("type", "=", IncrementUpdateTips.TYPE_OF_CUSTOM_EXPRESSION));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(LocalCustomExpressions.class)
+                .where("userName", "=", "demo01").and("netId", "=", id).findFirst() != null, 10000);
+        home.pause().stop().destroy();
         PrivateChatActivity chat = open("demo02", new Intent());
-        LocalCustomExpressions expression = new LocalCustomExpressions();
-        expression.setNetId(id);
-        chat.SendCustom(expression, false);
+        // the emoji panel, its second category (the favourites), then the expression after the collect link
+        Touch.tap(chat.findViewById(R.id.image_face));
+        RecyclerView bar = chat.findViewById(R.id.rv_emotion);
+        Looper.runUntil(() -> bar.findViewHolderForAdapterPosition(1) != null, 5000);
+        Touch.tap(bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_emotion_item));
+        ViewGroup pages = chat.findViewById(R.id.face_viewpager);
+        Looper.advance(500);
+        pages.computeScroll(); // as a frame drawn: the pager has slid to the favourites
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (((GridView) pages.getChildAt(i)).getAdapter() instanceof CustomExpressAdapter) {
+                Touch.tap(((GridView) pages.getChildAt(i)).getChildAt(1));
+            }
+        }
+        Looper.advance(300); // the grid runs its item click once the press has shown
 
         PicUploadMessage got = (PicUploadMessage) friend.await("PicMessageProcessor", "inMessage").getParams()[0];
         assertEquals("/expression/e7.png", got.getUrl());
