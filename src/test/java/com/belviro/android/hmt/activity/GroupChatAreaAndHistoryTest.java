@@ -31,6 +31,7 @@ import com.belviro.hmt.domain.GroupMessage;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -372,7 +373,7 @@ public class GroupChatAreaAndHistoryTest {
         Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(text(uuid).getIsSendOk()), 10000);
         Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 5000);
 
-        PrivateChatActionsTest.entries(PrivateChatActionsTest.longPress(chat, content), "撤回").get(0).performClick();
+        Touch.tap(PrivateChatActionsTest.entries(PrivateChatActionsTest.longPress(chat, content), "撤回").get(0));
         assertEquals(uuid, peer.await("SuperGroupMessageProcessor", "revoke").getParams()[0]);
         Looper.runUntil(() -> text(uuid) == null, 10000);
 

@@ -300,7 +300,7 @@ public class PrivateChatActionsTest {
         ListView list = chat.findViewById(R.id.message_chat_listview);
         Looper.runUntil(() -> list.findViewById(R.id.chatfrom_image) != null, 5000);
         assertTrue(list.findViewById(R.id.chatfrom_image).performLongClick());
-        entries(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏").get(0).performClick();
+        Touch.tap(entries(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "收藏").get(0));
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         // another phone: no favourites and no expression version kept; the IM home asks for them
@@ -350,11 +350,11 @@ public class PrivateChatActionsTest {
 
         View menu = longPress(chat, "电话 13800000000");
         assertTrue(entries(menu, "撤回").isEmpty());
-        entries(menu, "复制").get(0).performClick();
+        Touch.tap(entries(menu, "复制").get(0));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("电话 13800000000", clipboard.getText().toString());
 
-        entries(longPress(chat, "电话 13800000000"), "删除").get(0).performClick();
+        Touch.tap(entries(longPress(chat, "电话 13800000000"), "删除").get(0));
         assertNull(text(message.getUuid()));
         assertEquals(-1, indexOf(chat, message.getUuid()));
         assertNotNull(Dbutils.getInstance().getDM().selector(RemoveMessageEntity.class)
@@ -370,7 +370,7 @@ public class PrivateChatActionsTest {
         String uuid = ((ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0]).getUuid();
         Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(text(uuid).getIsSendOk()), 10000);
 
-        entries(longPress(chat, content), "撤回").get(0).performClick();
+        Touch.tap(entries(longPress(chat, content), "撤回").get(0));
 
         assertEquals(uuid, friend.await("SuperPrivateMessageProcessor", "revoke").getParams()[0]);
         Looper.runUntil(() -> text(uuid) == null, 10000);
@@ -381,7 +381,7 @@ public class PrivateChatActionsTest {
         other = ImApp.peer("demo03", "demo123");
         ChatMessage message = fromFriend("转给老三 " + UUID.randomUUID());
         PrivateChatActivity chat = open("demo02", new Intent());
-        entries(longPress(chat, message.getContend()), "转发").get(0).performClick();
+        Touch.tap(entries(longPress(chat, message.getContend()), "转发").get(0));
 
         Intent choose = shadowOf(chat).getNextStartedActivity();
         assertEquals(ShareToChooseActivity.class.getName(), choose.getComponent().getClassName());
