@@ -6,11 +6,13 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * Touches a view as a user does on the tests' 360x640dp screen (robolectric.properties): a scrolling container
  * first brings it into view, then a down and an up at its centre go to its window's root. A view that lies
- * outside the window or measures 0 high is not hit, and the touch fails.
+ * outside the window or measures 0 high is not hit, and the touch fails. The press then lasts its pressed-state time,
+ * after which a list or grid runs its item click.
  */
 public final class Touch {
 
@@ -39,6 +41,6 @@ public final class Touch {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Looper.advance(ViewConfiguration.getPressedStateDuration());
     }
 }

@@ -275,7 +275,6 @@ public class PrivateChatActionsTest {
                 Touch.tap(((GridView) pages.getChildAt(i)).getChildAt(1));
             }
         }
-        Looper.advance(300); // the grid runs its item click once the press has shown
 
         PicUploadMessage got = (PicUploadMessage) friend.await("PicMessageProcessor", "inMessage").getParams()[0];
         assertEquals("/expression/e7.png", got.getUrl());

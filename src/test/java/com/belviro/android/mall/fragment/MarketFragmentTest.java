@@ -115,7 +115,6 @@ public class MarketFragmentTest {
         assertEquals(0, count("/mall/product/cateProductList20", "cateLayer"));
 
         Touch.tap(left.getChildAt(0));
-        Looper.advance(300);
         GridView sub = market.findViewById(R.id.sub_grid);
         Looper.runUntil(() -> sub.getAdapter().getCount() == 2 && count("/mall/product/cateProductList20", "cateLayer=01") == 1
                 && count("/mall/productCategory/rootCates", "cateLayer=01") == 1 && rows(goods(activity)).getCount() == 2, 10000);
@@ -128,7 +127,6 @@ public class MarketFragmentTest {
         assertEquals("0101", product.getCategoryLayer());
 
         Touch.tap(sub.getChildAt(1));
-        Looper.advance(300);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1 && rows(goods(activity)).getCount() == 1, 10000);
         assertEquals("冲饮", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
     }

@@ -100,7 +100,6 @@ public class SellerOrderActivityTest {
         assertEquals("订单编号：D2026120188", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
 
         Touch.tap(list.getChildAt(first).findViewById(R.id.tv_order_title));
-        Looper.advance(300);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(88, next.getIntExtra("orderId", -1));
