@@ -3,16 +3,24 @@ package com.belviro.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Touches a view as a user does on the tests' 360x640dp screen (robolectric.properties): a scrolling container
  * first brings it into view, then a down and an up at its centre go to its window's root. A view that lies
- * outside the window or measures 0 high is not hit, and the touch fails. The press then lasts its pressed-state time,
- * after which a list or grid runs its item click.
+ * outside the window or measures 0 high is not hit, and a view that shows nothing (no word, picture or background in
+ * it or in a shown child) can't be found: the touch fails. The press then lasts its pressed-state time, after which a
+ * list or grid runs its item click.
  */
 public final class Touch {
 
@@ -34,6 +42,9 @@ public final class Touch {
             throw new AssertionError("not within reach: " + view + " at " + at[0] + "," + at[1] + " (" + view.getWidth() + "x" + view.getHeight()
                     + ") in a window of " + root.getWidth() + "x" + root.getHeight());
         }
+        if (!shows(view)) {
+            throw new AssertionError("shows nothing: " + view);
+        }
         long time = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -42,5 +53,39 @@ public final class Touch {
         down.recycle();
         up.recycle();
         Looper.advance(ViewConfiguration.getPressedStateDuration());
+    }
+
+    /** A word, a picture or a background in the view or in a shown child; a list or a pager shows its rows. */
+    private static boolean shows(View v) {
+        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
+            return false;
+        }
+        Drawable background = v.getBackground();
+        if (background != null && !(background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 0)) {
+            return true;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0 || t.getHint() != null && t.getHint().length() > 0 || v instanceof CompoundButton) {
+                return true;
+            }
+            for (Drawable d : t.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v instanceof AdapterView || v.getClass().getName().matches(".*(RecyclerView|ViewPager|SurfaceView|TextureView|WebView)")) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
