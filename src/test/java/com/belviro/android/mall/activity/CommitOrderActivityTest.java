@@ -393,15 +393,15 @@ public class CommitOrderActivityTest {
             ImApp.logOut();
             ImApp.logIn("demo02", "demo123");
             ListView sellers = SellerOrderActivityTest.shownOrders(SellerOrderActivityTest.open(2), 1);
-            sellers.getAdapter().getView(sellers.getHeaderViewsCount(), null, sellers).findViewById(R.id.tv_button2).performClick();   // 不接单
+            Touch.tap(sellers.getChildAt(sellers.getHeaderViewsCount()).findViewById(R.id.tv_button2));   // 不接单
             Looper.runUntil(() -> {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing() && ((ListView) pop.getContentView().findViewById(R.id.lv_cancel_reason)).getAdapter() != null;
             }, 10000);
             View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
-            reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 0);
-            pop.findViewById(R.id.tv_confirm).performClick();
+            Touch.tap(reasons.getChildAt(2));
+            Touch.tap(pop.findViewById(R.id.tv_confirm));
             Looper.runUntil(() -> sellers.getAdapter().getCount() - sellers.getHeaderViewsCount() - sellers.getFooterViewsCount() == 0, 10000);
             ImApp.logOut();
             ImApp.logIn("demo01", "demo123");

@@ -116,11 +116,11 @@ public class OrderDetailActivityTest {
             return pop != null && pop.isShowing() && ((ListView) pop.getContentView().findViewById(R.id.lv_cancel_reason)).getAdapter() != null;
         }, 10000);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.tv_confirm).performClick();
+        Touch.tap(pop.findViewById(R.id.tv_confirm));
         assertEquals("您还没选择取消订单原因", ShadowToast.getTextOfLatestToast());
         ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
-        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
-        pop.findViewById(R.id.tv_confirm).performClick();
+        Touch.tap(reasons.getChildAt(0));
+        Touch.tap(pop.findViewById(R.id.tv_confirm));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         assertEquals(1, count("/mall/orders/orderCancel", "reason=1"));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
@@ -205,7 +205,7 @@ public class OrderDetailActivityTest {
         assertEquals(2, db.selector(NotifyOrderEntivity.class).where("readState", "=", "hasRead").count());
         assertEquals(1, db.selector(NotifyOrderEntivity.class).where("readState", "=", "noRead").count());
 
-        list.performItemClick(older, header + 1, 0);
+        Touch.tap(list.getChildAt(header + 1));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(601, open.getIntExtra("orderId", 0));

@@ -97,14 +97,14 @@ public class SellerOrderDetailActivityTest {
         PopupWindow reasons = latestPopup();
         View pop = reasons.getContentView();
 
-        pop.findViewById(R.id.tv_confirm).performClick();
+        Touch.tap(pop.findViewById(R.id.tv_confirm));
         assertEquals("您还没选择取消订单原因", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
         assertNull(request("/mall/orders/changeOrderState"));
 
         ListView list = pop.findViewById(R.id.lv_cancel_reason);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        pop.findViewById(R.id.tv_confirm).performClick();
+        Touch.tap(list.getChildAt(1));
+        Touch.tap(pop.findViewById(R.id.tv_confirm));
         assertResult(activity, "REJECTORDER");
         assertFalse(reasons.isShowing());
         String sent = request("/mall/orders/changeOrderState");
