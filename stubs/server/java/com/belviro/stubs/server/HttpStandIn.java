@@ -3645,7 +3645,7 @@ public class HttpStandIn implements HttpHandler {
 					row.put("account", order.get("userName"));
 					JsonArray items = new JsonArray();
 					double goods = 0;
-					for (JsonElement item : JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray()) {
+					for (JsonElement item : lines(order)) {
 						JsonObject line = typed(com.belviro.android.seller.entity.SellerOrderDetailEntivity.Item.class, strings(item.getAsJsonObject()));
 						goods += line.get("productPrice").getAsDouble() * line.get("amount").getAsDouble();
 						items.add(line);
@@ -4013,7 +4013,7 @@ public class HttpStandIn implements HttpHandler {
 			resInfo.addProperty("balance", users.balance(user));
 			o.add("resInfo", resInfo);
 		} else if (p.equals("/orders/orderDetail") || p.equals("/orders/saleOrderInfo") || p.equals("/orders/orderInfo")) {
-			// 一张订单（orderId）：买家自己的，saleOrderInfo 为卖家自己店铺的；带店铺的电话和卖家编号。
+			// 一张订单（orderId）：买家自己的，saleOrderInfo 为卖家自己店铺的；带店铺的电话和卖家编号、买家编号（userId）。
 			// orderInfo 为 OrderConfirmInfo（付款凭证页），其余为 OrderDetailEntity：订单和商品行、收货地址（订单的 addressId）、付款方式
 			Map<String, String> order = keptOrder(q.get("orderId"), user, p.endsWith("saleOrderInfo"));
 			if (order != null) {
@@ -4023,6 +4023,8 @@ public class HttpStandIn implements HttpHandler {
 				row.put("orderId", order.get("id"));
 				row.put("storeMobile", store == null ? "" : store.get("mobile"));
 				row.put("storeUserId", seller == null ? "0" : String.valueOf(seller.getId()));
+				UserInfo buyer = users.find(order.get("userName"));
+				row.put("userId", buyer == null ? null : String.valueOf(buyer.getId()));
 				row.put("paymentWayValue", "COD".equals(order.get("payableWay")) ? "货到付款" : "在线支付");
 				JsonObject resInfo = typed(p.endsWith("/orderInfo") ? com.belviro.android.mall.entity.Orders.OrderConfirmInfo.ResInfo.class
 						: com.belviro.android.mall.entity.Orders.OrderDetailEntity.ResInfo.class, row);
@@ -4861,10 +4863,23 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/** ShowsItem：订单记录，带它存下的商品行 */
-	private static JsonObject order(Map<String, String> order) {
+	private JsonObject order(Map<String, String> order) {
 		JsonObject shows = typed(com.belviro.android.mall.entity.Orders.ShowsItem.class, order);
-		shows.add("items", JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")));
+		shows.add("items", lines(order));
 		return shows;
+	}
+
+	/** 订单存下的商品行，各带其商品（productId）的编号 productCode */
+	private JsonArray lines(Map<String, String> order) {
+		JsonArray lines = JsonParser.parseString(order.get("items") == null ? "[]" : order.get("items")).getAsJsonArray();
+		for (JsonElement e : lines) {
+			JsonObject line = e.getAsJsonObject();
+			Map<String, String> goods = line.has("productId") ? mallGoods(line.get("productId").getAsString()) : null;
+			if (goods != null && !line.has("productCode")) {
+				line.addProperty("productCode", goods.get("code"));
+			}
+		}
+		return lines;
 	}
 
 	/** 一行（购物车的行或请求）选的规格：颜色在 sku、尺寸在 sku1 时连成 “颜色-尺寸” */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.hmt.network.OrderMessageProcessor;
 import com.belviro.android.mall.entity.Orders.NotifyOrderEntivity;
 import com.belviro.android.mall.entity.Orders.NotifyOrderItemEntivity;
@@ -217,9 +219,15 @@ public class OrderDetailActivityTest {
         assertEquals(0, count("/mall/orders/orderDetail", "orderId"));
         assertEquals(View.VISIBLE, sale.findViewById(R.id.rl_sale_contact).getVisibility());
         assertEquals(View.GONE, sale.findViewById(R.id.ly_chat).getVisibility());
-        // 联系买家: a call to the recipient's phone
+        // 联系买家: a call to the recipient's phone, or the chat with the order's buyer (demo01)
         Touch.tap(sale.findViewById(R.id.ly_contact_buyer));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.call_seller).performClick();
+        View contact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        contact.findViewById(R.id.call_seller).performClick();
         assertEquals("tel:13800000001", shadowOf(sale).getNextStartedActivity().getDataString());
+        Touch.tap(contact.findViewById(R.id.contact_seller));
+        Intent[] chat = new Intent[1];
+        Looper.runUntil(() -> (chat[0] = shadowOf(sale).getNextStartedActivity()) != null, 10000);
+        assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("demo01", ((ContactPersonFriend) chat[0].getSerializableExtra("contactPerson")).getFriendName());
     }
 }

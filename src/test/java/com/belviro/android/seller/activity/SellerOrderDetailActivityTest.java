@@ -56,7 +56,7 @@ public class SellerOrderDetailActivityTest {
                 + " \"/mall/address/addressShow\": \"addresses\"}, \"data\": {"
                 + "\"orders\": [{\"orderId\": \"88\", \"code\": \"2026120188\", \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"" + state + "\","
                 + " \"payableWay\": \"COD\", \"couponId\": \"7\", \"totalPrice\": \"133.0\", \"payableFee\": \"128.0\", \"addressId\": \"9\","
-                + " \"items\": \"[{\\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}],"
+                + " \"items\": \"[{\\\"productId\\\": 201, \\\"productName\\\": \\\"龙井茶叶 250克\\\", \\\"productPrice\\\": 128.0, \\\"amount\\\": 1}]\"}],"
                 + " \"coupons\": [{\"id\": \"7\", \"storeId\": \"301\", \"usePrice\": \"5.0\"}],"
                 + " \"addresses\": [{\"id\": \"9\", \"recipient\": \"李四\", \"mobile\": \"13800000002\", \"address\": \"西湖区\", \"detailedAddress\": \"湖滨路1号\", \"userName\": \"demo01\"}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellerOrderDetailActivity.class).putExtra("orderId", 88);
@@ -79,6 +79,9 @@ public class SellerOrderDetailActivityTest {
         assertEquals("订单编号：2026120188(待接单)", ((TextView) activity.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("货到付款", ((TextView) activity.findViewById(R.id.tv_pay_mode)).getText().toString());
         assertEquals("￥5.0", ((TextView) activity.findViewById(R.id.tv_coupon_price)).getText().toString());
+        // its line shows the product's code (龙井茶叶 is G201)
+        ListView goods = activity.findViewById(R.id.lv_goods);
+        assertEquals("商品编号：G201", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_order_code)).getText().toString());
         Button ship = activity.findViewById(R.id.bt1);
         assertEquals("发货", ship.getText().toString());
         assertEquals("不接单", ((Button) activity.findViewById(R.id.bt2)).getText().toString());
