@@ -20,6 +20,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class BrandChoiceActivityTest {
     @Test
     public void addingABrandSendsTheCodeNameAndTypeThenReloadsTheList() throws Exception {
         BrandChoiceActivity activity = open();
-        activity.findViewById(R.id.id_add_brand).performClick();
+        Touch.tap(activity.findViewById(R.id.id_add_brand));
         PopupWindow form = latestPopup();
         View view = form.getContentView();
         // The popup asks the server for the new brand's code, which the stand-in makes up; it comes back before the form is sent.
@@ -89,7 +90,7 @@ public class BrandChoiceActivityTest {
         assertEquals("品牌名称跟类型不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(request("/mall/productBrand/addBrand"));
 
-        view.findViewById(R.id.agent_brand).performClick();
+        Touch.tap(view.findViewById(R.id.agent_brand));
         view.findViewById(R.id.id_commit).performClick();
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(form.isShowing());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -68,7 +69,7 @@ public class BrandManagementActivityTest {
     public void choosingAllAndConfirmingDeletesTheBrandsAndReloadsTheList() throws Exception {
         BrandManagementActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_bottom).getVisibility());
-        activity.findViewById(R.id.bottom_delete_icon).performClick();
+        Touch.tap(activity.findViewById(R.id.bottom_delete_icon));
         TextView delete = activity.findViewById(R.id.id_delete_button);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();

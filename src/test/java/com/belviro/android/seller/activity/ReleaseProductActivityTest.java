@@ -22,6 +22,7 @@ import com.belviro.android.seller.fragment.ManageStockFragment;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -74,7 +75,7 @@ public class ReleaseProductActivityTest {
         ((EditText) activity.findViewById(R.id.ed_unit)).setText("盒");
 
         // the photo is picked from the album, then cropped outside the app
-        activity.findViewById(R.id.iv_add_pic).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_add_pic));
         View pick = SellerStoreScreensTest.latestPopup().getContentView();
         assertEquals("拍照", text(pick, R.id.camera));
         assertEquals("取消", text(pick, R.id.close));

@@ -18,6 +18,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -57,7 +58,7 @@ public class SearchStockActivityTest {
     @Test
     public void searchingSendsTheKeywordAndListsTheProductsFound() throws Exception {
         SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
-        activity.findViewById(R.id.search).performClick();
+        Touch.tap(activity.findViewById(R.id.search));
         assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
         assertNull(request("/mall/product/searchProducts"));

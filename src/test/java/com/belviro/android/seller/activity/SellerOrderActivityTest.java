@@ -149,7 +149,7 @@ public class SellerOrderActivityTest {
         seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": ["
                 + order("2026120188", "WAITCONFIRM", "2026-12-01") + ", " + order("2026120289", "WAITCONFIRM", "2026-12-02") + "]}}");
         SellerOrderActivity orders = open(0);
-        orders.findViewById(R.id.ly_search_order).performClick();
+        Touch.tap(orders.findViewById(R.id.ly_search_order));
         SearchOrderActivity activity = Robolectric.buildActivity(SearchOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.tv_search).performClick();
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,7 @@ import com.belviro.android.seller.entity.SortRelations;
 import com.belviro.android.seller.entity.SortResInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class SetUpSortsActivityTest {
     private static void add(SetUpSortsActivity activity, String name) throws Exception {
         ExpandableListView list = activity.findViewById(R.id.sort_listview);
         int before = list.getExpandableListAdapter().getGroupCount();
-        activity.findViewById(R.id.add_sort).performClick();
+        Touch.tap(activity.findViewById(R.id.add_sort));
         PopupWindow form = latestPopup();
         ((EditText) form.getContentView().findViewById(R.id.edit_name)).setText(name);
         form.getContentView().findViewById(R.id.confirm_add).performClick();

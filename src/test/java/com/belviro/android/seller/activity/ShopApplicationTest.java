@@ -26,6 +26,7 @@ import com.belviro.android.seller.entity.ApplyShop.StoreAptitude;
 import com.belviro.android.seller.entity.ApplyShop.StoreAptitudeHistory;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -165,10 +166,10 @@ public class ShopApplicationTest {
         ((EditText) form.findViewById(R.id.edit1)).setText("西湖茶坊");
         ((EditText) form.findViewById(R.id.edit2)).setText("张三");
         ((EditText) form.findViewById(R.id.edit7)).setText("文三路2号");
-        form.findViewById(R.id.id_areas).performClick();
+        Touch.tap(form.findViewById(R.id.id_areas));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("addressUrl", "bbbbbbbb010101").putExtra("lastName", "西湖区"));
-        form.findViewById(R.id.id_accept).performClick();
+        Touch.tap(form.findViewById(R.id.id_accept));
         form.findViewById(R.id.id_submit).performClick();
         Looper.runUntil(form::isFinishing, 10000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -238,7 +239,7 @@ public class ShopApplicationTest {
     public void leavingTheReviewPageGoesBackToTheMarket() {
         ReviewingActivity reviewing = Robolectric.buildActivity(ReviewingActivity.class).setup().get();
         assertEquals("申请审核中", ((TextView) reviewing.findViewById(R.id.top_tv)).getText().toString());
-        reviewing.findViewById(R.id.ly_back).performClick();
+        Touch.tap(reviewing.findViewById(R.id.ly_back));
         assertEquals(MainMarketActivity.class.getName(), shadowOf(reviewing).getNextStartedActivity().getComponent().getClassName());
         assertTrue(reviewing.isFinishing());
     }
