@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * hmt-screens-55 / HC-8: the real-name screen asks isCheck on open; an unverified user fills name
+ * hmt-screens-55 / HC-8: the real-name screen, opened from Settings' 实名认证, asks isCheck on open; an unverified user fills name
  * and an 18-character id, checkInfo answers the phone the SMS code goes to, and bindInfo with the
  * code shows the verified panel; an id already taken opens the "contact service" dialog.
  */
@@ -89,7 +89,14 @@ public class VerifyRealNameActivityTest {
     }
 
     private static VerifyRealNameActivity fillIn() throws Exception {
-        VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class).setup().get();
+        // its way in: Settings' 实名认证
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        TextView entry = settings.findViewById(R.id.tv_real_name);
+        assertEquals("实名认证", entry.getText().toString());
+        Touch.tap(entry);
+        android.content.Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(VerifyRealNameActivity.class.getName(), open.getComponent().getClassName());
+        VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class, open).setup().get();
         View form = verify.findViewById(R.id.rl_fill_info);
         Looper.runUntil(() -> request("/sso/isCheck.do") != null && form.getVisibility() == View.VISIBLE, WAIT);
         ((EditText) verify.findViewById(R.id.et_input_name)).setText("张三");
