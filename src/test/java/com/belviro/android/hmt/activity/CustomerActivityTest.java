@@ -71,7 +71,7 @@ public class CustomerActivityTest {
     }
 
     private static void tap(RecyclerView list, int position) {
-        Touch.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_view_customer));
+        Touch.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name_customer));
     }
 
     @Test
