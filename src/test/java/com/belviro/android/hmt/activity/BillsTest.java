@@ -14,6 +14,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.entity.NewBillEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -75,7 +76,8 @@ public class BillsTest {
     @Test
     public void billsAreGroupedByMonthAndOpenTheirDetail() throws Exception {
         book(100, "充值", midMonth(2026, 2));
-        book(-20.5, "购物", midMonth(2026, 3));
+        assertTrue(StandInServers.users().book("demo01", -20.5, "购物", "午饭"));
+        StandInServers.users().bills("demo01").get(0).put("operateTime", midMonth(2026, 3));
         NewBillListActivity bills = Robolectric.buildActivity(NewBillListActivity.class).setup().get();
         ListView list = bills.findViewById(R.id.lv_bill_list);
         Looper.runUntil(() -> rows(list).size() == 4, 10000);
@@ -88,20 +90,35 @@ public class BillsTest {
         assertEquals("充值", rows.get(3).getTypeName());
         assertEquals(View.GONE, bills.findViewById(R.id.tv_prompt).getVisibility());
 
-        // the 购物 row (after the list's own header view)
+        // the 购物 row (after the list's own header view), where the list draws it
         int position = list.getHeaderViewsCount() + 1;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        Looper.runUntil(() -> list.getChildCount() > position, 5000);
+        Touch.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
         Intent detail = shadowOf(bills).getNextStartedActivity();
         assertEquals(NewBillDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         NewBillDetailActivity shown = Robolectric.buildActivity(NewBillDetailActivity.class, detail).setup().get();
-        assertEquals("￥20.50", ((TextView) shown.findViewById(R.id.item2).findViewById(R.id.tv_value)).getText().toString());
-        assertEquals("支付成功", ((TextView) shown.findViewById(R.id.item4).findViewById(R.id.tv_value)).getText().toString());
-        assertEquals("余额", ((TextView) shown.findViewById(R.id.item5).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("账单类型 购物", row(shown, R.id.item1));
+        assertEquals("支付金额 ￥20.50", row(shown, R.id.item2));
+        assertEquals("当前状态 支付成功", row(shown, R.id.item4));
+        assertEquals("支付方式 余额", row(shown, R.id.item5));
+        assertEquals("备注 午饭", row(shown, R.id.item6));
         TextView time = shown.findViewById(R.id.item7).findViewById(R.id.tv_value);
         assertTrue(time.getText().toString().startsWith("2026-03-15"));
         time.requestRectangleOnScreen(new android.graphics.Rect(0, 0, time.getWidth(), time.getHeight()), true); // scrolled to
         assertTrue(time.getGlobalVisibleRect(new android.graphics.Rect()));
+
+        // each page's back arrow closes it
+        Touch.tap(shown.findViewById(R.id.iv_back));
+        assertTrue(shown.isFinishing());
+        Touch.tap(bills.findViewById(R.id.iv_back));
+        assertTrue(bills.isFinishing());
+    }
+
+    /** a BillDetailItem's title and value as the page shows them */
+    private static String row(NewBillDetailActivity shown, int item) {
+        View row = shown.findViewById(item);
+        return ((TextView) row.findViewById(R.id.tv_title)).getText() + " " + ((TextView) row.findViewById(R.id.tv_value)).getText();
     }
 
     @Test
