@@ -94,6 +94,21 @@ public class PrivateChatActivityTest {
         Looper.runUntil(() -> EnumLocalMessageType.IS_SEND_SUCCESS.name().equals(row("content", text).getIsSendOk()), 10000);
         assertTrue(MyApplication.instance.messageCacheMap.isEmpty());
         assertEquals("", ((EditText) chat.findViewById(R.id.input_sms)).getText().toString());
+
+        // my own text is drawn on the right of the list
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<android.view.View>();
+        Looper.runUntil(() -> {
+            Looper.advance(20);
+            shown.clear();
+            list.findViewsWithText(shown, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            shown.removeIf(v -> !v.isShown());
+            return !shown.isEmpty();
+        }, 5000);
+        android.view.View mine = shown.get(0);
+        int[] at = new int[2];
+        mine.getLocationInWindow(at);
+        assertTrue(at[0] + " of " + list.getWidth(), at[0] + mine.getWidth() / 2 > list.getWidth() / 2);
     }
 
     @Test
