@@ -119,6 +119,13 @@ public class WalletTest {
         JsonObject plain = shownCode(screen);
         assertEquals("demo01", plain.get("userId").getAsString());
         assertFalse(plain.has("money"));
+        // drawn at a size another phone can scan, whole on the screen
+        View code = screen.findViewById(R.id.iv_pay_code);
+        Looper.runUntil(() -> code.getHeight() > 0, 5000);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        assertTrue(code.getWidth() + "x" + code.getHeight(), code.getWidth() >= 180 * dp && code.getHeight() >= 180 * dp);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(code.getGlobalVisibleRect(seen) && seen.height() == code.getHeight());
 
         Touch.tap(screen.findViewById(R.id.tv_set_money));
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
