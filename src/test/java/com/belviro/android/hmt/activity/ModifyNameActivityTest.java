@@ -74,6 +74,14 @@ public class ModifyNameActivityTest {
         try {
             ImApp.logIn("demo03", "demo123");
             AccountManagement profile = Robolectric.buildActivity(AccountManagement.class).setup().get();
+            // the shown date row is the job's (入职时间); the birthday's own row is hidden
+            ArrayList<View> rows = new ArrayList<View>();
+            profile.getWindow().getDecorView().findViewsWithText(rows, "入职时间", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(R.id.id_get_job_time, ((View) rows.get(0).getParent()).getId());
+            assertTrue(rows.get(0).isShown());
+            rows.clear();
+            profile.getWindow().getDecorView().findViewsWithText(rows, "生日", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(rows.isEmpty());
             TextView birthday = profile.findViewById(R.id.out_job_time_edit);
             Touch.tap(birthday);
             View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
