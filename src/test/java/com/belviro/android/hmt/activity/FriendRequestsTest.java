@@ -173,7 +173,13 @@ public class FriendRequestsTest {
         NewFriends list = Robolectric.buildActivity(NewFriends.class).setup().get();
         ListView rows = list.findViewById(R.id.id_new_friends);
         Looper.runUntil(() -> rows.getAdapter().getCount() == 1, 5000);
-        rows.getAdapter().getView(0, null, rows).performClick();
+        // the title bar reads 返回 once
+        java.util.ArrayList<android.view.View> back = new java.util.ArrayList<android.view.View>();
+        list.getWindow().getDecorView().findViewsWithText(back, "返回", android.view.View.FIND_VIEWS_WITH_TEXT);
+        back.removeIf(v -> !v.isShown());
+        assertEquals(1, back.size());
+        Looper.runUntil(() -> rows.getChildCount() > 0, 5000); // the list has drawn its row
+        Touch.tap(rows.getChildAt(0));
         Intent verify = shadowOf(list).getNextStartedActivity();
         assertEquals(ApplyForAddFriendActivity.class.getName(), verify.getComponent().getClassName());
 
@@ -228,7 +234,8 @@ public class FriendRequestsTest {
 
         NewFriends list = Robolectric.buildActivity(NewFriends.class).setup().get();
         ListView rows = list.findViewById(R.id.id_new_friends);
-        rows.getAdapter().getView(0, null, rows).performClick();
+        Looper.runUntil(() -> rows.getChildCount() > 0, 5000); // the list has drawn its row
+        Touch.tap(rows.getChildAt(0));
         Intent refused = shadowOf(list).getNextStartedActivity();
         assertEquals(AddFriendForRefuseActivity.class.getName(), refused.getComponent().getClassName());
 
