@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.entity.LocalCustomExpressions;
 import com.bumptech.glide.Glide;
+import com.example.com.belviro.R;
 
 import java.io.File;
 import java.util.List;
@@ -65,7 +67,14 @@ public class CustomExpressAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(expressions.getLocaUrl()) && new File(expressions.getLocaUrl()).exists()) {
 			Glide.with(mContext).load(new File(expressions.getLocaUrl())).into(imageView);
 		} else if (!TextUtils.isEmpty(expressions.getNetUrl())) {
-			Glide.with(mContext).load(expressions.getNetUrl()).into(imageView);
+			// The server path with the host, the user id and the ticket, as the favourites screen loads it.
+			Glide.with(mContext).load(MyApplication.HMT_HOST + expressions.getNetUrl()
+					+ "?mark=" + MyApplication.instance.hmtUser.getUserid()
+					+ "&ticketKey=" + MyApplication.instance.getTicketKey())
+					.placeholder(R.mipmap.image_bg).error(R.mipmap.image_bg).into(imageView);
+		} else if (expressions.isOption()) {
+			// the link to the favourites screen
+			imageView.setImageResource(R.mipmap.collection);
 		} else {
 			imageView.setImageDrawable(null);
 		}

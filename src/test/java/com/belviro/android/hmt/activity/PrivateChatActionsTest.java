@@ -266,15 +266,19 @@ public class PrivateChatActionsTest {
         Touch.tap(chat.findViewById(R.id.image_face));
         RecyclerView bar = chat.findViewById(R.id.rv_emotion);
         Looper.runUntil(() -> bar.findViewHolderForAdapterPosition(1) != null, 5000);
-        Touch.tap(bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_emotion_item));
+        Touch.tap(bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bottom_rl));
         ViewGroup pages = chat.findViewById(R.id.face_viewpager);
         Looper.advance(500);
         pages.computeScroll(); // as a frame drawn: the pager has slid to the favourites
+        GridView favourites = null;
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (((GridView) pages.getChildAt(i)).getAdapter() instanceof CustomExpressAdapter) {
-                Touch.tap(((GridView) pages.getChildAt(i)).getChildAt(1));
+                favourites = (GridView) pages.getChildAt(i);
             }
         }
+        // the expression's picture comes from the stand-in under demo01's mark and ticket
+        Looper.runUntil(() -> loaded("/hmt/expression/e7.png", "mark=demo01"), 10000);
+        Touch.tap(favourites.getChildAt(1));
 
         PicUploadMessage got = (PicUploadMessage) friend.await("PicMessageProcessor", "inMessage").getParams()[0];
         assertEquals("/expression/e7.png", got.getUrl());
@@ -283,6 +287,26 @@ public class PrivateChatActionsTest {
         String sent = request("/hmt/sendPrivateCustomExpression.do");
         assertTrue(sent, sent.contains("exId=" + id) && sent.contains("friendName=demo02"));
         Looper.runUntil(() -> indexOf(chat, uuid) >= 0, 5000);
+        // the sent row shows the picture from the stand-in, on the right
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        Looper.runUntil(() -> {
+            Looper.advance(20);
+            return list.findViewById(R.id.chatto_image) != null && loaded("/hmt/expression/e7.png", "type=PRIVATE");
+        }, 10000);
+        View picture = list.findViewById(R.id.chatto_image);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertTrue(at[0] + " of " + list.getWidth(), at[0] + picture.getWidth() / 2 > list.getWidth() / 2);
+    }
+
+    /** the stand-in has served this picture to a request with this parameter */
+    private static boolean loaded(String path, String param) {
+        for (String line : StandInServers.http().getRequestLog()) {
+            if (line.startsWith("GET " + path + " ") && line.contains(param)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
