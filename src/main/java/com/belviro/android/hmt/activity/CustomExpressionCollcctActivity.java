@@ -557,8 +557,8 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
                     }
                 }
             });
-            // Position 0 is the add-button placeholder, so it gets no picture load and its select
-            // icon is not made visible here.
+            // Position 0 is the add button: it shows the add picture, gets no picture load and its
+            // select icon is not made visible here.
             if (position != 0) {
                 String url = local.getLocaUrl();
 
@@ -572,6 +572,8 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
                 }
                 Glide.with(mContext).load(url).asBitmap().into(cateImg);
                 cateIcon.setVisibility(View.VISIBLE);
+            } else {
+                cateImg.setImageResource(R.mipmap.group_head_add);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
