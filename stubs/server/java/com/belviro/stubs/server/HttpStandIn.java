@@ -1403,7 +1403,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * Trade circle: a kept exhibition's page (getExDetails.do) and my booths in it (getMyBooth.do) answer its
-	 * exhibitionVo as the caller sees it, with its creator and its booths (each with its exhibitor and the
+	 * exhibitionVo as the caller sees it, with its creator, its auditor (auditUser: the service provider of its
+	 * area, kqlayer, with his mobile phone) and its booths (each with its exhibitor and the
 	 * count, name and picture of its exhibits), and the caller's booths; reply messages (getReply.do) carry
 	 * their topic (circleSubject: the kept topic, or the topic's id). cancelExhibitionFollow.do drops the
 	 * caller's own follow of the exhibition; a booth's exhibits (getExhibit.do) come with the kept booth
@@ -1646,6 +1647,12 @@ public class HttpStandIn implements HttpHandler {
 		}
 		JsonObject vo = typed(com.belviro.android.tradecircle.entity.ExhibitionVo.class, exhibitionSeenBy(caller, exhibition));
 		vo.add("user", tradeUser(exhibition.get("userName")));
+		UserInfo auditor = areaAgentUser(exhibition.get("kqlayer"));
+		if (auditor != null) {
+			JsonObject auditUser = tradeUser(auditor.getUserid());
+			auditUser.addProperty("mobilephone", auditor.getTelephone());
+			vo.add("auditUser", auditUser);
+		}
 		vo.add("boothVos", booths);
 		JsonObject resInfo = new JsonObject();
 		resInfo.add("exhibitionVo", vo);
@@ -5750,8 +5757,8 @@ public class HttpStandIn implements HttpHandler {
 		return o;
 	}
 
-	/** resInfo.agent（GetAreaAgentBean）：管 layer 或它最近上级地区的服务商，为 IM 用户库里的用户；没有时 state 1 */
-	private JsonObject areaAgent(String layer) {
+	/** 管 layer 或它最近上级地区的服务商（IM 用户库里的用户），没有时 null */
+	private UserInfo areaAgentUser(String layer) {
 		Map<String, String> agent = null;
 		for (Map<String, String> a : seedLists.getOrDefault(AREA_AGENT, Collections.<Map<String, String>>emptyList())) {
 			String l = a.get("areaLayer");
@@ -5759,7 +5766,12 @@ public class HttpStandIn implements HttpHandler {
 				agent = a;
 			}
 		}
-		UserInfo user = agent == null ? null : users.find(agent.get("username"));
+		return agent == null ? null : users.find(agent.get("username"));
+	}
+
+	/** resInfo.agent（GetAreaAgentBean）：管 layer 或它最近上级地区的服务商，为 IM 用户库里的用户；没有时 state 1 */
+	private JsonObject areaAgent(String layer) {
+		UserInfo user = areaAgentUser(layer);
 		JsonObject o = Replies.envelope();
 		if (user == null) {
 			o.addProperty("state", 1);

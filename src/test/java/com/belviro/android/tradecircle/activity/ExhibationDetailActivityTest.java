@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.ExhabateEntity;
@@ -265,6 +267,23 @@ public class ExhibationDetailActivityTest {
     }
 
     @Test
+    public void theHostsContactsDialAndChatWithTheAreasAuditor() throws Exception {
+        asOwner();
+        ExhibationDetailActivity activity = open();
+        // demo01's exhibition is in his area, 西湖区, whose service provider is demo02
+        Touch.tap(activity.findViewById(R.id.rl_phone));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+
+        Touch.tap(activity.findViewById(R.id.rl_yunshuo));
+        Intent[] chat = new Intent[1];
+        Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
+        assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("demo02", ((ContactPersonFriend) chat[0].getSerializableExtra("contactPerson")).getFriendName());
+    }
+
+    @Test
     public void theReviewEntryOpensTheReviewTabsAndClearsTheBadge() throws Exception {
         asOwner();
         ExhibationDetailActivity activity = open();
@@ -325,7 +344,7 @@ public class ExhibationDetailActivityTest {
         CircleMemActivityTest.tap(page, "所有展位");
         assertEquals(shown + 1, detailsOnceStill(shown + 1));
 
-        activity.findViewById(R.id.setting).performClick();
+        Touch.tap(activity.findViewById(R.id.setting));
         CircleMemActivityTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "管理展位");
         EditBoothActivity booths = screens.open(EditBoothActivity.class, shadowOf(activity).getNextStartedActivity());
         CircleMemActivityTest.tap(booths.getWindow().getDecorView(), "完成");
