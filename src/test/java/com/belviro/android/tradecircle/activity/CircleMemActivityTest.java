@@ -18,6 +18,7 @@ import com.belviro.android.tradecircle.entity.circle.CircleJoinAuthority;
 import com.belviro.android.tradecircle.entity.circle.CircleMemberVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class CircleMemActivityTest {
     }
 
     private View popupItem(int id) {
-        activity.findViewById(R.id.iv_more).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_more));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
@@ -161,7 +162,13 @@ public class CircleMemActivityTest {
         View removal = rows(admins).getView(0, null, admins);
         assertEquals(View.VISIBLE, removal.findViewById(R.id.iv_delete_manager).getVisibility());
         assertEquals(View.GONE, removal.findViewById(R.id.cb_check_mem).getVisibility());
-        ((View) shown(admins, "demo03").get(0).getParent()).findViewById(R.id.iv_delete_manager).performClick();
+        // the icon is touched on the row the list draws for demo03
+        View demo03 = null;
+        for (int i = 0; i < admins.getChildCount(); i++) {
+            TextView name = admins.getChildAt(i).findViewById(R.id.tv_mem_name);
+            demo03 = name != null && "demo03".equals(name.getText().toString()) ? admins.getChildAt(i) : demo03;
+        }
+        Touch.tap(demo03.findViewById(R.id.iv_delete_manager));
         List<View> label = shown(admins, "删除管理员");
         assertEquals(1, label.size());
         assertEquals("demo03", ((TextView) ((View) label.get(0).getParent()).findViewById(R.id.tv_mem_name)).getText().toString());
