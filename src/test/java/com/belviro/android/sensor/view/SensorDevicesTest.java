@@ -278,6 +278,8 @@ public class SensorDevicesTest {
             assertEquals("D1", own.getStringExtra(SingleDefenceSettingActivity.DetectorSerial));
             SingleDefenceSettingActivity single = Robolectric.buildActivity(SingleDefenceSettingActivity.class, own).setup().get();
             assertEquals(single.getString(R.string.detector_defence_no_support), ((TextView) single.findViewById(R.id.defence_hint)).getText().toString());
+            Touch.tap(single.findViewById(R.id.iv_back));
+            assertTrue(single.isFinishing());
             tap(settings.findViewById(R.id.delete_device));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Looper.runUntil(settings::isFinishing, 10000);
@@ -376,6 +378,8 @@ public class SensorDevicesTest {
         // opened again, the settings show the camera encrypted
         EzSettingActivity again = Robolectric.buildActivity(EzSettingActivity.class, intent).setup().get();
         Looper.runUntil(() -> again.cameraInfo.getVisibility() == View.VISIBLE && again.togDefence.isChecked(), 10000);
+        Touch.tap(again.findViewById(R.id.iv_back));
+        assertTrue(again.isFinishing());
 
         tap(activity.findViewById(R.id.device_info));
         Intent rename = shadowOf(activity).getNextStartedActivity();
@@ -424,6 +428,8 @@ public class SensorDevicesTest {
         Touch.tap(player.findViewById(R.id.tv_clound_control));
         android.widget.PopupWindow ptz = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(ptz.isShowing() && ptz.getHeight() > 0);
+        Touch.tap(player.findViewById(R.id.iv_back));
+        assertTrue(player.isFinishing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.belviro.android.sensor.view.upgrade.EzUpdateActivity;
 import com.belviro.android.sensor.view.wificonfig.AutoWifiNetConfigActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
 
@@ -107,5 +108,7 @@ public class SensorSettingsScreensTest {
         Looper.runUntil(() -> request("detector/status/set") != null, 10000);
         String sent = request("detector/status/set");
         assertTrue(sent, sent.contains("detectorSerial=D1") && sent.contains("safeMode=0") && sent.contains("enable=1"));
+        Touch.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 }
