@@ -19,6 +19,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -117,7 +118,14 @@ public class AreaMessageActivityTest {
             Looper.runUntil(() -> requests("/phone/tipsBadge/setRead.do").stream().anyMatch(l -> l.contains("type=5")), 10000);
             Looper.runUntil(() -> requests("/phone/tipsBadge/getMy.do").size() >= 2, 10000);
 
-            row.findViewById(R.id.subjectLayout).performClick();
+            // the pager's slide to the tab runs its frames, then the list lays out its row
+            View pager = activity.findViewById(R.id.viewPager);
+            Looper.runUntil(() -> {
+                Looper.advance(20);
+                pager.computeScroll();
+                return ((View) replies.getParent()).getLeft() == pager.getScrollX() && replies.getLastVisiblePosition() >= replies.getHeaderViewsCount();
+            }, 10000);
+            Touch.tap(replies.getChildAt(replies.getHeaderViewsCount() - replies.getFirstVisiblePosition()).findViewById(R.id.subjectLayout));
             Intent topic = shadowOf(activity).getNextStartedActivity();
             assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
             assertEquals(41, topic.getIntExtra("subjectId", 0));

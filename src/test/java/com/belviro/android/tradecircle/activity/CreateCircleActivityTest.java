@@ -25,6 +25,7 @@ import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.myArea.CircleVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -347,6 +348,11 @@ public class CreateCircleActivityTest {
             EditText name = activity.findViewById(R.id.ed_circle_name);
             Looper.runUntil(() -> "茶友".equals(name.getText().toString()) && name.isEnabled(), 10000);
             assertEquals("解散圈子", ((TextView) activity.findViewById(R.id.bt_create)).getText().toString());
+            // 圈子成员 opens the circle's members for him
+            Touch.tap(activity.findViewById(R.id.ly_circle_count));
+            Intent members = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CircleMemActivity.class.getName(), members.getComponent().getClassName());
+            assertEquals(Integer.parseInt(id), members.getIntExtra("circleId", 0));
 
             name.setText("品茶");
             activity.findViewById(R.id.top_iv_right3).performClick();

@@ -15,6 +15,7 @@ import com.belviro.android.tradecircle.entity.ExhibitionBoothVo;
 import com.belviro.android.tradecircle.entity.ExhibitionVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.util.ArrayList;
@@ -92,7 +93,8 @@ public class EditBoothActivityTest {
     @Test
     public void aDeletedBoothLeavesTheList() throws Exception {
         ListView list = activity.findViewById(R.id.listview);
-        rows(list).getView(1, null, list).findViewById(R.id.delete).performClick();
+        Looper.runUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + 1, 10000);
+        Touch.tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.delete));
 
         Looper.runUntil(() -> rows(list).getCount() == 2, 10000);
         assertTrue(last("/phone/exhibition/deleteBooth.do").contains("boothId=12"));

@@ -22,6 +22,7 @@ import com.belviro.android.tradecircle.activity.ReviewExhibitsActivity;
 import com.belviro.android.tradecircle.entity.ExhibiteEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -161,7 +162,7 @@ public class ReviewExhibitsTest {
     }
 
     @Test
-    public void aRowOpensItsDetailWhereItCanBeRejected() throws Exception {
+    public void aRowOpensItsDetailWhereItCanBeRejectedOrAgreed() throws Exception {
         addExhibits();
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
@@ -179,6 +180,14 @@ public class ReviewExhibitsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         String sent = requests(AUDIT).get(0);
         assertTrue(sent, sent.contains("id=" + first) && sent.contains("auditType=AUDIT_REJECT"));
+
+        // the other one's detail agrees to it by its 同意
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        ReviewExhibitsActivity other = Robolectric.buildActivity(ReviewExhibitsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Touch.tap(other.findViewById(R.id.agree));
+        Looper.runUntil(other::isFinishing, 10000);
+        String agreed = requests(AUDIT).get(1);
+        assertTrue(agreed, agreed.contains("id=" + id(list, 1)) && agreed.contains("auditType=AUDIT_AGREE"));
     }
 
     @Test
