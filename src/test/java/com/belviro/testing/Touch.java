@@ -55,6 +55,35 @@ public final class Touch {
         Looper.advance(ViewConfiguration.getPressedStateDuration());
     }
 
+    /**
+     * Drags a finger from the view's centre by dy px through its window's root, as on a device: a down, ten moves a frame
+     * (16 ms) apart, each laid out before the next, and an up; the frames after it (a fling, a scroll-back) are left to run.
+     */
+    public static void drag(View view, float dy) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || x < 0 || x >= root.getWidth() || y < 0 || y + dy < 0 || y >= root.getHeight() || y + dy >= root.getHeight()) {
+            throw new AssertionError("not within reach: " + view + " dragged from " + x + "," + y + " by " + dy + " in a window of " + root.getWidth() + "x" + root.getHeight());
+        }
+        long down = SystemClock.uptimeMillis();
+        dispatch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            Looper.advance(16);
+            dispatch(root, down, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+        }
+        dispatch(root, down, MotionEvent.ACTION_UP, x, y + dy);
+    }
+
+    private static void dispatch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** A word, a picture or a background in the view or in a shown child; a list or a pager shows its rows. */
     private static boolean shows(View v) {
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {

@@ -33,6 +33,8 @@ public abstract class PullLabelLayout extends LinearLayout {
     private float mDownY;
     private float mLastY;
     private boolean mDragging;
+    /** Whether the content stood at its end when the pull began: the growing footer shortens it, so it can scroll again. */
+    private boolean mAtEnd;
     private int mPullDown;
     private int mPullUp;
     protected final int mThreshold;
@@ -156,6 +158,7 @@ public abstract class PullLabelLayout extends LinearLayout {
                 float dy = ev.getY() - mDownY;
                 if ((dy > mTouchSlop && canPullDown()) || (dy < -mTouchSlop && canPullUp())) {
                     mDragging = true;
+                    mAtEnd = canPullUp();
                     mLastY = ev.getY();
                     return true;
                 }
@@ -178,7 +181,7 @@ public abstract class PullLabelLayout extends LinearLayout {
                 if (mPullUp == 0 && (mPullDown > 0 || delta > 0) && canPullDown()) {
                     setHeaderHeight((int) (mPullDown + delta));
                     mHeader.setText(mPullDown > mThreshold ? "释放立即刷新" : mHeaderIdle);
-                } else if ((mPullUp > 0 || delta < 0) && canPullUp()) {
+                } else if ((mPullUp > 0 || delta < 0) && mAtEnd) {
                     setFooterHeight((int) (mPullUp - delta));
                     mFooter.setText(mPullUp > mThreshold ? "释放立即加载" : FOOTER_IDLE);
                 }

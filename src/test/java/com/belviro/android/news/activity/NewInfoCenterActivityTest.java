@@ -33,6 +33,7 @@ import com.belviro.stubs.server.StandInServers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.belviro.tools.Client;
 import com.example.com.belviro.R;
 
@@ -297,6 +298,44 @@ public class NewInfoCenterActivityTest {
         assertEquals("新闻17", ((com.belviro.android.news.entity.InfoItemObj1) rows.getData().get(17)).getTitle());
         Looper.advance(400);
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void aFingersPullUpAtAChannelsEndShowsTheLastTwoOnce() throws Exception {
+        StringBuilder news = new StringBuilder();
+        for (int i = 1; i <= 17; i++) {
+            news.append(i == 1 ? "" : ",").append("{\"infoId\": ").append(200 + i).append(", \"tabtype\": \"1\", \"kqLayer\": \"330106\", \"title\": \"新闻")
+                    .append(i).append("\"}");
+        }
+        File seed = File.createTempFile("news-channel", ".json");
+        Files.write(seed.toPath(), ("{\"lists\": {\"/info/phone/phoneInfoList.vhtm\": \"news\"}, \"data\": {\"news\": [" + news + "]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServers.http().loadSeed(seed);
+        NewInfoCenterActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.vp_info)).setCurrentItem(2, false);
+        Looper.advance(300);
+        RecyclerView list = ((NewInfoFragment) activity.fragments.get(2)).getView().findViewById(R.id.recyclerView);
+        Looper.runUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 15, 10000);
+        Looper.advance(400);
+        pullUpAtTheEnd(list);
+        Looper.advance(300);
+        Looper.runUntil(() -> listRequests("/info/phone/phoneInfoAdList.vhtm", "type=1", "currentPage=2") == 1, 10000);
+        Looper.advance(400);
+        pullUpAtTheEnd(list);
+        Looper.advance(1000);
+        rowTitled(list, "新闻17");
+        assertEquals(1, listRequests("/info/phone/phoneInfoAdList.vhtm", "type=1", "currentPage=2"));
+        assertEquals(0, listRequests("/info/phone/phoneInfoAdList.vhtm", "type=1", "currentPage=3"));
+    }
+
+    /** A finger scrolls the list to its end, then pulls it up there by 200dp and lets go. */
+    private static void pullUpAtTheEnd(RecyclerView list) {
+        float up = -200 * list.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 10 && list.canScrollVertically(1); i++) {
+            Touch.drag(list, up);
+            Looper.advance(1000);
+        }
+        Touch.drag(list, up);
     }
 
     @Test
