@@ -103,6 +103,12 @@ class XRefreshHeader extends LinearLayout {
         setLayoutParams(lp);
     }
 
+    /** As high as it is pulled: a ListView measures a header of height 0 unbounded, which showed its 60dp at rest. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
+    }
+
     int getVisibleHeight() {
         android.view.ViewGroup.LayoutParams lp = getLayoutParams();
         return lp == null ? 0 : lp.height;

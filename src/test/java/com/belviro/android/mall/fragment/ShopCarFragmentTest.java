@@ -128,6 +128,8 @@ public class ShopCarFragmentTest {
         assertEquals(1, count("/mall/buyCart/showCart21", "areaLayer=bbbbbbbb010101"));
         // store, two goods, the "下架或过期" tip, the other store and its good
         assertEquals("¥19.8", total(cart));
+        // at rest, the list shows its first row (the store) at its top, below the divider: no 下拉刷新 band above it
+        assertEquals(list.getDividerHeight(), list.getChildAt(list.getHeaderViewsCount()).getTop());
 
         row(list, 2).findViewById(R.id.rl_select_down).performClick();
         assertEquals("¥24.8", total(cart));
