@@ -276,10 +276,17 @@ public class AccountScreensTest {
     }
 
     private static void submit(ChangePwdActivity change, String old, String pwd, String confirm) {
-        ((EditText) change.findViewById(R.id.ed_old_pwd)).setText(old);
-        ((EditText) change.findViewById(R.id.ed_new_pwd)).setText(pwd);
-        ((EditText) change.findViewById(R.id.ed_confirm_pwd)).setText(confirm);
+        type(change, R.id.ed_old_pwd, "旧密码", old);
+        type(change, R.id.ed_new_pwd, "新密码", pwd);
+        type(change, R.id.ed_confirm_pwd, "确认新密码", confirm);
         change.findViewById(R.id.bt_commit).performClick();
+    }
+
+    /** Types into the field that its hint names, as a user finds it. */
+    private static void type(ChangePwdActivity change, int id, String hint, String text) {
+        EditText field = change.findViewById(id);
+        assertEquals(hint, String.valueOf(field.getHint()));
+        field.setText(text);
     }
 
     /** The state the IM login leaves (hmtUser and the SSO ticket), for screens that only need it. */

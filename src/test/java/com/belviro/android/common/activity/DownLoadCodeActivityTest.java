@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -64,6 +65,7 @@ public class DownLoadCodeActivityTest {
     private static void shareInApp(Activity code) {
         Touch.tap(code.findViewById(R.id.down_code_share_bt));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("the board covers the page", popup.getBackground() != null && popup.getBackground().getOpacity() == PixelFormat.OPAQUE);
         Touch.tap(popup.findViewById(R.id.share_hm_cloudy));
     }
 }

@@ -1,9 +1,11 @@
 package com.belviro.android.common.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.ListView;
 
@@ -99,6 +101,7 @@ public class ShareToChatTest {
         }
         chats.performItemClick(null, position, 0);
         View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("the popup covers the page", confirm.getBackground() != null && confirm.getBackground().getOpacity() == PixelFormat.OPAQUE);
         confirm.findViewById(R.id.share_to_confirm).performClick();
 
         Looper.runUntil(() -> demo02.received.stream().anyMatch(c -> c.getParams().length > 0
