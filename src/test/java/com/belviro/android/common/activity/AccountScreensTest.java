@@ -202,6 +202,14 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aPlatformsIconTriesItsLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Touch.tap(login.findViewById(R.id.iv_qq));
+        // the platforms' stand-in refuses every authorisation
+        Looper.runUntil(() -> "未授权成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+    }
+
+    @Test
     public void rememberedAccountsFillTheFormAndCanBeDeleted() throws Exception {
         DbManager db = Dbutils.getInstance().getDM();
         db.delete(CurrentUserInfo.class);
@@ -213,6 +221,12 @@ public class AccountScreensTest {
         EditText password = login.findViewById(R.id.passwordEt_news);
         Looper.runUntil(() -> "demo02".equals(name.getText().toString()), WAIT);
         assertEquals("pass222", password.getText().toString());
+        // the × beside each field empties it (the name's takes the password along)
+        Touch.tap(login.findViewById(R.id.rl_password_clear));
+        assertEquals("", password.getText().toString());
+        password.setText("pass222");
+        Touch.tap(login.findViewById(R.id.rl_name_clear));
+        assertEquals("", name.getText().toString() + password.getText());
 
         login.findViewById(R.id.rl_show_account).performClick();
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
