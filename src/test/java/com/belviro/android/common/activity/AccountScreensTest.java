@@ -202,6 +202,14 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aPlatformsIconTriesItsLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Touch.tap(login.findViewById(R.id.iv_qq));
+        // the platforms' stand-in refuses every authorisation
+        Looper.runUntil(() -> "未授权成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+    }
+
+    @Test
     public void rememberedAccountsFillTheFormAndCanBeDeleted() throws Exception {
         DbManager db = Dbutils.getInstance().getDM();
         db.delete(CurrentUserInfo.class);
@@ -213,6 +221,12 @@ public class AccountScreensTest {
         EditText password = login.findViewById(R.id.passwordEt_news);
         Looper.runUntil(() -> "demo02".equals(name.getText().toString()), WAIT);
         assertEquals("pass222", password.getText().toString());
+        // the × beside each field empties it (the name's takes the password along)
+        Touch.tap(login.findViewById(R.id.rl_password_clear));
+        assertEquals("", password.getText().toString());
+        password.setText("pass222");
+        Touch.tap(login.findViewById(R.id.rl_name_clear));
+        assertEquals("", name.getText().toString() + password.getText());
 
         login.findViewById(R.id.rl_show_account).performClick();
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -276,10 +290,17 @@ public class AccountScreensTest {
     }
 
     private static void submit(ChangePwdActivity change, String old, String pwd, String confirm) {
-        ((EditText) change.findViewById(R.id.ed_old_pwd)).setText(old);
-        ((EditText) change.findViewById(R.id.ed_new_pwd)).setText(pwd);
-        ((EditText) change.findViewById(R.id.ed_confirm_pwd)).setText(confirm);
+        type(change, R.id.ed_old_pwd, "旧密码", old);
+        type(change, R.id.ed_new_pwd, "新密码", pwd);
+        type(change, R.id.ed_confirm_pwd, "确认新密码", confirm);
         change.findViewById(R.id.bt_commit).performClick();
+    }
+
+    /** Types into the field that its hint names, as a user finds it. */
+    private static void type(ChangePwdActivity change, int id, String hint, String text) {
+        EditText field = change.findViewById(id);
+        assertEquals(hint, String.valueOf(field.getHint()));
+        field.setText(text);
     }
 
     /** The state the IM login leaves (hmtUser and the SSO ticket), for screens that only need it. */
