@@ -3088,7 +3088,7 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * 他一天的考勤（RecorderEntity）：第一次和最后一次打卡（只打了一次时没有最后一次），迟到、早退的秒数，批准了的补卡申请的
 	 * 补卡时间（fillClockType 1 上班卡、2 下班卡），没被拒绝的、那天之内的请假外出申请；工作日里迟到、早退或少打了卡（没补）时异常，
-	 * 上班、下班的时刻在批准了的请假外出之内的那一边不算迟到、早退或少打。
+	 * 上班、下班的时刻在批准了的请假外出之内的那一边不算迟到、早退或少打，今天还没到时刻的那一边也不算少打。
 	 * 这些都没有的日子只有今天以前的工作日算（没打卡），其余为 null
 	 */
 	private JsonObject dayRecord(String user, Map<String, String> rule, String day, boolean workDay, String today) {
@@ -3097,6 +3097,9 @@ public class HttpStandIn implements HttpHandler {
 		String last = punches.size() < 2 ? null : punches.get(punches.size() - 1).get("createTime");
 		String[] fill = new String[3];
 		boolean[] away = { false, away(user, rule, day, 1), away(user, rule, day, 2) };
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		boolean[] due = { false, day.compareTo(today) < 0 || secondsAfter(now, rule.get("clockStartTime")) >= 0,
+				day.compareTo(today) < 0 || secondsAfter(now, rule.get("clockEndTime")) >= 0 };
 		JsonArray applications = new JsonArray();
 		for (Map<String, String> a : oaApplications()) {
 			int status = oaStatus(approverChain(a));
@@ -3131,7 +3134,8 @@ public class HttpStandIn implements HttpHandler {
 		o.addProperty("leaveEarlyMissSeconds", early);
 		o.addProperty("inFillClockTime", fill[1]);
 		o.addProperty("outFillClockTime", fill[2]);
-		o.addProperty("ifUnusual", workDay && (fill[1] == null && !away[1] && late != 0 || fill[2] == null && !away[2] && early != 0));
+		o.addProperty("ifUnusual", workDay && (fill[1] == null && !away[1] && (late > 0 || late < 0 && due[1])
+				|| fill[2] == null && !away[2] && (early > 0 || early < 0 && due[2])));
 		o.add("applicationResultVos", applications);
 		return o;
 	}

@@ -219,6 +219,31 @@ public class PunchHistoryActivityTest {
     }
 
     @Test
+    public void todaysClockOffIsNotMissedBeforeItsTimeButAPastDaysIs() throws Exception {
+        // clock-off at 24:00: today's has not come yet whenever the test runs
+        seedRule("10:00", "24:00", "1,2,3,4,5,6,7");
+        Calendar before = (Calendar) today.clone();
+        before.set(Calendar.DAY_OF_MONTH, 1);
+        before.add(Calendar.MONTH, -1);
+        before.set(Calendar.DAY_OF_MONTH, Math.min(today.get(Calendar.DAY_OF_MONTH), before.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        // a clock-in at 10:00 today and one on the previous month's day with today's number, neither with its clock-off
+        seed("{\"lists\": {\"/oa/clock_recorder/clock.do\": \"punches\"}, \"data\": {\"punches\": ["
+                + "{\"userName\": \"demo01\", \"createTime\": \"" + date(today) + " 10:00:00\"}, "
+                + "{\"userName\": \"demo01\", \"createTime\": \"" + date(before) + " 10:00:00\"}]}}");
+        PunchHistoryActivity activity = open();
+        Looper.runUntil(() -> activity.findViewById(R.id.sc_calendar).getVisibility() == View.VISIBLE, 10000);
+        MonthDateView calendar = activity.findViewById(R.id.monthDateView);
+        java.lang.reflect.Field dots = MonthDateView.class.getDeclaredField("daysHasThingList");
+        dots.setAccessible(true);
+        assertTrue(dots.get(calendar).toString(), !((java.util.List<?>) dots.get(calendar)).contains(today.get(Calendar.DAY_OF_MONTH)));
+        assertEquals("上班打卡10:00", text(activity, R.id.tv_come_card));
+
+        calendar.onLeftClick();
+        Looper.runUntil(() -> "未打卡".equals(text(activity, R.id.tv_away_card)), 10000);
+        assertTrue(((java.util.List<?>) dots.get(calendar)).contains(before.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
     public void aPastWorkingDayOnAnAgreedLeaveIsNotMissedButTheOthersAre() throws Exception {
         seedRule("09:00", "18:00", "1,2,3,4,5,6,7");
         // the previous month, the day with today's number (the one selected there): my full-day leave, agreed by demo02
