@@ -216,6 +216,12 @@ public class PunchHistoryActivityTest {
         assertEquals("未打卡", text(activity, R.id.tv_away_card));
         String sent = request("/oa/clock_recorder/get.do");
         assertTrue(sent, sent.contains("year=" + before.get(Calendar.YEAR)) && sent.contains("month=" + (before.get(Calendar.MONTH) + 1)));
+
+        // A touch on the calendar's middle (a Wednesday of the month's middle weeks) picks that day, another working day without a punch.
+        Touch.tap(calendar);
+        before.set(Calendar.DAY_OF_MONTH, calendar.getmSelDay());
+        assertEquals(Calendar.WEDNESDAY, before.get(Calendar.DAY_OF_WEEK));
+        assertEquals("未打卡", text(activity, R.id.tv_come_card));
     }
 
     @Test

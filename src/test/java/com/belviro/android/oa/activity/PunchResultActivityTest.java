@@ -66,7 +66,8 @@ public class PunchResultActivityTest {
         tap(late, "补卡");
         assertEquals(RemedyCardActivity.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
 
-        late.onBackPressed();
+        // the title bar's back arrow
+        Touch.tap(late.findViewById(R.id.ll_title_left));
         assertTrue(late.isFinishing());
         assertEquals(1, shadowOf(late).getResultCode());
         assertTrue(shadowOf(late).getResultIntent().getBooleanExtra("upSuccess", false));
