@@ -17,6 +17,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class BusinessAwayActivityTest {
         TimePicker time = pop.findViewById(R.id.time_picker);
         time.setCurrentHour(hour);
         time.setCurrentMinute(0);
-        pop.findViewById(R.id.tv_submit).performClick();
+        Touch.tap(pop.findViewById(R.id.tv_submit));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.belviro.android.oa.view.CusPickerView;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class LeaveActivityTest {
         TimePicker time = pop.findViewById(R.id.time_picker);
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
-        pop.findViewById(R.id.tv_submit).performClick();
+        Touch.tap(pop.findViewById(R.id.tv_submit));
     }
 
     private static String value(Activity activity, int id) {
@@ -106,7 +107,7 @@ public class LeaveActivityTest {
         tapItem(activity, R.id.osi_leave_type);
         View types = popup().getContentView();
         ((CusPickerView) types.findViewById(R.id.picker)).setValue(1);
-        types.findViewById(R.id.tv_submit).performClick();
+        Touch.tap(types.findViewById(R.id.tv_submit));
         assertEquals("事假", value(activity, R.id.osi_leave_type));
 
         pickTime(activity, R.id.osi_start_time, 2026, 12, 21, 9, 10);
