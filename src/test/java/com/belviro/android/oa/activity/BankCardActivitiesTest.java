@@ -102,6 +102,9 @@ public class BankCardActivitiesTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("**** **** **** 5678", ((TextView) row.findViewById(R.id.tv_bank_card_num)).getText().toString());
         assertEquals("招商银行", ((TextView) row.findViewById(R.id.tv_bank_name)).getText().toString());
+        // with cards listed, 添加银行卡 under the list opens the form
+        Touch.tap(activity.findViewById(R.id.tv_add_bank_card));
+        assertEquals(AddBankCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -119,6 +122,8 @@ public class BankCardActivitiesTest {
         assertTrue(StandInServers.http().getRecords("/sso/bankCard/mobile").isEmpty());
         // the list is read again and is empty now
         Looper.runUntil(() -> activity.findViewById(R.id.fl_add_bank_card).getVisibility() == View.GONE, 10000);
+        Touch.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -180,7 +185,7 @@ public class BankCardActivitiesTest {
     private static String smsCode(AddBankCardActivity activity) throws Exception {
         Looper.runUntil(() -> ((TextView) activity.findViewById(R.id.tv_card_type)).getText().length() > 0, 10000);
         TextView getCode = activity.findViewById(R.id.tv_get_verification_code);
-        getCode.performClick();
+        Touch.tap(getCode);
         Looper.runUntil(() -> getCode.getText().toString().endsWith("秒"), 10000);
         return StandInServers.users().getSmsCode("13800000001");
     }
@@ -251,7 +256,7 @@ public class BankCardActivitiesTest {
         AddBankCardActivity activity = fillCardForm("张三", "6225880112345678");
         Looper.runUntil(() -> ((TextView) activity.findViewById(R.id.tv_card_type)).getText().length() > 0, 10000);
         TextView getCode = activity.findViewById(R.id.tv_get_verification_code);
-        getCode.performClick();
+        Touch.tap(getCode);
 
         Looper.runUntil(() -> getCode.getText().toString().endsWith("秒"), 10000);
         assertFalse(getCode.isEnabled());
