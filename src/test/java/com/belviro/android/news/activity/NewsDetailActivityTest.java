@@ -1,6 +1,7 @@
 package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,12 @@ public class NewsDetailActivityTest {
         NewsDetailActivity terminal = open(7, "http://127.0.0.1:18080/release/yzd/7.html");
         url = loaded(terminal);
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/release/yzd/7.html"));
+        // a terminal's news takes no comment: once its page is in, the comment field, the comments bar and 发送 are gone
+        WebView web = terminal.findViewById(R.id.news_detail_webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        for (int id : new int[]{R.id.edit_comment, R.id.rl_comment, R.id.publish_comment}) {
+            assertFalse(terminal.findViewById(id).isShown());
+        }
         Touch.tap(terminal.findViewById(R.id.back));
         assertTrue(terminal.isFinishing());
     }
