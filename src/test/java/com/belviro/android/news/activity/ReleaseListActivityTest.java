@@ -122,7 +122,10 @@ public class ReleaseListActivityTest {
         assertEquals(0, requests("/release/phone/deleteIOS.vhtm"));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
-        Touch.tap(activity.findViewById(R.id.image_delete));
+        // the word on the icon, not 删除 (which deletes all)
+        java.util.ArrayList<View> chosen = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(chosen, "删除所选", View.FIND_VIEWS_WITH_TEXT);
+        Touch.tap(chosen.get(0));
         Looper.runUntil(() -> requests("/release/phone/deleteIOS.vhtm", "type=1") == 1, 10000);
         assertEquals(1, requests("/release/phone/deleteIOS.vhtm", "ids=202,"));
         // 再打开时删掉的那篇不再回来
