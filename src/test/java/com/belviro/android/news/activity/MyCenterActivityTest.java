@@ -2,6 +2,7 @@ package com.belviro.android.news.activity;
 
 import static com.belviro.android.news.Taps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.belviro.android.oa.activity.ExamineActivity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -176,6 +178,10 @@ public class MyCenterActivityTest {
                         && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
             }, 10000);
             assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+            // 取消 closes it
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Touch.tap(dialog.findViewById(R.id.tv_dismis));
+            assertFalse(dialog.isShowing());
         } finally {
             ImApp.logOut();
         }

@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * oa-30 the general web page: it loads the given address under the given title, offers sharing, and
@@ -43,6 +45,9 @@ public class CommonWebViewActivityTest {
         assertEquals("系统通知", ((TextView) page.findViewById(R.id.tv_top)).getText().toString());
         assertEquals(MyApplication.NEWS_HOST + "/notice/7.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_right).getVisibility());
+        // 分享 opens the share board
+        Touch.tap(page.findViewById(R.id.rl_right));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         CommonWebViewActivity untitled = open(null);
         assertEquals(View.GONE, untitled.findViewById(R.id.rl_right).getVisibility());

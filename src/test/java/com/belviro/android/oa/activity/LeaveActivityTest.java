@@ -156,6 +156,9 @@ public class LeaveActivityTest {
         Looper.advance(300);
         assertNull(request("/oa/saveLeave.do"));
         assertFalse(activity.isFinishing());
+        // 返回 leaves the form
+        Touch.tap(activity.findViewById(R.id.rl_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

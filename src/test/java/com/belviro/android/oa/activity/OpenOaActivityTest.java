@@ -20,6 +20,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.WalletActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -150,7 +151,7 @@ public class OpenOaActivityTest {
         ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
         assertFalse(activity.findViewById(R.id.btn_open).isEnabled());
 
-        activity.findViewById(R.id.ll_recharge_open).performClick();
+        Touch.tap(activity.findViewById(R.id.ll_recharge_open));
         assertEquals(com.belviro.android.news.activity.RechargeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -101,7 +101,7 @@ public class PunchHistoryActivityTest {
                     || early[0] != null && early[0].isShowing() && early[0].getContentView().findViewById(R.id.tv_pop_submit) != null;
         }, 10000);
         if (shadowOf(activity).peekNextStartedActivity() == null) {
-            early[0].getContentView().findViewById(R.id.tv_pop_submit).performClick();
+            Touch.tap(early[0].getContentView().findViewById(R.id.tv_pop_submit));
             Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         }
         Intent result = shadowOf(activity).getNextStartedActivity();

@@ -19,6 +19,7 @@ import com.belviro.android.oa.view.CusPickerView;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class RemedyCardActivityTest {
     public void aFillInForYesterdaysClockOffIsSentWithItsPhotoAndApprover() throws Exception {
         RemedyCardActivity activity = Robolectric.buildActivity(RemedyCardActivity.class).setup().get();
         ((OaSelectItem) activity.findViewById(R.id.osi_buka_shift)).findViewById(R.id.ly_select_value).performClick();
-        popup().findViewById(R.id.tv_afterwork).performClick();
+        Touch.tap(popup().findViewById(R.id.tv_afterwork));
         assertEquals("下班卡", value(activity, R.id.osi_buka_shift));
 
         ((OaSelectItem) activity.findViewById(R.id.osi_buka_time)).findViewById(R.id.ly_select_value).performClick();
@@ -74,7 +75,7 @@ public class RemedyCardActivityTest {
         ((CusPickerView) time.findViewById(R.id.cpv_week)).setValue(1);
         ((CusPickerView) time.findViewById(R.id.cpv_hour)).setSelected("18");
         ((CusPickerView) time.findViewById(R.id.cpv_minute)).setSelected("30");
-        time.findViewById(R.id.tv_ok).performClick();
+        Touch.tap(time.findViewById(R.id.tv_ok));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         String expected = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 18:30";

@@ -15,6 +15,7 @@ import com.belviro.android.oa.view.CusPickerView;
 import com.belviro.android.oa.view.OaSelectItem;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -58,7 +59,7 @@ public class WorkOverTimeActivityTest {
         ((CusPickerView) pop.findViewById(R.id.cpv_week)).setSelected("今天");
         ((CusPickerView) pop.findViewById(R.id.cpv_hour)).setSelected(hour);
         ((CusPickerView) pop.findViewById(R.id.cpv_minute)).setSelected(minute);
-        pop.findViewById(R.id.tv_ok).performClick();
+        Touch.tap(pop.findViewById(R.id.tv_ok));
     }
 
     private static String value(Activity activity, int id) {

@@ -4,6 +4,7 @@ import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -134,6 +136,9 @@ public class WriteDailyActivityTest {
         Looper.advance(300);
         assertNull(request("/oa/recorder/addRecorder.do"));
         assertFalse(activity.isFinishing());
+        // the back arrow and 返回 leave it
+        Touch.tap(activity.findViewById(R.id.ly_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
