@@ -100,17 +100,17 @@ public class MallMineTest {
         assertEquals(View.GONE, mine.findViewById(R.id.ly_count2).getVisibility());
         assertEquals("99+", ((TextView) mine.findViewById(R.id.tv_count3)).getText().toString());
 
-        Touch.tap(mine.findViewById(R.id.rl_wait_pay));
+        Touch.tap(word(mine, "待付款"));
         Intent waitPay = shadowOf(mall).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), waitPay.getComponent().getClassName());
         assertEquals(1, waitPay.getIntExtra("pageNum", -1));
-        Touch.tap(mine.findViewById(R.id.rl_done));
+        Touch.tap(word(mine, "已完成"));
         assertEquals(4, shadowOf(mall).getNextStartedActivity().getIntExtra("pageNum", -1));
-        Touch.tap(mine.findViewById(R.id.mi_coupon));
+        Touch.tap(word(mine, "我的优惠券"));
         assertEquals(MyCouponActivity.class.getName(), next(mall));
-        Touch.tap(mine.findViewById(R.id.mi_favorite));
+        Touch.tap(word(mine, "我的收藏"));
         assertEquals(MyFavoriteActivity.class.getName(), next(mall));
-        Touch.tap(mine.findViewById(R.id.mi_cloud_icon));
+        Touch.tap(word(mine, "云币"));
         Intent wallet = shadowOf(mall).getNextStartedActivity();
         assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
         assertTrue(wallet.getBooleanExtra("needNet", false));
