@@ -17,6 +17,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -28,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * mall-30 the order list: the tab the caller names (orderShow by status), confirming receipt of
+ * mall-30 the order list: the tab the caller names (orderShow by status), an order's row opening its
+ * detail (mall-31), confirming receipt of
  * a delivered order (goodsReceived) and paying an unpaid one (getPayPrice, then
  * SelectPaywayActivity).
  */
@@ -71,6 +73,12 @@ public class OrderListActivityTest {
         Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 2
                 && list.getAdapter() != null && rows(list).getCount() == 1, 10000);
         Looper.advance(200);
+
+        // touching the order's row where the list draws it opens its detail (mall-31)
+        Touch.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.tv_store_name));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(501, detail.getIntExtra("orderId", -1));
 
         // the received order leaves the tab; the unpaid one is paid from its own tab
         rows(list).getView(0, null, list).findViewById(R.id.tv_button2).performClick();
