@@ -106,6 +106,25 @@ public class ShopCarFragmentTest {
         return rows(list).getView(position, null, list);
     }
 
+    /** The row at this position where the list draws it (after the header); off the screen, the buyer scrolls to it first. */
+    private static View drawn(ListView list, int position) {
+        layOut(list);
+        int index = list.getHeaderViewsCount() + position;
+        if (index < list.getFirstVisiblePosition() || index > list.getLastVisiblePosition()) {
+            list.setSelectionFromTop(index, 0);
+            layOut(list);
+        }
+        return list.getChildAt(index - list.getFirstVisiblePosition());
+    }
+
+    private static void layOut(View view) {
+        Looper.advance(20);
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    }
+
     private static String total(View cart) {
         return ((TextView) cart.findViewById(R.id.id_totalmoney)).getText().toString();
     }
@@ -129,17 +148,22 @@ public class ShopCarFragmentTest {
         // store, two goods, the "下架或过期" tip, the other store and its good
         assertEquals("¥19.8", total(cart));
 
-        row(list, 2).findViewById(R.id.rl_select_down).performClick();
+        // the goods are touched on their icons where the list draws them
+        assertEquals("手工藕粉 500克", ((TextView) drawn(list, 2).findViewById(R.id.id_name)).getText().toString());
+        Touch.tap(drawn(list, 2).findViewById(R.id.iv_select_down));
         assertEquals("¥24.8", total(cart));
         Looper.runUntil(() -> count("/mall/buyCart/seltCart", "cartIds=2") == 1, 10000);
         assertEquals(1, count("/mall/buyCart/seltCart", "enabled=1"));
 
-        row(list, 2).findViewById(R.id.rl_count_up).performClick();
+        Touch.tap(drawn(list, 2).findViewById(R.id.rl_count_up));
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
-        row(list, 1).findViewById(R.id.rl_count_up).performClick();
+        Touch.tap(drawn(list, 1).findViewById(R.id.rl_count_up));
         Looper.runUntil(() -> "¥34.7".equals(total(cart)), 10000);
         assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "amount=3"));
         assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "buyCartId=1"));
+        Touch.tap(drawn(list, 1).findViewById(R.id.id_count_down));
+        Looper.runUntil(() -> "¥24.8".equals(total(cart)), 10000);
+        assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "amount=2"));
 
         Touch.tap(cart.findViewById(R.id.check_out));
         Looper.runUntil(() -> count("/mall/orders/confirmOrders20", "buyCartIds=1,2,") == 1, 10000);
@@ -159,9 +183,9 @@ public class ShopCarFragmentTest {
         View cart = list.getRootView();
 
         // a store with one unselected good is itself unselected: a tap selects both goods
-        row(list, 0).findViewById(R.id.rl_select).performClick();
+        Touch.tap(drawn(list, 0).findViewById(R.id.iv_select));
         assertEquals("¥24.8", total(cart));
-        row(list, 0).findViewById(R.id.rl_select).performClick();
+        Touch.tap(drawn(list, 0).findViewById(R.id.iv_select));
         assertEquals("¥0.0", total(cart));
         // the two taps' requests may reach the stand-in in either order
         Looper.runUntil(() -> count("/mall/buyCart/seltCart", "enabled=0") == 1
