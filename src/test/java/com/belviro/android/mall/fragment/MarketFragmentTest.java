@@ -119,7 +119,11 @@ public class MarketFragmentTest {
         Looper.runUntil(() -> sub.getAdapter().getCount() == 2 && count("/mall/product/cateProductList20", "cateLayer=01") == 1
                 && count("/mall/productCategory/rootCates", "cateLayer=01") == 1 && rows(goods(activity)).getCount() == 2, 10000);
 
-        row(activity, 0).performClick();
+        // the first goods row shows whole beside the categories, and a touch on its price opens it
+        ListView list = goods(activity);
+        View drawn = ShopCarFragmentTest.drawn(list, 0);
+        assertTrue(drawn.getBottom() <= list.getHeight());
+        Touch.tap(drawn.findViewById(R.id.id_goods_money));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ProductInfo product = (ProductInfo) detail.getSerializableExtra("productInfo");
@@ -242,7 +246,7 @@ public class MarketFragmentTest {
         ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = market();
 
-        row(activity, 1).findViewById(R.id.id_goods_car).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(goods(activity), 1).findViewById(R.id.id_goods_car));
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup sizes = spec.findViewById(R.id.item_gv_2);
         Looper.runUntil(() -> sizes.getChildCount() == 2, 10000);

@@ -107,7 +107,7 @@ public class ShopCarFragmentTest {
     }
 
     /** The row at this position where the list draws it (after the header); off the screen, the buyer scrolls to it first. */
-    private static View drawn(ListView list, int position) {
+    static View drawn(ListView list, int position) {
         layOut(list);
         int index = list.getHeaderViewsCount() + position;
         if (index < list.getFirstVisiblePosition() || index > list.getLastVisiblePosition()) {
