@@ -32,6 +32,7 @@ import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -144,6 +145,12 @@ public class HomeFragmentTest {
         return grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
     }
 
+    /** The grid's cell at position where the grid draws it, once the screen is laid out. */
+    private static View cell(GridView grid, int position) {
+        ShopCarFragmentTest.layOut(grid);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
     /** Binds the row at position the way the RecyclerView would and returns its view. */
     @SuppressWarnings("unchecked")
     private static View bind(RecyclerView list, int position) {
@@ -190,10 +197,13 @@ public class HomeFragmentTest {
         assertEquals(1, stores.getAdapter().getItemCount());
         assertEquals(1, categories.getAdapter().getItemCount());
 
-        fresh.performItemClick(null, 0, 0);
+        // each new good opens by a touch on its cell
+        Touch.tap(cell(fresh, 0));
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("龙井茶叶 250克", ((ProductInfo) goods.getSerializableExtra("productInfo")).getName());
+        Touch.tap(cell(fresh, 1));
+        assertEquals("手工藕粉 500克", ((ProductInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("productInfo")).getName());
         remote.performItemClick(null, remote.getHeaderViewsCount() + 2, 0);
         assertEquals("保温杯 400毫升", ((ProductInfo) shadowOf(activity).getNextStartedActivity()
                 .getSerializableExtra("productInfo")).getName());
@@ -227,7 +237,11 @@ public class HomeFragmentTest {
         assertEquals(1, list.getIntExtra("pageType", -1));
         assertFalse(list.getBooleanExtra("isArea", true));
 
-        home.findViewById(R.id.ly_disable_foot).performClick();
+        // the footer under the remote goods: the buyer scrolls the feed to its last good
+        ListView feed = home.findViewById(R.id.lv_all);
+        feed.setSelection(feed.getCount() - feed.getFooterViewsCount() - 1);
+        ShopCarFragmentTest.layOut(feed);
+        Touch.tap(word(home, "远方好物"));
         assertEquals(RemoteProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -240,7 +254,7 @@ public class HomeFragmentTest {
         MainMarketActivity activity = mall(0);
         GridView accurate = page(activity, 0).findViewById(R.id.gv2);
         Looper.runUntil(() -> size(accurate) == 1, 10000);
-        accurate.performItemClick(null, 0, 0);
+        Touch.tap(cell(accurate, 0));
         GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView name = goods.findViewById(R.id.goodsName);
         Looper.runUntil(() -> "白茶 100克".equals(name.getText().toString()), 10000);
@@ -318,15 +332,15 @@ public class HomeFragmentTest {
         MainMarketActivity activity = loadedHome();
         GridView hot = page(activity, 0).findViewById(R.id.gv3);
 
-        hot.getAdapter().getView(0, null, hot).findViewById(R.id.iv_add_cart).performClick();
+        Touch.tap(cell(hot, 0).findViewById(R.id.iv_add_cart));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         logIn("ALL_NO_VALIDATE");
-        hot.getAdapter().getView(0, null, hot).findViewById(R.id.iv_add_cart).performClick();
+        Touch.tap(cell(hot, 0).findViewById(R.id.iv_add_cart));
         assertEquals("请注册手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/buyCart/inCart", ""));
 
         logIn("ONLY_VALIDATE_EMAIL_MOBLIEPHONE");
-        hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_add_cart).performClick();
+        Touch.tap(cell(hot, 1).findViewById(R.id.iv_add_cart));
         Looper.runUntil(() -> "超出限购数量".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, count("/mall/buyCart/inCart", "productId=602"));
         assertEquals(1, count("/mall/buyCart/inCart", "amount=1"));

@@ -117,7 +117,7 @@ public class ShopCarFragmentTest {
         return list.getChildAt(index - list.getFirstVisiblePosition());
     }
 
-    private static void layOut(View view) {
+    static void layOut(View view) {
         Looper.advance(20);
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
