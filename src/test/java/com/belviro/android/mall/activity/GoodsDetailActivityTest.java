@@ -96,7 +96,7 @@ public class GoodsDetailActivityTest {
         assertEquals(1, count("/mall/buyCart/inCart", "productId=201"));
         assertEquals(1, count("/mall/buyCart/inCart", "amount=1"));
 
-        activity.findViewById(R.id.fl_jumptoshopcar).performClick();
+        Touch.tap(activity.findViewById(R.id.fl_jumptoshopcar));
         Intent cart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainMarketActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(3, cart.getIntExtra("pageNum", -1));
@@ -110,7 +110,7 @@ public class GoodsDetailActivityTest {
         try {
             // the seller of the product's store is demo02
             GoodsDetailActivity activity = open(201, "龙井茶叶 250克");
-            activity.findViewById(R.id.ll_privateChat).performClick();
+            Touch.tap(activity.findViewById(R.id.ll_privateChat));
             Intent[] chat = new Intent[1];
             Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
             assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());

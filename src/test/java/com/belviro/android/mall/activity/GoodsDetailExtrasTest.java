@@ -28,6 +28,7 @@ import com.belviro.android.mall.fragment.GoodsDetailFragment;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -118,7 +119,7 @@ public class GoodsDetailExtrasTest {
         Looper.runUntil(() -> activity.findViewById(R.id.tv_you_like).getVisibility() == View.VISIBLE, 10000);
         ImageView star = activity.findViewById(R.id.saveShop);
 
-        activity.findViewById(R.id.ll_save).performClick();
+        Touch.tap(activity.findViewById(R.id.ll_save));
         Looper.runUntil(() -> count("/mall/trunkProCollect/collect", "productId=201") == 1, 10000);
         Looper.runUntil(() -> ShadowToast.showedToast("收藏成功"), 10000);
         assertEquals(R.mipmap.save_success, icon(star));
@@ -127,7 +128,7 @@ public class GoodsDetailExtrasTest {
         Looper.runUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1, 10000);
         assertEquals("龙井茶叶 250克", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.id_goods_name)).getText().toString());
 
-        activity.findViewById(R.id.ll_save).performClick();
+        Touch.tap(activity.findViewById(R.id.ll_save));
         Looper.runUntil(() -> ShadowToast.showedToast("取消收藏成功"), 10000);
         assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=201"));
         assertEquals(R.mipmap.save, icon(star));
@@ -137,12 +138,12 @@ public class GoodsDetailExtrasTest {
     @Test
     public void sharingToAnOutsidePlatformThatFailsLeavesThePageAsItWas() throws Exception {
         GoodsDetailActivity activity = open();
-        activity.findViewById(R.id.iv_share).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_share));
         latestPopup().getContentView().findViewById(R.id.share_we_chat).performClick();
         assertEquals("请前往设置-点击应用-点击蝴蝶云-点击权限，开启存储权限", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.iv_share).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_share));
         latestPopup().getContentView().findViewById(R.id.share_we_chat).performClick();
         assertSame(activity, ShareSDK.getPlatform(Wechat.NAME).getPlatformActionListener());
         Looper.advance(100);
@@ -154,7 +155,7 @@ public class GoodsDetailExtrasTest {
     public void sharingInsideTheAppAsksALoggedOutBuyerToLogInFirst() throws Exception {
         GoodsDetailActivity activity = open();
         String link = "http://shop.example/product/detail/201";
-        activity.findViewById(R.id.iv_share).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_share));
         latestPopup().getContentView().findViewById(R.id.share_hm_cloudy).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareToChooseActivity.class.getName(), share.getComponent().getClassName());

@@ -151,7 +151,7 @@ public class JudgeDetailActivityTest {
         assertTrue(((RatingBar) activity.findViewById(R.id.judge_quality)).isIndicator());
         assertEquals("5分", ((TextView) activity.findViewById(R.id.tv_service)).getText().toString());
 
-        activity.findViewById(R.id.ly_back).performClick();
+        Touch.tap(activity.findViewById(R.id.ly_back));
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("isJudgeComplete", true));
     }
 

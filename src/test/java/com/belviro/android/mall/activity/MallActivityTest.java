@@ -20,6 +20,7 @@ import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.tradecircle.activity.ExhibitionActivity;
 import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -132,7 +133,7 @@ public class MallActivityTest {
     @Test
     public void theTitleChangesTheAreaAndReloadsItsPage() {
         MallActivity activity = open();
-        activity.findViewById(me.iwf.photopicker.R.id.rl_top).performClick();
+        Touch.tap(activity.findViewById(me.iwf.photopicker.R.id.rl_top));
         ShadowActivity.IntentForResult change = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MallChangeAddressActivity.class.getName(), change.intent.getComponent().getClassName());
 

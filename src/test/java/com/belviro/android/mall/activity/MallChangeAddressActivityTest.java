@@ -19,6 +19,7 @@ import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -82,7 +83,7 @@ public class MallChangeAddressActivityTest {
     public void pickingADistrictOfTheCurrentCityReturnsItAndKeepsItInTheHistory() throws Exception {
         MallChangeAddressActivity activity = Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(false)).setup().get();
 
-        activity.findViewById(R.id.change_area).performClick();
+        Touch.tap(activity.findViewById(R.id.change_area));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final ListView levels = (ListView) pop.getContentView().findViewById(R.id.address_listview);
         Looper.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 2, 10000);
@@ -167,7 +168,7 @@ public class MallChangeAddressActivityTest {
         // a fifth layer pushes the oldest row out
         MallChangeAddressActivity fifth = Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(false)).setup().get();
         NoDoubleClickUtils.initLastClickTime();
-        fifth.findViewById(R.id.change_area).performClick();
+        Touch.tap(fifth.findViewById(R.id.change_area));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final ListView levels = (ListView) pop.getContentView().findViewById(R.id.address_listview);
         Looper.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 2, 10000);

@@ -95,7 +95,7 @@ public class MallHomeMenuTest {
     }
 
     private static View menuEntry(MainMarketActivity activity, int id) {
-        activity.findViewById(R.id.top_iv_right).performClick();
+        Touch.tap(activity.findViewById(R.id.top_iv_right));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         return menu.getContentView().findViewById(id);
@@ -161,11 +161,11 @@ public class MallHomeMenuTest {
     public void theMagnifierSearchesProductsOnTheMarketTabAndStoresOnTheShopTab() {
         MainMarketActivity activity = open(1);
         assertEquals(View.GONE, activity.findViewById(R.id.top_iv_right).getVisibility());
-        activity.findViewById(R.id.top_iv_right2).performClick();
+        Touch.tap(activity.findViewById(R.id.top_iv_right2));
         assertEquals("product", shadowOf(activity).getNextStartedActivity().getStringExtra("pageType"));
 
         activity.findViewById(R.id.bottom_sp).performClick();
-        activity.findViewById(R.id.top_iv_right2).performClick();
+        Touch.tap(activity.findViewById(R.id.top_iv_right2));
         assertEquals("store", shadowOf(activity).getNextStartedActivity().getStringExtra("pageType"));
     }
 
@@ -230,17 +230,17 @@ public class MallHomeMenuTest {
         activity.findViewById(R.id.ly_go_shop).performClick();
         assertNull(next(activity));
 
-        activity.findViewById(R.id.iv_go).performClick();
-        activity.findViewById(R.id.ly_go_shop).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_go));
+        Touch.tap(activity.findViewById(R.id.ly_go_shop));
         Intent mall = shadowOf(activity).getNextStartedActivity();
         assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
         assertEquals("mall", mall.getStringExtra("home"));
-        activity.findViewById(R.id.ly_go_terminal).performClick();
+        Touch.tap(activity.findViewById(R.id.ly_go_terminal));
         assertEquals(MapChciActivity.class.getName(), next(activity));
-        activity.findViewById(R.id.ly_go_hmt).performClick();
+        Touch.tap(activity.findViewById(R.id.ly_go_hmt));
         assertEquals(LoginActivity.class.getName(), next(activity));
 
-        activity.findViewById(R.id.iv_go).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_go));
         activity.findViewById(R.id.ly_go_shop).performClick();
         assertNull(next(activity));
     }

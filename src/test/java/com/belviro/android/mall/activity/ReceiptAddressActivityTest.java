@@ -19,8 +19,10 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ReceiptEntityResInfo;
 import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -77,7 +79,7 @@ public class ReceiptAddressActivityTest {
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class, add).setup().get();
         fill(form, "张三", "13800000001", "解放路8号");
-        form.findViewById(R.id.address).performClick();
+        Touch.tap(form.findViewById(R.id.address));
         Intent area = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MallChangeAddressActivity.class.getName(), area.getComponent().getClassName());
         assertEquals("needLast", area.getStringExtra("needType"));
@@ -115,7 +117,7 @@ public class ReceiptAddressActivityTest {
         ListView rows = list.findViewById(R.id.receiptaddress_listview);
         Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
 
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.edit_address).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(rows, 0).findViewById(R.id.edit_address));
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class, edit).setup().get();
         ((EditText) form.findViewById(R.id.et_name)).setText("李四");
@@ -144,7 +146,7 @@ public class ReceiptAddressActivityTest {
         ListView rows = list.findViewById(R.id.receiptaddress_listview);
         Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000);
 
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_address).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(rows, 0).findViewById(R.id.delete_address));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(ask.isShowing());
         ask.getContentView().findViewById(R.id.confirm_delete).performClick();

@@ -19,6 +19,7 @@ import com.belviro.android.mall.entity.StoreEntity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -92,6 +93,18 @@ public class SearchActivityTest {
         assertNotNull(next);
         assertEquals(StoreDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("301", next.getStringExtra("storeId"));
+    }
+
+    @Test
+    public void theTypeSwitchOfTheMenusSearchLooksForStores() throws Exception {
+        // opened from the mall's menu (no pageType): the type reads 商品 and switches to 店铺
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Touch.tap(word(activity.getWindow().getDecorView(), "商品"));
+        Touch.tap(word(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "店铺"));
+        ((EditText) activity.findViewById(R.id.ed_search)).setText("茶");
+        Touch.tap(word(activity.getWindow().getDecorView(), "搜索"));
+        Looper.runUntil(() -> count("/mall/storeAptitude/storeSearch", "storeName=茶") == 1, 10000);
+        assertEquals(0, count("/mall/product/searchProduct", "productName"));
     }
 
     @Test

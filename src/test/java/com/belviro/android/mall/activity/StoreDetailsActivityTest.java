@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -112,6 +113,11 @@ public class StoreDetailsActivityTest {
             assertEquals(type, all.getIntExtra("pageType", -1));
             assertEquals("301", all.getStringExtra("storeId"));
         }
+        // the rows reading 进入店铺 and 优惠券 open all the store's goods and its coupons
+        Touch.tap((View) word(store.getWindow().getDecorView(), "进入店铺").getParent());
+        assertEquals(AllGoodsActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        Touch.tap((View) word(store.getWindow().getDecorView(), "优惠券").getParent());
+        assertEquals(ShopCouponActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         // 联系卖家 opens the chat with the store's seller
         Touch.tap(word(store.getWindow().getDecorView(), "联系卖家"));
         Intent[] chat = new Intent[1];

@@ -107,7 +107,7 @@ public class ShopCarFragmentTest {
     }
 
     /** The row at this position where the list draws it (after the header); off the screen, the buyer scrolls to it first. */
-    static View drawn(ListView list, int position) {
+    public static View drawn(ListView list, int position) {
         layOut(list);
         int index = list.getHeaderViewsCount() + position;
         if (index < list.getFirstVisiblePosition() || index > list.getLastVisiblePosition()) {
@@ -117,7 +117,7 @@ public class ShopCarFragmentTest {
         return list.getChildAt(index - list.getFirstVisiblePosition());
     }
 
-    static void layOut(View view) {
+    public static void layOut(View view) {
         Looper.advance(20);
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
