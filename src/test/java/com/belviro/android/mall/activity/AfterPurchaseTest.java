@@ -30,6 +30,7 @@ import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.tool.SdcardTool;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
 
@@ -203,7 +204,7 @@ public class AfterPurchaseTest {
         assertEquals("请选择凭证图片", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/orders/payFinish", "orderId"));
 
-        activity.findViewById(R.id.iv_upload).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_upload));
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "proof.png");

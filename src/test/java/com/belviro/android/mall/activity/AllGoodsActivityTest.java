@@ -21,6 +21,8 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -116,7 +118,8 @@ public class AllGoodsActivityTest {
             grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
         }, 10000);
-        grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.iv_shop_car).performClick();
+        ShopCarFragmentTest.layOut(grid[0]);
+        Touch.tap(grid[0].getChildAt(0).findViewById(R.id.iv_shop_car));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup flavours = popup.findViewById(R.id.item_gv_1);
         Looper.runUntil(() -> flavours.getChildCount() == 2, 10000);

@@ -166,7 +166,7 @@ public class CommitOrderActivityTest {
         assertEquals("请填写收货地址...", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(null, last("/mall/orders/appSubmitOrder"));
 
-        part(activity, R.id.rl_select_address).performClick();
+        Touch.tap(part(activity, R.id.rl_select_address));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiptAddressActivity.class.getName(), pick.getComponent().getClassName());

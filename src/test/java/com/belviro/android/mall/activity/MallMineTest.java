@@ -25,6 +25,7 @@ import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -126,7 +127,7 @@ public class MallMineTest {
         MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         View row = firstRow(mine.findViewById(R.id.id_coupon_list));
         assertEquals("购物满100.0元立减", ((TextView) row.findViewById(R.id.down_left_up_text)).getText().toString());
-        row.findViewById(R.id.id_use).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(mine.findViewById(R.id.id_coupon_list), 0).findViewById(R.id.id_use));
         Intent store = shadowOf(mine).getNextStartedActivity();
         assertEquals(AllGoodsActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("301", store.getStringExtra("storeId"));
@@ -155,7 +156,7 @@ public class MallMineTest {
         TextView edit = activity.findViewById(R.id.top_iv_right3);
         Touch.tap(edit);
         assertEquals("完成", edit.getText().toString());
-        shops.getAdapter().getView(1, null, shops).findViewById(R.id.id_shop_select_icon).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(shops, 1).findViewById(R.id.id_shop_select_icon));
         Touch.tap(page(activity, 0).findViewById(R.id.id_delete_button));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> shops.getAdapter().getCount() == 1, 10000);
@@ -176,7 +177,12 @@ public class MallMineTest {
         assertEquals(201, (int) ((ProductInfo) detail.getSerializableExtra("productInfo")).getProductId());
 
         Touch.tap(edit);
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.id_select_icon).performClick();
+        // the pager's slide to 商品收藏 runs its frames
+        for (int i = 0; i < 30; i++) {
+            Looper.advance(16);
+            tabs.computeScroll();
+        }
+        Touch.tap(ShopCarFragmentTest.drawn(goods, 0).findViewById(R.id.id_select_icon));
         page(activity, 1).findViewById(R.id.id_delete_button).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> goods.getAdapter().getCount() == 1, 10000);

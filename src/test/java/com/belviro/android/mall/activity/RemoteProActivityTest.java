@@ -27,6 +27,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -84,6 +85,14 @@ public class RemoteProActivityTest {
     }
 
     @SuppressWarnings("unchecked")
+    /** The row at position where the list draws it. */
+    private static View drawn(RemoteProActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rc_pro);
+        list.scrollToPosition(position);
+        ShopCarFragmentTest.layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static View row(RemoteProActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rc_pro);
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -189,17 +198,17 @@ public class RemoteProActivityTest {
     @Test
     public void aRemoteRowIsCollectedOnceAndUncollected() throws Exception {
         RemoteProActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), RemoteProActivity.class));
-        row(activity, 0).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(drawn(activity, 0).findViewById(R.id.ly_collect));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         logIn();
 
-        row(activity, 0).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(drawn(activity, 0).findViewById(R.id.ly_collect));
         Looper.runUntil(() -> "已收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         Looper.advance(100);
         assertEquals(1, count("/mall/trunkProCollect/collect20", "productId=201"));
         assertEquals(Color.parseColor("#e54247"), ((TextView) row(activity, 0).findViewById(R.id.tv_collect)).getCurrentTextColor());
 
-        row(activity, 0).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(drawn(activity, 0).findViewById(R.id.ly_collect));
         Looper.runUntil(() -> "已取消成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         Looper.advance(100);
         assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=201"));

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.mall.entity.Coupon;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Test;
@@ -53,7 +55,7 @@ public class SelectCouponActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("购物满200.0元立减", ((TextView) row.findViewById(R.id.down_left_up_text)).getText().toString());
         assertEquals("至2026-12-31", ((TextView) row.findViewById(R.id.end_time)).getText().toString());
-        row.findViewById(R.id.id_use).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(list, 1).findViewById(R.id.id_use));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -307,7 +307,7 @@ public class HomeFragmentTest {
 
         ((android.view.ViewGroup) spec.findViewById(R.id.item_gv_1)).getChildAt(1).performClick();
         assertEquals("¥98.0", ((TextView) spec.findViewById(R.id.id_price)).getText().toString());
-        spec.findViewById(R.id.id_count_up).performClick();
+        Touch.tap(spec.findViewById(R.id.id_count_up));
         spec.findViewById(R.id.id_commit).performClick();
         assertFalse(popup().isShowing());
         Looper.runUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -352,18 +352,18 @@ public class HomeFragmentTest {
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
 
-        rows(remote).getView(1, null, remote).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(remote, 1).findViewById(R.id.ly_collect));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         logIn("ONLY_VALIDATE_MOBLIEPHONE");
         String ticket = MyApplication.instance.getTicketKey();
 
-        rows(remote).getView(1, null, remote).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(remote, 1).findViewById(R.id.ly_collect));
         Looper.runUntil(() -> "已收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, count("/mall/trunkProCollect/collect20", "productId=202"));
         assertEquals(1, count("/mall/trunkProCollect/collect20", "SSOID=" + ticket));
         assertEquals(Integer.valueOf(1), ((ProductInfo) rows(remote).getItem(1)).getIsCollect());
 
-        rows(remote).getView(1, null, remote).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(remote, 1).findViewById(R.id.ly_collect));
         Looper.runUntil(() -> "已取消成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=202"));
         assertEquals(Integer.valueOf(0), ((ProductInfo) rows(remote).getItem(1)).getIsCollect());
@@ -378,7 +378,7 @@ public class HomeFragmentTest {
         MainMarketActivity activity = loadedHome();
         ListView remote = page(activity, 0).findViewById(R.id.lv_all);
 
-        rows(remote).getView(3, null, remote).findViewById(R.id.ly_collect).performClick();
+        Touch.tap(ShopCarFragmentTest.drawn(remote, 3).findViewById(R.id.ly_collect));
         Looper.runUntil(() -> ((ProductInfo) rows(remote).getItem(3)).getIsCollect() == 1, 10000);
         assertEquals("已收藏成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
