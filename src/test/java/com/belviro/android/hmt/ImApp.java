@@ -45,8 +45,10 @@ public final class ImApp {
         // the app's host screen: processors post their notices through MainActivity.mActivity
         Robolectric.buildActivity(MainActivity.class).setup();
         MyApplication.instance.hmtUser = null;
+        Object before = MyApplication.instance.getCurrentUser();
         Connection.getInstance().init(name, pwd);
-        Looper.runUntil(() -> MyApplication.instance.hmtUser != null && Client.INSTANCE.isConnecting()
+        // the login's thread sets hmtUser, then the current user: both are in
+        Looper.runUntil(() -> MyApplication.instance.hmtUser != null && MyApplication.instance.getCurrentUser() != before && Client.INSTANCE.isConnecting()
                 && StandInServers.im().isOnline(name), 15000);
     }
 
