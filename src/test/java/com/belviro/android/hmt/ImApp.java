@@ -45,10 +45,11 @@ public final class ImApp {
         // the app's host screen: processors post their notices through MainActivity.mActivity
         Robolectric.buildActivity(MainActivity.class).setup();
         MyApplication.instance.hmtUser = null;
-        Object before = MyApplication.instance.getCurrentUser();
+        String before = MyApplication.instance.getTicketKey();
         Connection.getInstance().init(name, pwd);
-        // the login's thread sets hmtUser, then the current user: both are in
-        Looper.runUntil(() -> MyApplication.instance.hmtUser != null && MyApplication.instance.getCurrentUser() != before && Client.INSTANCE.isConnecting()
+        // the login's thread sets hmtUser, the current user, then the new ticket: all are in
+        Looper.runUntil(() -> MyApplication.instance.hmtUser != null && MyApplication.instance.getTicketKey() != null
+                && !MyApplication.instance.getTicketKey().equals(before) && Client.INSTANCE.isConnecting()
                 && StandInServers.im().isOnline(name), 15000);
     }
 

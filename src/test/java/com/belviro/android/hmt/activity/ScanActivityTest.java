@@ -77,7 +77,7 @@ public class ScanActivityTest {
 
     private static ScanActivity scan() throws Exception {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("data", SN)).setup().get();
-        Looper.runUntil(() -> ((RecyclerView) scan.findViewById(R.id.recyclerViewContent)).getAdapter() != null, WAIT); // the device's answer is in
+        Looper.runUntil(() -> scan.findViewById(R.id.upDate) != null, WAIT);
         return scan;
     }
 
