@@ -229,6 +229,13 @@ public class MallHomeMenuTest {
         MainMarketActivity activity = open(0);
         activity.findViewById(R.id.ly_go_shop).performClick();
         assertNull(next(activity));
+        // it floats above the bottom tabs: 首页 is touched on its own place, and the switcher stays closed
+        android.support.v4.view.ViewPager pages = activity.findViewById(R.id.viewPager);
+        Touch.tap(activity.findViewById(R.id.bottom_cp));
+        assertEquals(1, pages.getCurrentItem());
+        Touch.tap(activity.findViewById(R.id.bottom_rc));
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.ly_container).getVisibility());
 
         Touch.tap(activity.findViewById(R.id.iv_go));
         Touch.tap(activity.findViewById(R.id.ly_go_shop));
