@@ -269,13 +269,19 @@ public class NewInfoCenterActivityTest {
         assertEquals("热点", ((com.belviro.android.news.entity.InfoItemObj1) news.get(0)).getTitle());
     }
 
-    @Test
-    public void aChannelOfSeventeenNewsShowsFifteenAndItsAdThenTheLastTwo() throws Exception {
+    /** 新闻1 to 新闻17 of channel 1 in this area, as seed rows */
+    private static String seventeenNews() {
         StringBuilder news = new StringBuilder();
         for (int i = 1; i <= 17; i++) {
             news.append(i == 1 ? "" : ",").append("{\"infoId\": ").append(200 + i).append(", \"tabtype\": \"1\", \"kqLayer\": \"330106\", \"title\": \"新闻")
                     .append(i).append("\"}");
         }
+        return news.toString();
+    }
+
+    @Test
+    public void aChannelOfSeventeenNewsShowsFifteenAndItsAdThenTheLastTwo() throws Exception {
+        String news = seventeenNews();
         File seed = File.createTempFile("news-channel", ".json");
         Files.write(seed.toPath(), ("{\"lists\": {\"/info/phone/phoneInfoList.vhtm\": \"news\", \"/info/phone/phoneInfoAdList.vhtm\": \"ads\"}, \"data\": {\"news\": ["
                 + news + "], \"ads\": [{\"id\": 7, \"type\": 1, \"title\": \"栏目广告\", \"link\": \"\", \"kqLayer\": \"330106\"}]}}").getBytes(StandardCharsets.UTF_8));
@@ -302,11 +308,7 @@ public class NewInfoCenterActivityTest {
 
     @Test
     public void aFingersPullUpAtAChannelsEndShowsTheLastTwoOnce() throws Exception {
-        StringBuilder news = new StringBuilder();
-        for (int i = 1; i <= 17; i++) {
-            news.append(i == 1 ? "" : ",").append("{\"infoId\": ").append(200 + i).append(", \"tabtype\": \"1\", \"kqLayer\": \"330106\", \"title\": \"新闻")
-                    .append(i).append("\"}");
-        }
+        String news = seventeenNews();
         File seed = File.createTempFile("news-channel", ".json");
         Files.write(seed.toPath(), ("{\"lists\": {\"/info/phone/phoneInfoList.vhtm\": \"news\"}, \"data\": {\"news\": [" + news + "]}}")
                 .getBytes(StandardCharsets.UTF_8));

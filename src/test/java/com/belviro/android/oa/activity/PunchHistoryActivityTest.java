@@ -224,14 +224,20 @@ public class PunchHistoryActivityTest {
         assertEquals("未打卡", text(activity, R.id.tv_come_card));
     }
 
-    @Test
-    public void todaysClockOffIsNotMissedBeforeItsTimeButAPastDaysIs() throws Exception {
-        // clock-off at 24:00: today's has not come yet whenever the test runs
-        seedRule("10:00", "24:00", "1,2,3,4,5,6,7");
+    /** The previous month's day with today's number (its last day when it has fewer), the day selected there. */
+    private Calendar sameDayLastMonth() {
         Calendar before = (Calendar) today.clone();
         before.set(Calendar.DAY_OF_MONTH, 1);
         before.add(Calendar.MONTH, -1);
         before.set(Calendar.DAY_OF_MONTH, Math.min(today.get(Calendar.DAY_OF_MONTH), before.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        return before;
+    }
+
+    @Test
+    public void todaysClockOffIsNotMissedBeforeItsTimeButAPastDaysIs() throws Exception {
+        // clock-off at 24:00: today's has not come yet whenever the test runs
+        seedRule("10:00", "24:00", "1,2,3,4,5,6,7");
+        Calendar before = sameDayLastMonth();
         // a clock-in at 10:00 today and one on the previous month's day with today's number, neither with its clock-off
         seed("{\"lists\": {\"/oa/clock_recorder/clock.do\": \"punches\"}, \"data\": {\"punches\": ["
                 + "{\"userName\": \"demo01\", \"createTime\": \"" + date(today) + " 10:00:00\"}, "
@@ -253,10 +259,7 @@ public class PunchHistoryActivityTest {
     public void aPastWorkingDayOnAnAgreedLeaveIsNotMissedButTheOthersAre() throws Exception {
         seedRule("09:00", "18:00", "1,2,3,4,5,6,7");
         // the previous month, the day with today's number (the one selected there): my full-day leave, agreed by demo02
-        Calendar before = (Calendar) today.clone();
-        before.set(Calendar.DAY_OF_MONTH, 1);
-        before.add(Calendar.MONTH, -1);
-        before.set(Calendar.DAY_OF_MONTH, Math.min(today.get(Calendar.DAY_OF_MONTH), before.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        Calendar before = sameDayLastMonth();
         ExamineActivitiesTest.seedApplications(ExamineActivitiesTest.application(51, 1, "demo01", "demo02", "1",
                 "\"start\": \"" + date(before) + " 09:00\"", "\"end\": \"" + date(before) + " 18:00\""));
         PunchHistoryActivity activity = open();
