@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -136,6 +137,10 @@ public class FriendGroupsTest {
     @Test
     public void aGroupAddedFromTheHeaderPopupIsListedAndStoredOnce() throws Exception {
         EditGroup edit = open(systemGroup(-1, "我的好友"));
+        int[] back = new int[2], rows = new int[2];
+        edit.findViewById(R.id.edit_group_back).getLocationInWindow(back);
+        list(edit).getLocationInWindow(rows);
+        assertTrue("the back row lies above the groups", back[1] < rows[1]);
         String name = unique("同学");
         edit.findViewById(R.id.id_headview).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

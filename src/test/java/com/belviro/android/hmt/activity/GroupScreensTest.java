@@ -209,6 +209,10 @@ public class GroupScreensTest {
         GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
         TextView button = detail.findViewById(R.id.bt_exit_group);
         Looper.runUntil(() -> "申请加群".equals(button.getText().toString()), 10000);
+        int[] back = new int[2], pictures = new int[2];
+        detail.findViewById(R.id.img_back).getLocationInWindow(back);
+        detail.findViewById(R.id.vp_group_detail).getLocationInWindow(pictures);
+        assertTrue("the back arrow lies above the group's pictures", back[1] < pictures[1]);
 
         Touch.tap(button);
         Intent apply = shadowOf(detail).getNextStartedActivity();
@@ -378,6 +382,10 @@ public class GroupScreensTest {
                 .putExtra("groupPic", "/groupBackgroud/21.png"));
         android.widget.GridView pictures = head.findViewById(R.id.gv_head);
         Looper.runUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1 + 1, 10000); // and the add cell
+        int[] back = new int[2], shown = new int[2];
+        head.findViewById(R.id.ll_iv_back).getLocationInWindow(back);
+        head.findViewById(R.id.vp_head).getLocationInWindow(shown);
+        assertTrue("the back row lies above the shown picture", back[1] < shown[1]);
 
         head.findViewById(R.id.iv_del).performClick();
         assertEquals("至少保留一张群头像", ShadowToast.getTextOfLatestToast());
