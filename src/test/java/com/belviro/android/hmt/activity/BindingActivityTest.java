@@ -118,6 +118,7 @@ public class BindingActivityTest {
                 new Intent().putExtra("bindingType", 1)).setup().get();
         EditText phone = binding.findViewById(R.id.et_binding_phone);
         assertEquals("139****3333", phone.getText().toString());
+        assertTrue("the title bar lies above the phone", binding.findViewById(R.id.title_bar).getTop() < phone.getTop());
         assertFalse(phone.isEnabled());
 
         String code = smsCodeTo(binding, "13900003333");

@@ -88,6 +88,10 @@ public class PayPasswordTest {
         setPayPasswordFlag(false);
         PayPassWordSetActivity screen = Robolectric.buildActivity(PayPassWordSetActivity.class).setup().get();
         View pwd = screen.findViewById(R.id.ppe_pwd);
+        int[] bar = new int[2], boxes = new int[2];
+        screen.findViewById(R.id.my_titleBar).getLocationInWindow(bar);
+        pwd.getLocationInWindow(boxes);
+        assertTrue("the title bar lies above the password boxes", bar[1] < boxes[1]);
         type(pwd, "123456");
         assertEquals(screen.getString(R.string.set_pay_pas_again), ((TextView) screen.findViewById(R.id.tv_pay_pass_hint)).getText().toString());
         type(pwd, "123456");

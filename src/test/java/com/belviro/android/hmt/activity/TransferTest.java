@@ -99,6 +99,7 @@ public class TransferTest {
     @Test
     public void aTransferPaidWithTheRightPasswordGoesToTheServer() throws Exception {
         SendTransferActivity send = open();
+        assertTrue("the title bar lies above the 转账 button", send.findViewById(R.id.title_bar).getTop() < send.findViewById(R.id.btn_transfer).getTop());
         PopupWindow pop = transfer(send, "12.34");
         assertTrue(pop.isShowing());
         PayPasswordTest.type(pop.getContentView().findViewById(R.id.ppe_pwd), "123456");
