@@ -30,6 +30,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -180,6 +181,8 @@ public class TransferTest {
             take.performClick();
             TextView state = info.findViewById(R.id.tv_friend_name);
             Looper.runUntil(() -> "已收钱".equals(state.getText().toString()), 10000);
+            Touch.tap(info.findViewById(R.id.tv_to_see_money)); // 查看零钱
+            assertEquals(WalletActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
             friend.await("TransferAccountProcessor", "receiveSuccess");
 
             WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("needNet", true)).setup().get();
