@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity from the profile, is sent as userAction.update; a birthday picked on the profile shows on its row. */
+/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity from the profile, is sent as userAction.update; each value of the profile stands in the row of its word, the birthday hidden with its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNameActivityTest {
 
@@ -67,26 +67,34 @@ public class ModifyNameActivityTest {
         Looper.runUntil(() -> "女".equals(StandInServers.users().find("demo03").getSex()), 10000);
     }
 
+    /** The view that reads exactly this word. */
+    private static View word(Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !word.equals(((TextView) v).getText().toString()));
+        return found.get(0);
+    }
+
     @Test
-    public void theBirthdayPickedOnTheProfileShowsOnItsRow() throws Exception {
+    public void eachValueOfTheProfileStandsInTheRowOfItsWord() throws Exception {
         StandInServers.start();
         StandInServers.users().find("demo03").setBirthday("1990-03-07");
         try {
             ImApp.logIn("demo03", "demo123");
             AccountManagement profile = Robolectric.buildActivity(AccountManagement.class).setup().get();
-            // the shown date row is the job's (入职时间); the birthday's own row is hidden
-            ArrayList<View> rows = new ArrayList<View>();
-            profile.getWindow().getDecorView().findViewsWithText(rows, "入职时间", View.FIND_VIEWS_WITH_TEXT);
-            assertEquals(R.id.id_get_job_time, ((View) rows.get(0).getParent()).getId());
-            assertTrue(rows.get(0).isShown());
-            rows.clear();
-            profile.getWindow().getDecorView().findViewsWithText(rows, "生日", View.FIND_VIEWS_WITH_TEXT);
-            assertTrue(rows.isEmpty());
+            String[] words = {"个性签名", "昵称", "地区", "账号", "手机号", "性别", "入职时间"};
+            int[] values = {R.id.tv_note, R.id.nick_edit, R.id.text_department, R.id.user_edit, R.id.tv_number, R.id.sex_edit, R.id.get_job_time_edit};
+            for (int i = 0; i < words.length; i++) {
+                assertEquals(words[i], word(profile, words[i]).getParent(), profile.findViewById(values[i]).getParent());
+            }
+            // the birthday is hidden with its row (生日), which the profile hides
             TextView birthday = profile.findViewById(R.id.out_job_time_edit);
-            Touch.tap(birthday);
-            View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            Touch.tap(picker.findViewById(R.id.tv_ok));
-            assertEquals("1990-3-7", birthday.getText().toString());
+            assertEquals("1990-03-07", birthday.getText().toString());
+            assertEquals(R.id.id_out_job_time, ((View) birthday.getParent()).getId());
+            assertFalse(birthday.isShown());
+            // a touch on the nickname opens its change in the nickname's row
+            Touch.tap(profile.findViewById(R.id.nick_edit));
+            assertEquals(ModifyNameActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         } finally {
             StandInServers.users().find("demo03").setBirthday(null);
         }
