@@ -99,13 +99,15 @@ public class VerifyRealNameActivityTest {
         VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class, open).setup().get();
         View form = verify.findViewById(R.id.rl_fill_info);
         Looper.runUntil(() -> request("/sso/isCheck.do") != null && form.getVisibility() == View.VISIBLE, WAIT);
+        // an unverified user sees the form alone, not the verified panel's name and id
+        assertFalse(verify.findViewById(R.id.tv_sucess_id).isShown());
         ((EditText) verify.findViewById(R.id.et_input_name)).setText("张三");
         ((EditText) verify.findViewById(R.id.et_input_id_number)).setText(ID.substring(0, 17));
         assertFalse(verify.findViewById(R.id.bt_confrim).isEnabled());
         ((EditText) verify.findViewById(R.id.et_input_id_number)).setText(ID);
         assertTrue(verify.findViewById(R.id.bt_confrim).isEnabled());
         NoDoubleClickUtils.initLastClickTime();
-        verify.findViewById(R.id.bt_confrim).performClick();
+        Touch.tap(verify.findViewById(R.id.bt_confrim));
         return verify;
     }
 
@@ -151,6 +153,8 @@ public class VerifyRealNameActivityTest {
         // the panel is there from the start: its name comes with the answer to isCheck
         Looper.runUntil(() -> done.getVisibility() == View.VISIBLE && !name.getText().toString().isEmpty(), WAIT);
         assertEquals("李四", ((TextView) verify.findViewById(R.id.tv_sucess_name)).getText().toString());
+        // the verified user sees the panel alone, not the empty form and its 确定
+        assertFalse(verify.findViewById(R.id.et_input_name).isShown() || verify.findViewById(R.id.bt_confrim).isShown());
 
         Touch.tap(verify.findViewById(R.id.tv_verify_protocal));
         assertEquals(VerifyProfitActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
