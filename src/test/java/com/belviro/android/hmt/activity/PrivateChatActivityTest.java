@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,12 +79,30 @@ public class PrivateChatActivityTest {
         return false;
     }
 
+    /** The row the list draws with this text (laid out now, as the window's next frame would); its spinner pb_text. */
+    private static android.view.View spinnerOf(ListView list, String text) {
+        android.view.View root = list.getRootView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<android.view.View>();
+        list.findViewsWithText(shown, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        shown.removeIf(v -> !v.isShown());
+        android.view.View row = shown.get(0);
+        while (row.getParent() != list) {
+            row = (android.view.View) row.getParent();
+        }
+        return row.findViewById(R.id.pb_text);
+    }
+
     @Test
     public void typedTextReachesTheFriendAndItsReceiptMarksTheRowSent() throws Exception {
         PrivateChatActivity chat = open();
         String text = "你好 " + UUID.randomUUID();
         ((EditText) chat.findViewById(R.id.input_sms)).setText(text);
         chat.findViewById(R.id.send_sms).performClick();
+        // while it is being sent (its receipt waits on the main looper), its row shows the spinner
+        assertTrue(spinnerOf(chat.findViewById(R.id.message_chat_listview), text).isShown());
 
         Call got = friend.await("MessageProcessor", "inMessage");
         ChatMessage message = (ChatMessage) got.getParams()[0];
@@ -126,6 +145,8 @@ public class PrivateChatActivityTest {
         assertEquals("在吗", stored.getContent());
         assertEquals("demo02", stored.getFriendName());
         Looper.runUntil(() -> shows(list, message.getUuid()), 5000);
+        // a received text is not being sent: its row shows no spinner
+        assertFalse(spinnerOf(list, "在吗").isShown());
         // the recipient's receipt (MessageAction.feedBackRecevierMessage)
         Looper.runUntil(() -> StandInServers.im().getActions().isAcknowledged(message.getUuid()), 5000);
     }
