@@ -107,6 +107,7 @@ public class BillsTest {
         assertTrue(time.getText().toString().startsWith("2026-03-15"));
         time.requestRectangleOnScreen(new android.graphics.Rect(0, 0, time.getWidth(), time.getHeight()), true); // scrolled to
         assertTrue(time.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals(time.getTop(), shown.findViewById(R.id.item7).findViewById(R.id.tv_title).getTop()); // beside its word
 
         // each page's back arrow closes it
         Touch.tap(shown.findViewById(R.id.iv_back));
