@@ -4,11 +4,13 @@ import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -73,6 +75,9 @@ public class OrderListActivityTest {
         Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 2
                 && list.getAdapter() != null && rows(list).getCount() == 1, 10000);
         Looper.advance(200);
+        // under the rows, neither the empty list's 去逛逛 nor the unpaid tab's 支付
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        assertFalse(page.findViewById(R.id.tv_go_shop).isShown() || page.findViewById(R.id.bt_combine_pay).isShown());
 
         // touching the order's row where the list draws it opens its detail (mall-31)
         Touch.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.tv_store_name));
@@ -84,6 +89,11 @@ public class OrderListActivityTest {
         rows(list).getView(0, null, list).findViewById(R.id.tv_button2).performClick();
         Looper.runUntil(() -> count("/mall/orders/orderShow", "status=3") == 3 && rows(list).getCount() == 0, 10000);
         assertEquals(1, count("/mall/orders/goodsReceived", "orderId=501"));
+        // the emptied tab offers 去逛逛, to the mall's home
+        Touch.tap(word(page, "去逛逛"));
+        Intent mall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainMarketActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(0, mall.getIntExtra("pageNum", -1));
 
         pager.setCurrentItem(1);
         ListView unpaid = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_order);
@@ -97,10 +107,5 @@ public class OrderListActivityTest {
         assertEquals("502", pay.getStringExtra("orderIds"));
         assertEquals(59.0, pay.getDoubleExtra("price", 0), 0.001);
         assertEquals(100.0, pay.getDoubleExtra("balance", 0), 0.001);
-
-        word(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), "去逛逛").performClick();
-        Intent mall = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainMarketActivity.class.getName(), mall.getComponent().getClassName());
-        assertEquals(0, mall.getIntExtra("pageNum", -1));
     }
 }
