@@ -1,9 +1,9 @@
 package com.belviro.android.seller.activity;
 
-import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.SellerOrderFragment;
 import com.belviro.android.seller.view.SellerStockItem;
@@ -104,10 +103,8 @@ public class SellerOrderActivityTest {
         assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(88, next.getIntExtra("orderId", -1));
 
-        word((View) list.getParent(), "去逛逛").performClick();
-        Intent mall = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainMarketActivity.class.getName(), mall.getComponent().getClassName());
-        assertEquals(0, mall.getIntExtra("pageNum", -1));
+        // the seller's list has no empty-list 去逛逛 or buyer's 支付 under its rows
+        assertFalse(((View) list.getParent()).findViewById(R.id.ly_no_order).isShown() || ((View) list.getParent()).findViewById(R.id.bt_combine_pay).isShown());
     }
 
     @Test
