@@ -3,6 +3,7 @@ package com.belviro.android.mall.activity;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
+import static com.belviro.android.mall.activity.OrderListActivityTest.backFromTheTop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +109,7 @@ public class AfterPurchaseTest {
         activity.onBackPressed();
         assertEquals(OrderListActivity.class.getName(), next(activity, "pageNum", 2));
         assertTrue(activity.isFinishing());
+        backFromTheTop(Robolectric.buildActivity(PurchaseSuccessActivity.class).setup().get());
     }
 
     private static OrderPayActivity unpaid() {
@@ -223,5 +225,6 @@ public class AfterPurchaseTest {
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), StandInServers.media().get(sent.get("file")));
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
         assertEquals(OrderListActivity.class.getName(), next(activity, "pageNum", 2));
+        backFromTheTop(Robolectric.buildActivity(ConfirmOrderActivity.class, activity.getIntent()).setup().get());
     }
 }

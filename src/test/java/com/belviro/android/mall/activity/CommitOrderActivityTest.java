@@ -3,6 +3,7 @@ package com.belviro.android.mall.activity;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
+import static com.belviro.android.mall.activity.OrderListActivityTest.backFromTheTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -291,6 +292,7 @@ public class CommitOrderActivityTest {
         assertEquals(SelectPaywayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(StandInServers.http().getRecords("/mall/orders").get(0).get("id"), pay.getStringExtra("orderIds"));
         assertEquals(128.0, pay.getDoubleExtra("price", 0), 0.001);
+        backFromTheTop(Robolectric.buildActivity(CommitOrderActivity.class, quoted).setup().get());
     }
 
     private static EditText firstEditText(View view) {
@@ -423,5 +425,6 @@ public class CommitOrderActivityTest {
         noPassword.findViewById(R.id.bt_commit).performClick();
         assertEquals("您还没有设置支付密码，请先设置支付密码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, last("/mall/orders/pay"));
+        backFromTheTop(noPassword);
     }
 }

@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
+import static com.belviro.android.mall.activity.OrderListActivityTest.backFromTheTop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class OrderDetailActivityTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("pageNum", -1));
+        backFromTheTop(activity);
     }
 
     @Test
@@ -212,6 +214,7 @@ public class OrderDetailActivityTest {
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(601, open.getIntExtra("orderId", 0));
         assertEquals("sale", open.getStringExtra("pageType"));
+        backFromTheTop(activity);
 
         OrderDetailActivity sale = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         Looper.runUntil(() -> "张三".equals(text(sale, R.id.tv_receiver)), 10000);

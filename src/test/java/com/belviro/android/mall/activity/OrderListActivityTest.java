@@ -5,8 +5,10 @@ import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -60,6 +62,16 @@ public class OrderListActivityTest {
         return list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
     }
 
+    /** 返回 (ly_back) stands in the title bar at the screen's top, and a touch on it closes the screen */
+    public static void backFromTheTop(Activity activity) {
+        View back = activity.findViewById(R.id.ly_back);
+        Touch.tap(back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue("返回 at y=" + at[1], at[1] < 100);
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void theBuyerConfirmsReceiptOfADeliveredOrderAndPaysAnUnpaidOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("pageNum", 3);
@@ -107,5 +119,6 @@ public class OrderListActivityTest {
         assertEquals("502", pay.getStringExtra("orderIds"));
         assertEquals(59.0, pay.getDoubleExtra("price", 0), 0.001);
         assertEquals(100.0, pay.getDoubleExtra("balance", 0), 0.001);
+        backFromTheTop(activity);
     }
 }
