@@ -2,6 +2,7 @@ package com.belviro.android.mall.fragment;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,10 @@ public class ShopCarFragmentTest {
         Looper.runUntil(() -> "¥24.8".equals(total(cart)), 10000);
         assertEquals(1, count("/mall/buyCart/changeGoodsAmount", "amount=2"));
 
-        Touch.tap(cart.findViewById(R.id.check_out));
+        // the total stands right of its word 合计：, beside 去结算
+        View sum = word(cart, "合计："), total = cart.findViewById(R.id.id_totalmoney);
+        assertTrue(sum.getParent() == total.getParent() && sum.getRight() == total.getLeft());
+        Touch.tap(word(cart, "去结算"));
         Looper.runUntil(() -> count("/mall/orders/confirmOrders20", "buyCartIds=1,2,") == 1, 10000);
         assertEquals(1, count("/mall/orders/confirmOrders20", "storeIds=301,"));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
@@ -197,6 +201,13 @@ public class ShopCarFragmentTest {
         assertEquals("未选中任何商品", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("/mall/orders/confirmOrders20", "buyCartIds"));
 
+        // 去逛逛 belongs to the empty cart
+        assertFalse(cart.findViewById(R.id.tv_go_shop).isShown());
+    }
+
+    @Test
+    public void anEmptyCartLeadsToTheMallsHome() throws Exception {
+        MainMarketActivity activity = cart(0);
         Touch.tap(word(HomeFragmentTest.page(activity, 3), "去逛逛"));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
