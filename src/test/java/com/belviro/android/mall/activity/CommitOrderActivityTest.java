@@ -215,8 +215,8 @@ public class CommitOrderActivityTest {
         }, 10000);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
-        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
-        pop.findViewById(R.id.tv_confirm).performClick();
+        Touch.tap(reasons.getChildAt(0));
+        Touch.tap(pop.findViewById(R.id.tv_confirm));
         Looper.runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0, 10000);
         assertEquals("已取消", ((TextView) buyerRow(buyerTab(5, 1)).findViewById(R.id.tv_order_title)).getText().toString());
     }
