@@ -3,6 +3,7 @@ package com.belviro.android.mall.activity;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
+import static com.belviro.android.mall.activity.OrderListActivityTest.backFromTheTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -214,8 +215,8 @@ public class CommitOrderActivityTest {
         }, 10000);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView reasons = pop.findViewById(R.id.lv_cancel_reason);
-        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
-        pop.findViewById(R.id.tv_confirm).performClick();
+        Touch.tap(reasons.getChildAt(0));
+        Touch.tap(pop.findViewById(R.id.tv_confirm));
         Looper.runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0, 10000);
         assertEquals("已取消", ((TextView) buyerRow(buyerTab(5, 1)).findViewById(R.id.tv_order_title)).getText().toString());
     }
@@ -291,6 +292,7 @@ public class CommitOrderActivityTest {
         assertEquals(SelectPaywayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(StandInServers.http().getRecords("/mall/orders").get(0).get("id"), pay.getStringExtra("orderIds"));
         assertEquals(128.0, pay.getDoubleExtra("price", 0), 0.001);
+        backFromTheTop(Robolectric.buildActivity(CommitOrderActivity.class, quoted).setup().get());
     }
 
     private static EditText firstEditText(View view) {
@@ -423,5 +425,6 @@ public class CommitOrderActivityTest {
         noPassword.findViewById(R.id.bt_commit).performClick();
         assertEquals("您还没有设置支付密码，请先设置支付密码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, last("/mall/orders/pay"));
+        backFromTheTop(noPassword);
     }
 }
