@@ -89,17 +89,17 @@ public class SellerOrderActivityTest {
 
     @Test
     public void theWaitingTabListsItsOrdersAndARowOpensTheOrder() throws Exception {
-        waitingOrder();
+        seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": [" + order("88", "WAITCONFIRM", "2026-12-01") + "]}}");
         SellerOrderActivity activity = open(2);
         ListView list = shownOrders(activity, 1);
         String sent = request("/mall/orders/getOrdersListByState");
         assertTrue(sent, sent.contains("state=2") && sent.contains("token=1") && sent.contains("pageNo=1"));
         int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
+        View row = list.getChildAt(first);
         assertEquals("接单确认", ((TextView) row.findViewById(R.id.tv_order_title)).getText().toString());
-        assertEquals("订单编号：D2026120188", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("订单编号：D88　共2件", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
 
-        Touch.tap(list.getChildAt(first).findViewById(R.id.tv_order_title));
+        Touch.tap(row.findViewById(R.id.tv_code));   // a two-goods row, whose goods strip could take the touch
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(88, next.getIntExtra("orderId", -1));
@@ -161,11 +161,10 @@ public class SellerOrderActivityTest {
         String sent = request("/mall/orders/searchOrders");
         assertTrue(sent, sent.contains("code=20261201") && sent.contains("token=1") && sent.contains("pageNo=1"));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("订单编号：D2026120188　共2件", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
 
-        list.performItemClick(row, first, 0);
+        Touch.tap(row.findViewById(R.id.tv_code));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerOrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2026120188, next.getIntExtra("orderId", -1));
