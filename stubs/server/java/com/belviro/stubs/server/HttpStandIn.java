@@ -2160,12 +2160,28 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * A circle as the caller sees it: followed as the caller last chose; a kept circle also with its creator,
+	 * A circle as the caller sees it: followed as the caller last chose, with its topics (kept and seeded, as its
+	 * page lists them) counted, all and those made yesterday; a kept circle also with its creator,
 	 * visit rule, members (its creator and those who joined), its follows, and joined when the caller created or
 	 * joined it.
 	 */
 	private Map<String, String> circleSeenBy(String caller, Map<String, String> circle) {
 		Map<String, String> seen = new LinkedHashMap<String, String>(circle);
+		List<Map<String, String>> topics = new ArrayList<Map<String, String>>(getRecords(TOPICS));
+		topics.addAll(seedLists.getOrDefault(TOPICS + "/getByCircle.do", Collections.<Map<String, String>>emptyList()));
+		java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+		int all = 0;
+		int lastDay = 0;
+		for (Map<String, String> topic : topics) {
+			if (circle.get("id") != null && circle.get("id").equals(topic.get("circleid"))) {
+				all++;
+				String made = topic.getOrDefault("createtime", "");
+				lastDay += made.matches("\\d+") && java.time.Instant.ofEpochMilli(Long.parseLong(made))
+						.atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(yesterday) ? 1 : 0;
+			}
+		}
+		seen.put("subjectNum", String.valueOf(all));
+		seen.put("lastDaySubjectNum", String.valueOf(lastDay));
 		Map<String, String> follow = circleFollow(caller, circle.get("id"));
 		if (follow != null) {
 			seen.put("isFollow", follow.get("isFollow"));

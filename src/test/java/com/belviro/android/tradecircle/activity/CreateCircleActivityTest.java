@@ -2,6 +2,7 @@ package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,8 @@ import com.example.com.belviro.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.After;
@@ -179,12 +182,18 @@ public class CreateCircleActivityTest {
         ImApp.logIn("demo01", "demo123");
         try {
             createdTeaFriends();
+            // its three topics, one made yesterday
+            String id = StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id");
+            long yesterday = LocalDate.now().minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            list("/phone/circleSubject/getByCircle.do", "{\"id\":\"41\",\"title\":\"春茶\",\"circleid\":\"" + id + "\",\"createtime\":\"1500000000000\"},"
+                    + "{\"id\":\"42\",\"title\":\"秋茶\",\"circleid\":\"" + id + "\",\"createtime\":\"" + yesterday + "\"},"
+                    + "{\"id\":\"43\",\"title\":\"冬茶\",\"circleid\":\"" + id + "\",\"createtime\":\"" + System.currentTimeMillis() + "\"}");
 
             MyCircleActivity mine = screens.open(MyCircleActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MyCircleActivity.class).putExtra("pageType", 1));
             ListView circles = mine.findViewById(R.id.lv_circles);
             Looper.runUntil(() -> count(circles) == 1, 10000);
-            circles.performItemClick(null, circles.getHeaderViewsCount(), 0);
+            Touch.tap(circles.getChildAt(circles.getHeaderViewsCount()).findViewById(R.id.tv_circle_name));
             Looper.runUntil(() -> shadowOf(mine).peekNextStartedActivity() != null, 10000);
             CircleDetailActivity detail = screens.open(CircleDetailActivity.class, shadowOf(mine).getNextStartedActivity());
             assertEquals("茶友", ((TextView) detail.findViewById(R.id.tv_circle_name)).getText().toString());
@@ -192,6 +201,8 @@ public class CreateCircleActivityTest {
             assertEquals("发布话题", ((TextView) detail.findViewById(R.id.tv1)).getText().toString());
             assertEquals("关注", ((TextView) detail.findViewById(R.id.tv2)).getText().toString());
             assertEquals("成员 1", ((TextView) detail.findViewById(R.id.tv_mem_count)).getText().toString());
+            assertEquals("帖子 3", ((TextView) detail.findViewById(R.id.tv_card)).getText().toString());
+            assertEquals("昨天 1", ((TextView) detail.findViewById(R.id.tv_yesterday)).getText().toString());
 
             // dissolved from the 更多 popup, it leaves my created circles
             leftFromMore(detail);
