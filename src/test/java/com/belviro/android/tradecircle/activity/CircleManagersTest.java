@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belviro.android.tradecircle.entity.circle.CircleMemberVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -96,11 +97,9 @@ public class CircleManagersTest {
         TextView edit = activity.findViewById(R.id.top_iv_right3);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
-        // the delete icon of the second row, then its confirm label
-        android.view.View row = rows(list).getView(1, null, list);
-        row.findViewById(R.id.iv_delete_manager).performClick();
-        row = rows(list).getView(1, null, list);
-        row.findViewById(R.id.tv_delete_manager).performClick();
+        // the delete icon of the second row, then its confirm label, where the list draws them
+        Touch.tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.iv_delete_manager));
+        Touch.tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.tv_delete_manager));
 
         Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
         String sent = requests(EXH + "cancelAdmin.do").get(0);

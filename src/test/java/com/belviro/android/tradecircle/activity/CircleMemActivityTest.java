@@ -92,6 +92,12 @@ public class CircleMemActivityTest {
         assertTrue(asked, asked.contains("circleId=" + circleId) && asked.contains("pageSize=20"));
         popupItem(R.id.localGallery).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_iv_right3).getVisibility());
+        // the back row reads 取消 in delete mode and leaves it
+        TextView back = activity.findViewById(R.id.tv_back);
+        assertEquals("取消", back.getText().toString());
+        Touch.tap(back);
+        assertEquals(View.GONE, activity.findViewById(R.id.top_iv_right3).getVisibility());
+        popupItem(R.id.localGallery).performClick();
 
         View row = rows(list).getView(2, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.iv_delete_manager).getVisibility());

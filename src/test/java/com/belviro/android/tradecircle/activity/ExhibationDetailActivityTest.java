@@ -201,8 +201,8 @@ public class ExhibationDetailActivityTest {
         ActivityController<ExhibationDetailActivity> page = Robolectric.buildActivity(ExhibationDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", exId)).setup();
         Looper.runUntil(() -> page.get().findViewById(R.id.setting).getVisibility() == View.VISIBLE, 10000);
-        page.get().findViewById(R.id.setting).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manageExhabate).performClick();
+        Touch.tap(page.get().findViewById(R.id.setting));
+        Touch.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manageExhabate));
         Intent manage = shadowOf(page.get()).getNextStartedActivity();
         page.pause().stop().destroy();
         return screens.open(EditBoothActivity.class, manage);
