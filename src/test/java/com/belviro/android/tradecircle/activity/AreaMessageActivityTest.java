@@ -6,6 +6,7 @@ import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class AreaMessageActivityTest {
             ListView messages = exhibitionList(activity);
             Looper.runUntil(() -> count(messages) == 1, 10000);
             assertTrue(last("/phone/message/getExhibition.do"), last("/phone/message/getExhibition.do").contains("type=2"));
+            // an exhibition message has nothing to agree to: its row shows no 同意/拒绝
+            Looper.runUntil(() -> messages.getChildCount() > messages.getHeaderViewsCount(), 10000);
+            assertFalse(messages.getChildAt(messages.getHeaderViewsCount()).findViewById(R.id.bt_agree).isShown());
             messages.performItemClick(null, messages.getHeaderViewsCount(), 0);
             Intent detail = shadowOf(activity).getNextStartedActivity();
             assertEquals(ExhibationDetailActivity.class.getName(), detail.getComponent().getClassName());
