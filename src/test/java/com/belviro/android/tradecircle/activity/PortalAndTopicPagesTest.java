@@ -1,9 +1,12 @@
 package com.belviro.android.tradecircle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.belviro.android.common.activity.MyApplication;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * TRADECIRCLE-2: the 三农云平台 portal (SanNongMainActivity1): its tiles open the area's pages in
@@ -55,6 +60,13 @@ public class PortalAndTopicPagesTest {
         TopicDetailActivity guestView = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         WebView web = guestView.findViewById(R.id.news_detail_webView);
         assertEquals(MyApplication.EXHIBATION_HOST + "/phone/circleSubject/getDetail.do?subjectId=41", shadowOf(web).getLastLoadedUrl());
+        // the failure row shows, with its word, only once the page fails
+        View failed = guestView.findViewById(R.id.rl_loading_failue);
+        assertFalse(failed.isShown());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", "");
+        ArrayList<View> said = new ArrayList<>();
+        failed.findViewsWithText(said, "加载失败", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(failed.isShown() && !said.isEmpty());
 
         TradeUsers.loggedIn(false);
         MyApplication.instance.setTicketKey("T-1");
