@@ -138,6 +138,7 @@ public class ShopApplicationTest {
         Looper.runUntil(() -> shadowOf(mall).peekNextStartedActivity() != null, 10000);
         UpLoadApplyImgActivity activity = Robolectric.buildActivity(UpLoadApplyImgActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
         assertFalse(activity.findViewById(R.id.id_button).isEnabled());
+        assertFalse(activity.findViewById(R.id.tv_refuse).isShown());   // no refusal to tell of
         RecyclerView slots = activity.findViewById(R.id.rv_uploadimg);
         File cropped = File.createTempFile("crop", ".png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
