@@ -227,15 +227,18 @@ public class HomeFragmentTest {
     public void theMoreLinksOpenTheFullListsAndTheFooterOpensTheRemoteGoods() throws Exception {
         MainMarketActivity activity = loadedHome();
         View home = page(activity, 0);
-        // in a last-level area the blocks always offer "more"
-        TextView more = home.findViewById(R.id.tv_accurate_more);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        assertEquals("更多", more.getText().toString());
-        more.performClick();
-        Intent list = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AccurateCountActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(1, list.getIntExtra("pageType", -1));
-        assertFalse(list.getBooleanExtra("isArea", true));
+        // in a last-level area each block offers 更多 beside its title, above its grid, and it opens the block's full list
+        String[] titles = { "新品上市", "精打细算", "精品热卖" };
+        int[] grids = { R.id.gv1, R.id.gv2, R.id.gv3 };
+        for (int type = 0; type < 3; type++) {
+            View row = (View) word(home, titles[type]).getParent();
+            assertEquals(row.getBottom(), home.findViewById(grids[type]).getTop());
+            Touch.tap(word(row, "更多"));
+            Intent list = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AccurateCountActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(type, list.getIntExtra("pageType", -1));
+            assertFalse(list.getBooleanExtra("isArea", true));
+        }
 
         // the footer under the remote goods: the buyer scrolls the feed to its last good
         ListView feed = home.findViewById(R.id.lv_all);
