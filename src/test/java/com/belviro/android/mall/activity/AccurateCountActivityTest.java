@@ -3,6 +3,7 @@ package com.belviro.android.mall.activity;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,9 +13,12 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -73,7 +77,10 @@ public class AccurateCountActivityTest {
         assertEquals(1, count("/mall/product/moreProductList", "areaLayer=bbbbbbbb010101"));
 
         GridView grid = activity.findViewById(R.id.gv_scroll_content);
-        grid.performItemClick(null, 1, 0);
+        ShopCarFragmentTest.layOut(grid);
+        // the title bar heads the screen, above the rows
+        assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.ly_back)) < HomeFragmentTest.y(grid));
+        Touch.tap(grid.getChildAt(1));
         Intent goods = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("手工藕粉 500克", ((ProductInfo) goods.getSerializableExtra("productInfo")).getName());

@@ -160,6 +160,13 @@ public class HomeFragmentTest {
         return holder.itemView;
     }
 
+    /** The view's top in its window, in px. */
+    public static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
