@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.StoreEntity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -72,7 +75,10 @@ public class SearchActivityTest {
         assertEquals(1, count("/mall/product/searchProduct", "productName=龙井"));
         assertEquals(1, count("/mall/product/searchProduct", "areaLayer=bbbbbbbb010101"));
 
-        grid.performItemClick(null, 0, 0);
+        ShopCarFragmentTest.layOut(grid);
+        // the search bar heads the screen: the back control stands in the search field's row
+        assertEquals(HomeFragmentTest.y((View) activity.findViewById(R.id.ed_search).getParent()), HomeFragmentTest.y(activity.findViewById(R.id.ly_back)));
+        Touch.tap(grid.getChildAt(0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("龙井茶叶 250克", ((ProductInfo) next.getSerializableExtra("productInfo")).getName());
@@ -88,7 +94,7 @@ public class SearchActivityTest {
         assertEquals("湖畔茶行", ((StoreEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getStoreName());
         assertEquals(1, count("/mall/storeAptitude/areaStoreSearch", "storeName=茶"));
 
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Touch.tap(ShopCarFragmentTest.drawn(list, 0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(StoreDetailsActivity.class.getName(), next.getComponent().getClassName());
