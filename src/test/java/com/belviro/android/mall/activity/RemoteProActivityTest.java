@@ -27,6 +27,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.example.com.belviro.R;
 
@@ -120,7 +121,8 @@ public class RemoteProActivityTest {
         String first = lastRemoteRequest();
         assertTrue(first, first.contains("areaLayer=bbbbbbbb010101") && first.contains("pageNo=1") && first.contains("pageSize=12"));
 
-        // the first row is drawn and a touch on it opens its product
+        // the first row is drawn under the title bar and a touch on it opens its product
+        assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.ly_back)) < HomeFragmentTest.y(activity.findViewById(R.id.rc_pro)));
         Touch.tap(((RecyclerView) activity.findViewById(R.id.rc_pro)).getChildAt(0).findViewById(R.id.tv_name));
         assertEquals("龙井茶叶 250克", ((ProductInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra("productInfo")).getName());
         row(activity, 3).performClick();
@@ -133,7 +135,10 @@ public class RemoteProActivityTest {
         assertTrue(categories.isShowing());
         GridView sub = categories.getContentView().findViewById(R.id.gv_sec_cate);
         assertEquals(3, sub.getAdapter().getCount());
-        sub.performItemClick(null, 2, 0);
+        ShopCarFragmentTest.layOut(sub);
+        Touch.tap(sub.getChildAt(2));
+        // only the chosen sub-category shows the check
+        assertEquals(View.GONE, sub.getChildAt(0).findViewById(R.id.iv_checked).getVisibility());
         categories.getContentView().findViewById(R.id.tv_submit).performClick();
         assertFalse(categories.isShowing());
         // of the four seeded goods only 手工藕粉 is a 冲饮
@@ -147,7 +152,8 @@ public class RemoteProActivityTest {
 
         // 重置 takes a sub-category back to the whole 食品 tab: 龙井茶叶 and 手工藕粉
         tabs.getTabAt(1).select();
-        sub.performItemClick(null, 2, 0);
+        ShopCarFragmentTest.layOut(sub);
+        Touch.tap(sub.getChildAt(2));
         word(categories.getContentView(), "重置").performClick();
         categories.getContentView().findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(() -> lastRemoteRequest().matches(".*cateLayer=01[,}].*") && list.getAdapter().getItemCount() == 2, 10000);
