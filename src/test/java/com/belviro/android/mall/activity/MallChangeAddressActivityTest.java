@@ -15,6 +15,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.mall.entity.ChangeAddresssEntity;
 import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
@@ -89,12 +90,12 @@ public class MallChangeAddressActivityTest {
         Looper.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 2, 10000);
         assertTrue(requested("/area/virtualHost/areaHost.do", "areaLayer=bbbbbbbb0101"));
 
-        levels.performItemClick(null, 1, 1);   // 上城区, which has no lower level
+        Touch.tap(ShopCarFragmentTest.drawn(levels, 1));   // 上城区, which has no lower level
         Looper.runUntil(() -> requested("/area/virtualHost/areaHost.do", "areaLayer=bbbbbbbb010102"), 10000);
         Looper.runUntil(() -> pop.getContentView().findViewById(R.id.confirm_address).isClickable()
                 && StandInServers.http().getRequestLog().size() >= 2, 10000);
         Looper.advance(500);
-        pop.getContentView().findViewById(R.id.confirm_address).performClick();
+        Touch.tap(pop.getContentView().findViewById(R.id.confirm_address));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -132,12 +133,12 @@ public class MallChangeAddressActivityTest {
 
         MallChangeAddressActivity needLast = Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(true)).setup().get();
         ListView rows = needLast.findViewById(R.id.location_Histroy);
-        rows.performItemClick(null, 0, 0);
+        Touch.tap(ShopCarFragmentTest.drawn(rows, 0));
         assertEquals("请选择最详细的地址哦", ShadowToast.getTextOfLatestToast());
         assertFalse(needLast.isFinishing());
 
         MallChangeAddressActivity any = Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(false)).setup().get();
-        ((ListView) any.findViewById(R.id.location_Histroy)).performItemClick(null, 0, 0);
+        Touch.tap(ShopCarFragmentTest.drawn(any.findViewById(R.id.location_Histroy), 0));
         assertTrue(any.isFinishing());
         Intent result = shadowOf(any).getResultIntent();
         assertEquals("bbbbbbbb0201", result.getStringExtra("addressUrl"));
@@ -162,7 +163,7 @@ public class MallChangeAddressActivityTest {
                 guangzhou = i;
             }
         }
-        rows.performItemClick(null, guangzhou, guangzhou);
+        Touch.tap(ShopCarFragmentTest.drawn(rows, guangzhou));
         assertEquals(4, db.selector(ChangeAddresssEntity.class).count());
 
         // a fifth layer pushes the oldest row out
