@@ -5,6 +5,7 @@ import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
@@ -90,9 +92,12 @@ public class AllGoodsActivityTest {
         Looper.runUntil(() -> count("/mall/product/storeCustomProductList", "cateLayer=0102") == 1, 10000);
         assertEquals(2, count("/mall/product/storeCustomProductList", "storeId=301"));
 
-        View row = grid[0].getAdapter().getView(0, null, grid[0]);
+        ShopCarFragmentTest.layOut(grid[0]);
+        View row = grid[0].getChildAt(0);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        row.performClick();
+        // the title bar (返回, the store's name) heads the screen, above the tabs
+        assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.ly_back)) < HomeFragmentTest.y(tabs));
+        Touch.tap(row.findViewById(R.id.tv_name));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         ProductInfo info = (ProductInfo) detail.getSerializableExtra("productInfo");
