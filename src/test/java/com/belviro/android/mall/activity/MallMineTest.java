@@ -25,6 +25,7 @@ import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.example.com.belviro.R;
 
@@ -127,7 +128,10 @@ public class MallMineTest {
         MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         View row = firstRow(mine.findViewById(R.id.id_coupon_list));
         assertEquals("购物满100.0元立减", ((TextView) row.findViewById(R.id.down_left_up_text)).getText().toString());
-        Touch.tap(ShopCarFragmentTest.drawn(mine.findViewById(R.id.id_coupon_list), 0).findViewById(R.id.id_use));
+        View drawn = ShopCarFragmentTest.drawn(mine.findViewById(R.id.id_coupon_list), 0);
+        // the title bar heads the screen, above the coupons
+        assertTrue(HomeFragmentTest.y(mine.findViewById(R.id.ly_back)) < HomeFragmentTest.y(drawn));
+        Touch.tap(drawn.findViewById(R.id.id_use));
         Intent store = shadowOf(mine).getNextStartedActivity();
         assertEquals(AllGoodsActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("301", store.getStringExtra("storeId"));
@@ -171,17 +175,19 @@ public class MallMineTest {
         assertEquals(0, tabs.getCurrentItem());
         Touch.tap(word(activity.getWindow().getDecorView(), "商品收藏"));
         ListView goods = activity.findViewById(R.id.goods_list);
-        firstRow(goods).performClick();
+        firstRow(goods);
+        // the slide to 商品收藏 runs its frames; the title bar (返回, 收藏夹, 编辑) heads the screen above the tabs and rows
+        for (int i = 0; i < 30; i++) {
+            Looper.advance(16);
+            tabs.computeScroll();
+        }
+        assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.ly_back)) < HomeFragmentTest.y(word(activity.getWindow().getDecorView(), "商品收藏")));
+        Touch.tap(ShopCarFragmentTest.drawn(goods, 0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(201, (int) ((ProductInfo) detail.getSerializableExtra("productInfo")).getProductId());
 
         Touch.tap(edit);
-        // the pager's slide to 商品收藏 runs its frames
-        for (int i = 0; i < 30; i++) {
-            Looper.advance(16);
-            tabs.computeScroll();
-        }
         Touch.tap(ShopCarFragmentTest.drawn(goods, 0).findViewById(R.id.id_select_icon));
         page(activity, 1).findViewById(R.id.id_delete_button).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
