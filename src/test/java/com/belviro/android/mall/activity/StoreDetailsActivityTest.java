@@ -4,6 +4,7 @@ import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.StoreEntity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopFragment;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
@@ -104,10 +106,13 @@ public class StoreDetailsActivityTest {
             Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000);
             assertEquals(Integer.valueOf(block[1]), ((ProductInfo) grid.getAdapter().getItem(0)).getProductId());
         }
-        // each block's full list opens from the link reading the block's name
+        // the title bar heads the page, above the store; each block's full list opens from the link reading the block's name, right above its grid
+        assertTrue(HomeFragmentTest.y(store.findViewById(R.id.ly_back)) < HomeFragmentTest.y(name));
         String[] names = { "新品上市", "精打细算", "精品热卖" };
         for (int type = 0; type < 3; type++) {
-            Touch.tap(word(store.getWindow().getDecorView(), names[type]));
+            View link = word(store.getWindow().getDecorView(), names[type]);
+            assertEquals(link.getBottom(), store.findViewById(blocks[type][0]).getTop());
+            Touch.tap(link);
             Intent all = shadowOf(store).getNextStartedActivity();
             assertEquals(AccurateCountActivity.class.getName(), all.getComponent().getClassName());
             assertEquals(type, all.getIntExtra("pageType", -1));
