@@ -21,6 +21,7 @@ import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
@@ -90,7 +91,10 @@ public class GoodsDetailActivityTest {
         assertEquals(1, count("/mall/product/guessLike", "cateLayer=0101"));
         assertEquals(1, guess.getAdapter().getCount());
         assertEquals("龙井茶叶 250克", ((ProDetail) guess.getAdapter().getItem(0)).getName());
-        activity.findViewById(R.id.addToCart).performClick();
+        // the tabs head the page under the title bar, and the delivery fee stands beside its word
+        assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.tablayout)) < HomeFragmentTest.y(activity.findViewById(R.id.goods_fl_container)));
+        assertEquals(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "运费").getParent(), activity.findViewById(R.id.goods_ship_price).getParent());
+        Touch.tap(activity.findViewById(R.id.addToCart));
         TextView badge = activity.findViewById(R.id.shopcart_count);
         Looper.runUntil(() -> "3".equals(badge.getText().toString()), 10000);
         assertEquals(1, count("/mall/buyCart/inCart", "productId=201"));

@@ -1,5 +1,6 @@
 package com.belviro.android.mall.fragment;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -88,6 +89,8 @@ public class GoodsJudgeFragmentTest {
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("2", ((TextView) root.findViewById(R.id.commentCount)).getText().toString());
         assertEquals("50.0%", ((TextView) root.findViewById(R.id.goodsRate)).getText().toString());
+        // the rate and the count stand beside their words
+        assertEquals(word(root, "好评率").getParent(), root.findViewById(R.id.goodsRate).getParent());
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_loadsuccess).getVisibility());
     }
 
