@@ -26,6 +26,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.JudgeGoodsEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
@@ -79,6 +80,9 @@ public class JudgeDetailActivityTest {
         Looper.runUntil(() -> goods.getAdapter() != null, 10000);
         assertEquals(1, count("/mall/comment/commentDetail", "orderId=501"));
 
+        // the back shares the title's row; each rating stands beside its word and its score
+        assertEquals(HomeFragmentTest.y((View) activity.findViewById(R.id.top_tv).getParent()), HomeFragmentTest.y(activity.findViewById(R.id.ly_back)));
+        assertEquals(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "服务态度").getParent(), activity.findViewById(R.id.tv_quality).getParent());
         ((RatingBar) activity.findViewById(R.id.judge_describe)).setRating(5);
         ((RatingBar) activity.findViewById(R.id.judge_quality)).setRating(4);
         ((RatingBar) activity.findViewById(R.id.judge_service)).setRating(3);
