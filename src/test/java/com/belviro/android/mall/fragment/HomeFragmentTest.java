@@ -341,6 +341,8 @@ public class HomeFragmentTest {
                 + " \"replies\": {\"/mall/buyCart/inCart\": {\"state\": 3, \"stateInfo\": \"超出限购数量\"}}}");
         MainMarketActivity activity = loadedHome();
         GridView hot = page(activity, 0).findViewById(R.id.gv3);
+        // a hot cell offers the cart and no save box, which only the product page's guess grid shows
+        assertEquals(View.GONE, cell(hot, 0).findViewById(R.id.iv_save_good).getVisibility());
 
         Touch.tap(cell(hot, 0).findViewById(R.id.iv_add_cart));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
