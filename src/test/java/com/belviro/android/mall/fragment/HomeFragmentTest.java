@@ -160,6 +160,13 @@ public class HomeFragmentTest {
         return holder.itemView;
     }
 
+    /** The view's top in its window, in px. */
+    public static int y(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -227,15 +234,18 @@ public class HomeFragmentTest {
     public void theMoreLinksOpenTheFullListsAndTheFooterOpensTheRemoteGoods() throws Exception {
         MainMarketActivity activity = loadedHome();
         View home = page(activity, 0);
-        // in a last-level area the blocks always offer "more"
-        TextView more = home.findViewById(R.id.tv_accurate_more);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        assertEquals("更多", more.getText().toString());
-        more.performClick();
-        Intent list = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AccurateCountActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(1, list.getIntExtra("pageType", -1));
-        assertFalse(list.getBooleanExtra("isArea", true));
+        // in a last-level area each block offers 更多 beside its title, above its grid, and it opens the block's full list
+        String[] titles = { "新品上市", "精打细算", "精品热卖" };
+        int[] grids = { R.id.gv1, R.id.gv2, R.id.gv3 };
+        for (int type = 0; type < 3; type++) {
+            View row = (View) word(home, titles[type]).getParent();
+            assertEquals(row.getBottom(), home.findViewById(grids[type]).getTop());
+            Touch.tap(word(row, "更多"));
+            Intent list = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AccurateCountActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(type, list.getIntExtra("pageType", -1));
+            assertFalse(list.getBooleanExtra("isArea", true));
+        }
 
         // the footer under the remote goods: the buyer scrolls the feed to its last good
         ListView feed = home.findViewById(R.id.lv_all);
@@ -331,6 +341,8 @@ public class HomeFragmentTest {
                 + " \"replies\": {\"/mall/buyCart/inCart\": {\"state\": 3, \"stateInfo\": \"超出限购数量\"}}}");
         MainMarketActivity activity = loadedHome();
         GridView hot = page(activity, 0).findViewById(R.id.gv3);
+        // a hot cell offers the cart and no save box, which only the product page's guess grid shows
+        assertEquals(View.GONE, cell(hot, 0).findViewById(R.id.iv_save_good).getVisibility());
 
         Touch.tap(cell(hot, 0).findViewById(R.id.iv_add_cart));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
