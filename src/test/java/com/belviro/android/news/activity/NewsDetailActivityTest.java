@@ -94,6 +94,11 @@ public class NewsDetailActivityTest {
     @Test
     public void aCommentNeedsALoginAndFiveDifferentCharactersThenGoesToThePage() {
         NewsDetailActivity activity = open(1, null);
+        // as the article opens, the comments bar 评论 (发送 is not yet there) opens all the comments
+        Touch.tap(activity.findViewById(R.id.rl_comment));
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("101", comments.getStringExtra("infoId"));
         EditText input = activity.findViewById(R.id.edit_comment);
         input.setText("这篇报道写得很好");
         activity.findViewById(R.id.publish_comment).performClick();
@@ -112,12 +117,6 @@ public class NewsDetailActivityTest {
         activity.findViewById(R.id.publish_comment).performClick();
         assertEquals("javascript:addDetailComment('这篇报道写得\\'很好\\'','T-123')", loaded(activity));
         assertEquals("", input.getText().toString());
-
-        // the comments bar, back once the input is left, opens all the comments
-        Touch.tap(activity.findViewById(R.id.rl_comment));
-        Intent comments = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals("101", comments.getStringExtra("infoId"));
     }
 
     @Test
