@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -126,7 +127,7 @@ public class DailyDetailActivityTest {
     @Test
     public void theChatIconOpensAPrivateChatWithTheAuthor() throws Exception {
         DailyDetailActivity activity = open();
-        activity.findViewById(R.id.iv_msg).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_msg));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertTrue(chat.getComponent().getClassName().endsWith(".PrivateChatActivity"));
         assertTrue(chat.hasExtra("contactPerson"));
