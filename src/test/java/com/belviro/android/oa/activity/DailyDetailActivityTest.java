@@ -2,6 +2,7 @@ package com.belviro.android.oa.activity;
 
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class DailyDetailActivityTest {
         assertEquals("周报详情", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
         assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("需要测试", ((TextView) activity.findViewById(R.id.tv_need_help)).getText().toString());
+        // a colleague's log has no 已汇报给 row (that of my own logs)
+        assertFalse(activity.findViewById(R.id.tv_send_name).isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
         // the first page of comments is in (as a user sees the list) before he writes one
         Looper.runUntil(() -> ReflectionHelpers.getField(activity, "comments") != null, 10000);
