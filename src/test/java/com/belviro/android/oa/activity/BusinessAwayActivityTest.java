@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -68,12 +69,23 @@ public class BusinessAwayActivityTest {
         ((EditText) activity.findViewById(R.id.ed_address)).setText("湖滨路8号");
 
         int approver = LeaveActivityTest.chooseApprover(activity, "研发部", "演示用户二").getId();
+        // a third colleague in 研发部
+        seed("{\"users\": [{\"userid\": \"demo04\", \"password\": \"demo123\", \"nickname\": \"演示用户四\", "
+                + "\"deptRealName\": \"研发部\", \"teamName\": \"湖畔科技\"}]}");
+        int second = LeaveActivityTest.chooseApprover(activity, "研发部", "演示用户四").getId();
+        // both approvers show beside the + tile, within the strip
+        RecyclerView people = activity.findViewById(R.id.rc_people);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, people.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(people.getChildAt(i).getLeft() >= 0 && people.getChildAt(i).getRight() <= people.getWidth());
+        }
         activity.findViewById(R.id.bt_commit).performClick();
 
         Looper.runUntil(activity::isFinishing, 10000);
         String sent = request("/oa/saveOut.do");
         assertTrue(sent, sent.contains("start=2026-12-21 14:00") && sent.contains("end=2026-12-21 17:00")
-                && sent.contains("cause=拜访客户") && sent.contains("outArea=湖滨路8号") && sent.contains("approvers={\"1\":" + approver + "}"));
+                && sent.contains("cause=拜访客户") && sent.contains("outArea=湖滨路8号") && sent.contains("approvers={\"1\":" + approver + ",\"2\":" + second + "}"));
 
         ExamineActivitiesTest.showsOnly(ExamineActivitiesTest.newestOfMyApplications(1), "演示用户一的外出申请", "开始时间",
                 "2026-12-21 14:00", "结束时间", "2026-12-21 17:00", "外出时长", "外出地点", "湖滨路8号", "外出事由", "拜访客户", "附件");

@@ -86,9 +86,11 @@ public class LeaveActivityTest {
     /** Picks the approver of the form in the company chart, along the rows named {@code path}; returns him. */
     static OaUserEntity chooseApprover(Activity activity, String... path) throws Exception {
         RecyclerView people = activity.findViewById(R.id.rc_people);
-        people.measure(0, 0);
-        people.layout(0, 0, 480, 100);
-        people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the + tile, beside the approvers picked before
+        RecyclerView.ViewHolder add = people.findViewHolderForAdapterPosition(people.getAdapter().getItemCount() - 1);
+        assertTrue("the + tile is in the strip", add != null);
+        Touch.tap(add.itemView);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompanyStructActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1, picker.getIntExtra("type", -1));
