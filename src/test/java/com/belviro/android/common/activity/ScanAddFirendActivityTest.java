@@ -2,6 +2,7 @@ package com.belviro.android.common.activity;
 
 import static com.belviro.android.common.activity.LoginActivityTest.WAIT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,13 @@ public class ScanAddFirendActivityTest {
                 new Intent().putExtra("userId", "demo02")).setup().get();
         TextView nickname = card.findViewById(R.id.tv_nickname);
         Looper.runUntil(() -> "演示用户二".equals(nickname.getText().toString()), WAIT);
+        // a stranger's card has no phone (a friend's only); 返回 heads it
+        assertFalse(card.findViewById(R.id.tv_tel).isShown());
+        int[] back = new int[2];
+        int[] name = new int[2];
+        card.findViewById(R.id.rl_back).getLocationInWindow(back);
+        nickname.getLocationInWindow(name);
+        assertTrue(back[1] < name[1]);
         Button add = card.findViewById(R.id.bt_add_friend);
         assertEquals("加好友", add.getText().toString());
 
