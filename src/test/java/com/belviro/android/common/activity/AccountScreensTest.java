@@ -176,6 +176,8 @@ public class AccountScreensTest {
 
         submit(change, "wrong12", "abc67890", "abc67890");
         Looper.runUntil(() -> "旧密码输入错误，请重试".equals(oldPrompt.getText().toString()), WAIT);
+        // right under the old password
+        assertEquals(change.findViewById(R.id.ly_old_pwd).getBottom(), oldPrompt.getTop());
         assertNotNull(StandInServers.users().check("demo02", "demo123"));
 
         submit(change, "demo123", "abc67890", "abc6789");
@@ -197,6 +199,8 @@ public class AccountScreensTest {
         submit(change, "", "xyz12345", "xyz12345");
         Looper.runUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertNotNull(StandInServers.users().check("demo01", "xyz12345"));
+        // 返回 heads the form
+        assertTrue(change.findViewById(R.id.rl_back).getTop() < change.findViewById(R.id.ed_new_pwd).getTop());
         Touch.tap(change.findViewById(R.id.rl_back));
         assertTrue(change.isFinishing());
     }
