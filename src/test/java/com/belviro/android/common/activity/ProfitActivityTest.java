@@ -2,11 +2,13 @@ package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
@@ -70,8 +72,10 @@ public class ProfitActivityTest {
         assertEquals(1, requests("currentPage=1"));
         assertEquals(1, requests("pageSize=15"));
 
-        // the picker opens on this month: its 确定 leaves last month's dividend out, its 取消 closes it
-        profit.findViewById(R.id.iv_calendar).performClick();
+        // the month button (a picture) opens the picker on this month: its 确定 leaves last month's dividend out, its 取消 closes it
+        ImageButton month = profit.findViewById(R.id.iv_calendar);
+        assertNotNull(month.getDrawable());
+        Touch.tap(month);
         word(ShadowDialog.getLatestDialog(), "确定").performClick();
         Looper.runUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
         profit.findViewById(R.id.iv_calendar).performClick();
@@ -129,6 +133,12 @@ public class ProfitActivityTest {
         View list = profit.findViewById(R.id.rv_profit);
         Looper.runUntil(() -> list.getVisibility() == View.GONE, 10000);
         assertEquals(View.VISIBLE, profit.findViewById(R.id.rl_emptyview).getVisibility());
+        // the back heads the screen, above the total
+        int[] back = new int[2];
+        int[] total = new int[2];
+        profit.findViewById(R.id.iv_back).getLocationInWindow(back);
+        profit.findViewById(R.id.tv_total_profit).getLocationInWindow(total);
+        assertTrue(back[1] < total[1]);
         Touch.tap(profit.findViewById(R.id.iv_back));
         assertTrue(profit.isFinishing());
     }
