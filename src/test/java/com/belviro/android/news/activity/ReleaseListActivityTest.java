@@ -1,6 +1,8 @@
 package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -87,6 +89,8 @@ public class ReleaseListActivityTest {
     public void myArticlesAreListedPerChannel() throws Exception {
         ReleaseListActivity activity = open();
         assertEquals(1, requests("/release/phone/phoneInfoListIOS.vhtm", "type=1", "pageSize=9", "currentPage=1"));
+        // demo01 writes for no 闻道 team: no 闻道聚焦 tab
+        assertFalse(activity.findViewById(R.id.rb_hmfocusing).isShown());
         activity.findViewById(R.id.rb_cppc).performClick();
         // 频道 3 里没有我的资讯
         Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "type=3", "currentPage=1") == 1
@@ -163,6 +167,8 @@ public class ReleaseListActivityTest {
         ListView found = (ListView) ((com.jingchen.pulltorefresh.PullToRefreshLayout) searching.findViewById(R.id.regesit_lv)).getPullableView();
         Looper.runUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 10000);
         assertEquals(1, requests("/news/backstage/adminNewsList.do", "title=运动会", "type=1", "currentPage=1"));
+        // the search field stays for another search
+        assertTrue(searching.findViewById(R.id.ed_search).isShown());
 
         // 长按选中找到的这篇，点底栏的删除
         shadowOf(found).populateItems();
