@@ -2,6 +2,7 @@ package com.belviro.android.oa.activity;
 
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -66,6 +68,8 @@ public class DailyDetailActivityTest {
         assertEquals("周报详情", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
         assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("需要测试", ((TextView) activity.findViewById(R.id.tv_need_help)).getText().toString());
+        // a colleague's log has no 已汇报给 row (that of my own logs)
+        assertFalse(activity.findViewById(R.id.tv_send_name).isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
         // the first page of comments is in (as a user sees the list) before he writes one
         Looper.runUntil(() -> ReflectionHelpers.getField(activity, "comments") != null, 10000);
@@ -126,7 +130,7 @@ public class DailyDetailActivityTest {
     @Test
     public void theChatIconOpensAPrivateChatWithTheAuthor() throws Exception {
         DailyDetailActivity activity = open();
-        activity.findViewById(R.id.iv_msg).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_msg));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertTrue(chat.getComponent().getClassName().endsWith(".PrivateChatActivity"));
         assertTrue(chat.hasExtra("contactPerson"));
