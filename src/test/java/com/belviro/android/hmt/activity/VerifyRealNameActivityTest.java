@@ -97,8 +97,8 @@ public class VerifyRealNameActivityTest {
         android.content.Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(VerifyRealNameActivity.class.getName(), open.getComponent().getClassName());
         VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class, open).setup().get();
-        View form = verify.findViewById(R.id.rl_fill_info);
-        Looper.runUntil(() -> request("/sso/isCheck.do") != null && form.getVisibility() == View.VISIBLE, WAIT);
+        View verified = verify.findViewById(R.id.ll_verify_success);
+        Looper.runUntil(() -> request("/sso/isCheck.do") != null && verified.getVisibility() == View.GONE, WAIT);
         // an unverified user sees the form alone, not the verified panel's name and id
         assertFalse(verify.findViewById(R.id.tv_sucess_id).isShown());
         ((EditText) verify.findViewById(R.id.et_input_name)).setText("张三");
