@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -64,6 +65,13 @@ public class ScanAddFirendActivityTest {
         card.findViewById(R.id.rl_back).getLocationInWindow(back);
         nickname.getLocationInWindow(name);
         assertTrue(back[1] < name[1]);
+        // each value stands right of its word, on the word's line
+        View row = card.findViewById(R.id.tv_user_name);
+        TextView word = row.findViewById(R.id.tv_title);
+        TextView value = row.findViewById(R.id.tv_detail);
+        assertEquals("演示用户二", value.getText().toString());
+        assertEquals(word.getTop(), value.getTop());
+        assertTrue(word.getRight() <= value.getLeft());
         Button add = card.findViewById(R.id.bt_add_friend);
         assertEquals("加好友", add.getText().toString());
 
