@@ -721,7 +721,7 @@ public class HttpStandIn implements HttpHandler {
 			String newsPath = p.equals("/info/phone/topLineAdList.vhtm") ? "/info/phone/topLineList.vhtm" : "/info/phone/phoneInfoList.vhtm";
 			for (Map<String, String> news : pageOf(newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath,
 					Collections.<Map<String, String>>emptyList()))), r.params, "currentPage")) {
-				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
+				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, worded(news, "fromToday")));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
 				if (r.params.getOrDefault("currentPage", "1").equals("1") && String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
@@ -1156,6 +1156,10 @@ public class HttpStandIn implements HttpHandler {
 			}
 			if (r.path.startsWith("/info/phone/")) {
 				list = newsOrdered(r.params.get("orderType"), list);
+			}
+			if (r.path.startsWith("/info/phone/") || r.path.equals("/search/searchJsonMb.vhtm")) {
+				// 资讯一行的发布时间按读者看的样子写：列表的 fromToday，搜索结果的 pubDate（App 把它当 fromToday 显示）
+				list = worded(list, r.path.startsWith("/search/") ? "pubDate" : "fromToday");
 			}
 			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
 				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
@@ -2430,6 +2434,23 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return seen;
+	}
+
+	/** 各条资讯的副本，field 为它的发布时间（pubDate，毫秒）按 App 的说法（DateUtils.fromToday：刚刚、N分钟前、N小时前、昨天 HH:mm、日期）写出的字 */
+	private static List<Map<String, String>> worded(List<Map<String, String>> list, String field) {
+		List<Map<String, String>> copies = new ArrayList<Map<String, String>>();
+		for (Map<String, String> news : list) {
+			copies.add(worded(news, field));
+		}
+		return copies;
+	}
+
+	private static Map<String, String> worded(Map<String, String> news, String field) {
+		Map<String, String> copy = new LinkedHashMap<String, String>(news);
+		if (news.get("pubDate") != null && news.get("pubDate").matches("\\d+")) {
+			copy.put(field, com.belviro.android.common.util.DateUtils.fromToday(new java.util.Date(Long.parseLong(news.get("pubDate")))));
+		}
+		return copy;
 	}
 
 	/** 资讯列表按 orderType 排：1 点赞数（praiseNum）、2 阅读数（click）多的在前，3 新的（createTime）在前；别的值不排 */

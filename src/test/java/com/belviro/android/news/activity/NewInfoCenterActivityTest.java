@@ -24,6 +24,7 @@ import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.common.util.Const;
+import com.belviro.android.common.util.DateUtils;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.news.fragment.FascinatingFragment;
@@ -133,6 +134,9 @@ public class NewInfoCenterActivityTest {
         assertEquals(1, listRequests("/info/phone/topLineAdList.vhtm", "kqLayer=330106", "orderType=3", "currentPage=1"));
         // the three headlines and this area's ad
         assertEquals(4, ((BaseQuickAdapter) headlineList(activity).getAdapter()).getData().size());
+        // the newest, 冬季用电安全提示 (seeded pubDate 1796256900000), tells when it was published as the app words a time
+        View newest = headlineList(activity).findViewHolderForAdapterPosition(((BaseQuickAdapter) headlineList(activity).getAdapter()).getHeaderLayoutCount()).itemView;
+        assertEquals(DateUtils.fromToday(new java.util.Date(1796256900000L)), ((TextView) newest.findViewById(R.id.tv_time)).getText().toString());
         Looper.runUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE)
                 .getAll().containsKey("informationEntity0"), 10000);
         assertEquals(1, listRequests("/info/phone/topLunboImg.vhtm", "type=0", "kqLayer=330106"));

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.DateUtils;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.news.entity.ClassfyEntity;
 import com.belviro.android.news.entity.InfoItemObj1;
@@ -110,6 +114,9 @@ public class SearchNewsActivityTest {
         Looper.runUntil(() -> "[西湖区举办社区运动会]".equals(results(activity).toString()), 10000);
         assertEquals(1, requests("/search/searchJsonMb.vhtm", "type=1", "pageNo=1", "PageSize=14", "kqLayer=330106"));
         assertEquals("[运动会]", history().toString());
+        // its row tells when it was published (seeded pubDate 1796086800000) as the app words a time
+        View row = (View) ShopCouponActivityTest.word(activity.findViewById(R.id.fl_content), "西湖区举办社区运动会").getParent();
+        assertEquals(DateUtils.fromToday(new java.util.Date(1796086800000L)), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 
         search(activity, "");
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
