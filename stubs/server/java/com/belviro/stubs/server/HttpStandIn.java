@@ -4128,6 +4128,11 @@ public class HttpStandIn implements HttpHandler {
 			o = page(entityClass(r.path), q, all);
 			o.getAsJsonObject("resInfo").add("pageNo", o.getAsJsonObject("resInfo").get("currentPageNo"));
 			o.getAsJsonObject("resInfo").add("isLastPage", o.getAsJsonObject("resInfo").get("pageFlag"));
+			// area：所发地区（areaLayer）的各级，名字取种子里的地区；不认得的地区不答
+			o.getAsJsonObject("resInfo").remove("area");
+			if (q.get("areaLayer") != null && areas.containsKey(q.get("areaLayer"))) {
+				o.getAsJsonObject("resInfo").add("area", navMap(q.get("areaLayer")));
+			}
 		} else if (p.equals("/storeAptitude/toAptitudePage")) {
 			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
 			// 2 为创客版（个人申请），其余为单位版；storeAptitude 为他最近提交的申请（aptitudeSubmit 存下的），没有时为空的
@@ -4362,6 +4367,13 @@ public class HttpStandIn implements HttpHandler {
 				store.put("userId", String.valueOf(seller.getId()));
 			}
 			o = Replies.build(entityClass(r.path), null, store);
+			// 店铺页的满减（coupon）：这家店在发的第一张券；没有时不答，App 就不显示满减
+			o.getAsJsonObject("resInfo").remove("coupon");
+			for (Map<String, String> c : coupons(q.get("storeId"), user)) {
+				if (!o.getAsJsonObject("resInfo").has("coupon") && !"0".equals(c.get("state"))) {
+					o.getAsJsonObject("resInfo").add("coupon", typed(com.belviro.android.mall.entity.ShopDetailEntity.CouponDetail.class, c));
+				}
+			}
 		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
 			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），店铺头像为他最近上传的 storeImage（有时），
 			// changeStoreInfo 改它的名称、联系人和邮箱
@@ -5684,15 +5696,20 @@ public class HttpStandIn implements HttpHandler {
 		}
 		resInfo.add("childHots", children);
 		resInfo.add("currentHost", host(layer));
+		resInfo.add("navMap", navMap(layer));
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/** AddressLinkedMap：地区 layer 及其各级上级 */
+	private JsonObject navMap(String layer) {
 		JsonObject nav = new JsonObject();
 		String[] names = { "nation", "province", "city", "country", "street", "town" };
 		for (int len = 8, i = 0; len <= layer.length() && i < names.length; len += 2, i++) {
 			nav.add(names[i], host(layer.substring(0, len)));
 		}
-		resInfo.add("navMap", nav);
-		JsonObject o = Replies.envelope();
-		o.add("resInfo", resInfo);
-		return o;
+		return nav;
 	}
 
 	private JsonObject host(String layer) {

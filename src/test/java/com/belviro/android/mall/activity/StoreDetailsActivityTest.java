@@ -99,6 +99,8 @@ public class StoreDetailsActivityTest {
         TextView name = store.findViewById(R.id.id_goods_name);
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
         assertEquals(1, count("/mall/storeAptitude/storeDetail", "storeId=301"));
+        // 湖畔茶行 gives out no coupon, so its coupon row offers no 满减
+        assertEquals(View.GONE, store.findViewById(R.id.tvCoupon2).getVisibility());
         // 新品上市, 精打细算 and 精品热卖 each show the store's own goods of that block
         int[][] blocks = { { R.id.gv1, 211 }, { R.id.gv2, 212 }, { R.id.gv3, 213 } };
         for (int[] block : blocks) {

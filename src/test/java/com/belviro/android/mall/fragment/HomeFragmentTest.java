@@ -247,6 +247,8 @@ public class HomeFragmentTest {
             assertFalse(list.getBooleanExtra("isArea", true));
         }
 
+        // the remote goods are headed by the posted area, each level named as seeded
+        assertEquals("当前：中国>浙江省>杭州市>西湖区", ((TextView) home.findViewById(R.id.tv_distance_area)).getText().toString());
         // the footer under the remote goods: the buyer scrolls the feed to its last good
         ListView feed = home.findViewById(R.id.lv_all);
         feed.setSelection(feed.getCount() - feed.getFooterViewsCount() - 1);
