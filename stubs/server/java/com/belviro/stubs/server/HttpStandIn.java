@@ -721,7 +721,7 @@ public class HttpStandIn implements HttpHandler {
 			String newsPath = p.equals("/info/phone/topLineAdList.vhtm") ? "/info/phone/topLineList.vhtm" : "/info/phone/phoneInfoList.vhtm";
 			for (Map<String, String> news : pageOf(newsOrdered(r.params.get("orderType"), searched(p, r.params, seedLists.getOrDefault(newsPath,
 					Collections.<Map<String, String>>emptyList()))), r.params, "currentPage")) {
-				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, news));
+				rows.add(typed(com.belviro.android.news.entity.InfoItemObj1.class, worded(news, "fromToday")));
 			}
 			for (Map<String, String> ad : seedLists.getOrDefault(p, Collections.<Map<String, String>>emptyList())) {
 				if (r.params.getOrDefault("currentPage", "1").equals("1") && String.valueOf(r.params.get("kqLayer")).startsWith(ad.get("kqLayer"))) {
@@ -1156,6 +1156,10 @@ public class HttpStandIn implements HttpHandler {
 			}
 			if (r.path.startsWith("/info/phone/")) {
 				list = newsOrdered(r.params.get("orderType"), list);
+			}
+			if (r.path.startsWith("/info/phone/") || r.path.equals("/search/searchJsonMb.vhtm")) {
+				// 资讯一行的发布时间按读者看的样子写：列表的 fromToday，搜索结果的 pubDate（App 把它当 fromToday 显示）
+				list = worded(list, r.path.startsWith("/search/") ? "pubDate" : "fromToday");
 			}
 			if (r.path.equals("/chci/jsonListSpace.vhtm")) {
 				// 站点列表：total 为找到的站点数，listSpace 为第 pageNo 页（每页 pageSize 个）
@@ -2430,6 +2434,23 @@ public class HttpStandIn implements HttpHandler {
 			}
 		}
 		return seen;
+	}
+
+	/** 各条资讯的副本，field 为它的发布时间（pubDate，毫秒）按 App 的说法（DateUtils.fromToday：刚刚、N分钟前、N小时前、昨天 HH:mm、日期）写出的字 */
+	private static List<Map<String, String>> worded(List<Map<String, String>> list, String field) {
+		List<Map<String, String>> copies = new ArrayList<Map<String, String>>();
+		for (Map<String, String> news : list) {
+			copies.add(worded(news, field));
+		}
+		return copies;
+	}
+
+	private static Map<String, String> worded(Map<String, String> news, String field) {
+		Map<String, String> copy = new LinkedHashMap<String, String>(news);
+		if (news.get("pubDate") != null && news.get("pubDate").matches("\\d+")) {
+			copy.put(field, com.belviro.android.common.util.DateUtils.fromToday(new java.util.Date(Long.parseLong(news.get("pubDate")))));
+		}
+		return copy;
 	}
 
 	/** 资讯列表按 orderType 排：1 点赞数（praiseNum）、2 阅读数（click）多的在前，3 新的（createTime）在前；别的值不排 */
@@ -4107,6 +4128,11 @@ public class HttpStandIn implements HttpHandler {
 			o = page(entityClass(r.path), q, all);
 			o.getAsJsonObject("resInfo").add("pageNo", o.getAsJsonObject("resInfo").get("currentPageNo"));
 			o.getAsJsonObject("resInfo").add("isLastPage", o.getAsJsonObject("resInfo").get("pageFlag"));
+			// area：所发地区（areaLayer）的各级，名字取种子里的地区；不认得的地区不答
+			o.getAsJsonObject("resInfo").remove("area");
+			if (q.get("areaLayer") != null && areas.containsKey(q.get("areaLayer"))) {
+				o.getAsJsonObject("resInfo").add("area", navMap(q.get("areaLayer")));
+			}
 		} else if (p.equals("/storeAptitude/toAptitudePage")) {
 			// AppSellerData：新的开店申请（state 0）；version 为调用者云站（findSpace.vhtm 的种子里 userid 为他的）的版本，
 			// 2 为创客版（个人申请），其余为单位版；storeAptitude 为他最近提交的申请（aptitudeSubmit 存下的），没有时为空的
@@ -4341,6 +4367,13 @@ public class HttpStandIn implements HttpHandler {
 				store.put("userId", String.valueOf(seller.getId()));
 			}
 			o = Replies.build(entityClass(r.path), null, store);
+			// 店铺页的满减（coupon）：这家店在发的第一张券；没有时不答，App 就不显示满减
+			o.getAsJsonObject("resInfo").remove("coupon");
+			for (Map<String, String> c : coupons(q.get("storeId"), user)) {
+				if (!o.getAsJsonObject("resInfo").has("coupon") && !"0".equals(c.get("state"))) {
+					o.getAsJsonObject("resInfo").add("coupon", typed(com.belviro.android.mall.entity.ShopDetailEntity.CouponDetail.class, c));
+				}
+			}
 		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
 			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），店铺头像为他最近上传的 storeImage（有时），
 			// changeStoreInfo 改它的名称、联系人和邮箱
@@ -5663,15 +5696,20 @@ public class HttpStandIn implements HttpHandler {
 		}
 		resInfo.add("childHots", children);
 		resInfo.add("currentHost", host(layer));
+		resInfo.add("navMap", navMap(layer));
+		JsonObject o = Replies.envelope();
+		o.add("resInfo", resInfo);
+		return o;
+	}
+
+	/** AddressLinkedMap：地区 layer 及其各级上级 */
+	private JsonObject navMap(String layer) {
 		JsonObject nav = new JsonObject();
 		String[] names = { "nation", "province", "city", "country", "street", "town" };
 		for (int len = 8, i = 0; len <= layer.length() && i < names.length; len += 2, i++) {
 			nav.add(names[i], host(layer.substring(0, len)));
 		}
-		resInfo.add("navMap", nav);
-		JsonObject o = Replies.envelope();
-		o.add("resInfo", resInfo);
-		return o;
+		return nav;
 	}
 
 	private JsonObject host(String layer) {
