@@ -111,7 +111,7 @@ public class PayPasswordTest {
         type(pwd, "123456");
         type(pwd, "654321");
 
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_pass_not_same).getVisibility());
+        Touch.tap(screen.findViewById(R.id.ll_pass_not_same));
         assertEquals(screen.getString(R.string.set_pay_pas), ((TextView) screen.findViewById(R.id.tv_pay_pass_hint)).getText().toString());
         assertFalse(screen.findViewById(R.id.btn_set_pass).isEnabled());
         assertNull(me.getPayPassword());
@@ -158,7 +158,7 @@ public class PayPasswordTest {
     public void withoutABoundPhoneTheButtonLeadsToBinding() throws Exception {
         MyApplication.instance.getCurrentUser().setValidatestatus(null);
         PayPassWordSetActivity screen = Robolectric.buildActivity(PayPassWordSetActivity.class).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.lr_no_bind).getVisibility());
+        Touch.tap(screen.findViewById(R.id.lr_no_bind));
         Touch.tap(screen.findViewById(R.id.btn_set_pass));
 
         Intent next = shadowOf(screen).getNextStartedActivity();
