@@ -202,8 +202,8 @@ public class TransferAccountInfoActivity extends BaseActivity {
     }
 
     /**
-     * Each case sets only some views, and the rest keep their earlier state. For example,
-     * RECEIVE_WAIT never sets ivSuccessPay. After a refresh, the hidden llBtnAndHint stays hidden.
+     * Each case sets only some views, and the rest keep their earlier state. For example, after
+     * a refresh, the hidden llBtnAndHint stays hidden.
      * Set every relevant view when adding a case.
      */
     private void initViewByType(int type, TransferAccount transferAccount) {
@@ -231,6 +231,7 @@ public class TransferAccountInfoActivity extends BaseActivity {
             case TYPE_RECEIVE_WAIT://（收时未领）
                 friendName = "待确认收款";
                 hintTxt = getString(R.string.transfer_hint_receive);
+                ivSuccessPay.setImageResource(R.mipmap.time_clock);
                 btnGoReceive.setVisibility(View.VISIBLE);
                 tvToSeeMoney.setVisibility(View.GONE);
                 llBottomReceive.setVisibility(View.GONE);

@@ -176,10 +176,10 @@ public class TransferTest {
 
             TransferAccountInfoActivity info = Robolectric.buildActivity(TransferAccountInfoActivity.class, detail).setup().get();
             View take = info.findViewById(R.id.btn_go_receive);
-            Looper.runUntil(() -> take.getVisibility() == View.VISIBLE, 10000);
-            Looper.advance(0);
-            take.performClick();
             TextView state = info.findViewById(R.id.tv_friend_name);
+            Looper.runUntil(() -> "待确认收款".equals(state.getText().toString()), 10000);
+            Touch.tap(info.findViewById(R.id.iv_success_pay)); // the waiting clock
+            take.performClick();
             Looper.runUntil(() -> "已收钱".equals(state.getText().toString()), 10000);
             Touch.tap(info.findViewById(R.id.tv_to_see_money)); // 查看零钱
             assertEquals(WalletActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
