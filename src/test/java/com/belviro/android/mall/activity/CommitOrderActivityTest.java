@@ -327,6 +327,7 @@ public class CommitOrderActivityTest {
         order.findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(order::isFinishing, 10000);
         SelectPaywayActivity activity = Robolectric.buildActivity(SelectPaywayActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        Touch.tap(activity.findViewById(R.id.img_cloud_icon)); // 云币支付's coin
         activity.findViewById(R.id.bt_commit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
