@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.activity.GoodsDetailActivity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.seller.entity.SockSaleEntity;
 import com.belviro.android.seller.fragment.ManageStockFragment;
@@ -101,6 +102,9 @@ public class ManageStockActivityTest {
         assertEquals("2件", ((SellerStockItem) activity.findViewById(R.id.sale_count)).getTitle_count());
         String asked = request("/mall/product/getCateProList");
         assertTrue(asked, asked.contains("state=1") && asked.contains("cateId=0") && asked.contains("pageNo=1"));
+        ListView rows = onSaleList(activity);
+        Touch.tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.id_goods_img));   // the product's picture opens it
+        assertEquals(GoodsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Touch.tap(activity.findViewById(R.id.ll_select_all));
         Touch.tap(activity.findViewById(R.id.from_sell));
