@@ -151,6 +151,8 @@ public class ChciDirectoryTest {
                 >= 20 + ((ListView) activity.findViewById(R.id.lv_chci)).getHeaderViewsCount(), 10000);
         assertEquals(20 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertTrue(request(LIST).contains("pageNo=2"));
+        Touch.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -181,6 +183,8 @@ public class ChciDirectoryTest {
         ((EditText) activity.findViewById(R.id.ed_search)).setText("无此站");
         activity.findViewById(R.id.tv_search).performClick();
         Looper.runUntil(() -> activity.findViewById(R.id.rl_no_search).getVisibility() == View.VISIBLE, 10000);
+        Touch.tap(activity.findViewById(R.id.ly_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

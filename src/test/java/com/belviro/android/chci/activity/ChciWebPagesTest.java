@@ -14,6 +14,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -60,7 +61,7 @@ public class ChciWebPagesTest {
         assertEquals(MyApplication.CHCI_MOBILE_HOST + "/index4app.vhtm?layer=bbbbbbbb010101", loaded(activity, R.id.home_webview));
         assertEquals("西湖区", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
 
-        activity.findViewById(R.id.iv_search).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_search));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChciSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(MyApplication.CHCI_MOBILE_HOST + "/searchSpace.vhtm", search.getStringExtra("url"));
@@ -70,13 +71,15 @@ public class ChciWebPagesTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-80000001", dial.getDataString());
+        Touch.tap(activity.findViewById(R.id.ly_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void thePortalsTerminalEntryOpensTheAdminSiteThroughTheLogin() {
         login();
         ChciActivity activity = Robolectric.buildActivity(ChciActivity.class).setup().get();
-        activity.findViewById(R.id.iv_more).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_more));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.message).performClick();

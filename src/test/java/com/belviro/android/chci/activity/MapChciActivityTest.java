@@ -1,6 +1,7 @@
 package com.belviro.android.chci.activity;
 
 import static com.belviro.android.chci.activity.ChciDirectoryTest.request;
+import static com.belviro.android.chci.activity.ChciDirectoryTest.requests;
 import static com.belviro.android.chci.activity.ChciDirectoryTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -73,6 +75,8 @@ public class MapChciActivityTest {
         Intent cloud = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.belviro.android.hmt.activity.MyCloudActivity", cloud.getComponent().getClassName());
         assertEquals("bbbbbbbb01010101", cloud.getStringExtra("uName"));
+        Touch.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -84,5 +88,9 @@ public class MapChciActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.list_view).getVisibility());
         String sent = request(LIST);
         assertTrue(sent, sent.contains("pageSize=15") && sent.contains("kqLayer=bbbbbbbb"));
+        Touch.tap(activity.findViewById(R.id.img_refresh));   // asks for the list again
+        Looper.runUntil(() -> requests(LIST) == 2, 10000);
+        Touch.tap(activity.findViewById(R.id.iv_back2));
+        assertTrue(activity.isFinishing());
     }
 }

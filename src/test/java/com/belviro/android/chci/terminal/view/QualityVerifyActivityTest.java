@@ -18,6 +18,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.data.database.chci.TermRequestBean;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.yalantis.ucrop.UCrop;
 
@@ -89,6 +90,9 @@ public class QualityVerifyActivityTest {
         assertEquals("请上传相应照片", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(TermRequestBeanDao.getInstance().getQualityVerify());
+        rows.requestLayout();   // screen() laid the rows out over the whole window
+        Touch.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.oa.activity.OpenOaActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
 
@@ -231,6 +232,8 @@ public class TerminalApplicationTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.belviro.android.mall.activity.MallChatActivity", chat.getComponent().getClassName());
         assertEquals("demo03", chat.getStringExtra("userId"));
+        Touch.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
     }
 
     /** Waits for the reply to the form's last-level area check (the submit is refused until then). */
@@ -326,5 +329,7 @@ public class TerminalApplicationTest {
         tap(poor.findViewById(R.id.ll_recharge));
         assertEquals("com.belviro.android.news.activity.RechargeActivity",
                 shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        Touch.tap(poor.findViewById(R.id.iv_back));
+        assertTrue(poor.isFinishing());
     }
 }
