@@ -673,6 +673,46 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/decodeQRCode.do")) {
+			// QcCodeResultEntity：收款码为 PayQcCodeActivity 做的 H/hmQRCodePay/ 加 Base64 的 JSON {userId[, money, time]}，扫码的
+			// App 发来最后一段（base64Str）。qrCodePaymentModel 为收款人：userName 为账号，nickName、headPic 取自用户库，storeId 为
+			// 他的店铺（种子里 seller 为他的第一家），码带金额时 money。钱包只给店铺的卖家收款码：收款人没有店铺时 state 1003
+			// （App 说该店铺收款二维码暂不可使用）；解不出、没有这个用户时 state 1
+			JsonObject o = Replies.envelope();
+			JsonObject code = null;
+			try {
+				code = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(String.valueOf(r.params.get("base64Str"))),
+						StandardCharsets.UTF_8)).getAsJsonObject();
+			} catch (RuntimeException e) {
+				code = null;
+			}
+			UserInfo payee = code == null || !code.has("userId") ? null : users.find(code.get("userId").getAsString());
+			Map<String, String> store = null;
+			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+				store = store == null && payee != null && sells(payee.getUserid(), s) ? s : store;
+			}
+			if (payee == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "二维码有误！请重新扫描");
+			} else if (store == null) {
+				o.addProperty("state", 1003);
+				o.addProperty("stateInfo", "该店铺收款二维码暂不可使用");
+			} else {
+				JsonObject model = new JsonObject();
+				model.addProperty("userName", payee.getUserid());
+				model.addProperty("nickName", payee.getNickname());
+				model.addProperty("headPic", payee.getHeadpic());
+				model.addProperty("storeId", Integer.parseInt(store.get("storeId").trim()));
+				if (code.has("money") && code.get("money").getAsDouble() > 0) {
+					model.addProperty("money", code.get("money").getAsDouble());
+				}
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("qrCodePaymentModel", model);
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/qrCodePayment.do")) {
 			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
 			JsonObject o = Replies.envelope();

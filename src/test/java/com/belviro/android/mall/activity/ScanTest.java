@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.util.Base64;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
@@ -26,6 +28,8 @@ import com.belviro.android.hmt.activity.FengyunDetailActivity;
 import com.belviro.android.hmt.activity.GroupDetailActivity;
 import com.belviro.android.hmt.activity.QcPayTransferActivity;
 import com.belviro.android.hmt.activity.ScanActivity;
+import com.belviro.android.hmt.entity.CodeEntity;
+import com.belviro.android.hmt.entity.QcCodeResultEntity;
 import com.belviro.enums.EnumGroupMemberType;
 import com.belviro.hmt.domain.CustomGroup;
 import com.belviro.hmt.vo.CustomGroupVo;
@@ -33,6 +37,7 @@ import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -215,11 +220,16 @@ public class ScanTest {
 
     @Test
     public void aShopPaymentCodeIsDecodedByTheServerAndOpensTheTransfer() throws Exception {
+        // the receive code of demo02 (seller of store 301) as PayQcCodeActivity makes it
+        String code = Base64.encodeToString(new Gson().toJson(new CodeEntity.CodeNameEntity("demo02")).getBytes(), Base64.DEFAULT);
         MipcaActivityCapture activity = scanner();
-        decoded(activity, MyApplication.HMT_HOST + "/hmQRCodePay/c3RvcmUzMDE");
+        decoded(activity, MyApplication.HMT_HOST + "/hmQRCodePay/" + code);
         Looper.runUntil(activity::isFinishing, 10000);
-        assertEquals(1, count("/hmt/decodeQRCode.do", "base64Str=c3RvcmUzMDE"));
-        assertEquals(QcPayTransferActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent transfer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QcPayTransferActivity.class.getName(), transfer.getComponent().getClassName());
+        QcPayTransferActivity page = Robolectric.buildActivity(QcPayTransferActivity.class, transfer).setup().get();
+        assertEquals("演示用户二", ((TextView) page.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(301, ((QcCodeResultEntity) transfer.getSerializableExtra("data")).getResInfo().getQrCodePaymentModel().getStoreId());
     }
 
     @Test
