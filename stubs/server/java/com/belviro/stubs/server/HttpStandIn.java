@@ -805,7 +805,7 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, followSite(r));
 			return;
 		}
-		if (p.equals(SITE_FOLLOWS + "/chciUserInfo.vhtm")) {
+		if (p.equals(SITE_FOLLOWS + "/chciUserInfo.vhtm") || p.equals(SITE_FOLLOWS + "/chciInfo.vhtm")) {
 			sendJson(ex, siteOwner(r));
 			return;
 		}
@@ -2323,18 +2323,19 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * FyUserEntity：chciUser 为 atdUserName 的云站资料（seed 里这个路径的列表），attented 为 userName 关注了它时的 1
-	 * （存下的关注或 myAtds 种子里的）
+	 * FyUserEntity：chciUser 为 atdUserName 的云站资料（seed 里 chciUserInfo.vhtm 的列表），attented 为 userName 关注了它时的 1
+	 * （存下的关注或 myAtds 种子里的）；没登录时 App 问 chciInfo.vhtm，userName 为云站的主人，没有谁关注
 	 */
 	private synchronized JsonObject siteOwner(Request r) {
-		String owner = r.params.get("atdUserName");
+		boolean signedOut = r.path.equals(SITE_FOLLOWS + "/chciInfo.vhtm");
+		String owner = r.params.get(signedOut ? "userName" : "atdUserName");
 		Map<String, String> site = null;
-		for (Map<String, String> s : seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())) {
+		for (Map<String, String> s : seedLists.getOrDefault(SITE_FOLLOWS + "/chciUserInfo.vhtm", Collections.<Map<String, String>>emptyList())) {
 			site = java.util.Objects.equals(owner, s.get("userName")) ? s : site;
 		}
 		boolean followed = false;
 		for (Map<String, String> f : siteFollows()) {
-			followed |= java.util.Objects.equals(owner, f.get("atdUserName")) && java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"));
+			followed |= !signedOut && java.util.Objects.equals(owner, f.get("atdUserName")) && java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"));
 		}
 		JsonObject resInfo = new JsonObject();
 		resInfo.add("chciUser", typed(com.belviro.android.hmt.entity.FyUserDetail.class, site == null ? new LinkedHashMap<String, String>() : site));

@@ -29,6 +29,7 @@ import com.belviro.android.hmt.activity.GroupDetailActivity;
 import com.belviro.android.hmt.activity.QcPayTransferActivity;
 import com.belviro.android.hmt.activity.ScanActivity;
 import com.belviro.android.hmt.entity.CodeEntity;
+import com.belviro.android.hmt.entity.FyUserDetail;
 import com.belviro.android.hmt.entity.QcCodeResultEntity;
 import com.belviro.enums.EnumGroupMemberType;
 import com.belviro.hmt.domain.CustomGroup;
@@ -177,7 +178,9 @@ public class ScanTest {
             decoded(loggedOut, card);
             Looper.runUntil(loggedOut::isFinishing, 10000);
             assertEquals(1, count("/release/attention/chciInfo.vhtm", "userName=demo02"));
-            assertEquals(AddFengyunActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+            Intent signedOut = shadowOf(loggedOut).getNextStartedActivity();
+            assertEquals(AddFengyunActivity.class.getName(), signedOut.getComponent().getClassName());
+            assertEquals("演示云站", ((FyUserDetail) signedOut.getSerializableExtra("userInfo")).getSiteName());
         } finally {
             ImApp.logOut();
         }
