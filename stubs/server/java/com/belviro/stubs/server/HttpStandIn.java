@@ -1009,11 +1009,15 @@ public class HttpStandIn implements HttpHandler {
 			oaTeams.put(r.user.getUserid(), String.valueOf(r.params.get("teamName")));
 			oaTeamIds.putIfAbsent(String.valueOf(r.params.get("teamName")), oaTeamIds.size() + 1);
 		}
-		if (p.equals("/oa/oa_user/get.do") && r.user != null) {
-			// OAUserEntitys：没开通办公系统的账号 state 1；否则它的 OA 资料，公司为开通的公司（带编号 teamId），部门为 deptRealName
+		if (p.equals("/oa/oa_user/get.do")) {
+			// OAUserEntitys：不认得的调用者（没有票据或票据已失效）state 1 请先登录，没开通办公系统的账号 state 1；
+			// 否则它的 OA 资料，公司为开通的公司（带编号 teamId），部门为 deptRealName
 			JsonObject o = Replies.envelope();
-			String team = oaTeams.get(r.user.getUserid());
-			if (team == null) {
+			String team = r.user == null ? null : oaTeams.get(r.user.getUserid());
+			if (r.user == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "请先登录");
+			} else if (team == null) {
 				o.addProperty("state", 1);
 				o.addProperty("stateInfo", "未开通");
 			} else {

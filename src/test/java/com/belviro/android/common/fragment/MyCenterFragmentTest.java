@@ -159,6 +159,10 @@ public class MyCenterFragmentTest {
             View oa = page.findViewById(R.id.bt_in_oa);
             Looper.runUntil(() -> oa.getVisibility() == View.GONE, 10000);
             assertNull(MyApplication.instance.getOaUser());
+            // nor does a caller whose ticket the server no longer knows
+            StandInServers.users().dropTicket(MyApplication.instance.getTicketKey());
+            View again = page().findViewById(R.id.bt_in_oa);
+            Looper.runUntil(() -> again.getVisibility() == View.GONE, 10000);
         } finally {
             ImApp.logOut();
         }
