@@ -5747,10 +5747,10 @@ public class HttpStandIn implements HttpHandler {
 		return o;
 	}
 
-	/** AddressLinkedMap：地区 layer 及其各级上级 */
+	/** AddressLinkedMap：地区 layer 及其各级上级，8 位起每两位一级，区县（country）之下 App 先读 town、再读 street */
 	private JsonObject navMap(String layer) {
 		JsonObject nav = new JsonObject();
-		String[] names = { "nation", "province", "city", "country", "street", "town" };
+		String[] names = { "nation", "province", "city", "country", "town", "street" };
 		for (int len = 8, i = 0; len <= layer.length() && i < names.length; len += 2, i++) {
 			nav.add(names[i], host(layer.substring(0, len)));
 		}
