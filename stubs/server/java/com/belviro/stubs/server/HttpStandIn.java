@@ -673,6 +673,46 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, o);
 			return;
 		}
+		if (p.equals("/hmt/decodeQRCode.do")) {
+			// QcCodeResultEntity：收款码为 PayQcCodeActivity 做的 H/hmQRCodePay/ 加 Base64 的 JSON {userId[, money, time]}，扫码的
+			// App 发来最后一段（base64Str）。qrCodePaymentModel 为收款人：userName 为账号，nickName、headPic 取自用户库，storeId 为
+			// 他的店铺（种子里 seller 为他的第一家），码带金额时 money。钱包只给店铺的卖家收款码：收款人没有店铺时 state 1003
+			// （App 说该店铺收款二维码暂不可使用）；解不出、没有这个用户时 state 1
+			JsonObject o = Replies.envelope();
+			JsonObject code = null;
+			try {
+				code = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(String.valueOf(r.params.get("base64Str"))),
+						StandardCharsets.UTF_8)).getAsJsonObject();
+			} catch (RuntimeException e) {
+				code = null;
+			}
+			UserInfo payee = code == null || !code.has("userId") ? null : users.find(code.get("userId").getAsString());
+			Map<String, String> store = null;
+			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+				store = store == null && payee != null && sells(payee.getUserid(), s) ? s : store;
+			}
+			if (payee == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "二维码有误！请重新扫描");
+			} else if (store == null) {
+				o.addProperty("state", 1003);
+				o.addProperty("stateInfo", "该店铺收款二维码暂不可使用");
+			} else {
+				JsonObject model = new JsonObject();
+				model.addProperty("userName", payee.getUserid());
+				model.addProperty("nickName", payee.getNickname());
+				model.addProperty("headPic", payee.getHeadpic());
+				model.addProperty("storeId", Integer.parseInt(store.get("storeId").trim()));
+				if (code.has("money") && code.get("money").getAsDouble() > 0) {
+					model.addProperty("money", code.get("money").getAsDouble());
+				}
+				JsonObject resInfo = new JsonObject();
+				resInfo.add("qrCodePaymentModel", model);
+				o.add("resInfo", resInfo);
+			}
+			sendJson(ex, o);
+			return;
+		}
 		if (p.equals("/hmt/qrCodePayment.do")) {
 			// PayResult：付款人的支付密码不对时 state 1、stateInfo “支付密码不正确”（App 认这句话）
 			JsonObject o = Replies.envelope();
@@ -765,7 +805,7 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, followSite(r));
 			return;
 		}
-		if (p.equals(SITE_FOLLOWS + "/chciUserInfo.vhtm")) {
+		if (p.equals(SITE_FOLLOWS + "/chciUserInfo.vhtm") || p.equals(SITE_FOLLOWS + "/chciInfo.vhtm")) {
 			sendJson(ex, siteOwner(r));
 			return;
 		}
@@ -969,11 +1009,15 @@ public class HttpStandIn implements HttpHandler {
 			oaTeams.put(r.user.getUserid(), String.valueOf(r.params.get("teamName")));
 			oaTeamIds.putIfAbsent(String.valueOf(r.params.get("teamName")), oaTeamIds.size() + 1);
 		}
-		if (p.equals("/oa/oa_user/get.do") && r.user != null) {
-			// OAUserEntitys：没开通办公系统的账号 state 1；否则它的 OA 资料，公司为开通的公司（带编号 teamId），部门为 deptRealName
+		if (p.equals("/oa/oa_user/get.do")) {
+			// OAUserEntitys：不认得的调用者（没有票据或票据已失效）state 1 请先登录，没开通办公系统的账号 state 1；
+			// 否则它的 OA 资料，公司为开通的公司（带编号 teamId），部门为 deptRealName
 			JsonObject o = Replies.envelope();
-			String team = oaTeams.get(r.user.getUserid());
-			if (team == null) {
+			String team = r.user == null ? null : oaTeams.get(r.user.getUserid());
+			if (r.user == null) {
+				o.addProperty("state", 1);
+				o.addProperty("stateInfo", "请先登录");
+			} else if (team == null) {
 				o.addProperty("state", 1);
 				o.addProperty("stateInfo", "未开通");
 			} else {
@@ -2283,18 +2327,19 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * FyUserEntity：chciUser 为 atdUserName 的云站资料（seed 里这个路径的列表），attented 为 userName 关注了它时的 1
-	 * （存下的关注或 myAtds 种子里的）
+	 * FyUserEntity：chciUser 为 atdUserName 的云站资料（seed 里 chciUserInfo.vhtm 的列表），attented 为 userName 关注了它时的 1
+	 * （存下的关注或 myAtds 种子里的）；没登录时 App 问 chciInfo.vhtm，userName 为云站的主人，没有谁关注
 	 */
 	private synchronized JsonObject siteOwner(Request r) {
-		String owner = r.params.get("atdUserName");
+		boolean signedOut = r.path.equals(SITE_FOLLOWS + "/chciInfo.vhtm");
+		String owner = r.params.get(signedOut ? "userName" : "atdUserName");
 		Map<String, String> site = null;
-		for (Map<String, String> s : seedLists.getOrDefault(r.path, Collections.<Map<String, String>>emptyList())) {
+		for (Map<String, String> s : seedLists.getOrDefault(SITE_FOLLOWS + "/chciUserInfo.vhtm", Collections.<Map<String, String>>emptyList())) {
 			site = java.util.Objects.equals(owner, s.get("userName")) ? s : site;
 		}
 		boolean followed = false;
 		for (Map<String, String> f : siteFollows()) {
-			followed |= java.util.Objects.equals(owner, f.get("atdUserName")) && java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"));
+			followed |= !signedOut && java.util.Objects.equals(owner, f.get("atdUserName")) && java.util.Objects.equals(r.params.get("userName"), f.get("myUserName"));
 		}
 		JsonObject resInfo = new JsonObject();
 		resInfo.add("chciUser", typed(com.belviro.android.hmt.entity.FyUserDetail.class, site == null ? new LinkedHashMap<String, String>() : site));
@@ -5702,10 +5747,10 @@ public class HttpStandIn implements HttpHandler {
 		return o;
 	}
 
-	/** AddressLinkedMap：地区 layer 及其各级上级 */
+	/** AddressLinkedMap：地区 layer 及其各级上级，8 位起每两位一级，区县（country）之下 App 先读 town、再读 street */
 	private JsonObject navMap(String layer) {
 		JsonObject nav = new JsonObject();
-		String[] names = { "nation", "province", "city", "country", "street", "town" };
+		String[] names = { "nation", "province", "city", "country", "town", "street" };
 		for (int len = 8, i = 0; len <= layer.length() && i < names.length; len += 2, i++) {
 			nav.add(names[i], host(layer.substring(0, len)));
 		}
