@@ -38,6 +38,7 @@ public class SettingsTest {
     public void confirmedExitLogsOutOfImAndOpensTheMainScreen() throws Exception {
         ImApp.logIn("demo01", "demo123");
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertTrue("设置 stands in the back's row", settings.findViewById(R.id.top_tv).getTop() < settings.findViewById(R.id.ly_back).getBottom());
         settings.findViewById(R.id.change_pwd).performClick();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("显示密码", ((TextView) change.findViewById(R.id.cb_show_pwd)).getText().toString());
