@@ -89,6 +89,7 @@ public class BindThirdActivityTest {
     public void boundPlatformsAreMarkedAndARefusedLoginBindsNothing() throws Exception {
         logIn(null, null);
         BindThirdActivity bind = open();
+        assertTrue("立即绑定 stands right of 手机号", bind.findViewById(R.id.tv_bind_phone).getLeft() > 0);
         TextView qq = bind.findViewById(R.id.tv_bind_qq);
         TextView wechat = bind.findViewById(R.id.tv_bind_wechat);
         assertEquals("已绑定", qq.getText().toString());
