@@ -96,6 +96,7 @@ public class AccountSwitchesTest {
         AccountSwitches switches = Robolectric.buildActivity(AccountSwitches.class).setup().get();
         ListView list = switches.findViewById(R.id.account_list);
         position(list, "demo01");
+        assertTrue("编辑 stands in the back's row", switches.findViewById(R.id.top_iv_right).getTop() < switches.findViewById(R.id.ly_back).getBottom());
 
         pick(list, "demo02");
         Looper.runUntil(() -> !StandInServers.im().isOnline("demo01"), 10000);
