@@ -3,6 +3,7 @@ package com.belviro.android.hmt.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,9 @@ public class WalletTest {
                 .setup().get();
         TextView balance = wallet.findViewById(R.id.tv_balance);
         Looper.runUntil(() -> "128.50".equals(balance.getText().toString()), 10000);
+        java.util.ArrayList<View> word = new java.util.ArrayList<View>();
+        wallet.getWindow().getDecorView().findViewsWithText(word, "余额", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the balance stands in the row of 余额", !word.isEmpty() && word.get(0).getParent() == balance.getParent());
         // demo01 has no store: no receive-money row
         Looper.runUntil(() -> wallet.findViewById(R.id.rl_qc_pay).getVisibility() == View.GONE, 10000);
 
@@ -137,6 +141,7 @@ public class WalletTest {
         shadowOf(screen).receiveResult(asked, shadowOf(setMoney).getResultCode(), shadowOf(setMoney).getResultIntent());
 
         assertEquals("66.5", ((TextView) screen.findViewById(R.id.tv_qc_money)).getText().toString());
+        assertSame("the amount stands in its row, shown with it", screen.findViewById(R.id.ll_qc_money), screen.findViewById(R.id.tv_qc_money).getParent());
         JsonObject withMoney = shownCode(screen);
         assertEquals("demo01", withMoney.get("userId").getAsString());
         assertEquals(66.5, withMoney.get("money").getAsDouble(), 0);
@@ -145,6 +150,7 @@ public class WalletTest {
     @Test
     public void anAmountOver50000IsNotSet() throws Exception {
         SetPayQcMoneyActivity setMoney = Robolectric.buildActivity(SetPayQcMoneyActivity.class).setup().get();
+        assertTrue("the amount's box stands beside 金额", setMoney.findViewById(R.id.et_qc_money).getLeft() > 0);
         ((EditText) setMoney.findViewById(R.id.et_qc_money)).setText("50000.01");
         setMoney.findViewById(R.id.btn_finish).performClick();
         assertEquals("最大金额不能超过5万元", ShadowToast.getTextOfLatestToast());
@@ -182,6 +188,8 @@ public class WalletTest {
         me.setPayPassword("123456");
         PayPasswordTest.setPayPasswordFlag(true);
         QcPayTransferActivity screen = scanned("demo02");
+        Touch.tap(screen.findViewById(R.id.tv_go_shop));
+        assertEquals("42", shadowOf(screen).getNextStartedActivity().getStringExtra("storeId"));
 
         PopupWindow pop = pay(screen, "20");
         PayPasswordTest.type(pop.getContentView().findViewById(R.id.ppe_pwd), "000000");
