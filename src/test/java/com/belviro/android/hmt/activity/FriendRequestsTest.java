@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class FriendRequestsTest {
     public void aRequestSentFromAddFriendCarriesNoteAndRemarkToTheOtherSide() throws Exception {
         AddFriendActivity add = shown(AddFriendActivity.class, new Intent().putExtra("user", "demo03"));
         assertFalse(add.findViewById(R.id.bt_agree).isShown() || add.findViewById(R.id.bt_refuse).isShown());
+        // the chosen group's name stands in the 选择分组 row
+        assertSame(add.findViewById(R.id.rl_select_group), add.findViewById(R.id.tv_select_group).getParent());
         ((EditText) add.findViewById(R.id.et_remark)).setText("老三");
         ((EditText) add.findViewById(R.id.et_verifymsg)).setText("我是一号");
         add.findViewById(R.id.top_tv_right).performClick();
@@ -179,6 +182,8 @@ public class FriendRequestsTest {
         back.removeIf(v -> !v.isShown());
         assertEquals(1, back.size());
         Looper.runUntil(() -> rows.getChildCount() > 0, 5000); // the list has drawn its row
+        // the row's state stands right of the requester's head
+        assertTrue(rows.getChildAt(0).findViewById(R.id.yes_or_no).getLeft() > rows.getChildAt(0).findViewById(R.id.contactImage).getRight());
         Touch.tap(rows.getChildAt(0));
         Intent verify = shadowOf(list).getNextStartedActivity();
         assertEquals(ApplyForAddFriendActivity.class.getName(), verify.getComponent().getClassName());
@@ -207,11 +212,13 @@ public class FriendRequestsTest {
         demo03Asks("加一下");
         ApplyForAddFriendActivity apply = shown(ApplyForAddFriendActivity.class,
                 new Intent().putExtra("pageType", "verfication").putExtra("user", "demo03"));
+        assertTrue("好友申请 stands in the back's row", apply.findViewById(R.id.top_tv).getTop() < apply.findViewById(R.id.ly_back).getBottom());
         apply.findViewById(R.id.bt_refuse).performClick();
         Intent refuse = shadowOf(apply).getNextStartedActivity();
         assertEquals("demo03", refuse.getStringExtra("userid"));
 
         RefuseApplyActivity reason = Robolectric.buildActivity(RefuseApplyActivity.class, refuse).setup().get();
+        assertTrue("完成 stands in the back's row", reason.findViewById(R.id.tv_complete).getTop() < reason.findViewById(R.id.ly_back).getBottom());
         ((EditText) reason.findViewById(R.id.edittext)).setText("不认识你");
         reason.findViewById(R.id.tv_complete).performClick();
 
@@ -241,6 +248,7 @@ public class FriendRequestsTest {
 
         AddFriendForRefuseActivity view = shown(AddFriendForRefuseActivity.class, refused);
         assertEquals("再说吧", ((TextView) view.findViewById(R.id.tv_refusereason)).getText().toString());
+        assertTrue("the reason stands beside 拒绝理由", view.findViewById(R.id.tv_refusereason).getLeft() > 0);
         Touch.tap(view.findViewById(R.id.bt_add_friend));
         Intent again = shadowOf(view).getNextStartedActivity();
         assertEquals(AddFriendActivity.class.getName(), again.getComponent().getClassName());
