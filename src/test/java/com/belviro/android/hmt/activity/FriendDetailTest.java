@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,7 @@ public class FriendDetailTest {
         FriendDetailActivity detail = open();
         EditText remark = detail.findViewById(R.id.et_remark);
         assertEquals("老三", remark.getText().toString());
+        assertTrue("the group's name stands in the 好友分组 row", detail.findViewById(R.id.tv_group).getParent() == detail.findViewById(R.id.ll_group));
         remark.setText("三哥");
         detail.findViewById(R.id.save_tv).performClick();
 
@@ -152,6 +154,7 @@ public class FriendDetailTest {
         FriendMoreDetailActivity info = Robolectric.buildActivity(FriendMoreDetailActivity.class, more).setup().get();
         TextView id = info.findViewById(R.id.name_id);
         Looper.runUntil(() -> "demo03".equals(id.getText().toString()), 10000);
+        assertTrue("the id stands beside 云号", id.getLeft() > 0);
         assertEquals(StandInServers.users().find("demo03").getNickname(),
                 ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
         assertEquals("老三", ((TextView) info.findViewById(R.id.tv_mark_name)).getText().toString());
