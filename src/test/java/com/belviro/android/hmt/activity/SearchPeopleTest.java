@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,6 +93,10 @@ public class SearchPeopleTest {
         SearchPeopleActivity screen = search("addFriend", "demo03");
         ListView list = screen.findViewById(R.id.lv_search);
         Looper.runUntil(() -> rowOf(list, UserIsFriend.class) >= 0, 10000);
+        int[] field = new int[2], rows = new int[2];
+        screen.findViewById(R.id.et_search).getLocationInWindow(field);
+        list.getLocationInWindow(rows);
+        assertTrue("the search box heads the results", field[1] < rows[1]);
         int row = rowOf(list, UserIsFriend.class);
         UserIsFriend found = (UserIsFriend) list.getAdapter().getItem(row);
         assertEquals("demo03", found.getUserId());
@@ -137,6 +142,7 @@ public class SearchPeopleTest {
                     new Intent().putExtra("user", "demo03").putExtra("isFriend", true)).setup().get();
             TextView send = detail.findViewById(R.id.bt_add_friend);
             Looper.runUntil(() -> "发送消息".equals(send.getText().toString()), 10000);
+            assertEquals("云号", ((TextView) detail.findViewById(R.id.tv_user_id).findViewById(R.id.tv_title)).getText().toString());
             Touch.tap(send);
             Intent chat = shadowOf(detail).getNextStartedActivity();
             assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
