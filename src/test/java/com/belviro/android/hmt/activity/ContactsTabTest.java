@@ -128,7 +128,9 @@ public class ContactsTabTest {
         Looper.runUntil(() -> ContactPersonFragment.mFragment != null && ContactPersonFragment.mFragment.getView() != null, 5000);
         View tab = ContactPersonFragment.mFragment.getView();
         ExpandableListView list = tab.findViewById(R.id.expandableListView);
-        Looper.runUntil(() -> rowOf(list, "demo03") != null, 10000);
+        Looper.runUntil(() -> rowOf(list, "demo03") != null && list.getChildCount() > 1, 10000);
+        View group = list.getChildAt(1); // the first friend group, under the 风云 header
+        assertTrue("the group's count stands right of its name", group.findViewById(R.id.id_count).getLeft() > group.findViewById(R.id.group_tv).getLeft());
 
         rowOf(list, "demo03").performClick();
         Intent chat = shadowOf(home).getNextStartedActivity();

@@ -273,7 +273,11 @@ public class GroupChatAreaAndHistoryTest {
         screens.add(screen);
         Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
         ListView rows = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);
-        Looper.runUntil(() -> rows.getAdapter().getCount() == 2, 10000);
+        Looper.runUntil(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() > 0, 10000);
+        int[] time = new int[2], who = new int[2];
+        rows.getChildAt(0).findViewById(R.id.contacttime).getLocationInWindow(time);
+        rows.getChildAt(0).findViewById(R.id.contactname).getLocationInWindow(who);
+        assertTrue("a chat's time stands right of its name", time[0] > who[0]);
         Intent area = tap(screen.get(), rows, AREA);
         assertEquals(EnumLocalMessageType.MESSAGE_AREA_GROUP.name(), area.getStringExtra("groupType"));
         assertEquals(AREA, area.getStringExtra("groupId"));

@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import com.belviro.android.common.activity.DownLoadCodeActivity;
 import com.belviro.android.common.entity.IncreateVersionEntity;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.fragment.MessageFragment;
 import com.belviro.android.hmt.entity.DynamicEntity;
 import com.belviro.android.hmt.entity.LocalCustomExpressions;
 import com.belviro.android.hmt.util.IncreateVersionUtils;
@@ -107,6 +109,10 @@ public class ImHomeTest {
         db().delete(DynamicEntity.class, WhereBuilder.b("userName", "=", "demo01")); // kept again only from the home's sync
 
         open(0);
+        Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null
+                && MessageFragment.mFragment.getView().findViewById(R.id.tv_no_message).isShown(), 10000);
+        View none = MessageFragment.mFragment.getView().findViewById(R.id.tv_no_message);
+        assertTrue("暂无消息 stands in the empty list, not at its foot", none.getBottom() < ((View) none.getParent()).getHeight());
         Looper.runUntil(() -> db().selector(LocalCustomExpressions.class).where("userName", "=", "demo01")
                 .and("netId", "=", id).findFirst() != null, 10000);
         assertEquals("/custom/501.png", db().selector(LocalCustomExpressions.class).where("netId", "=", id).findFirst().getNetUrl());
