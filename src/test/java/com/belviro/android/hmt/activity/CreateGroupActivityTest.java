@@ -76,6 +76,7 @@ public class CreateGroupActivityTest {
     public void aCreatedGroupTakesAnInvitedMemberWhoseTextsAreStoredAndCountedUnread() throws Exception {
         String name = "读书会" + UUID.randomUUID().toString().substring(0, 6);
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        assertTrue("创建群 stands in the back's row", create.findViewById(R.id.top_tv).getTop() < create.findViewById(R.id.ly_back).getBottom());
         ((EditText) create.findViewById(R.id.ed_group_name)).setText(name);
         ((EditText) create.findViewById(R.id.ed_group_summary)).setText("每周读一本书");
         create.findViewById(R.id.bt_submit).performClick();
@@ -158,6 +159,7 @@ public class CreateGroupActivityTest {
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
                 new Intent().putExtra("groupId", groupId)).setup().get();
         Looper.runUntil(() -> members.getGroupMems().size() == 2, 10000);
+        assertTrue("全部群成员 stands in the back's row", members.findViewById(R.id.top_tv).getTop() < members.findViewById(R.id.ly_back).getBottom());
         List<String> names = new ArrayList<String>();
         for (GroupMemberChild child : members.getGroupMems()) {
             names.add(child.getUserName());

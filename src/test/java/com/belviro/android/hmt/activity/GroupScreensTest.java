@@ -171,6 +171,7 @@ public class GroupScreensTest {
 
         // a non-member's 申请加群 on GroupDetailActivity opens ApplyJoinGroupActivity
         ApplyJoinGroupActivity apply = open(ApplyJoinGroupActivity.class, new Intent().putExtra("groupId", first));
+        assertTrue("完成 stands in the back's row", apply.findViewById(R.id.tv_complete).getTop() < apply.findViewById(R.id.ly_back).getBottom());
         ((EditText) apply.findViewById(R.id.edittext)).setText("  我也喜欢摄影 ");
         apply.findViewById(R.id.tv_complete).performClick();
 
@@ -213,6 +214,7 @@ public class GroupScreensTest {
         detail.findViewById(R.id.img_back).getLocationInWindow(back);
         detail.findViewById(R.id.vp_group_detail).getLocationInWindow(pictures);
         assertTrue("the back arrow lies above the group's pictures", back[1] < pictures[1]);
+        assertTrue("the brief stands right of 群简介", detail.findViewById(R.id.tv_group_summary).getLeft() > 0);
 
         Touch.tap(button);
         Intent apply = shadowOf(detail).getNextStartedActivity();
@@ -226,6 +228,7 @@ public class GroupScreensTest {
         String renamed = unique("新名");
         GroupEditActivity edit = open(GroupEditActivity.class, new Intent().putExtra("groupId", groupId)
                 .putExtra("pageType", "name").putExtra("content", "旧名"));
+        assertTrue("保存 stands in the back's row", edit.findViewById(R.id.top_tv_right).getTop() < edit.findViewById(R.id.ly_back).getBottom());
         ((EditText) edit.findViewById(R.id.et_content)).setText(" " + renamed + " ");
         edit.findViewById(R.id.top_tv_right).performClick();
         Looper.runUntil(edit::isFinishing, 10000);
@@ -254,6 +257,7 @@ public class GroupScreensTest {
         assertEquals(GroupEditHeadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         GroupManagerActivity list = open(GroupManagerActivity.class, managers);
+        assertTrue("设置管理员 stands in the back's row", list.findViewById(R.id.top_tv).getTop() < list.findViewById(R.id.ly_back).getBottom());
         row(list, "添加管理员").performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals(GroupManagerMemActivity.class.getName(), add.getComponent().getClassName());
@@ -329,7 +333,9 @@ public class GroupScreensTest {
         GroupNotice notices = open(GroupNotice.class, new Intent());
         ListView list = notices.findViewById(R.id.id_new_friends);
         Looper.runUntil(() -> list.getAdapter().getCount() > 0, 5000);
-        View row = list.getAdapter().getView(0, null, list);
+        Looper.runUntil(() -> list.getChildCount() > 0, 5000); // the list has drawn its row
+        View row = list.getChildAt(0);
+        assertTrue("the state stands right of the head", row.findViewById(R.id.yes_or_no).getLeft() > row.findViewById(R.id.contactImage).getRight());
         assertEquals("拒绝让你加群", ((TextView) row.findViewById(R.id.notice_down)).getText().toString());
         assertEquals("已拒绝", ((TextView) row.findViewById(R.id.yes_or_no)).getText().toString());
     }

@@ -106,6 +106,11 @@ public class MygroupFragmentTest {
         Looper.runUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 4, 10000);
         assertEquals("茶友会", rowText(groups, 1));
         assertEquals("跑团", rowText(groups, 3));
+        Looper.runUntil(() -> groups.getChildCount() > 1, 5000); // the list has drawn its rows
+        int[] number = new int[2], head = new int[2];
+        groups.getChildAt(1).findViewById(R.id.tv_groupId).getLocationInWindow(number);
+        groups.getChildAt(1).findViewById(R.id.iv_head).getLocationInWindow(head);
+        assertTrue("the group's number stands right of its head", number[0] > head[0]);
         assertEquals(2, Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
                 .where("userName", "=", "demo01").count());
         assertTrue(StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains("/hmt/getGroup.do") && l.contains("version=1")));
