@@ -128,6 +128,7 @@ public class ScanAndShareSearchTest {
         Looper.runUntil(() -> StandInServers.im().getActions().groupNames("demo01").contains(groupName), 10000);
 
         SearchShareActivity search = Robolectric.buildActivity(SearchShareActivity.class).setup().get();
+        assertTrue("多选 stands in the search's row", search.findViewById(R.id.multiple_change_button).getTop() < search.findViewById(R.id.searc_editor).getBottom());
         ((AutoCompleteTextView) search.findViewById(R.id.searc_editor)).setText("三");
         ListView list = search.findViewById(R.id.result_listView);
         Looper.runUntil(() -> list.getAdapter().getCount() == 2, 10000);

@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,6 +103,8 @@ public class ShareToChooseTest {
             if (next != SearchShareActivity.class) {
                 // the friend and group screens open the same search by their own word
                 android.app.Activity chosen = Robolectric.buildActivity(next.asSubclass(android.app.Activity.class), started).setup().get();
+                // 多选 stands in the title bar, as on the recent chats
+                assertTrue(chosen.findViewById(R.id.multiple_change_button).getTop() < chosen.findViewById(R.id.ly_back).getBottom());
                 row.clear();
                 chosen.getWindow().getDecorView().findViewsWithText(row, "搜索好友或群组", View.FIND_VIEWS_WITH_TEXT);
                 ((View) row.get(0).getParent()).performClick();
@@ -116,6 +119,7 @@ public class ShareToChooseTest {
     public void aSystemShareTextIsSentToTheChosenChat() throws Exception {
         String text = "看看这个 " + UUID.randomUUID();
         shareToTheRecentChat(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, text), "");
+        assertTrue("多选 stands in the title bar", screen.get().findViewById(R.id.multiple_change_button).getTop() < screen.get().findViewById(R.id.ly_back).getBottom());
 
         ChatMessage got = (ChatMessage) friend.await("MessageProcessor", "inMessage").getParams()[0];
         assertEquals(text, got.getContend());
