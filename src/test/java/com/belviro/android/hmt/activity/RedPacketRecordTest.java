@@ -105,7 +105,8 @@ public class RedPacketRecordTest {
         assertEquals(EnumRecoderType.RECEVIE, received.getParams()[0]);
         assertEquals(15, ((Page) received.getParams()[1]).getPageSize());
 
-        records.findViewById(R.id.tv_record_send).performClick();
+        assertEquals("发出的红包", ((TextView) records.findViewById(R.id.tv_record_send)).getText().toString());
+        Touch.tap(records.findViewById(R.id.tv_record_send));
         assertEquals("共发出", hint.getText().toString());
         Looper.runUntil(() -> StandInServers.im().lastCall("redPacketsRecordeAction", "serverGetRecorder")
                 .getParams()[0] == EnumRecoderType.SEND, 10000);
@@ -163,6 +164,8 @@ public class RedPacketRecordTest {
             RedPacketReceiveActivity received = Robolectric.buildActivity(RedPacketReceiveActivity.class, detail[0]).setup().get();
             TextView mine = received.findViewById(R.id.tv_packet_money);
             Looper.runUntil(() -> "5.00".equals(mine.getText().toString()), 10000);
+            Touch.tap(received.findViewById(R.id.tv_see_recorder));
+            assertEquals(RedWelfareRecordActivity.class.getName(), shadowOf(received).getNextStartedActivity().getComponent().getClassName());
 
             RedWelfareRecordActivity records = Robolectric.buildActivity(RedWelfareRecordActivity.class).setup().get();
             TextView total = records.findViewById(R.id.tv_record_money);
@@ -345,6 +348,7 @@ public class RedPacketRecordTest {
             assertEquals(RedPacketCommandReceiveActivity.class.getName(), open.getComponent().getClassName());
             RedPacketCommandReceiveActivity claim = Robolectric.buildActivity(RedPacketCommandReceiveActivity.class, open).setup().get();
             assertEquals("\"芝麻开门\"", ((TextView) claim.findViewById(R.id.tv_password)).getText().toString());
+            assertTrue("口令红包 stands in the back's row", claim.findViewById(R.id.tv_red_tittle).getTop() < claim.findViewById(R.id.ll_red_show_left).getBottom());
             // only the sender sees the detail entry
             assertEquals(View.GONE, claim.findViewById(R.id.ll_packet_detail).getVisibility());
             assertFalse(claim.findViewById(R.id.btn_command).isEnabled());

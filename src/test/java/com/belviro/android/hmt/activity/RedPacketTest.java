@@ -131,6 +131,7 @@ public class RedPacketTest {
         RedNormalFragment normal = tab(red, RedNormalFragment.class);
         fill(normal, "8.88", null);
         assertEquals("8.88", ((TextView) normal.getView().findViewById(R.id.tv_money)).getText().toString());
+        assertFalse("a friend's packet has no count row", normal.getView().findViewById(R.id.et_count).isShown());
 
         PopupWindow pop = send(normal);
         assertTrue(pop.isShowing());
@@ -152,6 +153,7 @@ public class RedPacketTest {
     public void aWrongPayPasswordSendsNoPacket() throws Exception {
         SendRedPacketActivity red = toFriend();
         RedNormalFragment normal = tab(red, RedNormalFragment.class);
+        assertTrue("发送红包 stands in the back's row", red.findViewById(R.id.tv_top).getTop() < red.findViewById(R.id.ly_back).getBottom());
         fill(normal, "8.88", null);
         PopupWindow pop = send(normal);
         Call before = StandInServers.im().lastCall("redPacketsAction", "sendPackets");
