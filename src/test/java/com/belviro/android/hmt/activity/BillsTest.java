@@ -93,6 +93,10 @@ public class BillsTest {
         // the 购物 row (after the list's own header view), where the list draws it
         int position = list.getHeaderViewsCount() + 1;
         Looper.runUntil(() -> list.getChildCount() > position, 5000);
+        int[] money = new int[2], kind = new int[2];
+        list.getChildAt(position).findViewById(R.id.tv_money).getLocationInWindow(money);
+        list.getChildAt(position).findViewById(R.id.tv_title).getLocationInWindow(kind);
+        assertTrue("the amount stands right of its kind", money[0] > kind[0]);
         Touch.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
         Intent detail = shadowOf(bills).getNextStartedActivity();
         assertEquals(NewBillDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -136,6 +140,11 @@ public class BillsTest {
         assertEquals("-20.5元", text(list, first + 1, R.id.tv_money));
         assertEquals("2026年02月", text(list, first + 2, R.id.tv_date));
         assertEquals("+100.0元", text(list, first + 3, R.id.tv_money));
+        Looper.runUntil(() -> list.getChildCount() > first + 1, 5000); // the list has drawn its rows
+        int[] money = new int[2], kind = new int[2];
+        list.getChildAt(first + 1).findViewById(R.id.tv_money).getLocationInWindow(money);
+        list.getChildAt(first + 1).findViewById(R.id.tv_notification).getLocationInWindow(kind);
+        assertTrue("the amount stands right of its kind", money[0] > kind[0]);
         assertEquals(View.GONE, bills.findViewById(R.id.no_bill).getVisibility());
     }
 

@@ -116,6 +116,7 @@ public class InfoMessageActivityTest {
     public void selectedMessagesAreDeletedByIdAndDeleteAllEmptiesTheList() throws Exception {
         InfoMessageActivity activity = Robolectric.buildActivity(InfoMessageActivity.class).setup().get();
         ListView list = open(activity);
+        assertEquals("the select bars show only in select mode", View.GONE, activity.findViewById(R.id.rl_select_top).getVisibility());
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_select_bottom).getVisibility());
         list.performItemClick(row(list, 2), list.getHeaderViewsCount() + 2, 0);

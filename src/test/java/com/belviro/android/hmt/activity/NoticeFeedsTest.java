@@ -88,6 +88,9 @@ public class NoticeFeedsTest {
         int first = list.getHeaderViewsCount();
         assertEquals("第一笔", ((FirstCloudPayNoticesEntity) list.getAdapter().getItem(first)).getRechargeNotice().getTitle());
         assertEquals("第三笔", ((FirstCloudPayNoticesEntity) list.getAdapter().getItem(first + 2)).getRechargeNotice().getTitle());
+        Looper.runUntil(() -> list.getChildCount() > first, 5000); // the list has drawn its rows
+        View drawn = list.getChildAt(first);
+        assertTrue("the amount stands right of 充值金额", drawn.findViewById(R.id.tv_money).getLeft() > drawn.findViewById(R.id.tv_hide).getRight());
 
         FirstCloudyPayNotice notice = new FirstCloudyPayNotice();
         notice.setType(EnumMessageType.MESSAGE_RECHARGE_NOTICE);
