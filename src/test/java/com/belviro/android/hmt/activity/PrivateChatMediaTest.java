@@ -3,6 +3,7 @@ package com.belviro.android.hmt.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,10 @@ public class PrivateChatMediaTest {
         chat.findViewById(R.id.rl_chat_location).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
         SelectLocationActivity picker = Robolectric.buildActivity(SelectLocationActivity.class, pick).setup().get();
+        int[] send = new int[2], map = new int[2];
+        labelled(picker, "发送").getLocationInWindow(send);
+        picker.findViewById(R.id.map_view).getLocationInWindow(map);
+        assertTrue("发送 heads the picker, above the map", send[1] < map[1]);
         labelled(picker, "搜索").performClick();
         assertEquals(SearchMapLocationActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         labelled(picker, "取消").performClick();
@@ -302,6 +307,8 @@ public class PrivateChatMediaTest {
         Touch.tap(list.findViewById(R.id.from_file_container));
         ActivityController<DownLoadFileActivity> download = Robolectric.buildActivity(DownLoadFileActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup();
+        android.view.View loaded = download.get().findViewById(R.id.currentsize);
+        assertSame("the sizes stand in the download's row", download.get().findViewById(R.id.rl_loading), ((android.view.View) loaded.getParent()).getParent());
         Looper.runUntil(() -> "NO".equals(row(PrivateChatFile.class, sent.getUuid()).getIsGetNet()), 10000);
         File copy = new File(row(PrivateChatFile.class, sent.getUuid()).getFILE_PATH());
         assertEquals("合同.txt", copy.getName());
