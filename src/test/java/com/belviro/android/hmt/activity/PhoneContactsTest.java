@@ -180,6 +180,11 @@ public class PhoneContactsTest {
         assertEquals("13900000012", texts(list, R.id.tv_contact_phone).get(3));
         String sent = StandInServers.http().getRequestLog().toString();
         assertTrue(sent, sent.contains("matchingMailUser.do"));
+        Looper.runUntil(() -> list.getChildCount() > 1, 5000); // the list has drawn its rows
+        int[] button = new int[2], name = new int[2];
+        list.getChildAt(1).findViewById(R.id.iv_contact_right).getLocationInWindow(button);
+        list.getChildAt(1).findViewById(R.id.tv_contact_name).getLocationInWindow(name);
+        assertTrue("the add button stands right of the name", button[0] > name[0]);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_contact_right).performClick();
         Intent add = shadowOf(screen).getNextStartedActivity();
@@ -201,6 +206,8 @@ public class PhoneContactsTest {
         // registered numbers are left out; the rest run A–Z with a letter on each section's first row
         assertEquals("[安琪, 王五]", texts(list, R.id.tv_name).subList(0, 2).toString());
         assertEquals("[A, W]", texts(list, R.id.tv_tip).subList(0, 2).toString());
+        Looper.runUntil(() -> list.getChildCount() > 0, 5000); // the list has drawn its rows
+        assertEquals("邀请", ((TextView) list.getChildAt(0).findViewById(R.id.tv_invite)).getText().toString());
 
         row(screen, "选择").performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
