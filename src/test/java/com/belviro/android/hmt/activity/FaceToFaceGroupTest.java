@@ -121,6 +121,7 @@ public class FaceToFaceGroupTest {
     @Test
     public void anEasyCodeIsRefusedAndTheKeypadStays() throws Exception {
         FaceToFaceActivity face = type("1234");
+        assertEquals("the keypad's keys stand in rows", face.findViewById(R.id.tv_number_1).getTop(), face.findViewById(R.id.tv_number_2).getTop());
         assertEquals(View.VISIBLE, face.findViewById(R.id.tv_numbersoeasy).getVisibility());
         assertEquals(View.VISIBLE, face.findViewById(R.id.rl_keyboard).getVisibility());
         assertEquals("", ((TextView) face.findViewById(R.id.tv_number1)).getText().toString());
