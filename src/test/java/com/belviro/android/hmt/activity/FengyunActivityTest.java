@@ -148,6 +148,7 @@ public class FengyunActivityTest {
         FengyunPushActivity pushes = Robolectric.buildActivity(FengyunPushActivity.class,
                 new Intent().putExtra(FengyunPushActivity.AttentionEntity, site)).setup().get();
         RecyclerView list = pushes.findViewById(R.id.rc_push);
+        assertTrue("the site's name stands in the back's row", pushes.findViewById(R.id.tv_fy_name).getTop() < pushes.findViewById(R.id.ly_back).getBottom());
         // the two posts below the load-more header
         Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, WAIT);
         assertTrue(request("/release/attention/myAtdLastInfoList.vhtm").contains("userName=zhangsan"));
@@ -177,7 +178,7 @@ public class FengyunActivityTest {
             Looper.runUntil(() -> "demo02的云网站".equals(title.getText().toString()), WAIT);
             assertTrue(request("/release/attention/chciUserInfo.vhtm").contains("atdUserId=4"));
 
-            detail.findViewById(R.id.fengyun_operation).performClick();
+            com.belviro.testing.Touch.tap(detail.findViewById(R.id.fengyun_operation));
             PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ArrayList<View> row = new ArrayList<>();
             more.getContentView().findViewsWithText(row, "不再关注", View.FIND_VIEWS_WITH_TEXT);

@@ -52,6 +52,7 @@ public class PushCloudDetailActivityTest {
                 new Intent().putExtra("url", page).putExtra("title", "云站详情")).setup().get();
         WebView web = detail.findViewById(R.id.webView);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        org.junit.Assert.assertTrue("云站详情 stands in the back's row", detail.findViewById(R.id.title).getTop() < detail.findViewById(R.id.ly_back).getBottom());
 
         detail.markPosition("湖北省-武汉市-洪山区", "114.3,30.5", "bbbbbbbb0101");
         Intent mark = shadowOf(detail).getNextStartedActivityForResult().intent;

@@ -71,6 +71,8 @@ public class PushMsgDetailActivityTest {
     @Test
     public void withoutLoginSharingAsksToLogIn() throws Exception {
         Intent next = shareThePage();
+        org.junit.Assert.assertTrue("the title stands in the back's row, in the bar the page may hide",
+                screen.get().findViewById(R.id.ly_back).getParent() == screen.get().findViewById(R.id.rl_top));
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://news.example/9.html",
                 ((ShareTools.ShareUrlModel) next.getSerializableExtra("transferObj")).getUrl());
