@@ -2,6 +2,7 @@ package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -54,6 +55,7 @@ public class ChangeHeadPicTest {
                 new Intent().putExtra("from", "personCenter")).setup().get();
         GridView grid = change.findViewById(R.id.change_headpic_gridview);
         Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7, 10000);
+        assertTrue("确定 stands in the back's row", change.findViewById(R.id.right_now_text).getTop() < change.findViewById(R.id.ly_back).getBottom());
 
         change.findViewById(R.id.right_now_text).performClick();
         assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());

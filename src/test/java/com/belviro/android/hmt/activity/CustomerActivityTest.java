@@ -81,6 +81,8 @@ public class CustomerActivityTest {
         friend.setUserName("demo01");
         Dbutils.getInstance().getDM().save(friend);
         CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        org.junit.Assert.assertTrue("在线客服 stands in the back's row",
+                activity.findViewById(R.id.tv_title_cloud).getTop() < activity.findViewById(R.id.iv_back_cloud).getBottom());
         tap(open(activity), 0);
 
         Intent chat = shadowOf(activity).getNextStartedActivity();

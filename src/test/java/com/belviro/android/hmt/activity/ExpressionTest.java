@@ -136,6 +136,7 @@ public class ExpressionTest {
             db.save(e);
         }
         CustomExpressionCollcctActivity favourites = openFavourites();
+        assertTrue("我的表情 stands in the back's row", favourites.findViewById(R.id.top_tv).getTop() < favourites.findViewById(R.id.ly_back).getBottom());
         GridView grid = favourites.findViewById(R.id.id_cate_total);
         assertEquals(3, grid.getAdapter().getCount());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -157,6 +158,9 @@ public class FriendGroupsTest {
     public void aRenamedGroupKeepsItsNewNameLocally() throws Exception {
         FriendGroup group = serverGroup(unique("同事"));
         EditGroup edit = open(group);
+        Looper.runUntil(() -> list(edit).getChildCount() > 0, 5000); // the list has drawn its row
+        View row = list(edit).getChildAt(list(edit).getChildCount() - 1);
+        assertTrue("the group's name stands right of its delete icon", row.findViewById(R.id.group_name).getLeft() >= row.findViewById(R.id.delete_icon).getRight());
         String renamed = unique("老同事");
         PopupWindow pop = tapRow(edit, 0, R.id.group_name);
         ((EditText) pop.getContentView().findViewById(R.id.name_group)).setText(renamed);

@@ -39,6 +39,7 @@ public class ModifyNameActivityTest {
         ImApp.logIn("demo03", "demo123");
         ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class,
                 new Intent().putExtra("name", "演示用户三")).setup().get();
+        assertTrue("完成 stands in the back's row", modify.findViewById(R.id.tv_complete).getTop() < modify.findViewById(R.id.ly_back).getBottom());
         ((EditText) modify.findViewById(R.id.edittext)).setText("小三");
         modify.findViewById(R.id.tv_complete).performClick();
 

@@ -61,6 +61,7 @@ public class RadarActivityTest {
             far.await("RadarProcessor", "scanResult");
             ActivityController<RadarActivity> c = Robolectric.buildActivity(RadarActivity.class).setup();
             RadarActivity radar = c.get();
+            org.junit.Assert.assertTrue("雷达加好友 stands in the back's row", radar.findViewById(R.id.top_tv).getTop() < radar.findViewById(R.id.ly_back).getBottom());
             TextView hint = radar.findViewById(R.id.tv_radar_hint);
             // the location fix by the West Lake
             AMapLocation.latitude = 30.2590;
