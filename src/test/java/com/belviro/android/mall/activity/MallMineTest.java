@@ -101,6 +101,12 @@ public class MallMineTest {
         assertEquals("3", ((TextView) mine.findViewById(R.id.tv_count1)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.ly_count2).getVisibility());
         assertEquals("99+", ((TextView) mine.findViewById(R.id.tv_count3)).getText().toString());
+        // the count stands on its row, level with the row's word
+        ShopCarFragmentTest.layOut(mine);
+        View unpaid = word(mine, "待付款");
+        int level = HomeFragmentTest.y(unpaid) + unpaid.getHeight() / 2;
+        View count = mine.findViewById(R.id.tv_count1);
+        assertTrue(HomeFragmentTest.y(count) < level && level < HomeFragmentTest.y(count) + count.getHeight());
 
         Touch.tap(word(mine, "待付款"));
         Intent waitPay = shadowOf(mall).getNextStartedActivity();
