@@ -7,6 +7,7 @@ import static com.belviro.android.mall.fragment.HomeFragmentTest.logIn;
 import static com.belviro.android.mall.fragment.HomeFragmentTest.mall;
 import static com.belviro.android.mall.fragment.HomeFragmentTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,10 @@ public class MarketFragmentTest {
         assertEquals(Integer.valueOf(201), product.getProductId());
         assertEquals("0101", product.getCategoryLayer());
 
+        // 所有分类 opens the sub-categories under it; the code's toggle, rearmed when they arrive, opens them on the second touch
+        Touch.tap(market.findViewById(R.id.rl_category));
+        Touch.tap(market.findViewById(R.id.rl_category));
+        ShopCarFragmentTest.layOut(sub);
         Touch.tap(sub.getChildAt(1));
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=0102") == 1 && rows(goods(activity)).getCount() == 1, 10000);
         assertEquals("冲饮", ((TextView) market.findViewById(R.id.second_cate_name)).getText().toString());
@@ -139,11 +144,16 @@ public class MarketFragmentTest {
     public void theFixedFiltersAskForTheirColumnOrType() throws Exception {
         ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = market();
-        GridView sub = HomeFragmentTest.page(activity, 1).findViewById(R.id.sub_grid);
+        View market = HomeFragmentTest.page(activity, 1);
+        GridView sub = market.findViewById(R.id.sub_grid);
         assertEquals(5, sub.getAdapter().getCount());
+        // the filters drop down under 所有分类 when it is touched
+        assertFalse(sub.isShown());
+        Touch.tap(market.findViewById(R.id.rl_category));
+        ShopCarFragmentTest.layOut(sub);
 
         // the seeded goods are new (col 0) farm products (type 1)
-        sub.performItemClick(null, 3, 0);
+        Touch.tap(sub.getChildAt(3));
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=2") == 1 && rows(goods(activity)).getCount() == 0, 10000);
         sub.performItemClick(null, 4, 0);
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "type=1") == 1 && rows(goods(activity)).getCount() == 2, 10000);
