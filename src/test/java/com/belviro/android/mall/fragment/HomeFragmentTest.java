@@ -312,6 +312,9 @@ public class HomeFragmentTest {
         View spec = popup().getContentView();
         TextView stock = spec.findViewById(R.id.id_stock);
         Looper.runUntil(() -> "5".equals(stock.getText().toString()), 10000);
+        // the stock stands beside its word
+        ShopCarFragmentTest.layOut(stock);
+        assertTrue(Math.abs(y(word(spec, "库存")) - y(stock)) < stock.getHeight());
         assertEquals(1, count("/mall/productSpec/spec", "productId=201"));
         assertEquals(2, ((android.view.ViewGroup) spec.findViewById(R.id.item_gv_1)).getChildCount());
 
