@@ -19,6 +19,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.ReceiptEntityResInfo;
 import com.belviro.android.news.entity.AreaEntity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -99,6 +100,8 @@ public class ReceiptAddressActivityTest {
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         ListView rows = list.findViewById(R.id.receiptaddress_listview);
         assertEquals(View.VISIBLE, rows.getVisibility());
+        // the empty list's 添加 goes with it
+        assertFalse(list.findViewById(R.id.add_address_now).isShown());
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
@@ -116,6 +119,12 @@ public class ReceiptAddressActivityTest {
         ReceiptAddressActivity list = Robolectric.buildActivity(ReceiptAddressActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.receiptaddress_listview);
         Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
+        // 返回 and 我的地址 head the screen in one row
+        ShopCarFragmentTest.layOut(rows);
+        View back = list.findViewById(R.id.back_malls);
+        View title = list.findViewById(R.id.adress_name);
+        int level = HomeFragmentTest.y(title) + title.getHeight() / 2;
+        assertTrue(HomeFragmentTest.y(back) < level && level < HomeFragmentTest.y(back) + back.getHeight());
 
         Touch.tap(ShopCarFragmentTest.drawn(rows, 0).findViewById(R.id.edit_address));
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -149,6 +158,10 @@ public class ReceiptAddressActivityTest {
         Touch.tap(ShopCarFragmentTest.drawn(rows, 0).findViewById(R.id.delete_address));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(ask.isShowing());
+        // the question stands above its buttons
+        View question = ask.getContentView().findViewById(R.id.delete_message);
+        ShopCarFragmentTest.layOut(question);
+        assertTrue(HomeFragmentTest.y(question) < HomeFragmentTest.y(ask.getContentView().findViewById(R.id.confirm_delete)));
         ask.getContentView().findViewById(R.id.confirm_delete).performClick();
         Looper.runUntil(() -> rows.getAdapter().getCount() == 1, 10000);
         assertEquals(1, count("/mall/address/addressDel", "addressId=7"));
@@ -161,6 +174,12 @@ public class ReceiptAddressActivityTest {
     @Test
     public void anAddressWithoutNameValidPhoneAreaOrDetailIsNotSaved() {
         AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class).setup().get();
+        // each field stands beside its word
+        View name = form.findViewById(R.id.et_name);
+        ShopCarFragmentTest.layOut(name);
+        View word = ShopCouponActivityTest.word(form.getWindow().getDecorView(), "收货人");
+        int level = HomeFragmentTest.y(word) + word.getHeight() / 2;
+        assertTrue(HomeFragmentTest.y(name) < level && level < HomeFragmentTest.y(name) + name.getHeight());
         form.findViewById(R.id.adress_finish).performClick();
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
         fill(form, "张三", "1380000", "");
