@@ -102,11 +102,7 @@ public class MallMineTest {
         assertEquals(View.GONE, mine.findViewById(R.id.ly_count2).getVisibility());
         assertEquals("99+", ((TextView) mine.findViewById(R.id.tv_count3)).getText().toString());
         // the count stands on its row, level with the row's word
-        ShopCarFragmentTest.layOut(mine);
-        View unpaid = word(mine, "待付款");
-        int level = HomeFragmentTest.y(unpaid) + unpaid.getHeight() / 2;
-        View count = mine.findViewById(R.id.tv_count1);
-        assertTrue(HomeFragmentTest.y(count) < level && level < HomeFragmentTest.y(count) + count.getHeight());
+        assertTrue(HomeFragmentTest.level(word(mine, "待付款"), mine.findViewById(R.id.tv_count1)));
 
         Touch.tap(word(mine, "待付款"));
         Intent waitPay = shadowOf(mall).getNextStartedActivity();

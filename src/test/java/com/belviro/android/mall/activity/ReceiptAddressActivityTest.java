@@ -120,11 +120,7 @@ public class ReceiptAddressActivityTest {
         ListView rows = list.findViewById(R.id.receiptaddress_listview);
         Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
         // 返回 and 我的地址 head the screen in one row
-        ShopCarFragmentTest.layOut(rows);
-        View back = list.findViewById(R.id.back_malls);
-        View title = list.findViewById(R.id.adress_name);
-        int level = HomeFragmentTest.y(title) + title.getHeight() / 2;
-        assertTrue(HomeFragmentTest.y(back) < level && level < HomeFragmentTest.y(back) + back.getHeight());
+        assertTrue(HomeFragmentTest.level(list.findViewById(R.id.adress_name), list.findViewById(R.id.back_malls)));
 
         Touch.tap(ShopCarFragmentTest.drawn(rows, 0).findViewById(R.id.edit_address));
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -175,11 +171,7 @@ public class ReceiptAddressActivityTest {
     public void anAddressWithoutNameValidPhoneAreaOrDetailIsNotSaved() {
         AddReceiptActivity form = Robolectric.buildActivity(AddReceiptActivity.class).setup().get();
         // each field stands beside its word
-        View name = form.findViewById(R.id.et_name);
-        ShopCarFragmentTest.layOut(name);
-        View word = ShopCouponActivityTest.word(form.getWindow().getDecorView(), "收货人");
-        int level = HomeFragmentTest.y(word) + word.getHeight() / 2;
-        assertTrue(HomeFragmentTest.y(name) < level && level < HomeFragmentTest.y(name) + name.getHeight());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(form.getWindow().getDecorView(), "收货人"), form.findViewById(R.id.et_name)));
         form.findViewById(R.id.adress_finish).performClick();
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
         fill(form, "张三", "1380000", "");

@@ -167,6 +167,13 @@ public class HomeFragmentTest {
         return at[1];
     }
 
+    /** Whether the word stands level with the view: its middle within the view's height, once the window is laid out. */
+    public static boolean level(View word, View view) {
+        ShopCarFragmentTest.layOut(view);
+        int middle = y(word) + word.getHeight() / 2;
+        return y(view) < middle && middle < y(view) + view.getHeight();
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -313,8 +320,7 @@ public class HomeFragmentTest {
         TextView stock = spec.findViewById(R.id.id_stock);
         Looper.runUntil(() -> "5".equals(stock.getText().toString()), 10000);
         // the stock stands beside its word
-        ShopCarFragmentTest.layOut(stock);
-        assertTrue(Math.abs(y(word(spec, "库存")) - y(stock)) < stock.getHeight());
+        assertTrue(level(word(spec, "库存"), stock));
         assertEquals(1, count("/mall/productSpec/spec", "productId=201"));
         assertEquals(2, ((android.view.ViewGroup) spec.findViewById(R.id.item_gv_1)).getChildCount());
 
