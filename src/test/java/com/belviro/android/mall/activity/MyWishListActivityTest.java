@@ -3,6 +3,7 @@ package com.belviro.android.mall.activity;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.WishDetailEntity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -95,7 +97,8 @@ public class MyWishListActivityTest {
         ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
         rows(list).getView(0, null, list).findViewById(R.id.delete_wish).performClick();
         rows(list).getView(2, null, list).findViewById(R.id.delete_wish).performClick();
-        Touch.tap(deleteButton(activity.getWindow().getDecorView()));
+        // 删除 stands in the delete bar that the code shows with wishes
+        Touch.tap(deleteButton(activity.findViewById(R.id.rl_delete_bottom)));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("删除全部求购信息", ((TextView) ask.getContentView().findViewById(R.id.pop_title)).getText().toString());
         ask.getContentView().findViewById(R.id.confirm_delete).performClick();
@@ -118,6 +121,8 @@ public class MyWishListActivityTest {
         seed("{\"lists\": {\"/mall/infoBuy/infoBuy\": \"wishes\"}, \"data\": {\"wishes\": [" + wishes + "]}}");
         MyWishListActivity activity = open(15);
         ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
+        // 立即发布 goes with the empty list
+        assertFalse(activity.findViewById(R.id.to_buy_now_bt).isShown());
         activity.onLoadMore();
         Looper.runUntil(() -> rows(list).getCount() == 16, 10000);
         assertEquals(1, count("/mall/infoBuy/infoBuy", "pageNo=2"));
@@ -145,6 +150,7 @@ public class MyWishListActivityTest {
         assertEquals("请输入1-31", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) form.findViewById(R.id.tv_avilable_time)).getText().toString());
         ((EditText) form.findViewById(R.id.tv_avilable_time)).setText("7");
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(form.getWindow().getDecorView(), "有效天数"), form.findViewById(R.id.tv_avilable_time)));
         assertTrue(!form.findViewById(R.id.publish_wish).isClickable());
 
         Touch.tap(form.findViewById(R.id.ll_select_address));

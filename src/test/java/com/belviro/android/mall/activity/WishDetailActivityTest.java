@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.entity.WishDetailEntity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -82,6 +83,9 @@ public class WishDetailActivityTest {
         HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
         assertEquals(15, rows.getWrappedAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_comment).getVisibility());
+        // the phone stands beside its word, and the comments' header 评论 above them
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "电话号码"), activity.findViewById(R.id.phoneNumber)));
+        assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.rl_comment)) < HomeFragmentTest.y(list));
 
         // pulling up loads the next page, which the server marks as the last one
         View footer = rows.getView(rows.getCount() - 1, null, list);
