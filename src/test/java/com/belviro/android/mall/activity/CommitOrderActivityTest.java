@@ -35,6 +35,7 @@ import com.belviro.android.news.activity.RechargeActivity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.seller.activity.SellerOrderActivityTest;
 import com.belviro.hmt.domain.UserInfo;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -259,7 +260,10 @@ public class CommitOrderActivityTest {
         ListView goods = order.findViewById(R.id.lv_goods);
         assertEquals("龙井茶叶 250克", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_product_name)).getText().toString());
 
-        word(order, "支付").performClick();
+        // 返回 heads the screen beside its title, and the order's code stands beside its word
+        assertTrue(HomeFragmentTest.level(unpaid.findViewById(R.id.tv_top), unpaid.findViewById(R.id.ly_back)));
+        assertTrue(HomeFragmentTest.level(word(order, "订单编号："), order.findViewById(R.id.tv_code)));
+        Touch.tap(word(order, "支付"));
         Intent pay = shadowOf(unpaid).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         ConfirmOrderActivity proof = Robolectric.buildActivity(ConfirmOrderActivity.class, pay).setup().get();
