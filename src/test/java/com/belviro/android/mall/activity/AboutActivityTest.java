@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.belviro.android.common.entity.UpdataInfo;
 import com.belviro.android.data.event.EBMsgEvent;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,6 +57,8 @@ public class AboutActivityTest {
         assertEquals(VersionDescriptionActivity.class.getName(), next.getComponent().getClassName());
         VersionDescriptionActivity description = Robolectric.buildActivity(VersionDescriptionActivity.class, next).setup().get();
         assertEquals("已是最新版本", ((TextView) description.findViewById(R.id.id_verson_text)).getText().toString());
+        // 返回 heads the screen beside its title
+        assertTrue(HomeFragmentTest.level(description.findViewById(R.id.top_tv), description.findViewById(R.id.ly_back)));
     }
 
     @Test
@@ -72,7 +76,7 @@ public class AboutActivityTest {
         assertTrue(activity.findViewById(R.id.id_verson_upde).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_new_pic).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.id_upde_text).getVisibility());
-        activity.findViewById(R.id.id_verson_introduced).performClick();
+        Touch.tap(activity.findViewById(R.id.id_verson_introduced));
         assertEquals("新增商城优惠券", shadowOf(activity).getNextStartedActivity().getStringExtra("VersonDescribe"));
     }
 }
