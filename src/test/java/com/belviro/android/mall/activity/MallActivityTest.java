@@ -19,6 +19,7 @@ import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.tradecircle.activity.ExhibitionActivity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
@@ -133,6 +134,8 @@ public class MallActivityTest {
     @Test
     public void theTitleChangesTheAreaAndReloadsItsPage() {
         MallActivity activity = open();
+        // the title bar rl_top holds 返回 beside the area's name
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
         Touch.tap(activity.findViewById(me.iwf.photopicker.R.id.rl_top));
         ShadowActivity.IntentForResult change = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MallChangeAddressActivity.class.getName(), change.intent.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.mall.entity.ChangeAddresssEntity;
 import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.news.entity.AreaEntity;
@@ -83,6 +84,8 @@ public class MallChangeAddressActivityTest {
     @Test
     public void pickingADistrictOfTheCurrentCityReturnsItAndKeepsItInTheHistory() throws Exception {
         MallChangeAddressActivity activity = Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(false)).setup().get();
+        // the current area stands beside its word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "当前："), activity.findViewById(R.id.area_number)));
 
         Touch.tap(activity.findViewById(R.id.change_area));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

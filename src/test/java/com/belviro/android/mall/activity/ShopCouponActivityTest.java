@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -99,6 +100,8 @@ public class ShopCouponActivityTest {
         ListView list = activity.findViewById(R.id.id_lv_coupon);
         assertEquals(1, count("/mall/businessCoupon/couponList21", "storeId=301"));
         assertEquals(3, list.getAdapter().getCount());
+        // 返回 heads the screen beside its title
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("满100.0元立减", ((TextView) first.findViewById(R.id.left_up_text)).getText().toString());
         assertEquals("2026.12.01-2026.12.31", ((TextView) first.findViewById(R.id.id_date)).getText().toString());

@@ -15,6 +15,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.User;
 import com.belviro.android.mall.activity.CaptureResultActivity;
 import com.belviro.android.mall.activity.MallChatActivity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -55,6 +56,8 @@ public class ContactSellerUtilsTest {
         assertEquals("WIFI:S:shop;T:WPA;P:12345678;;",
                 ((TextView) activity.findViewById(R.id.capture_result)).getText().toString());
         assertEquals("扫描内容", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        // 返回 heads the screen beside its title
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
     }
 
     @Test
