@@ -29,6 +29,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -206,6 +207,9 @@ public class MallHomeMenuTest {
         }, 10000);
         View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("您还未申请开店", ((TextView) prompt.findViewById(R.id.tv_prompt)).getText().toString());
+        // the prompt stands above its buttons
+        ShopCarFragmentTest.layOut(prompt);
+        assertTrue(HomeFragmentTest.y(prompt.findViewById(R.id.tv_prompt)) < HomeFragmentTest.y(prompt.findViewById(R.id.bt_submit)));
         prompt.findViewById(R.id.bt_submit).performClick();
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent apply = shadowOf(activity).getNextStartedActivity();

@@ -14,6 +14,9 @@ import com.belviro.android.common.entity.User;
 import com.belviro.android.mall.activity.CaptureResultActivity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -86,6 +89,8 @@ public class PhoneProvingTest {
         proving.setOnProveFinishListener(phone -> finished[0] = phone);
         Dialog dialog = open(proving);
 
+        // the number's field stands beside its word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(dialog.getWindow().getDecorView(), "手机号码"), dialog.findViewById(R.id.ed_phone_num)));
         ((EditText) dialog.findViewById(R.id.ed_phone_num)).setText("13800000001");
         dialog.findViewById(R.id.tv_get_code).performClick();
         Looper.runUntil(() -> last("/mall/smsSend/send") != null, 10000);
@@ -110,7 +115,7 @@ public class PhoneProvingTest {
         proving.setType("validate");
         Dialog dialog = open(proving);
         ((EditText) dialog.findViewById(R.id.ed_phone_num)).setText("1380000");
-        dialog.findViewById(R.id.tv_get_code).performClick();
+        Touch.tap(dialog.findViewById(R.id.tv_get_code));
         assertEquals("手机号码输入不正确", ShadowToast.getTextOfLatestToast());
 
         ((EditText) dialog.findViewById(R.id.ed_phone_num)).setText("13800000002");
