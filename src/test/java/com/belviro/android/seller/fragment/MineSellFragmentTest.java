@@ -17,6 +17,8 @@ import com.belviro.android.seller.activity.SellerCouponActivity;
 import com.belviro.android.seller.activity.SellerOrderActivity;
 import com.belviro.android.seller.activity.SetUpSortsActivity;
 import com.belviro.android.seller.activity.ShopInfoActivity;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -77,6 +79,8 @@ public class MineSellFragmentTest {
     public void theOrderBadgesShowTheServersCountsAndOpenTheirTabs() throws Exception {
         TextView waiting = host.findViewById(R.id.tv_count1);
         Looper.runUntil(() -> "3".equals(waiting.getText().toString()), 10000);
+        // each count stands on its row, level with the row's word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(host.getWindow().getDecorView(), "待发货"), waiting));
         assertEquals("99+", ((TextView) host.findViewById(R.id.tv_count2)).getText().toString());
         assertEquals(View.GONE, host.findViewById(R.id.ly_count3).getVisibility());
         String sent = null;
