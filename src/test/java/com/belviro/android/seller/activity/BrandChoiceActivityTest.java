@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -65,7 +66,10 @@ public class BrandChoiceActivityTest {
     public void tappingABrandReturnsItsIdAndName() throws Exception {
         BrandChoiceActivity activity = open();
         ListView list = activity.findViewById(R.id.id_lv);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        // a brand to choose shows its name, without the management's 编辑
+        View row = ShopCarFragmentTest.drawn(list, 1);
+        assertFalse(row.findViewById(R.id.id_bt_edit).isShown());
+        Touch.tap(row);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

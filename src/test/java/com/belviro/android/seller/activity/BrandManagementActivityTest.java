@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -69,6 +70,8 @@ public class BrandManagementActivityTest {
     public void choosingAllAndConfirmingDeletesTheBrandsAndReloadsTheList() throws Exception {
         BrandManagementActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_bottom).getVisibility());
+        // 删除 stands in the bottom bar that the code shows with brands
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.id_delete_button), activity.findViewById(R.id.id_bottom)));
         Touch.tap(activity.findViewById(R.id.bottom_delete_icon));
         TextView delete = activity.findViewById(R.id.id_delete_button);
         assertEquals("删除", delete.getText().toString());
