@@ -25,6 +25,7 @@ import com.belviro.android.seller.fragment.PromotionedFragment;
 import com.belviro.android.seller.fragment.RecomoendedFragment;
 import com.belviro.android.seller.fragment.SellerWishFragment;
 import com.belviro.android.seller.fragment.UsingFragment;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -109,6 +110,8 @@ public class SellerMarketingScreensTest {
         SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
         ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
         assertEquals("购物满50元立减", text(row(list, 0), R.id.id_save_momey));
+        // 返回 heads the screen beside the title, the tabs under them
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
         assertTrue(anyRequest("/mall/businessCoupon/storeCouponList", "state=1", "pageNo=1"));
 
         PopupWindow form = openCouponForm(activity, "新客立减", "10", "50", "100");
@@ -281,6 +284,8 @@ public class SellerMarketingScreensTest {
     public void allProductsAreListedAndRecommendingOneWithoutPromotionPostsIt() throws Exception {
         ListView list = allProducts();
         assertTrue(anyRequest("/mall/businessRecommend/promotionInfo", "listState=1", "pageNo=1", "pageSize=40"));
+        // the tabs stand above the products
+        assertTrue(HomeFragmentTest.y(list.getRootView().findViewById(R.id.all_goods)) < HomeFragmentTest.y(list));
         View product = row(list, 0);
         assertEquals("龙井茶叶 250克", ((TextView) product.findViewById(R.id.id_product_name)).getText().toString());
 
