@@ -20,6 +20,8 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.entity.ShopInfo.ShopInfoData;
 import com.belviro.android.seller.view.SellerStockItem;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -141,6 +143,7 @@ public class SellerStoreScreensTest {
         EditText name = activity.findViewById(R.id.id_info_shop_name);
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
         assertEquals("王五", ((EditText) activity.findViewById(R.id.id_info_shopper)).getText().toString());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "店铺名称"), name));
 
         name.setText("湖畔茶行西湖店");
         activity.findViewById(R.id.bt_submit).performClick();

@@ -3,6 +3,7 @@ package com.belviro.android.seller.activity;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import com.belviro.android.seller.entity.ApplyShop.AppSellerData;
 import com.belviro.android.seller.entity.ApplyShop.AppSellerStoreDto;
 import com.belviro.android.seller.entity.ApplyShop.StoreAptitude;
 import com.belviro.android.seller.entity.ApplyShop.StoreAptitudeHistory;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -140,6 +144,10 @@ public class ShopApplicationTest {
         assertFalse(activity.findViewById(R.id.id_button).isEnabled());
         assertFalse(activity.findViewById(R.id.tv_refuse).isShown());   // no refusal to tell of
         RecyclerView slots = activity.findViewById(R.id.rv_uploadimg);
+        // an empty slot shows its placeholder picture
+        slots.measure(0, 0);
+        slots.layout(0, 0, 480, 1600);
+        assertNotNull(((ImageView) slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img)).getDrawable());
         File cropped = File.createTempFile("crop", ".png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -164,6 +172,7 @@ public class ShopApplicationTest {
         activity.findViewById(R.id.id_button).performClick();
         ApplyShopActivity form = Robolectric.buildActivity(ApplyShopActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("13800000001", ((TextView) form.findViewById(R.id.edit8)).getText().toString());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(form.getWindow().getDecorView(), "*店铺名称"), form.findViewById(R.id.edit1)));
         ((EditText) form.findViewById(R.id.edit1)).setText("西湖茶坊");
         ((EditText) form.findViewById(R.id.edit2)).setText("张三");
         ((EditText) form.findViewById(R.id.edit7)).setText("文三路2号");
@@ -240,6 +249,7 @@ public class ShopApplicationTest {
     public void leavingTheReviewPageGoesBackToTheMarket() {
         ReviewingActivity reviewing = Robolectric.buildActivity(ReviewingActivity.class).setup().get();
         assertEquals("申请审核中", ((TextView) reviewing.findViewById(R.id.top_tv)).getText().toString());
+        assertTrue(HomeFragmentTest.level(reviewing.findViewById(R.id.top_tv), reviewing.findViewById(R.id.ly_back)));
         Touch.tap(reviewing.findViewById(R.id.ly_back));
         assertEquals(MainMarketActivity.class.getName(), shadowOf(reviewing).getNextStartedActivity().getComponent().getClassName());
         assertTrue(reviewing.isFinishing());
