@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.seller.entity.FastEditStockResInfo;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -65,6 +67,8 @@ public class FastEditStockActivityTest {
     @Test
     public void editingSavesTheFieldsAndReturnsThemToTheStockPage() throws Exception {
         FastEditStockActivity activity = open();
+        // each field stands beside its word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "价格"), activity.findViewById(R.id.price)));
         assertTrue(request("/mall/product/getProduct").contains("productId=201"));
         assertEquals("100", ((EditText) activity.findViewById(R.id.stock)).getText().toString());
         assertEquals("158.00", ((EditText) activity.findViewById(R.id.price)).getText().toString());

@@ -28,6 +28,7 @@ import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.seller.entity.SockSaleEntity;
 import com.belviro.android.seller.fragment.ManageStockFragment;
 import com.belviro.android.seller.view.SellerStockItem;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -99,6 +100,9 @@ public class ManageStockActivityTest {
         ManageStockActivity activity = open();
         Looper.runUntil(() -> "3件".equals(((SellerStockItem) activity.findViewById(R.id.total_count)).getTitle_count()), 10000);
         assertEquals("2件", ((SellerStockItem) activity.findViewById(R.id.sale_count)).getTitle_count());
+        // the actions stand in one bar under the page, the counts in one row over it
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.delete_sale), activity.findViewById(R.id.from_sell)));
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.from_sell_count), activity.findViewById(R.id.total_count)));
         String asked = request("/mall/product/getCateProList");
         assertTrue(asked, asked.contains("state=1") && asked.contains("cateId=0") && asked.contains("pageNo=1"));
 

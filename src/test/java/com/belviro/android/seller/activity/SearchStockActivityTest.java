@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -58,6 +59,8 @@ public class SearchStockActivityTest {
     @Test
     public void searchingSendsTheKeywordAndListsTheProductsFound() throws Exception {
         SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+        // 返回, the field and 搜索 head the screen in one row
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.search), activity.findViewById(R.id.edit)));
         Touch.tap(activity.findViewById(R.id.search));
         assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
