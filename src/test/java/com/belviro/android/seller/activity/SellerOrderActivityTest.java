@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.SellerOrderFragment;
 import com.belviro.android.seller.view.SellerStockItem;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -177,6 +178,8 @@ public class SellerOrderActivityTest {
                 + order("5", "COMMENT", "2020-01-05") + ", " + order("6", "CANCEL", today.toString()) + "]}}");
         SellerOrderActivity activity = open(0);
         Looper.runUntil(() -> "1笔".equals(((SellerStockItem) activity.findViewById(R.id.ssi_new_order)).getTitle_count()), 10000);
+        // 返回 heads the screen beside the title
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
         assertEquals("2笔", ((SellerStockItem) activity.findViewById(R.id.ssi_day_order)).getTitle_count());
         assertEquals("3笔", ((SellerStockItem) activity.findViewById(R.id.ssi_month_order)).getTitle_count());
         assertEquals("4笔", ((SellerStockItem) activity.findViewById(R.id.ssi_total_order)).getTitle_count());
