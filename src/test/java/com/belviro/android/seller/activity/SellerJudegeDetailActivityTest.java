@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.fragment.JudgeFragment;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -85,6 +87,9 @@ public class SellerJudegeDetailActivityTest {
             return list[0] != null;
         }, 10000);
         assertTrue(asked("/mall/comment/getCommentList", "productId=201", "listState=1", "pageNo=1"));
+        // the good reviews' tab shows their count beside its word
+        View good = ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).getCustomView();
+        assertTrue(HomeFragmentTest.level(good.findViewById(R.id.count), good.findViewById(R.id.title)));
         View row = list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]);
         assertEquals("茶很香", ((TextView) row.findViewById(R.id.judge_content)).getText().toString());
         assertEquals("来自手机", ((TextView) row.findViewById(R.id.from)).getText().toString());

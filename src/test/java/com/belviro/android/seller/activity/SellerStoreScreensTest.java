@@ -22,6 +22,8 @@ import com.belviro.android.seller.entity.ShopInfo.ShopInfoData;
 import com.belviro.android.seller.view.SellerStockItem;
 import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.activity.ShopCouponActivityTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
+import com.belviro.testing.Touch;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -128,9 +130,9 @@ public class SellerStoreScreensTest {
         assertTrue(request("/mall/comment/getCommentStoreList").contains("pageNo=1"));
 
         int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
+        View row = ShopCarFragmentTest.drawn(list, 0);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
-        row.findViewById(R.id.judge_detail).performClick();
+        Touch.tap(ShopCouponActivityTest.word(row, "评价详情"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerJudegeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(201, next.getIntExtra("pid", -1));
