@@ -26,6 +26,9 @@ import com.belviro.android.seller.fragment.RecomoendedFragment;
 import com.belviro.android.seller.fragment.SellerWishFragment;
 import com.belviro.android.seller.fragment.UsingFragment;
 import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
+import com.belviro.testing.Touch;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -237,7 +240,7 @@ public class SellerMarketingScreensTest {
         View wish = row(list, 0);
         assertEquals("求购龙井茶叶", ((TextView) wish.findViewById(R.id.wish_title)).getText().toString());
 
-        wish.findViewById(R.id.attentionWish).performClick();
+        Touch.tap(ShopCouponActivityTest.word(ShopCarFragmentTest.drawn(list, 0), "有兴趣"));
         Looper.runUntil(() -> row(list, 0).findViewById(R.id.has_attention).getVisibility() == View.VISIBLE, 10000);
         assertTrue(request("/mall/infoBuy/payAttention").contains("buyId=51"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.attentionWish).getVisibility());
