@@ -96,6 +96,7 @@ public class SellerStoreScreensTest {
         Looper.runUntil(() -> "2".equals(invited.getText().toString()) && list.getAdapter().getItemCount() == 4
                 && list.findViewHolderForAdapterPosition(0) != null, 10000);
         assertEquals("3", ((TextView) activity.findViewById(R.id.card_number)).getText().toString());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "邀请云会员"), invited));
         String sent = request("/mall/storeMemCard/pageList");
         assertTrue(sent, sent.contains("userName=demo01") && sent.contains("pageNo=1") && sent.contains("pageSize=15"));
 
