@@ -118,6 +118,8 @@ public class SellerMarketingScreensTest {
         assertTrue(anyRequest("/mall/businessCoupon/storeCouponList", "state=1", "pageNo=1"));
 
         PopupWindow form = openCouponForm(activity, "新客立减", "10", "50", "100");
+        // each field of the form stands beside its word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(form.getContentView(), "优惠金额"), form.getContentView().findViewById(R.id.edit_money)));
         String today = ((TextView) form.getContentView().findViewById(R.id.start_time)).getText().toString();
         form.getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
