@@ -132,6 +132,8 @@ public class FastEditStockActivityTest {
         View bag = rows.getChildAt(1);
         assertEquals("袋装", ((TextView) bag.findViewById(R.id.tv_item2)).getText().toString());
         assertEquals("128.00", ((EditText) bag.findViewById(R.id.ed_price)).getText().toString());
+        // a packing's price and stock stand in its row, beside its name
+        assertTrue(HomeFragmentTest.level(bag.findViewById(R.id.tv_item2), bag.findViewById(R.id.ed_price)));
         ((EditText) bag.findViewById(R.id.ed_stock)).setText("30");
         latestPopup().getContentView().findViewById(R.id.save_detail_stock).performClick();
         Looper.runUntil(() -> "90".equals(((EditText) activity.findViewById(R.id.stock)).getText().toString()), 10000);
