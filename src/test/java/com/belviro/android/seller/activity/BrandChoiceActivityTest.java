@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -94,6 +95,8 @@ public class BrandChoiceActivityTest {
         assertEquals("品牌名称跟类型不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(request("/mall/productBrand/addBrand"));
 
+        // each brand kind's check stands in its row
+        assertTrue(HomeFragmentTest.level(view.findViewById(R.id.agent_brand_icon), view.findViewById(R.id.agent_brand)));
         Touch.tap(view.findViewById(R.id.agent_brand));
         view.findViewById(R.id.id_commit).performClick();
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
