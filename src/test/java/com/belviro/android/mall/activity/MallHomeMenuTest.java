@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,7 +114,10 @@ public class MallHomeMenuTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainMarketActivity activity = open(0);
 
-        Touch.tap(menuEntry(activity, R.id.ly_search));
+        View search0 = menuEntry(activity, R.id.ly_search);
+        // the menu has its own page over the mall's
+        assertNotNull(((View) search0.getParent()).getBackground());
+        Touch.tap(search0);
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertNull(search.getStringExtra("pageType"));

@@ -4,6 +4,7 @@ import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestP
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -258,6 +259,7 @@ public class SellerMarketingScreensTest {
         row(list, 0).findViewById(R.id.hasWish).performClick();
         PopupWindow reply = latestPopup();
         View pop = reply.getContentView();
+        assertNotNull(pop.getBackground());   // the reply form has its own page over the wishes
         Looper.runUntil(() -> "湖畔茶行".equals(((TextView) pop.findViewById(R.id.shop_name)).getText().toString()), 10000);
 
         pop.findViewById(R.id.send_comment).performClick();

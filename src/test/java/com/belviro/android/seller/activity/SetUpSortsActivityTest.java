@@ -4,6 +4,7 @@ import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestP
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,7 @@ public class SetUpSortsActivityTest {
         int before = list.getExpandableListAdapter().getGroupCount();
         Touch.tap(activity.findViewById(R.id.add_sort));
         PopupWindow form = latestPopup();
+        assertNotNull(form.getContentView().getBackground());   // the form has its own page over the list
         ((EditText) form.getContentView().findViewById(R.id.edit_name)).setText(name);
         form.getContentView().findViewById(R.id.confirm_add).performClick();
         Looper.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == before + 1, 10000);
@@ -144,6 +146,7 @@ public class SetUpSortsActivityTest {
         NoDoubleClickUtils.initLastClickTime();
         picker.performItemClick(picker.getAdapter().getView(0, null, picker), 0, 0);
         View confirm = latestPopup().getContentView().findViewById(R.id.confirm_child_sort);
+        assertNotNull(latestPopup().getContentView().getBackground());
         Looper.runUntil(confirm::isClickable, 10000);
         confirm.performClick();
         Looper.runUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1, 10000);
