@@ -151,7 +151,7 @@ public class SellerStoreScreensTest {
         name.setText("湖畔茶行西湖店");
         activity.findViewById(R.id.bt_submit).performClick();
         PopupWindow confirm = latestPopup();
-        assertNotNull(confirm);
+        assertNotNull(confirm.getContentView().getBackground());   // the question has its own page over the form
         confirm.getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(confirm.isShowing());
@@ -166,6 +166,7 @@ public class SellerStoreScreensTest {
         assertEquals("更换头像", face.getText().toString());
         face.performClick();
         assertTrue(latestPopup().getContentView().findViewById(R.id.choose_fromcellphone) != null && latestPopup().isShowing());
+        assertNotNull(latestPopup().getContentView().getBackground());
     }
 
     /** The store information screen, keeping the store info it is answered. */
