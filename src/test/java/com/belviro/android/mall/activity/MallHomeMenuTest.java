@@ -2,6 +2,7 @@ package com.belviro.android.mall.activity;
 
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -112,7 +114,10 @@ public class MallHomeMenuTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainMarketActivity activity = open(0);
 
-        Touch.tap(menuEntry(activity, R.id.ly_search));
+        View search0 = menuEntry(activity, R.id.ly_search);
+        // the menu has its own page over the mall's
+        assertNotNull(((View) search0.getParent()).getBackground());
+        Touch.tap(search0);
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertNull(search.getStringExtra("pageType"));
@@ -206,6 +211,9 @@ public class MallHomeMenuTest {
         }, 10000);
         View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("您还未申请开店", ((TextView) prompt.findViewById(R.id.tv_prompt)).getText().toString());
+        // the prompt stands above its buttons
+        ShopCarFragmentTest.layOut(prompt);
+        assertTrue(HomeFragmentTest.y(prompt.findViewById(R.id.tv_prompt)) < HomeFragmentTest.y(prompt.findViewById(R.id.bt_submit)));
         prompt.findViewById(R.id.bt_submit).performClick();
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent apply = shadowOf(activity).getNextStartedActivity();

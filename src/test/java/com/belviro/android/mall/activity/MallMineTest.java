@@ -101,6 +101,8 @@ public class MallMineTest {
         assertEquals("3", ((TextView) mine.findViewById(R.id.tv_count1)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.ly_count2).getVisibility());
         assertEquals("99+", ((TextView) mine.findViewById(R.id.tv_count3)).getText().toString());
+        // the count stands on its row, level with the row's word
+        assertTrue(HomeFragmentTest.level(word(mine, "待付款"), mine.findViewById(R.id.tv_count1)));
 
         Touch.tap(word(mine, "待付款"));
         Intent waitPay = shadowOf(mall).getNextStartedActivity();

@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -65,7 +67,10 @@ public class BrandChoiceActivityTest {
     public void tappingABrandReturnsItsIdAndName() throws Exception {
         BrandChoiceActivity activity = open();
         ListView list = activity.findViewById(R.id.id_lv);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        // a brand to choose shows its name, without the management's 编辑
+        View row = ShopCarFragmentTest.drawn(list, 1);
+        assertFalse(row.findViewById(R.id.id_bt_edit).isShown());
+        Touch.tap(row);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -90,6 +95,8 @@ public class BrandChoiceActivityTest {
         assertEquals("品牌名称跟类型不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(request("/mall/productBrand/addBrand"));
 
+        // each brand kind's check stands in its row
+        assertTrue(HomeFragmentTest.level(view.findViewById(R.id.agent_brand_icon), view.findViewById(R.id.agent_brand)));
         Touch.tap(view.findViewById(R.id.agent_brand));
         view.findViewById(R.id.id_commit).performClick();
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);

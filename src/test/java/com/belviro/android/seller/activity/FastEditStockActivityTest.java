@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.seller.entity.FastEditStockResInfo;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -65,6 +67,8 @@ public class FastEditStockActivityTest {
     @Test
     public void editingSavesTheFieldsAndReturnsThemToTheStockPage() throws Exception {
         FastEditStockActivity activity = open();
+        // each field stands beside its word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "价格"), activity.findViewById(R.id.price)));
         assertTrue(request("/mall/product/getProduct").contains("productId=201"));
         assertEquals("100", ((EditText) activity.findViewById(R.id.stock)).getText().toString());
         assertEquals("158.00", ((EditText) activity.findViewById(R.id.price)).getText().toString());
@@ -128,6 +132,8 @@ public class FastEditStockActivityTest {
         View bag = rows.getChildAt(1);
         assertEquals("袋装", ((TextView) bag.findViewById(R.id.tv_item2)).getText().toString());
         assertEquals("128.00", ((EditText) bag.findViewById(R.id.ed_price)).getText().toString());
+        // a packing's price and stock stand in its row, beside its name
+        assertTrue(HomeFragmentTest.level(bag.findViewById(R.id.tv_item2), bag.findViewById(R.id.ed_price)));
         ((EditText) bag.findViewById(R.id.ed_stock)).setText("30");
         latestPopup().getContentView().findViewById(R.id.save_detail_stock).performClick();
         Looper.runUntil(() -> "90".equals(((EditText) activity.findViewById(R.id.stock)).getText().toString()), 10000);

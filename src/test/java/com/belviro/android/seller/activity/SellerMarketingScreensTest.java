@@ -4,6 +4,7 @@ import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestP
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,10 @@ import com.belviro.android.seller.fragment.PromotionedFragment;
 import com.belviro.android.seller.fragment.RecomoendedFragment;
 import com.belviro.android.seller.fragment.SellerWishFragment;
 import com.belviro.android.seller.fragment.UsingFragment;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
+import com.belviro.testing.Touch;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -109,9 +114,13 @@ public class SellerMarketingScreensTest {
         SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
         ListView list = firstPageList(activity, UsingFragment.class, R.id.lv, 1);
         assertEquals("购物满50元立减", text(row(list, 0), R.id.id_save_momey));
+        // 返回 heads the screen beside the title, the tabs under them
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
         assertTrue(anyRequest("/mall/businessCoupon/storeCouponList", "state=1", "pageNo=1"));
 
         PopupWindow form = openCouponForm(activity, "新客立减", "10", "50", "100");
+        // each field of the form stands beside its word
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(form.getContentView(), "优惠金额"), form.getContentView().findViewById(R.id.edit_money)));
         String today = ((TextView) form.getContentView().findViewById(R.id.start_time)).getText().toString();
         form.getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -234,7 +243,7 @@ public class SellerMarketingScreensTest {
         View wish = row(list, 0);
         assertEquals("求购龙井茶叶", ((TextView) wish.findViewById(R.id.wish_title)).getText().toString());
 
-        wish.findViewById(R.id.attentionWish).performClick();
+        Touch.tap(ShopCouponActivityTest.word(ShopCarFragmentTest.drawn(list, 0), "有兴趣"));
         Looper.runUntil(() -> row(list, 0).findViewById(R.id.has_attention).getVisibility() == View.VISIBLE, 10000);
         assertTrue(request("/mall/infoBuy/payAttention").contains("buyId=51"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.attentionWish).getVisibility());
@@ -250,6 +259,7 @@ public class SellerMarketingScreensTest {
         row(list, 0).findViewById(R.id.hasWish).performClick();
         PopupWindow reply = latestPopup();
         View pop = reply.getContentView();
+        assertNotNull(pop.getBackground());   // the reply form has its own page over the wishes
         Looper.runUntil(() -> "湖畔茶行".equals(((TextView) pop.findViewById(R.id.shop_name)).getText().toString()), 10000);
 
         pop.findViewById(R.id.send_comment).performClick();
@@ -281,6 +291,8 @@ public class SellerMarketingScreensTest {
     public void allProductsAreListedAndRecommendingOneWithoutPromotionPostsIt() throws Exception {
         ListView list = allProducts();
         assertTrue(anyRequest("/mall/businessRecommend/promotionInfo", "listState=1", "pageNo=1", "pageSize=40"));
+        // the tabs stand above the products
+        assertTrue(HomeFragmentTest.y(list.getRootView().findViewById(R.id.all_goods)) < HomeFragmentTest.y(list));
         View product = row(list, 0);
         assertEquals("龙井茶叶 250克", ((TextView) product.findViewById(R.id.id_product_name)).getText().toString());
 

@@ -20,6 +20,10 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.seller.entity.ShopInfo.ShopInfoData;
 import com.belviro.android.seller.view.SellerStockItem;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
+import com.belviro.testing.Touch;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -92,6 +96,7 @@ public class SellerStoreScreensTest {
         Looper.runUntil(() -> "2".equals(invited.getText().toString()) && list.getAdapter().getItemCount() == 4
                 && list.findViewHolderForAdapterPosition(0) != null, 10000);
         assertEquals("3", ((TextView) activity.findViewById(R.id.card_number)).getText().toString());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "邀请云会员"), invited));
         String sent = request("/mall/storeMemCard/pageList");
         assertTrue(sent, sent.contains("userName=demo01") && sent.contains("pageNo=1") && sent.contains("pageSize=15"));
 
@@ -126,9 +131,9 @@ public class SellerStoreScreensTest {
         assertTrue(request("/mall/comment/getCommentStoreList").contains("pageNo=1"));
 
         int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
+        View row = ShopCarFragmentTest.drawn(list, 0);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
-        row.findViewById(R.id.judge_detail).performClick();
+        Touch.tap(ShopCouponActivityTest.word(row, "评价详情"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SellerJudegeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(201, next.getIntExtra("pid", -1));
@@ -141,11 +146,12 @@ public class SellerStoreScreensTest {
         EditText name = activity.findViewById(R.id.id_info_shop_name);
         Looper.runUntil(() -> "湖畔茶行".equals(name.getText().toString()), 10000);
         assertEquals("王五", ((EditText) activity.findViewById(R.id.id_info_shopper)).getText().toString());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(activity.getWindow().getDecorView(), "店铺名称"), name));
 
         name.setText("湖畔茶行西湖店");
         activity.findViewById(R.id.bt_submit).performClick();
         PopupWindow confirm = latestPopup();
-        assertNotNull(confirm);
+        assertNotNull(confirm.getContentView().getBackground());   // the question has its own page over the form
         confirm.getContentView().findViewById(R.id.submit).performClick();
         Looper.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(confirm.isShowing());
@@ -160,6 +166,7 @@ public class SellerStoreScreensTest {
         assertEquals("更换头像", face.getText().toString());
         face.performClick();
         assertTrue(latestPopup().getContentView().findViewById(R.id.choose_fromcellphone) != null && latestPopup().isShowing());
+        assertNotNull(latestPopup().getContentView().getBackground());
     }
 
     /** The store information screen, keeping the store info it is answered. */
