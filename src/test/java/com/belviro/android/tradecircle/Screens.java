@@ -2,6 +2,9 @@ package com.belviro.android.tradecircle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.belviro.testing.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +25,14 @@ public final class Screens {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** Where a view lies in its window (x, y), once the window has laid it out as drawn. */
+    public static int[] at(View view) {
+        Looper.advance(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     public void closeAll() {

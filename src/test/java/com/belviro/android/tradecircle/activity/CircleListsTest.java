@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +83,10 @@ public class CircleListsTest {
         assertTrue(asked, asked.contains("kqLayer=330106") && asked.contains("tradeLayer=dzha") && !asked.contains("lastId"));
         ListView lv = activity.findViewById(R.id.lv_circles);
         assertEquals("已加入", ((TextView) rows(lv).getView(1, null, lv).findViewById(R.id.tv_join)).getText().toString());
+        // a row's 加入 stands on its name's line, above the summary
+        Looper.advance(100);
+        View drawn = lv.getChildAt(lv.getHeaderViewsCount());
+        assertTrue(at(drawn.findViewById(R.id.ly_join_circle))[1] < at(drawn.findViewById(R.id.tv_summary))[1]);
 
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
@@ -112,6 +118,7 @@ public class CircleListsTest {
     @Test
     public void theHeaderShortcutsNeedALoginExceptSearch() throws Exception {
         AllCirclesActivity activity = all();
+        assertEquals(at(activity.findViewById(R.id.ly_care))[1], at(activity.findViewById(R.id.ly_join))[1]);
         activity.findViewById(R.id.ly_care).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ly_search).performClick();
@@ -190,6 +197,7 @@ public class CircleListsTest {
         ((EditText) activity.findViewById(R.id.ed_search)).setText("茶");
         activity.findViewById(R.id.bt_search).performClick();
         ListView lv = activity.findViewById(R.id.lv_circles);
+        assertTrue(at(activity.findViewById(R.id.ed_search))[1] < at(lv)[1]);
         Looper.runUntil(() -> count(lv) == 2, 10000);
         String asked = last("/phone/circle/search.do");
         assertTrue(asked, asked.contains("searchValue=茶") && asked.contains("kqLayer=330106") && asked.contains("pageSize=12")

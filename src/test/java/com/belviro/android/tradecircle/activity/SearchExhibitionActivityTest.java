@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.exhibitions;
 import static com.belviro.android.tradecircle.TradeServer.last;
@@ -73,6 +74,9 @@ public class SearchExhibitionActivityTest {
         ListView list = activity.findViewById(R.id.listview);
         Looper.runUntil(() -> count(list) > 0, 10000);
         assertEquals(1, count(list));
+        // the hint stands in the search box itself
+        View box = activity.findViewById(R.id.et_search);
+        assertTrue(at(activity.findViewById(R.id.search_hint))[1] < at(box)[1] + box.getHeight());
         String asked = last("/phone/exhibition/getExhibition.do");
         assertTrue(asked, asked.contains("searchName=茶") && asked.contains("kqLayer=330106") && asked.contains("tradeLayer=dzha"));
 

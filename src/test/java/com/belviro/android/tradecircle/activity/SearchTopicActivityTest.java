@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
@@ -72,6 +73,7 @@ public class SearchTopicActivityTest {
         SearchTopicActivity activity = searched("春茶");
         ListView lv = activity.findViewById(R.id.lv_topics);
         Looper.runUntil(() -> count(lv) == 2, 10000);
+        assertTrue(at(activity.findViewById(R.id.ed_search))[1] < at(lv)[1]);
         String sent = last(SEARCH);
         assertTrue(sent, sent.contains("searchValue=春茶") && sent.contains("circleId=7") && sent.contains("tradeLayer=dzha"));
         assertFalse(sent, sent.contains("lastId"));
