@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.rows;
@@ -88,6 +89,8 @@ public class CircleMemActivityTest {
 
     @Test
     public void theMasterRemovesACheckedMember() throws Exception {
+        // 更多 stands in the title bar, above the members
+        assertTrue(at(activity.findViewById(R.id.iv_more))[1] < at(list)[1]);
         String asked = last("/phone/circleMember/get.do");
         assertTrue(asked, asked.contains("circleId=" + circleId) && asked.contains("pageSize=20"));
         popupItem(R.id.localGallery).performClick();
@@ -196,6 +199,8 @@ public class CircleMemActivityTest {
         part.layout(0, 0, 480, 800);
         ArrayList<View> found = new ArrayList<>();
         part.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        // laid out on its own frame above; a touch after this lays the screen out as drawn again
+        part.requestLayout();
         return found;
     }
 
