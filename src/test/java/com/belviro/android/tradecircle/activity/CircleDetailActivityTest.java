@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
@@ -125,6 +126,8 @@ public class CircleDetailActivityTest {
         String asked = last("/phone/circleSubject/getByCircle.do");
         assertTrue(asked, asked.contains("circleId=7") && asked.contains("pageSize=12") && asked.contains("contendSize=100"));
         assertEquals("茶友", text(activity, R.id.tv_circle_name));
+        // the circle's picture heads its page, beside the name, above its topic counts
+        assertTrue(at(activity.findViewById(R.id.iv_circle_head))[1] < at(activity.findViewById(R.id.tv_card))[1]);
         assertEquals("发布话题", text(activity, R.id.tv1));
         assertEquals("更多", text(activity, R.id.tv4));
 

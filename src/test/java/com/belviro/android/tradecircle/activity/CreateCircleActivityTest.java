@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
@@ -92,6 +93,10 @@ public class CreateCircleActivityTest {
     @Test
     public void aNewCircleIsCreatedWithItsPictureAndJoinRule() throws Exception {
         CreateCircleActivity activity = create();
+        // the area stands on the line of its word 地区
+        View area = activity.findViewById(R.id.rl_setup_area);
+        int y = at(activity.findViewById(R.id.tv_area))[1];
+        assertTrue(y >= at(area)[1] && y < at(area)[1] + area.getHeight());
         cropped(activity);
         Looper.runUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(requests("/phone/circle/uploadImg.do").isEmpty());

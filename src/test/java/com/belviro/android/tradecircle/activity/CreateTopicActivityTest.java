@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
@@ -88,6 +89,8 @@ public class CreateTopicActivityTest {
         ImApp.logIn("demo01", "demo123");
         try {
             CreateTopicActivity activity = posted(7, "春茶上市");
+            // the body's editor stands under the title
+            assertTrue(at(activity.findViewById(R.id.ed_topic_title))[1] < at(activity.findViewById(R.id.wb_content))[1]);
             assertEquals("创建话题成功", ShadowToast.getTextOfLatestToast());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             String sent = last("/phone/circleSubject/create.do");

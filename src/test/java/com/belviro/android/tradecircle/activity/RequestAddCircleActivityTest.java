@@ -77,6 +77,7 @@ public class RequestAddCircleActivityTest {
         Looper.runUntil(() -> done.getVisibility() == View.VISIBLE, 10000);
         String sent = last(APPLY);
         assertTrue(sent, sent.contains("circleid=7") && !sent.contains("answer"));
+        assertEquals("加入成功", ((TextView) activity.findViewById(R.id.tv_join_complete)).getText().toString());
         assertEquals("你已成为茶友圈成员", ((TextView) activity.findViewById(R.id.tv_success_Message)).getText().toString());
         assertTrue(broadcastJoined());
 
