@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
@@ -65,8 +66,11 @@ public class AreaMessageActivityTest {
             list("/phone/message/getExhibition.do",
                     "{\"id\":3,\"exhibitionid\":77,\"title\":\"茶博会\",\"contend\":\"开幕\",\"msgtime\":\"2017-05-01 10:00:00\"}");
             AreaMessageActivity activity = open();
-            View topics = activity.findViewById(R.id.redpoint3);
-            Looper.runUntil(() -> topics.getVisibility() == View.GONE, 10000);
+            // the tabs stand under the title bar, above the pages
+            assertTrue(at(activity.findViewById(R.id.all_goods))[1] < at(activity.findViewById(R.id.viewPager))[1]);
+            View circles = activity.findViewById(R.id.redpoint1);
+            Looper.runUntil(() -> circles.getVisibility() == View.VISIBLE, 10000);
+            assertEquals(View.GONE, activity.findViewById(R.id.redpoint3).getVisibility());
             assertEquals("…", ((TextView) activity.findViewById(R.id.redpoint1)).getText().toString());
             assertEquals("2", ((TextView) activity.findViewById(R.id.redpoint2)).getText().toString());
 
@@ -129,7 +133,12 @@ public class AreaMessageActivityTest {
                 pager.computeScroll();
                 return ((View) replies.getParent()).getLeft() == pager.getScrollX() && replies.getLastVisiblePosition() >= replies.getHeaderViewsCount();
             }, 10000);
-            Touch.tap(replies.getChildAt(replies.getHeaderViewsCount() - replies.getFirstVisiblePosition()).findViewById(R.id.subjectLayout));
+            View drawn = replies.getChildAt(replies.getHeaderViewsCount() - replies.getFirstVisiblePosition());
+            // the topic's author stands in the panel that opens the topic
+            View panel = drawn.findViewById(R.id.subjectLayout);
+            int y = at(drawn.findViewById(R.id.subjectName))[1];
+            assertTrue(y >= at(panel)[1] && y < at(panel)[1] + panel.getHeight());
+            Touch.tap(panel);
             Intent topic = shadowOf(activity).getNextStartedActivity();
             assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
             assertEquals(41, topic.getIntExtra("subjectId", 0));

@@ -106,9 +106,9 @@ public class MineNewestActivityTest {
 
             list("/phone/tipsBadge/getMy.do", "{\"type\":0,\"count\":2},{\"type\":1,\"count\":0},{\"type\":2,\"count\":1}");
             MineNewestActivity activity = open();
-            View circles = activity.findViewById(R.id.redpoint2);
-            Looper.runUntil(() -> circles.getVisibility() == View.GONE, 10000);
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.redpoint1).getVisibility());
+            View newTopics = activity.findViewById(R.id.redpoint1);
+            Looper.runUntil(() -> newTopics.getVisibility() == View.VISIBLE, 10000);
+            assertEquals(View.GONE, activity.findViewById(R.id.redpoint2).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.redpoint3).getVisibility());
 
             ListView feed = feed(activity, MineTopicFragment.class);
@@ -133,6 +133,8 @@ public class MineNewestActivityTest {
         MineNewestActivity activity = open();
         Looper.runUntil(() -> !requests("/phone/tipsBadge/getMy.do").isEmpty(), 10000);
         int asked = requests("/phone/tipsBadge/getMy.do").size();
+        // the tab that opens the circles reads 圈子
+        assertEquals("圈子", ((TextView) activity.findViewById(R.id.id_exhibition)).getText().toString());
         activity.findViewById(R.id.id_exhibition).performClick();
         // (the scroll away from the topic page also marks the topics read)
         Looper.runUntil(() -> requests("/phone/tipsBadge/setRead.do").stream().anyMatch(l -> l.contains("type=1")), 10000);
