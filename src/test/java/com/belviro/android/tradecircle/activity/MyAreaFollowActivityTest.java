@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
@@ -66,6 +67,10 @@ public class MyAreaFollowActivityTest {
         ListView lv = activity.findViewById(R.id.listview);
         Looper.runUntil(() -> count(lv) == 2, 10000);
         assertTrue(last("/phone/followPeple/getfollow.do").contains("pageSize=15"));
+        // the tab 我关注的 stands under the title bar, above the list it opens
+        TextView tab = activity.findViewById(R.id.name_shop);
+        assertEquals("我关注的", tab.getText().toString());
+        assertTrue(at(tab)[1] < at(lv)[1]);
 
         View row = rows(lv).getView(1, null, lv);
         assertEquals("演示用户三", ((TextView) row.findViewById(R.id.tv1)).getText().toString());

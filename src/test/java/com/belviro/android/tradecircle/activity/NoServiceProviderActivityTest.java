@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,9 @@ public class NoServiceProviderActivityTest {
             assertEquals("演示用户二", text(activity, R.id.relativeLayout_textView));
             assertEquals("demo02", text(activity, R.id.RelativeLayout_tvId));
             assertEquals("女", text(activity, R.id.RelativeLayout_tvXB));
+            // the value stands on the line of its word
+            View sex = CircleMemActivityTest.shown(activity.getWindow().getDecorView(), "性别").get(0);
+            assertEquals(at(sex)[1], at(activity.findViewById(R.id.RelativeLayout_tvXB))[1]);
             assertEquals("", text(activity, R.id.RelativeLayout_tvBM));
             assertEquals("卖茶", text(activity, R.id.RelativeLayout_tvQm));
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");

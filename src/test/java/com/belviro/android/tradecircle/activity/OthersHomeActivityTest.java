@@ -78,6 +78,8 @@ public class OthersHomeActivityTest {
             CreateCircleActivityTest.createdTeaFriends();
             CreateTopicActivityTest.posted(7, "春茶");
             OthersHomeActivity his = home("demo01", "演示用户一");
+            // the tab that turns to his circles reads 圈子
+            assertEquals("圈子", ((TextView) his.findViewById(R.id.id_exhibition)).getText().toString());
             assertEquals(1, tab(his, 0));
             assertEquals(1, tab(his, 1));
             OthersHomeActivity other = home("demo02", "演示用户二");
