@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
@@ -110,6 +111,10 @@ public class CreateExhibitionActivityTest {
     @Test
     public void aNewExhibitionIsSavedAndSellersCanBeInvited() throws Exception {
         filledIn();
+        // the start day stands on the line of its word 开始时间
+        View start = activity.findViewById(R.id.ll_StratTime);
+        int y = at(activity.findViewById(R.id.start_time))[1];
+        assertTrue(y >= at(start)[1] && y < at(start)[1] + start.getHeight());
         activity.findViewById(R.id.confirm).performClick();
 
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
@@ -211,10 +216,13 @@ public class CreateExhibitionActivityTest {
             assertEquals("演示用户一", ((TextView) detail.findViewById(R.id.name)).getText().toString());
 
             // the page asks for its list while it is built: the reply waits until its list view is there
+            MyCreateActivity mine;
             synchronized (StandInServers.http()) {
-                screens.open(MyCreateActivity.class,
+                mine = screens.open(MyCreateActivity.class,
                         new Intent(RuntimeEnvironment.getApplication(), MyCreateActivity.class).putExtra("type", "MyCreate"));
             }
+            // its first tab, the exhibitions, reads 展会
+            assertEquals("展会", ((TextView) mine.findViewById(R.id.name_shop)).getText().toString());
             ListView created = ThExhibitsFragment.mFragment.getView().findViewById(R.id.mNewsListView);
             Looper.runUntil(() -> count(created) == 1, 10000);
             assertEquals(exId, ((Exhibation) rows(created).getItem(0)).getId().intValue());

@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +30,7 @@ import com.belviro.enums.EnumMessageType;
 import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -186,7 +188,7 @@ public class InviteMemActivityTest {
         int exId = ExhibationDetailActivityTest.created();
         CreateExhibitionSuccessActivity done = Robolectric.buildActivity(CreateExhibitionSuccessActivity.class,
                 new Intent().putExtra("exId", exId)).setup().get();
-        done.findViewById(R.id.join_exhabation).performClick();
+        CircleMemActivityTest.tap(done.getWindow().getDecorView(), "邀请展商");
         Intent next = shadowOf(done).getNextStartedActivity();
         assertTrue(done.isFinishing());
 
@@ -218,7 +220,11 @@ public class InviteMemActivityTest {
         assertNull(picked.findViewWithTag("wang"));
 
         pickIcon(activity, 1, 0).performClick();
-        picked.findViewWithTag("wang").performClick();
+        // the picked one's picture stands in the strip under the list
+        View strip = activity.findViewById(R.id.hsc);
+        int y = at(picked.findViewWithTag("wang"))[1];
+        assertTrue(y >= at(strip)[1] && y < at(strip)[1] + strip.getHeight());
+        Touch.tap(picked.findViewWithTag("wang"));
         assertNull(picked.findViewWithTag("wang"));
 
         activity.findViewById(R.id.top_iv_right3).performClick();
