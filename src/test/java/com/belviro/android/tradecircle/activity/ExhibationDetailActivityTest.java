@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.requests;
@@ -270,6 +271,8 @@ public class ExhibationDetailActivityTest {
     public void theHostsContactsDialAndChatWithTheAreasAuditor() throws Exception {
         asOwner();
         ExhibationDetailActivity activity = open();
+        // 电话 and 联系主办方 stand side by side in the page's foot bar
+        assertEquals(at(activity.findViewById(R.id.rl_phone))[1], at(activity.findViewById(R.id.rl_yunshuo))[1]);
         // demo01's exhibition is in his area, 西湖区, whose service provider is demo02
         Touch.tap(activity.findViewById(R.id.rl_phone));
         Intent dial = shadowOf(activity).getNextStartedActivity();

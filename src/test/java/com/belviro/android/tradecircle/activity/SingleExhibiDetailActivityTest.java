@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
@@ -102,6 +103,8 @@ public class SingleExhibiDetailActivityTest {
             String asked = last("/phone/exhibit/getExhibit.do");
             assertTrue(asked, asked.contains("boothId=" + booth) && asked.contains("allValid=1"));
             assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.exhibi_name)).getText().toString());
+            // the booth's owner heads the page, above the exhibits
+            assertTrue(at(activity.findViewById(R.id.exhibi_name))[1] < at(pager)[1]);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom).getVisibility());
 
             Touch.tap(activity.findViewById(R.id.rl_buy_now));
