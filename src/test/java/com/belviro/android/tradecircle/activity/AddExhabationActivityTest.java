@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.seed;
@@ -154,6 +155,10 @@ public class AddExhabationActivityTest {
     @Test
     public void anExhibitIsMadeTheBoothsCover() throws Exception {
         fullBooth();
+        // an exhibit's review mark stands on its name's line
+        Looper.advance(100);
+        View title = list.getChildAt(0).findViewById(R.id.title);
+        assertTrue(at(list.getChildAt(0).findViewById(R.id.vitify_status))[1] < at(title)[1] + title.getHeight());
         list.getAdapter().getView(2, null, list).findViewById(R.id.set_cover).performClick();
         Looper.runUntil(() -> !last("/phone/exhibition/updateExBoothPic.do").isEmpty(), 10000);
         String sent = last("/phone/exhibition/updateExBoothPic.do");

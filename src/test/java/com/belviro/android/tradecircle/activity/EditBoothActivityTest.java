@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belviro.android.tradecircle.TradeUsers;
@@ -94,7 +96,10 @@ public class EditBoothActivityTest {
     public void aDeletedBoothLeavesTheList() throws Exception {
         ListView list = activity.findViewById(R.id.listview);
         Looper.runUntil(() -> list.getChildCount() > list.getHeaderViewsCount() + 1, 10000);
-        Touch.tap(list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.delete));
+        View row = list.getChildAt(list.getHeaderViewsCount() + 1);
+        // the delete icon stands at the left of the booth's name, on its line
+        assertTrue(at(row.findViewById(R.id.delete))[0] < at(row.findViewById(R.id.exhabation_name))[0]);
+        Touch.tap(row.findViewById(R.id.delete));
 
         Looper.runUntil(() -> rows(list).getCount() == 2, 10000);
         assertTrue(last("/phone/exhibition/deleteBooth.do").contains("boothId=12"));

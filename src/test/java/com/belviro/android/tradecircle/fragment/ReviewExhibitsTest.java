@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.fragment;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,10 @@ public class ReviewExhibitsTest {
         ReviewExhibitionActivity activity = open();
         ListView list = tabList(activity, 0);
         int first = id(list, 0);
+        // a pending row's 拒绝 and 同意 stand side by side
+        Looper.advance(100);
+        View drawn = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals(at(drawn.findViewById(R.id.deny))[1], at(drawn.findViewById(R.id.agree))[1]);
         // row 0 sits below the list's pull-to-refresh header
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -175,6 +180,7 @@ public class ReviewExhibitsTest {
 
         ReviewExhibitsActivity detail = Robolectric.buildActivity(ReviewExhibitsActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.refuse).getVisibility());
+        assertEquals(at(detail.findViewById(R.id.refuse))[1], at(detail.findViewById(R.id.agree))[1]);
         detail.findViewById(R.id.refuse).performClick();
         Looper.runUntil(detail::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
