@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.exhibitions;
 import static com.belviro.android.tradecircle.TradeServer.last;
@@ -65,6 +66,8 @@ public class MyExhibitionActivityTest {
         assertEquals(2, count(list));
         String asked = last("/phone/exhibition/getMyExhibition.do");
         assertTrue(asked, asked.contains("type=MyCreate") && asked.contains("lastExId=0"));
+        // the search box heads the list
+        assertTrue(at(activity.findViewById(R.id.ll_search))[1] < at(list)[1]);
 
         Exhibation live = (Exhibation) rows(list).getItem(1);
         TextView follow = rows(list).getView(1, null, list).findViewById(R.id.attention);
