@@ -217,13 +217,17 @@ public class ChciDirectoryTest {
         assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("301", store.getStringExtra("storeId"));
 
-        View card = row.findViewById(R.id.ly_user_card);
+        // the card opens by a touch on 名片 in the row the list draws
+        ListView sites = activity.findViewById(R.id.lv_chci);
+        Looper.advance(100);
+        View drawn = sites.getChildAt(sites.getHeaderViewsCount() - sites.getFirstVisiblePosition());
+        View card = drawn.findViewById(R.id.ly_user_card);
         assertEquals(View.GONE, card.getVisibility());
-        row.findViewById(R.id.ly_show_card).performClick();
+        Touch.tap(drawn.findViewById(R.id.ly_show_card));
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals("0571-80000001", ((TextView) row.findViewById(R.id.tv_tel)).getText().toString());
+        assertEquals("0571-80000001", ((TextView) drawn.findViewById(R.id.tv_tel)).getText().toString());
         // the card's QR code opens enlarged; a touch on the picture closes it
-        row.findViewById(R.id.iv_QR_code).performClick();
+        drawn.findViewById(R.id.iv_QR_code).performClick();
         PopupWindow enlarged = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Touch.tap(enlarged.getContentView().findViewById(R.id.img));
         assertFalse(enlarged.isShowing());
