@@ -4,6 +4,7 @@ import static com.belviro.android.news.Taps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belviro.android.chci.terminal.TermRequestBeanDao;
 import com.belviro.android.common.activity.MyApplication;
@@ -96,7 +98,10 @@ public class QualityVerifyActivityTest {
         QualityVerifyActivity activity = screen("store");
         RecyclerView rows = activity.findViewById(R.id.rv_photos);
         assertEquals(1, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_camera).performClick();
+        ImageView camera = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_camera);
+        // the slot's camera button shows a picture
+        assertNotNull(camera.getDrawable());
+        camera.performClick();
 
         File cropped = File.createTempFile("after_crop_img_", ".jpg");
         Files.write(cropped.toPath(), new byte[] {1, 2, 3});
