@@ -120,6 +120,8 @@ public class SensorDevicesTest {
         assertTrue(sent, sent.contains("pageStart=0") && sent.contains("pageSize=15") && sent.contains("accessToken=" + TOKEN));
         assertEquals("门口摄像头", ((TextView) row(activity, 0).findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals("客厅网关", ((TextView) row(activity, 2).findViewById(R.id.tv_device_name)).getText().toString());
+        // a row's picture (a grey ground until the preview comes) fills the row, under its white name
+        assertEquals(row(activity, 0).getWidth(), row(activity, 0).findViewById(R.id.iv_item_bg).getWidth());
         assertEquals(View.GONE, activity.addDeviceFrist.getVisibility());
         Looper.runUntil(() -> request("device/capture") != null, 10000);
         assertTrue(request("device/capture").contains("deviceSerial=CAM77") && request("device/capture").contains("channelNo=1"));
@@ -138,7 +140,7 @@ public class SensorDevicesTest {
         assertEquals(EzSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("CAM77", ((EzDeviceListBean.DeviceItem) settings.getSerializableExtra(EzSettingActivity.CameraDevice)).getDeviceSerial());
 
-        activity.findViewById(R.id.iv_msglist).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_msglist));
         assertEquals(MessageListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -336,6 +338,9 @@ public class SensorDevicesTest {
         com.belviro.android.sensor.view.alert.AlertVoiceChooseActivity chooser = Robolectric.buildActivity(
                 com.belviro.android.sensor.view.alert.AlertVoiceChooseActivity.class, choose).setup().get();
         controller.pause();
+        // the choices' words stand clear of the screen's edge
+        Looper.advance(100);
+        assertTrue(chooser.findViewById(R.id.ll_short_alert).getLeft() > 0);
         tap(chooser.findViewById(R.id.ll_long_alert));
         tap(chooser.findViewById(R.id.iv_setting));
         Looper.runUntil(chooser::isFinishing, 10000);
