@@ -2,12 +2,14 @@ package com.belviro.android.chci.activity;
 
 import static com.belviro.android.chci.activity.ChciDirectoryTest.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -16,6 +18,7 @@ import com.amap.api.services.geocoder.StreetNumber;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -90,5 +93,10 @@ public class SelectAddActivityTest {
         Looper.runUntil(() -> ShadowToast.showedToast("此位置已超出您所属地区范围，请重新选择"), 10000);
         assertNull(request("/chciadmin/phone/saveAddress.vhtm"));
         assertTrue(!activity.isFinishing());
+        // the back control shows the back picture, and a touch on it leaves
+        ImageView back = activity.findViewById(R.id.iv_back);
+        assertNotNull(back.getDrawable());
+        Touch.tap(back);
+        assertTrue(activity.isFinishing());
     }
 }
