@@ -81,6 +81,7 @@ public class AccountScreensTest {
         assertEquals("demo03", seekIntent.getStringExtra("name"));
         SeekPasswordActivity seek = Robolectric.buildActivity(SeekPasswordActivity.class, seekIntent).setup().get();
         assertEquals("138****0003", ((TextView) seek.findViewById(R.id.phone)).getText().toString());
+        assertEquals("手机号：", LoginActivityTest.word((View) seek.findViewById(R.id.phone).getParent()));
         ((EditText) seek.findViewById(R.id.password)).setText("new12345");
         ((EditText) seek.findViewById(R.id.confirm_password)).setText("new12345");
         seek.findViewById(R.id.next).performClick();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belviro.android.common.entity.User;
 import com.belviro.android.common.service.LoginService;
@@ -108,6 +109,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.regesit_news).performClick();
         VertifyCodeActivity first = Robolectric.buildActivity(VertifyCodeActivity.class,
                 started(login, VertifyCodeActivity.class)).setup().get();
+        assertEquals("返回", word(first.findViewById(R.id.back_malls)));
 
         // The number is free, so the picture-code dialog opens; its code asks the server to text one.
         ((EditText) first.findViewById(R.id.phone_number)).setText(phone);
@@ -123,6 +125,7 @@ public class LoginActivityTest {
         Intent secondIntent = started(first, RegeistSecondActivity.class);
         assertEquals(phone, secondIntent.getStringExtra("phone"));
         RegeistSecondActivity second = Robolectric.buildActivity(RegeistSecondActivity.class, secondIntent).setup().get();
+        assertEquals("返回", word(second.findViewById(R.id.back_malls)));
 
         ((EditText) second.findViewById(R.id.name)).setText("newuser77");
         ((EditText) second.findViewById(R.id.password)).setText("abc12345");
@@ -139,6 +142,7 @@ public class LoginActivityTest {
 
         // "登录" on the success screen logs the new user in and opens the main screen.
         RegeistSuccessActivity success = Robolectric.buildActivity(RegeistSuccessActivity.class, successIntent).setup().get();
+        assertEquals("返回", ((TextView) success.findViewById(R.id.address_text)).getText().toString());
         success.findViewById(R.id.login_now).performClick();
         runLoginService(success);
         Intent main = started(success, MainActivity.class);
@@ -172,6 +176,11 @@ public class LoginActivityTest {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals(LoginService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(LoginService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The word that opens a row (its first child): a title bar's 返回, a value's word. */
+    static String word(View row) {
+        return ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
     }
 
     /** Waits until the activity starts the given screen and returns its intent. */
