@@ -58,6 +58,8 @@ public class DownLoadCodeActivityTest {
         PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(viewer.isShowing());
         viewer.dismiss(); // the back key
+        // the back stands in the title bar's row, with the share button
+        assertTrue(code.findViewById(R.id.back_malls).getTop() < code.findViewById(R.id.down_code_share_bt).getBottom());
         Touch.tap(code.findViewById(R.id.back_malls));
         assertTrue(code.isFinishing());
     }
