@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -385,7 +386,8 @@ public class MainActivityTest {
         NoDoubleClickUtils.initLastClickTime();
         main.findViewById(R.id.rl_more).performClick();
         View messageItem = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.message);
-        assertEquals(View.VISIBLE, messageItem.findViewById(R.id.red_dot).getVisibility());
+        ImageView dot = messageItem.findViewById(R.id.red_dot);
+        assertTrue(dot.isShown() && dot.getDrawable() != null);
 
         MyApplication.instance.clearUser();
         controller.pause().resume();
