@@ -53,6 +53,9 @@ public class ShareWebviewActivityTest {
         ShareWebviewActivity activity = Robolectric.buildActivity(ShareWebviewActivity.class, intent).setup().get();
         WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.ll_rule_share)).getChildAt(0);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the page's title shows in the title bar
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "邀请");
+        assertTrue(activity.findViewById(R.id.news_top_tips).isShown());
 
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MyApplication.LOGIN_HOST + "/other.html"));
         String attachment = MyApplication.HMT_HOST + "/messagePush/appendix/notice.txt";
