@@ -3,11 +3,13 @@ package com.belviro.android.news.activity;
 import static com.belviro.android.news.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -116,6 +118,7 @@ public class MyCenterActivityTest {
             TextView balance = activity.findViewById(R.id.tv_self_today_point);
             Looper.runUntil(() -> "￥3.00".contentEquals(balance.getText()), 10000);
             assertEquals("￥12.50", ((TextView) activity.findViewById(R.id.tv_self_all_point)).getText().toString());
+            assertEquals("余额：", ((TextView) ((ViewGroup) balance.getParent()).getChildAt(0)).getText().toString());
             Looper.runUntil(() -> asked("/oa/oa_user/get.do") && asked("/chciadmin/phone/checkCHCIStatus.vhtm"), 10000);
 
             tap(activity.findViewById(R.id.rv_self_today));
@@ -180,6 +183,9 @@ public class MyCenterActivityTest {
             assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
             // 取消 closes it
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            // dark words on the dialog's own white page
+            TextView cancel = dialog.findViewById(R.id.tv_dismis);
+            assertTrue(((View) cancel.getParent()).getBackground() != null && cancel.getCurrentTextColor() == 0xff333333);
             Touch.tap(dialog.findViewById(R.id.tv_dismis));
             assertFalse(dialog.isShowing());
         } finally {
@@ -226,6 +232,7 @@ public class MyCenterActivityTest {
         tap(activity.findViewById(R.id.iv_self_qc_code));
         PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(card.isShowing());
+        assertNotNull("the card has its own page", card.getContentView().getBackground());
         assertEquals("演示用户一", ((TextView) card.getContentView().findViewById(R.id.tv_pop_person_name)).getText().toString());
         assertEquals("demo01", ((TextView) card.getContentView().findViewById(R.id.tv_pop_person_phone)).getText().toString());
         card.dismiss();
