@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -117,6 +118,8 @@ public class CloudCoinRechargeTest {
     public void remittanceUploadsTheVoucherAndReportsTheTransfer() throws Exception {
         ImApp.logIn("demo01", "demo123");
         RemittanceActivity activity = Robolectric.buildActivity(RemittanceActivity.class).setup().get();
+        TextView account = activity.findViewById(R.id.tv_name_rte);
+        assertEquals("云号：", ((TextView) ((ViewGroup) account.getParent()).getChildAt(0)).getText().toString());
         View submit = activity.findViewById(R.id.btn_submit_rte);
         fillForm(activity, "张三", "100.5", "13800138000");
         assertFalse(submit.isEnabled());
