@@ -143,6 +143,8 @@ public class OAHomeActivityTest {
         assertEquals("21°", text(desk.getView(), R.id.tv_temperature));
         assertNull(page(home, CompanyStructFragment.class));
         assertEquals("湖畔科技", text(desk.getView(), R.id.tv_company_name));
+        // the company is the title, in the back arrow's row on top
+        assertTrue(desk.getView().findViewById(R.id.tv_company_name).getTop() < desk.getView().findViewById(me.lxz.photopicker.R.id.iv_back).getBottom());
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(desk.getView(), R.id.tv_date));
         String week = "日一二三四五六".charAt(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1) + "";
         assertEquals("星期" + week, text(desk.getView(), R.id.tv_week));

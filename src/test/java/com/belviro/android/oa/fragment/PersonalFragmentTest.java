@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ public class PersonalFragmentTest {
         assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("湖畔科技", ((TextView) activity.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals("研发部", ((TextView) activity.findViewById(R.id.tv_apartment_name)).getText().toString());
+        assertEquals("部门：", ((TextView) ((ViewGroup) activity.findViewById(R.id.tv_apartment_name).getParent()).getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.rl_company_rule).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
