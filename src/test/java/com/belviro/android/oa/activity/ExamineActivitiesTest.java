@@ -166,6 +166,8 @@ public class ExamineActivitiesTest {
                 application(13, 1, "demo01", "demo02", "1"), application(14, 1, "demo01", "demo02", "0"),
                 application(15, 1, "demo02", "demo01", null));
         MyApplyActivity activity = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+        // 我的申请 is the title, above the tabs
+        assertTrue(activity.findViewById(R.id.tv_top).getBottom() <= activity.findViewById(R.id.tabs).getTop());
         ListView list = shownList(activity, 0, 2);
         assertTrue(anyRequest("/oa/getMyApplicationList.do", "status=0", "currentPage=1", "pageSize=15"));
         assertEquals(13, infos(shownList(activity, 1, 1)).get(0).getId());
