@@ -105,7 +105,7 @@ public class WriteDailyActivityTest {
         ((EditText) activity.findViewById(R.id.et_next_plan)).setText("上线");
         ((EditText) activity.findViewById(R.id.et_need_help)).setText("需要测试协助");
 
-        activity.findViewById(R.id.iv_addurl).performClick();
+        Touch.tap(activity.findViewById(R.id.iv_addurl));
         Dialog link = ShadowDialog.getLatestDialog();
         ((EditText) link.findViewById(R.id.et_url_name)).setText("设计稿");
         ((EditText) link.findViewById(R.id.et_url)).setText("http://example.com/d");
@@ -131,6 +131,7 @@ public class WriteDailyActivityTest {
     public void aDailyReportHasNoHelpFieldAndNeedsAReceiver() throws Exception {
         WriteDailyActivity activity = open("daily");
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.ll_help).getVisibility());
+        assertFalse(activity.findViewById(R.id.et_need_help).isShown());
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择发送人", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
