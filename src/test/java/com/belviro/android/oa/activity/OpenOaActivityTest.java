@@ -147,6 +147,8 @@ public class OpenOaActivityTest {
     public void tooFewCoinsOffersARechargeAndKeepsTheButtonOff() throws Exception {
         OpenOaActivity activity = open(100);
         assertEquals("云币余额不足，当前余额100.0", ((TextView) activity.findViewById(R.id.tv_balance_open)).getText().toString());
+        // the title stands in the back arrow's row
+        assertTrue(activity.findViewById(R.id.tv_title_cloud).getTop() < activity.findViewById(R.id.iv_back_cloud).getBottom());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recharge_open).getVisibility());
         ((EditText) activity.findViewById(R.id.et_name_open)).setText("湖畔科技");
         assertFalse(activity.findViewById(R.id.btn_open).isEnabled());
