@@ -102,6 +102,10 @@ public class BankCardActivitiesTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("**** **** **** 5678", ((TextView) row.findViewById(R.id.tv_bank_card_num)).getText().toString());
         assertEquals("招商银行", ((TextView) row.findViewById(R.id.tv_bank_name)).getText().toString());
+        // the card's words lie on the card the bank's colour paints; the title beside the back arrow
+        assertTrue(row.findViewById(R.id.cardView).getHeight() > 0);
+        View back = activity.findViewById(R.id.iv_back), title = activity.findViewById(R.id.tv_title);
+        assertTrue(back.getTop() < title.getBottom() && title.getTop() < back.getBottom());
         // with cards listed, 添加银行卡 under the list opens the form
         Touch.tap(activity.findViewById(R.id.tv_add_bank_card));
         assertEquals(AddBankCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -238,6 +242,7 @@ public class BankCardActivitiesTest {
     @Test
     public void theFormIsRefusedForAShortNameOrACardNumberOfAnotherLength() throws Exception {
         AddBankCardActivity shortName = fillCardForm("张", "6225880112345678");
+        assertEquals("持卡人姓名", String.valueOf(((EditText) shortName.findViewById(R.id.et_card_owner)).getHint()));
         Looper.runUntil(() -> ((TextView) shortName.findViewById(R.id.tv_card_type)).getText().length() > 0, 10000);
         shortName.findViewById(R.id.bt_ensure).performClick();
         assertEquals(shortName.getString(R.string.name_length_wrong), ShadowToast.getTextOfLatestToast());
@@ -275,6 +280,7 @@ public class BankCardActivitiesTest {
         BankInfoActivity activity = Robolectric.buildActivity(BankInfoActivity.class, intent).setup().get();
         assertEquals("招商银行", ((TextView) activity.findViewById(R.id.tv_bank_name)).getText().toString());
         assertEquals(activity.getString(R.string.credit_card), ((TextView) activity.findViewById(R.id.tv_bank_type)).getText().toString());
+        assertTrue(activity.findViewById(R.id.cardView).getHeight() > 0);
 
         activity.findViewById(R.id.tv_unbind_card).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
