@@ -3,6 +3,7 @@ package com.belviro.android.oa.activity;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,8 @@ public class PunchHistoryActivityTest {
                 ExamineActivitiesTest.application(31, 1, "demo01", "demo02", null,
                 "\"start\": \"" + day + " 00:00\"", "\"end\": \"" + day + " 23:00\""));
         PunchActivity punching = punchScreen();
+        // the punch button holds its word (上班打卡...) beside the time
+        assertSame(punching.findViewById(R.id.tv_punch_time).getParent(), punching.findViewById(R.id.tv_punch_hint).getParent());
         PunchInfoEntity in = punch(punching);
         assertEquals(1, in.getStatus());
         assertEquals(1, in.getClockType());
@@ -158,6 +161,9 @@ public class PunchHistoryActivityTest {
         assertTrue(sent, sent.contains("year=" + today.get(Calendar.YEAR)) && sent.contains("month=" + (today.get(Calendar.MONTH) + 1))
                 && sent.contains("teamRuleId=5"));
         assertEquals("00:00", text(activity, R.id.tv_come_time));
+        // the clock-in time stands on the line of its word
+        View come = activity.findViewById(R.id.tv_come), comeTime = activity.findViewById(R.id.tv_come_time);
+        assertTrue("上班".equals(text(activity, R.id.tv_come)) && come.getTop() < comeTime.getBottom() && comeTime.getTop() < come.getBottom());
         assertEquals("24:00", text(activity, R.id.tv_away_time));
         SimpleDateFormat minute = new SimpleDateFormat("HH:mm");
         assertEquals("迟到打卡" + minute.format(in.getClockTime()), text(activity, R.id.tv_come_card));

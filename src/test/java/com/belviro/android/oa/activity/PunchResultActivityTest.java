@@ -78,6 +78,7 @@ public class PunchResultActivityTest {
         PunchResultActivity outside = result(0, 1, "湖滨路8号");
         assertEquals("范围外打卡", text(outside, R.id.tv_punch_result));
         assertEquals("湖滨路8号", text(outside, R.id.tv_punch_success_location));
+        assertEquals("打卡地点：", text(outside, R.id.tv_hint_location));
         assertEquals(View.GONE, outside.findViewById(R.id.tv_card_supply).getVisibility());
 
         PunchResultActivity early = result(2, 2, null);
