@@ -94,6 +94,8 @@ public class LogActivityTest {
     public void writingStartsFromTheDailyOrWeeklyTile() {
         LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
         assertEquals("日志", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        // the title stands in the back's row
+        assertTrue(activity.findViewById(R.id.top_tv).getTop() < activity.findViewById(R.id.ly_back).getBottom());
         activity.findViewById(R.id.rl_daily).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WriteDailyActivity.class.getName(), next.getComponent().getClassName());
