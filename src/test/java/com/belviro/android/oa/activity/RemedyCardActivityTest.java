@@ -66,6 +66,8 @@ public class RemedyCardActivityTest {
     @Test
     public void aFillInForYesterdaysClockOffIsSentWithItsPhotoAndApprover() throws Exception {
         RemedyCardActivity activity = Robolectric.buildActivity(RemedyCardActivity.class).setup().get();
+        // 打卡补卡 is the title, in the back's row
+        assertTrue(activity.findViewById(R.id.tv_top).getTop() < activity.findViewById(R.id.rl_back).getBottom());
         ((OaSelectItem) activity.findViewById(R.id.osi_buka_shift)).findViewById(R.id.ly_select_value).performClick();
         Touch.tap(popup().findViewById(R.id.tv_afterwork));
         assertEquals("下班卡", value(activity, R.id.osi_buka_shift));

@@ -106,5 +106,9 @@ public class WorkOverTimeActivityTest {
         assertEquals("请输入加班事由", ShadowToast.getTextOfLatestToast());
         Looper.advance(300);
         assertNull(request("/oa/saveOvertime.do"));
+        // the banner's close takes the banner with it
+        View close = activity.findViewById(R.id.rl_delete);
+        Touch.tap(close);
+        assertTrue(!close.isShown());
     }
 }
