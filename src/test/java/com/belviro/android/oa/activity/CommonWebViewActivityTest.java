@@ -43,6 +43,8 @@ public class CommonWebViewActivityTest {
     public void thePageLoadsTheAddressUnderItsTitleAndAnUntitledPageHidesTheShareButton() {
         CommonWebViewActivity page = open("系统通知");
         assertEquals("系统通知", ((TextView) page.findViewById(R.id.tv_top)).getText().toString());
+        // the title stands in the back's row, above the page
+        assertTrue(page.findViewById(R.id.tv_top).getTop() < page.findViewById(R.id.rl_back).getBottom());
         assertEquals(MyApplication.NEWS_HOST + "/notice/7.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_right).getVisibility());
         // 分享 opens the share board
