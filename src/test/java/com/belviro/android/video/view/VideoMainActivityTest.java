@@ -50,6 +50,8 @@ public class VideoMainActivityTest {
         // 去设置 opens the system Wi-Fi settings; the back icon leaves
         Touch.tap(away.findViewById(R.id.to_setting));
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(away).getNextStartedActivity().getAction());
+        // the title's place is in the back icon's row
+        assertTrue(away.findViewById(R.id.tv_top).getTop() < away.findViewById(R.id.iv_back).getBottom());
         Touch.tap(away.findViewById(R.id.iv_back));
         assertTrue(away.isFinishing());
 
