@@ -61,6 +61,8 @@ public class PersonalFragmentTest {
 
         CompanyInfoActivity page = Robolectric.buildActivity(CompanyInfoActivity.class, next).setup().get();
         assertEquals("公司制度", ((TextView) page.findViewById(R.id.tv_top)).getText().toString());
+        // the title stands in the back's row, above the page
+        assertTrue(page.findViewById(R.id.tv_top).getTop() < page.findViewById(R.id.rl_back).getBottom());
         assertEquals(MyApplication.OA_HOST + "/getPolicies.do?SSOID=" + MyApplication.instance.getTicketKey(),
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
