@@ -189,7 +189,11 @@ public class OAHomeActivityTest {
         OAHomeActivity home = desk();
         DeskFragment desk = page(home, DeskFragment.class);
         tapTile(desk, R.id.rl_examine_and_approve);
-        assertEquals(ExamineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent approvals = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExamineActivity.class.getName(), approvals.getComponent().getClassName());
+        // 审批 is the title, in the back's row above the entries
+        ExamineActivity hub = Robolectric.buildActivity(ExamineActivity.class, approvals).setup().get();
+        assertTrue(hub.findViewById(R.id.tv_top).getTop() < hub.findViewById(R.id.rl_back).getBottom());
         tapTile(desk, R.id.rl_daily_record);
         assertEquals(LogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
