@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.belviro.android.chci.activity.MapChciActivity;
@@ -179,6 +180,9 @@ public class EntryScreensTest {
         RegeistAgreeMentsActivity terms = Robolectric.buildActivity(RegeistAgreeMentsActivity.class).setup().get();
         WebView web = terms.findViewById(R.id.home_webview);
         assertEquals("http://sso.platform.example/mobile_agreements.html", shadowOf(web).getLastLoadedUrl());
+        // the title stands in the back's row
+        View back = terms.findViewById(R.id.ly_back), title = terms.findViewById(R.id.top_tv);
+        assertTrue(title.getTop() < back.getBottom() && back.getTop() < title.getBottom());
         Touch.tap(terms.findViewById(R.id.ly_back));
         assertTrue(terms.isFinishing());
     }
