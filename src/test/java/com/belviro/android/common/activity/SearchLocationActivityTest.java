@@ -1,6 +1,7 @@
 package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,8 @@ public class SearchLocationActivityTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("无此地");
         View nothing = search.findViewById(R.id.rl_search_nothing);
         Looper.runUntil(() -> nothing.getVisibility() == View.VISIBLE, 10000);
+        // it says so, and 搜索 is the title beside 返回
+        assertTrue(nothing.getHeight() > 0 && search.findViewById(R.id.adress_name).getTop() < search.findViewById(R.id.back_malls).getBottom());
         // the clear icon empties the box, 返回 leaves
         Touch.tap(search.findViewById(R.id.iv_clear_text));
         assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
