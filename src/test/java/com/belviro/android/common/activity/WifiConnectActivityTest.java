@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belviro.testing.Looper;
@@ -38,6 +39,8 @@ public class WifiConnectActivityTest {
         WifiConnectActivity wifi = Robolectric.buildActivity(WifiConnectActivity.class,
                 new Intent().putExtra("wifi_url", "WIFI:S:Home;T:WPA;P:secret123;")).setup().get();
         assertEquals("Home", ((TextView) wifi.findViewById(R.id.tv_wifi_name)).getText().toString());
+        // 返回 heads the screen, above the network's name
+        assertTrue(wifi.findViewById(R.id.ly_back).getBottom() <= ((View) wifi.findViewById(R.id.tv_wifi_name).getParent()).getTop());
 
         Touch.tap(wifi.findViewById(R.id.bt_contact));
         WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
