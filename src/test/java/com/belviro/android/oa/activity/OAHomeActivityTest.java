@@ -143,6 +143,8 @@ public class OAHomeActivityTest {
         assertEquals("21°", text(desk.getView(), R.id.tv_temperature));
         assertNull(page(home, CompanyStructFragment.class));
         assertEquals("湖畔科技", text(desk.getView(), R.id.tv_company_name));
+        // the company is the title, in the back arrow's row on top
+        assertTrue(desk.getView().findViewById(R.id.tv_company_name).getTop() < desk.getView().findViewById(me.lxz.photopicker.R.id.iv_back).getBottom());
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(desk.getView(), R.id.tv_date));
         String week = "日一二三四五六".charAt(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1) + "";
         assertEquals("星期" + week, text(desk.getView(), R.id.tv_week));
@@ -187,7 +189,11 @@ public class OAHomeActivityTest {
         OAHomeActivity home = desk();
         DeskFragment desk = page(home, DeskFragment.class);
         tapTile(desk, R.id.rl_examine_and_approve);
-        assertEquals(ExamineActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent approvals = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExamineActivity.class.getName(), approvals.getComponent().getClassName());
+        // 审批 is the title, in the back's row above the entries
+        ExamineActivity hub = Robolectric.buildActivity(ExamineActivity.class, approvals).setup().get();
+        assertTrue(hub.findViewById(R.id.tv_top).getTop() < hub.findViewById(R.id.rl_back).getBottom());
         tapTile(desk, R.id.rl_daily_record);
         assertEquals(LogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ public class PersonalFragmentTest {
         assertEquals("演示用户一", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("湖畔科技", ((TextView) activity.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals("研发部", ((TextView) activity.findViewById(R.id.tv_apartment_name)).getText().toString());
+        assertEquals("部门：", ((TextView) ((ViewGroup) activity.findViewById(R.id.tv_apartment_name).getParent()).getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.rl_company_rule).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -59,6 +61,8 @@ public class PersonalFragmentTest {
 
         CompanyInfoActivity page = Robolectric.buildActivity(CompanyInfoActivity.class, next).setup().get();
         assertEquals("公司制度", ((TextView) page.findViewById(R.id.tv_top)).getText().toString());
+        // the title stands in the back's row, above the page
+        assertTrue(page.findViewById(R.id.tv_top).getTop() < page.findViewById(R.id.rl_back).getBottom());
         assertEquals(MyApplication.OA_HOST + "/getPolicies.do?SSOID=" + MyApplication.instance.getTicketKey(),
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
