@@ -109,6 +109,9 @@ public class ManageStockActivityTest {
         ListView rows = onSaleList(activity);
         Touch.tap(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.id_goods_img));   // the product's picture opens it
         assertEquals(GoodsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the second row is drawn whole on the page: its quick edit is in reach
+        Touch.tap(rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.far_edit));
+        assertEquals(202, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("pId", -1));
 
         Touch.tap(activity.findViewById(R.id.ll_select_all));
         Touch.tap(activity.findViewById(R.id.from_sell));
