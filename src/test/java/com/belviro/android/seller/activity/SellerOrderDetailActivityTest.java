@@ -1,5 +1,6 @@
 package com.belviro.android.seller.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.latestPopup;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.request;
 import static com.belviro.android.seller.activity.SellerStoreScreensTest.seed;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -78,6 +80,9 @@ public class SellerOrderDetailActivityTest {
         assertEquals("西湖区湖滨路1号", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
         assertEquals("订单编号：2026120188(待接单)", ((TextView) activity.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("货到付款", ((TextView) activity.findViewById(R.id.tv_pay_mode)).getText().toString());
+        // the pay way reads right after its word (no blank picture between), and 返回 heads the screen beside the title
+        assertEquals(word(activity.getWindow().getDecorView(), "支付方式：").getRight(), activity.findViewById(R.id.tv_pay_mode).getLeft());
+        assertTrue(HomeFragmentTest.level(activity.findViewById(R.id.top_tv), activity.findViewById(R.id.ly_back)));
         assertEquals("￥5.0", ((TextView) activity.findViewById(R.id.tv_coupon_price)).getText().toString());
         // its line shows the product's code (龙井茶叶 is G201)
         ListView goods = activity.findViewById(R.id.lv_goods);
