@@ -129,10 +129,14 @@ public class SellerOrderActivityTest {
         seed("{\"lists\": {\"/mall/orders/getOrdersListByState\": \"orders\"}, \"data\": {\"orders\": [{\"orderId\": \"90\", \"code\": \"2026120190\","
                 + " \"storeId\": \"301\", \"userName\": \"demo01\", \"orderState\": \"WAITCONFIRM\", \"totalPrice\": \"23.5\","
                 + " \"items\": \"[{\\\"productName\\\": \\\"桂花糕\\\", \\\"productPrice\\\": 23.5, \\\"amount\\\": 1}]\"}]}}");
-        ListView list = shownOrders(open(2), 1);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        SellerOrderActivity activity = open(2);
+        ListView list = shownOrders(activity, 1);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("桂花糕", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("￥23.5", ((TextView) row.findViewById(R.id.tv_unit)).getText().toString());
+        // the good's picture (none kept) shows a placeholder, and a touch on it opens the order
+        Touch.tap(row.findViewById(R.id.iv_commodity));
+        assertEquals(90, shadowOf(activity).getNextStartedActivity().getIntExtra("orderId", -1));
     }
 
     /** an order of store 301 (demo02's) placed at time */
