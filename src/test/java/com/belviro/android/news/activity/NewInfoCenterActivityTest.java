@@ -137,6 +137,8 @@ public class NewInfoCenterActivityTest {
         // the newest, 冬季用电安全提示 (seeded pubDate 1796256900000), tells when it was published as the app words a time
         View newest = headlineList(activity).findViewHolderForAdapterPosition(((BaseQuickAdapter) headlineList(activity).getAdapter()).getHeaderLayoutCount()).itemView;
         assertEquals(DateUtils.fromToday(new java.util.Date(1796256900000L)), ((TextView) newest.findViewById(R.id.tv_time)).getText().toString());
+        // and stands apart from the area before it
+        assertTrue(newest.findViewById(R.id.tv_time).getLeft() > newest.findViewById(R.id.tv_area).getRight());
         Looper.runUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE)
                 .getAll().containsKey("informationEntity0"), 10000);
         assertEquals(1, listRequests("/info/phone/topLunboImg.vhtm", "type=0", "kqLayer=330106"));
