@@ -343,6 +343,8 @@ public class CommitOrderActivityTest {
         dialog = ShadowDialog.getLatestDialog();
         firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("654321");
         Looper.runUntil(() -> "支付密码不正确".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // the password's six boxes and the amount span most of the page's width (not the close picture's 40dp)
+        assertTrue(2 * dialog.findViewById(R.id.ppe_pwd).getWidth() > activity.getWindow().getDecorView().getWidth());
         assertTrue(!activity.isFinishing());
 
         firstEditText(dialog.findViewById(R.id.ppe_pwd)).setText("123456");
