@@ -7,6 +7,7 @@ import static com.belviro.android.mall.activity.OrderListActivityTest.backFromTh
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,8 @@ public class AfterPurchaseTest {
     private static void pick(ConfirmOrderActivity activity, int field) {
         activity.findViewById(field).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the picker has its own page over the form under it
+        assertNotNull(pop.getBackground());
         ((DatePicker) pop.findViewById(R.id.date_picker)).updateDate(2026, 11, 17);
         ((TimePicker) pop.findViewById(R.id.time_picker)).setHour(9);
         ((TimePicker) pop.findViewById(R.id.time_picker)).setMinute(5);

@@ -244,6 +244,8 @@ public class CommitOrderActivityTest {
 
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView away = pop.getContentView().findViewById(R.id.lv_pup);
+        // the list has its own page over the order under it
+        assertNotNull(pop.getContentView().getBackground());
         assertEquals(1, ((HeaderViewListAdapter) away.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("蚕丝围巾", ((TextView) away.getAdapter().getView(0, null, away).findViewById(R.id.tv_product_name)).getText().toString());
         pop.getContentView().findViewById(R.id.bt_commit_again).performClick();

@@ -106,7 +106,10 @@ public class SearchActivityTest {
         // opened from the mall's menu (no pageType): the type reads 商品 and switches to 店铺
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Touch.tap(word(activity.getWindow().getDecorView(), "商品"));
-        Touch.tap(word(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "店铺"));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the menu has its own page over the results under it
+        assertNotNull(menu.getBackground());
+        Touch.tap(word(menu, "店铺"));
         ((EditText) activity.findViewById(R.id.ed_search)).setText("茶");
         Touch.tap(word(activity.getWindow().getDecorView(), "搜索"));
         Looper.runUntil(() -> count("/mall/storeAptitude/storeSearch", "storeName=茶") == 1, 10000);
