@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * TRADECIRCLE-17: posting a topic (CreateTopicActivity): the body is written in RichEditActivity
@@ -120,7 +121,8 @@ public class CreateTopicActivityTest {
 
     private static int topicsOf(CircleDetailActivity page) throws Exception {
         ListView topics = page.findViewById(R.id.lv_topic);
-        Looper.runUntil(() -> topics.getAdapter() != null, 10000);
+        // the page shows an empty list until getByCircle.do's reply sets its topics' adapter
+        Looper.runUntil(() -> ReflectionHelpers.getField(page, "topicAdapter") != null, 10000);
         return count(topics);
     }
 
