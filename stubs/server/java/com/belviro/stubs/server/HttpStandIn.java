@@ -2209,8 +2209,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * A circle as the caller sees it: followed as the caller last chose, with its topics (kept and seeded, as its
-	 * page lists them) counted, all and those made yesterday; a kept circle also with its creator,
-	 * visit rule, members (its creator and those who joined), its follows, and joined when the caller created or
+	 * page lists them) counted, all and those made yesterday, and its members (its creator and those who joined);
+	 * a kept circle also with its creator, visit rule, its follows, and joined when the caller created or
 	 * joined it.
 	 */
 	private Map<String, String> circleSeenBy(String caller, Map<String, String> circle) {
@@ -2230,6 +2230,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		seen.put("subjectNum", String.valueOf(all));
 		seen.put("lastDaySubjectNum", String.valueOf(lastDay));
+		seen.put("memberCount", String.valueOf(1 + circleMembers(circle).size()));
 		Map<String, String> follow = circleFollow(caller, circle.get("id"));
 		if (follow != null) {
 			seen.put("isFollow", follow.get("isFollow"));
@@ -2242,7 +2243,6 @@ public class HttpStandIn implements HttpHandler {
 			seen.put("followNum", String.valueOf(follows));
 			seen.put("username", circle.get("userName"));
 			seen.put("visittype", circle.get("visitAuthority.type"));
-			seen.put("memberCount", String.valueOf(1 + circleMembers(circle).size()));
 			Map<String, String> member = circleMember(caller, circle);
 			seen.put("ifJoin", String.valueOf(java.util.Objects.equals(caller, circle.get("userName"))
 					|| member != null && member.get("role") != null));

@@ -79,6 +79,9 @@ public class MyCircleActivityTest {
         list("/phone/circleFollow/get.do", CIRCLES);
         MyCircleActivity activity = open(3);
         assertEquals("我关注的", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        // a row counts the circle's members: its creator
+        ListView lv = activity.findViewById(R.id.lv_circles);
+        assertEquals("圈子成员：1", ((TextView) lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.tv_mem_count)).getText().toString());
     }
 
     @Test
