@@ -1945,7 +1945,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * Trade circle: a follow (circleFollow/follow.do, cancelFollow.do) is kept a caller and circle with isFollow
-	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, with its creator
+	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, named its area (kqName,
+	 * from the seeded areas by its kqlayer), with its creator
 	 * as its member in the MASTER role and those who joined it as MEMBER, the caller's own role being selfRole; a
 	 * circle that is only seeded gets the generic reply. getJoinAuthority.do answers a kept circle's join rule
 	 * (without the answer); applyJoin.do makes the caller a member of it, at once (ALLIN) or with the rule's
@@ -2162,7 +2163,9 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, o));
 			return true;
 		}
-		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, circleSeenBy(caller, circle)));
+		Map<String, String> seen = circleSeenBy(caller, circle);
+		seen.put("kqName", areas.get(circle.get("kqlayer")));
+		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, seen));
 		Map<String, String> self = circleMember(caller, circle);
 		if (java.util.Objects.equals(caller, circle.get("userName"))) {
 			resInfo.addProperty("selfRole", "MASTER");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.Screens;
+import com.belviro.android.tradecircle.TradeServer;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.myArea.CircleVo;
 import com.belviro.stubs.server.StandInServers;
@@ -357,12 +358,14 @@ public class CreateCircleActivityTest {
         ImApp.logIn("demo01", "demo123");
         try {
             createdTeaFriends();
+            TradeServer.seed("{\"areas\": [{\"layer\": \"330106\", \"text\": \"西湖区\"}]}");
             String id = StandInServers.http().getRecords("/exhibition/phone/circle").get(0).get("id");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCircleActivity.class)
                     .putExtra("pageType", 1).putExtra("circleId", Integer.parseInt(id));
             CreateCircleActivity activity = Robolectric.buildActivity(CreateCircleActivity.class, intent).setup().get();
             EditText name = activity.findViewById(R.id.ed_circle_name);
             Looper.runUntil(() -> "茶友".equals(name.getText().toString()) && name.isEnabled(), 10000);
+            assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
             assertEquals("解散圈子", ((TextView) activity.findViewById(R.id.bt_create)).getText().toString());
             // 圈子成员 opens the circle's members for him
             Touch.tap(activity.findViewById(R.id.ly_circle_count));
