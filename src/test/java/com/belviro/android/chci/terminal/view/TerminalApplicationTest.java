@@ -160,6 +160,13 @@ public class TerminalApplicationTest {
         assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("演示用户二")
                 && text(activity, R.id.tv_result_desc).contains("13800000002"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_check_failed).getVisibility());
+        assertTrue(readable(activity));
+    }
+
+    /** Whether the result page's grey description stands on a background lighter than itself. */
+    private static boolean readable(RequstResultActivity page) {
+        int bg = ((android.graphics.drawable.BitmapDrawable) page.findViewById(R.id.activity_requst_result).getBackground()).getBitmap().getPixel(0, 0);
+        return android.graphics.Color.luminance(bg) > 2 * android.graphics.Color.luminance(((TextView) page.findViewById(R.id.tv_result_desc)).getCurrentTextColor());
     }
 
     @Test
@@ -219,6 +226,7 @@ public class TerminalApplicationTest {
         RequstResultActivity activity = Robolectric.buildActivity(RequstResultActivity.class, intent).setup().get();
         assertEquals("提交失败", text(activity, R.id.tv_check_result));
         assertTrue(text(activity, R.id.tv_result_desc).contains("资料不全"));
+        assertTrue(readable(activity));
 
         tap(activity.findViewById(R.id.confirm));
         Intent home = shadowOf(activity).getNextStartedActivity();
