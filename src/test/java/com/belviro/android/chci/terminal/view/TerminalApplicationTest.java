@@ -263,6 +263,10 @@ public class TerminalApplicationTest {
         login(true);
         TerminalAccessActivity activity = resubmitForm();
         assertEquals("西湖茶社", ((EditText) activity.findViewById(R.id.tv_clound_url_name)).getText().toString());
+        // the user name, the site name and the remark each have their word in their row
+        assertTrue(shows((View) activity.findViewById(R.id.tv_clound_name).getParent(), "用户名")
+                && shows((View) activity.findViewById(R.id.tv_clound_url_name).getParent(), "云终端名称")
+                && shows((View) activity.findViewById(R.id.tv_remark).getParent(), "备注"));
         // the stand-in says the area has no lower level, so it may be submitted
         areaChecked(activity);
         tap(activity.findViewById(R.id.submit));
@@ -337,6 +341,9 @@ public class TerminalApplicationTest {
         tap(poor.findViewById(R.id.ll_recharge));
         assertEquals("com.belviro.android.news.activity.RechargeActivity",
                 shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        // 同时开通店铺 shows the store's 店铺认证 row
+        Touch.tap(poor.findViewById(R.id.tv_open_store));
+        assertTrue(poor.findViewById(R.id.tv_store_regist).isShown());
         Touch.tap(poor.findViewById(R.id.iv_back));
         assertTrue(poor.isFinishing());
     }
