@@ -1945,7 +1945,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * Trade circle: a follow (circleFollow/follow.do, cancelFollow.do) is kept a caller and circle with isFollow
-	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, with its creator
+	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, named its area (kqName,
+	 * from the seeded areas by its kqlayer), with its creator
 	 * as its member in the MASTER role and those who joined it as MEMBER, the caller's own role being selfRole; a
 	 * circle that is only seeded gets the generic reply. getJoinAuthority.do answers a kept circle's join rule
 	 * (without the answer); applyJoin.do makes the caller a member of it, at once (ALLIN) or with the rule's
@@ -2162,7 +2163,9 @@ public class HttpStandIn implements HttpHandler {
 			sendJson(ex, withSeedReply(p, o));
 			return true;
 		}
-		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, circleSeenBy(caller, circle)));
+		Map<String, String> seen = circleSeenBy(caller, circle);
+		seen.put("kqName", areas.get(circle.get("kqlayer")));
+		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, seen));
 		Map<String, String> self = circleMember(caller, circle);
 		if (java.util.Objects.equals(caller, circle.get("userName"))) {
 			resInfo.addProperty("selfRole", "MASTER");
@@ -2209,8 +2212,8 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * A circle as the caller sees it: followed as the caller last chose, with its topics (kept and seeded, as its
-	 * page lists them) counted, all and those made yesterday; a kept circle also with its creator,
-	 * visit rule, members (its creator and those who joined), its follows, and joined when the caller created or
+	 * page lists them) counted, all and those made yesterday, and its members (its creator and those who joined);
+	 * a kept circle also with its creator, visit rule, its follows, and joined when the caller created or
 	 * joined it.
 	 */
 	private Map<String, String> circleSeenBy(String caller, Map<String, String> circle) {
@@ -2230,6 +2233,7 @@ public class HttpStandIn implements HttpHandler {
 		}
 		seen.put("subjectNum", String.valueOf(all));
 		seen.put("lastDaySubjectNum", String.valueOf(lastDay));
+		seen.put("memberCount", String.valueOf(1 + circleMembers(circle).size()));
 		Map<String, String> follow = circleFollow(caller, circle.get("id"));
 		if (follow != null) {
 			seen.put("isFollow", follow.get("isFollow"));
@@ -2242,7 +2246,6 @@ public class HttpStandIn implements HttpHandler {
 			seen.put("followNum", String.valueOf(follows));
 			seen.put("username", circle.get("userName"));
 			seen.put("visittype", circle.get("visitAuthority.type"));
-			seen.put("memberCount", String.valueOf(1 + circleMembers(circle).size()));
 			Map<String, String> member = circleMember(caller, circle);
 			seen.put("ifJoin", String.valueOf(java.util.Objects.equals(caller, circle.get("userName"))
 					|| member != null && member.get("role") != null));

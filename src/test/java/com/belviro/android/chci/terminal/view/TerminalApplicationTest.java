@@ -160,6 +160,13 @@ public class TerminalApplicationTest {
         assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("演示用户二")
                 && text(activity, R.id.tv_result_desc).contains("13800000002"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_check_failed).getVisibility());
+        assertTrue(readable(activity));
+    }
+
+    /** Whether the result page's grey description stands on a background lighter than itself. */
+    private static boolean readable(RequstResultActivity page) {
+        int bg = ((android.graphics.drawable.BitmapDrawable) page.findViewById(R.id.activity_requst_result).getBackground()).getBitmap().getPixel(0, 0);
+        return android.graphics.Color.luminance(bg) > 2 * android.graphics.Color.luminance(((TextView) page.findViewById(R.id.tv_result_desc)).getCurrentTextColor());
     }
 
     @Test
@@ -219,6 +226,7 @@ public class TerminalApplicationTest {
         RequstResultActivity activity = Robolectric.buildActivity(RequstResultActivity.class, intent).setup().get();
         assertEquals("提交失败", text(activity, R.id.tv_check_result));
         assertTrue(text(activity, R.id.tv_result_desc).contains("资料不全"));
+        assertTrue(readable(activity));
 
         tap(activity.findViewById(R.id.confirm));
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -255,6 +263,10 @@ public class TerminalApplicationTest {
         login(true);
         TerminalAccessActivity activity = resubmitForm();
         assertEquals("西湖茶社", ((EditText) activity.findViewById(R.id.tv_clound_url_name)).getText().toString());
+        // the user name, the site name and the remark each have their word in their row
+        assertTrue(shows((View) activity.findViewById(R.id.tv_clound_name).getParent(), "用户名")
+                && shows((View) activity.findViewById(R.id.tv_clound_url_name).getParent(), "云终端名称")
+                && shows((View) activity.findViewById(R.id.tv_remark).getParent(), "备注"));
         // the stand-in says the area has no lower level, so it may be submitted
         areaChecked(activity);
         tap(activity.findViewById(R.id.submit));
@@ -329,6 +341,9 @@ public class TerminalApplicationTest {
         tap(poor.findViewById(R.id.ll_recharge));
         assertEquals("com.belviro.android.news.activity.RechargeActivity",
                 shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
+        // 同时开通店铺 shows the store's 店铺认证 row
+        Touch.tap(poor.findViewById(R.id.tv_open_store));
+        assertTrue(poor.findViewById(R.id.tv_store_regist).isShown());
         Touch.tap(poor.findViewById(R.id.iv_back));
         assertTrue(poor.isFinishing());
     }
