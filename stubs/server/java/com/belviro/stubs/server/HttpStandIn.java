@@ -687,10 +687,7 @@ public class HttpStandIn implements HttpHandler {
 				code = null;
 			}
 			UserInfo payee = code == null || !code.has("userId") ? null : users.find(code.get("userId").getAsString());
-			Map<String, String> store = null;
-			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
-				store = store == null && payee != null && sells(payee.getUserid(), s) ? s : store;
-			}
+			Map<String, String> store = payee == null ? null : sellerStore(payee.getUserid());
 			if (payee == null) {
 				o.addProperty("state", 1);
 				o.addProperty("stateInfo", "二维码有误！请重新扫描");
@@ -3916,6 +3913,16 @@ public class HttpStandIn implements HttpHandler {
 		return row.get("storeId") != null ? sells(user, mallStore(row.get("storeId"))) : mine(row, user);
 	}
 
+	/** 卖家 user 的店铺：种子里 seller 为他的第一家，没有时 null */
+	private Map<String, String> sellerStore(String user) {
+		for (Map<String, String> store : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
+			if (sells(user, store)) {
+				return store;
+			}
+		}
+		return null;
+	}
+
 	/** 新记录归卖家的店铺（种子里 seller 为他的第一家）：记下它的编号 storeId */
 	private void withSellerStore(Map<String, String> q, String user) {
 		for (Map<String, String> store : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
@@ -4394,10 +4401,7 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/storeAptitude/switchCharacter")) {
 			// SwitchUserEntity：调用者的店铺（种子里 seller 为他的第一家）state 0、resInfo 为它的编号；没有店铺时 state 1，
 			// 他提交过开店申请（aptitudeSubmit 存下的）为 c（审核中），否则为 a（还没申请）
-			Map<String, String> store = null;
-			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
-				store = store == null && sells(user, s) ? s : store;
-			}
+			Map<String, String> store = sellerStore(user);
 			boolean applied = false;
 			for (Map<String, String> a : getRecords("/mall/storeAptitude")) {
 				applied |= user != null && user.equals(a.get("userName"));
@@ -4425,10 +4429,7 @@ public class HttpStandIn implements HttpHandler {
 		} else if (p.equals("/storeAptitude/getStoreInfo") || p.equals("/storeAptitude/changeStoreInfo")) {
 			// 卖家的店铺（种子里 seller 为他的第一家）：getStoreInfo 为它的资料（ShopInfos），店铺头像为他最近上传的 storeImage（有时），
 			// changeStoreInfo 改它的名称、联系人和邮箱
-			Map<String, String> store = null;
-			for (Map<String, String> s : seedLists.getOrDefault("/mall/storeAptitude/storeDetail", Collections.<Map<String, String>>emptyList())) {
-				store = store == null && sells(user, s) ? s : store;
-			}
+			Map<String, String> store = sellerStore(user);
 			for (Map<String, String> f : getRecords("/mall/fileUpload")) {
 				if (store != null && "storeImage".equals(f.get("randomCode")) && java.util.Objects.equals(user, f.get("userName"))) {
 					store.put("storeImage", f.get("url"));
