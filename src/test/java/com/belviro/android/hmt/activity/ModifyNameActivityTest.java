@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,13 +70,6 @@ public class ModifyNameActivityTest {
     }
 
     /** The view that reads exactly this word. */
-    private static View word(Activity screen, String word) {
-        ArrayList<View> found = new ArrayList<View>();
-        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !word.equals(((TextView) v).getText().toString()));
-        return found.get(0);
-    }
-
     @Test
     public void eachValueOfTheProfileStandsInTheRowOfItsWord() throws Exception {
         StandInServers.start();
@@ -86,7 +80,7 @@ public class ModifyNameActivityTest {
             String[] words = {"个性签名", "昵称", "地区", "账号", "手机号", "性别", "入职时间"};
             int[] values = {R.id.tv_note, R.id.nick_edit, R.id.text_department, R.id.user_edit, R.id.tv_number, R.id.sex_edit, R.id.get_job_time_edit};
             for (int i = 0; i < words.length; i++) {
-                assertEquals(words[i], word(profile, words[i]).getParent(), profile.findViewById(values[i]).getParent());
+                assertEquals(words[i], word(profile.getWindow().getDecorView(), words[i]).getParent(), profile.findViewById(values[i]).getParent());
             }
             // the birthday is hidden with its row (生日), which the profile hides
             TextView birthday = profile.findViewById(R.id.out_job_time_edit);
