@@ -100,21 +100,22 @@ public class NewsDetailActivityTest {
         assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("101", comments.getStringExtra("infoId"));
         EditText input = activity.findViewById(R.id.edit_comment);
+        Touch.tap(input);
         input.setText("这篇报道写得很好");
-        activity.findViewById(R.id.publish_comment).performClick();
+        Touch.tap(activity.findViewById(R.id.publish_comment));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         MyApplication.instance.isLogin = true;
         MyApplication.instance.setTicketKey("T-123");
         input.setText("很好");
-        activity.findViewById(R.id.publish_comment).performClick();
+        Touch.tap(activity.findViewById(R.id.publish_comment));
         assertEquals("评论内容不能少于五个字", ShadowToast.getTextOfLatestToast());
         input.setText("好好好好好");
-        activity.findViewById(R.id.publish_comment).performClick();
+        Touch.tap(activity.findViewById(R.id.publish_comment));
         assertEquals("回复内容不允许相同字", ShadowToast.getTextOfLatestToast());
 
         input.setText("这篇报道写得'很好'");
-        activity.findViewById(R.id.publish_comment).performClick();
+        Touch.tap(activity.findViewById(R.id.publish_comment));
         assertEquals("javascript:addDetailComment('这篇报道写得\\'很好\\'','T-123')", loaded(activity));
         assertEquals("", input.getText().toString());
     }
@@ -154,7 +155,7 @@ public class NewsDetailActivityTest {
         EditText input = activity.findViewById(R.id.edit_comment);
         assertEquals("回复  张三:", input.getText().toString());
         input.append("说得很有道理");
-        activity.findViewById(R.id.publish_comment).performClick();
+        Touch.tap(activity.findViewById(R.id.publish_comment));
         assertEquals("javascript:answerComment('jqxw','说得很有道理','55','101','T-123')", loaded(activity));
     }
 
