@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import com.belviro.android.news.entity.SearchClassfyHistory;
 import com.belviro.android.news.entity.SearchNewsHistory;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -132,6 +134,14 @@ public class SearchNewsActivityTest {
         List<String> kept = history();
         assertEquals(kept.toString(), 5, kept.size());
         assertTrue(kept.toString(), !kept.contains("a1") && kept.contains("a2") && kept.contains("a6"));
+
+        // touching the search field (its magnifier opens it) lays 热门分类 and 搜索历史 over the results, on a background of their own
+        Touch.tap(activity.findViewById(android.support.v7.appcompat.R.id.search_button));
+        View sheet = activity.findViewById(R.id.lv_history);
+        while (sheet.getParent() != activity.findViewById(R.id.fl_content)) {
+            sheet = (View) sheet.getParent();
+        }
+        assertTrue(sheet.getBackground() instanceof ColorDrawable && ((ColorDrawable) sheet.getBackground()).getAlpha() == 255);
     }
 
     @Test
