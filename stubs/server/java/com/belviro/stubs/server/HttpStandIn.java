@@ -1767,8 +1767,9 @@ public class HttpStandIn implements HttpHandler {
 	}
 
 	/**
-	 * A kept exhibition as the caller sees it: its creator (username), booths taken, how many follow it and
-	 * whether the caller does, and the server's time (nowDate, for the countdown to its start).
+	 * A kept exhibition as the caller sees it: its creator (username), its area (kqName, from the seeded areas by its
+	 * kqlayer), booths taken, how many follow it and whether the caller does, and the server's time (nowDate, for the
+	 * countdown to its start).
 	 */
 	private Map<String, String> exhibitionSeenBy(String caller, Map<String, String> exhibition) {
 		Map<String, String> seen = new LinkedHashMap<String, String>(exhibition);
@@ -1783,6 +1784,7 @@ public class HttpStandIn implements HttpHandler {
 			follows |= exhibition.get("id").equals(follow.get("exId")) && java.util.Objects.equals(caller, follow.get("userName"));
 		}
 		seen.put("username", exhibition.get("userName"));
+		seen.put("kqName", areas.get(exhibition.get("kqlayer")));
 		seen.put("validBoothCount", String.valueOf(booths));
 		seen.put("follow", String.valueOf(follows));
 		seen.put("followCount", String.valueOf(followers));
@@ -1942,8 +1944,7 @@ public class HttpStandIn implements HttpHandler {
 
 	/**
 	 * Trade circle: a follow (circleFollow/follow.do, cancelFollow.do) is kept a caller and circle with isFollow
-	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, named its area (kqName,
-	 * from the seeded areas by its kqlayer), with its creator
+	 * true or false. getSingle.do answers a kept circle (ManageCircleEntity) as the caller sees it, with its creator
 	 * as its member in the MASTER role and those who joined it as MEMBER, the caller's own role being selfRole; a
 	 * circle that is only seeded gets the generic reply. getJoinAuthority.do answers a kept circle's join rule
 	 * (without the answer); applyJoin.do makes the caller a member of it, at once (ALLIN) or with the rule's
@@ -2161,7 +2162,6 @@ public class HttpStandIn implements HttpHandler {
 			return true;
 		}
 		Map<String, String> seen = circleSeenBy(caller, circle);
-		seen.put("kqName", areas.get(circle.get("kqlayer")));
 		resInfo.add("circleVo", typed(com.belviro.android.tradecircle.entity.myArea.CircleVo.class, seen));
 		Map<String, String> self = circleMember(caller, circle);
 		if (java.util.Objects.equals(caller, circle.get("userName"))) {
@@ -2210,8 +2210,8 @@ public class HttpStandIn implements HttpHandler {
 	/**
 	 * A circle as the caller sees it: followed as the caller last chose, with its topics (kept and seeded, as its
 	 * page lists them) counted, all and those made yesterday, and its members (its creator and those who joined);
-	 * a kept circle also with its creator, visit rule, its follows, and joined when the caller created or
-	 * joined it.
+	 * a kept circle also with its creator, its area (kqName, from the seeded areas by its kqlayer), visit rule, its
+	 * follows, and joined when the caller created or joined it.
 	 */
 	private Map<String, String> circleSeenBy(String caller, Map<String, String> circle) {
 		Map<String, String> seen = new LinkedHashMap<String, String>(circle);
@@ -2242,6 +2242,7 @@ public class HttpStandIn implements HttpHandler {
 			}
 			seen.put("followNum", String.valueOf(follows));
 			seen.put("username", circle.get("userName"));
+			seen.put("kqName", areas.get(circle.get("kqlayer")));
 			seen.put("visittype", circle.get("visitAuthority.type"));
 			Map<String, String> member = circleMember(caller, circle);
 			seen.put("ifJoin", String.valueOf(java.util.Objects.equals(caller, circle.get("userName"))

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeServer;
 import com.belviro.android.tradecircle.TradeUsers;
@@ -132,7 +133,8 @@ public class CreateCircleActivityTest {
         }
         assertTrue(told);
 
-        // the new circle is listed once, not yet followed
+        // the new circle is listed once, not yet followed, in its area
+        TradeServer.seed("{\"areas\": [{\"layer\": \"330106\", \"text\": \"西湖区\"}]}");
         AllCirclesActivity all = screens.open(AllCirclesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllCirclesActivity.class));
         ListView circles = all.findViewById(R.id.lv_circles);
@@ -140,6 +142,7 @@ public class CreateCircleActivityTest {
         assertEquals(1, count(circles));
         View row = rows(circles).getView(0, null, circles);
         assertEquals("茶友", ((TextView) row.findViewById(R.id.tv_circle_name)).getText().toString());
+        assertEquals("西湖区", ((TextView) row.findViewById(R.id.tv_circle_area)).getText().toString());
         assertEquals(R.mipmap.trade_circle_care,
                 shadowOf(((ImageView) row.findViewById(R.id.iv_concern)).getDrawable()).getCreatedFromResId());
 
@@ -366,6 +369,9 @@ public class CreateCircleActivityTest {
             EditText name = activity.findViewById(R.id.ed_circle_name);
             Looper.runUntil(() -> "茶友".equals(name.getText().toString()) && name.isEnabled(), 10000);
             assertEquals("西湖区", ((TextView) activity.findViewById(R.id.tv_area)).getText().toString());
+            // right of its word 地区, though its arrow is hidden here
+            View word = ShopCouponActivityTest.word(activity.findViewById(R.id.rl_setup_area), "地区");
+            assertTrue(at(activity.findViewById(R.id.tv_area))[0] >= at(word)[0] + word.getWidth());
             assertEquals("解散圈子", ((TextView) activity.findViewById(R.id.bt_create)).getText().toString());
             // 圈子成员 opens the circle's members for him
             Touch.tap(activity.findViewById(R.id.ly_circle_count));

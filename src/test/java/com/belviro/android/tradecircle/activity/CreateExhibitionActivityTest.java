@@ -1,5 +1,6 @@
 package com.belviro.android.tradecircle.activity;
 
+import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.tradecircle.Screens.at;
 import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.android.tradecircle.Screens;
 import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.Exhibation;
 import com.belviro.android.tradecircle.fragment.ThExhibitsFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.io.File;
@@ -214,6 +217,14 @@ public class CreateExhibitionActivityTest {
             Looper.runUntil(() -> "茶博会".equals(name.getText().toString()), 10000);
             assertEquals(dates, ((TextView) detail.findViewById(R.id.time)).getText().toString());
             assertEquals("演示用户一", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+            // its owner's 管理展会 shows its booths beside their word, and its area as the stand-in names it
+            Looper.runUntil(() -> detail.findViewById(R.id.setting).isShown(), 10000);
+            Touch.tap(detail.findViewById(R.id.setting));
+            Touch.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manageExhabation));
+            CreateExhibitionActivity edit = screens.open(CreateExhibitionActivity.class, shadowOf(detail).getNextStartedActivity());
+            assertEquals("西湖区", ((TextView) edit.findViewById(R.id.areaName)).getText().toString());
+            assertEquals("20", ((TextView) edit.findViewById(R.id.tv_count)).getText().toString());
+            assertTrue(HomeFragmentTest.level(word(edit.getWindow().getDecorView(), "展位数量"), edit.findViewById(R.id.tv_count)));
 
             // the page asks for its list while it is built: the reply waits until its list view is there
             MyCreateActivity mine;
