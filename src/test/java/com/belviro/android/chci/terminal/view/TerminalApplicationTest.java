@@ -155,6 +155,7 @@ public class TerminalApplicationTest {
         submitted(form);
         RequstResultActivity committed = Robolectric.buildActivity(RequstResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         assertTrue(text(committed, R.id.tv_result_desc), text(committed, R.id.tv_result_desc).contains("演示用户二：13800000002"));
+        assertTrue(readable(committed));
         RequstResultActivity activity = statusScreen(RequstResultActivity.SUCESS_FORWORD_BACK);
         Looper.runUntil(() -> text(activity, R.id.tv_check_result).equals("等待审核"), 10000);
         assertTrue(text(activity, R.id.tv_result_desc), text(activity, R.id.tv_result_desc).contains("演示用户二")
