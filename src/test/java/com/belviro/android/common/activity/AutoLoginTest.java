@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belviro.android.common.entity.CurrentUserInfo;
@@ -30,6 +31,7 @@ import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -157,9 +160,8 @@ public class AutoLoginTest {
         assertEquals(0, MyApplication.LOGIN_TYPE);
         assertEquals("wx-union-1", app.getSharedPreferences("gloableVariableInfo", 0).getString("uid", null));
 
-        // 注册 opens the form, whose agreement reads as such
-        third.findViewById(R.id.btn_regist).performClick();
-        RegeistActivity form = Robolectric.buildActivity(RegeistActivity.class, shadowOf(third).getNextStartedActivity()).setup().get();
+        // 注册新账号 opens the form, whose agreement reads as such
+        RegeistActivity form = open(third);
         assertEquals("我已阅读并同意", ((TextView) form.findViewById(R.id.accept_check)).getText().toString());
         assertEquals("《服务条款》", ((TextView) form.findViewById(R.id.agreeMents)).getText().toString());
 
@@ -171,20 +173,52 @@ public class AutoLoginTest {
         assertEquals("请选择地区", String.valueOf(area.getHint()));
         assertTrue(area.getWidth() > 0);
 
+        // the eye beside the password starts as "not shown", shows the password and hides it again
+        ImageView see = form.findViewById(R.id.see_password);
+        assertEquals(R.mipmap.regeist_no_see_password, shadowOf(see.getBackground()).getCreatedFromResId());
+        Touch.tap(see);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        Touch.tap(see);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
+
+        // the title 注册帐号 stands in the top row, whose 返回 closes the form
+        assertEquals("注册帐号", ((TextView) form.findViewById(R.id.adress_name)).getText().toString());
+        assertEquals(form.findViewById(R.id.back_malls), form.findViewById(R.id.adress_name).getParent());
+        Touch.tap(form.findViewById(R.id.address_text));
+        assertTrue(form.isFinishing());
+
         // from the app's 西湖区, picking 上城区 and filling the form registers the user there
         MyApplication.instance.setAreaEntity(new AreaEntity("bbbbbbbb010101", "西湖区", true));
-        area.performClick();
+        started(register(open(third), "newbie7", "abc12345"), RegeistSuccessActivity.class);
+        assertEquals("bbbbbbbb010102", StandInServers.users().check("newbie7", "abc12345").getAreaLayer());
+
+        // a second user: five characters are refused, six register him too
+        RegeistActivity second = register(open(third), "newbie8", "abc12");
+        assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) second.findViewById(R.id.passWord)).setText("abc123");
+        Touch.tap(second.findViewById(R.id.regeist));
+        started(second, RegeistSuccessActivity.class);
+        assertEquals("newbie8", StandInServers.users().check("newbie8", "abc123").getUserid());
+    }
+
+    private static RegeistActivity open(ThirdRegistActivity third) {
+        Touch.tap(third.findViewById(R.id.btn_regist));
+        return Robolectric.buildActivity(RegeistActivity.class, shadowOf(third).getNextStartedActivity()).setup().get();
+    }
+
+    /** Picks 上城区, fills the form, agrees and touches 注册. */
+    private static RegeistActivity register(RegeistActivity form, String name, String password) throws Exception {
+        Touch.tap(form.findViewById(R.id.select_area));
         Intent pick = started(form, MallChangeAddressActivity.class);
         MallChangeAddressActivity picker = Robolectric.buildActivity(MallChangeAddressActivity.class, pick).setup().get();
         LoginActivityTest.walkArea(picker, "上城区");
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        name.setText("newbie7");
-        nick.setText("新人");
-        pwd.setText("abc12345");
-        form.findViewById(R.id.accept_check).performClick();
-        form.findViewById(R.id.regeist).performClick();
-        started(form, RegeistSuccessActivity.class);
-        assertEquals("bbbbbbbb010102", StandInServers.users().check("newbie7", "abc12345").getAreaLayer());
+        ((EditText) form.findViewById(R.id.userName)).setText(name);
+        ((EditText) form.findViewById(R.id.nickName)).setText("新人");
+        ((EditText) form.findViewById(R.id.passWord)).setText(password);
+        Touch.tap(form.findViewById(R.id.accept_check));
+        Touch.tap(form.findViewById(R.id.regeist));
+        return form;
     }
 
     /** loginSuccess sets isLogin first and the user and ticket after it, on the IM thread. */
