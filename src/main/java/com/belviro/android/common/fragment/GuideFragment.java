@@ -2,7 +2,7 @@ package com.belviro.android.common.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
@@ -21,7 +21,7 @@ public class GuideFragment extends BaseFragment {
     @BindView(R.id.rl_bg)
     RelativeLayout mRlBg;
     @BindView(R.id.page_into)
-    ImageView mPageInto;
+    TextView mPageInto;
 
     /**
      * The page index travels in the arguments so it survives fragment recreation. Only indexes 0,

@@ -3,7 +3,7 @@ package com.belviro.android.common.fragment;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
@@ -28,7 +28,7 @@ public class GuideFragment_ViewBinding implements Unbinder {
     View view;
     target.mRlBg = Utils.findRequiredViewAsType(source, R.id.rl_bg, "field 'mRlBg'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.page_into, "field 'mPageInto' and method 'onViewClicked'");
-    target.mPageInto = Utils.castView(view, R.id.page_into, "field 'mPageInto'", ImageView.class);
+    target.mPageInto = Utils.castView(view, R.id.page_into, "field 'mPageInto'", TextView.class);
     view2131 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

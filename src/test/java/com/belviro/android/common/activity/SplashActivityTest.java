@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belviro.android.news.activity.MainActivity;
 import com.example.com.belviro.R;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,14 @@ public class SplashActivityTest {
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2, false);
         Looper.advance(100);
-        guide.findViewById(R.id.page_into).performClick();
+        // the last page's button (shown there only) says what it does
+        TextView enter = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View into = pages.getChildAt(i).findViewById(R.id.page_into);
+            enter = into.isShown() ? (TextView) into : enter;
+        }
+        assertEquals("立即体验", enter.getText().toString());
+        Touch.tap(enter);
         Looper.advance(100);
 
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
