@@ -99,6 +99,9 @@ public class VerifyRealNameActivityTest {
         VerifyRealNameActivity verify = Robolectric.buildActivity(VerifyRealNameActivity.class, open).setup().get();
         View verified = verify.findViewById(R.id.ll_verify_success);
         Looper.runUntil(() -> request("/sso/isCheck.do") != null && verified.getVisibility() == View.GONE, WAIT);
+        // the title stands in the back's row, on top
+        assertEquals("填写实名信息", ((TextView) verify.findViewById(R.id.tv_top)).getText().toString());
+        assertTrue(verify.findViewById(R.id.tv_top).getTop() < verify.findViewById(R.id.ly_back).getBottom());
         // an unverified user sees the form alone, not the verified panel's name and id
         assertFalse(verify.findViewById(R.id.tv_sucess_id).isShown());
         ((EditText) verify.findViewById(R.id.et_input_name)).setText("张三");

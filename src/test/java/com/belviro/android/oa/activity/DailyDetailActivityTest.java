@@ -66,6 +66,8 @@ public class DailyDetailActivityTest {
         DailyDetailActivity activity = open();
         assertTrue(request("/oa/recorder/findRecorder.do").contains("id=" + log));
         assertEquals("周报详情", ((TextView) activity.findViewById(R.id.top_tv)).getText().toString());
+        // the title stands in the back's row
+        assertTrue(activity.findViewById(R.id.top_tv).getTop() < activity.findViewById(R.id.ly_back).getBottom());
         assertEquals("演示用户二", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("需要测试", ((TextView) activity.findViewById(R.id.tv_need_help)).getText().toString());
         // a colleague's log has no 已汇报给 row (that of my own logs)
