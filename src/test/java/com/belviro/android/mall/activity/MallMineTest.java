@@ -4,6 +4,7 @@ import static com.belviro.android.mall.activity.ShopCouponActivityTest.word;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.count;
 import static com.belviro.android.mall.activity.ShopCouponActivityTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,33 @@ public class MallMineTest {
     private static View page(MyFavoriteActivity activity, int index) {
         ViewPager pager = activity.findViewById(R.id.my_view_page);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void selectAllDeletesEveryFavouriteOfATabInEditMode() throws Exception {
+        MyFavoriteActivity activity = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        String[] tabs = {"店铺收藏", "商品收藏"};
+        for (int tab = 0; tab < 2; tab++) {
+            Touch.tap(word(window, tabs[tab]));
+            for (int i = 0; i < 30; i++) {
+                Looper.advance(16);
+                ((ViewPager) activity.findViewById(R.id.my_view_page)).computeScroll();
+            }
+            View page = page(activity, tab);
+            ListView list = page.findViewById(tab == 0 ? R.id.shop_list : R.id.goods_list);
+            firstRow(list);
+            // 删除 and 全选 stand in the edit bar, shown only in edit mode
+            assertFalse(page.findViewById(R.id.id_delete_button).isShown());
+            Touch.tap(activity.findViewById(R.id.top_iv_right3));
+            assertTrue(HomeFragmentTest.level(word(page, "全选"), page.findViewById(R.id.bottom_delete_icon)));
+            Touch.tap(page.findViewById(R.id.bottom_delete_icon));
+            Touch.tap(page.findViewById(R.id.id_delete_button));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+            Looper.runUntil(() -> list.getAdapter().getCount() == 0, 10000);
+        }
+        assertEquals(1, count("/mall/storeAptitude/deleteCollectedStore", "storeIds=301,302,"));
+        assertEquals(1, count("/mall/product/deleteCollectedProduct", "ids=201,203,"));
     }
 
     @Test
