@@ -33,6 +33,7 @@ import com.belviro.android.news.tool.SdcardTool;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.example.com.belviro.R;
 import com.google.gson.Gson;
 
@@ -102,6 +103,8 @@ public class AfterPurchaseTest {
         TextView home = activity.findViewById(R.id.tv_back_home);
         assertEquals("查看订单", orders.getText().toString());
         assertEquals("返回首页", home.getText().toString());
+        // the title bar says the purchase succeeded
+        assertTrue(HomeFragmentTest.level(word(activity.getWindow().getDecorView(), "购买成功"), activity.findViewById(R.id.ly_back)));
         orders.performClick();
         assertEquals(OrderListActivity.class.getName(), next(activity, "pageNum", 2));
         home.performClick();

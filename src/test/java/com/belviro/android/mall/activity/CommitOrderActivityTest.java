@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,6 +276,7 @@ public class CommitOrderActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the pay modes' words are measured as drawn
     public void aProductBoughtNowIsQuotedForTheAddressAndSubmittedToPay() throws Exception {
         ImApp.logIn("demo01", "demo123");
         ProductInfo info = new ProductInfo();
@@ -291,6 +293,12 @@ public class CommitOrderActivityTest {
         assertEquals("goodDetail", quoted.getStringExtra("pageType"));
 
         CommitOrderActivity activity = orderWithAddress(quoted, "/mall/orders/confirmOneOrder20", "￥128.0", "￥128.0");
+        // the title bar names the screen, and each pay mode shows its whole word on one line
+        assertTrue(HomeFragmentTest.level(word(activity.getWindow().getDecorView(), "提交订单"), activity.findViewById(R.id.ly_back)));
+        ViewGroup modes = activity.findViewById(R.id.cus_pay_mode);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            assertEquals(1, ((TextView) modes.getChildAt(i).findViewById(R.id.tv_pay_mode)).getLineCount());
+        }
         activity.findViewById(R.id.tv_submit).performClick();
         Looper.runUntil(activity::isFinishing, 10000);
         assertTrue(last("/mall/orders/appFastSubmitOrder").contains("\"productId\":201"));
