@@ -1779,6 +1779,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
         groupMessage.setContend(content);
         groupMessage.setGroupName(groupName);
         groupMessage.setArea(groupId);
+        groupMessage.setGroupid(groupId);
         if (groupType.equals(MESSAGE_AREA_GROUP.name())) {
             groupMessage.setType(EnumMessageType.AREA_GROUP_CHAT);
         } else if (groupType.equals(MESSAGE_CUSTOM_GROUP.name())) {
@@ -1850,6 +1851,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
             shareGroupMessage.setSharetype(EnumShareType.valueOf(model.getShareType()));
             shareGroupMessage.setGroupName(groupName);
             shareGroupMessage.setArea(groupId);
+            shareGroupMessage.setGroupid(groupId);
             if (groupType.equals(MESSAGE_AREA_GROUP.name())) {
                 shareGroupMessage.setType(EnumMessageType.SEND_AREA_GROUP_SHARE);
             } else if (groupType.equals(MESSAGE_CUSTOM_GROUP.name())) {

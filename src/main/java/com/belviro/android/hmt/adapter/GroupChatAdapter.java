@@ -242,6 +242,7 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
                     holder.toIcon.setVisibility(View.GONE);
                     holder.toContent.setVisibility(View.GONE);
                     holder.red_mark_text.setVisibility(View.GONE);
+                    holder.pb_text.setVisibility(View.GONE);
                     holder.fromIcon.setVisibility(android.view.View.VISIBLE);
                     holder.fromContent.setVisibility(android.view.View.VISIBLE);
                     final GroupChatText text = (GroupChatText) groupChatEntity;

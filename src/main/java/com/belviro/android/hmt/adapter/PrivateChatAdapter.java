@@ -166,6 +166,7 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
                 holder.toIcon.setVisibility(View.GONE);
                 holder.toContent.setVisibility(View.GONE);
                 holder.red_mark_text.setVisibility(View.GONE);
+                holder.pb_text.setVisibility(View.GONE);
                 holder.fromIcon.setVisibility(View.VISIBLE);
                 holder.fromContent.setVisibility(View.VISIBLE);
                 SpannableStringBuilder sb = ChatUtils.handleTextEmotion(holder.fromContent, privateChatText.getContent(), mContext, animatedGifDrawableMap, staticDrawableMap);

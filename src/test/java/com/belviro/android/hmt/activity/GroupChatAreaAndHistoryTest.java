@@ -406,6 +406,36 @@ public class GroupChatAreaAndHistoryTest {
     }
 
     @Test
+    public void twoSentTextsSpinUntilTheServerConfirmsThemAndAReceivedTextShowsNone() throws Exception {
+        String name = "转圈群" + UUID.randomUUID().toString().substring(0, 6);
+        int groupId = groupWithPeer(name);
+        GroupChatActivity chat = customChat(groupId, name);
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        // the texts whose row a frame drew with its spinner
+        List<String> spinning = new ArrayList<String>();
+        list.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.pb_text) != null && row.findViewById(R.id.pb_text).isShown()) {
+                    spinning.add(((TextView) row.findViewById(R.id.chatto_content)).getText().toString());
+                }
+            }
+        });
+        String[] sent = {"第一句 " + UUID.randomUUID(), "第二句 " + UUID.randomUUID()};
+        for (String content : sent) {
+            ((EditText) chat.findViewById(R.id.input_sms)).setText(content);
+            Touch.tap(chat.findViewById(R.id.send_sms));
+        }
+        for (String content : sent) {
+            Looper.runUntil(() -> !PrivateChatActivityTest.spinnerOf(list, content).isShown(), 10000);
+            assertTrue(content, spinning.contains(content));
+        }
+        GroupMessage said = fromPeer(groupId, "收到了 " + UUID.randomUUID());
+        Looper.runUntil(() -> indexOf(chat, said.getUuid()) >= 0, 5000);
+        assertFalse(PrivateChatActivityTest.spinnerOf(list, said.getContend()).isShown());
+    }
+
+    @Test
     public void onlyMentionsStillInTheTextAreSentAsMentions() throws Exception {
         String name = "艾特群" + UUID.randomUUID().toString().substring(0, 6);
         int groupId = groupWithPeer(name);

@@ -80,7 +80,7 @@ public class PrivateChatActivityTest {
     }
 
     /** The row the list draws with this text (laid out now, as the window's next frame would); its spinner pb_text. */
-    private static android.view.View spinnerOf(ListView list, String text) {
+    static android.view.View spinnerOf(ListView list, String text) {
         android.view.View root = list.getRootView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
