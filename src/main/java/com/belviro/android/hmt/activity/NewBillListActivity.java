@@ -67,6 +67,9 @@ public class NewBillListActivity extends BaseActivity implements XListView.IXLis
 		ivBack = (ImageView) findViewById(R.id.iv_back);
 		listView = (XListView) findViewById(R.id.lv_bill_list);
 		tvPrompt = (TextView) findViewById(R.id.tv_prompt);
+		if (getIntent().getBooleanExtra("isIncome", false)) {
+			((TextView) findViewById(R.id.tv_top)).setText("今日收益");
+		}
 
 		listView.setXListViewListener(this);
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.entity.NewBillEntity;
+import com.belviro.android.mall.activity.ShopCouponActivityTest;
+import com.belviro.android.mall.fragment.HomeFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -89,6 +91,7 @@ public class BillsTest {
         assertEquals("2026年02月", rows.get(2).getItemDate());
         assertEquals("充值", rows.get(3).getTypeName());
         assertEquals(View.GONE, bills.findViewById(R.id.tv_prompt).getVisibility());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(bills.getWindow().getDecorView(), "账单明细"), bills.findViewById(R.id.iv_back)));
 
         // the 购物 row (after the list's own header view), where the list draws it
         int position = list.getHeaderViewsCount() + 1;
@@ -103,6 +106,7 @@ public class BillsTest {
 
         NewBillDetailActivity shown = Robolectric.buildActivity(NewBillDetailActivity.class, detail).setup().get();
         assertEquals("账单类型 购物", row(shown, R.id.item1));
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(shown.getWindow().getDecorView(), "账单详情"), shown.findViewById(R.id.iv_back)));
         assertEquals("支付金额 ￥20.50", row(shown, R.id.item2));
         assertEquals("当前状态 支付成功", row(shown, R.id.item4));
         assertEquals("支付方式 余额", row(shown, R.id.item5));
@@ -162,6 +166,7 @@ public class BillsTest {
         ListView list = bills.findViewById(R.id.lv_bill_list);
         Looper.runUntil(() -> rows(list).size() == 2, 10000);
         assertEquals("红包", rows(list).get(1).getTypeName());
+        assertTrue(HomeFragmentTest.level(ShopCouponActivityTest.word(bills.getWindow().getDecorView(), "今日收益"), bills.findViewById(R.id.iv_back)));
         assertEquals(View.GONE, bills.findViewById(R.id.tv_prompt).getVisibility());
         boolean asked = false;
         for (String line : StandInServers.http().getRequestLog()) {

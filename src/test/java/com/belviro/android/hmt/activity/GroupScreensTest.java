@@ -197,6 +197,9 @@ public class GroupScreensTest {
         assertEquals(name, ((TextView) detail.findViewById(R.id.tv_group_detail_gname)).getText().toString());
         assertEquals("周末一起拍照", ((TextView) detail.findViewById(R.id.tv_group_summary)).getText().toString());
         assertEquals("退出群", ((TextView) detail.findViewById(R.id.bt_exit_group)).getText().toString());
+        // the two empty rows that nothing fills leave no blank band
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_delete_mem).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_invent).getVisibility());
 
         Touch.tap(detail.findViewById(R.id.bt_exit_group));
         // the confirmation popup's 确定
