@@ -16,7 +16,7 @@ public class ShareEntity implements Serializable {
 	public ShareEntity() {
 	}
 
-	public ShareEntity(String mark, String name, String type) {
+	public ShareEntity(String name, String mark, String type) {
 		this.mark = mark;
 		this.name = name;
 		this.type = type;
