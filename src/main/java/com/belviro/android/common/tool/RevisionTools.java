@@ -90,6 +90,7 @@ public class RevisionTools {
             groupMessage.setContend(content);
             groupMessage.setGroupName(groupName);
             groupMessage.setArea(groupId);
+            groupMessage.setGroupid(groupId);
             groupMessage.setUsername(MyApplication.instance.hmtUser.getUserid());
             if(groupType.equals(EnumLocalMessageType.MESSAGE_AREA_GROUP.name())){
                 groupMessage.setType(EnumMessageType.AREA_GROUP_CHAT);

@@ -1065,8 +1065,10 @@ public class ShareTools extends SendMessageTools{
         shareGroupMessage.setImageurl(urlModel.getPicUrl());
         shareGroupMessage.setSharetype(EnumShareType.valueOf(urlModel.getShareType()));
         shareGroupMessage.setGroupName(groupEntivity.getGroupName());
-        // The group id travels in the area field.
+        // The server reads the group id from area; the receipt's readers (the open chat, shareSucess,
+        // RevisionTools) read the cached copy's groupid, so both carry it.
         shareGroupMessage.setArea(groupEntivity.getGroupId());
+        shareGroupMessage.setGroupid(groupEntivity.getGroupId());
         if(groupEntivity.getGroupType().equals(EnumLocalMessageType.MESSAGE_AREA_GROUP.name())) {
             shareGroupMessage.setType(EnumMessageType.SEND_AREA_GROUP_SHARE);
         } else if(groupEntivity.getGroupType().equals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name())) {

@@ -206,6 +206,7 @@ public class TextMessageTools extends SendMessageTools {
         groupMessage.setContend(contend);
         groupMessage.setGroupName(groupEntivity.getGroupName());
         groupMessage.setArea(groupEntivity.getGroupId());
+        groupMessage.setGroupid(groupEntivity.getGroupId());
         // getGroupType() is compared with EnumLocalMessageType names, and a null type throws here.
         // Any other value leaves the message type unset. Only custom groups carry a head picture.
         if (groupEntivity.getGroupType().equals(EnumLocalMessageType.MESSAGE_AREA_GROUP.name())) {

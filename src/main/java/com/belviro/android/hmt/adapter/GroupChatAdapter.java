@@ -282,6 +282,7 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
                             GroupMessage groupMessage = new GroupMessage();
                             groupMessage.setContend(text.getContent());
                             groupMessage.setArea(text.getGroupId());
+                            groupMessage.setGroupid(text.getGroupId());
                             // Area groups send AREA_GROUP_CHAT and custom groups GROUP_CHAT. Any
                             // other messageType leaves the type unset.
                             if (text.getMessageType().equals(

@@ -15,12 +15,16 @@ import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
+import com.belviro.android.hmt.entity.GroupChatEntity;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
 import com.belviro.domain.Call;
 import com.belviro.enums.EnumNewestType;
 import com.belviro.hmt.domain.ChatMessage;
+import com.belviro.hmt.domain.CustomGroup;
+import com.belviro.hmt.domain.GroupMessage;
 import com.belviro.hmt.domain.SharePrivateMessage;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xutils.db.sqlite.WhereBuilder;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -66,6 +72,7 @@ public class ShareToChooseTest {
     @After
     public void logOut() throws Exception {
         if (screen != null) {
+            screen.get().finish(); // as 返回 does: the share's selection is cleared
             screen.pause().stop().destroy();
         }
         Dbutils.getInstance().getDM().delete(NewestLocalMessageEntity.class, WhereBuilder.b("userName", "=", "demo01"));
@@ -145,5 +152,58 @@ public class ShareToChooseTest {
             }
             return false;
         }, 10000);
+    }
+
+    /** The recent chats hold demo01's area group 西湖区 and a group of demo02's that demo01 was invited to. */
+    @Test
+    public void aLinkSharedToTwoGroupsShowsTheSuccessAndEachGroupGetsTheComment() throws Exception {
+        CustomGroup group = new CustomGroup();
+        group.setName("分享群" + UUID.randomUUID().toString().substring(0, 6));
+        group.setGrouptype("500");
+        friend.send("customGroupAction", "creatGroup", new Class[]{CustomGroup.class}, group);
+        String custom = String.valueOf(((CustomGroup) friend.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId());
+        friend.send("customGroupAction", "inviteMember", new Class[]{Integer.class, List.class}, Integer.valueOf(custom), Arrays.asList("demo01"));
+        friend.await("CustomGroupProcessor", "inviteSuccess");
+        String[] groups = {"bbbbbbbb010101", custom};
+        for (String id : groups) {
+            NewestLocalMessageEntity recent = new NewestLocalMessageEntity(id.equals(custom) ? group.getName() : "西湖区", id, "2026-12-01 11:00:00", null, "早", 0, 0);
+            recent.setUserName("demo01");
+            Dbutils.getInstance().getDM().save(recent);
+        }
+        ShareTools.ShareUrlModel link = new ShareTools.ShareUrlModel("今日新闻", "http://news.example/1.html", null,
+                "新闻摘要", "NEWS", "share");
+        screen = Robolectric.buildActivity(ShareToChooseActivity.class, new Intent().putExtra("transferObj", link)).setup();
+        ListView recent = screen.get().findViewById(R.id.expandableListView);
+        Touch.tap(screen.get().findViewById(R.id.multiple_change_button)); // 多选
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if (!"demo02".equals(((NewestLocalMessageEntity) recent.getAdapter().getItem(i)).getFriendName())) {
+                Touch.tap(recent.getChildAt(i));
+            }
+        }
+        Touch.tap(screen.get().findViewById(R.id.multiple_change_button)); // 发送
+        View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) confirm.findViewById(R.id.leave_comments)).setText("大家看看");
+        Touch.tap(confirm.findViewById(R.id.share_to_confirm));
+
+        Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_sucess_return) != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+        for (String id : groups) {
+            // demo02 gets the comment in the group, and demo01's chat of the group holds it once
+            Looper.runUntil(() -> commentIn(id) != null, 10000);
+            String uuid = commentIn(id).getUuid();
+            Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(GroupChatEntity.class).where("subId", "=", uuid).findFirst().getLocalNetMessageId() != null, 10000);
+            assertEquals(1, Dbutils.getInstance().getDM().selector(GroupChatEntity.class).where("subId", "=", uuid).count());
+        }
+    }
+
+    private GroupMessage commentIn(String group) {
+        for (Call c : friend.received) {
+            if (c.getParams().length > 0 && c.getParams()[0] instanceof GroupMessage && group.equals(((GroupMessage) c.getParams()[0]).getGroupid())
+                    && "大家看看".equals(((GroupMessage) c.getParams()[0]).getContend())) {
+                return (GroupMessage) c.getParams()[0];
+            }
+        }
+        return null;
     }
 }
