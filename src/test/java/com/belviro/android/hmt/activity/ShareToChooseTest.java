@@ -195,6 +195,8 @@ public class ShareToChooseTest {
             Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(GroupChatEntity.class).where("subId", "=", uuid).findFirst().getLocalNetMessageId() != null, 10000);
             assertEquals(1, Dbutils.getInstance().getDM().selector(GroupChatEntity.class).where("subId", "=", uuid).count());
         }
+        Touch.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_sucess_return));
+        assertTrue(screen.get().isFinishing());
     }
 
     private GroupMessage commentIn(String group) {
