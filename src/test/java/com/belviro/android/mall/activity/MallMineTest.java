@@ -155,6 +155,14 @@ public class MallMineTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
+    /** Runs the frames of a pager's slide to the tab just touched. */
+    private static void slide(ViewPager pager) {
+        for (int i = 0; i < 30; i++) {
+            Looper.advance(16);
+            pager.computeScroll();
+        }
+    }
+
     @Test
     public void selectAllDeletesEveryFavouriteOfATabInEditMode() throws Exception {
         MyFavoriteActivity activity = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
@@ -162,10 +170,7 @@ public class MallMineTest {
         String[] tabs = {"店铺收藏", "商品收藏"};
         for (int tab = 0; tab < 2; tab++) {
             Touch.tap(word(window, tabs[tab]));
-            for (int i = 0; i < 30; i++) {
-                Looper.advance(16);
-                ((ViewPager) activity.findViewById(R.id.my_view_page)).computeScroll();
-            }
+            slide(activity.findViewById(R.id.my_view_page));
             View page = page(activity, tab);
             ListView list = page.findViewById(tab == 0 ? R.id.shop_list : R.id.goods_list);
             firstRow(list);
@@ -207,10 +212,7 @@ public class MallMineTest {
         ListView goods = activity.findViewById(R.id.goods_list);
         firstRow(goods);
         // the slide to 商品收藏 runs its frames; the title bar (返回, 收藏夹, 编辑) heads the screen above the tabs and rows
-        for (int i = 0; i < 30; i++) {
-            Looper.advance(16);
-            tabs.computeScroll();
-        }
+        slide(tabs);
         assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.ly_back)) < HomeFragmentTest.y(word(activity.getWindow().getDecorView(), "商品收藏")));
         Touch.tap(ShopCarFragmentTest.drawn(goods, 0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
