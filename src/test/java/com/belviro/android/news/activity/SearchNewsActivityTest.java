@@ -142,6 +142,11 @@ public class SearchNewsActivityTest {
             sheet = (View) sheet.getParent();
         }
         assertTrue(sheet.getBackground() instanceof ColorDrawable && ((ColorDrawable) sheet.getBackground()).getAlpha() == 255);
+        // both rows of the eight 热门分类, the newest and the oldest search and 清空搜索历史 are within reach; the oldest searches again
+        for (String word : new String[] {"社会", "美食", "a2", "a3", "清空搜索历史"}) {
+            Touch.tap(ShopCouponActivityTest.word(sheet, word));
+        }
+        Looper.runUntil(() -> requests("/search/searchJsonMb.vhtm", "keyWord=a3") == 2, 10000);
     }
 
     @Test
