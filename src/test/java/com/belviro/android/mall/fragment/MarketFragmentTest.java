@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -198,8 +199,6 @@ public class MarketFragmentTest {
         // of the seeded stores only 湖畔茶行 (301) is in 西湖区: 城东百货 is in 上城区, 丝绸坊 in 天河区
         MainMarketActivity activity = market();
         assertEquals(Integer.valueOf(301), ((GoodsListEntity) rows(goods(activity)).getItem(1)).getStoreId());
-        Touch.tap(word(HomeFragmentTest.page(activity, 1), "切换地址"));
-        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.bottom_sp).performClick();
         ListView stores = HomeFragmentTest.page(activity, 2).findViewById(R.id.id_shop_lv);
         Looper.runUntil(() -> stores.getAdapter() != null && rows(stores).getCount() == 1, 10000);
@@ -209,18 +208,35 @@ public class MarketFragmentTest {
     }
 
     @Test
-    public void aWiderAreaUsesTheAreaEndpointsAndNoCategoriesShowTheEmptyView() throws Exception {
-        // no store sells in 宁波市
-        area(new AreaEntity("bbbbbbbb0102", "宁波市", false));
-        ImApp.logIn("demo01", "demo123");
-        MainMarketActivity activity = mall(1);
+    public void aWiderAreaWithoutGoodsUsesTheAreaEndpointsAndOffersTheAreaChangeInsteadOfItsCategories() throws Exception {
+        MainMarketActivity activity = market();
         View market = HomeFragmentTest.page(activity, 1);
+        ListView left = market.findViewById(R.id.id_left_listview);
+        // no store sells in 宁波市, chosen by the title's picker: 西湖区's categories go out of reach, the word and 切换地址 show
+        choose(activity, new AreaEntity("bbbbbbbb0102", "宁波市", false));
         Looper.runUntil(() -> count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0102") >= 1
                 && market.findViewById(R.id.ly_no_order).getVisibility() == View.VISIBLE, 10000);
-        assertEquals(View.GONE, market.findViewById(R.id.id_top_data).getVisibility());
+        assertFalse(left.isShown());
+        assertTrue(word(market, "该地区暂无商品").isShown());
+        Touch.tap(word(market, "切换地址"));
+        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Looper.runUntil(() -> count("/mall/product/areaCateProductList", "areaLayer=bbbbbbbb0102") == 1, 10000);
-        assertEquals(0, count("/mall/product/cateProductList20", ""));
-        assertEquals(0, count("/mall/productCategory/listCates", ""));
+        assertEquals(0, count("/mall/product/cateProductList20", "areaLayer=bbbbbbbb0102"));
+        assertEquals(0, count("/mall/productCategory/listCates", "areaLayer=bbbbbbbb0102"));
+
+        // back in 西湖区 its category shows again and opens its goods
+        choose(activity, new AreaEntity("bbbbbbbb010101", "西湖区", true));
+        Looper.runUntil(left::isShown, 10000);
+        ShopCarFragmentTest.layOut(left);
+        Touch.tap(left.getChildAt(0));
+        Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=01") == 1, 10000);
+    }
+
+    private static void choose(MainMarketActivity activity, AreaEntity area) {
+        Touch.tap(activity.findViewById(R.id.rl_top));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("areaEntity", area)
+                .putExtra("addressUrl", area.getLayer()).putExtra("lastName", area.getName()));
     }
 
     @Test
