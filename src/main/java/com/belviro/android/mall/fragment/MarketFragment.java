@@ -249,8 +249,8 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
         mLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //切换地址
-                MallChangeAddressActivity.startForResultFromMall(mActivity, MarketFragment.this, 7, false);
+                //切换地址: through the activity's CHANGE_ADDRESS (0), which applies the area and refreshes the tabs, as the title does
+                MallChangeAddressActivity.startForResultFromMall(mActivity, 0, false);
 
 
             }

@@ -81,8 +81,8 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
         mLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Request code 8 must match the check in onActivityResult.
-                MallChangeAddressActivity.startForResultFromMall(mActivity, ShopFragment.this,8,false);
+                // Through the activity's CHANGE_ADDRESS (0), which applies the area and refreshes the tabs, as the title does.
+                MallChangeAddressActivity.startForResultFromMall(mActivity, 0, false);
             }
         });
         return view;

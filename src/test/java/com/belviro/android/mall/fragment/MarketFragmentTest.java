@@ -203,8 +203,9 @@ public class MarketFragmentTest {
         ListView stores = HomeFragmentTest.page(activity, 2).findViewById(R.id.id_shop_lv);
         Looper.runUntil(() -> stores.getAdapter() != null && rows(stores).getCount() == 1, 10000);
         assertEquals("湖畔茶行", ((StoreEntity) rows(stores).getItem(0)).getStoreName());
-        word(HomeFragmentTest.page(activity, 2), "切换地址").performClick();
-        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // its 切换地址 applies the chosen area: 上城区 lists 城东百货
+        choose(activity, word(HomeFragmentTest.page(activity, 2), "切换地址"), new AreaEntity("bbbbbbbb010102", "上城区", true));
+        Looper.runUntil(() -> rows(stores).getCount() == 1 && "城东百货".equals(((StoreEntity) rows(stores).getItem(0)).getStoreName()), 10000);
     }
 
     @Test
@@ -213,28 +214,27 @@ public class MarketFragmentTest {
         View market = HomeFragmentTest.page(activity, 1);
         ListView left = market.findViewById(R.id.id_left_listview);
         // no store sells in 宁波市, chosen by the title's picker: 西湖区's categories go out of reach, the word and 切换地址 show
-        choose(activity, new AreaEntity("bbbbbbbb0102", "宁波市", false));
+        choose(activity, activity.findViewById(R.id.rl_top), new AreaEntity("bbbbbbbb0102", "宁波市", false));
         Looper.runUntil(() -> count("/mall/productCategory/areaListCates", "areaLayer=bbbbbbbb0102") >= 1
                 && market.findViewById(R.id.ly_no_order).getVisibility() == View.VISIBLE, 10000);
         assertFalse(left.isShown());
         assertTrue(word(market, "该地区暂无商品").isShown());
-        Touch.tap(word(market, "切换地址"));
-        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Looper.runUntil(() -> count("/mall/product/areaCateProductList", "areaLayer=bbbbbbbb0102") == 1, 10000);
         assertEquals(0, count("/mall/product/cateProductList20", "areaLayer=bbbbbbbb0102"));
         assertEquals(0, count("/mall/productCategory/listCates", "areaLayer=bbbbbbbb0102"));
 
-        // back in 西湖区 its category shows again and opens its goods
-        choose(activity, new AreaEntity("bbbbbbbb010101", "西湖区", true));
+        // 切换地址 back to 西湖区: its category shows again and opens its goods
+        choose(activity, word(market, "切换地址"), new AreaEntity("bbbbbbbb010101", "西湖区", true));
         Looper.runUntil(left::isShown, 10000);
         ShopCarFragmentTest.layOut(left);
         Touch.tap(left.getChildAt(0));
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=01") == 1, 10000);
     }
 
-    private static void choose(MainMarketActivity activity, AreaEntity area) {
-        Touch.tap(activity.findViewById(R.id.rl_top));
+    private static void choose(MainMarketActivity activity, View change, AreaEntity area) {
+        Touch.tap(change);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MallChangeAddressActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("areaEntity", area)
                 .putExtra("addressUrl", area.getLayer()).putExtra("lastName", area.getName()));
     }
