@@ -233,7 +233,8 @@ public class HomeFragment extends BaseFragment
 
             lvContent.addHeaderView(mainView);
             // An empty adapter lets the header and footer show before the remote products arrive.
-            lvContent.setAdapter(new RemoteAdapter(mActivity, new ArrayList<>()));
+            remoteAdapter = new RemoteAdapter(mActivity, new ArrayList<>(), this);
+            lvContent.setAdapter(remoteAdapter);
 
             homeFragment = this;
         }
@@ -602,10 +603,10 @@ public class HomeFragment extends BaseFragment
             // Kept so setSecected and cancelSelected can flip isCollect on the shown items in
             // place.
             remoteList = list;
-            remoteAdapter = new RemoteAdapter(mActivity, list, this);
-            // This replaces the empty placeholder adapter. The header and footer added in
-            // initViews stay in place.
-            lvContent.setAdapter(remoteAdapter);
+            // The adapter set in initViews takes the list: a new adapter would reset the feed list,
+            // and the header's grids, attached again, would ignore taps until laid out anew.
+            remoteAdapter.setList(list == null ? new ArrayList<ProductInfo>() : list);
+            remoteAdapter.notifyDataSetChanged();
         }
 
         if (status == CLASSFY) {

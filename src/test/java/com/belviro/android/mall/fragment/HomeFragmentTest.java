@@ -270,7 +270,6 @@ public class HomeFragmentTest {
         seed("{\"lists\": {\"/mall/product/productList\": \"goods\", \"/mall/product/detail20\": \"goods\"}, \"data\": {\"goods\": [{\"id\": \"701\","
                 + " \"productId\": 701, \"storeId\": \"301\", \"name\": \"白茶 100克\", \"sellPrice\": \"68.00\", \"marketPrice\": \"88.00\", \"col\": 1,"
                 + " \"type\": 1, \"unit\": \"盒\", \"promotionEndDate\": \"2099-12-31 23:59:59\"}]}}");
-        // the remote goods' answer resets the feed list that holds the grid: a touch while it lands is lost
         MainMarketActivity activity = loadedHome();
         GridView accurate = page(activity, 0).findViewById(R.id.gv2);
         Looper.runUntil(() -> size(accurate) == 1, 10000);
