@@ -1184,7 +1184,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
      * Activity-result code for the address screen. It must differ from the login, wish-list,
      * category and message codes 1 to 4.
      */
-    private static final int CHANGE_ADDRESS = 0;
+    public static final int CHANGE_ADDRESS = 0;
 
     /**
      * Must match the literal 100 passed when the scan entry asks for the camera.

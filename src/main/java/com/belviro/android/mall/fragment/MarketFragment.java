@@ -35,6 +35,7 @@ import com.belviro.android.common.tool.CheckNetwork;
 import com.belviro.android.common.util.HttpUtils;
 import com.belviro.android.common.view.FlowLayout;
 import com.belviro.android.mall.activity.GoodsDetailActivity;
+import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.adapter.SpecAdapter;
 import com.belviro.android.mall.base.BaseFragment;
@@ -249,8 +250,8 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
         mLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //切换地址: through the activity's CHANGE_ADDRESS (0), which applies the area and refreshes the tabs, as the title does
-                MallChangeAddressActivity.startForResultFromMall(mActivity, 0, false);
+                //切换地址: under the activity's CHANGE_ADDRESS, which applies the area and refreshes the tabs, as the title does
+                MallChangeAddressActivity.startForResultFromMall(mActivity, MainMarketActivity.CHANGE_ADDRESS, false);
 
 
             }
@@ -436,14 +437,6 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        //切换地址后重新加载分类
-        if (requestCode==7 && resultCode== mActivity.RESULT_OK){
-            if(MyApplication.instance.getAreaEntity().isLast()){
-                getClassifyData("",true);
-            }else{
-                getClassifyData("",false);
-            }
-        }
         // Request code 10 returns name and cateLayer in the extras; the category panel is forced
         // closed afterwards.
         if (requestCode==10 && resultCode==mActivity.RESULT_OK){

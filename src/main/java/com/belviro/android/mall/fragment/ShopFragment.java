@@ -1,7 +1,5 @@
 package com.belviro.android.mall.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -13,6 +11,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.PostEntity;
 import com.belviro.android.common.tool.CheckNetwork;
 import com.belviro.android.common.util.HttpUtils;
+import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.adapter.StoreListAdapter;
 import com.belviro.android.mall.base.BaseFragment;
@@ -81,21 +80,11 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
         mLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Through the activity's CHANGE_ADDRESS (0), which applies the area and refreshes the tabs, as the title does.
-                MallChangeAddressActivity.startForResultFromMall(mActivity, 0, false);
+                // Under the activity's CHANGE_ADDRESS, which applies the area and refreshes the tabs, as the title does.
+                MallChangeAddressActivity.startForResultFromMall(mActivity, MainMarketActivity.CHANGE_ADDRESS, false);
             }
         });
         return view;
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed area change restarts from page 1; a cancelled pick changes nothing.
-        if (requestCode == 8 && Activity.RESULT_OK == resultCode) {
-            pageNo=1;
-            getDate(REFRESHDATA);
-        }
     }
 
     public void refresh(AreaEntity areaEntity) {
