@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
@@ -206,6 +207,17 @@ public class MarketFragmentTest {
         // its 切换地址 applies the chosen area: 上城区 lists 城东百货
         choose(activity, word(HomeFragmentTest.page(activity, 2), "切换地址"), new AreaEntity("bbbbbbbb010102", "上城区", true));
         Looper.runUntil(() -> rows(stores).getCount() == 1 && "城东百货".equals(((StoreEntity) rows(stores).getItem(0)).getStoreName()), 10000);
+        // no store sells in 宁波市: the tab says so on the screen, and 切换地址 is still within reach
+        View shop = HomeFragmentTest.page(activity, 2);
+        choose(activity, word(shop, "切换地址"), new AreaEntity("bbbbbbbb0102", "宁波市", false));
+        Looper.runUntil(() -> count("/mall/storeAptitude/areaStoreList", "areaLayer=bbbbbbbb0102") == 1 && rows(stores).getCount() == 0
+                && shop.findViewById(R.id.ly_no_order).getVisibility() == View.VISIBLE, 10000);
+        ShopCarFragmentTest.layOut(shop);
+        View none = word(shop, "该地区暂无店铺");
+        Rect seen = new Rect();
+        assertTrue(none.isShown() && none.getGlobalVisibleRect(seen) && seen.height() == none.getHeight() && seen.height() > 0);
+        Touch.tap(word(shop, "切换地址"));
+        assertEquals(MallChangeAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
