@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.cache.DiskCacheEntity;
 import org.xutils.config.DbConfigs;
@@ -151,13 +152,14 @@ public class HomeFragmentTest {
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
-    /** Binds the row at position the way the RecyclerView would and returns its view. */
-    @SuppressWarnings("unchecked")
-    private static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+    /** The strip's item at position as drawn, once its name is shown whole: laid out on one line within the item. */
+    private static View whole(RecyclerView strip, int position) {
+        ShopCarFragmentTest.layOut(strip);
+        View item = strip.getLayoutManager().findViewByPosition(position);
+        TextView name = item.findViewById(R.id.tv_title);
+        assertEquals(name.getText().toString(), 1, name.getLayout().getLineCount());
+        assertTrue(name.getText().toString(), name.getLayout().getLineWidth(0) <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+        return item;
     }
 
     /** The view's top in its window, in px. */
@@ -188,6 +190,7 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the strips' names are measured as drawn
     public void theHomeFeedShowsTheAreasGoodsStoresAndCarouselAndOpensThem() throws Exception {
         ImApp.logIn("demo01", "demo123");
         MainMarketActivity activity = mall(0);
@@ -222,7 +225,8 @@ public class HomeFragmentTest {
         assertEquals("保温杯 400毫升", ((ProductInfo) shadowOf(activity).getNextStartedActivity()
                 .getSerializableExtra("productInfo")).getName());
 
-        bind(stores, 0).performClick();
+        // each strip shows its whole name, and a touch on it opens the store or the category
+        Touch.tap(whole(stores, 0));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("301", store.getStringExtra("storeId"));
@@ -230,7 +234,7 @@ public class HomeFragmentTest {
         // a category opens the Market tab on that category
         ListView marketCategories = page(activity, 1).findViewById(R.id.id_left_listview);
         Looper.runUntil(() -> marketCategories.getAdapter() != null, 10000);
-        bind(categories, 0).performClick();
+        Touch.tap(whole(categories, 0));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
         // the two requests go out on their own threads: wait for both
         Looper.runUntil(() -> count("/mall/product/cateProductList20", "cateLayer=01") == 1
