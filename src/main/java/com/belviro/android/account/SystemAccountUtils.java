@@ -24,7 +24,7 @@ public class SystemAccountUtils {
 	
 	private  SystemAccountUtils(Context mContext){
 		this.mContext=mContext;
-		mAccountManager = AccountManager.get(mContext);
+		mAccountManager = AccountManager.get(mContext.getApplicationContext());
 	}
 	
 	public static SystemAccountUtils getInstance(Context mContext){
@@ -35,6 +35,7 @@ public class SystemAccountUtils {
 				}
 			}
 		}
+		systemAccountUtils.mContext=mContext;
 		return systemAccountUtils;
 	}
 	
@@ -74,7 +75,7 @@ public class SystemAccountUtils {
                     mContext.startService(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("test",e.getMessage());
+					Log.e("test",String.valueOf(e.getMessage()));
 					EventBus.getDefault().post(
 							new EBMsgEvent.SystemLoginFailureEvent());
 					
