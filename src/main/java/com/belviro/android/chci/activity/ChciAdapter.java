@@ -493,7 +493,8 @@ public class ChciAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Log.i("reault",ex.getMessage());
+                        Log.i("reault",String.valueOf(ex.getMessage()));
+                        ToastTools.show(mContext,"网络不畅");
                     }
 
                     @Override
@@ -540,7 +541,8 @@ public class ChciAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Log.i("reault",ex.getMessage());
+                        Log.i("reault",String.valueOf(ex.getMessage()));
+                        ToastTools.show(mContext,"网络不畅");
                     }
 
                     @Override
