@@ -127,6 +127,7 @@ public class ChciSearchActivity extends BaseActivity implements PlatformActionLi
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
                                 Uri uri = Uri.fromFile(new File(sourcePath));
                                 mUploadMsg.onReceiveValue(uri);
+                                mUploadMsg = null;
                             }
                         }
                         // file chooser callback used on Android 5.0 and later
@@ -142,6 +143,16 @@ public class ChciSearchActivity extends BaseActivity implements PlatformActionLi
                         e.printStackTrace();
                     }
                     break;
+            }
+        }
+        if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
+            if (mUploadMsg != null) {
+                mUploadMsg.onReceiveValue(null);
+                mUploadMsg = null;
+            }
+            if (mUploadMsg5Plus != null) {
+                mUploadMsg5Plus.onReceiveValue(null);
+                mUploadMsg5Plus = null;
             }
         }
     }
