@@ -148,7 +148,7 @@ public class MapChciActivity extends BaseActivity implements View.OnClickListene
     private Bitmap bitmapLast;
     private List<ChciListEntity.ChciEntity> mapChciList = new ArrayList<>();
     /**
-     * Zoom of the last radius query. areaList is reset when the zoom differs from it.
+     * Zoom of the last radius query. areaList and the map are reset when the zoom differs from it.
      */
     private float oldZoom = 16.0f;
     private Handler handler;
@@ -672,6 +672,12 @@ public class MapChciActivity extends BaseActivity implements View.OnClickListene
                     if(oldZoom!=cameraPosition.zoom){
                         areaList.clear();
                         oldZoom=cameraPosition.zoom;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                aMap.clear();
+                            }
+                        });
                     }
 
                     if (pinkZoomRelInfoList == null ||  pinkZoomRelInfoList.isEmpty()) {
@@ -755,9 +761,10 @@ public class MapChciActivity extends BaseActivity implements View.OnClickListene
                             zoomLevel = 1;
                             showSingleMarker = false;
                             selection = "currentAreaName=?";
-                            // The map and areaList are wiped only when the band changes. Within a
-                            // band, new results are added next to the existing markers, and
-                            // pinchZoom's duplicate check keeps them from being drawn twice.
+                            // The map and areaList are wiped here when the band changes. Within a
+                            // band, pinchZoom wipes them when the zoom changes; after a pan, new
+                            // results are added next to the existing markers, and its duplicate
+                            // check keeps them from being drawn twice.
                             if (oldZoomLevel!=zoomLevel){
                                 oldZoomLevel = zoomLevel;
                                 aMap.clear();
