@@ -73,9 +73,9 @@ public class NewSearchChciActivity extends BaseActivity implements XListView.IXL
             public void onClick(View v) {
                 // Empty input is ignored, and the previous searchStr stays in use for
                 // pull-to-refresh.
-                if (!edSearch.getText().toString().isEmpty()) {
+                if (!edSearch.getText().toString().isEmpty() && refreshState != LOADING) {
                     searchStr = edSearch.getText().toString();
-                    refreshData();
+                    onRefresh();
                 }
             }
         });
