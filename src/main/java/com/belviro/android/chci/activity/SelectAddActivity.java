@@ -72,10 +72,13 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     private String[] strings;
     private Button confirm_address;
     /**
-     * Index into the childHots list of the latest area response. confirm_address uploads the layer
-     * at this position.
+     * Index into the childHots list of the latest area response.
      */
     private int pos;//记录选中的位置
+    /**
+     * Layer of the item picked last. confirm_address uploads it.
+     */
+    private String selectedLayer;//记录选中项的layer
     /**
      * booleanIsLast reads this. At 0 it may open the popup or upload kqLayer directly. At 1 the
      * reply only refreshes the popup, and upload waits for confirm_address.
@@ -181,8 +184,9 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
                 textSelectOne[strings.length - 1].setText("请选择");
                 confirm_address.setBackgroundColor(getResources().getColor(R.color.color999999));
                 confirm_address.setClickable(false);
+                index = 0;
                 // This uploads the picked child's layer, not kqLayer.
-                upAddress(mAddressEntity.getResInfo().getChildHots().get(pos).getLayer());
+                upAddress(selectedLayer);
                 break;
 
             case me.lxz.photopicker.R.id.iv_back:
@@ -265,7 +269,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
         HttpManager.getInstance().post(url, params, new BaseCallBack<AddressEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                ToastTools.show(SelectAddActivity.this, "网络不畅");
             }
 
             @Override
@@ -326,6 +330,7 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             pos = position;
+                            selectedLayer = mAddressEntity.getResInfo().getChildHots().get(position).getLayer();
                             // This reads mAddressEntity, which holds the most recent level's
                             // children, the same list the adapter shows.
                             textSelectOne[strings.length - 1].setText(mAddressEntity.getResInfo().getChildHots().get(position).getText());

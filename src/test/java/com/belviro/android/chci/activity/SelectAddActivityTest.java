@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.StreetNumber;
+import com.belviro.android.mall.entity.AddressChildHost;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -51,7 +54,17 @@ public class SelectAddActivityTest {
         StandInServers.stop();
     }
 
+    private static Object field(SelectAddActivity activity, String name) throws Exception {
+        Field field = SelectAddActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
+    }
+
     private static SelectAddActivity pickAt(String kqLayer) throws Exception {
+        return pickAt(kqLayer, "杭州市", "西湖区");
+    }
+
+    private static SelectAddActivity pickAt(String kqLayer, String city, String district) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddActivity.class)
                 .putExtra("area", "西湖区").putExtra("kqLayer", kqLayer);
         SelectAddActivity activity = Robolectric.buildActivity(SelectAddActivity.class, intent).setup().get();
@@ -61,8 +74,8 @@ public class SelectAddActivityTest {
         centre.set(activity, new LatLng(30.25, 120.15));
         RegeocodeAddress address = new RegeocodeAddress();
         address.setProvince("浙江省");
-        address.setCity("杭州市");
-        address.setDistrict("西湖区");
+        address.setCity(city);
+        address.setDistrict(district);
         address.setTownship("北山街道");
         address.setAdCode("330106");
         address.setFormatAddress("浙江省杭州市西湖区北山街道");
@@ -85,6 +98,22 @@ public class SelectAddActivityTest {
         String saved = request("/chciadmin/phone/saveAddress.vhtm");
         assertTrue(saved, saved.contains("kqLayer=bbbbbbbb010101") && saved.contains("coordinate=120.15,30.25") && saved.contains("type=2"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aCityPickedInThePopupIsSavedAsThePickedCity() throws Exception {
+        // the geocoder knows only the province here, so the screen lists its cities to pick from
+        SelectAddActivity activity = pickAt("bbbbbbbb010102", "", "余杭区");
+        // the popup's list and confirm button are not in the activity's own window
+        View popup = ((ListView) field(activity, "addressListView")).getRootView();
+        ListView list = popup.findViewById(R.id.address_listview);
+        Looper.runUntil(() -> list.getCount() == 2, 10000);
+        Touch.tap(list.getChildAt(0));   // 杭州市, whose districts then fill the list
+        Looper.runUntil(() -> "西湖区".equals(((AddressChildHost) list.getItemAtPosition(0)).getText()), 10000);
+        Touch.tap(popup.findViewById(R.id.confirm_address));
+        Looper.runUntil(activity::isFinishing, 10000);
+        String saved = request("/chciadmin/phone/saveAddress.vhtm");
+        assertTrue(saved, saved.matches(".*kqLayer=bbbbbbbb0101[,}].*"));
     }
 
     @Test
