@@ -45,8 +45,10 @@ public class TermRequestBeanDao {
      * or a new unsaved bean holding that id when no row exists.
      */
     public TermRequestBean getBean() {
-        if (!MyApplication.instance.isLogin)
+        if (!MyApplication.instance.isLogin) {
+            requestBean = null;
             return null;
+        }
         try {
             if (dm != null)
                 requestBean = dm.selector(TermRequestBean.class).where("userName", "=", MyApplication.instance.hmtUser.getUserid()).findFirst();
@@ -68,8 +70,10 @@ public class TermRequestBeanDao {
      */
     public void saveImgs(String type, String imgName) {
         getBean();
-        updateImg(type, imgName);
-        saveOrUpdate();
+        if (requestBean != null) {
+            updateImg(type, imgName);
+            saveOrUpdate();
+        }
     }
 
     public void setStoreStatus(boolean isRegist) {
