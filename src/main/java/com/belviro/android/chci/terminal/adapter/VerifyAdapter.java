@@ -95,7 +95,7 @@ public class VerifyAdapter extends RecyclerView.Adapter<VerifyAdapter.ViewHolder
                 holder.rlOrigin.setVisibility(View.VISIBLE);
                 holder.ivDel.setVisibility(View.GONE);
                 holder.tvHint.setText(bean.getHint());
-                holder.ivPhoto.setImageResource(bean.getBgImgId());
+                Glide.with(mContext).load(bean.getBgImgId()).into(holder.ivPhoto);
             }
 
             // Both buttons pass their view id, so one listener can tell delete from camera.
