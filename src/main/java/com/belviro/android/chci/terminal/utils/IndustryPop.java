@@ -191,10 +191,10 @@ public class IndustryPop {
                     setConfirmStyle(true);
                 } else {
                     initAdapter(list);
-                    // An explicit tab wins, a top-level load keeps currentTag, and a child load
+                    // An explicit tab wins, a top-level load goes to tab 0, and a child load
                     // moves one tab on. Example: with currentTag 1, an item is clicked and its
                     // children arrive; tab 2 shows the item and tab 3 shows the prompt.
-                    changeTitles(selectTag != -1 ? selectTag : isFrist ? currentTag : ++currentTag, new IndustryInterface(text, layer));
+                    changeTitles(selectTag != -1 ? selectTag : isFrist ? 0 : ++currentTag, new IndustryInterface(text, layer));
                 }
 
 
@@ -220,6 +220,7 @@ public class IndustryPop {
 
     private void setConfirmStyle(boolean enable) {
         confirmAddress.setEnabled(enable);
+        confirmAddress.setClickable(enable);
     }
 
 
@@ -339,7 +340,7 @@ public class IndustryPop {
         popView = LayoutInflater.from(mActivity).inflate(R.layout.multi_seclect_pop, null, false);
         ButterKnife.bind(this, popView);
 
-        // This sets clickable and alpha. setConfirmStyle later changes only the enabled state.
+        // This sets clickable and alpha. setConfirmStyle later changes the enabled and clickable state.
         if (mIsLast) {
             confirmAddress.setClickable(false);
             confirmAddress.setAlpha(0.5f);
