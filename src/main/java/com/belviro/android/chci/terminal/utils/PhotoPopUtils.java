@@ -165,13 +165,13 @@ public class PhotoPopUtils {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_GALLERY: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.selectPicLocal(activity.get(), REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             }
             case REQUEST_CAMERA: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(activity.get(), REQUEST_CAMERA, CODE_CAMERA_REQUEST,TERMINAL_TMP_PATH);
                 }
                 break;
@@ -256,6 +256,10 @@ public class PhotoPopUtils {
             // Gallery results arrive as a content Uri, and FileUtils turns it into a file path, so
             // data must be non-null here.
             String pathMarked = FileUtils.getPath(activity.get(), data.getData());
+            if (pathMarked == null) {
+                Toast.makeText(activity.get(), "未知错误", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("相册", pathMarked);
             cropPicture(activity.get(), pathMarked, outputX, outputY);
             if (popupWindow != null) {
@@ -336,6 +340,9 @@ public class PhotoPopUtils {
             String wholeID = DocumentsContract.getDocumentId(mUri);
 
             String[] ids = wholeID.split(":");
+            if (ids.length < 2) {
+                return mPath;
+            }
 
             String id = ids[1];
 
@@ -359,6 +366,7 @@ public class PhotoPopUtils {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             mPath = cursor.getString(column_index);
+            cursor.close();
         }
         return mPath;
     }
