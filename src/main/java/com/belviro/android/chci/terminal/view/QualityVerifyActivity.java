@@ -82,6 +82,10 @@ public class QualityVerifyActivity extends BaseActivity {
      * Row last tapped for camera or delete. It also chooses the image name in getUpImgName.
      */
     private int currentIndex;
+    /**
+     * Row whose upload is pending, or -1 when none.
+     */
+    private int upIndex = -1;
     private VerifyAdapter verifyAdapter;
     private Dialog loadingDilog;
     private String extra;
@@ -128,8 +132,8 @@ public class QualityVerifyActivity extends BaseActivity {
         }
     }
     /**
-     * With no saved bean the list stays empty. On a verified quality page, rows are added only for
-     * images that are not null. Indexes 0 to 3 stay tied to front, back, self and business.
+     * With no saved bean the list stays empty. On a verified quality page, a null image gets an
+     * empty row, so indexes 0 to 3 stay tied to front, back, self and business.
      */
     private void loadDataFromLocal(boolean isStore){
         TermRequestBean bean = TermRequestBeanDao.getInstance().getBean();
@@ -146,18 +150,26 @@ public class QualityVerifyActivity extends BaseActivity {
                     if(bean != null && bean.getCardFrontImage() != null) {
                         photoVerifyBeen.add(genBean(false, true, 0, bean.getCardFrontImage()));
                         imgsList.put(cardFrontImage, bean.getCardFrontImage());
+                    } else {
+                        photoVerifyBeen.add(genBean(false, false, 0, null));
                     }
                     if(bean != null && bean.getCardBackImage() != null) {
                         photoVerifyBeen.add(genBean(false, true, 1, bean.getCardBackImage()));
                         imgsList.put(cardBackImage, bean.getCardBackImage());
+                    } else {
+                        photoVerifyBeen.add(genBean(false, false, 1, null));
                     }
                     if(bean != null && bean.getCardSelfImage() != null) {
                         photoVerifyBeen.add(genBean(false, true, 2, bean.getCardSelfImage()));
                         imgsList.put(cardSelfImage, bean.getCardSelfImage());
+                    } else {
+                        photoVerifyBeen.add(genBean(false, false, 2, null));
                     }
                     if(bean != null && bean.getBusinessImage() != null) {
                         photoVerifyBeen.add(genBean(false, true, 3, bean.getBusinessImage()));
                         imgsList.put(businessImage, bean.getBusinessImage());
+                    } else {
+                        photoVerifyBeen.add(genBean(false, false, 3, null));
                     }
                 }else{
                     for (int i = 0; i < 4; i++) {
@@ -355,6 +367,7 @@ public class QualityVerifyActivity extends BaseActivity {
         if(isSetted){
             // The loading dialog stays open until ImgUpPathEvent or RequestErrorEvent arrives.
             loadingDilog=LoadingDialogUtils.createLoadingDialog(this,"");
+            upIndex = currentIndex;
             TermialRequestPresenter.imgUpload(Constants.termial_imgUpload,getUpImgName(),imgPath,mPageUuid);
         }else{
             imgsList.put(getUpImgName(),null);
@@ -398,6 +411,7 @@ public class QualityVerifyActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImgUpPathEvent(EBMsgEvent.ImgUpPathEvent event){
         LoadingDialogUtils.closeDialog(loadingDilog);
+        upIndex = -1;
         // Saves the path returned by the upload under the event's image name, replacing any
         // earlier value.
         imgsList.put(event.imgName,event.imgSrc);
@@ -406,6 +420,11 @@ public class QualityVerifyActivity extends BaseActivity {
     public void onNetErrorEvent(EBMsgEvent.RequestErrorEvent event){
         LoadingDialogUtils.closeDialog(loadingDilog);
         Toast.makeText(this, event.errorMsg,Toast.LENGTH_SHORT).show();
+        if (upIndex >= 0 && TermialRequestPresenter.imgUploadStr.equals(event.flag)) {
+            currentIndex = upIndex;
+            upIndex = -1;
+            updateBean(Tag_Store.equals(extra), false, currentIndex, null);
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetAreaAgentEvent(EBMsgEvent.GetAreaAgentBeanEvent event) {

@@ -98,6 +98,22 @@ public class QualityVerifyActivityTest {
     }
 
     @Test
+    public void aVerifiedPageWithoutItsFrontPhotoAsksForItAgain() {
+        TermRequestBean bean = TermRequestBeanDao.getInstance().getBean();
+        bean.setQualityVerify(true);
+        bean.setCardBackImage("back.jpg");
+        bean.setCardSelfImage("self.jpg");
+        bean.setBusinessImage("business.jpg");
+        TermRequestBeanDao.getInstance().saveOrUpdate(bean);
+        QualityVerifyActivity activity = screen("quality");
+        RecyclerView rows = activity.findViewById(R.id.rv_photos);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        tap(activity.findViewById(R.id.confirm));
+        assertEquals("请上传相应照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aCroppedShopPhotoIsUploadedAndConfirmKeepsItForTheApplication() throws Exception {
         QualityVerifyActivity activity = screen("store");
         RecyclerView rows = activity.findViewById(R.id.rv_photos);
