@@ -368,8 +368,10 @@ public class RequstResultActivity extends BaseActivity {
                     if ("S".equals(status)) {//等待
                         // The agent fields must be filled before init(status_check_ing), because
                         // setStyle formats them into the waiting message.
-                        agentName = checkBean.getAgentName();
-                        agentMobile = checkBean.getAgentMobile();
+                        if (checkBean != null) {
+                            agentName = checkBean.getAgentName();
+                            agentMobile = checkBean.getAgentMobile();
+                        }
                         init(status_check_ing);
                     } else if ("W".equals(status)) {//审核失败
                         init(status_check_failed);
