@@ -156,6 +156,9 @@ public class BesselCircle {
                 if (mEndAnimationListener != null) {
                     mEndAnimationListener.onEndAnimationListener();
                 }
+                if (mView != null && mView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mView.getParent()).removeView(mView);
+                }
                 if(bitmap != null && !bitmap.isRecycled()){
                     bitmap.recycle();
                     bitmap = null;
