@@ -146,9 +146,9 @@ public class ExchangeActivity extends BaseActivity{
 				// 距离底部的剩余高度
 				float scrollY = webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY());
 
-				// loadMore() runs only when the remaining height is exactly zero, not merely near
+				// loadMore() runs only when the remaining height is under one pixel, not merely near
 				// the bottom.
-				if(scrollY==0){
+				if(scrollY < 1){
 					webView.loadUrl("javascript:loadMore()");// 加载更多
 				}
 			}
