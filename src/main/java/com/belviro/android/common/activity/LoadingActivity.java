@@ -2,6 +2,7 @@ package com.belviro.android.common.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -81,6 +82,8 @@ public class LoadingActivity extends BaseActivity{
 
         if (startEnttiy != null){
             startToViewActivity();
+        } else if (model == null) {
+            finish();
         }
     }
 
@@ -198,13 +201,16 @@ public class LoadingActivity extends BaseActivity{
             // REQUEST_LOCATION and REQUEST_GALLERY are both 0, so this case also receives the
             // storage permission result requested in onCreate.
             case REQUEST_LOCATION:
-                if(model != null){
+                if(model != null && grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     if (!MyApplication.instance.isLogin){
                         Intent intent = new Intent(LoadingActivity.this, LoginActivity.class);
                         startActivityForResult(intent, 2);
                         return;
                     }
                     startToShareActivity();
+                } else {
+                    finish();
                 }   break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
