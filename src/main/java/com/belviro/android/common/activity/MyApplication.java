@@ -10,6 +10,7 @@ import com.belviro.hmt.vo.SuperMessage;
 
 import org.xutils.ex.DbException;
 
+import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,7 +28,7 @@ public class MyApplication extends NewApplication {
     public static MyApplication instance;
 
     public static final String HTTP_BASE = System.getProperty("belviro.http", "http://127.0.0.1:18080");
-    public static final int HTTP_PORT = Integer.parseInt(HTTP_BASE.replaceAll(".*:(\\d+).*", "$1"));
+    public static final int HTTP_PORT = portOf(HTTP_BASE);
 
     public static String LOGIN_HOST = HTTP_BASE + "/sso";
     public static String LOGIN_HOST2 = HTTP_BASE + "/sso";
@@ -113,6 +114,15 @@ public class MyApplication extends NewApplication {
             e.printStackTrace();
         }
         return new AreaEntity("bbbbbbbb", "中国", false);
+    }
+
+    /** The port of an address, or its scheme's default port when none is given. */
+    private static int portOf(String base) {
+        URI uri = URI.create(base);
+        if (uri.getPort() != -1) {
+            return uri.getPort();
+        }
+        return "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
     }
 
     public String getTicketKey() {
