@@ -67,6 +67,8 @@ public class ProfitActivity extends AppCompatActivity {
     private int pageSize=15;
     //是否还有更多数据可请求
     private boolean hasMore;
+    //是否正在请求下一页
+    private boolean isLoading;
     private List<Userdividend> mList=new ArrayList<>();
 
     @Override
@@ -101,14 +103,16 @@ public class ProfitActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("currentPage", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
+        isLoading=true;
         HttpManager.getInstance().post(URL_GET_DIVIDEND_LIST, params, new BaseCallBack<UserDividendEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                isLoading=false;
             }
 
             @Override
             public void onSuccess(UserDividendEntity userDividendEntity) {
+                isLoading=false;
                 if (userDividendEntity.getState() == 0) {
                     List<Userdividend> fsShareDetailDtos = userDividendEntity.getResInfo().getFsShareDetailDtos();
                     mList.addAll(fsShareDetailDtos);
@@ -164,6 +168,9 @@ public class ProfitActivity extends AppCompatActivity {
                     if (!setRvIsEmpty()) {
                         if (mProfitAdapter!=null) {
                             mProfitAdapter.notifyDataSetChanged();
+                        }else {
+                            mProfitAdapter = new ProfitAdapter(ProfitActivity.this,mList);
+                            mRv_profit.setAdapter(mProfitAdapter);
                         }
                     }
                 }
@@ -283,7 +290,7 @@ public class ProfitActivity extends AppCompatActivity {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
             //如果 滚到真底，并且有下一页，则继续去拿下一页数据
-            if (newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItemPosition==mList.size()-1&&hasMore) {
+            if (newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItemPosition==mList.size()-1&&hasMore&&!isLoading) {
                 getDividendList();
             }
         }
