@@ -177,7 +177,7 @@ public class AutoLoginTest {
         ImageView see = form.findViewById(R.id.see_password);
         assertEquals(R.mipmap.regeist_no_see_password, shadowOf(see.getBackground()).getCreatedFromResId());
         Touch.tap(see);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         Touch.tap(see);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 
