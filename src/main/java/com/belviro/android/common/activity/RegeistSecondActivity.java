@@ -141,7 +141,7 @@ public class RegeistSecondActivity extends BaseActivity implements View.OnClickL
                     HttpManager.getInstance().post(regeistUrl, params, new BaseCallBack<RegeistResultEntity>() {
                         @Override
                         public void onFailure(int code, Exception e) {
-
+                            ToastTools.show(RegeistSecondActivity.this);
                         }
 
                         @Override
@@ -192,7 +192,7 @@ public class RegeistSecondActivity extends BaseActivity implements View.OnClickL
             case R.id.img_see_password:
                 //查看密码
                 if (img_see_password.isChecked()) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -261,7 +261,7 @@ public class RegeistSecondActivity extends BaseActivity implements View.OnClickL
             // Allowed characters are digits, letters and !#@$%^&_*. with 6 to 20 of them. The
             // lookaheads reject a password made only of digits, only of letters or only of those
             // symbols: "abc123" passes, while "123456" and "abcdef" fail.
-            String reg = "^(?![\\d]+$)(?![a-zA-Z]+$)(?![!#@$%^&_*]+$)[\\da-zA-Z!#@$%^&_*.]{6,20}$";//包含数字、字母、特殊字符等
+            String reg = "^(?![\\d]+$)(?![a-zA-Z]+$)(?![!#@$%^&_*.]+$)[\\da-zA-Z!#@$%^&_*.]{6,20}$";//包含数字、字母、特殊字符等
             Pattern p = Pattern.compile(reg);
             Matcher m = p.matcher(pwd);
             boolean b = m.find();
