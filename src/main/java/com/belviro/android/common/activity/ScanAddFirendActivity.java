@@ -160,6 +160,14 @@ public class ScanAddFirendActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scanAddActivity == this) {
+			scanAddActivity = null;
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -175,6 +183,9 @@ public class ScanAddFirendActivity extends BaseActivity {
 		if (status == 0) {
 
 			UserInfoEntity userInfoEntity = (UserInfoEntity) t;
+			if (userInfoEntity == null || userInfoEntity.getUser() == null) {
+				return;
+			}
 			User user = userInfoEntity.getUser();
 
 			userInfo = new UserInfo();
