@@ -55,10 +55,14 @@ public class SearchLocationActivity extends BaseActivity {
     private ImageView ivClearText;
     private List<SearchAddressEntity.Address> addresseList = new ArrayList<>();
     /**
-     * Set true by every reply and reset to false after every edit. setBuilderColor highlights
-     * nothing while it is false.
+     * Set true by the reply to the newest search and reset to false after every edit.
+     * setBuilderColor highlights nothing while it is false.
      */
     private boolean isSendStart = false;//是否已收到搜索结果
+    /**
+     * Counts REFRESH searches; the count is carried in the status so only the newest reply is shown.
+     */
+    private int refreshSeq = 0;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -106,7 +110,8 @@ public class SearchLocationActivity extends BaseActivity {
                     ivClearText.setVisibility(View.VISIBLE);
                 }
                 long secondTime=System.currentTimeMillis();
-                getDataFromServer(REFRESH);
+                refreshSeq++;
+                getDataFromServer(REFRESH + 2 * refreshSeq);
                 firstTime=secondTime;
                 isSendStart = false;
             }
@@ -145,16 +150,21 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
     /**
-     * Every reply is cast to SearchAddressEntity. Only REFRESH replies update the list, and
-     * GETDATE replies are ignored.
+     * A reply to an older REFRESH search leaves the list alone. Every other reply is cast to
+     * SearchAddressEntity; only REFRESH replies update the list, and GETDATE replies are ignored.
      */
     @Override
     public synchronized void onReceiveMsg(Object t, int status) {
+        int kind = status % 2;
+        if (kind == REFRESH && status != REFRESH + 2 * refreshSeq) {
+            super.onReceiveMsg(t, kind);
+            return;
+        }
         isSendStart = true;
-        super.onReceiveMsg(t,status);
+        super.onReceiveMsg(t,kind);
         SearchAddressEntity searchAddress = (SearchAddressEntity) t;
         List<SearchAddressEntity.Address> addressesList = searchAddress.getKqbeans();
-        switch (status){
+        switch (kind){
             case REFRESH:
                 refreshPage(addressesList);
                 break;
@@ -228,7 +238,7 @@ public class SearchLocationActivity extends BaseActivity {
          * "abab" and "ab": span 0-2, then recurse on "ab" at offset 2, giving span 2-4.
          */
         private void setBuilderColor(SpannableStringBuilder spannableStringBuilder, String address, int lastIndex){
-            if (!isSendStart || searchText == null){
+            if (!isSendStart || TextUtils.isEmpty(searchText)){
                 return;
             }
             int startIndex = address.indexOf(searchText);
