@@ -147,6 +147,7 @@ public class SplashActivity extends Activity implements MapLocationInterface {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: splash, the guide on a first run, then the main screen. Jobs common-1, common-2. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,20 @@ public class SplashActivityTest {
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    @Test
+    public void leavingDuringTheSplashDelayOpensNothing() {
+        app.getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        Looper.advance(1000);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+
+        Looper.advance(3000);
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
