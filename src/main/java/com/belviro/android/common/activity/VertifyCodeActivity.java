@@ -224,8 +224,8 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
             ToastTools.show(this,"请输入有效的手机号码");
             return;
         } else {
-            // Stays unclickable until the number check in DealData, the code dialog's error, or a
-            // running countdown makes it clickable again.
+            // Stays unclickable until the number check in DealData, the code dialog's error, a
+            // running countdown or connectFailed makes it clickable again.
             send.setClickable(false);
             // The server's answer is read both ways. Registration goes on when the result is true,
             // SMS login and password recovery when it is false.
@@ -344,6 +344,7 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
                 if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
                     sfProgrssDialog.dismiss();
                 }
+                ToastTools.show(VertifyCodeActivity.this);
             }
 
             @Override
@@ -477,6 +478,7 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
         if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
             sfProgrssDialog.dismiss();
         }
+        send.setClickable(true);
     }
 
     @Override
