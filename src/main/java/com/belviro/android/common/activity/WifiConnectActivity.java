@@ -42,6 +42,8 @@ public class WifiConnectActivity extends BaseActivity {
 
 	private WifiChangeReceiver receiver;
 
+	private Handler handler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,7 +95,9 @@ public class WifiConnectActivity extends BaseActivity {
 						&& RequestPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, 0)){
 					initLoading();
 					contactWiFi();
-					Handler handler = new Handler();
+					if (handler == null) {
+						handler = new Handler();
+					}
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -121,6 +125,9 @@ public class WifiConnectActivity extends BaseActivity {
 
 	private String getSign(String s1, String s2, String url) {
 		int ind1 = url.indexOf(s1);
+		if (ind1 < 0) {
+			return "";
+		}
 		int ind2 = url.indexOf(s2, ind1 + s1.length());
 		String str = "";
 		if (ind2 > -1) {
@@ -151,6 +158,9 @@ public class WifiConnectActivity extends BaseActivity {
 		super.onDestroy();
 
 		unregisterReceiver(receiver);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override

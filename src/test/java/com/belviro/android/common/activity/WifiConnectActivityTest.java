@@ -1,6 +1,7 @@
 package com.belviro.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -55,5 +57,21 @@ public class WifiConnectActivityTest {
         assertEquals("连接WIFI失败", shadowOf(shown).getMessage().toString());
         Touch.tap(wifi.findViewById(R.id.ly_back));
         assertTrue(wifi.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheTimeoutShowsNoFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<WifiConnectActivity> controller = Robolectric.buildActivity(WifiConnectActivity.class,
+                new Intent().putExtra("wifi_url", "WIFI:S:Home;T:WPA;P:secret123;")).setup();
+        WifiConnectActivity wifi = controller.get();
+        Touch.tap(wifi.findViewById(R.id.bt_contact));
+        Touch.tap(wifi.findViewById(R.id.ly_back));
+        controller.pause().stop().destroy();
+
+        Looper.advance(30000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
