@@ -68,6 +68,7 @@ public class YujiAdapter extends BaseAdapter {
     viewHolder.itemImage.setImageResource(currentUserInfo.getImgFlag());
 
     viewHolder.itemName.setText(currentUserInfo.getTitle());
+    viewHolder.iv_invalidate_tips.setVisibility(View.GONE);
     // Entries whose package name is "self" skip the installed-app check, so this code never shows
     // their tip.
     if(!"self".equals(currentUserInfo.getPackageName())){
