@@ -67,6 +67,7 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
      */
     private void createDownloadInfoList(List<ApkInfoListBean> apkInfoListBeanList) {
         if(!useRefreshList){
+            refreshNumber = 0;
             list.clear();
             for (ApkInfoListBean apkInfo:apkInfoListBeanList) {
                 DownloadInfo downloadInfo = new DownloadInfo();
@@ -199,7 +200,7 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
         int id = yunJiViewHolder.itemImage.getId();
         String urlString = (String) yunJiViewHolder.itemImage.getTag(id);//取出上次tag
         String url = downloadInfo.getIcon();
-        if (!downloadInfo.getDownloadUrl().equals(urlString)) {//暂时先用下载地址维护
+        if (urlString == null || !urlString.equals(url)) {//用图标地址维护
             Glide.with(context).load(url).into(yunJiViewHolder.itemImage);
             //设置新tag
 			yunJiViewHolder.itemImage.setTag(id, url);
