@@ -22,7 +22,8 @@ public class AudioRecorderButton extends Button implements
     private static final int STATE_RECORDING = 2;            //录音状态
     private static final int STATE_WANT_TO_CANCEL = 3;        //准备取消
     private int mCurState = STATE_NORMAL;//当前状态
-    private boolean isRecording = false;                //当前录音状态
+    private volatile boolean isRecording = false;                //当前录音状态
+    private volatile Thread mTimerThread;
     private float mTime;
 
     private static final int DISTANCE_Y_CANCEL = 50;    //手指上滑准备取消的距离
@@ -76,11 +77,10 @@ public class AudioRecorderButton extends Button implements
         public void run() {
             // Runs on its own thread until reset() clears isRecording. Each pass adds 0.1 s, so
             // six passes give about 0.6 s.
-            while (isRecording) {
+            while (isRecording && Thread.currentThread() == mTimerThread) {
                 try {
                     Thread.sleep(100);
-                    mTime += 0.1f;
-                    handler.sendEmptyMessage(MSG_VOICE_CHANGED);
+                    handler.obtainMessage(MSG_VOICE_CHANGED, Thread.currentThread()).sendToTarget();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -100,7 +100,13 @@ public class AudioRecorderButton extends Button implements
                 //开启下一步，开始录音
                 case MSG_AUDIO_PREPARED:
                     isRecording = true;
-                    new Thread(mGetVoiceLevelRunnable).start();
+                    mTimerThread = new Thread(mGetVoiceLevelRunnable);
+                    mTimerThread.start();
+                    break;
+                case MSG_VOICE_CHANGED:
+                    if (isRecording && msg.obj == mTimerThread) {
+                        mTime += 0.1f;
+                    }
                     break;
             }
         }
@@ -175,7 +181,10 @@ public class AudioRecorderButton extends Button implements
                 reset();
                 break;
             case MotionEvent.ACTION_CANCEL:
-
+                if (mReady) {
+                    mAudioManger.cancel();
+                }
+                reset();
                 break;
         }
         return super.onTouchEvent(event);
