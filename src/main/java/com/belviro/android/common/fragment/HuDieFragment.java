@@ -246,6 +246,9 @@ public class HuDieFragment extends BaseFragment implements View.OnClickListener{
 			menuPop.dismiss();
 			menuPop = null;
 		}
+		if (huDieFragment == this) {
+			huDieFragment = null;
+		}
 		super.onDestroy();
 	}
 
