@@ -45,7 +45,8 @@ public class YunJiFragment extends BaseFragment implements DownloadManager.Downl
 
     private YunJiAdapter yunJiAdapter;
     private List<ApkInfoListBean> apkInfos;
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
+    private Thread notifyThread;
     /**
      * initViews clears this so the first onStart after the view is built skips its request, since
      * initData already fetches the list. Every later onStart reloads.
@@ -117,16 +118,15 @@ public class YunJiFragment extends BaseFragment implements DownloadManager.Downl
         HttpManager.getInstance().get(UrlConstants.YUNJI_INFO, new BaseCallBack<ApkInfoEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-                // Only code -1 stops the refresh spinner here.
-                if (code == -1) {
-                    srlYunji.setRefreshing(false);
-                }
+                // Every failure stops the refresh spinner.
+                srlYunji.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(ApkInfoEntity apkInfoEntity) {
                 // Only state 0 is handled. A null list still replaces apkInfos, but the adapter
                 // keeps its previous data.
+                srlYunji.setRefreshing(false);
                 if (apkInfoEntity.getState() == 0) {
                     List<ApkInfoListBean> apkInfoList = apkInfoEntity.getResInfo().getApkInfoList();
                     apkInfos = apkInfoList;
@@ -160,30 +160,39 @@ public class YunJiFragment extends BaseFragment implements DownloadManager.Downl
     }
 
     private void startNotify() {
-        new Thread(new Runnable() {
+        notifyThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Checks the flag every 1000 ms. The refresh is posted to the UI thread because
-                // adapter changes must happen there, and the flag is cleared only after that
-                // refresh runs.
-                while (true) {
+                // adapter changes must happen there, and the flag is cleared on the UI thread just
+                // before that refresh runs.
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isStart) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                yunJiAdapter.notifyDataSetChanged();
                                 isStart = false;
+                                yunJiAdapter.notifyDataSetChanged();
                             }
                         });
                     }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        notifyThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (notifyThread != null) {
+            notifyThread.interrupt();
+        }
     }
 
     @Override
