@@ -69,8 +69,13 @@ public class HttpManager {
                     public List<Cookie> loadForRequest(HttpUrl url) {
                         List<Cookie> cookies = new ArrayList<>();
                         synchronized (cookieStore) {
-                            for (Cookie cookie : cookieStore) {
-                                if (cookie.matches(url)) {
+                            long now = System.currentTimeMillis();
+                            Iterator<Cookie> iterator = cookieStore.iterator();
+                            while (iterator.hasNext()) {
+                                Cookie cookie = iterator.next();
+                                if (cookie.expiresAt() < now) {
+                                    iterator.remove();
+                                } else if (cookie.matches(url)) {
                                     cookies.add(cookie);
                                 }
                             }
