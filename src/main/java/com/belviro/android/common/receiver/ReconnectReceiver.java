@@ -36,11 +36,13 @@ public class ReconnectReceiver extends BroadcastReceiver {
         boolean isAvaliable = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // getNetworkInfo returns null for a network type the device lacks. The resulting
-            // exception is caught, and the event then reports false.
-            wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            if (wifiState != null && mobileState != null && (NetworkInfo.State.CONNECTED == wifiState || NetworkInfo.State.CONNECTED == mobileState)) {
+            // getNetworkInfo returns null for a network type the device lacks; the state of
+            // that type is then left null.
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+            mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+            if (NetworkInfo.State.CONNECTED == wifiState || NetworkInfo.State.CONNECTED == mobileState) {
                 NetworkUtils.reConnect(context);
                 isAvaliable = true;
             } else if (wifiState != null && mobileState != null && NetworkInfo.State.CONNECTED == wifiState && NetworkInfo.State.CONNECTED != mobileState) {
