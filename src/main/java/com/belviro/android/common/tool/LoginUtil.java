@@ -1,6 +1,7 @@
 package com.belviro.android.common.tool;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
@@ -60,6 +61,7 @@ public class LoginUtil {
                 mDbManager.saveOrUpdate(info2);
             }
         } catch (Exception e) {
+            Log.e("LoginUtil", "saveCurrentUserInfo failed", e);
         }
     }
 
