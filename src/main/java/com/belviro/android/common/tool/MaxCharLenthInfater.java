@@ -22,6 +22,10 @@ public class MaxCharLenthInfater implements InputFilter {
         int destLen = 0;
         int dindex = 0;
         while (destLen <= maxLen && dindex < dest.length()) {
+            if (dindex >= dstart && dindex < dend) {
+                dindex++;
+                continue;
+            }
             // 小于128的字符按1计，其余（如中文）按2计
             if (dest.charAt(dindex++) < 128)
                 destLen += 1;
@@ -30,7 +34,7 @@ public class MaxCharLenthInfater implements InputFilter {
         }
         CharSequence result = null;
         if (destLen > maxLen) {
-            result = dest.subSequence(0, dindex - 1);
+            result = "";
             return result;
         }
 
