@@ -57,6 +57,9 @@ public class PicMessageTools extends SendMessageTools{
 	public static void sendPrivateMessage(ShareActivity activity,String picUrl,ContactPersonFriend contactPersonFriend) {
 		sendMessageInit(activity);
 		PicUploadMessage privateMessage = getPrivateMessage(activity, picUrl, contactPersonFriend);
+		if (privateMessage == null) {
+			return;
+		}
 		Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "PicMessageAction",
 				"inMessage", new Class<?>[] { SuperMessage.class },
 				new Object[] { privateMessage }, MyApplication.instance.getTicketKey());
@@ -76,7 +79,9 @@ public class PicMessageTools extends SendMessageTools{
 		List<PicUploadMessage> lists = new ArrayList<>();
 		for (ContactPersonFriend contactPersonFriend : contactPersonFriends) {
 			PicUploadMessage privateMessage = getPrivateMessageWithRealPath(activity, contend, contactPersonFriend);
-			lists.add(privateMessage);
+			if (privateMessage != null) {
+				lists.add(privateMessage);
+			}
 		}
 		Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "PicMessageAction",
 				"inMessage", new Class<?>[] { List.class }, new Object[] { lists },MyApplication.instance.getTicketKey());
@@ -94,6 +99,9 @@ public class PicMessageTools extends SendMessageTools{
 	public static void sendGroupMessage(ShareActivity activity,String path, GroupEntivity groupEntivity) {
 		sendMessageInit(activity);
 		PicGroupMessage groupMessage = getGroupMessage(activity, path, groupEntivity);
+		if (groupMessage == null) {
+			return;
+		}
 		Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "PicGroupMessageAction",
 				"inMessage", new Class<?>[] { SuperMessage.class },
 				new Object[] { groupMessage }, MyApplication.instance.getTicketKey());
@@ -111,7 +119,9 @@ public class PicMessageTools extends SendMessageTools{
 		List<PicGroupMessage> lists = new ArrayList<>();
 		for (GroupEntivity groupEntivity : groupEntivitys) {
 			PicGroupMessage groupMessage = getGroupMessageWithRealPath(activity ,path,groupEntivity);
-			lists.add( groupMessage);
+			if (groupMessage != null) {
+				lists.add( groupMessage);
+			}
 		}
 		Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "PicGroupMessageAction",
 				"inMessage", new Class<?>[] { List.class },
