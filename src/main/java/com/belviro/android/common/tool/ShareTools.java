@@ -588,7 +588,11 @@ public class ShareTools extends SendMessageTools{
                     // deletes these files.
                     final File tempFile = File.createTempFile("mytempfile", ".jpg", tempPath);
                     Bitmap bm = getBitMBitmap(model.getPicUrl());
-                    saveBitmapFile(bm, tempFile);
+                    if (bm != null) {
+                        saveBitmapFile(bm, tempFile);
+                    } else {
+                        tempFile.delete();
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -628,27 +632,43 @@ public class ShareTools extends SendMessageTools{
         // is malformed, the connection fails or the data cannot be decoded as an image.
         URL url = null;
         Bitmap map = null;
+        InputStream in = null;
         try {
             url = new URL(path);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return map;
     }
     public static void saveBitmapFile(Bitmap bitmap,File file){
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // Written as JPEG at quality 100. An IOException is only printed, and the file may be
-            // left empty.
+            bos = new BufferedOutputStream(new FileOutputStream(file));
+            // Written as JPEG at quality 100. On an IOException the stream is closed and the file
+            // is deleted.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将图片压缩到流中
             bos.flush();//输出
             bos.close();//关闭
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
         }
     }
 
@@ -754,9 +774,16 @@ public class ShareTools extends SendMessageTools{
                 String[] args = titleUrl
                         .split("http://mall.example/product/detail/");
                 if (args.length == 2) {
-                    // A non-numeric id makes Integer.valueOf throw NumberFormatException, which is
-                    // not caught here.
-                    Integer pid = Integer.valueOf(args[1]);
+                    // The query and any trailing path are cut off: "5?a=1" or "5/x" gives pid 5. A
+                    // non-numeric id makes Integer.valueOf throw NumberFormatException, which is
+                    // caught here and shown as a toast.
+                    Integer pid;
+                    try {
+                        pid = Integer.valueOf(args[1].split("[?#/]")[0]);
+                    } catch (NumberFormatException e) {
+                        ToastTools.show(mContext, "未找到匹配地址");
+                        return;
+                    }
                     ProductInfo productInfo = new ProductInfo();
                     productInfo.setProductId(pid);
                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);
@@ -808,9 +835,9 @@ public class ShareTools extends SendMessageTools{
                 if (m.find() && m.groupCount() == 3) {
                     Intent intent = new Intent(mContext, NewsDetailActivity.class);
                     intent.putExtra("infoId", m.group(2));
-                    // When the infoId group splits on "&" into more than one part, its first part
+                    // When the type group splits on "&" into more than one part, its first part
                     // is passed as type; otherwise group 3 is.
-                    String[] args = m.group(2).split("&");
+                    String[] args = m.group(3).split("&");
                     if (args.length > 1) {
                         intent.putExtra("type", args[0]);
                     } else {
@@ -858,7 +885,13 @@ public class ShareTools extends SendMessageTools{
                 String[] args = titleUrl
                         .split("http://mall.example/product/detail/");
                 if (args.length == 2) {
-                    Integer pid = Integer.valueOf(args[1]);
+                    Integer pid;
+                    try {
+                        pid = Integer.valueOf(args[1].split("[?#/]")[0]);
+                    } catch (NumberFormatException e) {
+                        ToastTools.show(mContext, "未找到匹配地址");
+                        return;
+                    }
                     ProductInfo productInfo = new ProductInfo();
                     productInfo.setProductId(pid);
                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);

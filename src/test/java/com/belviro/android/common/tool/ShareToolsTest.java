@@ -61,6 +61,13 @@ public class ShareToolsTest {
     }
 
     @Test
+    public void aProductLinkWithAQueryOpensTheProduct() {
+        Intent goods = open("http://mall.example/product/detail/202?from=share");
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(Integer.valueOf(202), ((ProductInfo) goods.getSerializableExtra("productInfo")).getProductId());
+    }
+
+    @Test
     public void anEmptyLinkOpensThePictureOrSaysNothingMatches() {
         PrivateChatShare share = new PrivateChatShare();
         share.setTitleurl("");
