@@ -31,11 +31,14 @@ public class SystemNoticeUrlTools {
             if (url.startsWith(STORE_DETAIL_URL2)) {//店铺详情
                 String areaId = null;
                 // The store id is the text between the prefix and ".html". For example, prefix +
-                // "88.html" gives storeId "88". If the split does not give two parts, storeId is
-                // null.
+                // "88.html" gives storeId "88". If the split does not give two parts or there is
+                // no ".html", storeId is null.
                 String[] split = url.split(STORE_DETAIL_URL2);
                 if (split.length == 2) {
-                    areaId = split[1].substring(0, split[1].indexOf(".html"));
+                    int end = split[1].indexOf(".html");
+                    if (end >= 0) {
+                        areaId = split[1].substring(0, end);
+                    }
                 }
                 Intent intent = new Intent(context, StoreDetailsActivity.class);
 
@@ -45,11 +48,18 @@ public class SystemNoticeUrlTools {
             } else if (url.startsWith(GOODS_DETAIL_URL2)) {//商品详情
                 Integer productId = 0;
                 // The product id is the number before ".html". For example, prefix + "1024.html"
-                // gives 1024. If the split does not give two parts, the id stays 0, and a
-                // non-numeric id throws NumberFormatException.
+                // gives 1024. If the split does not give two parts, there is no ".html", or the
+                // id is not numeric, the id stays 0.
                 String[] split = url.split(GOODS_DETAIL_URL2);
                 if (split.length == 2) {
-                    productId = Integer.valueOf(split[1].substring(0, split[1].indexOf(".html")));
+                    int end = split[1].indexOf(".html");
+                    if (end >= 0) {
+                        try {
+                            productId = Integer.valueOf(split[1].substring(0, end));
+                        } catch (NumberFormatException e) {
+                            productId = 0;
+                        }
+                    }
                 }
                 ProductInfo productInfo = new ProductInfo();
                 productInfo.setProductId(productId);
