@@ -158,6 +158,7 @@ public class VersionUpdateHelper {
                             e.printStackTrace();
                         }
                     }
+                    response.close();
                 }
             });
 
@@ -370,7 +371,9 @@ public class VersionUpdateHelper {
 
                         @Override
                         public void onDownloadFailed() {
-                            if (mDownloadCall.isCanceled()) {
+                            Call downloadCall = mDownloadCall;
+                            final boolean canceled = downloadCall == null || downloadCall.isCanceled();
+                            if (canceled) {
                                 STATE = STATE_CANCEL;
                             } else {
                                 STATE = STATE_PASUE;
@@ -378,7 +381,7 @@ public class VersionUpdateHelper {
                             permisActivtiy.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastTools.show(permisActivtiy, mDownloadCall.isCanceled() ? "取消更新" : "下载安装包失败，请检查网络后后重试!");
+                                    ToastTools.show(permisActivtiy, canceled ? "取消更新" : "下载安装包失败，请检查网络后后重试!");
                                 }
                             });
 
