@@ -92,9 +92,10 @@ public class DownloadManager {
             //netWork get file data
             File file = new File(info.getDownloadPath());
             InputStream inputStream = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(info.getDownloadUrl());
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10*1000);
                 if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     inputStream = connection.getInputStream();
@@ -103,6 +104,17 @@ public class DownloadManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if(connection != null){
+                    connection.disconnect();
+                }
+                info.setState(ERROR);
+                downloadObserver.onDownloadNotify();
+                return;
+            }
+            if(inputStream == null){
+                if(connection != null){
+                    connection.disconnect();
+                }
                 info.setState(ERROR);
                 downloadObserver.onDownloadNotify();
                 return;
@@ -110,7 +122,7 @@ public class DownloadManager {
             FileOutputStream fileOutputStream = null;
             byte[] buffer = new byte[8192];
             int len;
-            long currentlength = info.getCurrentSize();
+            long currentlength = 0;
             try {
                 fileOutputStream = new FileOutputStream(file);
                 while ((len=inputStream.read(buffer)) != -1){
@@ -145,6 +157,7 @@ public class DownloadManager {
                         e.printStackTrace();
                     }
                 }
+                connection.disconnect();
             }
         }
     }
