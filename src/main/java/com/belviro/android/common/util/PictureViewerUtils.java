@@ -180,10 +180,15 @@ public class PictureViewerUtils {
                         if (bytes == null || refreshImageListener == null) {
                             return;
                         }
-                        String localPath = refreshImageListener.loadImage(photo.getUrl(), position, photo.getSubId(), bytes);
+                        final String localPath = refreshImageListener.loadImage(photo.getUrl(), position, photo.getSubId(), bytes);
                         if (localPath != null) {
-                            photo.setIsReal("NO");
-                            photo.setUrl(localPath);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    photo.setIsReal("NO");
+                                    photo.setUrl(localPath);
+                                }
+                            });
                         }
                     }
                 }).start();
