@@ -56,8 +56,15 @@ public class QRCodeResultUtils {
 
 				// login is checked
 				if (MyApplication.instance.isLogin) {
-					String userId = resultString.substring(resultString
-							.indexOf("n=") + 2);
+					int idIndex = resultString.indexOf("n=");
+					if (idIndex < 0) {
+						Toast.makeText(context, "Scan failed!", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					String userId = resultString.substring(idIndex + 2);
+					if (userId.indexOf('&') >= 0) {
+						userId = userId.substring(0, userId.indexOf('&'));
+					}
 					Intent intent = new Intent(context,
 							ScanAddFirendActivity.class);
 					intent.putExtra("userId", userId);
@@ -71,9 +78,14 @@ public class QRCodeResultUtils {
 			} else if (resultString.startsWith(addGroupUrl)) {
 				// login is checked
 				if (MyApplication.instance.isLogin) {
-					String groupIdStr = resultString.substring(resultString
-							.indexOf("groupId=") + "groupId=".length());
-					final int groupId = Integer.parseInt(groupIdStr);
+					String groupIdStr = Uri.parse(resultString).getQueryParameter("groupId");
+					final int groupId;
+					try {
+						groupId = Integer.parseInt(groupIdStr);
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "Scan failed!", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Intent intent = new Intent(context,
 							GroupDetailActivity.class);
 					intent.putExtra("groupId", groupId);
