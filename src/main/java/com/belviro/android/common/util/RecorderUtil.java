@@ -14,6 +14,7 @@ public class RecorderUtil {
     private MediaRecorder mediaRecorder;
     private File recordFile;
     private boolean isRecording;
+    private boolean fileUsed;
 
     public File getRecordFile() {
         return recordFile;
@@ -21,18 +22,20 @@ public class RecorderUtil {
 
     public void setRecordFile(File recordFile) {
         this.recordFile = recordFile;
+        this.fileUsed = false;
     }
 
     public void startRecording() {
         if (isRecording) {
             return;
         }
-        if (recordFile == null) {
+        if (recordFile == null || fileUsed) {
             File dir = new File(Environment.getExternalStorageDirectory(), "belviro/record");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             recordFile = new File(dir, System.currentTimeMillis() + ".amr");
+            fileUsed = false;
         }
         mediaRecorder = new MediaRecorder();
         try {
@@ -43,8 +46,10 @@ public class RecorderUtil {
             mediaRecorder.prepare();
             mediaRecorder.start();
             isRecording = true;
+            fileUsed = true;
         } catch (IOException | RuntimeException e) {
             releaseRecorder();
+            recordFile.delete();
         }
     }
 
