@@ -644,7 +644,9 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
         }
 
         cityUrl = addressResInfo.getCurrentHost().getLayer();
-        cityName = addressLinkedMap.getCity().getText();
+        if (addressLinkedMap.getCity() != null) {
+            cityName = addressLinkedMap.getCity().getText();
+        }
     }
 
     private void showCounty(int status, AddressResInfo addressResInfo, AddressLinkedMap addressLinkedMap) {
@@ -682,7 +684,9 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
             select_street.setTextAppearance(context, R.style.selectAddressTextViewWhite);
         }
         countyUrl = addressResInfo.getCurrentHost().getLayer();
-        countyName = addressLinkedMap.getCountry().getText();
+        if (addressLinkedMap.getCountry() != null) {
+            countyName = addressLinkedMap.getCountry().getText();
+        }
     }
 
     private void showStreet(int status, AddressResInfo addressResInfo, AddressLinkedMap addressLinkedMap) {
@@ -722,8 +726,8 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
             select_province.setTextAppearance(context, R.style.selectAddressTextViewNormal);
             select_city.setTextAppearance(context, R.style.selectAddressTextViewNormal);
             select_county.setTextAppearance(context, R.style.selectAddressTextViewNormal);
-            select_county.setTextAppearance(context, R.style.selectAddressTextViewNormal);
-            select_towm.setTextAppearance(context, isBlue?R.style.selectAddressTextViewSelectBlue:R.style.selectAddressTextViewSelect);
+            select_street.setTextAppearance(context, isBlue?R.style.selectAddressTextViewSelectBlue:R.style.selectAddressTextViewSelect);
+            select_towm.setTextAppearance(context, R.style.selectAddressTextViewWhite);
         }
         towmUrl = addressResInfo.getCurrentHost().getLayer();
 
