@@ -36,7 +36,7 @@ public class SelectPicUtils {
 				if(flag){
 					pickManger.setShowCamera(isCamera);
 					pickManger.setReturnFileCount(maxPicCount);
-					pickManger.setShowCamera(true);//可选，是否显示拍照图标
+					pickManger.setShowCamera(isCamera);//可选，是否显示拍照图标
 					pickManger.start(PhotoPickManger.Mode.AS_WEIXIN_IMGCAPTRUE);
 				}
 			}
@@ -129,7 +129,7 @@ public class SelectPicUtils {
         boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (isKitKatO && DocumentsContract.isDocumentUri(mContext, mUri)) {
             String wholeID = DocumentsContract.getDocumentId(mUri);
-            String id = wholeID.split(":")[1];
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
@@ -141,10 +141,16 @@ public class SelectPicUtils {
         } else {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(mUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        mPath = cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
         return mPath;
     }
