@@ -10,15 +10,15 @@ import android.widget.Button;
 public class TimeCountUtil extends CountDownTimer {
 
 	/**
-	 * Static, so every instance drives the button given to the most recently constructed one.
+	 * The button driven by this instance.
 	 */
-	private static Button btn;
+	private Button btn;
 	private Activity mActivity;
 	private TimeCountFinish timeCountFinish;
 	public TimeCountUtil(Activity mActivity,long millisInFuture, long countDownInterval,Button btn) {
 		super(millisInFuture, countDownInterval);
 		this.mActivity = mActivity;
-		TimeCountUtil.btn = btn;
+		this.btn = btn;
 	}
 
 	@SuppressLint("NewApi")
