@@ -69,8 +69,8 @@ public class UrlUtils {
         }else if (url.startsWith("http://mall.example/product/detail/")) {
             String[] args = url.split("http://mall.example/product/detail/");
             if (args.length == 2){
-                // The rest must be only digits. "5?a=1" throws NumberFormatException.
-                Integer pid = Integer.valueOf(args[1]);
+                // The query and any trailing path are cut off: "5?a=1" or "5/x" gives pid 5.
+                Integer pid = Integer.valueOf(args[1].split("[?#/]")[0]);
                 ProductInfo productInfo = new ProductInfo();
                 productInfo.setProductId(pid);
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
