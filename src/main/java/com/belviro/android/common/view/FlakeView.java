@@ -31,6 +31,7 @@ public class FlakeView extends View {
     private final Random random = new Random();
     private final ValueAnimator animator;
     private AnimEndListener animEndListener;
+    private boolean pausing;
     private int flakeCount;
     private float progress;
 
@@ -50,7 +51,7 @@ public class FlakeView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (animEndListener != null) {
+                if (!pausing && animEndListener != null) {
                     animEndListener.animEnd();
                 }
             }
@@ -67,6 +68,7 @@ public class FlakeView extends View {
         flakes.clear();
         if (getWidth() > 0) {
             createFlakes();
+            animator.start();
         }
     }
 
@@ -92,7 +94,9 @@ public class FlakeView extends View {
 
     public void pause() {
         if (animator.isRunning()) {
+            pausing = true;
             animator.cancel();
+            pausing = false;
         }
     }
 
