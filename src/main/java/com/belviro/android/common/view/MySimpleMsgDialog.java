@@ -282,8 +282,7 @@ public class MySimpleMsgDialog extends Dialog {
         //---右侧
         if (tvRight.getVisibility()==View.VISIBLE){
             // Resizes the already visible right button to the shared width so both fit in one row.
-            int left_h = tvRight.getHeight() > 0 ? tvRight.getHeight() : itemMinHeight;
-            left_h=dip2px(left_h);
+            int left_h = tvRight.getHeight() > 0 ? tvRight.getHeight() : dip2px(itemMinHeight);
             tvRight.setLayoutParams(new LinearLayout.LayoutParams(dip2px(itemWidth), left_h));
         }
 
@@ -326,8 +325,7 @@ public class MySimpleMsgDialog extends Dialog {
         //---左侧
         if (tvLeft.getVisibility()==View.VISIBLE){
             // Resizes the already visible left button to the shared width so both fit in one row.
-            int left_h = tvLeft.getHeight() > 0 ? tvLeft.getHeight() : itemMinHeight;
-            left_h=dip2px(left_h);
+            int left_h = tvLeft.getHeight() > 0 ? tvLeft.getHeight() : dip2px(itemMinHeight);
             tvLeft.setLayoutParams(new LinearLayout.LayoutParams(dip2px(itemWidth), left_h));
         }
 
