@@ -19,8 +19,8 @@ public class PersonalScrollView extends ScrollView {
     }
 
     /**
-     * On down and up the parent is asked not to intercept touches. super is never called and false
-     * is always returned, so ScrollView's own touch handling does not run here.
+     * On down and up the parent is asked not to intercept touches. The event is then passed on to
+     * ScrollView's own touch handling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -32,6 +32,6 @@ public class PersonalScrollView extends ScrollView {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
         }
-        return false;
+        return super.onTouchEvent(ev);
     }
 }
