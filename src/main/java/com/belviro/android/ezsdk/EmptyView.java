@@ -34,13 +34,14 @@ public class EmptyView extends RelativeLayout {
         mLoadingText = builder.loadingText;
         mRetryText = builder.retryText;
         mRetryClickLisenter = builder.retryClickLisenter;
+        mBindView = builder.targetView;
         init();
     }
 
     private void init() {
-        // The layout is inflated without a parent. Only the progress bar and text view found here
+        // The layout is inflated into this view. Only the progress bar and text view found here
         // are used by the state methods.
-        View mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null, true);
+        View mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, this, true);
         progressBar = (ProgressBar) mEmptyView.findViewById(R.id.progress_bar);
         textLoading = (TextView) mEmptyView.findViewById(R.id.text_loading);
         // Tapping the text first switches back to the loading text, then tells the retry listener,
