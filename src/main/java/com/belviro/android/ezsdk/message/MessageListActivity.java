@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,6 +41,8 @@ public class MessageListActivity extends AppCompatActivity {
     private boolean hasMore;
     //判断数据是否是刷新出来的
     private boolean isRefreshing;
+    //判断是否有请求正在进行
+    private boolean isLoading;
     //开始时间
     private Calendar mStartTime;
     //结束时间
@@ -122,6 +125,7 @@ public class MessageListActivity extends AppCompatActivity {
         requestParams.addBodyParameter("pageStart", pageStart + "");
         requestParams.addBodyParameter("pageSize", pageSize + "");
 
+        isLoading = true;
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -140,6 +144,8 @@ public class MessageListActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                srlMsglist.setRefreshing(false);
+                Toast.makeText(MessageListActivity.this, "加载失败,请检查网络...", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -148,6 +154,7 @@ public class MessageListActivity extends AppCompatActivity {
 
             @Override
             public void onFinished() {
+                isLoading = false;
             }
         });
     }
@@ -161,7 +168,7 @@ public class MessageListActivity extends AppCompatActivity {
             // The next page loads only when scrolling stops on the last adapter row. That count
             // includes the date header rows.
             if ((newState == RecyclerView.SCROLL_STATE_IDLE)&&(lastVisibleItemPosition == messageListAdapter.getSize() - 1)) {
-                if (hasMore) {
+                if (hasMore && !isLoading) {
                     // Appending, not replacing, is what the next setList call must do.
                     isRefreshing = false;
                     initData();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -98,5 +99,18 @@ public class AlarmMessagesTest {
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.srlMsglist)).onRefresh();
         Looper.runUntil(() -> !activity.srlMsglist.isRefreshing(), 10000);
         assertEquals(5, adapter.getItemCount());
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkStopsTheSpinnerAndSaysSo() throws Exception {
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        Looper.runUntil(() -> activity.rvMsglist.getAdapter().getItemCount() > 0, 10000);
+
+        StandInServers.stop();
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.srlMsglist)).onRefresh();
+        Looper.runUntil(() -> !activity.srlMsglist.isRefreshing(), 10000);
+        assertTrue(ShadowToast.showedToast("加载失败,请检查网络..."));
     }
 }
