@@ -206,9 +206,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 public void onClick(View v) {
                     // Only alarm rows open the detail screen. The key "msg" matches what
                     // MsgListInfoActivity reads.
-                    if (MessageListAdapter.this.getItemViewType(getAdapterPosition()) == 1) {
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && MessageListAdapter.this.getItemViewType(position) == 1) {
                         Intent intent = new Intent(context, MsgListInfoActivity.class);
-                        intent.putExtra("msg", (Serializable) list.get(getAdapterPosition()));
+                        intent.putExtra("msg", (Serializable) list.get(position));
                         context.startActivity(intent);
                     }
                 }
