@@ -171,6 +171,7 @@ public class RealPlayActivity extends EzBaseActivity implements SurfaceHolder.Ca
     private static final int RIGHT = 2;
     private static final int BOTTOM = 3;
     private CloundControlManager cloundControlManager;
+    private Timer mFlowTimer;
 
     @Override
     protected void onResume() {
@@ -680,6 +681,10 @@ public class RealPlayActivity extends EzBaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mFlowTimer != null) {
+            mFlowTimer.cancel();
+            mFlowTimer = null;
+        }
         if (recordUtils != null) {
             recordUtils.destory();
         }
@@ -695,6 +700,7 @@ public class RealPlayActivity extends EzBaseActivity implements SurfaceHolder.Ca
      */
     private void flowTask() {
         Timer timer = new Timer();
+        mFlowTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
