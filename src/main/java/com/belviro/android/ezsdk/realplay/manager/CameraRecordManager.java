@@ -131,6 +131,7 @@ public class CameraRecordManager{
                 mEZPlayer.stopLocalRecord();
                 MediaScanner mMediaScanner = new MediaScanner(mContext);
                 mMediaScanner.scanFile(strRecordFile, "mp4");
+                stopUpdateTimer();
                 mCaptureDisplaySec = 0;
                 mIsRecording = false;
         }
