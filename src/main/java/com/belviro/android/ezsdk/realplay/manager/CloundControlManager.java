@@ -27,6 +27,9 @@ import com.belviro.android.sensor.EzEventMsg;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 云台控制类
  */
@@ -40,6 +43,7 @@ public class CloundControlManager {
 
     private EZCameraInfo mCameraInfo;
     private boolean mIsOnPtz = false;
+    private static final ExecutorService sPtzExecutor = Executors.newSingleThreadExecutor();
 
 
     /**
@@ -249,9 +253,9 @@ public class CloundControlManager {
      * 云台控制参照 萤石云SDK
      */
     private void ptzOption(final EZPTZCommand command, final EZPTZAction action) {
-        // Each command runs on its own new thread, so nothing orders a START request relative to
-        // its STOP.
-        new Thread(new Runnable() {
+        // Commands run one at a time on one background thread, shared by every manager, so a
+        // STOP always follows its START.
+        sPtzExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -273,7 +277,7 @@ public class CloundControlManager {
                 }
                 LogUtil.i("ezsdk","controlPTZ ptzCtrl result: "+ptz_result);
             }
-        }).start();
+        });
     }
 
 }
