@@ -53,7 +53,9 @@ public class EZUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new InnerException("save capture picture failed: compress returned false", ERROR_SAVE_PICTURE);
+            }
             out.flush();
         } catch (IOException e) {
             throw new InnerException("save capture picture failed: " + e.getMessage(), ERROR_SAVE_PICTURE);
