@@ -322,7 +322,7 @@ public class AccountManagement extends Activity implements View.OnClickListener 
 				MyApplication.instance.hmtUser.setTelephone(mTel.getText().toString());
 				MyApplication.instance.hmtUser.setEmail(mEmail.getText().toString());
 				MyApplication.instance.hmtUser.setBirthday(mGetBirthday.getText().toString());
-				MyApplication.instance.hmtUser.setRemark(tv_note.getText().toString());
+				MyApplication.instance.hmtUser.setRemark("未填写".equals(tv_note.getText().toString())?"":tv_note.getText().toString());
 				MyApplication.instance.hmtUser.setAreaName(mBelong2.getText().toString());
 				MyApplication.instance.hmtUser.setLayermodify(1);
 
