@@ -151,7 +151,8 @@ public class AddFengyunActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("reault",ex.getMessage());
+                Log.i("reault", String.valueOf(ex.getMessage()), ex);
+                ToastTools.show(AddFengyunActivity.this, "网络异常");
             }
 
             @Override
