@@ -313,6 +313,14 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (addFriendActivity == this) {
+			addFriendActivity = null;
+		}
+	}
+
 	public void setView(){
 
 	}

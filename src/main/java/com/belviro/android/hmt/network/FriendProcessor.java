@@ -204,13 +204,14 @@ public class FriendProcessor  {
 	 */
 	public void sendRequestSucess(final AddFriendNewMessage addFriendNewMessage) {
 		
-		if(AddFriendActivity.addFriendActivity!=null){
-			AddFriendActivity.addFriendActivity.runOnUiThread(new Runnable() {
+		final AddFriendActivity addFriendActivity = AddFriendActivity.addFriendActivity;
+		if(addFriendActivity!=null){
+			addFriendActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					AddFriendActivity.addFriendActivity.finishForResult();
-					Toast.makeText(AddFriendActivity.addFriendActivity, "好友请求发送成功", Toast.LENGTH_SHORT).show();
+					addFriendActivity.finishForResult();
+					Toast.makeText(addFriendActivity, "好友请求发送成功", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -266,13 +267,14 @@ public class FriendProcessor  {
 	}
 
 	public void requestAddFailure() {
-		if(AddFriendActivity.addFriendActivity!=null){
-			AddFriendActivity.addFriendActivity.runOnUiThread(new Runnable() {
+		final AddFriendActivity addFriendActivity = AddFriendActivity.addFriendActivity;
+		if(addFriendActivity!=null){
+			addFriendActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					AddFriendActivity.addFriendActivity.hideLoading();
-					Toast.makeText(AddFriendActivity.addFriendActivity, "好友请求发送失败", Toast.LENGTH_SHORT).show();
+					addFriendActivity.hideLoading();
+					Toast.makeText(addFriendActivity, "好友请求发送失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} 
@@ -732,8 +734,9 @@ public class FriendProcessor  {
 	 * updated through its UI thread.
 	 */
 	public void addFriendInfoDetail(final UserInfo userInfo) {
-		if(AddFriendActivity.addFriendActivity!=null){
-			AddFriendActivity.addFriendActivity.setInfo(userInfo);
+		AddFriendActivity addFriendActivity = AddFriendActivity.addFriendActivity;
+		if(addFriendActivity!=null){
+			addFriendActivity.setInfo(userInfo);
 		}
 		if(ApplyForAddFriendActivity.applyForAddFriendActivity!=null){
 			ApplyForAddFriendActivity.applyForAddFriendActivity.setInfo(userInfo);
