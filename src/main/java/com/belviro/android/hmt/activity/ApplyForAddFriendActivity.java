@@ -107,6 +107,14 @@ public class ApplyForAddFriendActivity extends BaseActivity implements View.OnCl
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (applyForAddFriendActivity == this) {
+            applyForAddFriendActivity = null;
+        }
+    }
+
     private void initData() {
         // Caps the remark field with a MaxCharLenthInfater built with 50.
         etRemark.setFilters(new InputFilter[]{new MaxCharLenthInfater(50)});
