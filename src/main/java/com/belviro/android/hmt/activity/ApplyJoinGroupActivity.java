@@ -133,6 +133,14 @@ public class ApplyJoinGroupActivity extends Activity implements View.OnClickList
         sfProgrssDialog.showCustomProgrssDialog("");
 
     }
+    @Override
+    protected void onDestroy() {
+        if (applyJoinGroupActivity == this) {
+            applyJoinGroupActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the server's message, closes the dialog and always finishes the screen.
      */
