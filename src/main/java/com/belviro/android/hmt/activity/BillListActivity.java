@@ -81,6 +81,14 @@ public class BillListActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (billListActivity == this) {
+            billListActivity = null;
+        }
+        super.onDestroy();
+    }
+
     /*****************************************************
      * 客户端 发送 查询请求
      ****************************************************/
