@@ -146,6 +146,12 @@ public class BindingActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         mContext = this;
         type = this.getIntent().getIntExtra("bindingType", TYPE_BINDING_NEW);
@@ -180,6 +186,8 @@ public class BindingActivity extends BaseActivity {
                 // This runs on every edit, including the setText("") calls in initViewByType. Each
                 // valid number sends a server check. The code button is only enabled later, by
                 // onReceiveMsg status 1.
+                validatePhone = false;
+                setBtnEnable(btnBindViewingCode, false);
                 if (validatePhoneNumber(editable.toString())) {  //当输入正确手机号后发送验证码键可用
                     goForSmsCode();
                 } else {
