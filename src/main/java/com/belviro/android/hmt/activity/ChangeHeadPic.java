@@ -442,7 +442,7 @@ public class ChangeHeadPic extends BaseActivity {
 			String wholeID = DocumentsContract.getDocumentId(mUri);
 
 			// 使用':'分割
-			String id = wholeID.split(":")[1];
+			String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
 			String[] column = {MediaStore.Images.Media.DATA}; //要查找的列
 			String sel = MediaStore.Images.Media._ID + "=?"; //查找的条件
@@ -464,6 +464,7 @@ public class ChangeHeadPic extends BaseActivity {
 			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			actualimagecursor.moveToFirst();
 			mPath = actualimagecursor.getString(actual_image_column_index);
+			actualimagecursor.close();
 		}
 		return mPath;
 	}
