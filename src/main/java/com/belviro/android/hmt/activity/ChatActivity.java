@@ -162,6 +162,7 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
     protected static final int REQUEST_AUDIO_PERMISSION = 2;
     protected static final int REQUEST_CAMERA = 1;
     protected static final int REQUEST_GALLERY = 0;
+    private boolean isFileSelectPending = false;
     public Boolean isClickLoading = false;
     private boolean isCoverShowing = false;
 
@@ -1161,6 +1162,7 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
     protected void openFileExploer() {
         boolean hasPermission;
         hasPermission = RequestPermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_GALLERY);
+        isFileSelectPending = !hasPermission;
         if (hasPermission) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
@@ -1207,8 +1209,14 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_GALLERY:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SEND_PICTURE, pickManger, 9, false);
+                boolean fileRequested = isFileSelectPending;
+                isFileSelectPending = false;
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (fileRequested) {
+                        openFileExploer();
+                    } else {
+                        SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SEND_PICTURE, pickManger, 9, false);
+                    }
                 } else {
                     // After a denial, a false rationale means the system will not ask again, so
                     // the user is pointed to settings.
@@ -1219,7 +1227,7 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
                 }
                 break;
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 } else {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -1228,14 +1236,14 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
                 }
                 break;
             case PERMISSION_VIDEO:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     MediaOptions.Builder builder = new MediaOptions.Builder();
                     MediaOptions options = builder.selectVideo()
                             .build();
                     MediaPickerActivity.open(this, REQUEST_MEDIA, options);
                 } else {
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                        PermissionDenyUtils.showDenyPermissionPop(ChatActivity.this, "相机被禁用", "请前往设置中打开蝴蝶云的相机权限", send);
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        PermissionDenyUtils.showDenyPermissionPop(ChatActivity.this, "SD卡不可用", "SD卡不可用，传文件、图片相关等部分功能将不能正常使用！", send);
                     }
                 }
                 break;
@@ -1285,8 +1293,17 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
                     String thumPicPath = BitmapUtils.saveBitmap(thumb, thumPath, false);
 
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(localVideoUrl);
-                    String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String duration;
+                    try {
+                        mmr.setDataSource(localVideoUrl);
+                        duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // Metadata duration is in milliseconds and integer division truncates, so
                     // 12999 ms is sent as 12 seconds.
                     sendVideo(Integer.parseInt(duration) / 1000, localVideoUrl, thumPicPath);
@@ -1500,6 +1517,9 @@ public class ChatActivity extends AppCompatBaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                VideoUploadVo videoUploadVo = new VideoUploadVo();
+                videoUploadVo.setResult(RETURN_FLAG_ERROR);
+                DealData(videoUploadVo, STATUS_UPLOAD_MAP);
             }
 
             @Override
