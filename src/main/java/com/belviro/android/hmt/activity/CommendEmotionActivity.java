@@ -144,13 +144,10 @@ public class CommendEmotionActivity extends BaseActivity {
                 DownloadUtil.get().download(path, outPath, false, new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(String path) {
-                        // Order: tell the server, unzip, then store the entity as downloaded under
-                        // the current user id.
+                        // Order: tell the server, unzip, then, once the unzip succeeds, store the
+                        // entity as downloaded under the current user id.
                         sendLoadedSuccess(emotionEntity.getId());
                         DecompressZip(path, viewHolder, emotionEntity);
-                        emotionEntity.setUserName(MyApplication.instance.hmtUser.getUserid());
-                        emotionEntity.setIfDownload(true);
-                        DynamicDBUtils.saveDynaminc(emotionEntity);
                     }
 
                     @Override
@@ -162,6 +159,12 @@ public class CommendEmotionActivity extends BaseActivity {
                     @Override
                     public void onDownloadFailed() {
                         Log.e("onDownloading", "onDownloadFailed");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                resetLoadButton(viewHolder);
+                            }
+                        });
                     }
                 });
             }
@@ -199,9 +202,29 @@ public class CommendEmotionActivity extends BaseActivity {
                     });
                 }
             });
+            emotionEntity.setUserName(MyApplication.instance.hmtUser.getUserid());
+            emotionEntity.setIfDownload(true);
+            DynamicDBUtils.saveDynaminc(emotionEntity);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resetLoadButton(viewHolder);
+                }
+            });
         }
+    }
+
+    /**
+     * A failed download or unzip gives the item back its 下载 button, as the adapter shows it.
+     */
+    private void resetLoadButton(CommendEmotionAdapter.ViewHolder viewHolder) {
+        viewHolder.progressBar.setVisibility(View.GONE);
+        viewHolder.btnLoad.setBackgroundResource(R.drawable.bg_btn_corner_blue);
+        viewHolder.btnLoad.setEnabled(true);
+        viewHolder.btnLoad.setText("下载");
+        viewHolder.btnLoad.setTextColor(mContext.getResources().getColor(R.color.download_blue));
     }
 
     /**
