@@ -29,7 +29,7 @@ public class CreateGroupActivity extends BaseActivity{
 	private ImageView imgRight;
 	private Button btSubmit;
 	/**
-	 * Points at the most recently created instance and is set in onCreate.
+	 * Points at the most recently created instance and is set in onCreate; onDestroy clears it.
 	 */
 	public static CreateGroupActivity createGroupActivity;
 
@@ -104,6 +104,14 @@ public class CreateGroupActivity extends BaseActivity{
 				return false;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (createGroupActivity == this) {
+			createGroupActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	public void createSunccess() {
