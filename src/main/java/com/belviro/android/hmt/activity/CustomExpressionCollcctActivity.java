@@ -219,12 +219,14 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
 
     @Override
     public void compressFail() {
-
+        hindLoadingPop();
+        ToastTools.show(this, "图片获取失败");
     }
 
     @Override
     public void compressError() {
-
+        hindLoadingPop();
+        ToastTools.show(this, "图片获取失败");
     }
 
     private void upLoadCus(String path){
@@ -304,11 +306,12 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
                     break;
                 case DEL_CUS://删除自定义表情成功返回
                     //刷新UI：删除自定义表情后更新数据，并通知UI改变
+                    final List<LocalCustomExpressions> deleted = new ArrayList<>(mSet);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                dm.delete(mSet);
+                                dm.delete(deleted);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -324,12 +327,13 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
                         public void run() {
                             updateUI();
                             if (ChatActivity.chatActivity != null) {
-                                ChatActivity.chatActivity.delFavoriteCustom(mSet);
+                                ChatActivity.chatActivity.delFavoriteCustom(deleted);
                             }
                         }
                     });
                     ToastTools.show(instance, "删除成功");
                     //状态重置
+                    mSet.clear();
                     all = false;
                     allSelect.setImageResource(R.mipmap.cus_bottom_select);
                     break;
@@ -474,12 +478,12 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
             // After permission is granted, the gallery or camera request is retried with the same
             // request codes passed to SelectPicUtils.
             case REQUEST_GALLERY:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 }
                 break;
@@ -558,7 +562,7 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
                 }
             });
             // Position 0 is the add button: it shows the add picture, gets no picture load and its
-            // select icon is not made visible here.
+            // select icon is hidden here.
             if (position != 0) {
                 String url = local.getLocaUrl();
 
@@ -574,6 +578,7 @@ public class CustomExpressionCollcctActivity extends BaseActivity implements Sen
                 cateIcon.setVisibility(View.VISIBLE);
             } else {
                 cateImg.setImageResource(R.mipmap.group_head_add);
+                cateIcon.setVisibility(View.GONE);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
