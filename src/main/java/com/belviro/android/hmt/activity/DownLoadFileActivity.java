@@ -29,6 +29,7 @@ import com.belviro.enums.EnumClient;
 import com.belviro.enums.EnumMessageStatus;
 import com.belviro.tools.Client;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,6 +81,7 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 	private GroupChatFile groupChatFile;
 	private PrivateChatFile privateChatFile;
 	private boolean isDownloadReady;
+	private volatile boolean isDownloadCancelled;
 	private File file;
 	private String type;
 	private String groupId;
@@ -221,6 +223,7 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 	private void downLoadOrOpenFile(final String type) {
 		// Reset so that pressing back while the download runs asks for confirmation.
 		isDownloadReady = false;
+		currentCount = 0;
 		extDir = SdcardTool.getDiskCacheDir(this);
 		SdcardTool.checkCacheDirectory(extDir + "/.hongmeng/");
 		// The file is saved as <cache dir>/.hongmeng/file/<fileName>.
@@ -229,11 +232,13 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					URL url = new URL(website);
 					HttpURLConnection urlcon = (HttpURLConnection) url
 							.openConnection();
-					InputStream is = urlcon.getInputStream();
+					is = urlcon.getInputStream();
 
 					file = new File(filePath, fileName);
 					// Rejects names such as "../x" that would resolve outside the download folder.
@@ -245,11 +250,14 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 					if (!file.getParentFile().exists()) {
 						file.getParentFile().mkdirs();
 					}
-					OutputStream os = new FileOutputStream(file);
+					os = new FileOutputStream(file);
 
 					int byteread = 0;
 					byte[] bytes = new byte[1024];
 					while ((byteread = is.read(bytes)) != -1) {
+						if (isDownloadCancelled) {
+							throw new IOException("Download cancelled");
+						}
 						os.write(bytes, 0, byteread);
 						// currentCount is a field updated on this thread. Each 1024-byte read
 						// posts a UI update showing the running total.
@@ -278,8 +286,21 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 					// errors land in the catch below.
 					updateChatList(type);
 				} catch (Exception e) {
-					// Network, file-name and database failures all end here and are only printed.
+					// Network, file-name and database failures all end here. The failure panel is
+					// shown unless the download had already completed.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!isDownloadReady) {
+								rl_loading.setVisibility(View.GONE);
+								rl_loading_failue.setVisibility(View.VISIBLE);
+							}
+						}
+					});
+				} finally {
+					closeQuietly(is);
+					closeQuietly(os);
 				}
 			}
 		}).start();
@@ -294,6 +315,15 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 		String base = new File(folder).getCanonicalPath();
 		String path = target.getCanonicalPath();
 		return path.startsWith(base + File.separator);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
@@ -384,6 +414,7 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 					& deleteAddressPopupWindow.isShowing()) {
 				deleteAddressPopupWindow.dismiss();
 			}
+			isDownloadCancelled = true;
 			finish();
 			break;
 		}
