@@ -351,7 +351,7 @@ public class EditGroup extends BaseActivity {
             @Override
             public void onClick(View v) {
                 addName = mNewGroupName.getText().toString();
-                Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5a-zA-Z0-9]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d]+$",
+                Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5a-zA-Z0-9]+$",
                         Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher p = pattern.matcher(addName);
                 if (p.find()) {
@@ -396,6 +396,9 @@ public class EditGroup extends BaseActivity {
         // here.
         if (ContactPersonFragment.mFragment != null) {
             ContactPersonFragment.mFragment.readDataBase();
+        }
+        if (mOK != null && mOK.getContext() == this) {
+            mOK = null;
         }
         super.onDestroy();
     }
