@@ -528,6 +528,6 @@ public class FaceToFaceActivity extends Activity implements MapLocationInterface
     @Override
     public void onLocationError(String desc) {
         //定位失败
-        Toast.makeText(faceToFaceActivity, desc, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), desc, Toast.LENGTH_SHORT).show();
     }
 }
