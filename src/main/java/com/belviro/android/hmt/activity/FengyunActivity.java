@@ -239,7 +239,9 @@ public class FengyunActivity extends BaseActivity implements XListView.IXListVie
 		@Override
 		public int compare(FengyunUserEntity s1, FengyunUserEntity s2) {
 
-			if (s2.getLetter().equals("#")) {
+			if (s1.getLetter().equals(s2.getLetter())) {
+				return 0;
+			} else if (s2.getLetter().equals("#")) {
 				return -1;
 			} else if (s1.getLetter().equals("#")) {
 				return 1;
