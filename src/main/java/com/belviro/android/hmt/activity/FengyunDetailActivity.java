@@ -312,7 +312,8 @@ public class FengyunDetailActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Log.i("reault", ex.getMessage());
+				Log.i("reault", String.valueOf(ex.getMessage()), ex);
+				ToastTools.show(FengyunDetailActivity.this, getString(R.string.net_error));
 			}
 
 			@Override
