@@ -140,7 +140,7 @@ public class FirstCloudPayActivity extends BaseActivity implements XListView.IXL
                         && cloudEntity.getResInfo().getFirstCloudyPayNotices() != null
                         && cloudEntity.getResInfo().getFirstCloudyPayNotices().size() != 0) {
                     currentPage++;
-                    // The list and adapter are created on the first non-empty page. The adapter
+                    // The list and adapter are created on the first non-empty page or live notice. The adapter
                     // keeps this same list, so later pages are added to it and followed by a
                     // notify call.
                     if (mList == null) {
@@ -188,6 +188,13 @@ public class FirstCloudPayActivity extends BaseActivity implements XListView.IXL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(EBChatMsgEvent.NewestFirstNotifyEvent firstNotifyEvent) {
         // Live notices are appended at the end, the opposite side from pages loaded by pulling.
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
+        if (payNoticeAdapter == null) {
+            payNoticeAdapter = new FirstPayNoticeAdapter(mList, mContext);
+            mListView.setAdapter(payNoticeAdapter);
+        }
         mList.add(NewestLocalEventUtils.firstCloudPayNoticesToEntity(firstNotifyEvent.firstCloudyPayNotice));
         payNoticeAdapter.notifyDataSetChanged();
 

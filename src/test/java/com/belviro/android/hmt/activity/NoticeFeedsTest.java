@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +125,30 @@ public class NoticeFeedsTest {
         Looper.runUntil(() -> list.getAdapter().getCount() == 5 + list.getHeaderViewsCount() + list.getFooterViewsCount(), 5000);
         View shown = list.getAdapter().getView(first + 4, null, list);
         assertTrue(shows(shown, "退款到账") && shows(shown, "商品缺货"));
+    }
+
+    @Test
+    public void aPushedPayNoticeShowsOnAnEmptyFeed() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        notices("/hmt/pay_notice/get.do", recharge("demo02", "2026-12-01 12:30", "别人的"));
+        FirstCloudPayActivity feed = Robolectric.buildActivity(FirstCloudPayActivity.class).setup().get();
+        Looper.runUntil(() -> asked("/hmt/pay_notice/get.do", "currentPage=1") && "没有更多了！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        FirstCloudyPayNotice notice = new FirstCloudyPayNotice();
+        notice.setType(EnumMessageType.MESSAGE_RECHARGE_NOTICE);
+        RechargeNotice recharge = new RechargeNotice();
+        recharge.setUuid(UUID.randomUUID().toString());
+        recharge.setTitle("第一笔");
+        recharge.setTime("2026-12-02 09:00");
+        recharge.setRechargeStatus(1);
+        recharge.setFinance(20.0);
+        notice.setRechargeNotice(recharge);
+        new FirstCloudyPayNoticeProcessor().inNotice(notice);
+
+        ListView list = feed.findViewById(R.id.xlist_refund);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + list.getHeaderViewsCount()
+                + list.getFooterViewsCount(), 10000);
+        assertEquals("第一笔", ((FirstCloudPayNoticesEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getRechargeNotice().getTitle());
     }
 
     private static boolean shows(View view, String text) {
