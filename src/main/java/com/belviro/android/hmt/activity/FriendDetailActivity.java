@@ -114,7 +114,7 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
 				if(contactPersonFriend.getMarkName()!=null){
 					et_remark.setText(contactPersonFriend.getMarkName());
 				}else{
-					et_remark.setText("请输入好友备注");
+					et_remark.setHint("请输入好友备注");
 				}
 				contactPersonFriendGroup = dm.selector(ContactPersonFriendGroup.class)
 						.where("groupId", "=",contactPersonFriend.getGroupId())
@@ -196,7 +196,9 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
 		case R.id.ll_group:// 好友分组
 			Intent intent1 = new Intent(this, SelectGroup.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("groupId", contactPersonFriendGroup.getGroupId());
+			if (contactPersonFriendGroup != null) {
+				bundle.putInt("groupId", contactPersonFriendGroup.getGroupId());
+			}
 			intent1.putExtras(bundle);
 			startActivityForResult(intent1, SELECT_GROUP);
 			break;
@@ -205,7 +207,8 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
 			friend.setFriendname(contactFriend.getFriendName());
 			String addName = et_remark.getText().toString();
 			// Compared with the remark from the intent, not the database row.
-			boolean friEquals = addName.equals(contactFriend.getMarkName());
+			boolean friEquals = addName.equals(contactFriend.getMarkName())
+					|| (addName.length() == 0 && contactFriend.getMarkName() == null);
 			boolean equals;
 			// No group picked means the group counts as unchanged.
 			if(newGroupId != null){
@@ -213,13 +216,13 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
 			}else{
 				equals = true;
 			}
-			// If nothing changed, the screen closes without contacting the server.
+			// If nothing changed, the screen closes; the save below is still sent, without a remark.
 			if(friEquals&&equals){
 				finish();
 			}else if(!friEquals){
 				// The whole string must match, and at least one character is required, so an empty
 				// remark is rejected. "张三_1" passes; "a b" fails on the space.
-				String regEx = "^([\\u4e00-\\u9fa5a-zA-Z0-9]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d\\_*])+$";
+				String regEx = "^([\\u4e00-\\u9fa5a-zA-Z0-9]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d\\_])+$";
 				Pattern pattern = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE+ Pattern.UNICODE_CASE);
 				Matcher matcher = pattern.matcher(addName);
 				if (matcher.find()) {
@@ -229,7 +232,7 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
 					return;
 				}
 			}else{
-				friend.setMarkname(et_remark.getText().toString());
+				friend.setMarkname(contactFriend.getMarkName());
 			}
 			
 			// Null when only the remark changed.
@@ -261,13 +264,23 @@ public class FriendDetailActivity extends Activity implements View.OnClickListen
 				
 				newGroupId = friendGroup.getId();// 新的组id
 				// Also updates the held group so reopening the picker preselects the new group.
-				contactPersonFriendGroup.setGroupId(newGroupId);
+				if (contactPersonFriendGroup != null) {
+					contactPersonFriendGroup.setGroupId(newGroupId);
+				}
 			}
 			
 			break;
 
 		default:
 			break;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 	

@@ -23,6 +23,7 @@ import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.hmt.domain.Friend;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -114,6 +115,20 @@ public class FriendDetailTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("三哥", ((Friend) shadowOf(detail).getResultIntent().getSerializableExtra("friend")).getMarkname());
         Looper.runUntil(() -> "三哥".equals(contact().getMarkName()), 5000);
+    }
+
+    @Test
+    public void savingAFriendWithoutARemarkSendsNoRemark() throws Exception {
+        ContactPersonFriend friend = contact();
+        friend.setMarkName(null);
+        db().update(friend, "markName");
+        FriendDetailActivity detail = open();
+        assertEquals("", ((EditText) detail.findViewById(R.id.et_remark)).getText().toString());
+        Touch.tap(detail.findViewById(R.id.save_tv));
+        assertTrue("nothing changed, so the screen closes", detail.isFinishing());
+        // the save still reaches the server, which keeps the remark it has
+        Looper.runUntil(() -> shadowOf(detail).getResultIntent() != null, 10000);
+        assertEquals("老三", ((Friend) shadowOf(detail).getResultIntent().getSerializableExtra("friend")).getMarkname());
     }
 
     @Test
