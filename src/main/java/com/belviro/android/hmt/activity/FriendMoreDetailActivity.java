@@ -59,6 +59,14 @@ public class FriendMoreDetailActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         ll_back = (LinearLayout) findViewById(R.id.ly_back);
         name_id = (TextView) findViewById(R.id.name_id);
