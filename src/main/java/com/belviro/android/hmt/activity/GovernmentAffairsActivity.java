@@ -34,6 +34,7 @@ public class GovernmentAffairsActivity extends BaseActivity {
     RecyclerView recyclerViewGa;
     private GovernmonetAffairsAdapter affairsAdapter;
     private boolean hasMore;
+    private boolean isLoading;
     /**
      * Pages start at 1. The counter advances only after a non-empty page arrives.
      */
@@ -73,18 +74,21 @@ public class GovernmentAffairsActivity extends BaseActivity {
         if (isScrollTobottom) {
             showLoadingPop("");
         }
+        isLoading = true;
         Map<String, String> map = new HashMap<>();
         map.put("currentPage", String.valueOf(currentPage));
         map.put("pageSize", "15");
         HttpManager.getInstance().post(url, map, new BaseCallBack<GovernmonetAffairsEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
+                isLoading = false;
                 ToastTools.show(NewApplication.instance.getString(R.string.net_error));
                 hindLoadingPop();
             }
 
             @Override
             public void onSuccess(GovernmonetAffairsEntity governmonetAffairsEntity) {
+                isLoading = false;
                 hindLoadingPop();
                 if (governmonetAffairsEntity.getState() == 0) {
                     List<GovernmonetAffairsEntity.ResInfoBean.NoticesBean> notices = governmonetAffairsEntity.getResInfo().getNotices();
@@ -130,7 +134,7 @@ public class GovernmentAffairsActivity extends BaseActivity {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
             //当静止了，且第一项现实了
-            if (newState == recyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition == 0 && hasMore) {
+            if (newState == recyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition == 0 && hasMore && !isLoading) {
                 fetchData(false);
             }
         }
