@@ -1219,7 +1219,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastTools.show(mContext, "保存失败");
                 }
 
                 @Override
@@ -2167,8 +2167,12 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int length1;
             byte[] mbytes = new byte[1024];
-            while (-1 != (length1 = is.read(mbytes))) {
-                baos.write(mbytes, 0, length1);
+            try {
+                while (-1 != (length1 = is.read(mbytes))) {
+                    baos.write(mbytes, 0, length1);
+                }
+            } finally {
+                is.close();
             }
             byte[] bytes = baos.toByteArray();
             message.setFile_size(bytes.length);
@@ -2684,7 +2688,12 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
                         }
                     }
                     if (!Client.INSTANCE.isConnecting()) {
-                        Toast.makeText(GroupChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(GroupChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } else {
                         Client.INSTANCE.writeObject(call, false);
                     }
