@@ -435,6 +435,13 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
             ivDelPerson.setVisibility(View.GONE);
             ivAddPerson.setVisibility(View.GONE);
         }
+        if ("create".equals(groupMemType)) {
+            tvTitle.setText("解散群");
+            tvContent.setText("解散群后您将失去和群友之间的联系，确定要解散吗?");
+        } else {
+            tvTitle.setText("退出群");
+            tvContent.setText("退群通知仅群主和管理员可见，确定退出此群吗？");
+        }
         // Runs after the role branches and sets the add, delete, group-manager and summary-arrow
         // visibility again. For those views this call decides the final state.
         setViewByIsManager(isUserCreate());
@@ -473,7 +480,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
     public void setView(final CustomGroupVo customGroup, final List<NewCustomGroupMemberEntivity> listMembers) {
 
         // Called from the network callback. All view work is posted to the UI thread.
-        groupDetailActivity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -585,6 +592,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                hindLoadingPop();
                 AlertDialog.Builder builder = new AlertDialog.Builder(GroupDetailActivity.this);
                 builder.setTitle("提示");
                 builder.setMessage(message);
@@ -614,7 +622,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
 
                 if (listMembers != null && listMembers.size() > 0) {
                     if (listMembers.size() > 6) {
-                        areaListMem = listMembers.subList(0, 5);
+                        areaListMem = listMembers.subList(0, 6);
                     } else {
                         areaListMem = listMembers;
                     }
@@ -883,14 +891,19 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only the dissolved-by-owner message is acted on. It closes the group chat as
-                // well as this screen, and every other failure text is ignored.
+                // The dissolved-by-owner message closes the group chat as well as this screen,
+                // and every other failure text is shown as a toast.
+                if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+                    sfProgrssDialog.hideCustomProgressDialog();
+                }
                 if ("该群已被群主解散".equals(message)) {
                     Toast.makeText(GroupDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                     if (GroupChatActivity.mGroupChatActivity != null) {
                         GroupChatActivity.mGroupChatActivity.finish();
                     }
                     finish();
+                } else {
+                    Toast.makeText(GroupDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

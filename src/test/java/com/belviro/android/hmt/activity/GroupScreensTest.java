@@ -269,6 +269,17 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void theLeaderOpeningWithoutARoleIsAskedToDissolveTheGroup() throws Exception {
+        int groupId = myGroup(unique("解散"));
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", groupId));
+        TextView exit = detail.findViewById(R.id.bt_exit_group);
+        Looper.runUntil(() -> "解散群".equals(exit.getText().toString()), 10000);
+        Touch.tap(exit);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("解散群", ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void blankTextIsNotSentAndAMembersRenameIsRefused() throws Exception {
         String name = unique("别人的群");
         int groupId = peersGroup(name);
