@@ -98,8 +98,6 @@ public class GroupEditActivity extends BaseActivity {
                         // content). Each Class[] must match the order of its Object[].
                         CallUtils.sendClient("CustomGroupAction", "modificationGroupBrief", new Class[]{String.class, Integer.class}, new Object[]{etContent, groupId}, GroupEditActivity.this);
                     } else if ("nick".equals(pageType)) {
-                        //修改本地数据
-                        GroupNickNameTools.changeLocalGroupNickName(MyApplication.instance.getCurrentUser().getName(), groupId + "", etContent);
                         //修改网络数据
                         CallUtils.sendClient("groupMemberAction", "saveGroupNickname", new Class[]{Integer.class, String.class}, new Object[]{groupId,etContent}, GroupEditActivity.this);
                     } else {
@@ -122,6 +120,14 @@ public class GroupEditActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (groupEditActivity == this) {
+            groupEditActivity = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -162,6 +168,8 @@ public class GroupEditActivity extends BaseActivity {
 
             @Override
             public void run() {
+                //修改本地数据
+                GroupNickNameTools.changeLocalGroupNickName(MyApplication.instance.getCurrentUser().getName(), groupId + "", etContent);
                 Intent i = new Intent();
                 i.putExtra("content", etContent);
                 setResult(RESULT_OK, i);
