@@ -262,8 +262,8 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
      * @param path
      */
     private void compressAndLoad(String path) {
-        // The progress dialog shown here is hidden only when a server response arrives in
-        // onReceiveMsg.
+        // The progress dialog shown here is hidden when a server response arrives in
+        // onReceiveMsg, or when compression fails.
         if (!path.isEmpty() && !"".equals(path)) {
             // 上传头像
             sfProgrssDialog =  SFProgrssDialog.createProgrssDialog(this);
@@ -286,11 +286,17 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
 
     @Override
     public void compressFail() {
+        if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+            sfProgrssDialog.hideCustomProgressDialog();
+        }
         ToastTools.show(this, "图片获取失败");
     }
 
     @Override
     public void compressError() {
+        if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+            sfProgrssDialog.hideCustomProgressDialog();
+        }
         ToastTools.show(this, "图片获取失败");
     }
 
@@ -614,7 +620,7 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
             String wholeID = DocumentsContract.getDocumentId(mUri);
             // Document ids have the form "type:id", e.g. "image:1234" yields "1234", which is
             // looked up as a MediaStore _ID.
-            String id = wholeID.split(":")[1];
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
@@ -635,6 +641,7 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             mPath = cursor.getString(column_index);
+            cursor.close();
         }
         return mPath;
 
@@ -727,6 +734,10 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
         intent.putExtra("groupPic", groupPic);
         setResult(RESULT_OK, intent);
         finish();
+    }
+    @Override
+    public void onBackPressed() {
+        toSetResult();
     }
     @Override
     protected void onDestroy() {
