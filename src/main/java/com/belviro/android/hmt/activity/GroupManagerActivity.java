@@ -144,6 +144,9 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         EventBusUtils.getInstance().unRegister(this);
+        if (groupManagerActivity == this) {
+            groupManagerActivity = null;
+        }
         super.onDestroy();
     }
 
