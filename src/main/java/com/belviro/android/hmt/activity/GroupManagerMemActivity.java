@@ -61,7 +61,7 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
     private List<String> userIds;
     private GroupMemberAdapter groupMemberAdapter;
     /**
-     * Matches groupMembers by index. Filled with false only when the adapter is first built.
+     * Matches groupMembers by index. Refilled with false whenever the members are loaded.
      */
     public List<Boolean> selectState; // 存储每个item的选中状态
     private DbManager db; // 数据库连接
@@ -179,6 +179,7 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
     public void commit() {
         // Collects the user names of checked rows by index, so selectState and groupMembers must
         // be in the same order.
+        userIds = new ArrayList<>();
         for (int i = 0; i < this.selectState.size(); i++) {
             if (this.selectState.get(i)) {
                 userIds.add(groupMembers.get(i).getUserName());
@@ -278,6 +279,7 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                hindLoadingPop();
                 Toast.makeText(GroupManagerMemActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -312,6 +314,9 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(sfProgrssDialog!=null && sfProgrssDialog.isShowing()){
+                    sfProgrssDialog.hideCustomProgressDialog();
+                }
                 Toast.makeText(GroupManagerMemActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -409,6 +414,11 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
         if (groupMemberAdapter == null) {
             groupMemberAdapter = new GroupMemberAdapter(groupMembers);
             listView.setAdapter(groupMemberAdapter);
+        } else {
+            selectState.clear();
+            for (int i = 0; i < groupMembers.size(); i++) {
+                selectState.add(false);
+            }
         }
         groupMemberAdapter.notifyDataSetChanged();
         hindLoadingPop();
@@ -425,6 +435,9 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         EventBusUtils.getInstance().unRegister(this);
+        if (groupManagerMemActivity == this) {
+            groupManagerMemActivity = null;
+        }
         super.onDestroy();
     }
 }
