@@ -356,6 +356,9 @@ public class GroupNotice extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (GroupNotice.notices == this) {
+            GroupNotice.notices = null;
+        }
     }
 
     /**
