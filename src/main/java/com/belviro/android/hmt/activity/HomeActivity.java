@@ -195,7 +195,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The toast does not stop the switch below: every case runs whether or not the permission
         // was granted.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             ToastTools.show("权限开启失败！");
         // Request codes: 100 fetches the dynamic expression list, 200 downloads it after it is
         // saved, and 300 opens the scanner. These codes are separate from the HTTP status codes
@@ -699,7 +699,9 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
             if (root.getResInfo().getExhibitionTipsBadge() == null && root.getResInfo().getSubjectTipsBadge() == null && root.getResInfo().getCircleTipsBadge() == null) {
                 textView_news.setVisibility(View.GONE);
             } else {
-                count = root.getResInfo().getCircleTipsBadge().getCount() + root.getResInfo().getSubjectTipsBadge().getCount() + root.getResInfo().getExhibitionTipsBadge().getCount();
+                count = (root.getResInfo().getCircleTipsBadge() == null ? 0 : root.getResInfo().getCircleTipsBadge().getCount())
+                        + (root.getResInfo().getSubjectTipsBadge() == null ? 0 : root.getResInfo().getSubjectTipsBadge().getCount())
+                        + (root.getResInfo().getExhibitionTipsBadge() == null ? 0 : root.getResInfo().getExhibitionTipsBadge().getCount());
                 if (count == 0) {
                     textView_news.setVisibility(View.GONE);
                 } else {
@@ -785,6 +787,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
+        mHandler.removeCallbacksAndMessages(null);
         // Paired with register() in onCreate; without it the bus would keep a reference to the
         // destroyed activity.
         EventBus.getDefault().unregister(this);
