@@ -142,8 +142,9 @@ public class InfoMessageActivity extends BaseActivity implements XListView.IXLis
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (pageState == NORMAL_STATE) {
-                    setSelectState(true);
                     InfoMessageList.InfoMessage message = (InfoMessageList.InfoMessage) parent.getAdapter().getItem(position);
+                    if (message == null) return true;
+                    setSelectState(true);
                     message.setChecked(true);
                     setSelectView(view, true);
                 }
@@ -332,7 +333,7 @@ public class InfoMessageActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastTools.show(InfoMessageActivity.this, "网络请求失败");
             }
 
             @Override

@@ -134,4 +134,13 @@ public class InfoMessageActivityTest {
         Looper.runUntil(() -> rows(list) == 0, WAIT);
         assertTrue(request("/info/phone/deleteMsg.vhtm").contains("delType=1"));
     }
+
+    @Test
+    public void aLongPressOnTheLoadMoreFooterSelectsNothing() throws Exception {
+        InfoMessageActivity activity = Robolectric.buildActivity(InfoMessageActivity.class).setup().get();
+        ListView list = open(activity);
+        int footer = list.getHeaderViewsCount() + rows(list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(footer, null, list), footer, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_select_bottom).getVisibility());
+    }
 }
