@@ -220,7 +220,7 @@ public class InviteContactActivity extends BaseActivity {
 
         // The request code is not compared. A grant from either the contacts request or the
         // per-row SMS request (both use 0) reloads the data.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initData();
         }
     }
@@ -304,6 +304,7 @@ public class InviteContactActivity extends BaseActivity {
                 inviteAdapter = new InviteAdapter(inviteList);
                 listView.setAdapter(inviteAdapter);
             } else {
+                inviteAdapter.list = inviteList;
                 inviteAdapter.notifyDataSetChanged();
             }
         }
@@ -396,6 +397,7 @@ public class InviteContactActivity extends BaseActivity {
 
             stringBuilder.append(number + ",");
         }
+        cursor.close();
         phoneNums = stringBuilder.toString();
 
         map.put(0, list);
