@@ -152,6 +152,14 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inviteRefresherActivity == this) {
+            inviteRefresherActivity = null;
+        }
+    }
+
     public void initData() {
         Intent intent = getIntent();
         // Defaults to 0 when the caller passes no group id.
@@ -214,8 +222,8 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                     // The current state comes from selectMap, not from the row's checkbox view.
                     if (selectMap.get(groupPosition).get(childPosition)) {
                         holder.ckSelect.setChecked(false);
-                        for (int i = 0; i < data.size(); i++) {
-                            if (mapFriends.get(groupPosition).get(childPosition).getMarkName().equals(data.get(i).getMarkName())){
+                        for (int i = data.size() - 1; i >= 0; i--) {
+                            if (mapFriends.get(groupPosition).get(childPosition) == data.get(i)){
                                 data.remove(i);
                                 gridAdapter.removeItem(i);
                             }
@@ -361,7 +369,7 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                     List<ContactPersonFriend> value = entity.getValue();
                     for (int i = 0; i < value.size(); i++) {
                         ContactPersonFriend contactPersonFriend = value.get(i);
-                        if (data.get(position).getMarkName().equals(contactPersonFriend.getMarkName())) {
+                        if (data.get(position) == contactPersonFriend) {
                             selectMap.get(entity.getKey()).set(i, false);
                             data.remove(position);
                             gridAdapter.removeItem(position);
@@ -503,7 +511,7 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                 etSearch.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the soft keyboard after the search is cleared.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
                 break;
         }
     }
@@ -546,6 +554,11 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                         WhereBuilder whereBuilder = WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid())
                                 .and("groupId", "=", listGroups.get(i).getGroupId());
                         List<ContactPersonFriend> friendsOfGroup = db.selector(ContactPersonFriend.class).where(whereBuilder).findAll();
+                        // A group with no friends gets empty lists, so selectMap and mapFriends
+                        // still have an entry for every index.
+                        if (friendsOfGroup == null) {
+                            friendsOfGroup = new ArrayList<>();
+                        }
                         for (ContactPersonFriend friend : friendsOfGroup) {
                             // Replaces the stored avatar with the user entity's head picture when
                             // one is found.
@@ -553,11 +566,6 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                             if (userEntity != null) {
                                 friend.setImgUrl(userEntity.getHeadpic());
                             }
-                        }
-                        // A group with no friends gets empty lists, so selectMap and mapFriends
-                        // still have an entry for every index.
-                        if (friendsOfGroup == null) {
-                            friendsOfGroup = new ArrayList<>();
                         }
                         mapFriends.put(i, friendsOfGroup);
                         List<Boolean> list2 = new ArrayList<>();
@@ -771,8 +779,9 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            // Reset because a recycled row may still carry the grey background of a pending pick.
-            holder.rlBack.setBackgroundColor(Color.parseColor("#ffffff"));
+            // Set on every call because rows are recycled; grey marks a pending pick.
+            Boolean pending = searchSeclectMap2.get(position);
+            holder.rlBack.setBackgroundColor(Color.parseColor(pending != null && pending ? "#e8e8e8" : "#ffffff"));
             // Label priority: already a member ("已加入"), then already selected ("已选择"), then blank.
             if (isContain) {
                 holder.isType.setText("已加入");
