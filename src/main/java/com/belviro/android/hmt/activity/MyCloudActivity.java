@@ -187,7 +187,7 @@ public class MyCloudActivity extends AppCompatBaseActivity implements View.OnCli
                         }
                     }
                     if (entity.getResInfo().getStatus().equals("T")) {
-                        if (!entity.getResInfo().getApply().equals("pc") && !TextUtils.isEmpty(entity.getResInfo().getApply())) {
+                        if (!TextUtils.isEmpty(entity.getResInfo().getApply()) && !entity.getResInfo().getApply().equals("pc")) {
                             rlTop.setVisibility(View.GONE);
                         } else {
                             rlTop.setVisibility(View.VISIBLE);
@@ -874,7 +874,7 @@ public class MyCloudActivity extends AppCompatBaseActivity implements View.OnCli
                 break;
             case R.id.img_share:
                 clickType = "ys";
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mWebView.loadUrl("javascript:getPcDetailURL()");
                 } else {
                     mWebView.evaluateJavascript("javascript:getPcDetailURL()", new ValueCallback<String>() {
@@ -1161,6 +1161,9 @@ public class MyCloudActivity extends AppCompatBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myCloudActivity == this) {
+            myCloudActivity = null;
+        }
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.setWebChromeClient(null);
