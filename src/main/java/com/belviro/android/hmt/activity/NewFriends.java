@@ -34,7 +34,7 @@ import org.xutils.ex.DbException;
  */
 public class NewFriends extends BaseActivity {
 	/**
-	 * Holds the most recently created instance. Nothing here clears it.
+	 * Holds the most recently created instance. It is cleared in onDestroy while it still refers to that instance.
 	 */
 	public static NewFriends newFriends;
 	private LinearLayout newFriendsTopBack;
@@ -78,6 +78,14 @@ public class NewFriends extends BaseActivity {
 		// messages newer than the locally stored version.
 		disposeStatus();
 		getIncrementUpdateData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (newFriends == this) {
+			newFriends = null;
+		}
+		super.onDestroy();
 	}
 
 	private void getIncrementUpdateData() {
