@@ -351,6 +351,7 @@ public class PayPassWordSetActivity extends BaseActivity {
             @Override
             public void onFailure(int errCode, Exception exception) {
                 hindLoadingPop();
+                ToastTools.show(mContext, "网络不畅");
             }
 
             @Override
