@@ -139,8 +139,8 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
 
     private ContactPersonFriend contactFriend;
     /**
-     * Set in onCreate and cleared in finishThis. The video upload callback uses it for its cancel
-     * toast.
+     * Set in onCreate and cleared in finishThis or onDestroy. The video upload callback uses it for
+     * its cancel toast.
      */
     public static PrivateChatActivity mPrivateActivity;
 
@@ -1152,9 +1152,8 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                         if (friend.getMarkname() != null) {
                             friend_tv.setText(friend.getMarkname());
                         } else {
-                            // With no new mark name, the title goes back to the mark name this
-                            // screen opened with.
-                            friend_tv.setText(markName);
+                            // With no mark name, the title shows the friend name.
+                            friend_tv.setText(friendName);
                         }
                         intent1.putExtra("contact", 1);
                         setResult(RESULT_OK, intent1);
@@ -1295,8 +1294,9 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
             ToastTools.show(this, "文件太大了");
         } else {
             // Any exception is only printed, and whatever was already shown or saved stays.
+            FileInputStream is = null;
             try {
-                FileInputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int length = -1;
                 // Reads 1024-byte chunks until read returns -1.
@@ -1357,6 +1357,14 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -2339,6 +2347,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ex.printStackTrace();
+                    ToastTools.show(mContext, "保存失败");
                 }
 
                 @Override
@@ -2645,6 +2654,9 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
 
     @Override
     protected void onDestroy() {
+        if (mPrivateActivity == this) {
+            mPrivateActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -2917,7 +2929,12 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                             MyApplication.instance.getTicketKey());
 
                     if (!Client.INSTANCE.isConnecting()) {
-                        Toast.makeText(PrivateChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+                        PrivateChatActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(PrivateChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     } else {
                         Client.INSTANCE.writeObject(call, false);
