@@ -453,7 +453,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // taken from the first result entry.
                     if (img.getState().equals("上传成功")) {
                         imgUrl = img.getListRes().get(0).getFileResult();
-                        mRlReleaFrameAdd.setVisibility(View.VISIBLE);
+                        mRlReleaFrameAdd.setVisibility(View.GONE);
                     } else {
                         imgUrl = "";
                         ToastTools.show(this, img.getState());
@@ -498,8 +498,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
             String wholeID = DocumentsContract.getDocumentId(mUri);
-            // Example: "image:17" gives "17", which is then looked up by _ID in external images.
-            String id = wholeID.split(":")[1];
+            // Example: "image:17" gives "17", which is then looked up by _ID in external images. An
+            // id without ":" (a download's own number) is no media id, so nothing is found.
+            String id = wholeID.indexOf(':') < 0 ? "" : wholeID.substring(wholeID.indexOf(':') + 1);
 
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";

@@ -84,8 +84,12 @@ public class PublishActivityTest {
         assertEquals(RichEditActivity2.class.getName(), editor.getComponent().getClassName());
         shadowOf(publish).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("tree", "<p>春季新品上架</p>"));
         cropped(publish);
-        // the upload's answer shows the add frame again
-        Looper.runUntil(() -> publish.findViewById(R.id.rl_relea_frame_add).getVisibility() == View.VISIBLE, WAIT);
+        // once the upload is answered, publishing gets past the picture check; the add frame stays hidden
+        Looper.runUntil(() -> {
+            publish.findViewById(R.id.relea_do).performClick();
+            return "标题长度不能少于3个".equals(ShadowToast.getTextOfLatestToast());
+        }, WAIT);
+        assertEquals(View.GONE, publish.findViewById(R.id.rl_relea_frame_add).getVisibility());
         publish.findViewById(R.id.relea_do).performClick();
         assertEquals("标题长度不能少于3个", ShadowToast.getTextOfLatestToast());
 
