@@ -146,7 +146,7 @@ public class PushCloudDetailActivity extends BaseActivity implements ShareOperat
             public void onClick(View v) {
                 //调用我的云图文详情页面js方法，获取参数
                 //安卓4.4及更高兼容
-                if(Build.VERSION.SDK_INT<18) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT) {
                     mWebView.loadUrl("javascript:getPcDetailURL()");
                 }else {
                     mWebView.evaluateJavascript("javascript:getPcDetailURL()", new ValueCallback<String>() {
@@ -155,7 +155,9 @@ public class PushCloudDetailActivity extends BaseActivity implements ShareOperat
                             Gson gson = new Gson();
                             mGetJsEntity = gson.fromJson(value, new TypeToken<GetJsEntity>() {
                             }.getType());
-                            popJsDetail();
+                            if (mGetJsEntity != null) {
+                                popJsDetail();
+                            }
                         }
                     });
                 }
@@ -570,7 +572,6 @@ public class PushCloudDetailActivity extends BaseActivity implements ShareOperat
             /**
              * 以下版本适配所有的上传选择方式
              */
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
 
