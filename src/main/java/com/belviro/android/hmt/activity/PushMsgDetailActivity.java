@@ -5,6 +5,8 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -47,6 +49,8 @@ public class PushMsgDetailActivity extends BaseActivity implements ShareOperatio
 	private RelativeLayout mRlTop;
 	//弹出框数据
 	private MyCloudChageBackEntity myCloudChageBackEntity;
+	//页面脚本接口只对此站点开放
+	private String mTrustedHost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +77,9 @@ public class PushMsgDetailActivity extends BaseActivity implements ShareOperatio
 		webSettings.setBuiltInZoomControls(true);
 		// 隐藏原生的缩放控件
 		webSettings.setDisplayZoomControls(false);
-		mWebView.addJavascriptInterface(this, "webJs");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "webJs");
+		}
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		//使用软件渲染
 		mWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -105,6 +111,7 @@ public class PushMsgDetailActivity extends BaseActivity implements ShareOperatio
 		});
 		
 		String url = getIntent().getStringExtra("url");
+		mTrustedHost = url == null ? null : Uri.parse(url).getHost();
 		mWebView.loadUrl(url);
 	}
 	
@@ -141,6 +148,9 @@ public class PushMsgDetailActivity extends BaseActivity implements ShareOperatio
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!isTrustedPage()) {
+					return;
+				}
 				if(mWebView.canGoBack()) {
 					mWebView.goBack();
 				}else{
@@ -149,12 +159,23 @@ public class PushMsgDetailActivity extends BaseActivity implements ShareOperatio
 			}
 		});
 	}
+
+	private boolean isTrustedPage() {
+		String current = mWebView.getUrl();
+		if (current == null || mTrustedHost == null) {
+			return false;
+		}
+		return mTrustedHost.equalsIgnoreCase(Uri.parse(current).getHost());
+	}
 	//	网页点击右上角菜单
 	@JavascriptInterface
 	public void detailMenu(final String title, final String picture, final String url, final String infoId, final String type, final String dataType, final String isMySite){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!isTrustedPage()) {
+					return;
+				}
 				//弹窗布局
 				myCloudChageBackEntity = MyCloudChageBackEntity.getInstance();
 				myCloudChageBackEntity.setTitle(title);
