@@ -123,7 +123,7 @@ public class RadarActivity extends Activity implements View.OnClickListener, Map
      * 向服务器报告位置并请求附近的人
      */
     private void scan(Coordinate coordinate) {
-        scanSent = CallUtils.sendClient("radarAction", "scan", new Class[]{Coordinate.class}, new Object[]{coordinate}, this);
+        scanSent = CallUtils.sendClient("radarAction", "scan", new Class[]{Coordinate.class}, new Object[]{coordinate}, this) || scanSent;
     }
 
     /**
@@ -133,12 +133,17 @@ public class RadarActivity extends Activity implements View.OnClickListener, Map
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                String editId = editPosition >= 0 && editPosition < resultList.size() ? resultList.get(editPosition).getUserInfo().getUserid() : null;
+                editPosition = -1;
                 resultList.clear();
                 if (list != null) {
                     String self = MyApplication.instance.hmtUser == null ? null : MyApplication.instance.hmtUser.getUserid();
                     for (RadarResultVo vo : list) {
                         // The user's own entry is not listed.
                         if (vo.getUserInfo() != null && !vo.getUserInfo().getUserid().equals(self)) {
+                            if (editId != null && editId.equals(vo.getUserInfo().getUserid())) {
+                                editPosition = resultList.size();
+                            }
                             resultList.add(vo);
                         }
                     }
