@@ -83,7 +83,7 @@ public class RedPacketReceiveActivity extends BaseActivity implements XListView.
 	private Context mContext;
 	/**
 	 * Set in onCreate to the most recently created instance, so it stays reachable through this
-	 * static field.
+	 * static field until that instance is destroyed.
 	 */
 	public static RedPacketReceiveActivity redPacketReceiveActivity;
 	
@@ -110,6 +110,14 @@ public class RedPacketReceiveActivity extends BaseActivity implements XListView.
 		redPacketReceiveActivity=this;
         initViews();
         initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (redPacketReceiveActivity == this) {
+			redPacketReceiveActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -220,8 +228,11 @@ public class RedPacketReceiveActivity extends BaseActivity implements XListView.
     @Override
     public void onLoadMore() {
         if (refreshState != LOADING) {
-            loadDataFromServer(currentPage);
-            refreshState = LOADING;
+            if (currentPage == null) {
+                initData();
+            } else {
+                loadDataFromServer(currentPage);
+            }
         }
     }
     //更新历史红包数据
@@ -390,6 +401,7 @@ public class RedPacketReceiveActivity extends BaseActivity implements XListView.
     
     //分页获取所有领取记录
     private void loadDataFromServer(Page page){
+        refreshState = LOADING;
         showLoadingPop("");
         Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "redPacketsRecordeAction", "getReceiveRecoder", 
                 new Class[] {RedPackets.class,Page.class},
@@ -397,6 +409,9 @@ public class RedPacketReceiveActivity extends BaseActivity implements XListView.
         // The call is written only while the client is connected; otherwise no request is sent.
         if (Client.INSTANCE.isConnecting()) {
             Client.INSTANCE.writeObject(call, false);
+        } else {
+            hindLoadingPop();
+            refreshState = START;
         }
     }
 }
