@@ -209,14 +209,13 @@ public class RedWelfareRecordActivity extends BaseActivity implements XListView.
     }
 
     /**
-     * Null amounts become 0. The header is redrawn for the received tab here, whichever tab is
-     * selected.
+     * Null amounts become 0. The header is redrawn here for the tab that is currently selected.
      */
     private void getMoneySuc(Double targetAmount, Double sendMoney, Double recevieMoney) {
         this.accountMoney = targetAmount == null ? 0 : targetAmount;
         this.receivedMoney = recevieMoney == null ? 0 : recevieMoney;
         this.sendedMoney = sendMoney == null ? 0 : sendMoney;
-        setViewByType(EnumRecoderType.RECEVIE);
+        setViewByType(recordType);
     }
 
     /**
