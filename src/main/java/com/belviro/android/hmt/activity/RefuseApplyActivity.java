@@ -122,6 +122,13 @@ public class RefuseApplyActivity extends Activity implements View.OnClickListene
             sfProgrssDialog.showCustomProgrssDialog("");
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (refuseApplyActivity == this) {
+            refuseApplyActivity = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Hides the dialog if it was shown and finishes with RESULT_OK (-1), so the caller can update.
      */
