@@ -147,6 +147,8 @@ public class RefuseApplyForJoinGroupActivity extends Activity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (refuseApplyForJoinGroupActivity == this)
+            refuseApplyForJoinGroupActivity = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
