@@ -68,6 +68,8 @@ public class RequestAddGroupActivity extends BaseActivity {
                 // Sends the join request for this group's id, then shows a progress dialog until
                 // reuqestFeedback arrives.
                 CallUtils.sendClient("CustomGroupAction", "applyGroup", new Class[]{Integer.class}, new Object[]{customGroup.getId()}, RequestAddGroupActivity.this);
+                    if (sfProgrssDialog != null)
+                        sfProgrssDialog.hideCustomProgressDialog();
                     sfProgrssDialog = SFProgrssDialog.createProgrssDialog(RequestAddGroupActivity.this);
                     sfProgrssDialog.showCustomProgrssDialog("");
             }
