@@ -269,7 +269,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if(mUpDate.getVisibility() == View.VISIBLE){
+            if(mUpDate != null && mUpDate.getVisibility() == View.VISIBLE){
                 // While the repair form is open ("提交"), back returns to the detail list and
                 // restores the "申请维修" label instead of leaving. The typed text is cleared and the
                 // keyboard hidden.
@@ -393,7 +393,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         HttpManager.getInstance().post(url, params, new BaseCallBack<MailEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                showSingleDialog("暂无网络！");
             }
 
             @Override
@@ -427,7 +427,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         HttpManager.getInstance().post(url, params, new BaseCallBack<ScanEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                showSingleDialog("暂无网络！");
             }
 
             @Override
@@ -466,7 +466,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             HttpManager.getInstance().post(url, params, new BaseCallBack<ScanEntity>() {
                 @Override
                 public void onFailure(int code, Exception e) {
-
+                    showSingleDialog("暂无网络！");
                 }
 
                 @Override
@@ -487,7 +487,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         HttpManager.getInstance().post(url, params, new BaseCallBack<ScanEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                showSingleDialog("暂无网络！");
             }
 
             @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,6 +134,15 @@ public class ScanActivityTest {
         assertEquals("登录", login.getText().toString());
         login.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheServerBackClosesTheScreen() throws Exception {
+        StandInServers.stop();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("data", SN)).setup().get();
+        dialog("暂无网络！").cancel();
+        scan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(scan.isFinishing());
     }
 
     @Test
