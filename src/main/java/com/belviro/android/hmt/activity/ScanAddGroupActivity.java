@@ -35,8 +35,8 @@ public class ScanAddGroupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_group_detail);
-        // Static handle to the most recent instance. Each onCreate overwrites it, and nothing here
-        // clears it.
+        // Static handle to the most recent instance. Each onCreate overwrites it, and onDestroy
+        // clears it if it still points at this instance.
         scanAddGroupActivity = this;
 
         tvGroupId = (TextView) findViewById(R.id.tv_group_id);
@@ -81,6 +81,14 @@ public class ScanAddGroupActivity extends BaseActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (scanAddGroupActivity == this) {
+            scanAddGroupActivity = null;
+        }
+        super.onDestroy();
+    }
 
     //调用服务器方法获取群详情信息
     private void getInfoDetail() {
