@@ -218,7 +218,7 @@ public class SearchFengyunActivity extends BaseActivity {
 			// with a 72 px status bar gives a margin of 228, and translationY of -228 then lifts
 			// the view to the top.
 			layoutParams.setMargins(rect.left, rect.top - statusBarHeight, 0, 0);
-			float scalex = screeWidth / viewWidth;
+			float scalex = (float) screeWidth / viewWidth;
 			rlTransView.setLayoutParams(layoutParams);
 			// Only after this 300 ms animation ends is the real search bar shown and the keyboard
 			// requested.
