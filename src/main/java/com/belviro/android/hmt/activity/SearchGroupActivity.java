@@ -93,6 +93,14 @@ public class SearchGroupActivity extends BaseActivity implements XListView.IXLis
 		searchState = 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (searchGroupActivity == this) {
+			searchGroupActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		lyBack = (LinearLayout) findViewById(R.id.ly_back);
 		listView = (XListView) findViewById(R.id.lv_search);
@@ -238,6 +246,9 @@ public class SearchGroupActivity extends BaseActivity implements XListView.IXLis
 			searchState = 1;
 			// A new query restarts at page 1 with size 10 and an empty list.
 			list = new ArrayList<CustomGroup>();
+			if (searchGroupAdapter != null) {
+				searchGroupAdapter.notifyDataSetChanged();
+			}
 			page = new Page();
 			page.setCurrentPage(1);
 			page.setPageSize(10); 
