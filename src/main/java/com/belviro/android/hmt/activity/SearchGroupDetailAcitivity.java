@@ -29,8 +29,8 @@ import org.xutils.ex.DbException;
  */
 public class SearchGroupDetailAcitivity extends BaseActivity {
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared in this
-	 * class.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * when it still refers to this instance.
 	 */
 	public static SearchGroupDetailAcitivity searchGroupDetailAcitivity;
 	private LinearLayout lyBack;
@@ -129,5 +129,13 @@ public class SearchGroupDetailAcitivity extends BaseActivity {
             }
         }
         return isContain;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchGroupDetailAcitivity == this) {
+            searchGroupDetailAcitivity = null;
+        }
+        super.onDestroy();
     }
 }
