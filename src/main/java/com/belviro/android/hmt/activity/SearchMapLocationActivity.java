@@ -61,6 +61,7 @@ public class SearchMapLocationActivity extends BaseActivity {
     private Context mContext;
     private List<MyPoiItem> myList;
     private LocationListAdapter listAdapter;
+    private PoiSearch.Query currentQuery;
 
 
     @Override
@@ -99,6 +100,7 @@ public class SearchMapLocationActivity extends BaseActivity {
                 if (editable.toString().length() > 0) {
                     searchList(editable.toString());
                 } else {
+                    currentQuery = null;
                     OnPoiSearched(null);
                 }
 
@@ -131,7 +133,8 @@ public class SearchMapLocationActivity extends BaseActivity {
      * 搜索内容
      */
     private void searchList(String keyWord) {
-        PoiSearch.Query query = new PoiSearch.Query(keyWord, "", "");
+        final PoiSearch.Query query = new PoiSearch.Query(keyWord, "", "");
+        currentQuery = query;
         // Only the first page of at most 30 results is ever requested.
         query.setPageSize(30);
         query.setPageNum(1);
@@ -141,7 +144,7 @@ public class SearchMapLocationActivity extends BaseActivity {
             public void onPoiSearched(PoiResult poiResult, int i) {
                 // A null result or a result without a query is ignored, leaving the previous list
                 // on screen. The result code is not checked.
-                if (poiResult != null && poiResult.getQuery() != null) {
+                if (poiResult != null && poiResult.getQuery() != null && query == currentQuery) {
                     OnPoiSearched(changeToMyPoi(poiResult));
                 }
             }
