@@ -146,6 +146,14 @@ public class SearchPeopleActivity extends BaseActivity  implements IXListViewLis
         searchState = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (searchPeopleActivity == this) {
+            searchPeopleActivity = null;
+        }
+    }
+
     public void initData(){
         colleague = new ArrayList<>();
         pageType = this.getIntent().getStringExtra("pageType");
@@ -407,6 +415,9 @@ public class SearchPeopleActivity extends BaseActivity  implements IXListViewLis
             // A new query starts over with an empty list and page 1 of size 10, so results of the
             // previous query are not mixed in.
             list = new ArrayList<UserIsFriend>();
+            if (searchLvAdapter != null) {
+                searchLvAdapter.notifyDataSetChanged();
+            }
             page = new Page();
             page.setCurrentPage(1);
             page.setPageSize(10);

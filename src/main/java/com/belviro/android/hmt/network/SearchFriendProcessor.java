@@ -9,11 +9,12 @@ import java.util.List;
 public class SearchFriendProcessor {
 	
 	/**
-	 * The search screen's static reference is used without a null check, so that screen must be
-	 * open when results arrive.
+	 * Results reach the search screen only while it is open; its static reference is cleared when
+	 * it is destroyed.
 	 */
 	public void searchSuccess(List<UserIsFriend> list,Page p){
-		SearchPeopleActivity.searchPeopleActivity.loadForPager(list,p);
+		if (SearchPeopleActivity.searchPeopleActivity != null)
+			SearchPeopleActivity.searchPeopleActivity.loadForPager(list,p);
 		
 	}
 	

@@ -161,6 +161,29 @@ public class SearchPeopleTest {
         Looper.runUntil(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
+    @Test
+    public void aSecondSearchWithNoMatchEmptiesTheEarlierResults() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        SearchPeopleActivity screen = search("addFriend", "demo03");
+        ListView list = screen.findViewById(R.id.lv_search);
+        Looper.runUntil(() -> rowOf(list, UserIsFriend.class) >= 0, 10000);
+        Looper.advance(100);
+        assertTrue(shows(list, "演示用户三"));
+
+        EditText field = screen.findViewById(R.id.et_search);
+        field.setText("没有这个人");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Looper.runUntil(() -> "无搜索结果".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Looper.advance(100);
+        assertFalse("the earlier result is no longer listed", shows(list, "演示用户三"));
+    }
+
+    private static boolean shows(ListView list, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        list.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     /** Signed in by phone number (LoginUtil keeps the name typed): the contact rows are kept under the user id. */
     @Test
     public void contactsModeFindsMyFriendByRemarkAndOpensTheChat() throws Exception {
