@@ -75,7 +75,7 @@ public class SearchShareActivity extends ShareActivity implements View.OnClickLi
 
         SearchVo searchVo = (SearchVo) seletedEntity;
 
-        if((contactPersonFriendMap.size() + groupEntivityMap.size()) > MAX_SIZE){
+        if((contactPersonFriendMap.size() + groupEntivityMap.size()) >= MAX_SIZE){
             ToastTools.show(this, "最大不能超过" + MAX_SIZE);
             return;
         }
@@ -295,6 +295,9 @@ public class SearchShareActivity extends ShareActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if ("".equals(searc_editor.getText().toString().trim())) {
+                    return;
+                }
                 editor_clear.setVisibility(View.VISIBLE);//显示清空按钮
 
                 List<SearchVo> localDatas = getFromLocalData();
