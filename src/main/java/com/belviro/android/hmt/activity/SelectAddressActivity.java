@@ -272,8 +272,8 @@ public class SelectAddressActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only a first, non-repeated back press with a loaded area navigates. If the user never
 		// drilled down, or is already at the home screen's area layer, the screen closes.
-		// Otherwise the lateral list is requested. Any other key closes the screen before the
-		// default handling runs.
+		// Otherwise the lateral list is requested. A back press before any area has loaded closes
+		// the screen; other keys get the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && fatherArea != null
 				&& event.getRepeatCount() == 0) {
 			String url = fatherArea.getLayer();
@@ -291,13 +291,16 @@ public class SelectAddressActivity extends BaseActivity implements
 				finish();
 			}
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK && fatherArea == null) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onDestroy() {
+		if (selectAddressActivity == this) {
+			selectAddressActivity = null;
+		}
 		super.onDestroy();
 	}
 
