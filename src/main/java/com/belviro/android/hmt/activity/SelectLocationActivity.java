@@ -126,6 +126,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
     private TextView[] textSelectOne;
     private String[] strings;
     private int pos;
+    private String selectLayer;
     private String provice = "", city = "", county = "", town = "", adCode = "";
     /**
      * Popup drill-down level: 0 means booleanIsLast runs for the first area from getLayer, 1 means
@@ -188,7 +189,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
 
                 // Set before the camera moves so that the coming onCameraChangeFinish skips the
                 // geocode and nearby search, which would rebuild the list and drop this selection.
-                isClickSetloc = true;
+                isClickSetloc = parent.getAdapter().getItem(position) != null;
                 // The header row carries no data, so a null item means the header was tapped.
                 MyPoiItem myPoiItem = (MyPoiItem) parent.getAdapter().getItem(position);
                 if (myPoiItem != null) {
@@ -233,9 +234,9 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
         textSelectOne = new TextView[]{select_province,select_city,select_county,select_street,select_towm};
         // Confirm stays grey and unclickable until an area is tapped in the popup list.
         confirm_address.setBackgroundColor(getResources().getColor(R.color.color999999));
-        confirm_address.setClickable(false);
         close_select_address.setOnClickListener(this);
         confirm_address.setOnClickListener(this);
+        confirm_address.setClickable(false);
     }
 
     /**
@@ -410,6 +411,9 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
     public void onLocationChanged(AMapLocation aMapLocation) {
         // The device fix is kept in latLng. It is reused by the current-location button and as the
         // coordinate sent by upAddress.
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         double lon = aMapLocation.getLongitude();
         double lat = aMapLocation.getLatitude();
         latLng = new LatLng(lat, lon);
@@ -433,11 +437,11 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
             //省份
             provice = regeocodeAddress.getProvince();
             // When the province equals the city, or the city is empty, every level shifts up one:
-            // the district becomes city and the township becomes county, and town is not assigned
-            // here.
+            // the district becomes city and the township becomes county, and town is left empty.
             if(provice.equals(regeocodeAddress.getCity()) || "".equals(regeocodeAddress.getCity())){
                 //市
                 city = regeocodeAddress.getDistrict();
+                town = "";
                 //县
                 county = regeocodeAddress.getTownship();
 
@@ -511,8 +515,8 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
                 confirm_address.setBackgroundColor(getResources().getColor(R.color.color999999));
                 confirm_address.setClickable(false);
 
-                // Saves the layer of the last tapped child of the area list currently shown.
-                upAddress(((AddressChildHost) mAddressEntity.getResInfo().getChildHots().get(pos)).getLayer());
+                // Saves the layer of the last tapped child.
+                upAddress(selectLayer);
                 break;
             default:
                 break;
@@ -573,6 +577,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
             if(provice.equals(poiItem.getCityName())|| "".equals(poiItem.getCityName())){
                 //市
                 city = poiItem.getAdName();
+                town = "";
                 //县
                 county = poiItem.getSnippet();
 
@@ -590,6 +595,13 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
             setBackResult(backResult.getLatitude(), backResult.getLongitude(), poiItem.getTitle());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        locationClient.onDestroy();
     }
 
     @Override
@@ -638,6 +650,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
                 if(provice.equals(poiItem.getCityName())|| "".equals(poiItem.getCityName())){
                     //市
                     city = poiItem.getAdName();
+                    town = "";
                     //县
                     county = poiItem.getSnippet();
 
@@ -722,6 +735,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
         HttpManager.getInstance().post(url, params, new BaseCallBack<AddressEntity>() {
             @Override
             public void onFailure(int errorNo, Exception e) {
+                ToastTools.show(SelectLocationActivity.this, "网络不畅");
             }
             @Override
             public void onSuccess(final AddressEntity res) {
@@ -735,8 +749,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
                     index = 0;
                 }else{
 
-                    // Kept only when children exist, so Confirm reads pos from the last non-empty
-                    // child list.
+                    // Kept only when children exist; list taps read the tapped child from it.
                     mAddressEntity  = res;
                     // The popup is built and shown once, at the first level; deeper levels only
                     // refill its list.
@@ -785,6 +798,7 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Remembered for Confirm, which saves the layer of this child.
                             pos = position;
+                            selectLayer = mAddressEntity.getResInfo().getChildHots().get(position).getLayer();
                             textSelectOne[strings.length-1].setText(mAddressEntity.getResInfo().getChildHots().get(position).getText());
                             textSelectOne[strings.length-1].setTextColor(getResources().getColor(R.color.select_address_selected));
                             confirm_address.setBackgroundColor(getResources().getColor(R.color.select_address_selected));
@@ -820,7 +834,11 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
      *
      */
     private void upAddress(String layer) {
-
+        // A failed fix leaves latLng unset, and then nothing is saved.
+        if (latLng == null) {
+            ToastTools.show(SelectLocationActivity.this, "定位失败,请查看设置中的位置权限");
+            return;
+        }
         String url = MyApplication.CHCI_MOBILE_ADMIN_HOST + "/phone/saveAddress.vhtm";
         Map<String, String> params = new HashMap<>();
         params.put("kqLayer", layer);
