@@ -188,6 +188,9 @@ public class SendRedPacketActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (sendRedPacketActivity == this) {
+            sendRedPacketActivity = null;
+        }
         super.onDestroy();
     }
 
