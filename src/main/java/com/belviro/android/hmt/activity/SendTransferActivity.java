@@ -54,8 +54,9 @@ import org.xutils.http.RequestParams;
 public class SendTransferActivity extends BaseActivity {
 
 	/**
-	 * Set in initView and cleared in onDestroy, so it is non-null only while this screen is alive.
-	 * initAndShowPop uses it as the popup's builder context.
+	 * Set in initView and again when a transfer is sent, and cleared in onDestroy while it still
+	 * refers to the screen being destroyed.
+	 * initAndShowPop does not use it; it builds the popup with the activity itself as context.
 	 */
 	public static SendTransferActivity sendTransferActivity;
 	@BindView(R.id.iv_money_delete)
@@ -131,7 +132,9 @@ public class SendTransferActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sendTransferActivity = null;
+		if (sendTransferActivity == this) {
+			sendTransferActivity = null;
+		}
 	}
 
 	@Override
@@ -247,6 +250,8 @@ public class SendTransferActivity extends BaseActivity {
 		transferAccount.setRemark(mark);
 		// nowPass is the password from the popup, already validated by the server before this
 		// call.
+		// The reply goes to sendTransferActivity, which another transfer screen may have cleared.
+		sendTransferActivity = this;
 		Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "transferAccountAction", "send",
 				new Class[] { TransferAccount.class, String.class }, new Object[] { transferAccount,nowPass }, MyApplication.instance.getTicketKey());
 		Client.INSTANCE.writeObject(call, false);
@@ -371,7 +376,9 @@ public class SendTransferActivity extends BaseActivity {
 				payPasswordPopLayout.clearPassword();
 			}
 		} else {
+			hindLoadingPop();
 			ToastTools.show(SendTransferActivity.this, payPwdRecieveEntity.getStateInfo());
+			payPasswordPopLayout.clearPassword();
 		}
 	}
 
@@ -408,9 +415,8 @@ public class SendTransferActivity extends BaseActivity {
 					}
 				});
 
-		// Depends on sendTransferActivity being set, which initView does before any click can
-		// reach here.
-		configToShowPop = new ConfigToShowPop.Builder(sendTransferActivity).setPopView(payPasswordPopLayout)
+		// Uses this activity itself as the builder context.
+		configToShowPop = new ConfigToShowPop.Builder(SendTransferActivity.this).setPopView(payPasswordPopLayout)
 				.setBaseOnView(btnTransfer).setGravity(Gravity.CENTER).build();
 	}
 
