@@ -65,8 +65,8 @@ public class ServiceProviderActivity extends BaseActivity implements View.OnClic
     private String pageType;
 
     /**
-     * Holds the most recently created instance; onCreate assigns it, and nothing in this class
-     * clears it.
+     * Holds the most recently created instance; onCreate assigns it, and onDestroy clears it
+     * while it still refers to the instance being destroyed.
      */
     public static ServiceProviderActivity serviceProviderActivity;
 
@@ -353,7 +353,9 @@ public class ServiceProviderActivity extends BaseActivity implements View.OnClic
             WhereBuilder whereBuilder1 = WhereBuilder.b("requestor", "=", friendName).and("groupId", "=", groupId).and("state", "=", "wait_for_dispose");
             KeyValue keyValue = new KeyValue("state", "agree");
             db.update(NoticeRequestAddGroupEntity.class, whereBuilder1, keyValue);
-            GroupNotice.notices.disposeGroupStatus();
+            if (GroupNotice.notices != null) {
+                GroupNotice.notices.disposeGroupStatus();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         } finally {
@@ -383,7 +385,9 @@ public class ServiceProviderActivity extends BaseActivity implements View.OnClic
                             WhereBuilder whereBuilder1 = WhereBuilder.b("requestor", "=", friendName).and("groupId", "=", groupId);
                             KeyValue keyValue = new KeyValue("state", "agree");
                             db.update(NoticeRequestAddGroupEntity.class, whereBuilder1, keyValue);
-                            GroupNotice.notices.disposeGroupStatus();
+                            if (GroupNotice.notices != null) {
+                                GroupNotice.notices.disposeGroupStatus();
+                            }
                         }
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -417,7 +421,9 @@ public class ServiceProviderActivity extends BaseActivity implements View.OnClic
             WhereBuilder whereBuilder1 = WhereBuilder.b("requestor", "=", friendName).and("groupId", "=", groupId);
             KeyValue keyValue = new KeyValue("state", "refuse");
             db.update(NoticeRequestAddGroupEntity.class, whereBuilder1, keyValue);
-            GroupNotice.notices.disposeGroupStatus();
+            if (GroupNotice.notices != null) {
+                GroupNotice.notices.disposeGroupStatus();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -462,5 +468,13 @@ public class ServiceProviderActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serviceProviderActivity == this) {
+            serviceProviderActivity = null;
+        }
+        super.onDestroy();
     }
 }
