@@ -400,9 +400,13 @@ public class Settings extends Activity implements OnClickListener{
                 db.delete(groupChatFileList);
                 removeList.addAll(getGroupRmoveEntity(groupChatFileList));
             }
-            // This single save writes the removal records from both the private and the group
-            // pass. It sits inside the group try block, so an exception in any group query or
-            // delete skips it, and the private records collected earlier are not saved either.
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // This single save writes the removal records from both the private and the group
+        // pass. It runs after both try blocks, so records collected before an exception in
+        // either block are still saved.
+        try {
             db.save(removeList);
         } catch (Exception e) {
             e.printStackTrace();
