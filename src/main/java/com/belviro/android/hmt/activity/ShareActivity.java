@@ -241,6 +241,9 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
 			sfProgrssDialog.hideCustomProgressDialog();
 			sfProgrssDialog = null;
 		}
+		if(sendInstance==this){
+			sendInstance = null;
+		}
 		super.onDestroy();
 	}
 
