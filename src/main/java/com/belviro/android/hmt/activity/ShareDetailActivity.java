@@ -2,8 +2,10 @@ package com.belviro.android.hmt.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -193,8 +195,16 @@ public class ShareDetailActivity extends Activity implements OnClickListener,Pla
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isHmUrl = UrlUtils.checkIsHmUrl(url, ShareDetailActivity.this);
-				if (!isHmUrl) {// 未处理该url时在当前webview中打开
-					view.loadUrl(url);
+				if (!isHmUrl) {// 未处理的同站url在当前webview中打开，其他链接交由浏览器打开
+					if (isStartHost(url)) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				return true;
 			}
@@ -225,6 +235,16 @@ public class ShareDetailActivity extends Activity implements OnClickListener,Pla
 		if(groupChatShare!=null){
 			webView.loadUrl(UrlTools.appendParamer(groupChatShare.getTitleurl()));
 		}
+	}
+
+	private boolean isStartHost(String url) {
+		String start = groupChatShare != null ? groupChatShare.getTitleurl()
+				: (privateChatShare != null ? privateChatShare.getTitleurl() : null);
+		if (start == null || url == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(start).getHost());
 	}
 
 	@Override
@@ -359,7 +379,6 @@ public class ShareDetailActivity extends Activity implements OnClickListener,Pla
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		super.onDestroy();
 
 		video_fullView.removeAllViews();
