@@ -189,18 +189,18 @@ public class ShareToFriendActivity extends ShareActivity implements View.OnClick
 	 * 更新UI
 	 * @param friendList
 	 */
-	public void updateUI(List<FriendVo> friendList,final List<FriendGroup> friendGroupList) {
-		// Rows are appended without clearing, so each call adds to listFriendVoSelect. The list is
-		// filled before the UI runnable is posted.
-		for(FriendVo friendVo : friendList) {
-			FriendVoSelect friendVoSelect = new FriendVoSelect();
-			friendVoSelect.setFriendVo(friendVo);
-			friendVoSelect.setSelectMark(friendVo.getFriend().getFriendname());
-			friendVoSelect.setSelectType(EnumLocalMessageType.MESSAGE_PRIVATE.name());
-			listFriendVoSelect.add(friendVoSelect);
-		}
+	public void updateUI(final List<FriendVo> friendList,final List<FriendGroup> friendGroupList) {
+		// listFriendVoSelect is cleared and rebuilt on the UI thread for each delivery.
 		runOnUiThread(new Runnable() {
 			public void run() {
+				listFriendVoSelect.clear();
+				for(FriendVo friendVo : friendList) {
+					FriendVoSelect friendVoSelect = new FriendVoSelect();
+					friendVoSelect.setFriendVo(friendVo);
+					friendVoSelect.setSelectMark(friendVo.getFriend().getFriendname());
+					friendVoSelect.setSelectType(EnumLocalMessageType.MESSAGE_PRIVATE.name());
+					listFriendVoSelect.add(friendVoSelect);
+				}
 				initSeletedView();
 				if (sfProgrssDialog != null) {
 					sfProgrssDialog.hideCustomProgressDialog();
