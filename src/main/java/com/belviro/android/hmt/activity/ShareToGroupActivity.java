@@ -471,9 +471,10 @@ public class ShareToGroupActivity extends ShareActivity implements View.OnClickL
                 model.setType(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name());
             }
             // The title is built as name(id), for example "Team(123)".
-            model.setTitle(li.getGroupName() + "(" + li.getGroupId() + ")");
+            String id = li instanceof AreaGroupEntity ? ((AreaGroupEntity) li).areaLayer : "" + li.getGroupId();
+            model.setTitle(li.getGroupName() + "(" + id + ")");
             model.setContend("");
-            model.setId("" + li.getGroupId());
+            model.setId(id);
             model.setName(li.getGroupName());
             models.add(model);
         }
