@@ -50,6 +50,8 @@ public class SystemNoticeActivity extends BaseActivity{
      * leaves it unchanged.
      */
     private boolean hasMore;//是否有更多数据
+    //是否正在请求
+    private boolean isLoading;
 
     @Override
     public int getLayoutId() {
@@ -90,7 +92,7 @@ public class SystemNoticeActivity extends BaseActivity{
                             // instances.
                             SystemAreaNotice systemAreaNotice = (SystemAreaNotice) systemNotice;
                             String linkUrl = systemAreaNotice.getLinkUrl();
-                            Log.e("test",linkUrl);
+                            Log.e("test",String.valueOf(linkUrl));
                             SystemNoticeUrlTools.openSystemAreaNoticLinkUrl(SystemNoticeActivity.this,linkUrl,false);
                         }
                         break;
@@ -117,10 +119,12 @@ public class SystemNoticeActivity extends BaseActivity{
      */
     private void initData(boolean flag){
         if(mSystemNoticePresenter != null){
+            isLoading = true;
             mSystemNoticePresenter.getSystemNotice(currentPage, pageSize, new ListResponseListener<SystemNoticeHtml>() {
 
                 @Override
                 public void onSuccess(List<SystemNoticeHtml> result) {
+                    isLoading = false;
                     // Drops replies that arrive after the screen has started finishing.
                     if(isFinishing()) return;
                     if(result!= null && result.size() > 0){
@@ -136,6 +140,7 @@ public class SystemNoticeActivity extends BaseActivity{
 
                 @Override
                 public void onFail() {
+                    isLoading = false;
                     ToastTools.show(SystemNoticeActivity.this, getString(R.string.net_error));
                 }
             });
@@ -161,9 +166,9 @@ public class SystemNoticeActivity extends BaseActivity{
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int position = layoutManager.findFirstVisibleItemPosition();
-            // The next page is requested only when scrolling stops with the first item visible and
-            // the previous page was full.
-            if(newState == RecyclerView.SCROLL_STATE_IDLE&&position == 0 && hasMore){
+            // The next page is requested only when scrolling stops with the first item visible, the
+            // previous page was full and no page is still being requested.
+            if(newState == RecyclerView.SCROLL_STATE_IDLE&&position == 0 && hasMore && !isLoading){
                 initData(false);
             }
         }
