@@ -364,5 +364,13 @@ public class TransferAccountInfoActivity extends BaseActivity {
         return DateUtils.longToString(time, "yyyy-MM-dd HH:mm:ss");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (transferAccountInfoActivity == this) {
+            transferAccountInfoActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
 }
