@@ -287,6 +287,7 @@ public class VerifyRealNameActivity extends BaseActivity{
          switch (event.state) {
             // State 0 opens the SMS dialog only when a non-empty phone number came back.
             case 0:
+                mDailog = null;
                 if(event.phoneNum!=null && !StringUtils.isEmpty(event.phoneNum)){
                     initSMSDialog(event.phoneNum);
                 }
