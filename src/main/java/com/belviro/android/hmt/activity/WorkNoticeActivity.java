@@ -48,6 +48,8 @@ public class WorkNoticeActivity extends AppCompatActivity {
     private int pageSize = 15;
     //判断是否还有更多
     private boolean hasMore;
+    //是否正在请求
+    private boolean isLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public class WorkNoticeActivity extends AppCompatActivity {
      * so the rows already shown keep their place.
      */
     private void initData(final boolean isScrollTobottom) {
+        isLoading = true;
         hashMap.put("currentPage",""+currentPage);
         hashMap.put("pageSize",""+pageSize);
         if(MyApplication.instance.getTicketKey()!=null){
@@ -94,11 +97,12 @@ public class WorkNoticeActivity extends AppCompatActivity {
         HttpManager.getInstance().post(UrlConstants.WORK_NOTICE, hashMap, new BaseCallBack<WorkNoticeEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                isLoading = false;
             }
 
             @Override
             public void onSuccess(WorkNoticeEntity workNoticeEntity) {
+                isLoading = false;
                 // Only state 0 counts as success. Any other state, and onFailure, leave the list
                 // and currentPage unchanged, so the same page is asked for again.
                 if(workNoticeEntity.getState() == 0){
@@ -159,7 +163,7 @@ public class WorkNoticeActivity extends AppCompatActivity {
             // hasMore starts false, so no paging happens until a first full page has loaded.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (firstVisibleItemPosition == 0 ){
-                    if(hasMore){
+                    if(hasMore && !isLoading){
                         initData(false);
                     }
                 }
