@@ -20,7 +20,10 @@ import com.belviro.android.hmt.activity.AddFriendActivity;
 import com.belviro.android.hmt.entity.UserInfoWithType;
 import com.belviro.android.mall.utils.ToastTools;
 
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -45,10 +48,12 @@ public class ContactFriendAdapter extends BaseAdapter {
     private Context mContext;
     List<UserInfoWithType> mList;
     /**
-     * Static so that the static sendAdd can reach it. Only the last row tapped for adding is
+     * Static so that the static sendAdd can reach them. Only the last row tapped for adding is
      * remembered.
      */
-    private static ViewHolder addHolder;
+    private static WeakReference<ContactFriendAdapter> addAdapter;
+    private static String addUserId;
+    private final Set<String> waitingUserIds = new HashSet<>();
       public ContactFriendAdapter(Context mContext, List<UserInfoWithType> mList) {
           this.mContext = mContext;
           this.mList = mList;
@@ -131,9 +136,10 @@ public class ContactFriendAdapter extends BaseAdapter {
                     holder.tvWaiting.setVisibility(View.GONE);
                     holder.tvAdded.setVisibility(View.GONE);
                 }else if(userType == 1){
+                    boolean waiting = waitingUserIds.contains(userInfoWithType.getUserInfo().getUserid());
                     holder.ivRight.setImageResource(R.mipmap.contact_add);
-                    holder.ivRight.setVisibility(View.VISIBLE);
-                    holder.tvWaiting.setVisibility(View.GONE);
+                    holder.ivRight.setVisibility(waiting ? View.GONE : View.VISIBLE);
+                    holder.tvWaiting.setVisibility(waiting ? View.VISIBLE : View.GONE);
                     holder.tvAdded.setVisibility(View.GONE);
                 }else{
                     // Every branch sets all three right-side views, so a recycled row shows only
@@ -161,8 +167,9 @@ public class ContactFriendAdapter extends BaseAdapter {
                     sendSms(userInfoWithType.getUserInfo().getTelephone());
                 }else if(userType == USER_TYPE_TO_ADD){
                     //点击添加到添加好友页面
+                    addUserId = userInfoWithType.getUserInfo().getUserid();
                     setAddUser(holder);
-                    // The holder is stored before AddFriendActivity opens, so sendAdd can later
+                    // The row's user is stored before AddFriendActivity opens, so sendAdd can later
                     // switch this row to the waiting label.
                     Intent intent = new Intent(mContext, AddFriendActivity.class);
                     intent.putExtra("userInfo",userInfoWithType.getUserInfo());
@@ -174,7 +181,7 @@ public class ContactFriendAdapter extends BaseAdapter {
     }
 
     private void setAddUser(ViewHolder holder) {
-         addHolder = holder;
+         addAdapter = new WeakReference<>(this);
     }
 
     /**
@@ -182,10 +189,10 @@ public class ContactFriendAdapter extends BaseAdapter {
      * no row was tapped.
      */
     public static void sendAdd() {
-        if(addHolder!=null) {
-            addHolder.ivRight.setVisibility(View.GONE);
-            addHolder.tvWaiting.setVisibility(View.VISIBLE);
-            addHolder.tvAdded.setVisibility(View.GONE);
+        ContactFriendAdapter adapter = addAdapter != null ? addAdapter.get() : null;
+        if(adapter!=null && addUserId!=null) {
+            adapter.waitingUserIds.add(addUserId);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -33,6 +33,7 @@ import com.belviro.enums.EnumMessageType;
 import com.belviro.hmt.domain.AddFriendNewMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -122,6 +123,7 @@ public class PhoneContactsTest {
 
     @After
     public void tearDown() throws Exception {
+        AddFriendActivity.addFriendActivity = null;
         ImApp.logOut();
         StandInServers.stop();
         Dbutils.getInstance().getDM().delete(ContactPersonFriend.class, WhereBuilder.b("userName", "=", "demo01"));
@@ -196,6 +198,23 @@ public class PhoneContactsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13900000011", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").endsWith(MyApplication.LOGIN_HOST + "/invitation.do?n=demo01"));
+    }
+
+    @Test
+    public void aContactAskedToBeAddedStillWaitsWhenItsRowIsDrawnAgain() throws Exception {
+        ContactAddFriendActivity screen = Robolectric.buildActivity(ContactAddFriendActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 1, 10000);
+        Touch.tap(list.getChildAt(1).findViewById(R.id.iv_contact_right));
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView nick = add.findViewById(R.id.tv_nickname);
+        Looper.runUntil(() -> nick.getText().length() > 0, 10000);
+        Touch.tap(add.findViewById(R.id.top_tv_right));
+        Looper.runUntil(add::isFinishing, 10000);
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_contact_right_wait).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_contact_right).getVisibility());
     }
 
     @Test
