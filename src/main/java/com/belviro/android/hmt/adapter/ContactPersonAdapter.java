@@ -28,6 +28,7 @@ import com.belviro.android.common.tool.SyncImageExpandLoader;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
+import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.android.hmt.util.MyImageUtils;
 import com.belviro.android.hmt.view.CircleImageDrawable;
 import com.belviro.domain.Call;
@@ -348,6 +349,13 @@ public class ContactPersonAdapter extends BaseExpandableListAdapter {
                     intent.putExtra("type", "contact");
                     intent.putExtra("Friendname", friendVo.getFriend().getFriendname());
                     intent.putExtra("Markname", friendVo.getFriend().getMarkname());
+                    // PrivateChatActivity reads the friend from "contactPerson".
+                    ContactPersonFriend contactPersonFriend = new ContactPersonFriend();
+                    contactPersonFriend.setFriendName(friendVo.getFriend().getFriendname());
+                    contactPersonFriend.setMarkName(friendVo.getFriend().getMarkname());
+                    contactPersonFriend.setImgUrl(friendVo.getFriendInfo().getUserInfo().getHeadpic());
+                    intent.putExtra("contactPerson", contactPersonFriend);
+                    mContext.startActivity(intent);
                 }
             });
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
