@@ -416,10 +416,9 @@ public class DragListAdapter extends BaseAdapter
 					 Toast.LENGTH_SHORT).show();
 				 	  }else{
 				if(addName!=null && !"".equals(addName)){
-				  // With the alternation and find(), a name passes if its first character or its
-				  // last character is a CJK ideograph, letter or digit. For example, "a!" passes
-				  // and "!!" fails.
-				  String regex = "^[\\u4e00-\\u9fa5a-zA-Z0-9]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d]+$";
+				  // A name passes only if every character is a CJK ideograph, letter or digit.
+				  // For example, "a!" and "!!" fail.
+				  String regex = "^[\\u4e00-\\u9fa5a-zA-Z0-9]+$";
       		    Pattern p = Pattern.compile(regex,Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 				  Matcher m = p.matcher(addName);
 				  if(m.find()){
