@@ -48,6 +48,7 @@ import com.belviro.hmt.vo.FriendVo;
 import com.belviro.tools.Client;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -449,13 +450,13 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
                     .orderBy("date", true).findFirst();
             if (lastObj != null) {
 
-                if (lastObj.getSubType().equals(EnumLocalMessageType.AUDIO)) {
+                if (lastObj.getSubType().equals(EnumLocalMessageType.AUDIO.name())) {
                     lastWord = new SpannableStringBuilder("[语音]");
                 }
-                if (lastObj.getSubType().equals(EnumLocalMessageType.VIDEO)) {
+                if (lastObj.getSubType().equals(EnumLocalMessageType.VIDEO.name())) {
                     lastWord = new SpannableStringBuilder("[视频]");
                 }
-                if (lastObj.getSubType().equals(EnumLocalMessageType.MAP)) {
+                if (lastObj.getSubType().equals(EnumLocalMessageType.MAP.name())) {
                     lastWord = new SpannableStringBuilder("[位置]");
                 }
                 if (lastObj.getSubType().equals(EnumLocalMessageType.SEND_TRANSFER_ACCOUNt.name())
@@ -505,7 +506,13 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
             String replaceConted = tempText.substring(tempText.indexOf("#[") + 2, tempText.indexOf("]#"));
             String png = "face/png/" + replaceConted + ".png";
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(NewApplication.instance.getAssets().open(png));
+                InputStream is = NewApplication.instance.getAssets().open(png);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 // With exclusive-exclusive spans, text typed at either edge is not drawn into the
                 // image span.
                 sb.setSpan(new ImageSpan(NewApplication.instance, bitmap), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
