@@ -386,6 +386,8 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            holder.pb_audio.setVisibility(View.GONE);
+                            holder.img_fail.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -455,6 +457,7 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
 
             case 4:
                 final GroupChatFile groupChatFileSend = (GroupChatFile) groupChatEntity;
+                isSendOk(holder, groupChatEntity);
                 holder.file_title_to.setText(groupChatFileSend.getFile_title());
                 fileSize = groupChatFileSend.getFile_size();
                 holder.file_size_to.setText(convertFileSize(fileSize));
@@ -541,6 +544,8 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            holder.pb_file.setVisibility(View.GONE);
+                            holder.red_mark_file.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -679,6 +684,8 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            holder.pb_pic.setVisibility(View.GONE);
+                            holder.red_mark_pic.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -1409,7 +1416,7 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
      * Shows a downloaded bitmap in the activity's full-size viewer and hides its progress bar.
      */
     public void setmPhotoView(Bitmap bitmap) {
-        if (mPhotoView != null || mParent.getVisibility() != View.GONE) {
+        if (mPhotoView != null && mParent.getVisibility() != View.GONE) {
             progressBar.setVisibility(View.GONE);
             mPhotoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Drawable drawable = new BitmapDrawable(bitmap);
