@@ -119,10 +119,10 @@ public class ShareSearchAdaper extends BaseAdapter {
     /**
      * Colours each non-overlapping occurrence of searchVal red. lastIndex is the offset of text
      * within builder. Example: title "abcab" with "ab" colours 0 to 2, then recurses on "cab" at
-     * offset 2 and colours 3 to 5, then stops on "". A null searchVal colours nothing.
+     * offset 2 and colours 3 to 5, then stops on "". A null or empty searchVal colours nothing.
      */
     private void setBuilderColor(SpannableStringBuilder builder, String text, int lastIndex) {
-        if (searchVal != null) {
+        if (searchVal != null && searchVal.length() > 0) {
             int index = text.indexOf(searchVal);
             if (index > -1) {
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
