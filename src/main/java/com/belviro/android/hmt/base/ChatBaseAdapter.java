@@ -676,6 +676,10 @@ public abstract class ChatBaseAdapter<T extends ChatEntity> extends BaseAdapter 
 
 				convertView.setTag(holder);
 				break;
+			default:
+				convertView = new View(mContext);
+				convertView.setTag(holder);
+				break;
 
 			}
 		} else {
@@ -711,6 +715,7 @@ public abstract class ChatBaseAdapter<T extends ChatEntity> extends BaseAdapter 
 					resetPositionAudioPlaying(position, false);
 					holder.animViewLeft.setBackgroundResource(R.drawable.left_adj);
 					MediaManager.stopPlayMedia();
+					ScreenManager.openKeepScreenOff(mContext);
 				}
 			} else if (!isAudioPlaying) {
 				resetAudioAndPlayPosition(position);
@@ -721,6 +726,7 @@ public abstract class ChatBaseAdapter<T extends ChatEntity> extends BaseAdapter 
 				resetPositionAudioPlaying(position, false);
 				holder.animViewRight.setBackgroundResource(R.drawable.adj);
 				MediaManager.stopPlayMedia();
+				ScreenManager.openKeepScreenOff(mContext);
 			}
 			// A full refresh redraws every audio row, so the animations of rows that were just
 			// stopped are reset too.
