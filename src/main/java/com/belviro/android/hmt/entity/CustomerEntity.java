@@ -21,7 +21,7 @@ public class CustomerEntity implements Serializable {
 		this.onlineServices = onlineServices;
 	}
 
-	public static class OnlineServicesBean {
+	public static class OnlineServicesBean implements Serializable {
 	private String userName;
 	private String headPic;
 	private String nickName;
