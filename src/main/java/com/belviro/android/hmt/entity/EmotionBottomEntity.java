@@ -68,7 +68,7 @@ public class EmotionBottomEntity {
         boolean isEquals = false;
         if (obj instanceof EmotionBottomEntity){
             EmotionBottomEntity tmp = (EmotionBottomEntity) obj;
-            if (tmp.isNet() && tmp.getEmotionEntity().getUrl().equalsIgnoreCase(this.getEmotionEntity().getUrl())){
+            if (this.isNet && tmp.isNet() && tmp.getEmotionEntity().getUrl().equalsIgnoreCase(this.getEmotionEntity().getUrl())){
                 isEquals = true;
             }
         }
