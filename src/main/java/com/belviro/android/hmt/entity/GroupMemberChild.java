@@ -41,4 +41,14 @@ public class GroupMemberChild extends GroupMemberVo {
         }
         return false;
     }
+
+    /**
+     * Consistent with equals: built from userName and groupId only.
+     */
+    @Override
+    public int hashCode() {
+        String userName = getUserName();
+        int result = userName == null ? 0 : userName.hashCode();
+        return 31 * result + getGroupId();
+    }
 }
