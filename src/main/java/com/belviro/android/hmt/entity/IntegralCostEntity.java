@@ -21,7 +21,7 @@ public class IntegralCostEntity implements Serializable {
 		this.list = list;
 	}
 
-	public static class LogUserIntegral {
+	public static class LogUserIntegral implements Serializable {
 	private String operationBrief;
 	private long operationTime;
 	private PointInfoEntity integral;
