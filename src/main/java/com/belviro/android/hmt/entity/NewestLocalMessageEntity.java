@@ -255,7 +255,7 @@ public class NewestLocalMessageEntity extends SeletedEntity implements Serializa
             String groupId = store.getGroupId() == null ? "" : store.getGroupId();
             String netType = store.getEnumNewestType() == null ? "" : store.getEnumNewestType();
 
-            if (userName.equals(this.userName)) {
+            if (userName == null ? this.userName == null : userName.equals(this.userName)) {
                 if (netType.equals(this.enumNewestType)) {
                     if ((netType.equals(EnumNewestType.PRVIVATE.name()) && friendName.equals(this.friendName))
                             || (netType.equals(EnumNewestType.GROUP.name()) && groupId.equals(this.groupId))
