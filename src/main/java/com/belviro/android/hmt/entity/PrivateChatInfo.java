@@ -208,7 +208,7 @@ public class PrivateChatInfo implements Serializable {
     public boolean equals(Object o) {
      if(o instanceof PrivateChatInfo){
          PrivateChatInfo compare = (PrivateChatInfo) o;
-         if(compare.uuid.equals(this.uuid)){
+         if(compare.uuid != null && compare.uuid.equals(this.uuid)){
 			 return true;
 		 }
      }
