@@ -93,4 +93,9 @@ public class UserInfoWithType {
         String otherNum = other.getUserInfo().getTelephone();
         return thisNum.equals(otherNum);
     }
+
+    @Override
+    public int hashCode() {
+        return this.getUserInfo().getTelephone().hashCode();
+    }
 }
