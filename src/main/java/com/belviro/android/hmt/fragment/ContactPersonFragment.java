@@ -631,14 +631,14 @@ public class ContactPersonFragment extends BaseFragment implements JsonInterface
             if(result != null && !result.isEmpty()){
                 int a = 0;
                 if (mfriendVo.size() > 0) {
-                    for (int j = 1; j < mfriendVo.size(); j++) {
+                    for (int j = 0; j < mfriendVo.size(); j++) {
                         if (112233 == mfriendVo.get(j).getFriend().getGroupid()) {
                             a++;
                         }
                     }
                 }
-                // Phone matches are added only if the scan, which starts at index 1, finds no
-                // cached friend in group 112233. This keeps a later reply from adding them again.
+                // Phone matches are added only if the scan finds no cached friend in group
+                // 112233. This keeps a later reply from adding them again.
                 if (a == 0) {
 
 
