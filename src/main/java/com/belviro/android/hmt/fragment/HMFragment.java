@@ -47,13 +47,11 @@ public class HMFragment extends BaseFragment {
     @Override
     public View initViews() {
         mFragment = this;
-        // Both lists are reset on every call, even when the cached view is returned below.
-        // Online-state updates then only see entries added after this point.
-        colleague=new ArrayList<>();
-        departments=new ArrayList<>();
         // Returning the cached view here skips the server request below.
         if (view != null)
             return view;
+        colleague=new ArrayList<>();
+        departments=new ArrayList<>();
         view = View.inflate(mActivity, R.layout.fragment_hm, null);
         mExpandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
         hmTopSearch = (RelativeLayout) view.findViewById(R.id.ly_head);
@@ -103,6 +101,8 @@ public class HMFragment extends BaseFragment {
      * @param userIsFriends
      */
     public void getData(List<Department> departments,List<UserIsFriend> userIsFriends){
+        this.departments = departments;
+        this.colleague = userIsFriends;
         updateUI(departments,userIsFriends);
     }
 

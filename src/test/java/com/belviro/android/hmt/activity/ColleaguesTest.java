@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
@@ -61,6 +63,28 @@ public class ColleaguesTest {
         try {
             ImApp.logOut();
             assertEquals("demo01", colleague.await("ColleagueProcessor", "offLine").getParams()[0]);
+        } finally {
+            colleague.close();
+        }
+    }
+
+    /** The department row's online/all count. */
+    private static String count(ExpandableListView list) {
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        return ((TextView) row.findViewById(R.id.id_count)).getText().toString();
+    }
+
+    @Test
+    public void aColleagueWhoComesOnlineIsCountedOnline() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HMFragment colleagues = new HMFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, colleagues).commitNow();
+        ExpandableListView list = colleagues.getView().findViewById(R.id.expandableListView);
+        Looper.runUntil(() -> list.getExpandableListAdapter() != null, 10000);
+        assertEquals("0/1", count(list));
+        ImPeer colleague = ImApp.peer("demo02", "demo123");
+        try {
+            Looper.runUntil(() -> "1/1".equals(count(list)), 10000);
         } finally {
             colleague.close();
         }
