@@ -32,6 +32,7 @@ public class IntegralCostFragment extends BaseFragment {
     private String url = MyApplication.LOGIN_HOST + "/integral/getDescHistory.do";
 
     private boolean hasMore = true;
+    private boolean loading = false;
     private int currentPage = 1;
     private final int pageSize = 15;
 
@@ -70,6 +71,7 @@ public class IntegralCostFragment extends BaseFragment {
             params.addQueryStringParameter("SSOID", MyApplication.instance.getTicketKey());
         }
         params.setConnectTimeout(10 * 60 * 1000);
+        loading = true;
         x.http().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -108,6 +110,7 @@ public class IntegralCostFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
+                loading = false;
             }
 
             @Override
@@ -139,7 +142,8 @@ public class IntegralCostFragment extends BaseFragment {
 
             if(newState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisibleItem == list.size()-1
-                    && hasMore) {
+                    && hasMore
+                    && !loading) {
 
                 initData();
 
