@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -224,6 +226,8 @@ public class PunchHistoryActivityTest {
         assertTrue(sent, sent.contains("year=" + before.get(Calendar.YEAR)) && sent.contains("month=" + (before.get(Calendar.MONTH) + 1)));
 
         // A touch on the calendar's middle (a Wednesday of the month's middle weeks) picks that day, another working day without a punch.
+        // The screen shows the month before it is touched: it is drawn, as a device draws it after the change.
+        calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
         Touch.tap(calendar);
         before.set(Calendar.DAY_OF_MONTH, calendar.getmSelDay());
         assertEquals(Calendar.WEDNESDAY, before.get(Calendar.DAY_OF_WEEK));
