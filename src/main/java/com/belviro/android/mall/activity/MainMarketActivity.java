@@ -1197,7 +1197,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
 
         // The camera grant opens the scanner right away. Code 100 then also falls through to super
         // in the switch below.
-        if (requestCode == CAMERA_PERMITION && Manifest.permission.CAMERA.equals(permissions[0])
+        if (requestCode == CAMERA_PERMITION && grantResults.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent it = new Intent(this, MipcaActivityCapture.class);
             startActivity(it);
@@ -1205,7 +1205,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
 
         switch (requestCode) {
             case REQUEST_LOCATION: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //权限被同意后,进行定位
                     MapUtils.getInstance().onCurrentLocationOnce(getApplicationContext(), this);
                 } else {
