@@ -1531,7 +1531,7 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
 
         switch (requestCode) {
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickManger.setShowCamera(true);
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SELECT_PICTURE, pickManger, STATUS_UPLOAD_IMAGE, true);
                 } else {
@@ -1545,7 +1545,7 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
 
             case REQUEST_GALLERY:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickManger.setShowCamera(true);
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SELECT_PICTURE, pickManger, STATUS_UPLOAD_IMAGE, true);
                 } else {
