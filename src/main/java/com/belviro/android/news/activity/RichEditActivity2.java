@@ -1418,7 +1418,7 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
             // REQUEST_GALLERY, 0, is also used as a permission request code. The grant reopens the
             // picker with the camera enabled.
             case REQUEST_GALLERY://相册
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     //有了权限，你可以去打开相册
                     pickManger.setShowCamera(true);
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SELECT_PICTURE, pickManger, STATUS_UPLOAD_IMAGE,true);
@@ -1432,7 +1432,7 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                 break;
 
             case REQUEST_CAMERA://拍照
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     //有了权限，你可以去打开相册
                     pickManger.setShowCamera(true);
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SELECT_PICTURE, pickManger, STATUS_UPLOAD_IMAGE,true);
