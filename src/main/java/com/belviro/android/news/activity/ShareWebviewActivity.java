@@ -376,7 +376,7 @@ public class ShareWebviewActivity extends BaseActivity implements ShareOperation
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastTools.show("权限开启失败！");
         }
         // Case 200 resumes with the downUrl saved in shouldOverrideUrlLoading.
