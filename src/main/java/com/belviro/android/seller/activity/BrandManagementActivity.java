@@ -298,12 +298,12 @@ public class BrandManagementActivity extends BaseActivity{
         // A granted permission repeats the action that asked for it. A denial does nothing.
         switch (requestCode) {
             case REQUEST_GALLERY:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
        		 		SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             case REQUEST_CAMERA: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 	SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST,TMP_PATH);
                 }
                 break;
