@@ -148,13 +148,13 @@ public class ShopInfoActivity extends BaseActivity {
             case REQUEST_GALLERY: {
                 // A value of 0 is PackageManager.PERMISSION_GRANTED. After a grant, the same
                 // picker that asked for the permission is reopened.
-                if (0 == grantResults[0]) {
+                if (grantResults.length > 0 && 0 == grantResults[0]) {
                     SelectPicUtils.selectPicLocal(ShopInfoActivity.this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             }
             case REQUEST_CAMERA: {
-                if (0 == grantResults[0]) {
+                if (grantResults.length > 0 && 0 == grantResults[0]) {
                     SelectPicUtils.openCamera(ShopInfoActivity.this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 }
                 break;
