@@ -1116,7 +1116,7 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
         switch (requestCode) {
             case REQUEST_GALLERY:
                 //权限被用户禁止了: grantResults[0]值为：-1
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SEND_PICTURE);
                 } else {
                     //如果该方法返回true，表示上一次弹窗请求时用户没有勾选“ 不再提醒”这个checkbox，此时可以继续请求该权限；返回false则相反。
@@ -1127,7 +1127,7 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
                 }
                 break;
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 } else {
                     //如果该方法返回true，表示上一次弹窗请求时用户没有勾选“ 不再提醒”这个checkbox，此时可以继续请求该权限；返回false则相反。
