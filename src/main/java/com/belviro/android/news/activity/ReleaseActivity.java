@@ -1063,12 +1063,12 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             case REQUEST_GALLERY:
                 // Retries the picker once the permission is granted. Codes 0 and 1 are the
                 // permission requests made through SelectPicUtils.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 }
                 break;
@@ -1604,7 +1604,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             mSFProgrssDialog.hideCustomProgressDialog();
         }
         // Hides the progress dialog for any failed request before reporting it.
-        Log.e("ReleaseActivity", ex.getMessage());
+        Log.e("ReleaseActivity", String.valueOf(ex.getMessage()));
         ex.printStackTrace();
         ToastTools.show(this);
 
@@ -1615,7 +1615,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         if (mSFProgrssDialog != null) {
             mSFProgrssDialog.hideCustomProgressDialog();
         }
-        Log.e("ReleaseActivity", ex.getMessage());
+        Log.e("ReleaseActivity", String.valueOf(ex.getMessage()));
         ex.printStackTrace();
         ToastTools.show(this);
     }
