@@ -155,7 +155,7 @@ public class DownloadUtil {
                     listener.onDownloadSuccess(file.getAbsolutePath());
                 } catch (Exception e) {
                     listener.onDownloadFailed();
-                    Log.e("test",e.getMessage());
+                    Log.e("test",String.valueOf(e.getMessage()));
                 } finally {
                     try {
                         if (is != null)
