@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements
 	private static final String SP_LOGIN_AUTO_KEY = "AUTO_LOG";
 	private static final String SP_LOGIN_REMB_KEY = "REMB_PWD";
 	/**
-	 * Points to the most recently created instance, set in initViews.
+	 * Points to the most recently created instance, set in initViews and cleared in onDestroy.
 	 */
 	public static LoginActivity SELF;
 	private SelectNameAdapter selectNameAdapter;
@@ -176,6 +176,9 @@ public class LoginActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (SELF == this) {
+			SELF = null;
+		}
 	}
 
 	private void initViews() {
