@@ -77,6 +77,9 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (dialogActivity == this) {
+            dialogActivity = null;
+        }
         super.onDestroy();
     }
 
