@@ -260,20 +260,22 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	private String codePath = MyApplication.HMT_HOST + "/hmQRCodePay/";
 	private String shareUrlAuthentication=MyApplication.LOGIN_HOST+"/commercial/invitTotalView.do";
 	/**
-	 * Returns the text after the first "n=". For example, "...invitation.do?n=42" gives "42". If
-	 * "n=" is absent, indexOf returns -1, so the result starts at index 1.
+	 * Returns the text after the first "n=", up to the next "&". For example,
+	 * "...invitation.do?n=42&x=1" gives "42". If "n=" is absent, the result is null.
 	 */
 	private String getUserId(String resultString) {
-		return resultString.substring(resultString.indexOf("n=")+2);
+		int index = resultString.indexOf("n=");
+		return index < 0 ? null : resultString.substring(index + 2).split("&")[0];
 	}
 
 	/**
-	 * Returns everything after the first indStr. The callers pass "groupId=" and then call
-	 * Integer.parseInt, so the text after it must be a plain integer or a NumberFormatException is
-	 * thrown. If indStr is absent, the cut starts at indStr.length() - 1.
+	 * Returns the text after the first indStr, up to the next "&", or null if indStr is absent.
+	 * The callers pass "groupId=" and then call Integer.parseInt, which throws a
+	 * NumberFormatException unless the text is a plain integer; getGroupDetail checks this first.
 	 */
 	private String getGroupId(String url,String indStr) {
-		return url.substring(url.indexOf(indStr)+indStr.length());
+		int index = url.indexOf(indStr);
+		return index < 0 ? null : url.substring(index + indStr.length()).split("&")[0];
 	}
 
 	public void handleDecode(Result obj) {
@@ -296,7 +298,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				}
 			}
 			else if(resultString.startsWith(addFriendUrl)) {
-				if (MyApplication.instance.isLogin) {
+				if (getUserId(resultString) == null) {
+					Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
+				}else if (MyApplication.instance.isLogin) {
 					//跳转到添加好友页面
 					String userId=getUserId(resultString);
 					Intent intent=new Intent(this, ScanAddFirendActivity.class);
@@ -466,9 +470,15 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	 * jumping.
 	 */
 	private void getGroupDetail(){
-		mipcaActivityCapture=this;
 		String groupIdStr=getGroupId(resultString, "groupId=");
-		int groupId = Integer.parseInt(groupIdStr);
+		int groupId;
+		try {
+			groupId = Integer.parseInt(groupIdStr);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mipcaActivityCapture=this;
 		CallUtils.sendClient("CustomGroupAction", "newGroupDetail",
 				new Class[]{Integer.class},
 				new Object[]{groupId},this);

@@ -144,6 +144,15 @@ public class ScanTest {
     }
 
     @Test
+    public void aFriendCodeWithAFurtherParameterOpensTheCardOfTheUserItNames() {
+        MipcaActivityCapture activity = scanner();
+        decoded(activity, MyApplication.LOGIN_HOST + "/invitation.do?n=demo02&from=sms");
+        Intent friend = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanAddFirendActivity.class.getName(), friend.getComponent().getClassName());
+        assertEquals("demo02", friend.getStringExtra("userId"));
+    }
+
+    @Test
     public void aPersonalCardIsLookedUpAndOpensTheFollowPageOrTheFollowedDetail() throws Exception {
         // demo02's cloud site as the back office keeps it
         seed("{\"lists\": {\"/release/attention/chciUserInfo.vhtm\": \"sites\"},"
@@ -201,17 +210,13 @@ public class ScanTest {
             int groupId = ((CustomGroup) owner.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId();
             MipcaActivityCapture activity = scanner();
             decoded(activity, MyApplication.HMT_HOST + "/app/shoGroup.do?groupId=" + groupId);
-            Intent[] opened = new Intent[1];
-            Looper.runUntil(() -> {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && GroupDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    opened[0] = next;
-                }
-                return opened[0] != null;
-            }, 10000);
-            Intent join = opened[0];
+            Intent join = groupPage(activity);
             assertEquals(groupId, join.getIntExtra("groupId", 0));
             assertEquals(EnumGroupMemberType.NOT_MEMBER, ((CustomGroupVo) join.getSerializableExtra("customGroupVo")).getMemberType());
+
+            // a further parameter after the group's id opens the same group
+            decoded(activity, MyApplication.HMT_HOST + "/app/shoGroup.do?groupId=" + groupId + "&from=share");
+            assertEquals(groupId, groupPage(activity).getIntExtra("groupId", 0));
 
             decoded(activity, MyApplication.HMT_HOST + "/app/shoGroup.do?groupId=" + (groupId + 1000));
             Looper.runUntil(() -> ShadowToast.showedToast("群不存在"), 10000);
@@ -219,6 +224,19 @@ public class ScanTest {
             owner.close();
             ImApp.logOut();
         }
+    }
+
+    /** The group's page that the scanner opens once the IM server has answered. */
+    private static Intent groupPage(MipcaActivityCapture activity) throws Exception {
+        Intent[] opened = new Intent[1];
+        Looper.runUntil(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && GroupDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next;
+            }
+            return opened[0] != null;
+        }, 10000);
+        return opened[0];
     }
 
     @Test
