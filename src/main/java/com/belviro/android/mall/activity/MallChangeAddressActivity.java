@@ -834,7 +834,9 @@ public class MallChangeAddressActivity extends BaseActivity implements View.OnCl
             select_county.setTextAppearance(this, R.style.selectAddressTextViewWhite);
         }
         cityUrl = addressResInfo.getCurrentHost().getLayer();
-        cityName = addressLinkedMap.getCity().getText();
+        if (addressLinkedMap.getCity() != null) {
+            cityName = addressLinkedMap.getCity().getText();
+        }
     }
 
     private void showCounty(int status, AddressResInfo addressResInfo, AddressLinkedMap addressLinkedMap) {
@@ -863,7 +865,9 @@ public class MallChangeAddressActivity extends BaseActivity implements View.OnCl
             select_street.setTextAppearance(this, R.style.selectAddressTextViewWhite);
         }
         countyUrl = addressResInfo.getCurrentHost().getLayer();
-        countyName =  addressLinkedMap.getCountry().getText();
+        if (addressLinkedMap.getCountry() != null) {
+            countyName = addressLinkedMap.getCountry().getText();
+        }
     }
 
     private void showStreet(int status, AddressResInfo addressResInfo, AddressLinkedMap addressLinkedMap) {
@@ -894,8 +898,8 @@ public class MallChangeAddressActivity extends BaseActivity implements View.OnCl
             select_province.setTextAppearance(this, R.style.selectAddressTextViewNormal);
             select_city.setTextAppearance(this, R.style.selectAddressTextViewNormal);
             select_county.setTextAppearance(this, R.style.selectAddressTextViewNormal);
-            select_county.setTextAppearance(this, R.style.selectAddressTextViewNormal);
-            select_towm.setTextAppearance(this, R.style.selectAddressTextViewSelect);
+            select_street.setTextAppearance(this, R.style.selectAddressTextViewSelect);
+            select_towm.setTextAppearance(this, R.style.selectAddressTextViewWhite);
         }
         towmUrl = addressResInfo.getCurrentHost().getLayer();
     }
