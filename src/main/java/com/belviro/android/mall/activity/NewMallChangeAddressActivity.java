@@ -1231,7 +1231,9 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
         // cityUrl ends up holding the current host's layer even when it was first set from the nav
         // map above.
         cityUrl = addressResInfo.getCurrentHost().getLayer();
-        cityName = addressLinkedMap.getCity().getText();
+        if (addressLinkedMap.getCity() != null) {
+            cityName = addressLinkedMap.getCity().getText();
+        }
 
 
     }
@@ -1271,7 +1273,9 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
 
         }
         countyUrl = addressResInfo.getCurrentHost().getLayer();
-        countyName = addressLinkedMap.getCountry().getText();
+        if (addressLinkedMap.getCountry() != null) {
+            countyName = addressLinkedMap.getCountry().getText();
+        }
 
 
     }
@@ -1316,8 +1320,8 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
             select_province.setTextAppearance(this, R.style.selectAddressTextViewNormal);
             select_city.setTextAppearance(this, R.style.selectAddressTextViewNormal);
             select_county.setTextAppearance(this, R.style.selectAddressTextViewNormal);
-            select_county.setTextAppearance(this, R.style.selectAddressTextViewNormal);
-            select_towm.setTextAppearance(this, R.style.selectAddressTextViewSelect);
+            select_street.setTextAppearance(this, R.style.selectAddressTextViewSelect);
+            select_towm.setTextAppearance(this, R.style.selectAddressTextViewWhite);
         }
         // At the 16-character level the host layer is stored in towmUrl. The next level's host
         // goes into streetUrl.
