@@ -1198,7 +1198,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             // Document ids look like "image:1234", and the part after the colon is the MediaStore
             // _ID looked up for the file path. No matching row leaves the result empty.
             String wholeID = DocumentsContract.getDocumentId(mUri);
-            String id = wholeID.split(":")[1];
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = getContentResolver().
@@ -1214,10 +1214,14 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             String[] mProjection = {MediaStore.Images.Media.DATA};
             Cursor mCursor = getContentResolver().query(mUri, mProjection,
                     null, null, null);
-            int mColumn_idx = mCursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            mCursor.moveToFirst();
-            mPath = mCursor.getString(mColumn_idx);
+            if (mCursor != null) {
+                int mColumn_idx = mCursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (mCursor.moveToFirst()) {
+                    mPath = mCursor.getString(mColumn_idx);
+                }
+                mCursor.close();
+            }
         }
         return mPath;
     }
