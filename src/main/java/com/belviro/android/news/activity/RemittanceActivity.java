@@ -389,8 +389,8 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
         // looked up as the MediaStore _ID to get the file path.
         if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
             final String wholeID = DocumentsContract.getDocumentId(mUri);
-            // Split at colon, use second item in the array
-            final String id = wholeID.split(":")[1];
+            // The part after the colon, or the whole id if it has none
+            final String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
             final String[] column = {MediaStore.Images.Media.DATA};
             // where id is equal to
@@ -408,10 +408,13 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
             final String[] projection = {MediaStore.Images.Media.DATA};
             final Cursor cursor = getContentResolver().query(
                     mUri, projection, null, null, null);
-            final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
-            cursor.close();
+            if (cursor != null) {
+                final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    mPath = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
         }
         return mPath;
     }
@@ -423,12 +426,18 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
 
     @Override
     public void compressFail() {
-
+        if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+            sfProgrssDialog.hideCustomProgressDialog();
+        }
+        ToastTools.show(RemittanceActivity.this, "图片获取失败");
     }
 
     @Override
     public void compressError() {
-
+        if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
+            sfProgrssDialog.hideCustomProgressDialog();
+        }
+        ToastTools.show(RemittanceActivity.this, "图片获取失败");
     }
 
 
