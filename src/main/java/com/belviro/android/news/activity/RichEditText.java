@@ -559,8 +559,8 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
         // MediaStore _ID, which is looked up in external images to get the file path.
         if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
             String wholeID = DocumentsContract.getDocumentId(mUri);
-            // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
+            // The part after the colon, or the whole id if it has none
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Images.Media.DATA};     // where id is equal to
             String sel = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
@@ -574,9 +574,13 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
             // A URI that is not a document URI is asked directly for its DATA column.
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(mUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    mPath = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
         }
         return mPath;
     }
