@@ -412,8 +412,8 @@ public class BrandChoiceActivity extends BaseActivity {
         // MediaStore _ID used in the query below.
         if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
             String wholeID = DocumentsContract.getDocumentId(mUri);
-            // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
+            // The part after the colon, or the whole id if it has none
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = {MediaStore.Images.Media.DATA};  // 要查找的字段
             // where id is equal to
             String sel = MediaStore.Images.Media._ID + "=?";
@@ -427,9 +427,13 @@ public class BrandChoiceActivity extends BaseActivity {
         } else {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(mUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    mPath = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
         }
         return mPath;
     }
