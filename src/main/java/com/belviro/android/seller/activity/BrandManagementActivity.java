@@ -328,8 +328,8 @@ public class BrandManagementActivity extends BaseActivity{
 		if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
 			// MediaProvider
 			String wholeID = DocumentsContract.getDocumentId(mUri);
-			// Split at colon, use second item in the array
-			String id = wholeID.split(":")[1];
+			// The part after the colon, or the whole id if it has none
+			String id = wholeID.substring(wholeID.indexOf(':') + 1);
 			String[] column = { MediaStore.Images.Media.DATA };
 			// where id is equal to
 			String sel = MediaStore.Images.Media._ID + "=?";
@@ -344,10 +344,14 @@ public class BrandManagementActivity extends BaseActivity{
 			String[] projection = {MediaStore.Images.Media.DATA};
 			// A plain content URI is queried directly for its DATA column.
 			Cursor cursor = getContentResolver().query(mUri, projection, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			mPath = cursor.getString(column_index);
+			if (cursor != null) {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst()) {
+					mPath = cursor.getString(column_index);
+				}
+				cursor.close();
+			}
 		}
 		return mPath;
 	}
