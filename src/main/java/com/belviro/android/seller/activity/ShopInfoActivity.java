@@ -220,7 +220,7 @@ public class ShopInfoActivity extends BaseActivity {
             String wholeID = DocumentsContract.getDocumentId(mUri);
             // A document id has the form "type:id". The part after the colon is the MediaStore _ID
             // used in the query below.
-            String id = wholeID.split(":")[1];
+            String id = wholeID.substring(wholeID.indexOf(':') + 1);
             String[] column = { MediaStore.Images.Media.DATA };
             String sel = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = ShopInfoActivity.this.getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel,new String[] { id }, null);
@@ -234,9 +234,13 @@ public class ShopInfoActivity extends BaseActivity {
         } else {
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = ShopInfoActivity.this.getContentResolver().query(mUri, projection, null, null,null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    mPath = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
         }
         return  mPath;
 
