@@ -436,8 +436,8 @@ public class UpLoadApplyImgActivity extends BaseActivity {
         if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
             {
                 String wholeID = DocumentsContract.getDocumentId(mUri);
-                // Split at colon, use second item in the array
-                String id = wholeID.split(":")[1];
+                // The part after the colon, or the whole id if it has none
+                String id = wholeID.substring(wholeID.indexOf(':') + 1);
 
                 String[] column = {MediaStore.Images.Media.DATA};
                 // where id is equal to
@@ -458,10 +458,13 @@ public class UpLoadApplyImgActivity extends BaseActivity {
         } else {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(mUri, projection, null, null, null);
-
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    mPath = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
         }
         return mPath;
     }
