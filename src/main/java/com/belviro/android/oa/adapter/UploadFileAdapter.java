@@ -96,11 +96,13 @@ public class UploadFileAdapter extends
         holder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both calls read the same index, because a holder's adapter position only changes
-                // after notifyItemRemoved is dispatched. The removal must come before the notify
-                // so the adapter sees the new size.
-                list.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
+                // The removal must come before the notify so the adapter sees the new size. A row
+                // already being removed has no position and is left alone.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    list.remove(adapterPosition);
+                    notifyItemRemoved(adapterPosition);
+                }
             }
         });
     }
