@@ -77,8 +77,11 @@ public class ApprovePeopleAdapter extends RecyclerView.Adapter<ApprovePeopleAdap
             holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    list.remove(holder.getAdapterPosition());
-                    ApprovePeopleAdapter.this.notifyItemRemoved(holder.getAdapterPosition());
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        list.remove(adapterPosition);
+                        ApprovePeopleAdapter.this.notifyItemRemoved(adapterPosition);
+                    }
                 }
             });
             holder.tvName.setText("" + entity.getRealname());
