@@ -1178,6 +1178,9 @@ public class MyCenterActivity extends BaseActivity implements ShareOperationInte
         // Pairs with the register call in onCreate.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mActivity == this) {
+            mActivity = null;
+        }
     }
 
     /**
