@@ -358,9 +358,8 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
                      return;
                  }
                  // Anchored with ^ and $, so every character must be a CJK ideograph, an ASCII
-                 // letter, a digit, an underscore or an asterisk. An empty name has already
-                 // returned above.
-                 String limit = "^([\\u4e00-\\u9fa5a-zA-Z0-9]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d\\_*])+$";
+                 // letter, a digit or an underscore. An empty name has already returned above.
+                 String limit = "^([\\u4e00-\\u9fa5a-zA-Z0-9]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d]|[\\u4e00-\\u9fa5a-zA-Z0-9\\d\\_])+$";
                  Pattern pattern = Pattern.compile(limit, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                  Matcher matcher = pattern.matcher(sortName);
                  if(!matcher.find()) {
