@@ -312,7 +312,8 @@ public class FriendProcessor  {
 				   addFriendMessageEntity.setDisposeStatus("agree");
 				   addFriendMessageEntity.setDate(TimeUtils.parseAllDateTime(addFriendNewMessage.getTime()));
 				   dm.update(addFriendMessageEntity);
-				   NewFriends.newFriends.disposeStatus();
+				   if (NewFriends.newFriends != null)
+					   NewFriends.newFriends.disposeStatus();
 			   }
 
 		}catch (Exception e) {
@@ -370,12 +371,13 @@ public class FriendProcessor  {
 				}
 			});
 		}
-		if(RefuseApplyActivity.refuseApplyActivity!=null){
-			RefuseApplyActivity.refuseApplyActivity.runOnUiThread(new Runnable() {
+		final RefuseApplyActivity refuseApplyActivity = RefuseApplyActivity.refuseApplyActivity;
+		if(refuseApplyActivity!=null){
+			refuseApplyActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					RefuseApplyActivity.refuseApplyActivity.rejectOK();
+					refuseApplyActivity.rejectOK();
 				}
 			});
 		}
@@ -389,12 +391,13 @@ public class FriendProcessor  {
 	 * manager.
 	 */
 	public void rejectAddFriendSucess(final AddFriendNewMessage addFriendNewMessage) {
-		if(RefuseApplyActivity.refuseApplyActivity!=null){
-			RefuseApplyActivity.refuseApplyActivity.runOnUiThread(new Runnable() {
+		final RefuseApplyActivity refuseApplyActivity = RefuseApplyActivity.refuseApplyActivity;
+		if(refuseApplyActivity!=null){
+			refuseApplyActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					RefuseApplyActivity.refuseApplyActivity.rejectOK();
+					refuseApplyActivity.rejectOK();
 				}
 			});
 		}
@@ -411,7 +414,8 @@ public class FriendProcessor  {
 				};
 
 				dm.update(clazz,whereBuilder,keyValues);
-				NewFriends.newFriends.disposeStatus();
+				if (NewFriends.newFriends != null)
+					NewFriends.newFriends.disposeStatus();
 			} catch (Exception e) {
 			e.printStackTrace();
 			}
@@ -1045,8 +1049,8 @@ public class FriendProcessor  {
 	}
 
 	/**
-	 * Applies incremental request records and then stores a version. disposeStatus on NewFriends
-	 * runs even when the list is empty or null.
+	 * Applies incremental request records and then stores a version. disposeStatus on an open
+	 * NewFriends runs even when the list is empty or null.
 	 */
 	public void validateNewest(List<IncrementUpdateValidateVo> list) {
 		if(list != null && list.size() > 0) {
@@ -1122,7 +1126,8 @@ public class FriendProcessor  {
 				}
 			}
 		}
-		NewFriends.newFriends.disposeStatus();
+		if (NewFriends.newFriends != null)
+			NewFriends.newFriends.disposeStatus();
 	}
 
 	/**
