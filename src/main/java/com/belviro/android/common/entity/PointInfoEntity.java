@@ -1,10 +1,12 @@
 package com.belviro.android.common.entity;
 
+import java.io.Serializable;
+
 /**
  * Points summary. Integral counts are whole ints and money amounts are doubles, each split into
  * today and total.
  */
-public class PointInfoEntity {
+public class PointInfoEntity implements Serializable {
 
     private int totalIntegral;
     private int todayIntegral;
