@@ -282,6 +282,7 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
         case 4:
             //右侧是文件
             final PrivateChatFile PrivateChatFileSend = (PrivateChatFile) privateChatEntity;
+            isSendOk(holder, privateChatEntity);
             holder.file_title_to.setText(PrivateChatFileSend.getFile_title());
             fileSize = PrivateChatFileSend.getFile_size();
             holder.file_size_to.setText(convertFileSize(fileSize));
@@ -357,6 +358,8 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        holder.pb_file.setVisibility(View.GONE);
+                        holder.red_mark_file.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -929,8 +932,9 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
                 Client.INSTANCE.writeObject(call,false);// 向服务器发送语音
             }
         } catch (Exception e) {
-            // Any failure is only printed, so the progress bar set at the top stays shown.
             e.printStackTrace();
+            hodler.pb_audio.setVisibility(View.GONE);
+            hodler.img_fail.setVisibility(View.VISIBLE);
         }
       
     }
@@ -941,8 +945,8 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
         final PrivateChatPic privateChatPic = (PrivateChatPic) privateChatEntity;
         try {// 发送图片
             // subId must be a UUID string, since UUID.fromString throws IllegalArgumentException
-            // otherwise and the catch below swallows it. UUID prints lowercase, so an upper-case
-            // subId gives a lower-case file name.
+            // otherwise and the catch below marks the picture failed again. UUID prints
+            // lowercase, so an upper-case subId gives a lower-case file name.
             PicUploadMessage picUploadMessage = FileSendTools.createPicUploadMessage(UUID.fromString(privateChatPic.getSubId())
                     + ".png", privateChatPic.getREAL_PICTURE_PATH());
             picUploadMessage.setFriendname(privateChatPic.getFriendName());// 聊天对方的名字
@@ -962,6 +966,8 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.pb_pic.setVisibility(View.GONE);
+            holder.red_mark_pic.setVisibility(View.VISIBLE);
         }
     }
 

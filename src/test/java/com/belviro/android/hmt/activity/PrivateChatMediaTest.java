@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belviro.android.common.tool.ShareTools;
@@ -257,6 +258,26 @@ public class PrivateChatMediaTest {
         assertTrue(got.getFilename(), got.getFilename().equals(got.getUuid() + ".pdf"));
         assertEquals(content.length, got.getFilesize());
         awaitSent(PrivateChatFile.class, got.getUuid());
+    }
+
+    @Test
+    public void aSentFilesRowStopsSpinningOnceTheServerHasIt() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.onActivityResult(500, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("notes.txt", "笔记".getBytes("UTF-8")))));
+        FilePrivateMessage got = (FilePrivateMessage) friend.await("FilePrivateMessageProcessor", "inMessage").getParams()[0];
+        awaitSent(PrivateChatFile.class, got.getUuid());
+
+        // the row the list draws for the file
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        Looper.runUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof PrivateChatFile && got.getUuid().equals(((PrivateChatFile) item).getSubId())) {
+                    return list.getAdapter().getView(i, null, list).findViewById(R.id.pb_file).getVisibility() == View.GONE;
+                }
+            }
+            return false;
+        }, 10000);
     }
 
     @Test
