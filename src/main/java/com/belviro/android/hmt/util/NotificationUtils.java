@@ -56,6 +56,7 @@ import com.belviro.hmt.domain.WorkNotice;
 import com.belviro.hmt.vo.SuperMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -484,7 +485,13 @@ public class NotificationUtils {
 			String png = "face/png/" + replaceConted + ".png";
 
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(NewApplication.instance.getAssets().open(png));
+				InputStream is = NewApplication.instance.getAssets().open(png);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				// Exclusive span bounds keep text inserted at either edge outside the image.
 				sb.setSpan(new ImageSpan(NewApplication.instance, bitmap), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
