@@ -68,6 +68,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
@@ -378,8 +379,7 @@ public class ChatUtils {
                 // The remainder and the current matcher both start at offset 0 of tempContent, so
                 // indexOf returns the same position the matcher found.
                 int start = tempContent.indexOf(tempText);
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets()
-                        .open(png));
+                Bitmap bitmap = decodeAsset(context, png);
                 // If the asset decodes to null, no span is set and oldLast and the matcher stay as
                 // they were.
                 if (bitmap != null) {
@@ -413,6 +413,18 @@ public class ChatUtils {
     }
 
     /**
+     * Decodes an asset image and closes its stream.
+     */
+    private static Bitmap decodeAsset(Context context, String png) throws IOException {
+        InputStream is = context.getAssets().open(png);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
+    }
+
+    /**
      * Sets an image span over the current match, from m.start() to m.end(). With a map, bitmaps
      * are looked up and stored by asset path, so each emoticon is decoded once per map. Returns
      * true only when no map is given. An IOException from a missing asset goes up to the caller's
@@ -420,7 +432,7 @@ public class ChatUtils {
      */
     private static boolean cacheStaticEmotion(Context context, Map<String, Bitmap> staticDrawableMap, SpannableStringBuilder sb, Matcher m, String png) throws IOException {
         if(staticDrawableMap == null){
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(png));
+            Bitmap bitmap = decodeAsset(context, png);
             sb.setSpan(new ImageSpan(context, bitmap), m.start(),
                     m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return true;
@@ -430,7 +442,7 @@ public class ChatUtils {
             sb.setSpan(new ImageSpan(context, bitmap), m.start(),
                     m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }else{
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(png));
+            bitmap = decodeAsset(context, png);
             sb.setSpan(new ImageSpan(context, bitmap), m.start(),
                     m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The key is the full asset path, for example "face/png/ex05.png". The fallback path
