@@ -138,7 +138,13 @@ public class SystemEmotionUtils {
             try {
                 // Images are read from assets at face/png/<key>.png. A missing file is caught, and
                 // the text is kept without an image.
-                Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(CHAT_IMG+ (key + ".png")));
+                InputStream is = mContext.getAssets().open(CHAT_IMG+ (key + ".png"));
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 // The span covers 8 characters, the length of a token with a two-digit key.
                 spannableString.setSpan(new ImageSpan(mContext,bitmap),lenIndex,lenIndex+8,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
