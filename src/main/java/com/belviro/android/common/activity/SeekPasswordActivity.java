@@ -104,9 +104,9 @@ public class SeekPasswordActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // Allows 6 to 20 characters from digits, letters and !#@$%^&_*. Rejects all digits, all
-        // letters, or only symbols from the set without '.'. For example "abc123" passes while
+        // letters, or only symbols. For example "abc123" passes while
         // "123456" and "abcdef" fail. The anchors make find() match the whole string.
-        String regx = "^(?![\\d]+$)(?![a-zA-Z]+$)(?![!#@$%^&_*]+$)[\\da-zA-Z!#@$%^&_*.]{6,20}$";
+        String regx = "^(?![\\d]+$)(?![a-zA-Z]+$)(?![!#@$%^&_*.]+$)[\\da-zA-Z!#@$%^&_*.]{6,20}$";
         Pattern p = Pattern.compile(regx);
         Matcher m = p.matcher(pwdStr);
         if(!m.find()){
