@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.PersistableBundle;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.NestedScrollView;
@@ -1192,38 +1190,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public String getFilePath(Uri mUri) {
-        String mPath = "";
-        boolean mIsKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-        if (mIsKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
-            // Document ids look like "image:1234", and the part after the colon is the MediaStore
-            // _ID looked up for the file path. No matching row leaves the result empty.
-            String wholeID = DocumentsContract.getDocumentId(mUri);
-            String id = wholeID.substring(wholeID.indexOf(':') + 1);
-            String[] column = {MediaStore.Images.Media.DATA};
-            String sel = MediaStore.Images.Media._ID + "=?";
-            Cursor cursor = getContentResolver().
-                    query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            column, sel, new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
-            if (cursor.moveToFirst()) {
-                mPath = cursor.getString(columnIndex);
-            }
-            cursor.close();
-        } else {
-            // Non-document URIs are queried directly for the DATA column.
-            String[] mProjection = {MediaStore.Images.Media.DATA};
-            Cursor mCursor = getContentResolver().query(mUri, mProjection,
-                    null, null, null);
-            if (mCursor != null) {
-                int mColumn_idx = mCursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (mCursor.moveToFirst()) {
-                    mPath = mCursor.getString(mColumn_idx);
-                }
-                mCursor.close();
-            }
-        }
-        return mPath;
+        return SelectPicUtils.getFilePath(mUri, this);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.belviro.android.news.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -10,8 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -380,43 +377,7 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public String getFilePath(Uri mUri) {
-
-        String mPath = "";
-        // 4.4以上版本
-        final boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-
-        // A document URI carries an id such as "image:42". The part after the colon ("42") is
-        // looked up as the MediaStore _ID to get the file path.
-        if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
-            final String wholeID = DocumentsContract.getDocumentId(mUri);
-            // The part after the colon, or the whole id if it has none
-            final String id = wholeID.substring(wholeID.indexOf(':') + 1);
-
-            final String[] column = {MediaStore.Images.Media.DATA};
-            // where id is equal to
-            final String sel = MediaStore.Images.Media._ID + "=?";
-            final Cursor cursor = getContentResolver().
-                    query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            column, sel, new String[]{id}, null);
-            final int columnIndex = cursor.getColumnIndex(column[0]);
-
-            // If no row matches, mPath stays "", and compressAndLoad then reports the failure
-            // instead of uploading.
-            if (cursor.moveToFirst()) mPath = cursor.getString(columnIndex);
-            cursor.close();
-        } else {
-            final String[] projection = {MediaStore.Images.Media.DATA};
-            final Cursor cursor = getContentResolver().query(
-                    mUri, projection, null, null, null);
-            if (cursor != null) {
-                final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    mPath = cursor.getString(column_index);
-                }
-                cursor.close();
-            }
-        }
-        return mPath;
+        return SelectPicUtils.getFilePath(mUri, this);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -553,36 +551,7 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public String getFilePath(Uri mUri) {
-        String mPath = "";
-        final boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-        // The id of a media document has the form "type:id". The part after the colon is the
-        // MediaStore _ID, which is looked up in external images to get the file path.
-        if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
-            String wholeID = DocumentsContract.getDocumentId(mUri);
-            // The part after the colon, or the whole id if it has none
-            String id = wholeID.substring(wholeID.indexOf(':') + 1);
-            String[] column = {MediaStore.Images.Media.DATA};     // where id is equal to
-            String sel = MediaStore.Images.Media._ID + "=?";
-            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
-            // When no row matches, the empty string from the start is returned.
-            if (cursor.moveToFirst()) {
-                mPath = cursor.getString(columnIndex);
-            }
-            cursor.close();
-        } else {
-            // A URI that is not a document URI is asked directly for its DATA column.
-            String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(mUri, projection, null, null, null);
-            if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    mPath = cursor.getString(column_index);
-                }
-                cursor.close();
-            }
-        }
-        return mPath;
+        return SelectPicUtils.getFilePath(mUri, this);
     }
 
 

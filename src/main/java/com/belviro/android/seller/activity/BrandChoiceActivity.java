@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -404,38 +402,7 @@ public class BrandChoiceActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public String getFilePath(Uri mUri) {
-        String mPath = "";
-        //4.4以上是content://media/external/images/media/12444，之前是file:///mnt/sdcard/photo.jpg
-        boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-
-        // A document URI carries an id like "image:12444". The part after the colon is the
-        // MediaStore _ID used in the query below.
-        if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
-            String wholeID = DocumentsContract.getDocumentId(mUri);
-            // The part after the colon, or the whole id if it has none
-            String id = wholeID.substring(wholeID.indexOf(':') + 1);
-            String[] column = {MediaStore.Images.Media.DATA};  // 要查找的字段
-            // where id is equal to
-            String sel = MediaStore.Images.Media._ID + "=?";
-            Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
-
-            int columnIndex = cursor.getColumnIndex(column[0]);
-            if (cursor.moveToFirst()) {
-                mPath = cursor.getString(columnIndex);
-            }
-            cursor.close();
-        } else {
-            String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = this.getContentResolver().query(mUri, projection, null, null, null);
-            if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    mPath = cursor.getString(column_index);
-                }
-                cursor.close();
-            }
-        }
-        return mPath;
+        return SelectPicUtils.getFilePath(mUri, this);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,8 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -321,39 +318,7 @@ public class BrandManagementActivity extends BaseActivity{
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public String getFilePath(Uri mUri) {
-		String mPath = "";
-		final boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-		// A document id has the form "type:id"; for example "image:42" gives "42". That value is
-		// then matched against MediaStore _ID. mPath stays "" when no row matches.
-		if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
-			// MediaProvider
-			String wholeID = DocumentsContract.getDocumentId(mUri);
-			// The part after the colon, or the whole id if it has none
-			String id = wholeID.substring(wholeID.indexOf(':') + 1);
-			String[] column = { MediaStore.Images.Media.DATA };
-			// where id is equal to
-			String sel = MediaStore.Images.Media._ID + "=?";
-			Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[] { id }, null);
-			int columnIndex = cursor.getColumnIndex(column[0]);
-			if (cursor.moveToFirst()) {
-				mPath = cursor.getString(columnIndex);
-			}
-			cursor.close();
-
-		} else {
-			String[] projection = {MediaStore.Images.Media.DATA};
-			// A plain content URI is queried directly for its DATA column.
-			Cursor cursor = getContentResolver().query(mUri, projection, null, null, null);
-			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				if (cursor.moveToFirst()) {
-					mPath = cursor.getString(column_index);
-				}
-				cursor.close();
-			}
-		}
-		return mPath;
+		return SelectPicUtils.getFilePath(mUri, this);
 	}
 	
 	/**

@@ -3,15 +3,12 @@ package com.belviro.android.seller.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -214,36 +211,7 @@ public class ShopInfoActivity extends BaseActivity {
      */
     @TargetApi(19)
     public String getFilePath(Uri mUri){
-        String mPath  = "";
-        boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-        if (isKitKatO && DocumentsContract.isDocumentUri(ShopInfoActivity.this, mUri)) {
-            String wholeID = DocumentsContract.getDocumentId(mUri);
-            // A document id has the form "type:id". The part after the colon is the MediaStore _ID
-            // used in the query below.
-            String id = wholeID.substring(wholeID.indexOf(':') + 1);
-            String[] column = { MediaStore.Images.Media.DATA };
-            String sel = MediaStore.Images.Media._ID + "=?";
-            Cursor cursor = ShopInfoActivity.this.getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel,new String[] { id }, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
-            // If no row matches, mPath stays "" and that empty path is passed on to the crop
-            // screen.
-            if (cursor.moveToFirst()) {
-                mPath = cursor.getString(columnIndex);
-            }
-            cursor.close();
-        } else {
-            String[] projection = { MediaStore.Images.Media.DATA };
-            Cursor cursor = ShopInfoActivity.this.getContentResolver().query(mUri, projection, null, null,null);
-            if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    mPath = cursor.getString(column_index);
-                }
-                cursor.close();
-            }
-        }
-        return  mPath;
-
+        return SelectPicUtils.getFilePath(mUri, this);
     }
 
     /** 按比例缩放压缩图片

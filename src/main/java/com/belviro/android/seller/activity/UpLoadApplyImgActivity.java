@@ -4,16 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -430,43 +426,7 @@ public class UpLoadApplyImgActivity extends BaseActivity {
      */
     @TargetApi(19)
     public String getFilePath(Uri mUri) {
-        String mPath = "";
-        final boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-        // DocumentProvider
-        if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
-            {
-                String wholeID = DocumentsContract.getDocumentId(mUri);
-                // The part after the colon, or the whole id if it has none
-                String id = wholeID.substring(wholeID.indexOf(':') + 1);
-
-                String[] column = {MediaStore.Images.Media.DATA};
-                // where id is equal to
-                String sel = MediaStore.Images.Media._ID + "=?";
-
-                Cursor cursor = this.getContentResolver().
-                        query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                column, sel, new String[]{id}, null);
-                int columnIndex = cursor.getColumnIndex(column[0]);
-
-                // When no media row matches, the path stays "".
-                if (cursor.moveToFirst()) {
-                    mPath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-                return mPath;
-            }
-        } else {
-            String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = this.getContentResolver().query(mUri, projection, null, null, null);
-            if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    mPath = cursor.getString(column_index);
-                }
-                cursor.close();
-            }
-        }
-        return mPath;
+        return SelectPicUtils.getFilePath(mUri, this);
     }
 
     private void SelectPicturePop(View view) {
