@@ -146,29 +146,27 @@ public class ChciSearchActivity extends BaseActivity implements PlatformActionLi
             }
         }
         if (requestCode == REQUEST_CODE_PICK_IMAGE || requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
-            if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(null);
-                mUploadMsg = null;
-            }
-            if (mUploadMsg5Plus != null) {
-                mUploadMsg5Plus.onReceiveValue(null);
-                mUploadMsg5Plus = null;
-            }
+            answerNoFile();
+        }
+    }
+
+    /**
+     * Answers a file chooser still waiting with no file, so the page can ask again.
+     */
+    private void answerNoFile() {
+        if (mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
+        }
+        if (mUploadMsg5Plus != null) {
+            mUploadMsg5Plus.onReceiveValue(null);
+            mUploadMsg5Plus = null;
         }
     }
 
     private class ReOnCancelListener implements DialogInterface.OnCancelListener {
         public void onCancel(DialogInterface dialogInterface) {
-            if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(null);
-                mUploadMsg = null;
-            }
-
-            if (mUploadMsg5Plus != null) {
-                mUploadMsg5Plus.onReceiveValue(null);
-                mUploadMsg5Plus = null;
-            }
-
+            answerNoFile();
         }
     }
 

@@ -33,6 +33,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bumptech.glide.Glide;
 import com.example.com.belviro.R;
+import com.belviro.android.hmt.util.BitmapUtils;
 import com.belviro.android.common.Interface.JsonInterface;
 import com.belviro.android.common.Interface.ShareOperationInterface;
 import com.belviro.android.common.Interface.ShareToInterface;
@@ -642,12 +643,7 @@ public class ShareTools extends SendMessageTools{
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            BitmapUtils.closeQuietly(in);
         }
         return map;
     }
@@ -662,12 +658,7 @@ public class ShareTools extends SendMessageTools{
             bos.close();//关闭
         } catch (IOException e) {
             e.printStackTrace();
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            BitmapUtils.closeQuietly(bos);
             file.delete();
         }
     }
@@ -774,21 +765,7 @@ public class ShareTools extends SendMessageTools{
                 String[] args = titleUrl
                         .split("http://mall.example/product/detail/");
                 if (args.length == 2) {
-                    // The query and any trailing path are cut off: "5?a=1" or "5/x" gives pid 5. A
-                    // non-numeric id makes Integer.valueOf throw NumberFormatException, which is
-                    // caught here and shown as a toast.
-                    Integer pid;
-                    try {
-                        pid = Integer.valueOf(args[1].split("[?#/]")[0]);
-                    } catch (NumberFormatException e) {
-                        ToastTools.show(mContext, "未找到匹配地址");
-                        return;
-                    }
-                    ProductInfo productInfo = new ProductInfo();
-                    productInfo.setProductId(pid);
-                    Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                    intent.putExtra("productInfo", productInfo);
-                    mContext.startActivity(intent);
+                    openProduct(mContext, args[1]);
                 }
             } else if (isPortalUrl(titleUrl) && (titleUrl.contains("jumpC001Detail.vhtm") ||
                     titleUrl.contains("infodetail.vhtm") ||
@@ -869,6 +846,25 @@ public class ShareTools extends SendMessageTools{
         }
     }
 
+    /**
+     * Opens the product whose id starts the rest of a product link. The query and any trailing
+     * path are cut off: "5?a=1" or "5/x" gives pid 5. A non-numeric id is shown as a toast.
+     */
+    private static void openProduct(Context mContext, String rest) {
+        Integer pid;
+        try {
+            pid = Integer.valueOf(rest.split("[?#/]")[0]);
+        } catch (NumberFormatException e) {
+            ToastTools.show(mContext, "未找到匹配地址");
+            return;
+        }
+        ProductInfo productInfo = new ProductInfo();
+        productInfo.setProductId(pid);
+        Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+        intent.putExtra("productInfo", productInfo);
+        mContext.startActivity(intent);
+    }
+
     public static void shareHMToGroup(Context mContext, GroupChatShare groupChatShare){
         String titleUrl = groupChatShare.getTitleurl();
         if(titleUrl != null){
@@ -885,18 +881,7 @@ public class ShareTools extends SendMessageTools{
                 String[] args = titleUrl
                         .split("http://mall.example/product/detail/");
                 if (args.length == 2) {
-                    Integer pid;
-                    try {
-                        pid = Integer.valueOf(args[1].split("[?#/]")[0]);
-                    } catch (NumberFormatException e) {
-                        ToastTools.show(mContext, "未找到匹配地址");
-                        return;
-                    }
-                    ProductInfo productInfo = new ProductInfo();
-                    productInfo.setProductId(pid);
-                    Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                    intent.putExtra("productInfo", productInfo);
-                    mContext.startActivity(intent);
+                    openProduct(mContext, args[1]);
                 }
             } else if (isPortalUrl(titleUrl) && (titleUrl.contains("jumpC001Detail.vhtm") ||
                     titleUrl.contains("infodetail.vhtm") ||

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.com.belviro.R;
+import com.belviro.android.hmt.util.BitmapUtils;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.common.util.DiPUtils;
@@ -29,7 +30,6 @@ import com.belviro.enums.EnumClient;
 import com.belviro.enums.EnumMessageStatus;
 import com.belviro.tools.Client;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -299,8 +299,8 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 						}
 					});
 				} finally {
-					closeQuietly(is);
-					closeQuietly(os);
+					BitmapUtils.closeQuietly(is);
+					BitmapUtils.closeQuietly(os);
 				}
 			}
 		}).start();
@@ -315,15 +315,6 @@ public class DownLoadFileActivity extends Activity implements View.OnClickListen
 		String base = new File(folder).getCanonicalPath();
 		String path = target.getCanonicalPath();
 		return path.startsWith(base + File.separator);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/**

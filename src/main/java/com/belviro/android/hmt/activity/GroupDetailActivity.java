@@ -325,13 +325,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
         tvSubmit.setOnClickListener(this);
         tvCancle.setOnClickListener(this);
 
-        if ("create".equals(groupMemType)) {
-            tvTitle.setText("解散群");
-            tvContent.setText("解散群后您将失去和群友之间的联系，确定要解散吗?");
-        } else {
-            tvTitle.setText("退出群");
-            tvContent.setText("退群通知仅群主和管理员可见，确定退出此群吗？");
-        }
+        setExitDialogText();
 
         if ("areaGroup".equals(pageType)) {
             getDataFromServer1();
@@ -389,6 +383,19 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
         return false;
     }
 
+    /**
+     * The exit dialog asks the owner to dissolve the group and anyone else to leave it.
+     */
+    private void setExitDialogText() {
+        if ("create".equals(groupMemType)) {
+            tvTitle.setText("解散群");
+            tvContent.setText("解散群后您将失去和群友之间的联系，确定要解散吗?");
+        } else {
+            tvTitle.setText("退出群");
+            tvContent.setText("退群通知仅群主和管理员可见，确定退出此群吗？");
+        }
+    }
+
     public void initViewWithType() {
         // Role strings: "create" for owner, "manager" for admin, "join" for member, "no" for
         // non-member. Anything else, including null, gets the plain member layout.
@@ -435,13 +442,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
             ivDelPerson.setVisibility(View.GONE);
             ivAddPerson.setVisibility(View.GONE);
         }
-        if ("create".equals(groupMemType)) {
-            tvTitle.setText("解散群");
-            tvContent.setText("解散群后您将失去和群友之间的联系，确定要解散吗?");
-        } else {
-            tvTitle.setText("退出群");
-            tvContent.setText("退群通知仅群主和管理员可见，确定退出此群吗？");
-        }
+        setExitDialogText();
         // Runs after the role branches and sets the add, delete, group-manager and summary-arrow
         // visibility again. For those views this call decides the final state.
         setViewByIsManager(isUserCreate());

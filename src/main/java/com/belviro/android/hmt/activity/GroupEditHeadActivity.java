@@ -286,17 +286,13 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
 
     @Override
     public void compressFail() {
-        if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
-            sfProgrssDialog.hideCustomProgressDialog();
-        }
+        hindLoadingPop();
         ToastTools.show(this, "图片获取失败");
     }
 
     @Override
     public void compressError() {
-        if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
-            sfProgrssDialog.hideCustomProgressDialog();
-        }
+        hindLoadingPop();
         ToastTools.show(this, "图片获取失败");
     }
 

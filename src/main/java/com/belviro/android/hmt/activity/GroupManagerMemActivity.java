@@ -314,9 +314,7 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(sfProgrssDialog!=null && sfProgrssDialog.isShowing()){
-                    sfProgrssDialog.hideCustomProgressDialog();
-                }
+                hindLoadingPop();
                 Toast.makeText(GroupManagerMemActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });

@@ -3,7 +3,6 @@ package com.belviro.android.hmt.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 import com.example.com.belviro.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.belviro.android.hmt.util.ChatUtils;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
 import com.belviro.android.common.tool.StringTools;
@@ -48,7 +48,6 @@ import com.belviro.hmt.vo.FriendVo;
 import com.belviro.tools.Client;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -506,13 +505,7 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
             String replaceConted = tempText.substring(tempText.indexOf("#[") + 2, tempText.indexOf("]#"));
             String png = "face/png/" + replaceConted + ".png";
             try {
-                InputStream is = NewApplication.instance.getAssets().open(png);
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
+                Bitmap bitmap = ChatUtils.decodeAsset(NewApplication.instance, png);
                 // With exclusive-exclusive spans, text typed at either edge is not drawn into the
                 // image span.
                 sb.setSpan(new ImageSpan(NewApplication.instance, bitmap), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -415,7 +415,7 @@ public class ChatUtils {
     /**
      * Decodes an asset image and closes its stream.
      */
-    private static Bitmap decodeAsset(Context context, String png) throws IOException {
+    public static Bitmap decodeAsset(Context context, String png) throws IOException {
         InputStream is = context.getAssets().open(png);
         try {
             return BitmapFactory.decodeStream(is);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Spannable;
@@ -56,7 +55,6 @@ import com.belviro.hmt.domain.WorkNotice;
 import com.belviro.hmt.vo.SuperMessage;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -485,13 +483,7 @@ public class NotificationUtils {
 			String png = "face/png/" + replaceConted + ".png";
 
 			try {
-				InputStream is = NewApplication.instance.getAssets().open(png);
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bitmap = ChatUtils.decodeAsset(NewApplication.instance, png);
 				// Exclusive span bounds keep text inserted at either edge outside the image.
 				sb.setSpan(new ImageSpan(NewApplication.instance, bitmap), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -2,7 +2,6 @@ package com.belviro.android.hmt.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -138,13 +137,7 @@ public class SystemEmotionUtils {
             try {
                 // Images are read from assets at face/png/<key>.png. A missing file is caught, and
                 // the text is kept without an image.
-                InputStream is = mContext.getAssets().open(CHAT_IMG+ (key + ".png"));
-                Bitmap bitmap;
-                try {
-                    bitmap = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
+                Bitmap bitmap = ChatUtils.decodeAsset(mContext, CHAT_IMG+ (key + ".png"));
                 // The span covers 8 characters, the length of a token with a two-digit key.
                 spannableString.setSpan(new ImageSpan(mContext,bitmap),lenIndex,lenIndex+8,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
