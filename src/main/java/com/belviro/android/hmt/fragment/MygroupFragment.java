@@ -289,9 +289,11 @@ public class MygroupFragment extends BaseFragment implements View.OnClickListene
        } catch (DbException e1) {
            e1.printStackTrace();
        }
-       // A null or empty reply leaves this user's rows deleted, and the screen is not redrawn
-       // here, so it keeps showing the previous lists.
+       // A null or empty reply leaves this user's rows deleted, and the screen is redrawn with
+       // empty lists.
        if (listGroupVo == null || listGroupVo.size() == 0) {
+           setView(new ArrayList<CustomGroupEntivity>(), new ArrayList<CustomGroupEntivity>(),
+                   new ArrayList<CustomGroupEntivity>());
            return;
        }
        for (IncrementUpdateGroup incrementUpdate : listGroupVo) {
