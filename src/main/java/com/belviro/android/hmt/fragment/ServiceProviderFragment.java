@@ -185,6 +185,10 @@ public class ServiceProviderFragment extends BaseFragment implements
 
 		// Clearing the adapter and replacing the list makes the next successful load create a new
 		// adapter, so rows from the previous area are dropped.
+		if (serviceProviderLvAdapter != null) {
+			list.clear();
+			serviceProviderLvAdapter.notifyDataSetChanged();
+		}
 		serviceProviderLvAdapter = null;
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -203,6 +207,9 @@ public class ServiceProviderFragment extends BaseFragment implements
 	public void LoadData() {
 		// Uses the page from the last successful load. onLoadMore makes sure only one such request
 		// is pending at a time.
+		if (page == null) {
+			return;
+		}
 		page.setCurrentPage(page.getNextPage());
 		Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "agentAction",
 				"serverGetInitData", new Class[] { String.class, Page.class },
@@ -235,7 +242,7 @@ public class ServiceProviderFragment extends BaseFragment implements
 		onlineCount++;
 		// For example, area "X" with 3 online out of 10 rows shows "X(3/10)".
 		String onlineArea = currentAreaName + "(" + onlineCount + "/"
-				+ page.getTotalRowsAmout() + ")";
+				+ totalRowsAmout + ")";
 		tvArea.setText(onlineArea);
 
 		serviceProviderLvAdapter.notifyDataSetChanged();
@@ -264,7 +271,7 @@ public class ServiceProviderFragment extends BaseFragment implements
 		list.set(position, userIsFriends);
 		onlineCount--;
 		String onlineArea = currentAreaName + "(" + onlineCount + "/"
-				+ page.getTotalRowsAmout() + ")";
+				+ totalRowsAmout + ")";
 		tvArea.setText(onlineArea);
 		serviceProviderLvAdapter.notifyDataSetChanged();
 	}
@@ -299,6 +306,9 @@ public class ServiceProviderFragment extends BaseFragment implements
 		// Inserted at the top. Both the online count and the total go up because the new member is
 		// counted as online.
 		list.add(0, userIsFriends);
+		for (Map.Entry<String, Integer> entry : serviceProviderLvAdapter.userNamePostionMap.entrySet()) {
+			entry.setValue(entry.getValue() + 1);
+		}
 		onlineCount++;
 		totalRowsAmout++;
 		String onlineArea = currentAreaName + "(" + onlineCount + "/"
@@ -325,10 +335,17 @@ public class ServiceProviderFragment extends BaseFragment implements
 		}
 
 		// 按下标删除，而不是按对象删除
-		list.remove(position.intValue());
+		UserIsFriend removed = list.remove(position.intValue());
 		// Drops the stale key so later online/offline events for this user are ignored.
 		serviceProviderLvAdapter.userNamePostionMap.remove(userIsFriend.getUserId());
-		onlineCount--;
+		for (Map.Entry<String, Integer> entry : serviceProviderLvAdapter.userNamePostionMap.entrySet()) {
+			if (entry.getValue() > position.intValue()) {
+				entry.setValue(entry.getValue() - 1);
+			}
+		}
+		if (Boolean.TRUE.equals(removed.getIsOnline())) {
+			onlineCount--;
+		}
         totalRowsAmout--;
 		String onlineArea = currentAreaName + "(" + onlineCount + "/"
 				+ totalRowsAmout + ")";
@@ -390,6 +407,9 @@ public class ServiceProviderFragment extends BaseFragment implements
 
 			@Override
 			public void run() {
+				progressBar.setVisibility(View.GONE);
+				listView.stopLoadMore();
+				state = FINASH;
 				List<UserIsFriend> list = new ArrayList<UserIsFriend>();
 				if (serviceProviderLvAdapter == null) {
 					serviceProviderLvAdapter = new ServiceProviderLvAdapter();
