@@ -25,7 +25,9 @@ public class AreaCrowProcessor {
 	 * Switches the open chat screen to the new crowd and records it as the user's area crowd.
 	 */
 	public void exchangeAreaGroupSuccess(AreaGroupCrowd areaGroupCrowd){
-		GroupChatActivity.mGroupChatActivity.switchGroup(areaGroupCrowd);
+		if(GroupChatActivity.mGroupChatActivity!=null){
+			GroupChatActivity.mGroupChatActivity.switchGroup(areaGroupCrowd);
+		}
 		MyApplication.instance.hmtUser.setAreaCrowd(areaGroupCrowd);
 	}
 
