@@ -92,10 +92,10 @@ public class CustomGroupProcessor {
         List<CustomGroupEntivity> managered = new ArrayList<CustomGroupEntivity>();
         List<CustomGroupEntivity> joined = new ArrayList<CustomGroupEntivity>();
         try {
-            // Clears the whole table, including rows of every userName, before the three lists are
+            // Clears the current user's rows before the three lists are
             // written back. If a save throws partway, the table keeps only the rows written so
             // far, and neither screen below is refreshed.
-            dm.delete(CustomGroupEntivity.class);
+            dm.delete(CustomGroupEntivity.class, WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid()));
             CustomGroupEntivity customGroupEntivity = null;
             if (listCreat != null) {
                 for (CustomGroup cg : listCreat) {
@@ -531,10 +531,10 @@ public class CustomGroupProcessor {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // Closes whichever group chat is open, whatever group it shows.
+        // Closes the open group chat only when it shows this group.
         GroupChatActivity group = GroupChatActivity.mGroupChatActivity == null ? null
                 : GroupChatActivity.mGroupChatActivity;
-        if (group != null)
+        if (group != null && group.groupId.equals(groupId + ""))
             group.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -557,7 +557,7 @@ public class CustomGroupProcessor {
                 }
             });
 
-        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupId)) {
+        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupId + "")) {
             GroupChatActivity.mGroupChatActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     GroupChatActivity.mGroupChatActivity.finish();
@@ -715,7 +715,7 @@ public class CustomGroupProcessor {
         customGroupEntivity.setPicURL(body.getGrouphead());
         customGroupEntivity.setGroupType(body.getGrouptype());
         customGroupEntivity.setBrief(body.getBrief());
-        customGroupEntivity.setUserLimits("create");
+        customGroupEntivity.setUserLimits("join");
         MygroupFragment mygroup = MygroupFragment.mygroupFragment == null ? null
                 : MygroupFragment.mygroupFragment;
         if (mygroup != null)
@@ -1181,15 +1181,15 @@ public class CustomGroupProcessor {
         // three names is left out.
         List<GroupMemberVo> list = new ArrayList<GroupMemberVo>();
         for (GroupMemberVo groupMember : satffiList) {
-            if (groupMember.getMemberType().equals(EnumGroupMemberType.GROUP_LEADE.name()))
+            if (groupMember.getMemberType() == EnumGroupMemberType.GROUP_LEADE)
                 list.add(groupMember);
         }
         for (GroupMemberVo groupMember : satffiList) {
-            if (groupMember.getMemberType().equals(EnumGroupMemberType.GROUP_ADMINISTRATOR.name()))
+            if (groupMember.getMemberType() == EnumGroupMemberType.GROUP_ADMINISTRATOR)
                 list.add(groupMember);
         }
         for (GroupMemberVo groupMember : satffiList) {
-            if (groupMember.getMemberType().equals(EnumGroupMemberType.GROUP_MEMBER.name()))
+            if (groupMember.getMemberType() == EnumGroupMemberType.GROUP_MEMBER)
                 list.add(groupMember);
         }
         return list;
