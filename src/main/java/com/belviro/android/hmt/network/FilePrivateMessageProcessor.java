@@ -65,10 +65,14 @@ public class FilePrivateMessageProcessor {
 			Integer serverId) {
 		SuperPrivateMessage superMsg = (SuperPrivateMessage) MyApplication.instance.messageCacheMap.remove(uuid);
 		FilePrivateMessage msg = (FilePrivateMessage) superMsg;
-		if (PrivateChatActivity.mPrivateActivity != null
+		if (PrivateChatActivity.mPrivateActivity != null && msg != null
 				&& PrivateChatActivity.mPrivateActivity.friendName.equals(msg.getFriendname()))
 			PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid, time, serverId, true);
 		ChatUtils.updatePrivateChatDataBase(uuid, time, serverId,true);
+		// no cached message for this uuid: nothing left to update in the session
+		if (superMsg == null) {
+			return;
+		}
 		superMsg.setTime(time);
 		superMsg.setId(serverId);
 		ProcessMessageUtils.saveOrUpdatePrivateSession(superMsg,0);
