@@ -10,7 +10,9 @@ import java.util.List;
 public class FriendGroupProcessor {
 
 	public void renameGroup(String result, Integer groupId) {
+		if(EditGroup.editGroup!=null){
 			EditGroup.editGroup.renameBackCall(result, groupId);
+		}
 	}
 
 	/**
@@ -38,10 +40,14 @@ public class FriendGroupProcessor {
 	}
 
 	public void get(List<FriendGroup> mGroup) {
-		SelectGroup.mActivity.getGroupFromServer(mGroup);
+		if(SelectGroup.mActivity!=null){
+			SelectGroup.mActivity.getGroupFromServer(mGroup);
+		}
 	}
 
 	public void sortGroup(String id) {
+		if(EditGroup.editGroup!=null){
 			EditGroup.editGroup.sortGroup(id);
+		}
 	}
 }
