@@ -547,6 +547,7 @@ public class FriendProcessor  {
                 AddFriendMessageEntity userIsFriendEntity = new AddFriendMessageEntity();
                 userIsFriendEntity.setUserId(MyApplication.instance.hmtUser.getUserid());
                 userIsFriendEntity.setFriendName(addFriendMessaeg.getUsername());
+                userIsFriendEntity.setIsSend("false");
                 // Without friend info, no picture is stored and the nickname comes from the mark
                 // name.
                 if(addFriendMessaeg.getFriendInfo() != null) {
@@ -863,7 +864,7 @@ public class FriendProcessor  {
 			}
 		}
 		if(FriendDetailActivity.instance!=null&& TopActivityUtils.isTopActivy(FriendDetailActivity.instance,FriendDetailActivity.class.getName())){
-			if(ContactPersonFragment.mFragment!=null){
+			if(FriendDetailActivity.instance!=null){
 				FriendDetailActivity.instance.updateIfDelete(friendName, false);
 			}
 		}
