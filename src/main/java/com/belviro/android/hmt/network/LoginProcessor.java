@@ -45,8 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles login, reconnect, kick-out and profile results from the server. It reaches screens
- * through their static instance fields and, except in headPics and updateFailture, skips a screen
- * whose field is null.
+ * through their static instance fields and skips a screen whose field is null.
  */
 public class LoginProcessor {
 
@@ -287,8 +286,10 @@ public class LoginProcessor {
 
     /********************** 修改头像 ************************************************/
     public void headPics(List<String> headPaths) {
-        // This expects ChangeHeadPic.mActivity to be set.
-        ChangeHeadPic.mActivity.getPicList(headPaths);
+        // Nothing happens while ChangeHeadPic.mActivity is null.
+        if (ChangeHeadPic.mActivity != null) {
+            ChangeHeadPic.mActivity.getPicList(headPaths);
+        }
     }
 
     public void updateSuccess() {
@@ -301,7 +302,9 @@ public class LoginProcessor {
     }
 
     public void updateFailture() {
-        ChangeHeadPic.mActivity.changeFailture();
+        if (ChangeHeadPic.mActivity != null) {
+            ChangeHeadPic.mActivity.changeFailture();
+        }
     }
 
     /**
