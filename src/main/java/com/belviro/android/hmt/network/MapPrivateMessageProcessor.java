@@ -27,6 +27,7 @@ public class MapPrivateMessageProcessor {
      */
     public void inMessage(MapPrivateMessage mapPrivateMessage)
             throws ParseException {
+        count = 0;
         if (!mapPrivateMessage.getUsername().equals(
                 MyApplication.instance.hmtUser.getUserid())) {
             Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "mapPrivateMessageAction", "feedBackRecevierMessage",
