@@ -74,6 +74,10 @@ public class PicMessageProcessor {
 		// copied onto it below.
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(uuid);
 		PicUploadMessage msg = (PicUploadMessage) superMessage;
+		if (msg == null) {
+			ChatUtils.updatePrivateChatDataBase(uuid,time,netId,true);
+			return;
+		}
 		if (PrivateChatActivity.mPrivateActivity != null && PrivateChatActivity.mPrivateActivity.friendName.equals(msg.getFriendname())) {
 			PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid,time,netId,true);
 		} 
