@@ -81,15 +81,19 @@ public class ShareGroupMessageProcessor {
 	//发送群分享成功的回执
 	public void sendGroupMessageSucess(final String uuid, final String time,
 			final Integer netId) {
-		// The pending message is removed from the cache here. Each uuid must be acknowledged only
-		// once, and the cached value must be a ShareGroupMessage for the cast to succeed.
+		// The pending message is removed from the cache here. For a uuid that is no longer cached
+		// only the database row is updated, and the cached value must be a ShareGroupMessage for
+		// the cast to succeed.
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(uuid);
 		final ShareGroupMessage shareGroupMessage=(ShareGroupMessage) superMessage;
-		if (GroupChatActivity.mGroupChatActivity != null&&
+		if (GroupChatActivity.mGroupChatActivity != null&& shareGroupMessage != null &&
 				GroupChatActivity.mGroupChatActivity.groupId.equals(shareGroupMessage.getGroupid())) {
 			GroupChatActivity.mGroupChatActivity.ifMessageSendOk(uuid,time,netId,true);
 		}
 		ChatUtils.updateGroupChatDataBase(uuid, time, netId, true);
+		if (shareGroupMessage == null) {
+			return;
+		}
 		if (ShareActivity.sendInstance != null) {
 			ShareActivity.sendInstance.shareSucess("GROUP", shareGroupMessage.getGroupid());
 		}
