@@ -77,7 +77,7 @@ public class TransferAccountMessageProcessor {
 
     //修改客户端状态（未送达--> 已送达）
     public void sendReceiptMessage(String uuid, String time, Integer netId) {
-        // The message must have been cached under uuid when sent. remove takes it out, so each
+        // The message is cached under uuid when sent and may be absent here. remove takes it out, so each
         // receipt applies once. Server time and net id replace the local values before the session
         // is saved with no unread increment.
         TransferAccountMessage transferAccountMessage = (TransferAccountMessage)MyApplication.instance.messageCacheMap.remove(uuid);
@@ -85,8 +85,10 @@ public class TransferAccountMessageProcessor {
             PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid, time, netId, true);
         }
         ChatUtils.updatePrivateChatDataBase(uuid, time, netId, true);
-        transferAccountMessage.setTime(time);
-        transferAccountMessage.setId(netId);
-        ProcessMessageUtils.saveOrUpdatePrivateSession(transferAccountMessage, 0);
+        if (transferAccountMessage != null) {
+            transferAccountMessage.setTime(time);
+            transferAccountMessage.setId(netId);
+            ProcessMessageUtils.saveOrUpdatePrivateSession(transferAccountMessage, 0);
+        }
     }
 }
