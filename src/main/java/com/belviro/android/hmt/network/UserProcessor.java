@@ -184,7 +184,7 @@ public class UserProcessor {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// While MainActivity.mActivity is null nothing happens, not even clearing the user.
+			// While MainActivity.mActivity is null no dialog is shown; on logout the user is still cleared.
 			if (MainActivity.mActivity != null) {
 				//被踢下线
 				if(msg.what == 0){
@@ -228,6 +228,9 @@ public class UserProcessor {
 					it.putExtra("correcttime", "correcttime");
 					MainActivity.mActivity.startActivity(it);
 				}
+			} else if (msg.what == 0 || msg.what == 2) {
+				MyApplication.instance.clearUser();
+				Client.INSTANCE.stopConnect();
 			}
 		}
 	}
@@ -237,7 +240,9 @@ public class UserProcessor {
 	 * @param headPaths
 	 */
 	public void headPics(List<String> headPaths) {
-		ChangeHeadPic.mActivity.getPicList(headPaths);
+		if(ChangeHeadPic.mActivity != null) {
+			ChangeHeadPic.mActivity.getPicList(headPaths);
+		}
 	}
 	
 	/**
@@ -256,7 +261,9 @@ public class UserProcessor {
 	 * 修改头像失败，io回调
 	 */
 	public void updateFailture() {
-		ChangeHeadPic.mActivity.changeFailture();
+		if(ChangeHeadPic.mActivity != null) {
+			ChangeHeadPic.mActivity.changeFailture();
+		}
 	}
 	
 	/**
