@@ -66,8 +66,10 @@ public class VideoMessageProcessor  {
 		} 
 		ChatUtils.updatePrivateChatDataBase(uuid, time,netId, true) ;
 
-		chatMessage.setTime(time);
-		chatMessage.setId(netId);
-		ProcessMessageUtils.saveOrUpdatePrivateSession(chatMessage, 0);
+		if (chatMessage != null) {
+			chatMessage.setTime(time);
+			chatMessage.setId(netId);
+			ProcessMessageUtils.saveOrUpdatePrivateSession(chatMessage, 0);
+		}
 	}
 }
