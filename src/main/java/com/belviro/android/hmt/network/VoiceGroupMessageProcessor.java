@@ -91,9 +91,11 @@ public class VoiceGroupMessageProcessor {
 		}
 		ChatUtils.updateGroupChatDataBase(uuid, time,netId, true) ;
 		
-		groupChatMessage.setTime(time);
-		groupChatMessage.setId(netId);
-		ProcessMessageUtils.saveOrUpdateGroupSession(groupChatMessage, 0);
+		if (groupChatMessage != null) {
+			groupChatMessage.setTime(time);
+			groupChatMessage.setId(netId);
+			ProcessMessageUtils.saveOrUpdateGroupSession(groupChatMessage, 0);
+		}
 	}
 	
 }
