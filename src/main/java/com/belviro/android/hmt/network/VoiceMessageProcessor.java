@@ -67,8 +67,10 @@ public class VoiceMessageProcessor {
                 PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid, time, netId, true);
             }
             ChatUtils.updatePrivateChatDataBase(uuid, time, netId, true);
-            superPrivateMessage.setTime(time);
-            superPrivateMessage.setId(netId);
-            ProcessMessageUtils.saveOrUpdatePrivateSession(superPrivateMessage, 0);
+            if (superPrivateMessage != null) {
+                superPrivateMessage.setTime(time);
+                superPrivateMessage.setId(netId);
+                ProcessMessageUtils.saveOrUpdatePrivateSession(superPrivateMessage, 0);
+            }
 	}
 }
