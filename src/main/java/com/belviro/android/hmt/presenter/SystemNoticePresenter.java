@@ -19,6 +19,7 @@ import com.belviro.hmt.domain.SystemHongLiNotice;
 import com.belviro.hmt.domain.SystemNotice;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -38,13 +39,12 @@ import org.json.JSONObject;
 public class SystemNoticePresenter {
 
     /**
-     * Static, so it is shared by every instance: a new presenter replaces it, and release() on any
-     * instance clears it for all.
+     * Held per instance, so release() on one presenter does not affect another.
      */
-    private static SoftReference<Activity> activity;
+    private SoftReference<Activity> activity;
     /**
      * Static and reused by every request; each call overwrites currentPage and pageSize, and SSOID
-     * is overwritten only when a ticket key exists.
+     * is set when a ticket key exists and removed otherwise.
      */
     private static HashMap hashMap = new HashMap();
 
@@ -62,9 +62,16 @@ public class SystemNoticePresenter {
             URL url;
             try {
                 url = new URL(source);
-                drawable = Drawable.createFromStream(url.openStream(), null);
+                InputStream in = url.openStream();
+                try {
+                    drawable = Drawable.createFromStream(in, null);
+                } finally {
+                    in.close();
+                }
                 // Without bounds the drawable has zero size and would not show in the text.
-                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -89,6 +96,8 @@ public class SystemNoticePresenter {
         hashMap.put("pageSize", pageSize + "");
         if(MyApplication.instance.getTicketKey() != null) {
             hashMap.put("SSOID", MyApplication.instance.getTicketKey());
+        } else {
+            hashMap.remove("SSOID");
         }
 
         HttpManager.getInstance().post(UrlConstants.SYSTEM_NOTICE, hashMap, new BaseCallBack<String>() {
@@ -104,8 +113,7 @@ public class SystemNoticePresenter {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int state = jsonObject.getInt("state");
-                    // Only state 0 yields notices; any other state falls through with an empty
-                    // list that is still reported as success.
+                    // Only state 0 yields notices; any other state is reported as failure.
                     if(state ==0){
                         String resInfo = jsonObject.getString("resInfo");
                         JSONObject res = new JSONObject(resInfo);
@@ -155,14 +163,18 @@ public class SystemNoticePresenter {
                             }
 
                         }
+                    } else {
+                        onReuslt(false, null, listener);
+                        return;
                     }
                 }catch (JSONException e){
-                    // A JSON error is only logged; whatever notices were collected before it are
-                    // still delivered as success.
+                    // A JSON error is logged and reported as failure.
                     e.printStackTrace();
+                    onReuslt(false, null, listener);
+                    return;
                 }
 
-                // Success here means the HTTP call completed, not that the server state was 0.
+                // Success here means the server state was 0 and the notices were parsed.
                 onReuslt(true, notices, listener);
             }
         }, true);
