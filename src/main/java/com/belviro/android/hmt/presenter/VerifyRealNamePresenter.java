@@ -104,7 +104,7 @@ public class VerifyRealNamePresenter {
                     JSONObject jsonObject = new JSONObject(str);
                     int state = jsonObject.getInt("state");
                     // On state 0 the phone number is read from resInfo; any other state forwards
-                    // stateInfo instead. A JSON error is only logged and posts no event.
+                    // stateInfo instead. A JSON error is logged and posts a RequestErrorEvent.
                     if(state == 0){
                         PhoneNumBean phoneNumBean = new Gson().fromJson(str, PhoneNumBean.class);
                         String phoneNum = phoneNumBean.getResInfo().getPhoneNum();
@@ -116,6 +116,7 @@ public class VerifyRealNamePresenter {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    EventBus.getDefault().post( new EBMsgEvent.RequestErrorEvent(checkStateByInfoStr, NewApplication.instance.getString(R.string.net_error)));
                 }
             }
         });
