@@ -189,6 +189,10 @@ public class BitmapUtils {
 
 	/** 复制文件 */
 	public static void copyFile(String fromPath, String toPath) {
+		doCopyFile(fromPath, toPath);
+	}
+
+	private static boolean doCopyFile(String fromPath, String toPath) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
@@ -204,8 +208,10 @@ public class BitmapUtils {
 				out.write(buffer, 0, len);
 			}
 			out.flush();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			closeQuietly(in);
 			closeQuietly(out);
@@ -216,8 +222,9 @@ public class BitmapUtils {
 	public static void copyFileAsSameName(String fromPath, String toDir, Context context) {
 		File from = new File(fromPath);
 		File to = new File(toDir, from.getName());
-		copyFile(fromPath, to.getAbsolutePath());
-		sendPictursBroadcast(context, to.getAbsolutePath());
+		if (doCopyFile(fromPath, to.getAbsolutePath())) {
+			sendPictursBroadcast(context, to.getAbsolutePath());
+		}
 	}
 
 	/** 通知系统图库有新图片 */
