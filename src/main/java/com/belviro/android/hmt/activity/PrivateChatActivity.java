@@ -1756,12 +1756,11 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
 
             Date date = new Date();
             MyChatMessage myChatMessage = getMyChatMessage(uuid, date);
-            // Durations under one second become 1 and are stored in the audio seconds field of the
-            // local row.
+            // Durations under one second become 1.
             if (seconds < 1) {
-                myChatMessage.setAudioSeconds(1);
+                myChatMessage.setVideoSeconds(1);
             } else {
-                myChatMessage.setAudioSeconds(seconds);
+                myChatMessage.setVideoSeconds(seconds);
             }
             myChatMessage.setVideoFilePath(videoPath);
             myChatMessage.setVideoImageFilePath(videoImagePath);

@@ -305,16 +305,16 @@ public class ChatUtils {
                     int i = temp.split(regex).length - 1;
                     // "#[ex05]#" gives the body "ex05", which gives the asset "face/png/ex05.png".
                     String png = "face/png/"+replaceConted+".png";
-                    // A true result only comes back when staticDrawableMap is null, and the
-                    // builder is then returned right after that span.
-                    if(cacheStaticEmotion(context, staticDrawableMap, sb, m, png)) return sb;
+                    // The span is set with or without staticDrawableMap, and the loop goes on to
+                    // the next tag.
+                    cacheStaticEmotion(context, staticDrawableMap, sb, m, png);
                 } catch (Exception e) {
                     //表情修复
                     String png = tempText.substring("#[".length(), tempText.length() - "]#".length());
                     // This runs when the first lookup threw. It retries with the bare tag body as
                     // the asset path, for example "ex05". A second IOException is only logged.
                     try {
-                        if(cacheStaticEmotion(context, staticDrawableMap, sb, m, png)) return sb;
+                        cacheStaticEmotion(context, staticDrawableMap, sb, m, png);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -342,11 +342,11 @@ public class ChatUtils {
                 String replaceConted = tempText.substring(tempText.indexOf("#[")
                         + 2, tempText.indexOf("]#"));
                 String png = "face/png/" + replaceConted + ".png";
-                if (cacheStaticEmotion(context, staticDrawableMap, sb, m, png)) return sb;
+                cacheStaticEmotion(context, staticDrawableMap, sb, m, png);
             } catch (Exception e) {
                 String png = tempText.substring("#[".length(), tempText.length() - "]#".length());
                 try {
-                    if(cacheStaticEmotion(context, staticDrawableMap, sb, m, png)) return sb;
+                    cacheStaticEmotion(context, staticDrawableMap, sb, m, png);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -587,8 +587,7 @@ public class ChatUtils {
 		groupChatPic.setSubType(EnumLocalMessageType.PIC.name());
 		groupChatPic.setStatus(message.getStatus().name());
 		groupChatPic.setHead_pic(message.getHeadPic());
-		groupChatPic.setGroupHeadPic(message.getGroupHeadPic());
-		if (message.getMesssageType().equals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name())) {
+		if (message.getMesssageType() == EnumLocalMessageType.MESSAGE_CUSTOM_GROUP) {
 			groupChatPic.setGroupHeadPic(message.getGroupHeadPic());
 		}
 		groupChatPic.setMarkName(message.getMarkName());
@@ -1430,6 +1429,7 @@ public class ChatUtils {
                 dm.delete(groupChatFileList);
             }
         } catch (Exception e) {
+            Log.e("exception" , ""+e);
         }
     }
 
@@ -1810,7 +1810,7 @@ public class ChatUtils {
 		privateChatVideo.setMarkName(myChatMessage.getMarkName());
 		privateChatVideo.setMessageType(EnumLocalMessageType.MESSAGE_PRIVATE.name());
 		privateChatVideo.setLocalNetMessageId(myChatMessage.getNetId());
-		privateChatVideo.setTime(myChatMessage.getAudioSeconds());
+		privateChatVideo.setTime(myChatMessage.getVideoSeconds());
 		privateChatVideo.setVideoImageFilePath(myChatMessage.getVideoImageFilePath());
 		privateChatVideo.setVideoFilePath(myChatMessage.getVideoFilePath());
 		privateChatVideo.setPosition(myChatMessage.getPosition());
@@ -2291,7 +2291,7 @@ public class ChatUtils {
 		if (myChatMessage.getMesssageType() == EnumLocalMessageType.MESSAGE_CUSTOM_GROUP) {
 			groupChatVideo.setGroupHeadPic(myChatMessage.getGroupHeadPic());
 		}
-		groupChatVideo.setTime(myChatMessage.getAudioSeconds());
+		groupChatVideo.setTime(myChatMessage.getVideoSeconds());
 		groupChatVideo.setMemberName(myChatMessage.getFriendname());
 		return groupChatVideo;
 	}
