@@ -44,7 +44,9 @@ public class ContactPersonFriendGroupUtils {
         	newGroup.setUserName(friendGroup.getUsername());
         	newGroup.setSort(friendGroup.getSort());
         	newGroup.setGroupName(friendGroup.getName());
-        	newGroup.setStatus(friendGroup.getStatus().name());
+        	if(friendGroup.getStatus()!=null){
+        		newGroup.setStatus(friendGroup.getStatus().name());
+        	}
         	saveOrUpdateData = newGroup;
         }else{
         	if(friendGroup.getName()!=null){
