@@ -52,7 +52,7 @@ public class DownloadPushUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only HTTP 200 writes a file. Any other status calls no listener method at all.
+                // Only HTTP 200 writes a file. Any other status reports a failed download.
                 if (response.code() == 200) {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
@@ -69,10 +69,12 @@ public class DownloadPushUtil {
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             sum += len;
-                            // Percent of the body length: 1024 of 4096 bytes gives 25.
-                            int progress = (int) (sum * 1.0f / total * 100);
-                            // 下载中
-                            listener.onDownloading(progress);
+                            if (total > 0) {
+                                // Percent of the body length: 1024 of 4096 bytes gives 25.
+                                int progress = (int) (sum * 1.0f / total * 100);
+                                // 下载中
+                                listener.onDownloading(progress);
+                            }
                         }
                         fos.flush();
                         // 下载完成
@@ -93,6 +95,9 @@ public class DownloadPushUtil {
                         } catch (IOException e) {
                         }
                     }
+                } else {
+                    response.close();
+                    listener.onDownloadFailed();
                 }
             }
         });
