@@ -336,11 +336,8 @@ public class DynamicDBUtils {
                             Log.e("onDownloading", "onDownloadSuccess=====:" + filePath);
                             //解压文件
                             DecompressZip(filePath, dynamicEntity);
-                            // The pack is marked downloaded right after DecompressZip returns. Gif
-                            // rows are written from the unzip completion callback instead.
-                            dynamicEntity.setUserName(MyApplication.instance.hmtUser.getUserid());
-                            dynamicEntity.setIfDownload(true);
-                            saveDynaminc(dynamicEntity);
+                            // The pack is marked downloaded and its gif rows are written from the
+                            // unzip completion callback.
                         }
 
                         @Override
@@ -369,6 +366,9 @@ public class DynamicDBUtils {
             ZipUtils.UnZipFolder(filePath, outPath, new ZipUtils.unZipFinishListener() {
                 @Override
                 public void onDecompressComplite(String outPath) {
+                    emotionEntity.setUserName(MyApplication.instance.hmtUser.getUserid());
+                    emotionEntity.setIfDownload(true);
+                    saveDynaminc(emotionEntity);
                     toSaveNewDynamicGifs(outPath, emotionEntity);
                 }
             });
