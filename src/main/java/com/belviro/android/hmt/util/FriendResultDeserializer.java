@@ -46,9 +46,9 @@ public class FriendResultDeserializer  implements JsonDeserializer<FriendVoAbstr
                     JsonElement friendVoJsonStr = listNestJson.get(i).getAsJsonObject().get("friendVo");
                     // Entries whose friendVo or friendInfo is not an object keep the default
                     // mapping.
-                    if (friendVoJsonStr.isJsonObject()) {
+                    if (friendVoJsonStr != null && friendVoJsonStr.isJsonObject()) {
                         JsonElement friendInfoJsonStr = friendVoJsonStr.getAsJsonObject().get("friendInfo");
-                        if (friendInfoJsonStr.isJsonObject()) {
+                        if (friendInfoJsonStr != null && friendInfoJsonStr.isJsonObject()) {
                             JsonObject friendInfoJson = friendInfoJsonStr.getAsJsonObject();
                             UserInfoVoExtend userInfoVoExtend = gson.fromJson(friendInfoJson, UserInfoVoExtend.class);
                             userInfoVoExtend.setIfOnline(userInfoVoExtend.isIfOnline());
