@@ -53,7 +53,7 @@ public class GroupMemberIncrementUtils {
      * dropped, not queued. It is cleared on HTTP failure or at the end of the worker thread in
      * updateGroupMem.
      */
-    private static boolean isInRequesting = false;
+    private static volatile boolean isInRequesting = false;
 
     public static boolean isRequesting() {
         return isInRequesting;
@@ -237,7 +237,7 @@ public class GroupMemberIncrementUtils {
             // Defaults come from the cached row; when a UserEntity exists its head picture, name
             // and nickname replace all three.
             UserInfo userinfo = new UserInfo();
-            userinfo.setUserid(groupMemberEntity.getUserName());
+            userinfo.setUserid(groupMemberEntity.getGroupMemName());
             userinfo.setNickname(groupMemberEntity.getGroupMemNickName());
             userinfo.setHeadpic(groupMemberEntity.getPicURL());
             if (userEntity != null) {
@@ -590,12 +590,13 @@ public class GroupMemberIncrementUtils {
     }
 
     /**
-     * Rows are not filtered by userName here. Never returns null; a DbException or empty result
+     * Only rows of the current account are returned. Never returns null; a DbException or empty result
      * gives an empty list.
      */
     public static List<NewCustomGroupMemberEntivity> getGroupMemByType(int groupId, EnumGroupMemberType memberType) {
         List<NewCustomGroupMemberEntivity> listMember = null;
         WhereBuilder builder = WhereBuilder.b("groupId", "=", "" + groupId);
+        builder.and("userName", "=", MyApplication.instance.hmtUser.getUserid());
         if (memberType != null) {
             builder.and("groupMemberType", "=", memberType.name());
         }
@@ -616,8 +617,10 @@ public class GroupMemberIncrementUtils {
     public static List<GroupMemberChild> getGroupManagerAndMembers(int groupId) {
         List<NewCustomGroupMemberEntivity> listMember = null;
         WhereBuilder builder = WhereBuilder.b("groupId", "=", "" + groupId);
+        builder.and("userName", "=", MyApplication.instance.hmtUser.getUserid());
         builder.and("groupMemberType", "=", EnumGroupMemberType.GROUP_ADMINISTRATOR.name());
         WhereBuilder builder2 = WhereBuilder.b("groupId", "=", "" + groupId);
+        builder2.and("userName", "=", MyApplication.instance.hmtUser.getUserid());
         builder2.and("groupMemberType", "=", EnumGroupMemberType.GROUP_MEMBER.name());
         try {
             listMember = dm.selector(NewCustomGroupMemberEntivity.class).where(builder).or(builder2).findAll();
@@ -636,6 +639,7 @@ public class GroupMemberIncrementUtils {
     public static EnumGroupMemberType getSelfGroupType(int groupId) {
         WhereBuilder builder = WhereBuilder.b("groupId", "=", "" + groupId);
         builder.and("groupMemName", "=", MyApplication.instance.hmtUser.getUserid());
+        builder.and("userName", "=", MyApplication.instance.hmtUser.getUserid());
         try {
             NewCustomGroupMemberEntivity member = dm.selector(NewCustomGroupMemberEntivity.class).where(builder).findFirst();
             if (member != null) {
