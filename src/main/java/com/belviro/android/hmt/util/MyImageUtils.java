@@ -91,8 +91,13 @@ public class MyImageUtils {
             }
 
             //保存bitmap到文件夹
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            FileOutputStream fos=new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
+            } finally {
+                fos.close();
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -110,7 +115,13 @@ public class MyImageUtils {
             }
             File file=new File(localCachePath+slitName[1]);//传入文件路径，得到file对象
             if(file.exists()){//判断文件是否存在
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));//将file流转换为Bitmap图片
+                FileInputStream fis=new FileInputStream(file);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);//将file流转换为Bitmap图片
+                } finally {
+                    fis.close();
+                }
                 CircleImageDrawable circleImageDrawable = new CircleImageDrawable(bitmap);
                 // Stored under the same key bind looks up, so the next bind skips the disk read.
                 if(isonline){
@@ -199,7 +210,7 @@ public class MyImageUtils {
                 // The file is written even if the view was rebound meanwhile, so later binds find
                 // it on disk.
                 putlocalCacle(url,bitmap);//创建目录文件夹+创建图片文件
-            }else{
+            }else if ((url+isOnline).equals(imageView.getTag())){
                 imageView.setImageResource(R.mipmap.head_default);
             }
         }
