@@ -43,7 +43,7 @@ public class NewestResultDeserializer implements JsonDeserializer<NewestAbstract
                 for (int i=0;i<listNestJson.size();i++){
                     JsonElement newestStrJson= listNestJson.get(i).getAsJsonObject().get("newest");
                     // Items whose newest is not an object keep what the plain Gson produced.
-                    if (newestStrJson.isJsonObject()){
+                    if (newestStrJson != null && newestStrJson.isJsonObject()){
                         JsonObject newestJson = newestStrJson.getAsJsonObject();
                         Newest newest = getNewest(newestJson, gson);
                         listNest.get(i).setNewest(newest);
@@ -58,13 +58,13 @@ public class NewestResultDeserializer implements JsonDeserializer<NewestAbstract
         Newest newest = gson.fromJson(newestJson,Newest.class);
 
         JsonElement messagesJson = newestJson.get("messages");
-        if (newest != null && messagesJson.isJsonArray()){
+        if (newest != null && messagesJson != null && messagesJson.isJsonArray()){
             List<SuperMessage> messages = MessgeDeserializerUtils.getMessages(newestJson.get("messages").getAsJsonArray(), gson);
             newest.setMessages(messages);
         }
         JsonElement atRecordersJson = newestJson.get("atRecorders");
         // AtRecorders are replaced only when the JSON holds an array.
-        if (newest != null && atRecordersJson.isJsonArray()){
+        if (newest != null && atRecordersJson != null && atRecordersJson.isJsonArray()){
             List<AtRecorder> atRecorders = getAtRecorders(newestJson.get("atRecorders").getAsJsonArray(), gson);
             newest.setAtRecorders(atRecorders);
         }
