@@ -906,6 +906,11 @@ public class ProcessMessageUtils {
 
         if (privateChatRedPackets != null) {
             privateChatRedPackets.setLocalNetMessageId(redPacketsMessage.getId());
+            try {
+                dm.saveOrUpdate(privateChatRedPackets);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         } else {
             MyChatMessage myChatMessage = new MyChatMessage();
             myChatMessage.setHeadPic(redPacketsMessage.getHeadPic());
