@@ -29,7 +29,7 @@ public class SelectorUtils {
     }
     public StateListDrawable checked(int checked,int uncheck){
         drawable.addState(new int[] { android.R.attr.state_checked},  context.getResources().getDrawable(checked));
-        drawable.addState(new int[] { -android.R.attr.state_focused},  context.getResources().getDrawable(uncheck));
+        drawable.addState(new int[] { -android.R.attr.state_checked},  context.getResources().getDrawable(uncheck));
 
         return drawable;
     }
