@@ -31,7 +31,8 @@ public class ZipUtils {
 			byte[] buffer = new byte[8192];
 			while ((entry = in.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
-				if (!target.getCanonicalPath().startsWith(canonicalOut)) {
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(canonicalOut) && !targetPath.startsWith(canonicalOut + File.separator)) {
 					// 跳过指向目标目录之外的条目
 					continue;
 				}
