@@ -381,6 +381,8 @@ public class AudioRecordLayout extends RelativeLayout {
         mHandler.removeMessages(START_AUDIO);
         // The path is read on every release, before any branch, so getFilePath reflects the latest
         // recording even when it is cancelled.
+        if (mExtAudioRecorder == null)
+            mExtAudioRecorder = ExtAudioRecorder.getInstanse();
         currentFilePath = mExtAudioRecorder.getCurrentFilePath();
         // While a take is held for audition, releasing on the record button toggles playback. The
         // flag is forced true first, so toAudio's choice rests only on whether audio is already
@@ -400,6 +402,7 @@ public class AudioRecordLayout extends RelativeLayout {
             resetTime(); //数值初始化
 
         } else if (containPlayView()) { //试听
+            ExtAudioRecorder.stopRecord();
             // currentTime grows by 1000 per handler tick, so "> 1000" needs at least two ticks.
             // Releasing at 1.5 s leaves 1000 and is too short; releasing at 2.2 s leaves 2000 and
             // is accepted as 2 seconds.
