@@ -39,7 +39,7 @@ public class AuditionButton extends ImageView {
 		super.onDraw(canvas);
 		float base = Math.min(getWidth(), getHeight()) / 2f;
 		float scale = (float) (1 + (1 - Math.min(1.0, Math.max(0.0, distance))) * expandValue);
-		paint.setColor(isSelected() ? Color.WHITE : Color.LTGRAY);
+		paint.setColor(isFocurse || isSelected() ? Color.WHITE : Color.LTGRAY);
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, base / (1 + expandValue) * scale - 2, paint);
 	}
 
