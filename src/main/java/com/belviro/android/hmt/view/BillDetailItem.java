@@ -30,6 +30,7 @@ public class BillDetailItem extends LinearLayout {
 	}
 	public BillDetailItem(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		initView(context, attrs);
 	}
 	
 	private void initView(Context context, AttributeSet attrs){
@@ -48,7 +49,8 @@ public class BillDetailItem extends LinearLayout {
 		String value = ta.getString(3);
 		String ps = ta.getString(2);
 		boolean psShow = ta.getBoolean(1, false);
-			tvTitle.setText(title +"");
+			tvTitle.setText(title);
+			ta.recycle();
 		}
 		
 	}
