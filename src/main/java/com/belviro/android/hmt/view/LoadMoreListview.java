@@ -53,7 +53,7 @@ public class LoadMoreListview extends ListView implements AbsListView.OnScrollLi
 					Toast.makeText(context, "daodil ", Toast.LENGTH_SHORT).show();
 					// context must be an Activity because the delayed task casts it to post back.
 					// A new Timer is made each time the end is reached.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					// remove the footer on the UI thread after a delay
 					timer.schedule(new TimerTask() {
 						
@@ -66,6 +66,7 @@ public class LoadMoreListview extends ListView implements AbsListView.OnScrollLi
 									removeFooterView(footView);
 								}
 							});
+							timer.cancel();
 							
 						}
 						
