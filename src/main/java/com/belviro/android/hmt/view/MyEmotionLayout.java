@@ -446,11 +446,14 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
             //集合还有余量，新建新页填补
             if (path.size() > offCount) {
                 List<LocalCustomExpressions> subList = getSubList(path, offCount, path.size());
+                boolean showing = isShowTypePage(type);
                 for (int i = 0; i < getCount(subList.size()); i++) {
                     // New pages are inserted right after the group's last page so the group stays
                     // contiguous in the pager.
                     pageEntities.add(index + 1 + i, getFavoriteItemView(i, subList, type));
-                    mDosLayout.addView(dotsItem(getPageCountByType(type) + i), getDotsParams());
+                    if (showing) {
+                        mDosLayout.addView(dotsItem(getPageCountByType(type) + i), getDotsParams());
+                    }
                 }
                 emotionAdapter.notifyDataSetChanged();
             }
@@ -479,9 +482,12 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
                 adapter.notifyDataSetChanged();
             } else {//此时采用插入方式
                 // The last page is full, so the item starts a one-item page after it, with one
-                // more dot.
+                // more dot when that group is on screen.
+                boolean showing = isShowTypePage(type);
                 pageEntities.add(index + 1, getFavoriteItemView(0, customExpressions, type));
-                mDosLayout.addView(dotsItem(getPageCountByType(type)), getDotsParams());
+                if (showing) {
+                    mDosLayout.addView(dotsItem(getPageCountByType(type)), getDotsParams());
+                }
                 emotionAdapter.notifyDataSetChanged();
             }
         }
@@ -550,6 +556,7 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
         list.removeAll(path);
         //将数据依次添加到原有的页面中
         List<PageEntity> pageListByType = getPageListByType(type);
+        boolean showing = isShowTypePage(type);
         // Refills the group's existing pages in order, 8 items each, and removes pages left with
         // nothing. Example: 3 pages holding 20 items, 10 deleted: page 0 gets 8, page 1 gets 2,
         // page 2 is dropped.
@@ -568,14 +575,14 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
                 pageEntities.remove(page);
                 // The dots only show the group on screen, so a dot is removed only when that group
                 // is the one displayed.
-                if (isShowTypePage(type)) {
-                    View mDosLayoutChildAt = mDosLayout.getChildAt(i);
+                if (showing) {
+                    View mDosLayoutChildAt = mDosLayout.getChildAt(mDosLayout.getChildCount() - 1);
                     mDosLayout.removeView(mDosLayoutChildAt);
                 }
             }
         }
-        // After a delete the first dot is highlighted, whatever page is current.
-        mDosLayout.getChildAt(0).setSelected(true);
+        // After a delete the dots are rebuilt for the current page's group, with its dot highlighted.
+        ResetDos(Math.min(nowPagePosition, pageEntities.size() - 1));
         emotionAdapter.notifyDataSetChanged();
     }
 
