@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -251,7 +253,7 @@ public class PhotoViewUtils {
 
 			bitmap = BitmapFactory.decodeFile(list.get(position)
 					.getThumbnailUrl(), options);
-			Drawable drawable = new BitmapDrawable(bitmap);
+			final Drawable drawable = new BitmapDrawable(bitmap);
 
 			String url = null;
 			org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
@@ -285,19 +287,24 @@ public class PhotoViewUtils {
 								}
 								list.get(position).setIsLoadLoca(true);
 								// loadImage runs on a worker thread, and the list entries are
-								// updated from that thread.
+								// updated back on the main thread.
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String url = refreshImageListener
+										final String url = refreshImageListener
 												.loadImage(list.get(position)
 														.getUrl(), position,
 														list.get(position)
 																.getSubId(),
 														result);
-										list.get(position).setIsReal("NO");
-										list.get(position).setUrl(url);
-										list.get(position).setIsLoadLoca(false);
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
+											@Override
+											public void run() {
+												list.get(position).setIsReal("NO");
+												list.get(position).setUrl(url);
+												list.get(position).setIsLoadLoca(false);
+											}
+										});
 									}
 								}).start();
 
@@ -307,7 +314,7 @@ public class PhotoViewUtils {
 
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
-
+							img.setImageDrawable(drawable);
 						}
 
 						@Override
@@ -320,6 +327,7 @@ public class PhotoViewUtils {
 							// onFinished follows success, error and cancel alike. Once the opened
 							// page has finished, the overlay PhotoView hides so the pager page
 							// shows.
+							progressBar.setVisibility(View.GONE);
 							if (mPosition == position) {
 								mPhotoView.setVisibility(View.GONE);
 							}
