@@ -75,6 +75,9 @@ public class RadarDialog extends Dialog {
 				CallUtils.sendClient("friendAction", "serverUpdateFriend",
 						new Class[] { Friend.class }, new Object[] { friend },
 						mContext);
+				if (onChangeNickNameListener != null) {
+					onChangeNickNameListener.changeNickName(edit.getText().toString());
+				}
 				dismiss();
 			}
 		});
@@ -107,6 +110,8 @@ public class RadarDialog extends Dialog {
 				if (wordNum.length() > num) {
 					// This removes the character before the cursor plus any selected text.
 					s.delete(selectionStart - 1, selectionEnd);
+					// The delete runs this watcher again, which stores the cursor after the cut
+					// in selectionEnd.
 					int tempSelection = selectionEnd;
 					edit.setText(s);
 					edit.setSelection(tempSelection);
