@@ -134,14 +134,15 @@ public class SideBar extends View {
         final float y = event.getY();
         final int oldChoose = choose;
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-        // Maps the touch evenly over the full view height. For example, with height 459 and 26
-        // entries, y=100 gives 5. A small negative y truncates to 0.
-        final int c = (int) (y / getHeight() * b.length);
+        // Maps the touch onto rows singleHight tall, matching onDraw. For example, with 17dp rows,
+        // y=100dp gives 5. A small negative y truncates to 0.
+        final int c = (int) (y / singleHight);
 
         switch (action) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the highlight and hides the popup text. Every other action
-                // goes to the default branch.
+                // Only ACTION_UP and ACTION_CANCEL clear the highlight and hide the popup text.
+                // Every other action goes to the default branch.
                 choose = -1;
                 invalidate();
                 if (mTextDialog != null) {
