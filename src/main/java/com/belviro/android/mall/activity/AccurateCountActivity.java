@@ -223,7 +223,7 @@ public class AccurateCountActivity extends BaseActivity implements XScrollView.I
             scrollView.stopRefresh();
 
             // Adapters wrap this.list itself, so later responses only mutate it and notify.
-            if (status == INITDATA) {
+            if (status == INITDATA || gvContent.getAdapter() == null) {
                 switch (pageType){
                     case NEWCOMMODITY:
                         newCommodityAdapter = new NewCommodityAdapter(this, this.list);
@@ -242,8 +242,7 @@ public class AccurateCountActivity extends BaseActivity implements XScrollView.I
             } else {
                 switch (pageType) {
                     case NEWCOMMODITY:
-                        // The adapter is still null if no INITDATA response has filled the grid
-                        // yet.
+                        // The adapter is set by the first response that fills the grid.
                         if (newCommodityAdapter != null)
                             newCommodityAdapter.notifyDataSetChanged();
                         break;
