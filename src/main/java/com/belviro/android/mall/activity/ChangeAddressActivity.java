@@ -83,7 +83,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
      * Status codes are passed to getAddress and come back in DealData: STATUS_NEXT appends a tab
      * for the level just loaded, STATUS_CURRENT reloads a level and highlights the entry whose
      * layer matches lastArea, RELOCATION opens the picker at the layer it receives, and
-     * FATHER_ADDRESS replaces areaEntity with its parent.
+     * FATHER_ADDRESS stores the parent of areaEntity as the non-mall area.
      */
     private final int STATUS_NEXT = 1;//状态标志next
     private final int STATUS_CURRENT = 2;//状态标志current
@@ -315,6 +315,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                 areaEntity.setLayer(layer);
                 areaEntity.setName(changeAddresssEntity.getText());
                 areaEntity.setDetailName(changeAddresssEntity.getDetailFatherName());
+                currentArea = new AddressChildHost();
+                currentArea.setLayer(layer);
+                currentArea.setText(changeAddresssEntity.getText());
                 // Storing the parent in currenrFatherArea makes the next "change area" open at
                 // this entry's siblings. For example, a 10-character layer gives an 8-character
                 // parent. The root layer is kept as it is.
@@ -380,8 +383,8 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         MyApplication.instance.setMallAreaEntity(areaEntity);
-                        // The same areaEntity instance that was just passed to setMallAreaEntity
-                        // is changed in place when the FATHER_ADDRESS reply arrives.
+                        // The parent of this area is stored as the non-mall area when the
+                        // FATHER_ADDRESS reply arrives.
                         getAddress(areaEntity.getLayer(), FATHER_ADDRESS);
 
                     }
@@ -681,9 +684,11 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                 // The parent layer is the current layer minus 2 characters. For example, a
                 // 12-character layer becomes 10 characters.
                 String temperLayer = areaEntity.getLayer();
-                areaEntity.setLayer(temperLayer.substring(0, temperLayer.length() - 2));
-                areaEntity.setName(fatherAreaName);
-                MyApplication.instance.setAreaEntity(areaEntity);
+                AreaEntity fatherEntity = new AreaEntity();
+                fatherEntity.setLayer(temperLayer.substring(0, temperLayer.length() - 2));
+                fatherEntity.setName(fatherAreaName);
+                fatherEntity.setDetailName(areaEntity.getDetailName());
+                MyApplication.instance.setAreaEntity(fatherEntity);
             } else {
                 ToastTools.show(this);
             }
@@ -782,6 +787,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             currenrFatherArea.setLayer(addressChildHost.getLayer());
             currenrFatherArea.setText(addressChildHost.getText());
         } else {
+            if (addressChildHost.getLayer().equals(currentArea.getLayer())) {
+                buildDetailArea(addressLinkedMap);
+            }
             if (addressChildHostslist.isEmpty()) {
                 if (selectAddressListAdapter != null && selectAddressListAdapter.getList() != null && !selectAddressListAdapter.getList().isEmpty()) {
                     addressChildHostslist = selectAddressListAdapter.getList();
@@ -822,6 +830,28 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         }
 
 
+    }
+
+    private void buildDetailArea(AddressLinkedMap map) {
+        detailArea.setLength(0);
+        if (map.getNation() != null) {
+            detailArea.append(map.getNation().getText());
+        }
+        if (map.getProvince() != null) {
+            detailArea.append(map.getProvince().getText());
+        }
+        if (map.getCity() != null) {
+            detailArea.append(map.getCity().getText());
+        }
+        if (map.getCountry() != null) {
+            detailArea.append(map.getCountry().getText());
+        }
+        if (map.getTown() != null) {
+            detailArea.append(map.getTown().getText());
+        }
+        if (map.getStreet() != null) {
+            detailArea.append(map.getStreet().getText());
+        }
     }
 
     @NonNull
