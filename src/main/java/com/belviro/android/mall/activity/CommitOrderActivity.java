@@ -309,6 +309,9 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             int payMode = resInfo.getHasNotCodNum();
             if (payMode > 0) {
                 rbCod.setVisibility(View.GONE);
+                if (rbCod.isChecked()) {
+                    payWayGroup.check(R.id.rb_online);
+                }
 
             }
 
@@ -675,6 +678,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
                     if (isDeleteCurrent) {
 
+                        addressId = -1;
                         rlSelectAddress.setVisibility(View.VISIBLE);
                         rlShowAddress.setVisibility(View.GONE);
                     }
