@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
@@ -427,8 +428,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_contact_seller:
-                ContactSellerUtils contactSellerUtils = new ContactSellerUtils(ConfirmOrderActivity.this, lyBack, orderConfirmInfo.getResInfo().getStoreMobile(), orderConfirmInfo.getResInfo().getStoreUserId() + "");
-                contactSellerUtils.contactSeller();
+                if (orderConfirmInfo != null && orderConfirmInfo.getResInfo() != null) {
+                    ContactSellerUtils contactSellerUtils = new ContactSellerUtils(ConfirmOrderActivity.this, lyBack, orderConfirmInfo.getResInfo().getStoreMobile(), orderConfirmInfo.getResInfo().getStoreUserId() + "");
+                    contactSellerUtils.contactSeller();
+                }
                 break;
             case R.id.iv_cridence:
                 String imgUrl = (String) ivCridence.getTag();
@@ -535,8 +538,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     public String getFilePath(Uri mUri) {
         String mFilePath;
-        // A file URI's path is used directly. Otherwise the path is read from column 1 of the
-        // first row the resolver returns.
+        // A file URI's path is used directly. Otherwise the path is read from the DATA column of
+        // the first row the resolver returns.
         if (mUri.getScheme().equals("file")) {
 
             mFilePath = mUri.getPath();
@@ -544,8 +547,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             ContentResolver contentResolver = getContentResolver();
 
             Cursor cursor = contentResolver.query(mUri, null, null, null, null);
-            cursor.moveToFirst();
-            mFilePath = cursor.getString(1);
+            try {
+                cursor.moveToFirst();
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                mFilePath = column >= 0 ? cursor.getString(column) : null;
+            } finally {
+                cursor.close();
+            }
         }
 
         return mFilePath;
