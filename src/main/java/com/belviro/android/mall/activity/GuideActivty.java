@@ -325,13 +325,13 @@ public class GuideActivty extends BaseActivity implements View.OnClickListener {
             try {
                 //保存切换地址记录到数据库
                 ChangeAddresssEntity changeAddresssEntity = new ChangeAddresssEntity();
-                // currentArea is the list item last clicked, the one whose request came back with
+                // areaEntity holds the latest choice, the one whose request came back with
                 // no children.
-                changeAddresssEntity.setLayer(currentArea.getLayer());
-                changeAddresssEntity.setText(currentArea.getText());
+                changeAddresssEntity.setLayer(areaEntity.getLayer());
+                changeAddresssEntity.setText(areaEntity.getName());
                 // fatherAreaName holds the ancestor names, joined without separators by the last
                 // show* method that ran, so this gives the full area name.
-                changeAddresssEntity.setDetailFatherName(fatherAreaName + currentArea.getText());
+                changeAddresssEntity.setDetailFatherName(fatherAreaName + areaEntity.getName());
                 changeAddresssEntity.setDate(new Date());
                 changeAddresssEntity.setIsLast(true);
                 dm.saveOrUpdate(changeAddresssEntity);
@@ -549,7 +549,7 @@ public class GuideActivty extends BaseActivity implements View.OnClickListener {
         select_province.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
         select_city.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
         select_county.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
-        select_county.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
+        select_street.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
 
         select_towm.setVisibility(View.VISIBLE);
         select_towm.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewSelect);
@@ -588,7 +588,7 @@ public class GuideActivty extends BaseActivity implements View.OnClickListener {
             streetUrl = addressLinkedMap.getTown().getLayer();
 
             select_towm.setVisibility(View.VISIBLE);
-            select_towm.setText(addressLinkedMap.getTown().getText());
+            select_towm.setText(addressLinkedMap.getStreet().getText());
 
             fatherAreaName = addressLinkedMap.getProvince().getText() + addressLinkedMap.getCity().getText() +
                     addressLinkedMap.getCountry().getText() + addressLinkedMap.getTown().getText() + addressLinkedMap.getStreet().getText();
@@ -596,7 +596,7 @@ public class GuideActivty extends BaseActivity implements View.OnClickListener {
         select_province.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
         select_city.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
         select_county.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
-        select_county.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
+        select_street.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewWhite);
 
         select_towm.setTextAppearance(GuideActivty.this, R.style.selectAddressTextViewSelect);
     }
@@ -625,7 +625,7 @@ public class GuideActivty extends BaseActivity implements View.OnClickListener {
             case R.id.select_country:
                 if(addressChildHostslist!=null&&!addressChildHostslist.isEmpty()){
                     addressChildHostslist.clear();
-                }else if(addressChildHostList==null){
+                }else if(addressChildHostslist==null){
                     addressChildHostslist=new ArrayList<>();
                 }
                 select_country.setText("中国");
