@@ -60,10 +60,18 @@ public class MallSelectAddressActivity extends Activity implements View.OnClickL
 	private void initListners() {
 		rl_back.setOnClickListener(this);
 		ll_province.setOnClickListener(this);
-		ll_city.setOnClickListener(this);
-		ll_county.setOnClickListener(this);
-		ll_street.setOnClickListener(this);
-		ll_towns.setOnClickListener(this);
+		if (ll_city != null) {
+			ll_city.setOnClickListener(this);
+		}
+		if (ll_county != null) {
+			ll_county.setOnClickListener(this);
+		}
+		if (ll_street != null) {
+			ll_street.setOnClickListener(this);
+		}
+		if (ll_towns != null) {
+			ll_towns.setOnClickListener(this);
+		}
 	}
 
 	@Override
