@@ -153,11 +153,15 @@ public class MyCouponActivity extends BaseActivity implements JsonInterface{
 	@Override
 	public void onError(Throwable ex) {
 		Log.e("", "");
+		mBar.setVisibility(View.GONE);
+		mNoData.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onError(Throwable ex, int type) {
 		Log.e("", "");
+		mBar.setVisibility(View.GONE);
+		mNoData.setVisibility(View.VISIBLE);
 	}
 
 	@Override
