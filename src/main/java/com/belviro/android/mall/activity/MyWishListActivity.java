@@ -229,7 +229,9 @@ public class MyWishListActivity extends BaseActivity implements View.OnClickList
                         deleteWishList = new ArrayList<>();
                     }
                     for (WishDetailEntity wishDetailEntity : wishDetailEntityList) {
-                        deleteWishList.add(wishDetailEntity.getId());
+                        if (!deleteWishList.contains(wishDetailEntity.getId())) {
+                            deleteWishList.add(wishDetailEntity.getId());
+                        }
                     }
                 }
                 break;
@@ -324,6 +326,7 @@ public class MyWishListActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
+                deleteWishList.clear();
                 Toast.makeText(MyWishListActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 break;
             // Removes the row stored by the per-row delete callback, matched through
@@ -337,6 +340,9 @@ public class MyWishListActivity extends BaseActivity implements View.OnClickList
                 }
                 if (!wishDetailEntityList.isEmpty()) {
                     wishDetailEntityList.remove(wishDetailEntity);
+                }
+                if (deleteWishList != null) {
+                    deleteWishList.remove(wishDetailEntity.getId());
                 }
                 if (wishDetailEntityList.isEmpty()) {
                     ll_no_want_to_buy.setVisibility(View.VISIBLE);
