@@ -467,6 +467,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, "您还没选择取消订单原因", Toast.LENGTH_SHORT).show();
                 } else {
                     cancelOrder(showsItem, selectId);
+                    selectId = -1;
+                    if (popupWindow != null && popupWindow.isShowing()) {
+                        popupWindow.dismiss();
+                        popupWindow = null;
+                    }
                 }
                 break;
             case R.id.ly_chat:
