@@ -283,6 +283,9 @@ public class OrderPayActivity extends BaseActivity {
             Intent intent = new Intent(this, OrderListActivity.class);
             intent.putExtra("pageNum", 5);
             startActivity(intent);
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             finish();
         }
     }
