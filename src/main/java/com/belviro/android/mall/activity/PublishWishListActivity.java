@@ -171,8 +171,8 @@ public class PublishWishListActivity extends BaseActivity implements View.OnClic
     @Override
     public void afterTextChanged(Editable s) {
         // All seven fields must be non-empty to enable publishing. tv_area is not watched itself
-        // and is filled from the address picker result, so it counts only when another watched
-        // field changes.
+        // and is filled from the address picker result, which runs this check again after
+        // setting it.
         if (!tv_title.getText().toString().isEmpty()
                 && !tv_remark.getText().toString().isEmpty()
                 && !tv_contact.getText().toString().isEmpty()
@@ -250,6 +250,7 @@ public class PublishWishListActivity extends BaseActivity implements View.OnClic
                                 tv_area.setText(addressName);
                             }
                         }
+                        afterTextChanged(null);
                     }
                     break;
             }
