@@ -278,7 +278,11 @@ public class ReceiptAddressActivity extends BaseActivity implements View.OnClick
                 ReceiptEntity receiptEntity = (ReceiptEntity) t;
                 // The server list replaces the local one. The adapter is created on the first
                 // non-empty response.
-                receiptList = receiptEntity.getResInfo();
+                List<ReceiptEntityResInfo> resInfo = receiptEntity.getResInfo();
+                receiptList.clear();
+                if (resInfo != null) {
+                    receiptList.addAll(resInfo);
+                }
                 if (receiptList == null || receiptList.isEmpty()) {
                     receiptAddressListview.setVisibility(View.GONE);
                     ll_no_receipt_address.setVisibility(View.VISIBLE);
