@@ -254,10 +254,10 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showtabPup() {
-        // Above API 24 the popup is placed under the tab bar by hand, with its height cut to the
+        // From API 24 the popup is placed under the tab bar by hand, with its height cut to the
         // screen space left. For example, a 1920 px window with the tab bar at y 300 and 120 px
         // tall gives a height of 1500 at y 420.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             int[] location = new int[2];
             tabLayout.getLocationOnScreen(location);
             int windowHight = getWindowManager().getDefaultDisplay().getHeight();
@@ -464,6 +464,8 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
             Specification specification = (Specification) t;
             parent1 = new ArrayList<>();
             parent2 = new ArrayList<>();
+            cSpec = null;
+            sSpec = null;
             String specSku = specification.getResInfo().getSpecSku();
             List<Values> value = specification.getResInfo().getValues();
 
@@ -906,7 +908,7 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
         GoodsNumber.setText("商品编号:" + code);
 
         BigDecimal bgPrice = BigDecimal.valueOf(price).stripTrailingZeros();
-        mGoodsPrice.setText("¥" + bgPrice);
+        mGoodsPrice.setText("¥" + bgPrice.toPlainString());
         getSpecification(productId);
 
         // The focusable popup with a background set closes on an outside touch or back.
