@@ -74,6 +74,7 @@ public class  RemoteProductActivity extends BaseActivity implements XListView
             }
         });
         //加载远方的列表的数据
+        loadState=LOADING;
         getRemoteDate(GETDATA);
         // The initial load uses GETDATA, so it appends to the empty list.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,6 +161,9 @@ public class  RemoteProductActivity extends BaseActivity implements XListView
             // filled while waiting.
             list.clear();
             insertDate(t);
+            if(remoteAdapter!=null){
+                remoteAdapter.notifyDataSetChanged();
+            }
         }
     }
 
