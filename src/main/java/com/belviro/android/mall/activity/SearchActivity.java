@@ -275,6 +275,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // to results from an earlier query or the other search type.
             productInfos.clear();
             stores.clear();
+            if (hotSaleAdapter != null) {
+                hotSaleAdapter.notifyDataSetChanged();
+            }
+            if (storeListAdapter != null) {
+                storeListAdapter.notifyDataSetChanged();
+            }
             pageNo = 1;
             pageFlag = 12;
             // Only one result view is visible at a time: the scroll view with the grid for
