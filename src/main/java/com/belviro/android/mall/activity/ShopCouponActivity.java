@@ -106,13 +106,15 @@ public class ShopCouponActivity extends BaseActivity {
         //数据
         if (status == 1 && t instanceof MyCouponList) {
             MyCouponList coupon = (MyCouponList) t;
-            // State -1 shows a generic toast and state 1 shows the server message. Only state 0
-            // hides the progress bar.
+            // State -1 shows a generic toast and state 1 shows the server message. States -1, 0
+            // and 1 hide the progress bar.
             if (coupon.getState() == -1) {
+                mBar.setVisibility(View.GONE);
                 mNoData.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
                 ToastTools.show(ShopCouponActivity.this);
             } else if (coupon.getState() == 1) {
+                mBar.setVisibility(View.GONE);
                 mNoData.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
                 Toast.makeText(ShopCouponActivity.this, "" + coupon.getStateInfo(), Toast.LENGTH_SHORT).show();
@@ -200,13 +202,13 @@ public class ShopCouponActivity extends BaseActivity {
             holder.date.setText(cou.getFormatStartDate() + "-" + cou.getFormatEndDate());
             if (MyApplication.instance.isLogin) {
                 // A non-null, non-zero userId means the current user already claimed it, and that
-                // wins over state. State 2 means none left and state 1 means claimable. Any other
-                // state sets nothing, so a recycled row keeps its previous look.
+                // wins over state. State 1 means claimable and any other state, 2 included, shows
+                // none left.
                 if (cou.getUserId() != null && cou.getUserId() != 0) {
                     holder.receive.setBackgroundResource(R.color.mall_shop_detail_bg);
                     holder.mButton.setText("已领取");
                 } else {
-                    if (cou.getState() == 2) {
+                    if (cou.getState() != 1) {
                         holder.receive.setBackgroundResource(R.color.mall_shop_detail_bg);
                         holder.mButton.setText("已领完");
                     } else if (cou.getState() == 1) {
@@ -215,7 +217,7 @@ public class ShopCouponActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (cou.getState() == 2) {
+                if (cou.getState() != 1) {
                     holder.receive.setBackgroundResource(R.color.mall_shop_detail_bg);
                     holder.mButton.setText("已领完");
                 } else if (cou.getState() == 1) {
