@@ -65,8 +65,8 @@ public class GoodsPagerAdapter extends PagerAdapter {
 
 			}
 		});
-		// Every page view created is appended to the caller's list. destroyItem removes it only
-		// from the container.
+		// Every page view created is appended to the caller's list. destroyItem removes it
+		// from the list and the container.
 		mImageViewList.add(iview);
 		container.addView(iview);
 		return iview;
@@ -74,6 +74,7 @@ public class GoodsPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		mImageViewList.remove(object);
 		container.removeView((View) object);
 	}
 }
