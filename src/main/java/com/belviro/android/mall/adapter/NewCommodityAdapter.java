@@ -139,7 +139,7 @@ public class NewCommodityAdapter extends BaseAdapter {
 
                         @Override
                         public void onGlobalLayout() {
-                            int position = (int) tvName.getTag();
+                            int position = (int) tvName.getTag() - gridView.getFirstVisiblePosition();
 
                             // Runs only when a next child exists, i.e. position is below
                             // childCount - 1.
