@@ -15,7 +15,9 @@ import com.example.com.belviro.R;
 import com.belviro.android.mall.activity.WishDetailActivity;
 import com.belviro.android.mall.entity.WishDetailEntity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for wish list rows. Each row can open the detail screen or report delete and check
@@ -28,6 +30,7 @@ public class WishBuyAdapter extends BaseAdapter {
     private boolean isSelectShow;
     private boolean isAllSelect;
     private DeleteWishList deleteWishList;
+    private Map<WishDetailEntity, Boolean> checkedStates = new HashMap<WishDetailEntity, Boolean>();
 
     /**
      * The list is kept by reference, not copied, so the caller's changes show after
@@ -77,9 +80,10 @@ public class WishBuyAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The checkbox is reset on every bind from the adapter-wide flag, because a recycled view
-        // keeps the state of the row it last showed. A row's own tick is not kept across rebinds.
-        if (isAllSelect()) {
+        // The checkbox is reset on every bind, because a recycled view keeps the state of the row
+        // it last showed. A row's own tick is kept in checkedStates; other rows use the adapter-wide flag.
+        Boolean rowChecked = checkedStates.get(list.get(position));
+        if (rowChecked != null ? rowChecked : isAllSelect()) {
             viewHolder.delete_wish.setChecked(true);
         } else {
             viewHolder.delete_wish.setChecked(false);
@@ -112,6 +116,7 @@ public class WishBuyAdapter extends BaseAdapter {
         viewHolder.delete_wish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkedStates.put(wishDetailEntity, finalViewHolder.delete_wish.isChecked());
                 if (finalViewHolder.delete_wish.isChecked()) {
                     deleteWishList.deleteWishList(wishDetailEntity, 0);
                 } else {
@@ -149,6 +154,7 @@ public class WishBuyAdapter extends BaseAdapter {
 
     public void setIsAllSelect(boolean isAllSelect) {
         this.isAllSelect = isAllSelect;
+        checkedStates.clear();
     }
 
     /**
