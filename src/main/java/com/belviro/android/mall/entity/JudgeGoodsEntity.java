@@ -170,4 +170,9 @@ public class JudgeGoodsEntity implements Serializable{
 
         return id != null ? id.equals(that.id) : that.id == null;
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
