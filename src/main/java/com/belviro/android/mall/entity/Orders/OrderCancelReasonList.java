@@ -26,7 +26,7 @@ public class OrderCancelReasonList extends MallBaseData {
     private OrderCancelReason orderCancelReason;
 
     public OrderCancelReason getOrderCancelReason() {
-        return new OrderCancelReason();
+        return orderCancelReason != null ? orderCancelReason : new OrderCancelReason();
     }
 
     public void setOrderCancelReason(OrderCancelReason orderCancelReason) {
