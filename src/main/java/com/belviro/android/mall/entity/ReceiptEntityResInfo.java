@@ -139,4 +139,9 @@ public class ReceiptEntityResInfo implements Serializable{
 
         return id != null ? id.equals(that.id) : that.id == null;
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }
