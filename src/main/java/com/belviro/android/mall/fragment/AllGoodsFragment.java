@@ -459,12 +459,8 @@ public class AllGoodsFragment extends BaseFragment implements XScrollView.IXScro
                         if(goodsEntity.getTotalCount() != null){
                             int iCount = goodsEntity.getTotalCount();
                             if(iCount > 0){
-                                // Uses the counter of the last opened spec popup, or "0" if none
-                                // has been opened.
-                                String count="0";
-                                if(myCount != null){
-                                    count = myCount.getText().toString();
-                                }
+                                // Products without specs are added one at a time.
+                                String count="1";
                                 commitUnSpecData(""+goodsEntity.getProductId(),count);
                             }else {
                                 Toast.makeText(mActivity,"库存不足",Toast.LENGTH_SHORT).show();
