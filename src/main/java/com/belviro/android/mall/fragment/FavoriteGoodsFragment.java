@@ -220,16 +220,20 @@ public class FavoriteGoodsFragment extends BaseFragment {
             } else {
                 mbottom.setVisibility(View.VISIBLE);
             }
-            for (ProductInfo list : mGoodsList) {
-                list.setSelect(false);
+            if (mGoodsList != null) {
+                for (ProductInfo list : mGoodsList) {
+                    list.setSelect(false);
+                }
+                updateUI();
             }
-            updateUI();
             // Same as left = !left.
             left = !left ? true : false;
         } else {
             mAction.setText("编辑");
             mbottom.setVisibility(View.GONE);
-            updateUI();
+            if (mGoodsList != null) {
+                updateUI();
+            }
             allSelect.setImageResource(R.mipmap.red_selected_no);
             mSet.clear();
             left = !left ? true : false;
@@ -376,9 +380,12 @@ public class FavoriteGoodsFragment extends BaseFragment {
         if (t instanceof ProductList && code == 1) {
             ProductList shopEntity = (ProductList) t;
             mGoodsList = shopEntity.getResInfo();
+            mSet.clear();
+            allSelect.setImageResource(R.mipmap.red_selected_no);
             // An empty result shows the placeholder, which opens the market.
             if (mGoodsList.isEmpty() || mGoodsList.size() == 0) {
                 noData.setVisibility(View.VISIBLE);
+                updateUI();
             } else {
                 noData.setVisibility(View.GONE);
                 updateUI();
