@@ -213,15 +213,18 @@ public class FavoriteShopFragment extends BaseFragment {
             } else {
                 mbottom.setVisibility(View.VISIBLE);
             }
-            for (CollectionsShopEntity list : mShopList) {
-                list.setSelect(false);
+            if (mShopList != null) {
+                for (CollectionsShopEntity list : mShopList) {
+                    list.setSelect(false);
+                }
+                updateUI();
             }
-            updateUI();
             left = left ? false : true;
         } else {// 退出编辑状态，隐藏选择图标
             mAction.setText("编辑");
             mbottom.setVisibility(View.GONE);
-            updateUI();
+            if (mShopList != null)
+                updateUI();
             mSet.clear();
             allSelect.setImageResource(R.mipmap.red_selected_no);
             left = left ? false : true;
