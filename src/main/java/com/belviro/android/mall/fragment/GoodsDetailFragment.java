@@ -75,7 +75,7 @@ public class GoodsDetailFragment extends GoodsBaseFragment {
             pid = bundle.getString("pid");
         }
         // Without a "pid" argument, pid stays null and the url ends in "/null".
-        goodsDetailUrl = goodsDetailUrl + "/" + pid;
+        goodsDetailUrl = MyApplication.MALL_HOST + "/product/content" + "/" + pid;
         WebSettings settings = goodsDetailWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // The page calls showBigPic through the name "andriodFun".
