@@ -401,7 +401,7 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
                     // The matching entry in the guess-like grid is marked too, so the grid's star
                     // agrees with the page's collect icon.
                     proDetail.setIsCollect("1");
-                    if (proDetail != null) {
+                    if (proDetail != null && goodsDetailMoreEntityList != null) {
                         for (ProDetail tempGoodsDetailMoreEntity : goodsDetailMoreEntityList) {
                             if (tempGoodsDetailMoreEntity.getId().equals(proDetail.getId())) {
                                 tempGoodsDetailMoreEntity.setIsCollect("1");
@@ -503,7 +503,7 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
                     Toast.makeText(mActivity, "取消收藏成功", Toast.LENGTH_SHORT).show();
                     saveOrDelete.changeSaveStatus(R.mipmap.save,true);
                     proDetail.setIsCollect("0");
-                    if (proDetail != null) {
+                    if (proDetail != null && goodsDetailMoreEntityList != null) {
                         for (ProDetail tempGoodsDetailMoreEntity : goodsDetailMoreEntityList) {
                             if (tempGoodsDetailMoreEntity.getId().equals(proDetail.getId())) {
                                 tempGoodsDetailMoreEntity.setIsCollect("0");
@@ -811,6 +811,7 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
         } else {
             goodsPriceSpec.setText("¥" + tempProDetail.getSellPrice());
             goodsStockSpec.setText(tempProDetail.getTotalCount() + tempProDetail.getUnit());
+            currentPrice = null;
             int count = Integer.parseInt(tempProDetail.getTotalCount());
             tempGoodsSpec.setCount(count);
             checkConfirmEnabled(count);
@@ -1320,6 +1321,7 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
                     params.addBodyParameter("productId", goodsDetailMoreEntity.getId());
                     params.addBodyParameter("token", "1");
                     params.addBodyParameter("amount", "1");
+                    currentCount = 1;
                     params.setConnectTimeout(8000);
                     params.setMaxRetryCount(5);
                     PostEntity postEntity = new PostEntity(this, STATUS_GOODS_ADDCART, AddGoodsTocartEntity.class, params);
@@ -1503,6 +1505,14 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mGoodsFragment == this) {
+            mGoodsFragment = null;
+        }
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ((GoodsDetailActivity)activity).setBuyOrAddGoods(this);
@@ -1546,7 +1556,7 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
                         // Each tap records the choice, then clears and rebuilds the whole row with
                         // the tapped index as selected, so exactly one chip is highlighted.
                         GoodsSpec c = (GoodsSpec) v.getTag();
-                        setColorData(c,tempProDetail,getTotalSpec());
+                        setColorData(c,tempProDetail,totalCount);
                         mFlowLayout_1.removeAllViews();
                         addItem(parent, type, finalI, tempProDetail, totalCount);
                     }
@@ -1561,7 +1571,7 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         GoodsSpec s = (GoodsSpec) v.getTag();
-                        setSizeData(s,tempProDetail,getTotalSpec());
+                        setSizeData(s,tempProDetail,totalCount);
                         mFlowLayout_2.removeAllViews();
                         addItem(parent, type, finalI, tempProDetail, totalCount);
                     }
