@@ -40,6 +40,7 @@ public class GoodsJudgeFragment extends GoodsBaseFragment implements XListView.I
     private RelativeLayout rl_load_failure;// 界面错误
     private TextView commentCount;
     private TextView goodsRate;
+    private GoodsJudgeAdapter goodsJudgeAdapter;
 
     // 是否下拉刷新
     public static final int START = 4;
@@ -121,11 +122,14 @@ public class GoodsJudgeFragment extends GoodsBaseFragment implements XListView.I
             rl_loadsuccess.setVisibility(View.VISIBLE);
             rl_load_failure.setVisibility(View.GONE);
             // 加载评价界面
-            GoodsJudgeAdapter goodsJudgeAdapter = new GoodsJudgeAdapter(goodsJudgeDetailEntityList,
-                    getActivity());
-            // A new adapter over the whole accumulated list is set on every response, so the view
-            // is rebuilt rather than notified.
-            goodsJudgeListView.setAdapter(goodsJudgeAdapter);
+            // The adapter over the accumulated list is set once; later responses only notify it.
+            if (goodsJudgeAdapter == null) {
+                goodsJudgeAdapter = new GoodsJudgeAdapter(goodsJudgeDetailEntityList,
+                        getActivity());
+                goodsJudgeListView.setAdapter(goodsJudgeAdapter);
+            } else {
+                goodsJudgeAdapter.notifyDataSetChanged();
+            }
         } else {
             rl_loadsuccess.setVisibility(View.GONE);
             rl_load_failure.setVisibility(View.VISIBLE);
