@@ -227,8 +227,8 @@ public class HomeFragment extends BaseFragment
             initdata1();
             refreshPage(isArea);
 
-            // The carousel loop starts once, when the view is first built. Each tick posts the
-            // next one.
+            // The carousel loop starts when the view is first built and runs while the fragment
+            // is resumed. Each tick posts the next one.
             mHandler.sendEmptyMessageDelayed(LOADING, 3000);
 
             lvContent.addHeaderView(mainView);
@@ -1038,6 +1038,19 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void onLoadMore() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mHandler.removeMessages(LOADING);
+        mHandler.sendEmptyMessageDelayed(LOADING, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeMessages(LOADING);
     }
 
     @Override
