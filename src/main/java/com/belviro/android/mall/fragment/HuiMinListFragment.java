@@ -94,6 +94,7 @@ public class HuiMinListFragment extends BaseFragment implements XListView.IXList
     }
 
     public void refresh(AreaEntity area) {
+        pageNo = 1;
         getDate(REFRESHDATA);
     }
 
@@ -194,6 +195,9 @@ public class HuiMinListFragment extends BaseFragment implements XListView.IXList
                     }
                     //添加数据
                     list = story.getResInfo().getList();
+                    if (list == null) {
+                        list = new ArrayList<StoreEntity>();
+                    }
                     if (list == null || list.isEmpty()) {
                         noData.setVisibility(View.VISIBLE);
                     } else {
