@@ -379,6 +379,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
         //设置默认二级目录
         mSecoName.setText("所有分类");
         //默认先显示第一屏
+        pageNo = 1;
         if(MyApplication.instance.getAreaEntity().isLast()){
             getGoodsList(null,null,null,3);
         }else{
@@ -517,6 +518,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
             }
 
             // 获取商品信息
+            pageNo = 1;
 			if(MyApplication.instance.getAreaEntity().isLast()){
                 getGoodsList(layer, null, null, 3);
             }else{
@@ -756,6 +758,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
             up.setVisibility(subDown ? View.VISIBLE : View.GONE);
             down.setVisibility(!subDown ? View.VISIBLE : View.GONE);
             subRelativeLayout.setVisibility(subDown ? View.VISIBLE : View.GONE);
+            subDown = true;
             mBar.setVisibility(View.GONE);
             mSecoName.setText("所有分类");
         }
@@ -820,6 +823,8 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
             Specification specification = (Specification) t;
             parent1 = new ArrayList<>();
             parent2 = new ArrayList<>();
+            selectColor = -1;
+            selectSize = -1;
             String specSku = specification.getResInfo().getSpecSku();
             //获取values信息，并获取库存
             List<Values> value = specification.getResInfo().getValues();

@@ -133,8 +133,7 @@ public class MarketFragmentTest {
         assertEquals(Integer.valueOf(201), product.getProductId());
         assertEquals("0101", product.getCategoryLayer());
 
-        // 所有分类 opens the sub-categories under it; the code's toggle, rearmed when they arrive, opens them on the second touch
-        Touch.tap(market.findViewById(R.id.rl_category));
+        // 所有分类 opens the sub-categories under it on the first touch after they arrive
         Touch.tap(market.findViewById(R.id.rl_category));
         ShopCarFragmentTest.layOut(sub);
         Touch.tap(sub.getChildAt(1));
