@@ -446,10 +446,12 @@ public class OrderFragment extends BaseFragment implements
 				popupWindow.dismiss();
 				popupWindow=null;
 			}
+			pageNo = 1;
 			getDataFromServer(REFRESHDATA);
 		}
 		if (state==CONFIRMRECEIPT){
 			//刷新数据
+			pageNo = 1;
 			getDataFromServer(REFRESHDATA);
 		}
 
@@ -499,6 +501,8 @@ public class OrderFragment extends BaseFragment implements
 	public void onFinished() {
 		if (type==LISTPRODUCT && list.size()>0) {
 			btCombinPay.setVisibility(View.VISIBLE);
+		} else if (type==LISTPRODUCT) {
+			btCombinPay.setVisibility(View.GONE);
 		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
