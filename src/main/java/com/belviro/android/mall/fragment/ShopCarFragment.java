@@ -354,6 +354,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onRefresh() {
         getNormalData();
+        if (!CheckNetwork.isNetworkAvailable(mActivity)) {
+            mGet.stopRefresh();
+        }
     }
 
     @Override
