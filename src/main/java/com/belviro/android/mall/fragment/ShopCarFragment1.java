@@ -195,7 +195,7 @@ public class ShopCarFragment1 extends BaseFragment implements View.OnClickListen
 	 * 注意：每次调用此方法，都从新加载网络数据。
 	 */
 	public void getNormalData() {
-		// Sends nothing while offline. Each call replaces the whole cart from the server, so edit
+		// While offline no request is sent and the loading state is cleared at once. Each call replaces the whole cart from the server, so edit
 		// selections survive only through editSeleteList.
 		if (CheckNetwork.isNetworkAvailable(mActivity)) {
 			String url = MyApplication.MALL_HOST+"/buyCart/showCart21";
@@ -206,6 +206,8 @@ public class ShopCarFragment1 extends BaseFragment implements View.OnClickListen
 
 			PostEntity postEntity = new PostEntity(this,STOREDATE,NewShopCarTop.class, params);
 			HttpUtils.getInstance().postEntity(postEntity);
+		} else if (mBar != null) {
+			onFinished();
 		}
 	}
 
