@@ -88,6 +88,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
     }
 
     public void refresh(AreaEntity areaEntity) {
+        pageNo=1;
         getDate(REFRESHDATA);
     }
 
@@ -170,9 +171,12 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
                             if (list != null) {
                                 list.clear();
                             }
-                            // The list reference is replaced here and may be null or empty, which
-                            // shows the no-data view.
+                            // The list reference is replaced here; a null or empty page shows
+                            // the no-data view.
                             list = story.getResInfo().getList();
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             if (list != null && !list.isEmpty()) {
                                 noData.setVisibility(View.GONE);
                             } else {
