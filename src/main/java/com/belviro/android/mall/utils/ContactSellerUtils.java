@@ -169,7 +169,7 @@ public class ContactSellerUtils implements View.OnClickListener{
     public static void contactServer(Activity activity, String userName) {
 
         if (userName != null && !TextUtils.isEmpty(userName)) {
-            if (userName.equals(""+MyApplication.instance.getCurrentUser().getName())) {
+            if (MyApplication.instance.getCurrentUser() != null && userName.equals(""+MyApplication.instance.getCurrentUser().getName())) {
 
                 Toast.makeText(activity, "不用跟自己聊天", Toast.LENGTH_LONG).show();
 
