@@ -207,6 +207,9 @@ public class PhoneProving implements View.OnClickListener, JsonInterface {
 
         if (type == 0) {
             CheckEntity sendEntity = (CheckEntity) t;
+            if (sendEntity.getResInfo() == null) {
+                return;
+            }
             srId = sendEntity.getResInfo();
             if (srId == -1) {
                 Toast.makeText(context, "该号码已被绑定，请更换手机号", Toast.LENGTH_SHORT).show();
