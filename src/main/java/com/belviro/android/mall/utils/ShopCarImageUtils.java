@@ -29,7 +29,12 @@ public class ShopCarImageUtils {
 
        // Capacity is an eighth of the max heap, e.g. 268435456 / 8 = 33554432.
        long maxMemory = Runtime.getRuntime().maxMemory() / 8;
-       mMemoryCache = new LruCache<>((int) maxMemory);
+       mMemoryCache = new LruCache<String, BitmapDrawable>((int) maxMemory) {
+           @Override
+           protected int sizeOf(String key, BitmapDrawable value) {
+               return value.getBitmap().getByteCount();
+           }
+       };
        if (NewApplication.instance.getExternalCacheDir() != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
           localCachePath = NewApplication.instance.getExternalCacheDir().getAbsolutePath();
        } else {
