@@ -343,6 +343,9 @@ public class ReleaseListActivity extends Activity implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        if (sfProgrssDialog != null) {
+                            sfProgrssDialog.dismiss();
+                        }
                         getListData(LISTVIEW);
                         idss = new StringBuilder();
                     }
@@ -997,6 +1000,7 @@ public class ReleaseListActivity extends Activity implements View.OnClickListene
             rlLoadingFail.setVisibility(View.VISIBLE);
         }
         if (status == PULLLISTER) {
+            currentPage -= 1;
             if (prl != null)
                 prl.loadmoreFinish(1);
         }
