@@ -65,10 +65,10 @@ public class HomeWebviewActivity extends Activity {
             try {
                 if (MyApplication.instance.isLogin) {
                     url = MyApplication.LOGIN_HOST2 + "/jump.do?ticketKey=" + MyApplication.instance.getTicketKey() + "&url=" + URLEncoder.encode(MyApplication.CHCI_MOBILE_ADMIN_HOST2 + "?appType=hmapp", "UTF-8");
-                    mWebView.loadUrl("http://client.example");
+                    mWebView.loadUrl(url);
                 } else {
                     url = MyApplication.CHCI_MOBILE_ADMIN_HOST + "?appType=hmapp";
-                    mWebView.loadUrl("http://client.example");
+                    mWebView.loadUrl(url);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -88,8 +88,11 @@ public class HomeWebviewActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                boolean isHm = UrlUtils.checkIsHmUrl(url, HomeWebviewActivity.this);
+                if(!isHm) {
+                    view.loadUrl(url);
+                }
+                return true;
             }
         });
     }
