@@ -217,6 +217,7 @@ public class IdentityActivity extends BaseActivity {
             @Override
             public void onFailure(int code, Exception e) {
                 hindLoadingPop();
+                ToastTools.show(IdentityActivity.this, "提交失败，请重试");
             }
 
             @Override
