@@ -507,8 +507,15 @@ public class InfoCenterActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case INFOMSG:
-                // The dot is cleared whatever result code comes back.
-                setMsgCount();
+                // The dot is cleared only when login returns a user and the message screen opens.
+                if (resultCode == RESULT_OK) {
+                    User currentUser = (User) data.getSerializableExtra(Const.KEY_LOGIN_SUCCESS);
+                    if (currentUser != null) {
+                        Intent intent = new Intent(this, InfoMessageActivity.class);
+                        startActivity(intent);
+                        setMsgCount();
+                    }
+                }
                 break;
         }
     }
