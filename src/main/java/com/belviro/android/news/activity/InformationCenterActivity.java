@@ -366,6 +366,13 @@ public class InformationCenterActivity extends FragmentActivity implements View.
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            InfoFragment fragment = (InfoFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragmentList.size();
         }
