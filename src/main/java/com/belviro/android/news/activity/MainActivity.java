@@ -362,6 +362,7 @@ public class MainActivity extends BaseFragmentActivity implements TabLayout.OnTa
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Removes the status-bar notification with id 1 (no tag) posted by this app.
             notificationManager.cancel(1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
