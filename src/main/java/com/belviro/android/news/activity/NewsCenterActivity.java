@@ -103,6 +103,14 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
         getDateFromServer();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void initData() {
         LinearLayout back = (LinearLayout) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +304,7 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
                     // the detail screen opens.
                     String infoids = sharedPreferences.getString("infoIds", "");
                     Log.i("infoids1", infoids + "test");
-                    if (!infoids.contains(d.getInforId().toString())) {
+                    if (!("," + infoids).contains("," + d.getInforId() + ",")) {
                         infoids += d.getInforId() + ",";
                         sharedPreferences.edit().putString("infoIds", infoids).commit();
                     }
@@ -463,6 +471,7 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            mImageViewList.remove(object);
         }
     }
 
@@ -630,7 +639,7 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
                 //根据新闻是否有阅读过改变新闻title的颜色
                 String infoids = sharedPreferences.getString("infoIds", "");
                 Log.i("infoids", infoids + "test");
-                if (infoids.contains(list.get(position).getInforId().toString())) {
+                if (("," + infoids).contains("," + list.get(position).getInforId() + ",")) {
                     tv_title.setTextColor(Color.GRAY);
                 } else {
                     tv_title.setTextColor(Color.BLACK);
@@ -660,9 +669,15 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
         public void onClick(View v) {
             Intent intent = new Intent(NewsCenterActivity.this, NewsDetailActivity.class);
             intent.putExtra("infoId", ((HotNewsSearchVo) picLists.get(i)).getInforId().toString());
-            intent.putExtra("type", ((HotNewsSearchVo) picLists.get(i)).getType().toString());
-            intent.putExtra("imgUrl", ((HotNewsSearchVo) picLists.get(i)).getPicURL().toString());
-            intent.putExtra("newsTitle", ((HotNewsSearchVo) picLists.get(i)).getTitle().toString());
+            if (((HotNewsSearchVo) picLists.get(i)).getType() != null) {
+                intent.putExtra("type", ((HotNewsSearchVo) picLists.get(i)).getType().toString());
+            }
+            if (((HotNewsSearchVo) picLists.get(i)).getPicURL() != null) {
+                intent.putExtra("imgUrl", ((HotNewsSearchVo) picLists.get(i)).getPicURL().toString());
+            }
+            if (((HotNewsSearchVo) picLists.get(i)).getTitle() != null) {
+                intent.putExtra("newsTitle", ((HotNewsSearchVo) picLists.get(i)).getTitle().toString());
+            }
             intent.putExtra("summary", ((HotNewsSearchVo) picLists.get(i)).getSummary());
             startActivity(intent);
         }
