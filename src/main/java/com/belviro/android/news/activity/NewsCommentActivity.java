@@ -379,10 +379,10 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSChanged(int l, int t, int oldl, int oldt) {
-				// This fires only when the visible bottom exactly reaches the scaled content
-				// height. For example, content 2000 × scale 1.5 = 3000, and height 800 + scrollY
+				// This fires only when the visible bottom comes within one pixel of the scaled
+				// content height. For example, content 2000 × scale 1.5 = 3000, and height 800 + scrollY
 				// 2200 = 3000, so the page is asked for more comments.
-				if (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) == 0) {
+				if (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) < 1) {
 					webView.loadUrl("javascript:morePhoneComment()");
 				}
 			}
@@ -420,6 +420,17 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (newsCommentActivity == this) {
+			newsCommentActivity = null;
+		}
+		if (webView != null) {
+			webView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	/**
