@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.com.belviro.R;
 import com.google.gson.reflect.TypeToken;
@@ -295,10 +296,14 @@ public class NewsMoreActivity extends Activity implements View.OnClickListener,J
 	 * Failures leave flContent unchanged, and a tab click has already cleared it.
 	 */
 	@Override
-	public void onError(Throwable ex) {}
+	public void onError(Throwable ex) {
+		Toast.makeText(this, "网络加载失败", Toast.LENGTH_SHORT).show();
+	}
 
 	@Override
-	public void onError(Throwable ex, int status) {}
+	public void onError(Throwable ex, int status) {
+		Toast.makeText(this, "网络加载失败", Toast.LENGTH_SHORT).show();
+	}
 
 	@Override
 	public void onCancelled(org.xutils.common.Callback.CancelledException cex) {}
