@@ -229,8 +229,8 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 		tvDeleteAll.setOnClickListener(this);
 		mLocalLife.setOnClickListener(this);
 
-		// isSelectAll tracks the select-all toggle. lyJump clears the row flags but does not reset
-		// this field.
+		// isSelectAll tracks the select-all toggle. lyJump clears the row flags and resets this
+		// field.
 		isSelectAll = false;
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -281,6 +281,11 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(int code, Exception e) {
 				hindLoadingPop();
+				if (type==-1){
+					type = 1;
+				}
+				resetRbCheck();
+				getListData(LISTVIEW);
 			}
 
 			@Override
@@ -305,7 +310,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 					type = 1;
 				}
 				resetRbCheck();
-				rbButtonClick(type);
+				getListData(LISTVIEW);
 			}
 
 		});
@@ -908,6 +913,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 	 */
 	public void lyJump() {
 		state = STATE_JUMP;
+		isSelectAll = false;
 		tvSelectAll.setText("全选");
 		if (rgBottom != null) {
 			rgBottom.setVisibility(View.VISIBLE);
@@ -1118,14 +1124,15 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	public void onError(Throwable ex, int status) {
-		// Only a full-list failure swaps the list for the retry view. A failed page load just ends
-		// the load-more indicator.
+		// Only a full-list failure swaps the list for the retry view. A failed page load rolls the
+		// page counter back and ends the load-more indicator.
 		if (status==LISTVIEW) {
 			hindLoadingPop();
 			prl.setVisibility(View.GONE);
 			rlLoadingFail.setVisibility(View.VISIBLE);
 		}
 		if (status==PULLLISTER) {
+			currentPage--;
 			if (prl!=null) {
 				prl.loadmoreFinish(1);
 			}
