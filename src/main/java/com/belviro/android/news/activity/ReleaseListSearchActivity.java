@@ -191,6 +191,8 @@ public class ReleaseListSearchActivity extends Activity implements View.OnClickL
                     if (hotNewsSearchVo.isChecked()) {
                         view.setBackgroundColor(Color.parseColor("#ffffff"));
                         hotNewsSearchVo.setIsChecked(false);
+                        isSelectAll = false;
+                        tvSelectAll.setText("全选");
                     } else {
                         view.setBackgroundColor(Color.parseColor("#78c5f2"));
                         hotNewsSearchVo.setIsChecked(true);
@@ -204,9 +206,10 @@ public class ReleaseListSearchActivity extends Activity implements View.OnClickL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // Search starts only for an Enter key event. When the callback's event is null,
+                // Search starts for the IME search action or an Enter key event. Otherwise
                 // false is returned and the action is left unhandled.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     searchClick();
                     handled = true;
                 }
@@ -263,6 +266,7 @@ public class ReleaseListSearchActivity extends Activity implements View.OnClickL
      */
     public void lyJump(){
         state = STATE_JUMP;
+        isSelectAll = false;
         this.tvSelectAll.setText("全选");
         rlSearchHead.setVisibility(View.VISIBLE);
         rlBottom.setVisibility(View.INVISIBLE);
@@ -749,6 +753,10 @@ public class ReleaseListSearchActivity extends Activity implements View.OnClickL
 
     @Override
     public void onError(Throwable ex, int status) {
+        if (status == PULLLISTER) {
+            currentPage--;
+            prl.loadmoreFinish(PullToRefreshLayout.FAIL);
+        }
     }
 
     @Override
