@@ -124,6 +124,9 @@ public class SelectAddressActivity extends Activity implements JsonInterface, Vi
             Toast.makeText(this,"没有更多了",Toast.LENGTH_SHORT).show();
             addressListview.setVisibility(View.GONE);
             lastpage_img.setVisibility(View.VISIBLE);
+        } else {
+            addressListview.setVisibility(View.VISIBLE);
+            lastpage_img.setVisibility(View.GONE);
         }
         if (adapter==null){
             adapter = new SelectAddressAdapter(this, R.id.item_address_name, areaSonlist);
