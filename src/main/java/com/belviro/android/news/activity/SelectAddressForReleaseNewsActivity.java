@@ -236,14 +236,23 @@ public class SelectAddressForReleaseNewsActivity extends BaseActivity implements
 			file.delete();
 		}
 		String imgPath = "";
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			resizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 			imgPath = path + "/" + mapImgName;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return imgPath;
 	}
@@ -324,6 +333,9 @@ public class SelectAddressForReleaseNewsActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
+		if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+			return;
+		}
 		double lon = aMapLocation.getLongitude();
 		double lat = aMapLocation.getLatitude();
 		latLng = new LatLng(lat, lon);
@@ -430,6 +442,25 @@ public class SelectAddressForReleaseNewsActivity extends BaseActivity implements
 			query.setPageSize(curPageNum);
 			poiSearch.searchPOIAsyn();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+		locationClient.onDestroy();
 	}
 
 	@Override
