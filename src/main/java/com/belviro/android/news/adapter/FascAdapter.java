@@ -91,8 +91,8 @@ public class FascAdapter extends RecyclerView.Adapter <FascAdapter.FascHolder>{
         String url = list.get(position).getImageLink();
         InfoItemObj1 obj =list.get(position);
         if(url != null){
-            // Any URL without "http:" is treated as relative and gets the image host prefix.
-            if(url.indexOf("http:")<0){
+            // Any URL without "http:" or "https:" is treated as relative and gets the image host prefix.
+            if(url.indexOf("http:")<0 && url.indexOf("https:")<0){
                 url=INFO_IMG+url;
             }
         }
@@ -104,7 +104,7 @@ public class FascAdapter extends RecyclerView.Adapter <FascAdapter.FascHolder>{
         String title=list.get(position).getTitle();
         Log.i("Infoimg",title+"");
 
-        Log.i("Infoimg",url);
+        Log.i("Infoimg",url+"");
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.ivFasc.getLayoutParams();
 
@@ -112,7 +112,7 @@ public class FascAdapter extends RecyclerView.Adapter <FascAdapter.FascHolder>{
 
         String userImg = list.get(position).getUserPic();
         if( userImg !=null ){
-            if(userImg.indexOf("http:")<0){
+            if(userImg.indexOf("http:")<0 && userImg.indexOf("https:")<0){
                 userImg =LOGIN_HOST+userImg;
             }
         }
@@ -136,6 +136,8 @@ public class FascAdapter extends RecyclerView.Adapter <FascAdapter.FascHolder>{
         holder.tvFascType.setText(fascTypeStr);
         // Clears the previous item's picture so a recycled holder does not show it while loading.
         holder.ivFasc.setImageDrawable(new BitmapDrawable());
+        final Object loadTag = new Object();
+        holder.ivFasc.setTag(loadTag);
         // The click listener is attached only if one was set before this bind.
         if (mOnItemClickListener != null) {
             //为ItemView设置监听器
@@ -156,7 +158,9 @@ public class FascAdapter extends RecyclerView.Adapter <FascAdapter.FascHolder>{
                 height= (int) (height * ((double)ivWidth/width) );
                 list.get(position).width = ivWidth;
                 list.get(position).height = height;
-                holder.ivFasc.setImageDrawable(result);
+                if (holder.ivFasc.getTag() == loadTag) {
+                    holder.ivFasc.setImageDrawable(result);
+                }
                 // Returning true accepts the cached drawable.
                 return true;
             }
@@ -168,7 +172,9 @@ public class FascAdapter extends RecyclerView.Adapter <FascAdapter.FascHolder>{
                 height= (int) (height * ((double)ivWidth/width) );
                 list.get(position).width = ivWidth;
                 list.get(position).height = height;
-                holder.ivFasc.setImageDrawable(result);
+                if (holder.ivFasc.getTag() == loadTag) {
+                    holder.ivFasc.setImageDrawable(result);
+                }
             }
 
             @Override
