@@ -81,9 +81,9 @@ public class InfoListAdapter extends BaseMultiItemQuickAdapter<InfoItemObj1, Bas
 
             case INFO_ONE_IMG: {
                 String img = infoItemObj1.getImageLink();
-                // Paths without "http:" are relative and get the image host prefix; the link must
+                // Paths without "http:" or "https:" are relative and get the image host prefix; the link must
                 // be non-null here.
-                if (img.indexOf("http:") < 0) {
+                if (img.indexOf("http:") < 0 && img.indexOf("https:") < 0) {
                     img = MyApplication.INFO_IMG + "/" + img;
                 }
                 ImageView ivInfo = helper.getView(R.id.iv_info);
