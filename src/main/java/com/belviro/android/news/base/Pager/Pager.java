@@ -90,6 +90,7 @@ public class Pager implements JsonInterface, PullToRefreshLayout.OnPullListener 
 	 * first request has neither. The status is passed back unchanged with the response.
 	 */
 	public void getDataFromServer(int status) {
+		this.status = status;
 		String url = MyApplication.NEWS_HOST+"/getNewsList.do";
 
 		url = addParameter(url, "?pageSize", pageSize + "");
@@ -162,6 +163,8 @@ public class Pager implements JsonInterface, PullToRefreshLayout.OnPullListener 
 		if (list!=null && list.size()>0) {
 			newsId = ((HotNewsSearchVo) list.get(0)).getId()+"";
 			getDataFromServer(PULLTOP);
+		} else {
+			pullToRefreshLayout.refreshFinish(0);
 		}
 	}
 
@@ -245,7 +248,7 @@ public class Pager implements JsonInterface, PullToRefreshLayout.OnPullListener 
 
 	@Override
 	public void onError(Throwable throwable, int i) {
-
+		onError(throwable);
 	}
 
 	@Override
