@@ -52,6 +52,10 @@ public class InfoEntity {
 	 */
 	private String vidloSrc;
 	/**
+	 * 视频图片
+	 */
+	private String vidloImgSrc;
+	/**
 	 * 显示样式
 	 */
 	private Integer viewType;
@@ -142,6 +146,14 @@ public class InfoEntity {
 
 	public void setVidloSrc(String vidloSrc) {
 		this.vidloSrc = vidloSrc;
+	}
+
+	public String getVidloImgSrc() {
+		return vidloImgSrc;
+	}
+
+	public void setVidloImgSrc(String vidloImgSrc) {
+		this.vidloImgSrc = vidloImgSrc;
 	}
 
 	public Integer getViewType() {

@@ -90,7 +90,7 @@ public class SearchInfoEntity {
             infoItemObj11.setContent(infoEntity.getInfoContent());
             infoItemObj11.setViewType(infoEntity.getViewType());
             infoItemObj11.setVidloSrc(infoEntity.getVidloSrc());
-            infoItemObj11.setVidloImgSrc(infoItemObj11.getVidloImgSrc());
+            infoItemObj11.setVidloImgSrc(infoEntity.getVidloImgSrc());
             String imgUrl = "";
             // Only the first picture is used; the literal text "null" counts as no picture. An
             // empty infoPic list throws IndexOutOfBoundsException.
