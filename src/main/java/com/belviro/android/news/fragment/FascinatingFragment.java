@@ -66,9 +66,9 @@ public class FascinatingFragment extends BaseFragment {
             mainView = View.inflate(mActivity, R.layout.fragment_fascinating, null);
             rcFasc = (LoadMoreRecyclerView) mainView.findViewById(R.id.rc_fasc);
             refreshLayout = (SwipeRefreshLayout) mainView.findViewById(R.id.refresh_layout);
-            // The first page is requested as LOAD. initData1 then shows any cached first page
-            // straight away, and the server reply goes through refreshData afterwards.
-            getDateFromServer(LOAD);
+            // The first page is requested as REFRESH. initData1 then shows any cached first page
+            // straight away, and the server reply replaces it through refreshData afterwards.
+            getDateFromServer(REFRESH);
             initData1();
         }
         return mainView;
@@ -177,11 +177,11 @@ public class FascinatingFragment extends BaseFragment {
         InformationEntity informationEntity = (InformationEntity) t;
         // Only page 1 is stored per type, and it becomes the instant content the next time the
         // views are built.
-        if (pageNo == 1) {
+        if (pageNo == 1 || status == REFRESH) {
             GloableVarShareprefrence.saveNewsEntity(informationEntity, type);
         }
-        // The list is hidden when a reply has no items and shown again once items arrive.
-        if (informationEntity.getInfoList().size() == 0) {
+        // The list is hidden when a refresh reply has no items and shown again once items arrive.
+        if (informationEntity.getInfoList().size() == 0 && status == REFRESH) {
             rcFasc.setVisibility(View.GONE);
         } else {
             rcFasc.setVisibility(View.VISIBLE);
