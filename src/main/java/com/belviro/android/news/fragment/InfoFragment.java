@@ -145,7 +145,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
                 }
                 vpTop.setCurrentItem(currentItem);
             }
-            mHandler.sendEmptyMessageDelayed(GETDATE, 3000);
+            if (msg.what == GETDATE) mHandler.sendEmptyMessageDelayed(GETDATE, 3000);
         }
     };
     private SFProgrssDialog sfProgrssDialog;
@@ -162,6 +162,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
         // when the cached view is returned below.
         orderTypeNow = ((InfoCenterActivity) getActivity()).orderTypeNow;
         if (mainView != null) {
+            mHandler.sendEmptyMessageDelayed(GETDATE, 5000);
             return mainView;
         }
         mainView = View.inflate(mActivity, R.layout.fragment_news_information, null);
@@ -204,6 +205,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
         initData1();
         // The first carousel step waits 5 seconds. Later steps run every 3 seconds.
         mHandler.sendEmptyMessageDelayed(GETDATE, 5000);
+        pageNo = 1;
         getDateFromServer(START);
         sharedPreferences = mActivity.getSharedPreferences("InfoMarked", Context.MODE_PRIVATE);
         getCarousel();
@@ -261,6 +263,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onDestroyView() {
         EventBusUtils.getInstance().unRegister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -577,9 +580,9 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
                 case ITEMC:
 
                     String img = infoItemObj1.getImageLink();
-                    // Links without "http:" are treated as relative paths and prefixed with
+                    // Links without "http:" or "https:" are treated as relative paths and prefixed with
                     // INFO_IMG and "/". For example, "a/b.jpg" becomes INFO_IMG + "/a/b.jpg".
-                    if (img.indexOf("http:") < 0) {
+                    if (img.indexOf("http:") < 0 && img.indexOf("https:") < 0) {
                         img = INFO_IMG + img;
                     }
                     Glide.with(InfoFragment.this).load(img)
@@ -808,8 +811,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
         if ("WechatClientNotExistException".equals(expName)
                 || "WechatTimelineNotSupportedException".equals(expName)
                 || "WechatFavoriteNotSupportedException".equals(expName)) {
-            // msg.what is not checked by mHandler. This message advances the carousel and starts
-            // an extra 3-second cycle.
+            // mHandler reschedules only GETDATE messages. This message advances the carousel once.
             Message msg = new Message();
             msg.what = REFRESH;
             mHandler.sendMessage(msg);
