@@ -150,7 +150,7 @@ public class NewInfoFragment extends BaseFragment {
     private void initBase() {
         mNewInfoPresenter = new NewInfoPresenter(getActivity());
         // The first banner step comes after 5 s. handleMessage then reschedules itself every 3 s
-        // for as long as the handler lives.
+        // until the view is destroyed.
         mHandler.sendEmptyMessageDelayed(0, 5000);
         sharedPreferences = getActivity().getSharedPreferences("InfoMarked", Context.MODE_PRIVATE);
         // Requires the host activity to be NewInfoCenterActivity; any other host throws
@@ -667,5 +667,11 @@ public class NewInfoFragment extends BaseFragment {
         // Stops any video playing in list items when the page leaves the foreground.
         JCVideoPlayer.releaseAllVideos();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
