@@ -352,13 +352,13 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
         // The first response always replaces the list, whatever its status. After that, status 1
         // replaces the whole list (new search or refresh) and status 0 appends a page (load-more).
         if (infoLvAdapter == null) {
-            infoList = list;
+            infoList = list != null ? list : new ArrayList<InfoItemObj1>();
             infoLvAdapter = new InfoAdapter();
             lvInformation.setAdapter(infoLvAdapter);
         } else if (status == 1) {
-            infoList = list;
+            infoList = list != null ? list : new ArrayList<InfoItemObj1>();
             infoLvAdapter.notifyDataSetInvalidated();
-        } else if (status == 0) {
+        } else if (status == 0 && list != null) {
             infoList.addAll(list);
             infoLvAdapter.notifyDataSetChanged();
         }
@@ -644,9 +644,9 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
                     break;
                 case ITEMC:
                     String img = infoItemObj1.getImageLink();
-                    // Links without "http:" are treated as paths on the image host and get
+                    // Links without "http:" or "https:" are treated as paths on the image host and get
                     // INFO_IMG put in front.
-                    if (img.indexOf("http:") < 0) {
+                    if (img.indexOf("http:") < 0 && img.indexOf("https:") < 0) {
                         img = INFO_IMG + img;
                     }
                     Glide.with(SearchNewsFragment.this).load(img).placeholder(R.mipmap.info_background).into(holder.ivInfo);
@@ -655,7 +655,9 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
 
             // The location icon follows a static flag on FirstClassfyFragment, not the item being
             // bound.
-            if (FirstClassfyFragment.type == 4) {
+            if (holder.ivLocation == null) {
+                // The no-data row has no location icon.
+            } else if (FirstClassfyFragment.type == 4) {
                 holder.ivLocation.setVisibility(View.VISIBLE);
             } else {
                 holder.ivLocation.setVisibility(View.GONE);
@@ -722,7 +724,7 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
                                      String str, int lastIndex) {
 
             // With no search text, as on a category page, titles keep their plain colour.
-            if (searchStr == null) {
+            if (searchStr == null || searchStr.isEmpty()) {
                 return;
             }
             int index = str.indexOf(searchStr);
