@@ -78,14 +78,13 @@ public class SecondClassfyFragment extends BaseAppFragment {
             // 2 oldest. The limit only needs to reach past every remaining row.
             long count = dm.selector(SearchClassfyHistory.class).count();
             if (count > defaultCount) {
-                List<DbModel> selector = dm.selector(SearchClassfyHistory.class).select("cateId").orderBy("date", true).limit((int) count).offset((int) defaultCount).findAll();
-                List<String> listStr = new ArrayList<>();
+                List<DbModel> selector = dm.selector(SearchClassfyHistory.class).select("date").orderBy("date", true).limit((int) count).offset((int) defaultCount).findAll();
+                List<Long> listDate = new ArrayList<>();
                 for (DbModel str : selector) {
-                    listStr.add(str.getString("cateId"));
+                    listDate.add(str.getLong("date", 0));
                 }
-                // Deletion is by cateId, so a newer row sharing a cateId with a trimmed one is
-                // removed as well and fewer than 8 may remain.
-                WhereBuilder b = WhereBuilder.b("cateId", "IN", listStr);
+                // Deletion is by date, so only the trimmed rows are removed.
+                WhereBuilder b = WhereBuilder.b("date", "IN", listDate);
                 dm.delete(SearchClassfyHistory.class, b);
             }
         } catch (Exception e) {
@@ -132,7 +131,11 @@ public class SecondClassfyFragment extends BaseAppFragment {
     private void updateAdapter(final NewsSencondSortEntity t) {
         // The reply may arrive off the main thread, so the list and adapter are swapped on the UI
         // thread together.
-        getActivity().runOnUiThread(new Runnable() {
+        android.app.Activity activity = getActivity();
+        if (activity == null || t == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
