@@ -71,10 +71,10 @@ public class OnRefreshListview extends ListView {
                 int endY = (int) ev.getRawY();
                 int dY = endY - startY;// 移动偏移量
                 if (dY > 0 && getFirstVisiblePosition() == 0) {// 只有下拉,并且当前是第一个item,才可以放大头布局
-                    // The drag moves the header at quarter speed. With a header of 120, dY 200
-                    // gives padding 20 (release) and dY 80 gives -10. Padding turns positive only
+                    // The drag moves the header at quarter speed. With a header of 120, dY 600
+                    // gives padding 30 (release) and dY 320 gives -40. Padding turns positive only
                     // once dY passes the height by 4.
-                    int padding = (dY - mHeaderViewHeight) / 4;// 头布局自身高度的负值+偏移量
+                    int padding = dY / 4 - mHeaderViewHeight;// 头布局自身高度的负值+偏移量
                     headerView.setPadding(0, padding, 0, 0);// 设置当前内边距
                     if (padding > 0 && mCurrrentState != STATE_RELEASE_REFRESH) {
                         mCurrrentState = STATE_RELEASE_REFRESH;
