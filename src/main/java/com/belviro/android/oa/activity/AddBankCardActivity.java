@@ -209,7 +209,6 @@ public class AddBankCardActivity extends BaseActivity {
         String phoneNum = getEditTextStr(mEtPhoneNum);
 
         if (!checkNumVaild(name, cardNum, phoneNum)) {
-            mEtPhoneNum.setEnabled(true);
             return;
         }
 
