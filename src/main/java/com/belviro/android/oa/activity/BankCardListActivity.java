@@ -48,6 +48,8 @@ public class BankCardListActivity extends BaseActivity {
      */
     private int currentPage = 1;//默认从第一页开始
     private boolean mHasMore = false;
+    /** Bumped on every refresh so that answers to older requests are ignored. */
+    private int mRequestGeneration = 0;
 
     @Override
     public int getLayoutId() {
@@ -104,12 +106,17 @@ public class BankCardListActivity extends BaseActivity {
     private void fetchData(final boolean isRefresh) {
         if (isRefresh) {
             currentPage = 1;//重置页号
+            mRequestGeneration++;
             mBankCardAdapter.setEnableLoadMore(false);//设置下拉刷新后不能加载更多
         }
+        final int generation = mRequestGeneration;
         mAdapterHelper.loading();
         BankPresenter.getBankcardList(currentPage, new BeanResponseListener<BankListDto.ResInfoBean>() {
             @Override
             public void onSuccess(BankListDto.ResInfoBean result) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 if (isRefresh) {
                     mSwipeRefresh.setRefreshing(false);
                     // Load-more is turned back on only here and in setFailedView, so a refresh
@@ -121,6 +128,9 @@ public class BankCardListActivity extends BaseActivity {
 
             @Override
             public void onFail(Object object) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 ToastTools.show((String) object);
                 setFailedView(isRefresh);
             }
