@@ -378,8 +378,8 @@ public class BusinessAwayActivity extends OABaseActivity {
     }
 
     /**
-     * A file: URI gives its path directly. Any other scheme is queried and column 1 of the first
-     * row is read.
+     * A file: URI gives its path directly. Any other scheme is queried and the file-path column of
+     * the first row is read.
      */
     public String getFilePath(Uri mUri) {
         String path = "";
@@ -389,8 +389,16 @@ public class BusinessAwayActivity extends OABaseActivity {
         } else {
             ContentResolver resolver = getContentResolver();
             Cursor cursor = resolver.query(mUri, null, null, null, null);
-            cursor.moveToFirst();
-            path = cursor.getString(1);
+            if (cursor == null) {
+                return path;
+            }
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
+            }
             return path;
         }
     }
@@ -430,6 +438,7 @@ public class BusinessAwayActivity extends OABaseActivity {
             picpath = getCacheDir() + "/.hongmeng/storeInfo";
         }
         File file = new File(picpath);
+        file.getParentFile().mkdirs();
         Uri uri = Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Skips the launch when no app can handle image capture.
