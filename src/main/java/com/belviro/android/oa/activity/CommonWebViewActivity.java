@@ -2,7 +2,9 @@ package com.belviro.android.oa.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -196,9 +198,23 @@ public class CommonWebViewActivity extends BaseActivity implements PlatformActio
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(CommonWebViewActivity.this)
+                        .setMessage("是否允许 " + origin + " 获取您的位置？")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -259,7 +275,7 @@ public class CommonWebViewActivity extends BaseActivity implements PlatformActio
                     //ERROR_HOST_LOOKUP--》-2
                     //ERROR_CONNECT--》-6
                     //ERROR_TIMEOUT--》-8
-                    if (code == -2 || code == -6 || code == -8) {
+                    if (request.isForMainFrame() && (code == -2 || code == -6 || code == -8)) {
                         //加载错误页面
                         view.loadUrl("file:///android_asset/error.html");
                     }
@@ -276,7 +292,7 @@ public class CommonWebViewActivity extends BaseActivity implements PlatformActio
                 super.onReceivedHttpError(view, request, errorResponse);
                 int code = errorResponse.getStatusCode();
                 System.out.println("onReceivedHttpError code = " + code);
-                if (500 == code) {
+                if (500 == code && request.isForMainFrame()) {
                     //加载错误页面
                     view.loadUrl("file:///android_asset/error.html");
                 }
