@@ -37,7 +37,10 @@ public class CompanyStructActivity extends OABaseActivity{
         if(oldSelUserList != null){
             bundle.putSerializable("selectedUserList", (Serializable) oldSelUserList);
         }
-        structFragment = CompanyStructFragment.getInstance(bundle);
+        structFragment = (CompanyStructFragment) getFragmentManager().findFragmentById(R.id.fragment_struct);
+        if (structFragment == null) {
+            structFragment = CompanyStructFragment.getInstance(bundle);
+        }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (!structFragment.isAdded()) {
             transaction.add(R.id.fragment_struct, structFragment).commit();
