@@ -144,6 +144,7 @@ public class DailyDetailActivity extends OABaseActivity {
      * True when the last page came back full, meaning another page may exist.
      */
     private boolean hasMore = false;
+    private boolean isLoading = false;
 
     private int workType;
     /**
@@ -258,12 +259,14 @@ public class DailyDetailActivity extends OABaseActivity {
     private void sendComment(){
         HashMap<String, String> params = new HashMap<>();
         params.put("workId", id + "");
-        params.put("workComment", etComment.getText().toString().trim());
+        final String content = etComment.getText().toString().trim();
+        params.put("workComment", content);
         HttpManager.getInstance().post(UrlConstants.SEND_COMMENT, params, new BaseCallBack<MallBaseData>() {
 
             @Override
             public void onFailure(int code, Exception e) {
-
+                etComment.setText(content);
+                Toast.makeText(DailyDetailActivity.this, "评论发送失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -277,10 +280,15 @@ public class DailyDetailActivity extends OABaseActivity {
                     if(hasMore){
                         Toast.makeText(DailyDetailActivity.this, mallBaseData.getStateInfo(), Toast.LENGTH_SHORT).show();
                     }else{
-                        currentPage-=1;
-                        logcommentList.removeAll(comments);
+                        if(comments!=null){
+                            currentPage-=1;
+                            logcommentList.removeAll(comments);
+                        }
                         requestComment(true);
                     }
+                }else{
+                    etComment.setText(content);
+                    Toast.makeText(DailyDetailActivity.this, mallBaseData.getStateInfo(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -292,15 +300,17 @@ public class DailyDetailActivity extends OABaseActivity {
         params.put("currentPage", currentPage + "");
         params.put("pageSize", pageSize + "");
 
+        isLoading = true;
         HttpManager.getInstance().post(UrlConstants.GET_COMMENT, params, new BaseCallBack<LogCommentEntity>() {
 
             @Override
             public void onFailure(int code, Exception e) {
-
+                isLoading = false;
             }
 
             @Override
             public void onSuccess(LogCommentEntity logCommentEntity) {
+                isLoading = false;
                 if(logCommentEntity.getState()==0){
                     comments = logCommentEntity.getResInfo().getComments();
                     currentPage+=1;
@@ -363,7 +373,7 @@ public class DailyDetailActivity extends OABaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(DailyDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -502,7 +512,7 @@ public class DailyDetailActivity extends OABaseActivity {
             int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
             // Loads the next page only when scrolling has stopped, the item at position size() is
             // visible and the last page was full.
-            if(newState==RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition==logcommentList.size() && hasMore){
+            if(newState==RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition==logcommentList.size() && hasMore && !isLoading){
                 requestComment(false);
             }
         }
