@@ -290,13 +290,17 @@ public class LeaveActivity extends OABaseActivity {
     public String getFilePath(Uri mUri) {
         String path;
         // A file URI already carries the path. Any other URI is resolved by querying it and
-        // reading column 1 of the first row.
+        // reading the data column of the first row.
         if (mUri.getScheme().equals("file")) {
             path = mUri.getPath();
         } else {
             Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-            cursor.moveToFirst();
-            path = cursor.getString(1);
+            try {
+                cursor.moveToFirst();
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            } finally {
+                cursor.close();
+            }
         }
         return path;
 
@@ -510,6 +514,7 @@ public class LeaveActivity extends OABaseActivity {
         }
 
         File file = new File(picpath);
+        file.getParentFile().mkdirs();
         Uri uri = Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         //确认intent有效
