@@ -36,9 +36,18 @@ public class OAHomeActivity extends OABaseActivity implements View.OnClickListen
 
     @Override
     public void initVariables() {
-        deskFragment = DeskFragment.newInstance("fg_desk");
-        companyStructFragment = CompanyStructFragment.getInstance(0);
-        personalFragment = PersonalFragment.newInstance();
+        deskFragment = (BaseAppFragment) getFragmentManager().findFragmentByTag("tab_desk");
+        if (deskFragment == null) {
+            deskFragment = DeskFragment.newInstance("fg_desk");
+        }
+        companyStructFragment = (BaseAppFragment) getFragmentManager().findFragmentByTag("tab_contact");
+        if (companyStructFragment == null) {
+            companyStructFragment = CompanyStructFragment.getInstance(0);
+        }
+        personalFragment = (BaseAppFragment) getFragmentManager().findFragmentByTag("tab_personal");
+        if (personalFragment == null) {
+            personalFragment = PersonalFragment.newInstance();
+        }
     }
 
     @Override
@@ -89,7 +98,7 @@ public class OAHomeActivity extends OABaseActivity implements View.OnClickListen
             // fragment is added at most once.
             ft.hide(companyStructFragment)
                     .hide(personalFragment)
-                    .add(R.id.fl_content, deskFragment)
+                    .add(R.id.fl_content, deskFragment, "tab_desk")
                     .show(deskFragment).commit();
         } else {
             ft.show(deskFragment)
@@ -103,7 +112,7 @@ public class OAHomeActivity extends OABaseActivity implements View.OnClickListen
         if (!companyStructFragment.isAdded()) {
             ft.hide(deskFragment)
                     .hide(personalFragment)
-                    .add(R.id.fl_content, companyStructFragment)
+                    .add(R.id.fl_content, companyStructFragment, "tab_contact")
                     .show(companyStructFragment).commit();
         } else {
             ft.hide(deskFragment)
@@ -117,7 +126,7 @@ public class OAHomeActivity extends OABaseActivity implements View.OnClickListen
         if (!personalFragment.isAdded()) {
             ft.hide(deskFragment)
                     .hide(companyStructFragment)
-                    .add(R.id.fl_content, personalFragment)
+                    .add(R.id.fl_content, personalFragment, "tab_personal")
                     .show(personalFragment).commit();
         }else {
             ft.show(personalFragment)
