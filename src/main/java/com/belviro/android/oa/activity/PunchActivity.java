@@ -318,6 +318,7 @@ public class PunchActivity extends OABaseActivity {
         switch (status) {
             case 1://打卡
                 PunchReceiveEntity punchReceiveEntity = (PunchReceiveEntity) t;
+                isPunching = false;
                 if (punchReceiveEntity != null && punchReceiveEntity.getState() == 0) {
                     Intent intent = new Intent(mContext, PunchResultActivity.class);
                     intent.putExtra("entity", punchReceiveEntity.getResInfo().getClockRecorder());
@@ -339,8 +340,10 @@ public class PunchActivity extends OABaseActivity {
             case 2://获取考勤范围
                 PunchStartReceiveEntity receiveEntity = (PunchStartReceiveEntity) t;
                 if (receiveEntity == null) {
+                    isPunching = false;
                     ToastTools.show(mContext, "获取区域信息失败，请重试");
                 } else if (receiveEntity.getState() != 0) {
+                    isPunching = false;
                     ToastTools.show(mContext, receiveEntity.getStateInfo());
 
                     tvHintBottom.setVisibility(View.GONE);
@@ -354,6 +357,13 @@ public class PunchActivity extends OABaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onError(Throwable ex, int status) {
+        super.onError(ex, status);
+        // A range query or punch that got no answer ends the punch attempt as well.
+        isPunching = false;
     }
 
     private void removeHadlerMsg() {
