@@ -184,12 +184,16 @@ public class PunchHistoryActivity extends OABaseActivity {
         switch (what) {
             case 1://返回的信息
                 PunchHistoryEntity punchHistoryEntity = ((PunchHistoryEntity) t);
-                // State 0 means success; any other state shows the server's message and leaves the
-                // previous display unchanged.
+                // State 0 means success; any other state shows the server's message and clears the
+                // previous records and marks.
                 if (punchHistoryEntity.getState() == 0) {
                     displayInfos(punchHistoryEntity);
                 } else {
                     ToastTools.show(mContext, punchHistoryEntity.getStateInfo());
+                    listRecorder = null;
+                    monthDateView.setDaysHasThingList(new ArrayList<Integer>());
+                    monthDateView.invalidate();
+                    setSimpleDayInfo(monthDateView.getmSelDay());
                 }
                 break;
         }
