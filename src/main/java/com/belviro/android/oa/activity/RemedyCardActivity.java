@@ -585,9 +585,10 @@ public class RemedyCardActivity extends OABaseActivity{
         if (mUri.getScheme().equals("file")) {
             path = mUri.getPath();
         } else {
-            Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
+            Cursor cursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             cursor.moveToFirst();
-            path = cursor.getString(1);
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            cursor.close();
         }
         return path;
     }
