@@ -98,10 +98,9 @@ public class SelectLogActivity extends OABaseActivity {
     private List<OaUserEntity> personList;
     private boolean isScreen = false;
     /**
-     * Static, so every instance shares the page number and it lasts as long as the process. Each
-     * filtered search resets it to 1.
+     * Each screen starts on page 1; paging moves it on, and each filtered search resets it to 1.
      */
-    public static int currentPage = 1;
+    private int currentPage = 1;
     /**
      * Only a filtered search sets this. A full page of 10 means more may follow.
      */
@@ -345,7 +344,9 @@ public class SelectLogActivity extends OABaseActivity {
                     isTemplate = true;
                     // Fires the header toggle. With the filter panel open, this flips back to the
                     // list that is about to be refreshed.
-                    rlScreening.performClick();
+                    if (isScreen) {
+                        rlScreening.performClick();
+                    }
                     logList = logListEntity.getResInfo().getListRecorder();
                     // Exactly 10 results is taken to mean another page may exist. A last page of
                     // exactly 10 therefore costs one more request.
@@ -462,6 +463,7 @@ public class SelectLogActivity extends OABaseActivity {
             // request.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == logList.size() - 1) {
                 if (hasMore) {
+                    currentPage++;
                     if (isTemplate) {
                         templateLog();
                     } else {
