@@ -59,6 +59,7 @@ public class ApprovePeopleAdapter extends RecyclerView.Adapter<ApprovePeopleAdap
         if (position == list.size()) {
             holder.ivPic.setImageResource(R.mipmap.oa_add_people);
             holder.ivDelete.setVisibility(View.GONE);
+            holder.tvName.setText("");
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -74,6 +75,7 @@ public class ApprovePeopleAdapter extends RecyclerView.Adapter<ApprovePeopleAdap
             // Head picture paths are relative and get the login host prepended.
             x.image().bind(holder.ivPic, MyApplication.LOGIN_HOST + entity.getHeadPic(), imageOptions);
             holder.ivDelete.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
             holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
