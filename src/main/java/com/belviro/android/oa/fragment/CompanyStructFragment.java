@@ -245,13 +245,14 @@ public class CompanyStructFragment extends BaseAppFragment implements OaIncremen
 	public void subClick(View view) {
 		switch (view.getId()) {
 			case R.id.tv_struct_layer:
-				if (historyLists.size() > 0) {
-					// The last history entry becomes the list shown, and is then removed from the
-					// history.
-					structList = historyLists.get(historyLists.size() - 1);
+				if (historyLists.size() > 1) {
+					// The previous history entry becomes the list shown, and the last entry and
+					// its tab are then removed.
+					structList = historyLists.get(historyLists.size() - 2);
 					toUpdateSelected();
 					mHandler.sendEmptyMessage(1);
 					historyLists.remove(historyLists.size() - 1);
+					tabLayout.removeTabAt(historyLists.size());
 					subTitleLast();
 				}
 				break;
@@ -282,6 +283,17 @@ public class CompanyStructFragment extends BaseAppFragment implements OaIncremen
 
 	@Override
 	public void onUpdateComplete() {
+		// Called on the update thread: the tabs and the lists change on the main thread.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				showUpdatedRoot();
+			}
+		});
+	}
+
+	private void showUpdatedRoot() {
+		tabLayout.getTabAt(0).select();
 		// This makes the next getCurrentViewItems trim the leader list once.
 		isLeader = true;
 		getCurrentViewItems(0, 0);
@@ -352,7 +364,7 @@ public class CompanyStructFragment extends BaseAppFragment implements OaIncremen
 				if (belowOaUser==null||belowOaUser.size()<=0)isAllSelect =false;
 				// A department that passes the check is also recorded in selectedLayerList, so
 				// later checks on its parent can see it.
-				if (isAllSelect)selectedLayerList.add(organizational);
+				if (isAllSelect && !selectedLayerList.contains(organizational))selectedLayerList.add(organizational);
 				oaStructEntity.setSelected(isAllSelect);
 			}
 		}
