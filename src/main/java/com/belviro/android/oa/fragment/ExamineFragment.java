@@ -178,7 +178,7 @@ public class ExamineFragment extends BaseFragment implements XListView.IXListVie
         if (state == LOAD) {
             ExamineListEntity entity = (ExamineListEntity) t;
             List<ExamineInfo> infos = entity.getResInfo().getApplicationList();
-            if (!infos.isEmpty()) {
+            if (infos != null && !infos.isEmpty()) {
                 listView.setPullLoadEnable(true);
                 examineList.addAll(infos);
                 pageNo++;
@@ -190,7 +190,7 @@ public class ExamineFragment extends BaseFragment implements XListView.IXListVie
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (infos.size() == pageSize) {
+            if (infos != null && infos.size() == pageSize) {
                 listView.setPullLoadEnable(true);
             } else {
                 listView.setPullLoadEnable(false);
