@@ -204,6 +204,7 @@ public class ReceivedLogFragment extends BaseFragment {
                     // A full page holds 10 entries, so a shorter reply ends paging. For example, 7
                     // entries set hasMore to false.
                     hasMore = logList.size() == 10;
+                    isTemplate = false;
                     logAdapter.setDate(logList);
 
                 }
@@ -396,7 +397,9 @@ public class ReceivedLogFragment extends BaseFragment {
                     // changeUI, which toggles the panel, so this hides the open filter panel and
                     // shows the list again.
                     isTemplate = true;
-                    rlScreening.performClick();
+                    if (isScreen) {
+                        rlScreening.performClick();
+                    }
                     logList = logListEntity.getResInfo().getListRecorder();
                     hasMore = logList.size() == 10;
                     logAdapter.setDate(logList);
@@ -554,6 +557,7 @@ public class ReceivedLogFragment extends BaseFragment {
 
             int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
             if (newState == 0 && lastItemPosition == logList.size() - 1 && hasMore) {
+                currentPage++;
                 if (isTemplate) {
                     templateLog();
                 } else {
