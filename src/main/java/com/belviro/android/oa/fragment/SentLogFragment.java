@@ -86,10 +86,14 @@ public class SentLogFragment extends BaseFragment {
                 // Only state 0 changes the list; other states, errors and cancels leave logList
                 // and hasMore as they were.
                 if (logListEntity.getState() == 0) {
-                    logList = logListEntity.getResInfo().getListRecorder();
+                    List<LogListEntity.ResInfoBean.ListRecorderBean> page = logListEntity.getResInfo().getListRecorder();
+                    if (currentPage == 1) {
+                        logList.clear();
+                    }
+                    logList.addAll(page);
                     // A full page is 10 rows; fewer rows means the last page was reached, so
                     // scrolling stops requesting.
-                    hasMore = (logList.size() == 10);
+                    hasMore = (page.size() == 10);
                     logAdapter.setDate(logList);
                 }
             }
@@ -139,6 +143,7 @@ public class SentLogFragment extends BaseFragment {
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && (lastVisibleItemPosition == logList.size() - 1)
                     && hasMore) {
+                currentPage++;
                 requestData();
             }
         }
