@@ -12,8 +12,8 @@ public class LeaveTimeLen {
 
 		// Works in hundredths: 10.5 h with an 8 h day gives 1050 / 800 = 1 day and 250 / 100 = 2.5
 		// h.
-		int leaveDay = (int) (timeLength * 100) / (int) (workHour * 100);
-		double leaveHour = (int) (timeLength * 100) % (int) (workHour * 100);
+		int leaveDay = (int) Math.round(timeLength * 100) / (int) Math.round(workHour * 100);
+		double leaveHour = (int) Math.round(timeLength * 100) % (int) Math.round(workHour * 100);
 		leaveHour = leaveHour/100;
 
 
