@@ -297,7 +297,7 @@ public class OaIncrementUtils {
     }
     public void delLayer(TeamOrganizational teamOrg, int netId){
         WhereBuilder whereBuilder = WhereBuilder.b("teamId","=",teamOrg.getTeamId())
-                .and("netId","=",teamOrg.getId());
+                .and("netId","=",netId);
         try {
             dm.delete(TeamOrganizational.class,whereBuilder);
         } catch (DbException e) {
@@ -377,12 +377,12 @@ public class OaIncrementUtils {
     //获取上级群，迭代获取
     public List<TeamOrganizational> getAboveLayer(int teamId,int fatherId){
         List<TeamOrganizational> organizationals = new ArrayList<>();
-        WhereBuilder builder = WhereBuilder.b("teamId","=",teamId).and("fatherId","=",fatherId);
+        WhereBuilder builder = WhereBuilder.b("teamId","=",teamId).and("netId","=",fatherId);
         try {
             List<TeamOrganizational> findAll = dm.selector(TeamOrganizational.class).where(builder).findAll();
             if(findAll != null){
                 organizationals.addAll(findAll);
-                for (TeamOrganizational organizational : organizationals) {
+                for (TeamOrganizational organizational : findAll) {
                     List<TeamOrganizational> aboveLayer = getAboveLayer(teamId, organizational.getFatherId());
                     organizationals.addAll(aboveLayer);
                 }
