@@ -130,7 +130,7 @@ public class OaTimeUtils {
         try {
             dateTime=sdfYYmmTime.parse(date);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return  sdfYYmmTime.format(dateTime);
     }
