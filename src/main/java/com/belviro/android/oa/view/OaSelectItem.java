@@ -38,6 +38,7 @@ public class OaSelectItem extends RelativeLayout {
 
     public OaSelectItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context, attrs);
     }
 
     private void initView(Context context, AttributeSet attrs) {
