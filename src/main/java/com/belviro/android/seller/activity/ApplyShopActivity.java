@@ -230,7 +230,7 @@ public class ApplyShopActivity extends BaseActivity{
                     if (!"".equals(mShopName) && !"".equals(mShopperName) && !"".equals(mIndus) && !"".equals(mLocation) && !"".equals(areaLayer1) && !"".equals(mDetailAddress)) {
                         // A shop name or contact name longer than 60 characters blocks the submit.
                         if(mShopName.length()>60||mShopperName.length()>60){
-                            Toast.makeText(ApplyShopActivity.this, "店铺名与联系人姓名请少于30字", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ApplyShopActivity.this, "店铺名与联系人姓名请不超过60字", Toast.LENGTH_SHORT).show();
                         }else {
                             String url = MyApplication.MALL_HOST + "/storeAptitude/aptitudeSubmit";
                             JsonInterface jsonInterface = ApplyShopActivity.this;
