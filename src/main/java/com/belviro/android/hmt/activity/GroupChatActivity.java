@@ -2050,8 +2050,10 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
                     if (data.getData() != null) {
                         Uri uri = data.getData();
                         String url = GetPathFromUri4kitkat.getPath(this, uri);
-                        String fileName = url.substring(url.lastIndexOf("/") + 1);
-                        sendFile(url, fileName);
+                        if (url != null) {
+                            String fileName = url.substring(url.lastIndexOf("/") + 1);
+                            sendFile(url, fileName);
+                        }
                     }
                 }
                 break;
