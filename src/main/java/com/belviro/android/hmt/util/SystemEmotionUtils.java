@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class SystemEmotionUtils {
         // lookup then parses again.
         emotionMap=new HashMap<>();
 
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = mContext.getResources().getAssets().open("emotionText.xml");
 
@@ -69,6 +70,14 @@ public class SystemEmotionUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -91,13 +100,17 @@ public class SystemEmotionUtils {
             // Every match starts with "#[", so this always yields the whole match.
             String substring_ = bean.substring(bean.indexOf("#["));
             String com = getStringFromEmotion(substring_,mContext);
+            // A token that is not in the map stays as it is.
+            if (com == null) {
+                continue;
+            }
 
             // Searches the already-edited text from the start, so the first token still left there
             // is the one replaced.
             int lenIndex = spannableString.toString().indexOf(bean); //#[ex1]# 字符在所保存的前面字符的下标
 
-            // Replaces 8 characters, the length of a two-digit token such as "#[ex15]#".
-            spannableString.replace(lenIndex,lenIndex+8,com);
+            // Replaces the whole token, whatever its number of digits.
+            spannableString.replace(lenIndex,lenIndex+bean.length(),com);
 
         }
         return spannableString.toString();
@@ -124,9 +137,12 @@ public class SystemEmotionUtils {
 
         while (matcher.find()) {
             String bean  = matcher.group();
-            // A reverse lookup by value. key is null when the bracketed text is not a value in the
-            // map.
+            // A reverse lookup by value. Bracketed text that is not a value in the map stays as it
+            // is.
             String key = getKey(emotionMap,bean);
+            if (key == null) {
+                continue;
+            }
 
             String toContent = "#["+key+"]#";
             int lenIndex = spannableString.toString().indexOf(bean); //表情文字在所保存的前面字符的下标
@@ -138,8 +154,8 @@ public class SystemEmotionUtils {
                 // Images are read from assets at face/png/<key>.png. A missing file is caught, and
                 // the text is kept without an image.
                 Bitmap bitmap = ChatUtils.decodeAsset(mContext, CHAT_IMG+ (key + ".png"));
-                // The span covers 8 characters, the length of a token with a two-digit key.
-                spannableString.setSpan(new ImageSpan(mContext,bitmap),lenIndex,lenIndex+8,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The span covers the whole token.
+                spannableString.setSpan(new ImageSpan(mContext,bitmap),lenIndex,lenIndex+toContent.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,10 +194,13 @@ public class SystemEmotionUtils {
             String bean  = matcher.group(); //#[ex15]#
             String substring_ = bean.substring(bean.indexOf("#["));
             String com = getStringFromEmotion(substring_,mContext);
+            if (com == null) {
+                continue;
+            }
 
             int lenIndex = spannableString.toString().indexOf(bean); //#[ex1]# 字符在所保存的前面字符的下标
 
-            spannableString.replace(lenIndex,lenIndex+8,com);
+            spannableString.replace(lenIndex,lenIndex+bean.length(),com);
 
 
 
