@@ -226,7 +226,9 @@ public class EditGroup extends BaseActivity {
         myFriendGroup.setUserName(friendGroup.getUsername());
         myFriendGroup.setSort(friendGroup.getSort());
         myFriendGroup.setGroupName(friendGroup.getName());
-        myFriendGroup.setStatus(friendGroup.getStatus().name());
+        if (friendGroup.getStatus() != null) {
+            myFriendGroup.setStatus(friendGroup.getStatus().name());
+        }
         try {
             // FriendGroupProcessor has already stored this group: this row takes its place
             db.delete(ContactPersonFriendGroup.class, WhereBuilder.b("groupId", "=", friendGroup.getId()));
