@@ -231,8 +231,9 @@ public class SelectGroup extends BaseActivity{
         myFriendGroup.setUserName(friendGroup.getUsername());
         myFriendGroup.setSort(friendGroup.getSort());
         myFriendGroup.setGroupName(friendGroup.getName());
-        // getStatus() must not be null, as name() is called on it.
-        myFriendGroup.setStatus(friendGroup.getStatus().name());
+        if (friendGroup.getStatus() != null) {
+            myFriendGroup.setStatus(friendGroup.getStatus().name());
+        }
         // A failed local save is only logged, and the UI update below still runs.
         try {
             // FriendGroupProcessor has already stored this group: this row takes its place
