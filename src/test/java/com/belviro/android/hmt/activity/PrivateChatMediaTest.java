@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
@@ -39,6 +40,7 @@ import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
+import com.belviro.tools.TimeUtils;
 import com.example.com.belviro.R;
 
 import org.junit.After;
@@ -55,7 +57,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.Collections;
+import java.util.Date;
 import java.util.UUID;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Private chat media, demo01 (the app) to demo02 (a second session): pictures hmt-screens-18 / HC-15,
@@ -184,6 +192,27 @@ public class PrivateChatMediaTest {
         assertEquals(Integer.valueOf(12), got.getVideoSeconds());
         assertNotNull(got.getVideoUrl());
         awaitSent(PrivateChatVideo.class, got.getUuid());
+    }
+
+    @Test
+    public void aVideoKeepsItsLengthSentAndReceived() throws Exception {
+        PrivateChatActivity chat = open(new Intent());
+        chat.sendVideo(12, file("mine.mp4", new byte[2048]).getAbsolutePath(), picture("mine.png").getAbsolutePath());
+        String mine = ((VideoPrivateMessage) friend.await("VideoMessageProcessor", "inMessage").getParams()[0]).getUuid();
+        assertEquals(12, row(PrivateChatVideo.class, mine).getTime());
+
+        // demo02's phone uploads a 9 s video to demo01 as its chat screen does
+        String theirs = UUID.randomUUID().toString();
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("video", "theirs.mp4", RequestBody.create(null, new byte[2048]))
+                .addFormDataPart("videoImage", "theirs.png", RequestBody.create(null, java.nio.file.Files.readAllBytes(picture("theirs.png").toPath())))
+                .addFormDataPart("friendname", "demo01").addFormDataPart("uuid", theirs)
+                .addFormDataPart("type", EnumMessageType.SEND_PRIVATE_VIDEO.name()).addFormDataPart("username", "demo02")
+                .addFormDataPart("time", TimeUtils.getAllDateTime(new Date())).addFormDataPart("videoSeconds", "9").build();
+        new OkHttpClient().newCall(new Request.Builder().url(MyApplication.HMT_HOST + "/sendPrivateVideo.do?SSOID=" + friend.ticket())
+                .post(form).build()).execute().close();
+        Looper.runUntil(() -> row(PrivateChatVideo.class, theirs) != null, 10000);
+        assertEquals(9, row(PrivateChatVideo.class, theirs).getTime());
     }
 
     @Test
