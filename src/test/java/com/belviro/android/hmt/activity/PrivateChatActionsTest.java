@@ -452,6 +452,17 @@ public class PrivateChatActionsTest {
     }
 
     @Test
+    public void aBracketedWordThatIsNoFaceComesBackFromTheDraftAsTyped() throws Exception {
+        PrivateChatActivity chat = open("demo02", new Intent());
+        ((EditText) chat.findViewById(R.id.input_sms)).setText("说[你好]吧");
+        chat.findViewById(R.id.ly_back).performClick();
+        screen.pause().stop().destroy();
+
+        PrivateChatActivity again = open("demo02", new Intent());
+        assertEquals("说[你好]吧", ((EditText) again.findViewById(R.id.input_sms)).getText().toString());
+    }
+
+    @Test
     public void theTitleOpensAStrangersProfile() throws Exception {
         PrivateChatActivity chat = open("demo02", new Intent());
         chat.findViewById(R.id.top_iv_right).performClick();

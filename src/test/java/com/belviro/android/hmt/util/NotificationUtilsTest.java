@@ -104,6 +104,15 @@ public class NotificationUtilsTest {
     }
 
     @Test
+    public void aTextWithAFaceThisVersionLacksStillNotifies() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        friend = ImApp.peer("demo03", "demo123");
+        // #[ex01]# is a face of this app, #[ex30]# one it does not know
+        send("#[ex01]#好的#[ex30]#");
+        waitFor(1, "[大笑]好的#[ex30]#");
+    }
+
+    @Test
     public void inTheBackgroundEachTextRaisesTheBadgeByOne() throws Exception {
         ImApp.logIn("demo01", "demo123");
         friend = ImApp.peer("demo03", "demo123");
