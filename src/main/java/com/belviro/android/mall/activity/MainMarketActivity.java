@@ -203,7 +203,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         } else {
             viewPager.setCurrentItem(0, false);
         }
-        setSelect(intExtra);
+        setSelect(intExtra != -1 ? intExtra : 0);
 
         // This must run after initview, which resets memList to [0]. Otherwise the restored
         // history would be overwritten.
@@ -1025,8 +1025,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
      * @param i（第几个按钮）
      */
     private void setSelect(int i) {
-        // Resets every tab first. An index outside 0 to 5, such as the -1 for a missing "pageNum",
-        // leaves no tab highlighted.
+        // Resets every tab first. An index outside 0 to 5 leaves no tab highlighted.
         reSetImg();
         switch (i) {
             case 0:
