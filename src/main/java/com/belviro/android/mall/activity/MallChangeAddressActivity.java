@@ -931,7 +931,7 @@ public class MallChangeAddressActivity extends BaseActivity implements View.OnCl
         select_county.setTextAppearance(this, R.style.selectAddressTextViewNormal);
         select_street.setTextAppearance(this, R.style.selectAddressTextViewNormal);
         select_towm.setTextAppearance(this, R.style.selectAddressTextViewSelect);
-        streetUrl = addressResInfo.getCurrentHost().getLayer();
+        towmUrl = addressResInfo.getCurrentHost().getLayer();
     }
 
     public int getIndex(List<AddressChildHost> list) {
@@ -1001,6 +1001,9 @@ public class MallChangeAddressActivity extends BaseActivity implements View.OnCl
                 getAddress(currentUrl, STATUS_NEXT, isCurrentLast);
                 break;
             case R.id.location_Histroy:
+                if (position >= addressChildHostList.size()) {
+                    break;
+                }
                 isClick = true;
                 isCurrentLast = addressChildHostList.get(position).isLast();
                 ChangeAddresssEntity changeAddresssEntity = addressChildHostList.get(position);
