@@ -102,6 +102,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	ConfigToShowPop popShowPop;
 
+	private final Handler mainHandler = new Handler();
+	private Runnable pendingClose;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -188,6 +191,11 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A close still waiting from onPause runs now, before the camera is opened again.
+		if (pendingClose != null) {
+			mainHandler.removeCallbacks(pendingClose);
+			pendingClose.run();
+		}
 		SurfaceView surfaceView = ((SurfaceView) findViewById(R.id.preview_view));
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		// If the surface survived the pause, the camera can be opened right away. Otherwise
@@ -216,12 +224,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	protected void onPause() {
 		super.onPause();
 
-		// The Handler is created here on the main thread, so the close runs on the main looper 100
-		// ms after onPause. The handler is quit before the driver closes, so decoding stops before
-		// the camera goes away.
-		Handler mainHandler = new Handler();
-		mainHandler.postDelayed(new Runnable() {   //延时100毫秒关闭相机的预览功能
+		// The Handler is created with the activity on the main thread, so the close runs on the
+		// main looper 100 ms after onPause. The handler is quit before the driver closes, so
+		// decoding stops before the camera goes away.
+		pendingClose = new Runnable() {   //延时100毫秒关闭相机的预览功能
 			public void run() {
+				pendingClose = null;
 				if (handler != null) {
 					handler.quitSynchronously();
 					handler = null;
@@ -229,7 +237,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				CameraManager.get().closeDriver();
 			}
 
-		}, 100);
+		};
+		mainHandler.postDelayed(pendingClose, 100);
 	}
 
 	@Override
@@ -238,6 +247,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		// cleared so it does not outlive the activity.
 		inactivityTimer.shutdown();
 		unregisterReceiver(codeLoginReceiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		mipcaActivityCapture=null;
 		super.onDestroy();
 	}
@@ -361,12 +374,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			// text goes to the decode-failure page.
 			boolean numeric = isNumeric(resultString);
 			if (numeric && resultString.length() == 15){
-				Intent intent=new Intent(mipcaActivityCapture, ScanActivity.class);
+				Intent intent=new Intent(this, ScanActivity.class);
 				intent.putExtra("data", resultString);
 				startActivity(intent);
 				return;
 			}else {
-				Intent intent=new Intent(mipcaActivityCapture, QcDecodeFailActivity.class);
+				Intent intent=new Intent(this, QcDecodeFailActivity.class);
 				intent.putExtra("data", resultString);
 				startActivity(intent);
 				return;
@@ -387,7 +400,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 
 	private void concernFengyun(String url){
 		//从链接获取参数
-		String substring = url.substring(url.lastIndexOf("?"));
+		String substring = url.substring(url.lastIndexOf("?") + 1);
 		String[] split = substring.split("&");
 		String atdUserId=null;
 		String atdUserName = null;
@@ -599,6 +612,11 @@ public void scanGroupFile(final String message) {
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -682,10 +700,12 @@ public void scanGroupFile(final String message) {
 				}
 				break;
 			case SHARE_QD:
-				// This case starts the share page whatever resultCode comes back.
-				intent=new Intent(this, ShareWebviewActivity.class);
-				intent.putExtra("url", resultString);
-				startActivity(intent);
+				// This case starts the share page only after a successful login.
+				if (RESULT_OK == resultCode) {
+					intent=new Intent(this, ShareWebviewActivity.class);
+					intent.putExtra("url", resultString);
+					startActivity(intent);
+				}
 				break;
 			default:
 				break;
@@ -713,8 +733,12 @@ public void scanGroupFile(final String message) {
 		} else {
 			Cursor cursor = getContentResolver().query(mUri, null, null, null,
 					null);
-			cursor.moveToFirst();
-			filePath = cursor.getString(1);
+			try {
+				cursor.moveToFirst();
+				filePath = cursor.getString(1);
+			} finally {
+				cursor.close();
+			}
 		}
 		return filePath;
 	}
@@ -755,7 +779,7 @@ public void scanGroupFile(final String message) {
 					if (payResultEntity.getState() == 1003){
 						initAndShowError("该店铺收款二维码暂不可使用", tvMore);
 					}else if (payResultEntity.getState() == 0){
-						Intent intent = new Intent(mipcaActivityCapture, QcPayTransferActivity.class);
+						Intent intent = new Intent(MipcaActivityCapture.this, QcPayTransferActivity.class);
 						intent.putExtra("data", payResultEntity);
 						startActivity(intent);
 						finish();
@@ -781,7 +805,7 @@ public void scanGroupFile(final String message) {
 				popShowPop.hindPopView();
 			}
 		});
-		popShowPop = new ConfigToShowPop.Builder(mipcaActivityCapture)
+		popShowPop = new ConfigToShowPop.Builder(MipcaActivityCapture.this)
 				.setPopView(inflate)
 				.setBaseOnView(baseOn)
 				.setGravity(Gravity.CENTER)
