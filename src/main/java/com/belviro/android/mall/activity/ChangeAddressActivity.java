@@ -290,6 +290,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a history entry moves it to the front of the list and makes it the
                 // current pick without opening the picker.
+                if (position >= changeAddresssEntityList.size()) {
+                    return;
+                }
                 ChangeAddresssEntity changeAddresssEntity = changeAddresssEntityList.get(position);
                 //记录当前地址
                 tv_currentArea.setText(changeAddresssEntity.getText());
