@@ -1323,8 +1323,7 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
             select_street.setTextAppearance(this, R.style.selectAddressTextViewSelect);
             select_towm.setTextAppearance(this, R.style.selectAddressTextViewWhite);
         }
-        // At the 16-character level the host layer is stored in towmUrl. The next level's host
-        // goes into streetUrl.
+        // At the 16-character level the host layer is stored in towmUrl, as at the next level.
         towmUrl = addressResInfo.getCurrentHost().getLayer();
     }
 
@@ -1371,8 +1370,7 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
         select_county.setTextAppearance(this, R.style.selectAddressTextViewNormal);
         select_street.setTextAppearance(this, R.style.selectAddressTextViewNormal);
         select_towm.setTextAppearance(this, R.style.selectAddressTextViewSelect);
-        // streetUrl ends up holding the 18-character host's layer.
-        streetUrl = addressResInfo.getCurrentHost().getLayer();
+        towmUrl = addressResInfo.getCurrentHost().getLayer();
     }
 
     /**
@@ -1477,7 +1475,9 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
             break;
 
             case R.id.location_Histroy: {
-
+                if (position >= addressChildHostList.size()) {
+                    break;
+                }
                 isClick = true;
                 // position indexes the history list directly, with the newest entry first.
                 ChangeAddresssEntity changeAddresssEntity = addressChildHostList.get(position);
