@@ -772,7 +772,7 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
         select_county.setTextAppearance(context, R.style.selectAddressTextViewNormal);
         select_street.setTextAppearance(context, R.style.selectAddressTextViewNormal);
         select_towm.setTextAppearance(context, isBlue?R.style.selectAddressTextViewSelectBlue:R.style.selectAddressTextViewSelect);
-        streetUrl = addressResInfo.getCurrentHost().getLayer();
+        towmUrl = addressResInfo.getCurrentHost().getLayer();
     }
 
     /**
