@@ -311,6 +311,8 @@ public class OrderPayActivity extends BaseActivity {
                         return;
                     }
                     cancelOrder(showsItem, selectId);
+                    selectId = -1;
+                    popupWindow.dismiss();
                     break;
                 case R.id.tv_cancel:
                     // Dismissing clears the choice so the next popup starts with nothing selected.
