@@ -961,11 +961,16 @@ public class OrderFragment extends BaseFragment implements
 		 */
 		public void idOfConfrim() {
 			// selectId is -1 when no reason is chosen. It is reset to -1 when the popup is
-			// dismissed or the cancel succeeds.
+			// dismissed or the cancel is sent.
 			if (selectId == -1) {
 				Toast.makeText(mActivity, "您还没选择取消订单原因", Toast.LENGTH_SHORT).show();
 			} else {
 				cancelOrder(showsItem, selectId);
+				selectId=-1;
+				if (popupWindow!=null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+					popupWindow=null;
+				}
 			}
 		}
 	}
