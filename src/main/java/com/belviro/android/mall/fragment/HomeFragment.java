@@ -679,6 +679,8 @@ public class HomeFragment extends BaseFragment
             Specification specification = (Specification) t;
             parent1 = new ArrayList<>();
             parent2 = new ArrayList<>();
+            cSpec = null;
+            sSpec = null;
 
             String specSku = specification.getResInfo().getSpecSku();
             List<Values> value = specification.getResInfo().getValues();
