@@ -825,6 +825,8 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
             parent2 = new ArrayList<>();
             selectColor = -1;
             selectSize = -1;
+            cSpec = null;
+            sSpec = null;
             String specSku = specification.getResInfo().getSpecSku();
             //获取values信息，并获取库存
             List<Values> value = specification.getResInfo().getValues();
