@@ -210,6 +210,8 @@ public class AllGoodsFragment extends BaseFragment implements XScrollView.IXScro
             // Rebuilt on every spec response, so the rows show only this product's options.
             parent1 = new ArrayList<>();
             parent2 = new ArrayList<>();
+            cSpec = null;
+            sSpec = null;
 
             String specSku = specification.getResInfo().getSpecSku();
             List<Values> value = specification.getResInfo().getValues();
