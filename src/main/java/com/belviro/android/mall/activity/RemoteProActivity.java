@@ -449,11 +449,14 @@ public class RemoteProActivity extends BaseActivity implements View.OnClickListe
 
         if (status == REFRESH) {
             // The old rows are cleared before the new page is set. If the new list is null,
-            // setProData leaves the view as it is.
+            // setProData leaves the adapter, which is told of the cleared rows here.
             productInfos.clear();
             MoreProductList moreProductList = (MoreProductList) t;
             MoreProductList.ProductWithPage resInfo = moreProductList.getResInfo();
             setProData(resInfo);
+            if (remoteAdapter != null) {
+                remoteAdapter.notifyDataSetChanged();
+            }
         }
 
         // Spec response, requested from getSpecPopu. The default sku has the form "color-size" and
