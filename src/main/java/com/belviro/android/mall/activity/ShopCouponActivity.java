@@ -150,6 +150,15 @@ public class ShopCouponActivity extends BaseActivity {
             getData(storyId);
         }
     }
+
+    @Override
+    protected void connectFailed(Throwable ex, int requestWhat) {
+        // A failed list request ends the spinner and shows the empty view, as when offline.
+        if (requestWhat == 1) {
+            mBar.setVisibility(View.GONE);
+            mNoData.setVisibility(View.VISIBLE);
+        }
+    }
     /**
      * 优惠券
      */
