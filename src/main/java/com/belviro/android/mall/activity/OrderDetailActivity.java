@@ -477,7 +477,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.ly_chat:
                 // Needs the detail reply. The seller is reached through the store mobile and store
                 // user id.
-                if(orderDetailEntity!=null){
+                if(orderDetailEntity!=null && orderDetailEntity.getResInfo()!=null){
                     ContactSellerUtils contactSellerUtils = new ContactSellerUtils(this, listView, orderDetailEntity.getResInfo().getStoreMobile(),
                             "" + orderDetailEntity.getResInfo().getStoreUserId());
                     contactSellerUtils.contactSeller();
@@ -486,7 +486,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ly_contact_buyer:
                 // The buyer is reached through the recipient's mobile and the order's user id.
-                if(orderDetailEntity!=null){
+                if(orderDetailEntity!=null && orderDetailEntity.getResInfo()!=null){
                     String mobile = orderDetailEntity.getResInfo().getOrdersContactInfo().getMobile();
                     String userId = "" + orderDetailEntity.getResInfo().getOrders().getUserId();
                     ContactSellerUtils contactSellerUtils = new ContactSellerUtils(this, listView, mobile, userId);
