@@ -92,6 +92,9 @@ public class SearchStockActivity extends BaseActivity implements View.OnClickLis
                     // Clearing the list and restarting at page 1 keeps a new keyword's results
                     // from being appended to the previous search.
                     sockSearchEntityList.clear();
+                    if (sockSearchAdapter != null) {
+                        sockSearchAdapter.notifyDataSetChanged();
+                    }
                     pageNo = 1; // 新的搜索从第一页开始
                     getDataFromNet();
                 }
