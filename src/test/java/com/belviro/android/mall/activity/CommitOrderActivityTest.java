@@ -36,6 +36,7 @@ import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.seller.activity.SellerOrderActivityTest;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -221,6 +222,30 @@ public class CommitOrderActivityTest {
         Touch.tap(pop.findViewById(R.id.tv_confirm));
         Looper.runUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0, 10000);
         assertEquals("已取消", ((TextView) buyerRow(buyerTab(5, 1)).findViewById(R.id.tv_order_title)).getText().toString());
+    }
+
+    @Test
+    public void anOrderWhoseAddressTheBuyerDeletesAsksForAnAddressAgain() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        seed("{\"lists\": {\"/mall/buyCart/showCart21\": \"cart\", \"/mall/address/addressShow\": \"addresses\"}, \"data\": {\"cart\": [" + TEA + "],"
+                + " \"addresses\": [{\"id\": \"7\", \"userName\": \"demo01\", \"areaLayer\": \"bbbbbbbb010102\", \"recipient\": \"张三\"}]}}");
+        CommitOrderActivity activity = orderWithAddress(checkout(2), "/mall/orders/confirmOrders20", "￥256.0", "￥256.0");
+        // back on his addresses, the buyer deletes the one the order shows and returns
+        Touch.tap(part(activity, R.id.rl_show_address));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        ReceiptAddressActivity addresses = Robolectric.buildActivity(ReceiptAddressActivity.class, pick).setup().get();
+        ListView rows = addresses.findViewById(R.id.receiptaddress_listview);
+        Looper.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 10000);
+        Touch.tap(ShopCarFragmentTest.drawn(rows, 0).findViewById(R.id.delete_address));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_delete).performClick();
+        Looper.runUntil(() -> rows.getAdapter().getCount() == 0, 10000);
+        addresses.onBackPressed();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+
+        activity.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写收货地址...", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(null, last("/mall/orders/appSubmitOrder"));
     }
 
     @Test
