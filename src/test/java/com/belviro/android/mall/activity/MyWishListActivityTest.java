@@ -112,6 +112,26 @@ public class MyWishListActivityTest {
     }
 
     @Test
+    public void aWishUncheckedAfterSelectAllStaysAndDeletedOnesAreNotSentAgain() throws Exception {
+        MyWishListActivity activity = open(3);
+        ListView list = activity.findViewById(R.id.my_want_tobuy_listview);
+        rows(list).getView(0, null, list).findViewById(R.id.delete_wish).performClick();
+        Touch.tap(activity.findViewById(R.id.ll_select_all));
+        // the first wish, checked before 全选, is unchecked again
+        rows(list).getView(0, null, list).findViewById(R.id.delete_wish).performClick();
+        Touch.tap(deleteButton(activity.findViewById(R.id.rl_delete_bottom)));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_delete).performClick();
+        Looper.runUntil(() -> rows(list).getCount() == 1, 10000);
+        assertEquals(1, count("/mall/infoBuy/infoBuyDel", "infoBuyId=82,83,"));
+        assertEquals("81", ((WishDetailEntity) rows(list).getItem(0)).getId());
+
+        // nothing is checked now, so 删除 asks for a choice and sends nothing
+        Touch.tap(deleteButton(activity.findViewById(R.id.rl_delete_bottom)));
+        assertEquals("还没有选择哦。。。", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("/mall/infoBuy/infoBuyDel", "infoBuyId"));
+    }
+
+    @Test
     public void theListIsTheBuyersOwnWishesPageByPage() throws Exception {
         // demo02's wish and sixteen of demo01's: a page of fifteen, then the last one
         StringBuilder wishes = new StringBuilder("{\"id\": \"90\", \"userName\": \"demo02\", \"title\": \"求购茶具\"}");
@@ -157,6 +177,8 @@ public class MyWishListActivityTest {
         Intent area = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(area, Activity.RESULT_OK, new Intent()
                 .putExtra("addressName", "浙江省-杭州市-上城区").putExtra("addressUrl", "bbbbbbbb010102"));
+        // the area, picked last, completes the form
+        assertTrue(form.findViewById(R.id.publish_wish).isClickable());
         ((EditText) form.findViewById(R.id.et_address)).setText("解放路8号");
         assertTrue(form.findViewById(R.id.publish_wish).isClickable());
         NoDoubleClickUtils.initLastClickTime();
