@@ -153,6 +153,19 @@ public class ScanTest {
     }
 
     @Test
+    public void aShareCodeOpensItsPageOnlyOnceTheUserHasLoggedIn() {
+        MyApplication.instance.isLogin = false;
+        MipcaActivityCapture activity = scanner();
+        decoded(activity, MyApplication.LOGIN_HOST + "/commercial/invitTotalView.do?n=demo02");
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(activity).getNextStartedActivity();
+        // the login is left without logging in
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aPersonalCardIsLookedUpAndOpensTheFollowPageOrTheFollowedDetail() throws Exception {
         // demo02's cloud site as the back office keeps it
         seed("{\"lists\": {\"/release/attention/chciUserInfo.vhtm\": \"sites\"},"
@@ -190,6 +203,12 @@ public class ScanTest {
             Intent signedOut = shadowOf(loggedOut).getNextStartedActivity();
             assertEquals(AddFengyunActivity.class.getName(), signedOut.getComponent().getClassName());
             assertEquals("演示云站", ((FyUserDetail) signedOut.getSerializableExtra("userInfo")).getSiteName());
+
+            // a card whose query starts with the site's name is read the same way
+            MipcaActivityCapture nameFirst = scanner();
+            decoded(nameFirst, MyApplication.N_HOST + "/attention/chciUserInfo.vhtm?atdUserName=demo02&atdUserId=2");
+            Looper.runUntil(nameFirst::isFinishing, 10000);
+            assertEquals(2, count("/release/attention/chciInfo.vhtm", "userName=demo02"));
         } finally {
             ImApp.logOut();
         }
@@ -217,6 +236,10 @@ public class ScanTest {
             // a further parameter after the group's id opens the same group
             decoded(activity, MyApplication.HMT_HOST + "/app/shoGroup.do?groupId=" + groupId + "&from=share");
             assertEquals(groupId, groupPage(activity).getIntExtra("groupId", 0));
+
+            // back at the scanner the group's page opened from, a text that is no code still opens the failure page
+            decoded(activity, "8600000000000012");
+            assertEquals(QcDecodeFailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
             decoded(activity, MyApplication.HMT_HOST + "/app/shoGroup.do?groupId=" + (groupId + 1000));
             Looper.runUntil(() -> ShadowToast.showedToast("群不存在"), 10000);
