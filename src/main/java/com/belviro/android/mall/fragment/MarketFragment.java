@@ -1150,12 +1150,8 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
                             if (goodsListEntity.getType() == 0 && goodsListEntity.getTotalCount() != null) {
                                 int iCount = goodsListEntity.getTotalCount();
                                 if (iCount > 0) {
-                                    String count = "0";
-                                    // The amount comes from the counter of the last spec popup; if
-                                    // no popup was ever opened, "0" is sent.
-                                    if (myCount != null) {
-                                        count = myCount.getText().toString();
-                                    }
+                                    // Products without specs are added one at a time.
+                                    String count = "1";
                                     commitUnSpecData(goodsListEntity.getProductId() + "", count);
 
                                 } else {
