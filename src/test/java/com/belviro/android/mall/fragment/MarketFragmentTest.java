@@ -192,6 +192,12 @@ public class MarketFragmentTest {
             }
         }
         assertTrue(last, last.contains("pageNo=2") && last.contains("col=2"));
+
+        // 全部 at the top starts the unfiltered goods again at their first page
+        ListAdapter filtered = rows(goods(activity));
+        Touch.tap(HomeFragmentTest.page(activity, 1).findViewById(R.id.id_top_cate));
+        Looper.runUntil(() -> rows(goods(activity)) != filtered, 10000);
+        assertEquals(20, rows(goods(activity)).getCount());
     }
 
     @Test
@@ -270,6 +276,19 @@ public class MarketFragmentTest {
         row(activity, 0).findViewById(R.id.id_goods_collection).performClick();
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("/mall/trunkProCollect/collect", ""));
+    }
+
+    @Test
+    public void aRowWithoutSpecsGoesIntoTheCartOneAtATime() throws Exception {
+        seed("{\"lists\": {\"/mall/product/cateProductList20\": \"goods\"}, \"data\": {\"goods\": [{\"id\": \"611\", \"productId\": \"611\","
+                + " \"storeId\": \"301\", \"isCollect\": \"0\", \"name\": \"散装龙井\", \"sellPrice\": \"20.00\", \"col\": \"0\", \"type\": \"0\", \"totalCount\": \"9\"}]}}");
+        ImApp.logIn("demo01", "demo123");
+        MainMarketActivity activity = market(1);
+
+        Touch.tap(ShopCarFragmentTest.drawn(goods(activity), 0).findViewById(R.id.id_goods_car));
+        Looper.runUntil(() -> sent("/mall/buyCart/inCart") != null, 10000);
+        String sent = sent("/mall/buyCart/inCart");
+        assertTrue(sent, sent.contains("productId=611") && sent.contains("amount=1"));
     }
 
     @Test
