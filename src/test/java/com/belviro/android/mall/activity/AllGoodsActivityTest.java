@@ -142,6 +142,25 @@ public class AllGoodsActivityTest {
     }
 
     @Test
+    public void aProductWithoutSpecsGoesIntoTheCartOneAtATime() throws Exception {
+        seed("{\"lists\": {\"/mall/product/storeCustomProductList\": \"goods\"}, \"data\": {\"goods\": [{\"id\": \"611\", \"productId\": \"611\","
+                + " \"storeId\": \"301\", \"categoryLayer\": \"0101\", \"name\": \"散装龙井\", \"sellPrice\": \"20.00\", \"type\": \"0\", \"totalCount\": \"9\"}]}}");
+        ImApp.logIn("demo01", "demo123");
+        AllGoodsActivity activity = open();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        GridView[] grid = new GridView[1];
+        Looper.runUntil(() -> {
+            View page = pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+        }, 10000);
+        ShopCarFragmentTest.layOut(grid[0]);
+        Touch.tap(grid[0].getChildAt(0).findViewById(R.id.iv_shop_car));
+        Looper.runUntil(() -> count("/mall/buyCart/inCart", "productId=611") == 1, 10000);
+        assertEquals(1, count("/mall/buyCart/inCart", "amount=1"));
+    }
+
+    @Test
     public void aStoreWithoutCategoriesShowsTheEmptyView() throws Exception {
         // 丝绸坊 (303) has none
         AllGoodsActivity activity = open("303");
