@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -234,5 +236,25 @@ public class MallMineTest {
         assertEquals("保温杯 400毫升", ((TextView) firstRow(goodsAgain).findViewById(R.id.id_goods_name)).getText().toString());
         assertEquals(1, shopsAgain.getAdapter().getCount());
         assertEquals(1, goodsAgain.getAdapter().getCount());
+    }
+
+    @Test
+    public void goodsMarkedBeforeTheyLoadAgainAreNoLongerDeleted() throws Exception {
+        ActivityController<MyFavoriteActivity> screen = Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        MyFavoriteActivity activity = screen.get();
+        Touch.tap(word(activity.getWindow().getDecorView(), "商品收藏"));
+        slide(activity.findViewById(R.id.my_view_page));
+        ListView goods = activity.findViewById(R.id.goods_list);
+        firstRow(goods);
+        Touch.tap(activity.findViewById(R.id.top_iv_right3));
+        Touch.tap(ShopCarFragmentTest.drawn(goods, 0).findViewById(R.id.id_select_icon));
+
+        // the buyer leaves the screen and comes back: his favourites load again, none of them marked
+        ListAdapter marked = goods.getAdapter();
+        screen.pause().stop().restart().start().resume();
+        Looper.runUntil(() -> goods.getAdapter() != marked, 10000);
+        page(activity, 1).findViewById(R.id.id_delete_button).performClick();
+        assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("/mall/product/deleteCollectedProduct", "ids"));
     }
 }
