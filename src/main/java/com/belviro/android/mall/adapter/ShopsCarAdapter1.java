@@ -197,10 +197,10 @@ public class ShopsCarAdapter1 extends BaseAdapter implements JsonInterface {
 			if (productEntity.getCol() == 1&&productEntity.getMarketPrice() != null) {
 				holder.tvOldProPrice.setText("￥" + productEntity.getMarketPrice());
 				holder.tvOldProPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tvOldProPrice.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvOldProPrice.setVisibility(View.GONE);
 			}
-			holder.tvOldProPrice.setVisibility(View.GONE);
 			if (productEntity.isSelected()) {
 				holder.ivProSelect.setImageResource(R.mipmap.red_selected_yes);
 			} else {
