@@ -35,7 +35,12 @@ public class MyImageUtils {
         // Cache capacity is one eighth of the maximum heap; for example, a 256 MB heap gives
         // 33554432.
         int maxMemory=(int) (Runtime.getRuntime().maxMemory()/8);
-        mMemoryCache=new LruCache<String, CircleImageDrawable>(maxMemory);
+        mMemoryCache=new LruCache<String, CircleImageDrawable>(maxMemory){
+            @Override
+            protected int sizeOf(String key, CircleImageDrawable value) {
+                return value.getBitmap().getByteCount();
+            }
+        };
 
         //获取本地缓存路径
         //固定的路径，固定的应用环境
