@@ -218,6 +218,9 @@ public class PhoneProving implements View.OnClickListener, JsonInterface {
         }
         if (type == 1) {
             CheckEntity mallBaseData = (CheckEntity) t;
+            if (mallBaseData.getResInfo() == null) {
+                return;
+            }
             // 1 means the code matched. 2 and 3 get their own toasts. Any other value is shown
             // after the failure text.
             if (mallBaseData.getResInfo() == 1) {
