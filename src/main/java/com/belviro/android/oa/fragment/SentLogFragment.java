@@ -100,7 +100,9 @@ public class SentLogFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
