@@ -213,7 +213,9 @@ public class ReceivedLogFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -409,7 +411,9 @@ public class ReceivedLogFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
