@@ -272,7 +272,9 @@ public class SelectLogActivity extends OABaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -357,7 +359,9 @@ public class SelectLogActivity extends OABaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
