@@ -830,6 +830,8 @@ public class GoodsFragment extends GoodsBaseFragment implements View.OnClickList
             }
         }
 
+        selectColor = -1;
+        selectSize = -1;
         //判断是否含有颜色规格
         List<GoodsSpec> colorNamesList = tempProDetail.getColorNames();
         if (colorNamesList.size() != 0 && !colorNamesList.isEmpty()) {
