@@ -194,7 +194,7 @@ public class NewInfoPopTopHelper {
     }
 
     /**
-     * RCRELEASEINFO and RCMYRELEASE resume only on RESULT_OK with a non-null User extra.
+     * RCRELEASEINFO, RCMYRELEASE and INFOMSG resume only on RESULT_OK with a non-null User extra.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -217,9 +217,16 @@ public class NewInfoPopTopHelper {
                 }
                 break;
             case INFOMSG:
-                // Clears the count whatever the result code, even if the login was cancelled. It
-                // uses ivMsgDot, so a popup must have been built first.
-                setMsgCount();
+                // Only a login that returns a user opens the message screen and clears the count.
+                // It uses ivMsgDot, so a popup must have been built first.
+                if (resultCode == Activity.RESULT_OK) {
+                    User currentUser = (User) data.getSerializableExtra(Const.KEY_LOGIN_SUCCESS);
+                    if (currentUser != null) {
+                        Intent msgIntent = new Intent(this.mContext, InfoMessageActivity.class);
+                        this.mContext.startActivity(msgIntent);
+                        setMsgCount();
+                    }
+                }
                 break;
         }
     }
