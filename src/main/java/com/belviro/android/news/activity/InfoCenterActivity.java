@@ -684,7 +684,8 @@ public class InfoCenterActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * FragmentPagerAdapter keeps fragment instances once created. getItem hands back the fragments
-     * prebuilt in initView instead of making new ones.
+     * prebuilt in initView instead of making new ones, and instantiateItem puts the fragments that
+     * the manager restores after a recreation back in fragmentList.
      */
     class InfoAdapter extends FragmentPagerAdapter {
 
@@ -695,6 +696,13 @@ public class InfoCenterActivity extends AppCompatActivity implements View.OnClic
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
