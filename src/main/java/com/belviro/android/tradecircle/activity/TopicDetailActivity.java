@@ -144,10 +144,10 @@ public class TopicDetailActivity extends BaseActivity {
 
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
-                // Fires when the scaled content bottom exactly meets the viewport bottom. For
-                // example, content 1000 at scale 1.5 is 1500, and height 800 plus scrollY 700 also
-                // gives 1500, so the page's loadMore() is called.
-                if (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) == 0) {
+                // Fires when the viewport bottom comes within one pixel of the scaled content
+                // bottom. For example, content 1000 at scale 1.5 is 1500, and height 800 plus
+                // scrollY 700 also gives 1500, so the page's loadMore() is called.
+                if (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) < 1) {
                     webView.loadUrl("javascript:loadMore()");
                 }
             }
