@@ -1100,7 +1100,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         }
         if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK) {
 
-            Log.e("相册", getFilePath(data.getData()));
+            Log.e("相册", String.valueOf(getFilePath(data.getData())));
             getFilePath(data.getData());
             startCropImageActivity(getFilePath(data.getData()));
             if (selectPopupWindow != null) {
@@ -1253,7 +1253,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                 mUploadNews.setType("6");
                 mLl_localLife.setVisibility(View.VISIBLE);
                 mLl_validTime.setVisibility(View.VISIBLE);
-                if (MyApplication.instance.hmtUser.getIdentifys().contains("CHCI")) {
+                if (MyApplication.instance.hmtUser != null && MyApplication.instance.hmtUser.getIdentifys().contains("CHCI")) {
                     mRl_select_address.setVisibility(View.VISIBLE);
                     mLine.setVisibility(View.VISIBLE);
                 } else {
@@ -1664,6 +1664,10 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
      * Writes the form to the draft database. The draft is deleted after a successful release.
      */
     private void saveNewsDraft() {
+        // Drafts belong to a user; with nobody logged in there is no draft to write.
+        if (MyApplication.instance.hmtUser == null) {
+            return;
+        }
         if (mNewsDraftEntity == null) {
             mNewsDraftEntity = new NewsDraftEntity();
         }
