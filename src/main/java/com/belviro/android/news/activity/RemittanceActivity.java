@@ -202,6 +202,7 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
                     // 0.01 is the smallest amount accepted, matching the two decimal places passed
                     // to the money field's filter.
                     if (moneys >= 0.01) {
+                        btnSubmitRte.setEnabled(false);
                         doRemittance();
                     } else {
                         ToastTools.show(this, "输入的金额最少为0.01元");
@@ -356,9 +357,9 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
      * @param path
      */
     private void compressAndLoad(final String path) {
-        // An empty path means the file could not be resolved, so no dialog is shown and no upload
+        // A null or empty path means the file could not be resolved, so no dialog is shown and no upload
         // starts.
-        if (path.isEmpty() || "".equals(path)) {
+        if (path == null || path.isEmpty() || "".equals(path)) {
             ToastTools.show(RemittanceActivity.this, "图片获取失败");
             return;
         }
@@ -448,8 +449,8 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
             sfProgrssDialog.hideCustomProgressDialog();
         }
         RenittanceImgEntity info = (RenittanceImgEntity) t;
-        // State 0 means the upload succeeded. The status tag routes the result, so only
-        // REQUEST_ADD responses set imagePath.
+        // State 0 means the upload succeeded; any other state is handled as a failed upload. The
+        // status tag routes the result, so only REQUEST_ADD responses set imagePath.
         if (info.getState() == 0) {
             switch (status) {
                 case REQUEST_ADD:
@@ -463,6 +464,8 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
                     break;
             }
 
+        } else {
+            onError(null);
         }
     }
 
@@ -481,15 +484,18 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
         if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
             sfProgrssDialog.hideCustomProgressDialog();
         }
-        // Only the preview image and delete icon are reset here.
+        // The preview image, delete icon, stored path and slot 3 are reset here.
         ivTickertapeRte.setImageResource(R.mipmap.remittance_plus);
         ivDeleteRte.setVisibility(View.GONE);
+        imagePath = null;
+        isEnabled[3] = false;
+        btnEnabled();
         ToastTools.show(this, "上传失败");
     }
 
     @Override
     public void onError(Throwable ex, int status) {
-
+        onError(ex);
     }
 
     @Override
@@ -521,6 +527,7 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
                 map, new BaseCallBack<RemittanceEntity>() {
                     @Override
                     public void onFailure(int code, Exception e) {
+                        btnEnabled();
                         ToastTools.show(RemittanceActivity.this, "网络");
                     }
 
@@ -531,6 +538,7 @@ public class RemittanceActivity extends AppCompatActivity implements SendPicture
                             // leaves the form as it is.
                             rteDialog.show();
                         } else {
+                            btnEnabled();
                             ToastTools.show(RemittanceActivity.this, remittanceEntity.getStateInfo());
                         }
                     }
