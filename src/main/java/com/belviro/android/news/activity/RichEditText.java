@@ -344,7 +344,7 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
             }
         }
         if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK) {
-            Log.e("相册", getFilePath(data.getData()));
+            Log.e("相册", String.valueOf(getFilePath(data.getData())));
             getFilePath(data.getData());
             startCropImageActivity(getFilePath(data.getData()));
             if (selectPopupWindow != null) {
@@ -356,8 +356,8 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
         if (requestCode == 1 && resultCode == RESULT_OK) {
             pictureFileName = data.getStringExtra("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName);
-            // A non-empty requestType sends the image to the mall upload (status 7), which also
-            // inserts it into the editor. Every other case goes to the general upload (status 6).
+            // A non-empty requestType sends the image to the mall upload (status 7). Every other
+            // case goes to the general upload (status 6). Both insert the image into the editor.
             if (strMall != null && !strMall.isEmpty()) {
                 uploadMallImg(pictureFileName);
             } else {
@@ -418,6 +418,7 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
                 // value shows the server message as a toast.
                 if ("0".equals(img.getSuccess())) {
                     imgUrl = img.getUrl();
+                    mRichEditor.insertImage(imgUrl, "添加图片", "200", "200");
                 } else {
                     Toast.makeText(this, "" + img.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -723,8 +724,8 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
             mStandard.setImageDrawable(getResources().getDrawable(R.mipmap.unstand));
             mSmall.setImageDrawable(getResources().getDrawable(R.mipmap.small));
             mBig.setImageDrawable(getResources().getDrawable(R.mipmap.big));
-            mRichEditor.setEditorFontSize(37);
-            showTextSize.setTextSize(37f);
+            mRichEditor.setEditorFontSize(34);
+            showTextSize.setTextSize(34f);
         }
 
 
