@@ -459,7 +459,7 @@ public class BrandChoiceActivity extends BaseActivity {
         }
         //相册返回
         if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK) {
-            Log.e("相册", getFilePath(data.getData()));
+            Log.e("相册", String.valueOf(getFilePath(data.getData())));
             getFilePath(data.getData());
             startCropImageActivity(getFilePath(data.getData()));
             if (selectPopupWindow!=null){
