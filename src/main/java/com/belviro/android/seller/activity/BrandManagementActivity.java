@@ -379,7 +379,7 @@ public class BrandManagementActivity extends BaseActivity{
 		}
 		//从相册上传
 		if (requestCode == CODE_GALLERY_REQUEST && resultCode == Activity.RESULT_OK) {
-			Log.e("相册", getFilePath(data.getData()));
+			Log.e("相册", String.valueOf(getFilePath(data.getData())));
 			getFilePath(data.getData());
 			startCropImageActivity(getFilePath(data.getData()));
 			if (selectPopupWindow != null) {
