@@ -15,7 +15,6 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -562,12 +561,20 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
                 mRichEditor.getNewHtml();
                 break;
             case R.id.audio://点击语音按钮
-                // Each tap on the voice button creates a fresh recorder with no file, so the play
-                // button will start a new recording.
+                // Each tap on the voice button stops a running recording and creates a fresh
+                // recorder with no file, so the play button will start a new recording and the
+                // confirm bar stays hidden until one is stopped.
+                if (isRecording) {
+                    isRecording = false;
+                    recorder.stopRecording();
+                    play_audio.setBackgroundResource(R.mipmap.play_audio);
+                    handler.sendEmptyMessage(STOP_RECORDER_TIMER);
+                }
                 recorder = new RecorderUtil();
                 recorder.setRecordFile(null);
                 recLen = 0;
                 audio_time.setText("00:00");
+                rl_voice_bottom.setVisibility(View.INVISIBLE);
 
                 hideSoftInputView();
                 chat_face_container.setVisibility(View.GONE);//隐藏表情
@@ -722,7 +729,11 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
                                     // before the next start.
                                     playTime = 0;
                                     FileInputStream fis = new FileInputStream(voicefile);
-                                    player.setDataSource(fis.getFD());
+                                    try {
+                                        player.setDataSource(fis.getFD());
+                                    } finally {
+                                        fis.close();
+                                    }
 
                                     play_audio.setBackgroundResource(R.mipmap.stop_audio);
                                     player.prepare();
@@ -765,6 +776,11 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
                 audio.setImageResource(R.mipmap.audio);
                 rl_voice_bottom.setVisibility(View.INVISIBLE);
                 recorder.cancelRecording();
+                if (isRecording) {
+                    isRecording = false;
+                    play_audio.setBackgroundResource(R.mipmap.play_audio);
+                    handler.sendEmptyMessage(STOP_RECORDER_TIMER);
+                }
                 if (isPlayVoice) {
                     player.stop();
                     player.reset();
@@ -879,11 +895,11 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         GridView gridview = (GridView) inflater.inflate(R.layout.face_gridview, null).findViewById(R.id.chart_face_gv);// 表情布局
 
-        // Page n takes the faces from index 24n up to 24(n+1), clipped to the list size. For
-        // example, with 50 faces page 2 holds indices 48–49.
+        // Page n takes the faces from index 23n up to 23(n+1), clipped to the list size, as
+        // getPagerCount counts them. For example, with 50 faces page 2 holds indices 46–49.
         List<String> subList = new ArrayList<>();
-        subList.addAll(staticFacesList.subList(position * (columns * rows),
-                (columns * rows) * (position + 1) > staticFacesList.size() ? staticFacesList.size() : (columns * rows) * (position + 1)));
+        subList.addAll(staticFacesList.subList(position * (columns * rows - 1),
+                (columns * rows - 1) * (position + 1) > staticFacesList.size() ? staticFacesList.size() : (columns * rows - 1) * (position + 1)));
 
         FaceGVAdapter mGvAdapter = new FaceGVAdapter(subList, this);
         gridview.setAdapter(mGvAdapter);
@@ -904,8 +920,8 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
                         mRichEditor.insertExpress(MyApplication.HMT_HOST + "/eximages/" + s + ".gif");
                     } else {
                         try {
-                            String keyCommand = "input keyevent" + KeyEvent.KEYCODE_DEL;
-                            Runtime.getRuntime().exec(keyCommand);
+                            mRichEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                            mRichEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1057,6 +1073,7 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
             @Override
             public void	onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                ToastTools.show(RichEditActivity.this, "上传失败");
             }
 
             // Runs after success, error or cancel, so the progress view is hidden in every case.
@@ -1537,7 +1554,7 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
                 } else {
                     // The denial popup appears only when the system will no longer show a
                     // rationale, typically after the user chose not to be asked again.
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         PermissionDenyUtils.showDenyPermissionPop(this, "拍照功能不可用", "无法拍照！", mRichEditor);
                     }
                 }
@@ -1555,9 +1572,11 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
                 }
                 break;
             case PERMISSION_VIDEO:
-                MediaOptions.Builder builder = new MediaOptions.Builder();
-                MediaOptions options = builder.selectVideo().build();
-                MediaPickerActivity.open(this, REQUEST_MEDIA, options);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    MediaOptions.Builder builder = new MediaOptions.Builder();
+                    MediaOptions options = builder.selectVideo().build();
+                    MediaPickerActivity.open(this, REQUEST_MEDIA, options);
+                }
                 break;
         }
     }
@@ -1567,8 +1586,8 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
      * Saves the unique code and current html under the keys that getDataFromBundle reads.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("uniqCode", UUID);
         outState.putString("html", mRichEditor.getHtml());
         Log.e(TAG, "savehtml:" + mRichEditor.getHtml());
@@ -1577,7 +1596,7 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
 
     /**
      * The WebView is detached from its clients before destroy. The player is released, and the
-     * field is nulled afterwards.
+     * field is nulled afterwards. The timers are removed and a running recording is stopped.
      */
     @Override
     protected void onDestroy() {
@@ -1588,6 +1607,12 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
         mRichEditor.destroy();
         player.release();
         player = null;
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(playRunnable);
+        if (isRecording) {
+            isRecording = false;
+            recorder.stopRecording();
+        }
     }
 
     /**
