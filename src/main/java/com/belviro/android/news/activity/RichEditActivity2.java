@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -531,12 +530,15 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.audio://语音
-                 // A new recorder with no file is made each time the panel is toggled. This means
-                 // the play button starts a fresh recording instead of replaying an earlier one.
-                 recorder = new RecorderUtil();
-                recorder.setRecordFile(null);
-                recLen = 0;
-                audio_time.setText("00:00");
+                 // A new recorder with no file is made each time the panel is toggled while not
+                 // recording. This means the play button starts a fresh recording instead of
+                 // replaying an earlier one.
+                 if (!isRecording) {
+                    recorder = new RecorderUtil();
+                    recorder.setRecordFile(null);
+                    recLen = 0;
+                    audio_time.setText("00:00");
+                 }
 
                 hideSoftInputView();
                 chat_face_container.setVisibility(View.GONE);
@@ -689,7 +691,11 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                                     // driven by playRunnable until STOP_PLAY_TIMER arrives.
                                     playTime = 0;
                                     FileInputStream fis = new FileInputStream(voicefile);
-                                    player.setDataSource(fis.getFD());
+                                    try {
+                                        player.setDataSource(fis.getFD());
+                                    } finally {
+                                        fis.close();
+                                    }
                                     play_audio.setBackgroundResource(R.mipmap.stop_audio);
                                     player.prepare();
                                     player.start();
@@ -717,6 +723,11 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                 // recorder is non-null here, because rl_audio only becomes visible through the
                 // audio button, which creates it.
                 recorder.cancelRecording();
+                if (isRecording) {
+                    isRecording = false;
+                    play_audio.setBackgroundResource(R.mipmap.play_audio);
+                    handler.sendEmptyMessage(STOP_RECORDER_TIMER);
+                }
                 if (isPlayVoice) {
                     player.stop();
                     player.reset();
@@ -741,6 +752,9 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                     audio.setImageResource(R.mipmap.audio);
                     rl_voice_bottom.setVisibility(View.INVISIBLE);
                     File file = recorder.getRecordFile();
+                    if (file == null) {
+                        break;
+                    }
                     RequestParams params = new RequestParams(voiceUrl);
                     params.setMultipart(true);
                     params.addQueryStringParameter("wd", "xUtils");
@@ -839,12 +853,12 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
         View layout = inflater.inflate(R.layout.face_gridview, null);
         GridView gridview = (GridView) layout.findViewById(R.id.chart_face_gv);
         List<String> subList = new ArrayList<String>();
-        // Each page takes the slice [position * 24, min(24 * (position + 1), size)). With 50
-        // faces, page 1 holds indexes 24 to 47 and page 2 holds 48 to 49.
+        // Each page takes the slice [position * 23, min(23 * (position + 1), size)). With 50
+        // faces, page 1 holds indexes 23 to 45 and page 2 holds 46 to 49.
         subList.addAll(staticFacesList
-                .subList(position * (columns * rows),
-                        (columns * rows) * (position + 1) > staticFacesList.size() ? staticFacesList
-                                .size() : (columns * rows) * (position + 1)));
+                .subList(position * (columns * rows - 1),
+                        (columns * rows - 1) * (position + 1) > staticFacesList.size() ? staticFacesList
+                                .size() : (columns * rows - 1) * (position + 1)));
 
         FaceGVAdapter mGvAdapter = new FaceGVAdapter(subList, this);
         gridview.setAdapter(mGvAdapter);
@@ -865,8 +879,8 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                         mRichEditor.insertExpress(MyApplication.HMT_HOST+"/eximages/"+s+".gif");
                     } else {
                         try {
-                            String keyCommand = "input keyevent" + KeyEvent.KEYCODE_DEL;
-                            Runtime.getRuntime().exec(keyCommand);
+                            mRichEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                            mRichEditor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1438,7 +1452,7 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SELECT_PICTURE, pickManger, STATUS_UPLOAD_IMAGE,true);
                 }else {
                     //被拒绝
-                    boolean rationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    boolean rationale = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                     if (!rationale){
                         PermissionDenyUtils.showDenyPermissionPop(this,"拍照功能不可用","无法拍照！",mRichEditor);
                     }
@@ -1446,9 +1460,11 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
                 break;
 
             case PERMISSION_VIDEO://录像
-                MediaOptions.Builder builder = new MediaOptions.Builder();
-                MediaOptions options = builder.selectVideo().build();
-                MediaPickerActivity.open(this, REQUEST_MEDIA, options);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    MediaOptions.Builder builder = new MediaOptions.Builder();
+                    MediaOptions options = builder.selectVideo().build();
+                    MediaPickerActivity.open(this, REQUEST_MEDIA, options);
+                }
                 break;
 
             default:
@@ -1457,8 +1473,8 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The keys "uniqCode" and "html" must match those read in getDataFromBundle.
         outState.putString("uniqCode",UUID);
         outState.putString("html",mRichEditor.getHtml());
@@ -1469,13 +1485,20 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
     protected void onDestroy() {
         super.onDestroy();
         // Loading is stopped and both clients are detached before destroy, so no callback reaches
-        // the activity after teardown. The player is released once and set to null.
+        // the activity after teardown. The player is released once and set to null. The timers
+        // are removed and a running recording is stopped.
         mRichEditor.stopLoading();
         mRichEditor.setWebChromeClient(null);
         mRichEditor.setWebViewClient(null);
         mRichEditor.destroy();
         player.release();
         player = null;
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(playRunnable);
+        if (isRecording) {
+            isRecording = false;
+            recorder.stopRecording();
+        }
     }
 
     /**
