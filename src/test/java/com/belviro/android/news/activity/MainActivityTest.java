@@ -242,6 +242,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFullBackPressLeavesTheMainScreenAlive() {
+        MainActivity main = start(null);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void aLoginAskedForByTheChatMenuItemOrTheMoreMenuGoesOnToTheItem() {
         MainActivity main = start(null);
         started(main);
