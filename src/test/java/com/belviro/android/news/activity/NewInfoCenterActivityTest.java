@@ -22,6 +22,7 @@ import com.belviro.android.common.entity.User;
 import com.belviro.android.common.service.LoginService;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.activity.InfoMessageActivity;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.common.util.Const;
 import com.belviro.android.common.util.DateUtils;
@@ -245,6 +246,23 @@ public class NewInfoCenterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ly_my_release).performClick();
         assertEquals(ReleaseListActivity.class.getName(), lastStarted(activity));
+    }
+
+    @Test
+    public void relatedToMeAsksForALoginAndThenOpensTheMessages() throws Exception {
+        NewInfoCenterActivity activity = open();
+        tap(activity.findViewById(R.id.iv_more_operate));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ly_info_msg).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+
+        ImApp.freshProcess();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        signIn(login, "demo123");
+        Looper.runUntil(login::isFinishing, 30000);
+        shadowOf(activity).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(InfoMessageActivity.class.getName(), lastStarted(activity));
     }
 
     @Test
