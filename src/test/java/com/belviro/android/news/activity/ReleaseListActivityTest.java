@@ -147,6 +147,17 @@ public class ReleaseListActivityTest {
         assertEquals(0, reopened().getAdapter().getCount());
     }
 
+    @Test
+    public void theListOpenedAfterPublishingShowsTheChannelAndClassOfTheArticle() throws Exception {
+        // as the article form opens it after publishing to 街谈巷议, class 7
+        Intent published = new Intent(MyApplication.instance, ReleaseListActivity.class)
+                .putExtra("type", 3).putExtra("classify", 7).putExtra("classifyName", "交通");
+        ReleaseListActivity activity = Robolectric.buildActivity(ReleaseListActivity.class, published).setup().get();
+        Looper.runUntil(() -> requests("/release/phone/phoneInfoListIOS.vhtm", "type=3") > 0, 10000);
+        assertEquals(1, requests("/release/phone/phoneInfoListIOS.vhtm", "type=3", "classId=7", "pageSize=9", "currentPage=1"));
+        assertEquals("交通", ((android.widget.TextView) activity.findViewById(R.id.select_calssfy)).getText().toString());
+    }
+
     /** 我的发布再打开一次，等列表读回 */
     private static ListView reopened() throws Exception {
         ReleaseListActivity activity = Robolectric.buildActivity(ReleaseListActivity.class).setup().get();
@@ -175,5 +186,43 @@ public class ReleaseListActivityTest {
         found.getOnItemLongClickListener().onItemLongClick(found, found.getChildAt(0), 0, 0);
         Touch.tap(searching.findViewById(R.id.image_delete));
         Looper.runUntil(() -> requests("/news/backstage/removeNews.do", "ids=101,", "type=1") == 1, 10000);
+    }
+
+    /** the search screen as 我的发布 opens it, with the given words searched for */
+    private static ListView searched(ReleaseListSearchActivity searching, String words, int rows) throws Exception {
+        ((EditText) searching.findViewById(R.id.ed_search)).setText(words);
+        // the keyboard's search key: its action comes without a key event
+        ((EditText) searching.findViewById(R.id.ed_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView found = (ListView) ((com.jingchen.pulltorefresh.PullToRefreshLayout) searching.findViewById(R.id.regesit_lv)).getPullableView();
+        Looper.runUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == rows, 10000);
+        shadowOf(found).populateItems();
+        return found;
+    }
+
+    private static ReleaseListSearchActivity searchScreen() throws Exception {
+        ReleaseListActivity activity = open();
+        activity.findViewById(R.id.img_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ReleaseListSearchActivity.class, search).setup().get();
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesMyArticles() throws Exception {
+        searched(searchScreen(), "运动会", 1);
+        assertEquals(1, requests("/news/backstage/adminNewsList.do", "title=运动会", "type=1", "currentPage=1"));
+    }
+
+    @Test
+    public void aRowUncheckedAfterSelectAllIsNotDeleted() throws Exception {
+        ReleaseListSearchActivity searching = searchScreen();
+        ListView found = searched(searching, "运", 2);
+        found.getOnItemLongClickListener().onItemLongClick(found, found.getChildAt(0), 0, 0);
+        searching.findViewById(R.id.tv_all_select).performClick();
+        shadowOf(found).populateItems();
+        found.performItemClick(found.getChildAt(1), 1, 1);
+        Touch.tap(searching.findViewById(R.id.image_delete));
+        String checked = ((HotNewsSearchVo) found.getAdapter().getItem(0)).getInforId().toString();
+        Looper.runUntil(() -> requests("/news/backstage/removeNews.do", "ids=" + checked + ",", "type=1") == 1, 10000);
+        assertEquals(0, requests("/news/backstage/removeAll.do"));
     }
 }
