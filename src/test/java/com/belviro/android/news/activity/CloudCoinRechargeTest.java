@@ -31,6 +31,7 @@ import static com.belviro.android.news.Taps.tap;
 
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import java.awt.image.BufferedImage;
@@ -145,6 +146,40 @@ public class CloudCoinRechargeTest {
         // 关掉成功对话框就关掉页面
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dilog_rte));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapOnSubmitWhileTheFirstIsAnsweredReportsTheTransferOnce() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        RemittanceActivity activity = Robolectric.buildActivity(RemittanceActivity.class).setup().visible().get();
+        View submit = activity.findViewById(R.id.btn_submit_rte);
+        fillForm(activity, "张三", "100.5", "13800138000");
+        activity.onDateSet(null, new java.util.GregorianCalendar(2026, 11, 1, 9, 30).getTimeInMillis());
+        uploadVoucher(activity);
+        Looper.runUntil(() -> submit.isEnabled(), 15000);
+
+        Touch.tap(submit);
+        Touch.tap(submit);
+        Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dilog_rte) != null, 10000);
+        Thread.sleep(500);
+        assertEquals(1, remits().size());
+    }
+
+    @Test
+    public void aFailedSecondVoucherUploadTakesTheFirstVoucherAway() throws Exception {
+        RemittanceActivity activity = Robolectric.buildActivity(RemittanceActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.btn_submit_rte);
+        fillForm(activity, "张三", "8", "13800138000");
+        activity.onDateSet(null, System.currentTimeMillis());
+        uploadVoucher(activity);
+        Looper.runUntil(() -> submit.isEnabled(), 15000);
+
+        StandInServers.stop();
+        uploadVoucher(activity);
+        Looper.runUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(submit.isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_delete_rte).getVisibility());
     }
 
     @Test
