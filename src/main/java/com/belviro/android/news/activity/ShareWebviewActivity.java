@@ -332,6 +332,7 @@ public class ShareWebviewActivity extends BaseActivity implements ShareOperation
         if (fileIsExists(filepath)) {//文件存在直接调取手机上的工具进行打开
             FileTypeTools.openFile(ShareWebviewActivity.this, new File(filepath));
         } else {
+            pushDownDialog.show();
             call = DownloadUtil.get().download(url, filePath, false, new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(final String filePath) {
@@ -378,6 +379,7 @@ public class ShareWebviewActivity extends BaseActivity implements ShareOperation
 
         if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             ToastTools.show("权限开启失败！");
+            return;
         }
         // Case 200 resumes with the downUrl saved in shouldOverrideUrlLoading.
         switch (requestCode) {
