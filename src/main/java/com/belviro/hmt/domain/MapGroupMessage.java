@@ -19,8 +19,8 @@ public class MapGroupMessage extends SuperGroupMessage {
  		this.longitude = superGroupMessageVo.getLongitude();
 		this.latitude = superGroupMessageVo.getLatitude();
 		// A relative picture path gets the map prefix, e.g. "a.png" becomes MAP_VISIT_MARK +
-		// "a.png". Null or values starting with "http:" are kept unchanged.
-		if(superGroupMessageVo.getMapPicUrl()!=null && !superGroupMessageVo.getMapPicUrl().startsWith("http:") )
+		// "a.png". Null or values starting with "http:" or "https:" are kept unchanged.
+		if(superGroupMessageVo.getMapPicUrl()!=null && !superGroupMessageVo.getMapPicUrl().startsWith("http:") && !superGroupMessageVo.getMapPicUrl().startsWith("https:") )
 			this.mapPicUrl = PathPrefixUtils.MAP_VISIT_MARK+superGroupMessageVo.getMapPicUrl();
 		else
 			this.mapPicUrl = superGroupMessageVo.getMapPicUrl();
