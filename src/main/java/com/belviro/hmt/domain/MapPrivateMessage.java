@@ -29,8 +29,8 @@ public class MapPrivateMessage extends SuperPrivateMessage {
  		this.longitude = superPrivateMessageVo.getLongitude();
 		this.latitude = superPrivateMessageVo.getLatitude();
 		// A relative picture path gets the map prefix, e.g. "a.png" becomes MAP_VISIT_MARK +
-		// "a.png". Null or values starting with "http:" pass through as given.
-		if(superPrivateMessageVo.getMapPicUrl()!=null&& !superPrivateMessageVo.getMapPicUrl().startsWith("http:"))
+		// "a.png". Null or values starting with "http:" or "https:" pass through as given.
+		if(superPrivateMessageVo.getMapPicUrl()!=null&& !superPrivateMessageVo.getMapPicUrl().startsWith("http:")&& !superPrivateMessageVo.getMapPicUrl().startsWith("https:"))
 			this.mapPicUrl = PathPrefixUtils.MAP_VISIT_MARK+superPrivateMessageVo.getMapPicUrl();
 		else
 			this.mapPicUrl = superPrivateMessageVo.getMapPicUrl();
