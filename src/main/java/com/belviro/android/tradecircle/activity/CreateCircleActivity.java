@@ -465,8 +465,16 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
             imgPath = mUri.getPath();
         }else{
             Cursor cursor = getContentResolver().query(mUri,null,null,null,null);
-            cursor.moveToFirst();
-            imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            if(cursor == null){
+                return imgPath;
+            }
+            try{
+                if(cursor.moveToFirst()){
+                    imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            }finally{
+                cursor.close();
+            }
         }
         return imgPath;
     }
@@ -497,6 +505,7 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
             picpath = getCacheDir()+"/.hongmeng/storeInfo";
         }
         File file = new File(picpath);
+        file.getParentFile().mkdirs();
         Uri imageUri = Uri.fromFile(file);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         if(cameraIntent.resolveActivity(getPackageManager())!=null){
