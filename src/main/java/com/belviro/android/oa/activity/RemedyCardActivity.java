@@ -530,6 +530,7 @@ public class RemedyCardActivity extends OABaseActivity{
             picpath = getCacheDir() + "/.hongmeng/storeInfo";
         }
         File file = new File(picpath);
+        file.getParentFile().mkdirs();
         Uri uri = Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         if (intent.resolveActivity(getPackageManager()) != null) {
