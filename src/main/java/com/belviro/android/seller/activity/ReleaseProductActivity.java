@@ -1372,6 +1372,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
     public void startCamera(int requestCode) {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定拍照输出文件
+        SdcardTool.checkCacheDirectory(Environment.getExternalStorageDirectory() + "/.hongmeng/");
         if (Build.VERSION.SDK_INT > 24) {
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, "com.example.com.belviro.fileprovider", new java.io.File(Environment.getExternalStorageDirectory() + "/.hongmeng/", "storeInfo")));
