@@ -570,6 +570,7 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
             // Without a mounted SD card no EXTRA_OUTPUT is set. In that case no file is written
             // where onActivityResult looks for it.
             String tempPathNoName = Environment.getExternalStorageDirectory() + "/.hongmeng/";
+            SdcardTool.checkCacheDirectory(tempPathNoName);
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPathNoName, TMP_PATH)));
         }
         // This only starts the capture if some app can handle it, so a device without a camera app
