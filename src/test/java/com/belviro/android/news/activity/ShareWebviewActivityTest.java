@@ -2,11 +2,13 @@ package com.belviro.android.news.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -66,5 +68,25 @@ public class ShareWebviewActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString(), open.getDataString().endsWith("/hongmeng/pushfile/notice.txt"));
+    }
+
+    @Test
+    public void anAttachmentIsNotDownloadedWhenTheUserRefusesStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareWebviewActivity.class).putExtra("url", MyApplication.LOGIN_HOST + "/commercial/page.html");
+        ShareWebviewActivity activity = Robolectric.buildActivity(ShareWebviewActivity.class, intent).setup().get();
+        WebView web = (WebView) ((LinearLayout) activity.findViewById(R.id.ll_rule_share)).getChildAt(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MyApplication.HMT_HOST + "/messagePush/appendix/notice.txt"));
+        // the app asked for storage; the user says no
+        assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Thread.sleep(1000);
+        Looper.advance(0);
+        for (String line : StandInServers.http().getRequestLog()) {
+            assertFalse(line, line.contains("/messagePush/appendix/"));
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory() + "/hongmeng/pushfile/notice.txt").exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
