@@ -279,6 +279,24 @@ public class NewInfoCenterActivityTest {
     }
 
     @Test
+    public void thePictureWallOpenedAgainShowsItsKeptPicturesOnce() throws Exception {
+        for (int visit = 1; visit <= 2; visit++) {
+            NewInfoCenterActivity activity = open();
+            ((ViewPager) activity.findViewById(R.id.vp_info)).setCurrentItem(6);
+            int asked = visit;
+            Looper.runUntil(() -> listRequests("/info/phone/phoneInfoList.vhtm", "type=4") == asked, 10000);
+            RecyclerView pictures = ((FascinatingFragment) activity.fragments.get(6)).getView().findViewById(R.id.rc_fasc);
+            // the server's page comes after the kept one
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                Looper.advance(0);
+                Thread.sleep(50);
+            }
+            assertEquals(2, pictures.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void aChannelPageListsItsOwnNewsOfTheArea() throws Exception {
         NewInfoCenterActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.vp_info)).setCurrentItem(2);
