@@ -270,6 +270,16 @@ public class BankCardActivitiesTest {
     }
 
     @Test
+    public void aFormRefusedDuringTheCountdownKeepsThePhoneTheCodeWentTo() throws Exception {
+        AddBankCardActivity activity = fillCardForm("张三", "6225880112345678");
+        smsCode(activity);
+        ((EditText) activity.findViewById(R.id.et_card_owner)).setText("张");
+        activity.findViewById(R.id.bt_ensure).performClick();
+        assertEquals(activity.getString(R.string.name_length_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.et_phone_num).isEnabled());
+    }
+
+    @Test
     public void theCardScreenShowsTheCardAndUnbindPostsItsIdButOnlyABareTrueCountsAsDone() throws Exception {
         BankCardVo card = new BankCardVo();
         card.setId(7L);
