@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * oa-30 the general web page: it loads the given address under the given title, offers sharing, and
@@ -66,6 +73,20 @@ public class CommonWebViewActivityTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MyApplication.NEWS_HOST + "/notice/7.html", shadowOf(web).getLastLoadedUrl());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        CommonWebViewActivity page = open("系统通知");
+        WebView web = page.findViewById(R.id.webview);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(MyApplication.NEWS_HOST, (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(false), answers);
     }
 
     @Test
