@@ -17,6 +17,7 @@ import com.belviro.android.hmt.ImApp;
 import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.oa.entity.OaUserEntity;
 import com.belviro.android.oa.entity.TeamOrganizational;
+import com.belviro.android.oa.fragment.CompanyStructFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 
 /**
@@ -114,6 +116,19 @@ public class CompanyStructActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(StandInServers.users().find("demo02").getId(),
                 ((OaUserEntity) shadowOf(activity).getResultIntent().getSerializableExtra("selectUser")).getId());
+    }
+
+    @Test
+    public void aTurnedScreenShowsOneChart() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyStructActivity.class).putExtra("type", 1);
+        ActivityController<CompanyStructActivity> controller = Robolectric.buildActivity(CompanyStructActivity.class, intent).setup();
+        controller.recreate();
+        int charts = 0;
+        for (android.app.Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+            charts += fragment instanceof CompanyStructFragment ? 1 : 0;
+        }
+        assertEquals(1, charts);
+        row(controller.get(), "研发部");
     }
 
     @Test
