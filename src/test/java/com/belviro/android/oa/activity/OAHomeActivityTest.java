@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -129,6 +130,25 @@ public class OAHomeActivityTest {
         assertTrue(desk.isVisible());
         Looper.runUntil(() -> "多云".equals(text(desk.getView(), R.id.tv_weather)), 10000);
         return desk;
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOnePageOfEachOpenedTab() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        CompanyStructActivityTest.oaUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OAHomeActivity.class).putExtra("tongxunlu", 1);
+        ActivityController<OAHomeActivity> controller = Robolectric.buildActivity(OAHomeActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the desk and the contacts, once each as before the turn, the contacts shown
+        int desks = 0, charts = 0;
+        for (Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+            desks += fragment instanceof DeskFragment ? 1 : 0;
+            charts += fragment instanceof CompanyStructFragment ? 1 : 0;
+        }
+        assertEquals(1, desks);
+        assertEquals(1, charts);
+        assertTrue(page(controller.get(), CompanyStructFragment.class).isVisible());
     }
 
     @Test
