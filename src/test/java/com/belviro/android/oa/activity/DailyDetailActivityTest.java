@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -127,6 +128,19 @@ public class DailyDetailActivityTest {
         Looper.runUntil(() -> ((List<?>) ReflectionHelpers.getField(activity, "comments")).isEmpty(), 10000);
         assertTrue(request("/oa/recorder/getComments.do").contains("currentPage=2"));
         assertEquals(16, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCommentThatCannotBeSentStaysInTheBox() throws Exception {
+        DailyDetailActivity activity = open();
+        Looper.runUntil(() -> ReflectionHelpers.getField(activity, "comments") != null, 10000);
+        // the server goes away before the comment is sent
+        StandInServers.stop();
+        EditText comment = activity.findViewById(R.id.et_comment);
+        comment.setText("写得好");
+        activity.findViewById(R.id.btn_send).performClick();
+        Looper.runUntil(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("写得好", comment.getText().toString());
     }
 
     @Test
