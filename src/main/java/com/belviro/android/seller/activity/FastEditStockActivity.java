@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -776,8 +777,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     public static final String TMP_PATH = "clip_temp.jpg";
     private static final int CUTIMAGE = 15;
     /**
-     * A file URI gives its path directly. For other URIs the path is read from column 1 of the
-     * first row of the query.
+     * A file URI gives its path directly. For other URIs the path is read from the data column of
+     * the first row of the query.
      */
     public String getFilePath(Uri mUri) {
         String path;
@@ -785,9 +786,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             path = mUri.getPath();
             return path;
         }
-        Cursor cursor = this.getContentResolver().query(mUri, null, null, null, null);
+        Cursor cursor = this.getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         cursor.moveToFirst();
-        path = cursor.getString(1);
+        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        cursor.close();
         return path;
     }
 
