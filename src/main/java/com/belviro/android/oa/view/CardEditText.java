@@ -28,6 +28,7 @@ public class CardEditText extends EditText {
 
     public CardEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setBankCardTypeOn();
     }
 
     public void setBankCardTypeOn() {
