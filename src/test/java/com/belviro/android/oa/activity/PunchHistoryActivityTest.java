@@ -3,6 +3,7 @@ package com.belviro.android.oa.activity;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.request;
 import static com.belviro.android.oa.activity.BankCardActivitiesTest.seed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -189,6 +191,46 @@ public class PunchHistoryActivityTest {
         assertEquals(1, next.getIntExtra("classify", -1));
         String asked = request("/oa/getApplication.do");
         assertTrue(asked, asked.contains("applicationId=31") && asked.contains("type=1"));
+    }
+
+    /** A fix handed to the punch screen's location listener, as the AMap client hands it. */
+    private static void fixAt(PunchActivity activity, double longitude, double latitude) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        activity.mLocationListener.onLocationChanged(fix);
+    }
+
+    private static void tapOnPunchScreen(PunchActivity activity, int id) throws Exception {
+        java.lang.reflect.Field last = PunchActivity.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void aPunchTheServerRefusedIsNotSentByALaterRefresh() throws Exception {
+        seedRule("00:00", "24:00", "1,2,3,4,5,6,7");
+        PunchActivity punching = punchScreen();
+        // out of the rule's range the punch asks first; meanwhile demo01 is taken out of the clock rule
+        fixAt(punching, 120.20, 30.28);
+        tapOnPunchScreen(punching, R.id.rl_punch_punching);
+        Looper.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10000);
+        View ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        seed("{\"lists\": {\"/oa/team_rule/get.do\": \"rules\"}, \"data\": {\"rules\": []}}");
+        Touch.tap(ask.findViewById(R.id.tv_pop_submit));
+        Looper.runUntil(() -> "您不在考勤组内".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // back in the rule and in its range, a refresh only shows where he is
+        seedRule("00:00", "24:00", "1,2,3,4,5,6,7");
+        fixAt(punching, 120.15, 30.28);
+        tapOnPunchScreen(punching, R.id.iv_punch_refresh);
+        Looper.runUntil(() -> "已进入考勤范围".equals(text(punching, R.id.tv_punch_range)), 10000);
+        long settled = System.currentTimeMillis() + 1000;
+        Looper.runUntil(() -> System.currentTimeMillis() > settled || shadowOf(punching).peekNextStartedActivity() != null, 5000);
+        assertNull(shadowOf(punching).getNextStartedActivity());
+        assertTrue(StandInServers.http().getRecords("/oa/clock_recorder").isEmpty());
     }
 
     @Test
