@@ -276,6 +276,25 @@ public class PunchHistoryActivityTest {
         assertEquals("未打卡", text(activity, R.id.tv_come_card));
     }
 
+    @Test
+    public void aMonthTheServerRefusesShowsNoneOfTheShownMonthsPunches() throws Exception {
+        seedRule("10:00", "24:00", "1,2,3,4,5,6,7");
+        seed("{\"lists\": {\"/oa/clock_recorder/clock.do\": \"punches\"}, \"data\": {\"punches\": ["
+                + "{\"userName\": \"demo01\", \"createTime\": \"" + date(today) + " 10:00:00\"}]}}");
+        PunchHistoryActivity activity = open();
+        Looper.runUntil(() -> "上班打卡10:00".equals(text(activity, R.id.tv_come_card)), 10000);
+
+        // demo01 is taken out of the clock rule; the previous month is refused
+        seed("{\"lists\": {\"/oa/team_rule/get.do\": \"rules\"}, \"data\": {\"rules\": []}}");
+        MonthDateView calendar = activity.findViewById(R.id.monthDateView);
+        calendar.onLeftClick();
+        Looper.runUntil(() -> "您不在考勤组内".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_come_card).getVisibility());
+        java.lang.reflect.Field dots = MonthDateView.class.getDeclaredField("daysHasThingList");
+        dots.setAccessible(true);
+        assertTrue(((java.util.List<?>) dots.get(calendar)).isEmpty());
+    }
+
     /** The previous month's day with today's number (its last day when it has fewer), the day selected there. */
     private Calendar sameDayLastMonth() {
         Calendar before = (Calendar) today.clone();
