@@ -74,7 +74,7 @@ public class MessageProcessor {
                 .remove(uuid);
         ChatMessage chatMessage = (ChatMessage) message;
         // Only a private chat screen open on the same friend is told the send succeeded.
-        if (PrivateChatActivity.mPrivateActivity != null) {
+        if (PrivateChatActivity.mPrivateActivity != null && chatMessage != null) {
             if (PrivateChatActivity.mPrivateActivity.friendName
                     .equals(chatMessage.getFriendname())) {
                 PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid,
@@ -82,6 +82,10 @@ public class MessageProcessor {
             }
         }
         ChatUtils.updatePrivateChatDataBase(uuid, time, netId, true);
+        // no cached message for this uuid: nothing left to update in the session
+        if (chatMessage == null) {
+            return;
+        }
 
         if (ShareActivity.sendInstance != null) {
             ShareActivity.sendInstance.shareSucess("PRIVATE", chatMessage.getFriendname());
