@@ -89,13 +89,17 @@ public class GroupMessageProcessor {
     public void sendGroupMessageSucess(String UUID, String time, Integer id) {
         // The sent message is taken out of the pending cache here.
         GroupMessage message = (GroupMessage) MyApplication.instance.messageCacheMap.remove(UUID);
-        if (GroupChatActivity.mGroupChatActivity != null) {
+        if (GroupChatActivity.mGroupChatActivity != null && message != null) {
             if (GroupChatActivity.mGroupChatActivity.groupId.equals(message.getGroupid())) {
                 GroupChatActivity.mGroupChatActivity.ifMessageSendOk(UUID, time, id, true);
             }
         }
         // 本地
         ChatUtils.updateGroupChatDataBase(UUID, time, id, true);
+        // no cached message for this uuid: nothing left to update in the session
+        if (message == null) {
+            return;
+        }
         if (ShareActivity.sendInstance != null) {
             ShareActivity.sendInstance.shareSucess("GROUP", message.getGroupid());
         }
