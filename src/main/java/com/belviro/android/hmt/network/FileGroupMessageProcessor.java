@@ -74,7 +74,7 @@ public class FileGroupMessageProcessor{
 		SuperMessage superMsg = MyApplication.instance.messageCacheMap.remove(uuid);
 		FileGroupMessage groupMssage = (FileGroupMessage) superMsg;
 		// 显示结果
-		if (GroupChatActivity.mGroupChatActivity != null
+		if (GroupChatActivity.mGroupChatActivity != null && groupMssage != null
 				&& GroupChatActivity.mGroupChatActivity.groupId.equals(groupMssage.getGroupid()))
 			GroupChatActivity.mGroupChatActivity.ifMessageSendOk(uuid, time, serverId, true);
 		// 更新数据库
