@@ -59,9 +59,11 @@ public class VideoGroupMessageProcessor {
 		}
 		ChatUtils.updateGroupChatDataBase(uuid, time,netId, true) ;
 		
-		groupChatMessage.setTime(time);
-		groupChatMessage.setId(netId);
-		ProcessMessageUtils.saveOrUpdateGroupSession(groupChatMessage, 0);
+		if (groupChatMessage != null) {
+			groupChatMessage.setTime(time);
+			groupChatMessage.setId(netId);
+			ProcessMessageUtils.saveOrUpdateGroupSession(groupChatMessage, 0);
+		}
 	}
 	
 }
