@@ -61,8 +61,8 @@ public class MapGroupMessageProcessor {
     }
 
     /**
-     * The pending message is taken out of messageCacheMap by uuid, so the uuid must still be
-     * cached. The session is updated with count 0 because the message is the user's own.
+     * The pending message is taken out of messageCacheMap by uuid; when it is no longer cached only
+     * the row is updated. The session is updated with count 0 because the message is the user's own.
      */
     public void sendGroupMessageSucess(String uuid, String time, Integer netId) {
         if (GroupChatActivity.mGroupChatActivity != null) {
@@ -72,9 +72,11 @@ public class MapGroupMessageProcessor {
         ChatUtils.updateGroupChatDataBase(uuid, time, netId, true);
         SuperGroupMessage groupMessage = (SuperGroupMessage) MyApplication.instance.messageCacheMap
                 .remove(uuid);
-        groupMessage.setTime(time);
-        groupMessage.setId(netId);
+        if (groupMessage != null) {
+            groupMessage.setTime(time);
+            groupMessage.setId(netId);
 
-        ProcessMessageUtils.saveOrUpdateGroupSession(groupMessage, 0);
+            ProcessMessageUtils.saveOrUpdateGroupSession(groupMessage, 0);
+        }
     }
 }
