@@ -86,18 +86,21 @@ public class PicGroupMessageProcessor {
 	 *  发送群组消息成功
 	 */
 	public void sendGroupMessageSucess(String uuid, String time, Integer netId) {
-		// The uuid must still be in messageCacheMap. Removing it means a second success for the
-		// same uuid finds nothing.
+		// Removing the uuid from messageCacheMap means a second success for the same uuid finds
+		// nothing; then only the database row is updated.
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap
 				.remove(uuid);
 		PicGroupMessage picGroupMessage = (PicGroupMessage) superMessage;
-		if (GroupChatActivity.mGroupChatActivity!=null) {
+		if (GroupChatActivity.mGroupChatActivity!=null && picGroupMessage != null) {
 			if(GroupChatActivity.mGroupChatActivity.groupId.equals(picGroupMessage.getGroupid())){
 				GroupChatActivity.mGroupChatActivity.ifMessageSendOk(uuid, time, netId, true);
 			}
 		}
 		// The database is updated whether or not the chat page is open.
 		ChatUtils.updateGroupChatDataBase(uuid, time, netId, true);
+		if (picGroupMessage == null) {
+			return;
+		}
 		
 		if(ShareActivity.sendInstance != null){
 			ShareActivity.sendInstance.shareSucess("GROUP", picGroupMessage.getGroupid());
