@@ -67,9 +67,11 @@ public class MapPrivateMessageProcessor {
                     netId, true);
         }
         ChatUtils.updatePrivateChatDataBase(uuid, time, netId, true);
-        superMessage.setTime(time);
-        superMessage.setId(netId);
-        ProcessMessageUtils.saveOrUpdatePrivateSession(superMessage,
-                0);
+        if (superMessage != null) {
+            superMessage.setTime(time);
+            superMessage.setId(netId);
+            ProcessMessageUtils.saveOrUpdatePrivateSession(superMessage,
+                    0);
+        }
     }
 }
