@@ -196,8 +196,8 @@ public class LoginProcessor {
 
     /**
      * The what codes are: 0 for a login on another phone, 2 for a push logout with obj as the
-     * dialog text, and 1 for a clock warning with obj as a Long in epoch milliseconds. Nothing
-     * happens while MainActivity.mActivity is null.
+     * dialog text, and 1 for a clock warning with obj as a Long in epoch milliseconds. While
+     * MainActivity.mActivity is null no dialog is shown; on logout the user is still cleared.
      */
     class MyHanlder extends Handler {
 
@@ -250,6 +250,9 @@ public class LoginProcessor {
                     intent.putExtra("correcttime", "correcttime");
                     MainActivity.mActivity.startActivity(intent);
                 }
+            } else if (msg.what == 0 || msg.what == 2) {
+                MyApplication.instance.clearUser();
+                Client.INSTANCE.stopConnect();
             }
         }
     }
