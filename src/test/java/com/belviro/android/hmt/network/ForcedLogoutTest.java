@@ -122,4 +122,14 @@ public class ForcedLogoutTest {
         Intent dialog = forced(() -> new LoginProcessor().pushLogout("账号已被管理员停用"));
         assertEquals("账号已被管理员停用", dialog.getStringExtra("content"));
     }
+
+    @Test
+    public void aPushedLogoutWithTheMainScreenClosedStillLogsOut() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(MainActivity.mActivity);
+        Thread im = new Thread(() -> new LoginProcessor().pushLogout("账号已被管理员停用"));
+        im.setDaemon(true);
+        im.start();
+        Looper.runUntil(() -> MyApplication.instance.hmtUser == null, 10000);
+    }
 }
