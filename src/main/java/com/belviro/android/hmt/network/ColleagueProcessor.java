@@ -18,10 +18,12 @@ public class ColleagueProcessor {
 	DbManager dbManager;
 
 	/**
-	 * Hands departments and users to the fragment first, then caches both in the local database.
+	 * Hands departments and users to the fragment, if it exists, then caches both in the local
+	 * database.
 	 */
 	public void hmColleague(List<Department> qunzuList,List<UserIsFriend> userList){
 
+		if (HMFragment.mFragment != null)
 			HMFragment.mFragment.getData(qunzuList,userList);
 
 		dbManager = Dbutils.getInstance().getDM();
@@ -74,12 +76,14 @@ public class ColleagueProcessor {
 
 	public void online(String name){
 
+		if (HMFragment.mFragment != null)
 			HMFragment.mFragment.onlineUpdate(name);
 
 	}
 
 	public void offLine(String name){
 
+		if (HMFragment.mFragment != null)
 			HMFragment.mFragment.offLineUpdate(name);
 
 	}
