@@ -2,6 +2,8 @@ package com.belviro.android.hmt.network;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -38,7 +40,6 @@ import com.belviro.android.hmt.util.MessageListener;
 import com.belviro.android.hmt.util.MessageUtils;
 import com.belviro.android.hmt.util.NewestLocalEventUtils;
 import com.belviro.android.mall.utils.ContactSellerUtils;
-import com.belviro.android.news.activity.MainActivity;
 import com.belviro.enums.EnumMessageStatus;
 import com.belviro.hmt.domain.AddFriendMessage;
 import com.belviro.hmt.domain.AddFriendNewMessage;
@@ -430,14 +431,13 @@ public class FriendProcessor  {
 	
 	/**
 	 * Called when the other side accepts this user's request. The message is marked online before
-	 * it is saved as a friend. MainActivity.mActivity must be set, because the notification step
-	 * is posted through it.
+	 * it is saved as a friend. The notification step is posted to the main thread.
 	 */
 	public void acceptedAddFriend( final AddFriendNewMessage addFriendNewMessage) throws ParseException {
 		addFriendNewMessage.setFriendOnline(true);
 
 		//通知栏显示信息
-		MainActivity.mActivity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -660,7 +660,7 @@ public class FriendProcessor  {
 	 */
 	public void getVerficationInfo( final AddFriendNewMessage addFriendNewMessage) {
 		//通知栏显示信息
-		MainActivity.mActivity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -768,7 +768,7 @@ public class FriendProcessor  {
 	 */
 	public void rejectAddFriend( final AddFriendNewMessage addFriendNewMessage) {
 		//通知栏显示信息
-		MainActivity.mActivity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1132,9 +1132,12 @@ public class FriendProcessor  {
 	}
 
 	/**
-	 * Requires an open chat screen. friendName does not affect the result.
+	 * Does nothing without an open chat screen. friendName does not affect the result.
 	 */
 	public void displayPersonalCenter(boolean display, String friendName) {
+		if(PrivateChatActivity.mPrivateActivity == null) {
+			return;
+		}
 		if(display) {
 			PrivateChatActivity.mPrivateActivity.pic.setVisibility(View.VISIBLE);
 		}else {
