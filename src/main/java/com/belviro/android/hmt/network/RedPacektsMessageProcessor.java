@@ -1,6 +1,8 @@
 package com.belviro.android.hmt.network;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
@@ -21,7 +23,6 @@ import com.belviro.android.hmt.util.CurrentPageUtils;
 import com.belviro.android.hmt.util.MessageListener;
 import com.belviro.android.hmt.util.MessageUtils;
 import com.belviro.android.hmt.util.ProcessMessageUtils;
-import com.belviro.android.news.activity.MainActivity;
 import com.belviro.enums.EnumMessageStatus;
 import com.belviro.enums.EnumMessageType;
 import com.belviro.enums.EnumPacketsType;
@@ -49,7 +50,7 @@ public class RedPacektsMessageProcessor {
 	public void receiveMessage(final RedPacketsMessage redPacketsMessage) throws ParseException {
 		// The notification is posted to the UI thread and runs on its own schedule. Storage below
 		// does not wait for it. Its exceptions are printed and dropped.
-		MainActivity.mActivity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				try{
 					Boolean isSelfMessage = redPacketsMessage.getUsername().equals(
