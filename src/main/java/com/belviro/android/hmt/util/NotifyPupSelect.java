@@ -2,12 +2,13 @@ package com.belviro.android.hmt.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.NewApplication;
 import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
-import com.belviro.android.news.activity.MainActivity;
 import com.belviro.hmt.domain.NewsMessage;
 import com.belviro.hmt.vo.SuperMessage;
 
@@ -24,9 +25,8 @@ public class NotifyPupSelect {
 	@SuppressLint("NewApi")
 	public static void notifySelect(final SuperMessage message){
 		
-		// Runs on the UI thread of MainActivity.mActivity, so that activity must exist when a
-		// message arrives.
-		MainActivity.mActivity.runOnUiThread(new Runnable() {
+		// Runs on the main thread, whether or not the main screen is alive.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				try {
