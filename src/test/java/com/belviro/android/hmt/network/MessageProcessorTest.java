@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.hmt.fragment.MessageFragment;
@@ -13,6 +15,7 @@ import com.belviro.android.hmt.ImPeer;
 import com.belviro.android.hmt.entity.NewestLocalMessageEntity;
 import com.belviro.android.hmt.entity.PrivateChatText;
 import com.belviro.android.hmt.util.NewestLocalEventUtils;
+import com.belviro.android.news.activity.MainActivity;
 import com.belviro.hmt.domain.ChatMessage;
 import com.belviro.hmt.vo.SuperMessage;
 import com.belviro.stubs.server.StandInServers;
@@ -87,5 +90,15 @@ public class MessageProcessorTest {
             }
             return false;
         }, 5000);
+    }
+
+    @Test
+    public void aTextArrivingWhileTheMainScreenIsClosedIsStillStored() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(MainActivity.mActivity);
+        friend = ImApp.peer("demo03", "demo123");
+        String text = send("在吗");
+        Looper.runUntil(() -> row(text) != null, 10000);
+        assertEquals("在吗", row(text).getContent());
     }
 }
