@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,5 +80,42 @@ public class CustomGroupProcessorTest {
         Looper.runUntil(() -> mine(groupId) == null, 10000);
         assertNull(db().selector(GroupChatText.class).where("subId", "=", text.getUuid()).findFirst());
         owner.await("CustomGroupProcessor", "userExitGroup");
+    }
+
+    @Test
+    public void aGroupJoinedOnRequestIsKeptAsJoinAndMyGroupsRefreshKeepsOtherAccountsGroups() throws Exception {
+        CustomGroupEntivity stale = new CustomGroupEntivity();
+        stale.setUserName("demo01");
+        stale.setGroupId(991);
+        stale.setGroupName("旧群");
+        stale.setUserLimits("join");
+        db().save(stale);
+        CustomGroupEntivity others = new CustomGroupEntivity();
+        others.setUserName("demo03");
+        others.setGroupId(990);
+        others.setGroupName("别人的群");
+        others.setUserLimits("join");
+        db().save(others);
+        try {
+            CustomGroup group = new CustomGroup();
+            group.setName("读书会" + UUID.randomUUID().toString().substring(0, 6));
+            group.setGrouptype("500");
+            owner.send("customGroupAction", "creatGroup", new Class[]{CustomGroup.class}, group);
+            int groupId = ((CustomGroup) owner.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId();
+            // ApplyJoinGroupActivity's request, agreed by the owner
+            CallUtils.sendClient("CustomGroupAction", "applyGroup", new Class[]{Integer.class, String.class}, new Object[]{groupId, "我是邻居"});
+            owner.await("CustomGroupProcessor", "inNotice");
+            owner.send("customGroupAction", "agreeJoinGroup", new Class[]{String.class, Integer.class}, "demo01", groupId);
+            Looper.runUntil(() -> mine(groupId) != null, 10000);
+            assertEquals("join", mine(groupId).getUserLimits());
+
+            // ShareToGroupActivity's refresh rewrites demo01's groups only
+            CallUtils.sendClient("CustomGroupAction", "getGroup", new Class[]{}, new Object[]{});
+            Looper.runUntil(() -> mine(991) == null, 10000);
+            assertEquals("join", mine(groupId).getUserLimits());
+            assertEquals(1, db().selector(CustomGroupEntivity.class).where("userName", "=", "demo03").count());
+        } finally {
+            db().delete(CustomGroupEntivity.class, WhereBuilder.b("userName", "=", "demo03"));
+        }
     }
 }
