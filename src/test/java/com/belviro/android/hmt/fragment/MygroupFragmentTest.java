@@ -124,4 +124,29 @@ public class MygroupFragmentTest {
         assertEquals("join", chat.getStringExtra("userLimits"));
         assertEquals("跑团", chat.getStringExtra("groupName"));
     }
+
+    @Test
+    public void aUserLeftWithNoGroupsSeesThePromptInsteadOfTheCachedGroups() throws Exception {
+        UserInfo me = new UserInfo();
+        me.setUserid("demo03");
+        MyApplication.instance.hmtUser = me;
+        MyApplication.instance.setTicketKey(StandInServers.users().newTicket("demo03"));
+        CustomGroupEntivity left = new CustomGroupEntivity();
+        left.setUserName("demo03");
+        left.setGroupId(902);
+        left.setGroupName("已退的群");
+        left.setUserLimits("join");
+        Dbutils.getInstance().getDM().save(left);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MygroupFragment fragment = new MygroupFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            ListView groups = fragment.getView().findViewById(R.id.lv_group);
+            Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().anyMatch(l -> l.contains("/hmt/getGroup.do"))
+                    && groups.getAdapter().getCount() == 0, 10000);
+            assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rl_add_group).getVisibility());
+        } finally {
+            Dbutils.getInstance().getDM().delete(CustomGroupEntivity.class, WhereBuilder.b("userName", "=", "demo03"));
+        }
+    }
 }
