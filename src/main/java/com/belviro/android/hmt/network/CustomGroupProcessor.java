@@ -625,7 +625,7 @@ public class CustomGroupProcessor {
         }
 
         ChatUtils.deleteMessageIfExit(dissolution + "");
-        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(dissolution)) {
+        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(dissolution + "")) {
             GroupChatActivity.mGroupChatActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     GroupChatActivity.mGroupChatActivity.finish();
