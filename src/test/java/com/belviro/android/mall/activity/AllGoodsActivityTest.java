@@ -72,6 +72,18 @@ public class AllGoodsActivityTest {
         return Robolectric.buildActivity(AllGoodsActivity.class, intent).setup().get();
     }
 
+    /** The first tab's goods grid, once it shows its one row. */
+    private static GridView firstPageGrid(AllGoodsActivity activity) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        GridView[] grid = new GridView[1];
+        Looper.runUntil(() -> {
+            View page = pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+        }, 10000);
+        return grid[0];
+    }
+
     @Test
     public void theStoreCategoriesBecomeTabsAndATabsGoodsOpenTheProductPage() throws Exception {
         AllGoodsActivity activity = open();
@@ -81,19 +93,13 @@ public class AllGoodsActivityTest {
         assertEquals(1, count("/mall/storeCategory/cates", "storeId=301"));
         assertEquals(" 藕粉", tabs.getTabAt(1).getText().toString());
 
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        GridView[] grid = new GridView[1];
-        Looper.runUntil(() -> {
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
-        }, 10000);
+        GridView grid = firstPageGrid(activity);
         assertEquals(1, count("/mall/product/storeCustomProductList", "cateLayer=0101"));
         Looper.runUntil(() -> count("/mall/product/storeCustomProductList", "cateLayer=0102") == 1, 10000);
         assertEquals(2, count("/mall/product/storeCustomProductList", "storeId=301"));
 
-        ShopCarFragmentTest.layOut(grid[0]);
-        View row = grid[0].getChildAt(0);
+        ShopCarFragmentTest.layOut(grid);
+        View row = grid.getChildAt(0);
         assertEquals("龙井茶叶 250克", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         // the title bar (返回, the store's name) heads the screen, above the tabs
         assertTrue(HomeFragmentTest.y(activity.findViewById(R.id.ly_back)) < HomeFragmentTest.y(tabs));
@@ -116,15 +122,9 @@ public class AllGoodsActivityTest {
                 + "{\"productId\": \"201\", \"kind\": \"stock\", \"sku\": \"c2\", \"price\": \"39.0\", \"stock\": \"3\"}]}}");
         ImApp.logIn("demo01", "demo123");
         AllGoodsActivity activity = open();
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        GridView[] grid = new GridView[1];
-        Looper.runUntil(() -> {
-            View page = pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
-        }, 10000);
-        ShopCarFragmentTest.layOut(grid[0]);
-        Touch.tap(grid[0].getChildAt(0).findViewById(R.id.iv_shop_car));
+        GridView grid = firstPageGrid(activity);
+        ShopCarFragmentTest.layOut(grid);
+        Touch.tap(grid.getChildAt(0).findViewById(R.id.iv_shop_car));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup flavours = popup.findViewById(R.id.item_gv_1);
         Looper.runUntil(() -> flavours.getChildCount() == 2, 10000);
@@ -147,15 +147,9 @@ public class AllGoodsActivityTest {
                 + " \"storeId\": \"301\", \"categoryLayer\": \"0101\", \"name\": \"散装龙井\", \"sellPrice\": \"20.00\", \"type\": \"0\", \"totalCount\": \"9\"}]}}");
         ImApp.logIn("demo01", "demo123");
         AllGoodsActivity activity = open();
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        GridView[] grid = new GridView[1];
-        Looper.runUntil(() -> {
-            View page = pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-            grid[0] = page == null ? null : (GridView) page.findViewById(R.id.gv_scroll_content);
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
-        }, 10000);
-        ShopCarFragmentTest.layOut(grid[0]);
-        Touch.tap(grid[0].getChildAt(0).findViewById(R.id.iv_shop_car));
+        GridView grid = firstPageGrid(activity);
+        ShopCarFragmentTest.layOut(grid);
+        Touch.tap(grid.getChildAt(0).findViewById(R.id.iv_shop_car));
         Looper.runUntil(() -> count("/mall/buyCart/inCart", "productId=611") == 1, 10000);
         assertEquals(1, count("/mall/buyCart/inCart", "amount=1"));
     }
