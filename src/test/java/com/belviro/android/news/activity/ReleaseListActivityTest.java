@@ -220,8 +220,9 @@ public class ReleaseListActivityTest {
         searching.findViewById(R.id.tv_all_select).performClick();
         shadowOf(found).populateItems();
         found.performItemClick(found.getChildAt(1), 1, 1);
-        Touch.tap(searching.findViewById(R.id.image_delete));
+        // read before the delete, whose answer drops the checked row from the list
         String checked = ((HotNewsSearchVo) found.getAdapter().getItem(0)).getInforId().toString();
+        Touch.tap(searching.findViewById(R.id.image_delete));
         Looper.runUntil(() -> requests("/news/backstage/removeNews.do", "ids=" + checked + ",", "type=1") == 1, 10000);
         assertEquals(0, requests("/news/backstage/removeAll.do"));
     }
