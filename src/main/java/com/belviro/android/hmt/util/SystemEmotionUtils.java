@@ -7,7 +7,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.Xml;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,13 +70,7 @@ public class SystemEmotionUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            BitmapUtils.closeQuietly(inputStream);
         }
     }
 

@@ -758,28 +758,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                 if ("mall".equals(fromType)) {
                     confirm_address.setClickable(true);
                     confirm_address.setAlpha(1f);
-                    if (!detailArea.toString().isEmpty()) {
-                        detailArea.setLength(0);
-                    }
-
-                    if (addressLinkedMap.getNation() != null) {
-                        detailArea.append(addressLinkedMap.getNation().getText());
-                    }
-                    if (addressLinkedMap.getProvince() != null) {
-                        detailArea.append(addressLinkedMap.getProvince().getText());
-                    }
-                    if (addressLinkedMap.getCity() != null) {
-                        detailArea.append(addressLinkedMap.getCity().getText());
-                    }
-                    if (addressLinkedMap.getCountry() != null) {
-                        detailArea.append(addressLinkedMap.getCountry().getText());
-                    }
-                    if (addressLinkedMap.getTown() != null) {
-                        detailArea.append(addressLinkedMap.getTown().getText());
-                    }
-                    if (addressLinkedMap.getStreet() != null) {
-                        detailArea.append(addressLinkedMap.getStreet().getText());
-                    }
+                    buildDetailArea(addressLinkedMap);
                 }
 
                 // Returning here skips appending a tab and replacing the list.

@@ -1,8 +1,6 @@
 package com.belviro.android.oa.activity;
 
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,6 +29,7 @@ import com.belviro.android.common.entity.PostEntity;
 import com.belviro.android.common.tool.RequestPermissionUtils;
 import com.belviro.android.common.util.HttpUtils;
 import com.belviro.android.common.view.LoadingDialogUtils;
+import com.belviro.android.hmt.util.GetPathFromUri4kitkat;
 import com.belviro.android.mall.entity.MallBaseData;
 import com.belviro.android.mall.utils.ToastTools;
 import com.belviro.android.news.activity.CropPictureActivity;
@@ -387,19 +386,8 @@ public class BusinessAwayActivity extends OABaseActivity {
             path = mUri.getPath();
             return path;
         } else {
-            ContentResolver resolver = getContentResolver();
-            Cursor cursor = resolver.query(mUri, null, null, null, null);
-            if (cursor == null) {
-                return path;
-            }
-            try {
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                }
-            } finally {
-                cursor.close();
-            }
-            return path;
+            String found = GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
+            return found != null ? found : path;
         }
     }
 

@@ -3,7 +3,6 @@ package com.belviro.android.tradecircle.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +40,7 @@ import com.belviro.android.common.util.SelecectAddressPop;
 import com.belviro.android.common.util.TreasureExploreUtils;
 import com.belviro.android.common.view.LoadingDialogUtils;
 import com.belviro.android.data.event.EBMsgEvent;
+import com.belviro.android.hmt.util.GetPathFromUri4kitkat;
 import com.belviro.android.mall.utils.ToastTools;
 import com.belviro.android.news.activity.CropPictureActivity;
 import com.belviro.android.news.entity.AreaEntity;
@@ -464,16 +464,9 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
         if(mUri.getScheme().equals("file")){
             imgPath = mUri.getPath();
         }else{
-            Cursor cursor = getContentResolver().query(mUri,null,null,null,null);
-            if(cursor == null){
-                return imgPath;
-            }
-            try{
-                if(cursor.moveToFirst()){
-                    imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                }
-            }finally{
-                cursor.close();
+            String found = GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
+            if(found != null){
+                imgPath = found;
             }
         }
         return imgPath;
