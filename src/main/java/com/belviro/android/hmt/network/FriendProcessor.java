@@ -864,9 +864,7 @@ public class FriendProcessor  {
 			}
 		}
 		if(FriendDetailActivity.instance!=null&& TopActivityUtils.isTopActivy(FriendDetailActivity.instance,FriendDetailActivity.class.getName())){
-			if(FriendDetailActivity.instance!=null){
-				FriendDetailActivity.instance.updateIfDelete(friendName, false);
-			}
+			FriendDetailActivity.instance.updateIfDelete(friendName, false);
 		}
 	}
 	

@@ -426,16 +426,15 @@ public class ChatUtils {
 
     /**
      * Sets an image span over the current match, from m.start() to m.end(). With a map, bitmaps
-     * are looked up and stored by asset path, so each emoticon is decoded once per map. Returns
-     * true only when no map is given. An IOException from a missing asset goes up to the caller's
-     * fallback.
+     * are looked up and stored by asset path, so each emoticon is decoded once per map. An
+     * IOException from a missing asset goes up to the caller's fallback.
      */
-    private static boolean cacheStaticEmotion(Context context, Map<String, Bitmap> staticDrawableMap, SpannableStringBuilder sb, Matcher m, String png) throws IOException {
+    private static void cacheStaticEmotion(Context context, Map<String, Bitmap> staticDrawableMap, SpannableStringBuilder sb, Matcher m, String png) throws IOException {
         if(staticDrawableMap == null){
             Bitmap bitmap = decodeAsset(context, png);
             sb.setSpan(new ImageSpan(context, bitmap), m.start(),
                     m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return true;
+            return;
         }
         Bitmap bitmap = staticDrawableMap.get(png);
         if(bitmap != null){
@@ -449,7 +448,6 @@ public class ChatUtils {
             // stores the same tag under its bare body instead.
             staticDrawableMap.put(png, bitmap);
         }
-        return false;
     }
 
     /**

@@ -246,7 +246,6 @@ public class ShopsCarAdapter extends BaseAdapter implements JsonInterface {
 			holder.tvProPrice.setText("￥" + productEntity.getSellPrice());
 
 			// 原价格的显示
-			holder.tvOldProPrice.setVisibility(View.GONE);
 			if (productEntity.getCol() == 1 && productEntity.getMarketPrice() != null) {
 				holder.tvOldProPrice.setText("￥" + productEntity.getMarketPrice());
 				holder.tvOldProPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -385,11 +385,10 @@ public class FavoriteGoodsFragment extends BaseFragment {
             // An empty result shows the placeholder, which opens the market.
             if (mGoodsList.isEmpty() || mGoodsList.size() == 0) {
                 noData.setVisibility(View.VISIBLE);
-                updateUI();
             } else {
                 noData.setVisibility(View.GONE);
-                updateUI();
             }
+            updateUI();
         }
         if (t instanceof MallBaseData && code == 2) {
             if ("success".equals(((MallBaseData) t).getStateInfo())) {

@@ -198,7 +198,7 @@ public class HuiMinListFragment extends BaseFragment implements XListView.IXList
                     if (list == null) {
                         list = new ArrayList<StoreEntity>();
                     }
-                    if (list == null || list.isEmpty()) {
+                    if (list.isEmpty()) {
                         noData.setVisibility(View.VISIBLE);
                     } else {
                         noData.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class ShopFragment extends BaseFragment implements XListView.IXListViewLi
                             if (list == null) {
                                 list = new ArrayList<>();
                             }
-                            if (list != null && !list.isEmpty()) {
+                            if (!list.isEmpty()) {
                                 noData.setVisibility(View.GONE);
                             } else {
                                 noData.setVisibility(View.VISIBLE);

@@ -668,17 +668,18 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(NewsCenterActivity.this, NewsDetailActivity.class);
-            intent.putExtra("infoId", ((HotNewsSearchVo) picLists.get(i)).getInforId().toString());
-            if (((HotNewsSearchVo) picLists.get(i)).getType() != null) {
-                intent.putExtra("type", ((HotNewsSearchVo) picLists.get(i)).getType().toString());
+            HotNewsSearchVo news = (HotNewsSearchVo) picLists.get(i);
+            intent.putExtra("infoId", news.getInforId().toString());
+            if (news.getType() != null) {
+                intent.putExtra("type", news.getType().toString());
             }
-            if (((HotNewsSearchVo) picLists.get(i)).getPicURL() != null) {
-                intent.putExtra("imgUrl", ((HotNewsSearchVo) picLists.get(i)).getPicURL().toString());
+            if (news.getPicURL() != null) {
+                intent.putExtra("imgUrl", news.getPicURL().toString());
             }
-            if (((HotNewsSearchVo) picLists.get(i)).getTitle() != null) {
-                intent.putExtra("newsTitle", ((HotNewsSearchVo) picLists.get(i)).getTitle().toString());
+            if (news.getTitle() != null) {
+                intent.putExtra("newsTitle", news.getTitle().toString());
             }
-            intent.putExtra("summary", ((HotNewsSearchVo) picLists.get(i)).getSummary());
+            intent.putExtra("summary", news.getSummary());
             startActivity(intent);
         }
     }
