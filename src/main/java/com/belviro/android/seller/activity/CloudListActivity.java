@@ -45,6 +45,7 @@ public class CloudListActivity extends BaseActivity implements View.OnClickListe
 	private int pageNo = 1;
 	private int pageSize = 15;
 	private int lastVisibleItem = 0;
+	private boolean isLoading = false;
 	private String getInviteUrl = MyApplication.MALL_HOST + "/storeMemCard/totalRelation";
 	private String refreshUrl = MyApplication.MALL_HOST + "/storeMemCard/pageList";
 
@@ -87,14 +88,17 @@ public class CloudListActivity extends BaseActivity implements View.OnClickListe
 		params.put("userName", MyApplication.instance.hmtUser.getUserid());
 		params.put("pageNo", String.valueOf(pageNo));
 		params.put("pageSize", String.valueOf(pageSize));
+		isLoading = true;
 		HttpManager.getInstance().post(refreshUrl, params, new BaseCallBack<CloudListEntity>() {
 			@Override
 			public void onFailure(int code, Exception e) {
-
+				isLoading = false;
+				adapter.changeMoreStatus(0);
 			}
 
 			@Override
 			public void onSuccess(CloudListEntity cloudListEntity) {
+				isLoading = false;
 				if (cloudListEntity.getState() == 0) {
 					adapter.addList(cloudListEntity.getResInfo());
 					// Nothing loaded at all, so both the list and its container are hidden.
@@ -135,7 +139,7 @@ public class CloudListActivity extends BaseActivity implements View.OnClickListe
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem >= BUTTOMLISTNUM && lastVisibleItem + 1 == adapter.getItemCount()) {
+				if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem >= BUTTOMLISTNUM && lastVisibleItem + 1 == adapter.getItemCount()) {
 					// Footer goes to status 1 before the request; the success callback replaces it
 					// with 0 or 2.
 					adapter.changeMoreStatus(1);
