@@ -491,14 +491,17 @@ public class FastEditStockActivity extends BaseActivity implements View.OnClickL
                     if(detailStockPop != null && detailStockPop.isShowing()){
                         detailStockPop.dismiss();
                     }
-                    // Summary fields follow the saved specs. For prices {"12.5", "9.9"} the price
-                    // shows "9.9". For stock {"3", "4"} the stock shows "7". The minimum keeps the
-                    // map's raw text, without the two-decimal format.
-                    String minPrice = getMin(priceMap);
-                    price.setText(minPrice);
+                    // Summary fields follow the saved specs; without specs both stay as they are.
+                    // For prices {"12.5", "9.9"} the price shows "9.9". For stock {"3", "4"} the
+                    // stock shows "7". The minimum keeps the map's raw text, without the
+                    // two-decimal format.
+                    if(!priceMap.isEmpty()){
+                        String minPrice = getMin(priceMap);
+                        price.setText(minPrice);
 
-                    String totalStock = getTotal(stockMap)+"";
-                    stock.setText(totalStock);
+                        String totalStock = getTotal(stockMap)+"";
+                        stock.setText(totalStock);
+                    }
 
                 }
                 break;

@@ -144,4 +144,15 @@ public class FastEditStockActivityTest {
         Looper.runUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(1) != bag
                 && "30".equals(((EditText) rows.getChildAt(1).findViewById(R.id.ed_stock)).getText().toString()), 10000);
     }
+
+    @Test
+    public void savingTheSpecStockOfAProductWithoutSpecsKeepsItsPriceAndStock() throws Exception {
+        FastEditStockActivity activity = open();
+        activity.findViewById(R.id.detail_stock).performClick();
+        Looper.runUntil(() -> request("/mall/product/stockDetails") != null, 10000);
+        latestPopup().getContentView().findViewById(R.id.save_detail_stock).performClick();
+        Looper.runUntil(() -> !latestPopup().isShowing(), 10000);
+        assertEquals("158.00", ((EditText) activity.findViewById(R.id.price)).getText().toString());
+        assertEquals("100", ((EditText) activity.findViewById(R.id.stock)).getText().toString());
+    }
 }
