@@ -66,12 +66,14 @@ public class JudgeActivity extends BaseActivity implements XListView.IXListViewL
     private List<JudgeListDetailEntity> judgeListDetailEntities;
 
     /**
-     * While LOADING, onLoadMore sends nothing more; onFinished puts it back to START.
+     * While LOADING, onLoadMore sends nothing more; onFinished puts it back to START once no
+     * request is left out.
      */
     public static final int LOADING=0;
     public static final int START=4;
 
     private int refreshState=START;
+    private int requestCount;
     /**
      * Page number echoed by the server; the next load asks for this plus one, not for the local
      * pageNo.
@@ -128,12 +130,14 @@ public class JudgeActivity extends BaseActivity implements XListView.IXListViewL
         detailParams.addBodyParameter("pageNo",pageNo+ "");
         detailParams.addBodyParameter("pageSize",pageSize+"");
         getDataFromNet(detailParams,STATUS_COMMENT_LIST,JudgeListEntity.class);
+        refreshState=LOADING;
     }
 
     private void getDataFromNet(RequestParams params,int status,Class classObj) {
         // 8000 ms connect timeout with up to 5 retries for every request made here.
         params.setConnectTimeout(8000);
         params.setMaxRetryCount(5);
+        requestCount++;
         PostEntity postEntity = new PostEntity(this,status,classObj,params,this);
         HttpUtils.getInstance().newPostEntity(postEntity);
     }
@@ -223,7 +227,10 @@ public class JudgeActivity extends BaseActivity implements XListView.IXListViewL
         // Both indicators are stopped, because either one may be showing when a request ends.
         judge_listview.stopRefresh();
         judge_listview.stopLoadMore();
-        refreshState=START;
+        // The count's reply may come before the first page's.
+        if(--requestCount==0){
+            refreshState=START;
+        }
     }
 
     @Override
