@@ -270,6 +270,7 @@ public class ManageStockActivity extends FragmentActivity implements TabLayout.O
         int position = tab.getPosition();
         viewPager.setCurrentItem(position);
         select_all.setChecked(false);
+        saleList.clear();
         // Keep in step with the label table in initView and the toState mapping in onClick.
         if (position == 0) {
             start_sale.setVisibility(View.VISIBLE);

@@ -146,6 +146,17 @@ public class ManageStockActivityTest {
     }
 
     @Test
+    public void whatWasChosenOnOnePageIsNotActedOnFromAnother() throws Exception {
+        ManageStockActivity activity = open();
+        Touch.tap(activity.findViewById(R.id.ll_select_all));
+        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(1).select();
+        Touch.tap(activity.findViewById(R.id.start_sale));
+        assertEquals("你还没有选择商品", ShadowToast.getTextOfLatestToast());
+        Looper.advance(300);
+        assertNull(request("/mall/product/changeProductState"));
+    }
+
+    @Test
     public void allCategoriesListsHisStoreCategoriesAndOnePicksThePagesGoods() throws Exception {
         // his store's categories (201 is filed under 茶叶, 202 under 冲饮), and one of 城东百货's
         seed("{\"lists\": {\"/mall/storeCategory/getStoreCategoryList\": \"cates\"}, \"data\": {\"cates\": ["
