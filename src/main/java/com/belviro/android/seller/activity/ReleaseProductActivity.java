@@ -302,6 +302,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
 
         picUrlMap = (HashMap<Integer, String>) savedInstanceState.getSerializable("picMap");
         picPositon = savedInstanceState.getInt("picPositon");
+        isUpdateImage = savedInstanceState.getBoolean("isUpdateImage");
         int picCount = savedInstanceState.getInt("picCount");
         // picUrlMap must be in place before cachePicContainer, which binds each restored slot to
         // the url stored under its position.
@@ -318,6 +319,8 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         // cacheSpec goes through addSpec, which appends fresh entities to allSpecList1/2. The
         // field lists are rebuilt rather than replaced by the saved ones.
         cacheSpec(allSpecList1, allSpecList2);
+        edUnit.setText(savedInstanceState.getString("unit"));
+        edStockAll.setText(savedInstanceState.getString("stock"));
 
         storeCateId = savedInstanceState.getInt("storeCateId");
 
@@ -1373,7 +1376,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定拍照输出文件
         SdcardTool.checkCacheDirectory(Environment.getExternalStorageDirectory() + "/.hongmeng/");
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, "com.example.com.belviro.fileprovider", new java.io.File(Environment.getExternalStorageDirectory() + "/.hongmeng/", "storeInfo")));
         } else {
@@ -1576,6 +1579,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         // The count includes the trailing child, which cachePicContainer subtracts.
         outState.putInt("picCount", lyPicContainer.getChildCount());
         outState.putSerializable("picMap", picUrlMap);
+        outState.putBoolean("isUpdateImage", isUpdateImage);
         outState.putFloat("contentPosition", svPraent.getScrollY());
         outState.putInt("picPositon", picPositon);
         outState.putString("edOnePrice", edOnePrice.getText().toString());
@@ -1757,10 +1761,14 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         } else {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(mUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            path = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
         }
         return path;
     }

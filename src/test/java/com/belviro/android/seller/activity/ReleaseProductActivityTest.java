@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,15 +83,7 @@ public class ReleaseProductActivityTest {
         assertEquals("从相册选择", text(pick, R.id.localGallery));
         pick.findViewById(R.id.localGallery).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        File cropped = File.createTempFile("pro", ".png");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
-        // The upload's reply marks the product as having a photo.
-        java.lang.reflect.Field uploaded = ReleaseProductActivity.class.getDeclaredField("isUpdateImage");
-        uploaded.setAccessible(true);
-        Looper.runUntil(() -> uploaded.getBoolean(activity), 10000);
+        uploadCroppedPhoto(activity);
         String photo = request("/mall/fileUpload/proUpload");
         assertTrue(photo, photo.contains("radomCode=styleImage") && photo.contains("code=U77"));
 
@@ -137,6 +130,36 @@ public class ReleaseProductActivityTest {
         View product = promotions[0].getAdapter().getView(0, null, promotions[0]);
         assertEquals("产品编号U77", text(product, R.id.id_product_id));
         assertEquals("明前龙井 250克", text(product, R.id.id_product_name));
+    }
+
+    @Test
+    public void aProductWhosePhotoWasUploadedBeforeTheScreenTurnedIsPublished() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseProductActivity.class).putExtra("uniqCode", "U78");
+        ActivityController<ReleaseProductActivity> controller = Robolectric.buildActivity(ReleaseProductActivity.class, intent).setup();
+        ReleaseProductActivity activity = controller.get();
+        category(activity);
+        ((EditText) activity.findViewById(R.id.ed_pro_title)).setText("安吉白茶");
+        ((EditText) activity.findViewById(R.id.ed_set_oneprice)).setText("98");
+        ((EditText) activity.findViewById(R.id.ed_stock)).setText("20");
+        uploadCroppedPhoto(activity);
+        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("tree", "<p>高山茶园</p>"));
+
+        ReleaseProductActivity turned = controller.recreate().get();
+        turned.findViewById(R.id.bt_commit).performClick();
+        Looper.runUntil(turned::isFinishing, 10000);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Hands the screen a cropped photo and waits until the upload's reply marks the product as having one. */
+    private static void uploadCroppedPhoto(ReleaseProductActivity activity) throws Exception {
+        File cropped = File.createTempFile("pro", ".png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("crop_image", cropped.getPath()));
+        java.lang.reflect.Field uploaded = ReleaseProductActivity.class.getDeclaredField("isUpdateImage");
+        uploaded.setAccessible(true);
+        Looper.runUntil(() -> uploaded.getBoolean(activity), 10000);
     }
 
     private static String text(View row, int id) {
