@@ -168,12 +168,13 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void searchClick() {
-		code = edSearch.getText().toString();
+		String input = edSearch.getText().toString();
 		// Only a zero-length input is rejected; whitespace is not trimmed, so it is sent as a
 		// search.
-		if (code.isEmpty()) {
+		if (input.isEmpty()) {
 			Toast.makeText(this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
+			code = input;
 			// 新的搜索从第一页开始
 			pageNo = 1;
 			getData(SEARCHDATA, code);
@@ -197,7 +198,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 		SellerOrdersEntity sellerOrdersEntity = (SellerOrdersEntity) o;
 		// Only state 0 is handled. Other states leave the list as it is, or empty after a search
 		// has cleared it.
-		if (sellerOrdersEntity.getState() == 0) {
+		if (sellerOrdersEntity.getState() == 0 && sellerOrdersEntity.getResInfo() != null) {
 			pageFlag = sellerOrdersEntity.getResInfo().getIsLastPage();
 			// An isLastPage of -1 turns pull-to-load off; any other value turns it on.
 			if (pageFlag == -1) {
@@ -232,6 +233,9 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 		// onFinished then shows the empty view.
 		if (flag == SEARCHDATA) {
 			list.clear();
+			if (orderAdapter != null) {
+				orderAdapter.notifyDataSetChanged();
+			}
 			inserData(o);
 		}
 	}
@@ -381,6 +385,10 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 			} else if (WAITCONFIRM.equals(status)) {
 				// 等待接单确认
 				holder.tvTitle.setText("接单确认");
+
+			} else if (WAITDELIVER.equals(status)) {
+				// 待发货
+				holder.tvTitle.setText("待发货");
 
 			} else if (GOODSARRIVE.equals(status)) {
 				// 已送达==已发货
