@@ -43,12 +43,13 @@ public class SearchStockActivity extends BaseActivity implements View.OnClickLis
     public static final int START = 4;   //打开状态中
     /**
      * Gates onLoadMore: it is set to LOADING when a page request goes out and back to START when
-     * DealData handles the reply, so one pull at the bottom sends one request.
+     * DealData handles the reply or the connection fails, so one pull at the bottom sends one request.
      */
     private int refreshState = START; //刷新状态
     private int pageSize = 15;//每页显示条数
     private int pageNo = 1;//页数
     private int pageFlag = 0;//判断是否有下一页
+    private String searchKeyWord = ""; //当前搜索关键字
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class SearchStockActivity extends BaseActivity implements View.OnClickLis
                         sockSearchAdapter.notifyDataSetChanged();
                     }
                     pageNo = 1; // 新的搜索从第一页开始
+                    searchKeyWord = keyWord;
                     getDataFromNet();
                 }
                 break;
@@ -104,9 +106,9 @@ public class SearchStockActivity extends BaseActivity implements View.OnClickLis
 
     private void getDataFromNet() {
         RequestParams params = new RequestParams(searchUrl);
-        // The keyword is read from the box on every request, so a load-more sends whatever text is
-        // in the box at that moment.
-        params.addBodyParameter("keyWord", edit.getText().toString());
+        // The keyword is the one taken from the box when search was pressed, so a load-more keeps
+        // asking for the same search.
+        params.addBodyParameter("keyWord", searchKeyWord);
         params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("pageSize", pageSize + "");
         // Each request waits up to 8 seconds to connect and is retried up to 5 times.
@@ -120,6 +122,7 @@ public class SearchStockActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void connectFailed() {
         super.connectFailed();
+        refreshState = START; // 加载失败，允许再次加载更多
         ToastTools.show(this, "服务器繁忙");
     }
 

@@ -85,6 +85,19 @@ public class SearchStockActivityTest {
     }
 
     @Test
+    public void loadingMoreAsksForTheSearchedKeywordNotTheBoxsNewText() throws Exception {
+        SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("龙井");
+        activity.findViewById(R.id.search).performClick();
+        ListView results = activity.findViewById(R.id.result_listview);
+        Looper.runUntil(() -> results.getAdapter() != null, 10000);
+        ((EditText) activity.findViewById(R.id.edit)).setText("藕粉");
+        activity.onLoadMore();
+        Looper.runUntil(() -> StandInServers.http().getRequestLog().stream().filter(l -> l.contains(" /mall/product/searchProducts ")).count() == 2, 10000);
+        assertTrue(request("/mall/product/searchProducts").contains("keyWord=龙井"));
+    }
+
+    @Test
     public void aSearchWithoutResultsSaysSo() throws Exception {
         SearchStockActivity activity = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit)).setText("普洱");
