@@ -278,7 +278,12 @@ public class SellerCouponActivity extends FragmentActivity implements View.OnCli
                             int overVal0 = Double.compare(over, 0);
                             int overVal1 = Double.compare(10000, over);
 
-                            int count = Integer.parseInt(editCount.getText().toString());
+                            int count;
+                            try {
+                                count = Integer.parseInt(editCount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                count = 0;
+                            }
 
                             if (val == 0 || 1 == val) {
                                 Toast.makeText(SellerCouponActivity.this, "优惠金额不得大于满减金额", Toast.LENGTH_SHORT).show();

@@ -204,6 +204,13 @@ public class SellerMarketingScreensTest {
     }
 
     @Test
+    public void aCountTooLongForANumberIsRefusedAsOverTheLimit() throws Exception {
+        SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
+        openCouponForm(activity, "满减", "10", "50", "99999999999").getContentView().findViewById(R.id.submit).performClick();
+        assertEquals("优惠券、满减金额、份数不能高于1万，且大于0元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stoppingACouponInUsePostsItsIdWithTheNewStatus() throws Exception {
         seed(COUPONS);
         SellerCouponActivity activity = Robolectric.buildActivity(SellerCouponActivity.class).setup().get();
