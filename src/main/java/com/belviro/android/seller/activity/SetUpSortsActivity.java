@@ -451,6 +451,9 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
                     addCildPopupWindow.dismiss();
                 }
 
+                if (confirmSortChildResInfo == null) {
+                    return;
+                }
                 // The duplicate check runs over the relations of every group, not only the current
                 // one. A layer already linked anywhere is rejected.
                 for (int i = 0; i < child.size(); i++) {
@@ -507,6 +510,15 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
                 case STATUS_ADD_SORT: { //添加分类
                     AddSortEntity addSortEntity = (AddSortEntity) t;
                     SortResInfo sortResInfo = addSortEntity.getResInfo();
+                    // As for the list: state -1 means the server is busy, and state 1 shows the
+                    // server's stateInfo. Either way no group is added.
+                    if (addSortEntity.getState() == -1) {
+                        ToastTools.show(this, "服务器繁忙");
+                        return;
+                    } else if (addSortEntity.getState() == 1) {
+                        ToastTools.show(this, addSortEntity.getStateInfo());
+                        return;
+                    }
                     if (addPopwindow != null && addPopwindow.isShowing()) {
                         addPopwindow.dismiss();
                     }
@@ -518,6 +530,7 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
                     if (addSortAdapter == null) {
                         addSortAdapter = new SortAdapter(SetUpSortsActivity.this, group, child);
                         sort_listview.setAdapter(addSortAdapter);
+                        addSortAdapter.setOnclicked(this);
                     } else {
                        addSortAdapter.notifyDataSetChanged();
                     }
@@ -676,6 +689,7 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
         if (NoDoubleClickUtils.isDoubleClick()) return;
         currentGroup = sortResInfo;
         currentGroupPosition = groupPosition;
+        confirmSortChildResInfo = null;
         positionList = new ArrayList<>();
         // Each open starts a fresh picker: path indices, layers and tabs are reset before the
         // first level is requested.
@@ -876,7 +890,7 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
         // For an ExpandableListView the id is a packed position. Only group rows open the
         // rename/delete menu, and returning true consumes the long click. Child rows return false.
         if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-            currentGroupDelete = group.get(position);
+            currentGroupDelete = group.get(ExpandableListView.getPackedPositionGroup(sort_listview.getExpandableListPosition(position)));
             int[] location = new int[2];
             view.getLocationOnScreen(location); //获取这个视图的位置
             int x = location[0];

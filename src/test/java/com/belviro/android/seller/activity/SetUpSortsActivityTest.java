@@ -184,6 +184,21 @@ public class SetUpSortsActivityTest {
     }
 
     @Test
+    public void renamingACategoryBelowAnOpenedOneRenamesThatCategory() throws Exception {
+        seed("{\"lists\": {\"/mall/storeCategory/getStoreCategoryList\": \"cates\", \"/mall/storeCategoryRelation/addStoreCategoryRelt\": \"attached\"},"
+                + " \"data\": {\"cates\": [{\"id\": 2, \"name\": \"特产\"}, {\"id\": 1, \"name\": \"茶叶\"}],"
+                + " \"attached\": [{\"id\": 11, \"storeCateId\": 1, \"categoryLayer\": \"0101\", \"categoryName\": \"绿茶\"}]}}");
+        SetUpSortsActivity activity = open(2);
+        ExpandableListView list = activity.findViewById(R.id.sort_listview);
+        list.expandGroup(0);
+        long packed = ExpandableListView.getPackedPositionForGroup(1);
+        int position = list.getFlatListPosition(packed);
+        activity.onItemLongClick(list, list.getAdapter().getView(position, null, list), position, packed);
+        latestPopup().getContentView().findViewById(R.id.chat_copy_menu).performClick();
+        assertEquals("特产", ((EditText) latestPopup().getContentView().findViewById(R.id.edit_name)).getText().toString());
+    }
+
+    @Test
     public void anEmptyOrIllegalCategoryNameIsRefused() throws Exception {
         SetUpSortsActivity activity = open(0);
         activity.findViewById(R.id.add_sort).performClick();
