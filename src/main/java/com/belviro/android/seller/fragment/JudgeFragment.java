@@ -96,6 +96,10 @@ public class JudgeFragment extends BaseFragment implements XListView.IXListViewL
     public void initData1(boolean isClear){
         if(isClear){
             judgeEntityList.clear();
+            if(judgeAdapter!=null){
+                judgeAdapter.notifyDataSetChanged();
+            }
+            pageNo=1;
         }
          RequestParams params=null;
         // Tab index maps to listState as 0→1, 1→2, 2→4 and 3→3. Any other index sends no request.
@@ -118,8 +122,8 @@ public class JudgeFragment extends BaseFragment implements XListView.IXListViewL
         // The product id comes from a static field, so it must be set before any request is built.
         params.addBodyParameter("productId",""+ SellerJudegeDetailActivity.pid);
         params.addBodyParameter("listState",""+state);
-        // This sends the field as it stands. initData1 does not reset it, so after a load-more it
-        // is no longer 1.
+        // This sends the field as it stands. initData1(true) resets it to 1, and onLoadMore
+        // advances it.
         params.addBodyParameter("pageNo",""+pageNo);
         params.addBodyParameter("pageSize",""+pageSize);
         return params;
