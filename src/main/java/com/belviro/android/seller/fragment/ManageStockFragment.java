@@ -256,7 +256,8 @@ public class ManageStockFragment extends BaseFragment implements XListView.IXLis
 	 */
 	public void changeStateSuccess(int current ,int status){
 		sockSaleEntityList.clear();
-		sockSaleAdapter.notifyDataSetChanged();
+		if(sockSaleAdapter != null)
+			sockSaleAdapter.notifyDataSetChanged();
 		saleSelectList.clear();
 		initData1(false, currentCateId);
 	}
