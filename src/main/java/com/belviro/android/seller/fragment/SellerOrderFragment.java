@@ -459,6 +459,9 @@ public class SellerOrderFragment extends BaseFragment implements View.OnClickLis
         //成功
         if(status==GETORDERLIST||status == REFRESHDATA) {
             list.clear();
+            if (orderAdapter != null) {
+                orderAdapter.notifyDataSetChanged();
+            }
             inserDate(t);
         }
         if(status ==LOADMOREDATA){
@@ -497,6 +500,9 @@ public class SellerOrderFragment extends BaseFragment implements View.OnClickLis
         listView.stopRefresh();
         listView.stopLoadMore();
         pbLoading.setVisibility(View.GONE);
+        if(list.size()<=0&&lyNoOrders!=null){
+            lyNoOrders.setVisibility(View.VISIBLE);
+        }
         refreshState = START;
         if(sfProgrssDialog!=null&&sfProgrssDialog.isShowing()){
             sfProgrssDialog.dismiss();
@@ -682,6 +688,10 @@ public class SellerOrderFragment extends BaseFragment implements View.OnClickLis
                 holder.tvButton2.setText("不接单");
                 holder.tvButton1.setVisibility(View.VISIBLE);
                 holder.tvButton2.setVisibility(View.VISIBLE);
+            } else if(WAITDELIVER.equals(orderState)){
+                holder.tvTitle.setText("待发货");
+                holder.tvButton1.setVisibility(View.GONE);
+                holder.tvButton2.setVisibility(View.GONE);
             } else if(GOODSARRIVE.equals(orderState)){
                 holder.tvTitle.setText("已发货（已送达）");
                 holder.tvButton1.setVisibility(View.GONE);

@@ -109,6 +109,20 @@ public class SellerOrderActivityTest {
     }
 
     @Test
+    public void aTabWithoutOrdersShowsTheEmptyPanel() throws Exception {
+        SellerOrderActivity activity = open(2);
+        Looper.runUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SellerOrderFragment && f.getView() != null && f.getUserVisibleHint()
+                        && f.getView().findViewById(R.id.ly_no_order).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+    }
+
+    @Test
     public void shippingFromTheWaitingTabSendsTheOrderAndTakesItOffTheTab() throws Exception {
         waitingOrder();
         SellerOrderActivity activity = open(2);
