@@ -24,6 +24,8 @@ public class InnerHorScrollView extends HorizontalScrollView {
         super(context, attrs, defStyle);
     }
 
+    private int currentX = 0;
+
     private int currentY = 0;
 
     private ScrollView parentScrollView;
@@ -44,6 +46,7 @@ public class InnerHorScrollView extends HorizontalScrollView {
         if (parentScrollView == null) {
             return super.onInterceptTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            currentX = (int) ev.getX();
             currentY = (int) ev.getY();
             setParentScrollAble(false);
             return super.onInterceptTouchEvent(ev);
@@ -58,10 +61,14 @@ public class InnerHorScrollView extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean result = false;
-        // Compares the touch's own position in this view, not movement since ACTION_DOWN. For
-        // x=200, y=50 this view scrolls; for x=50, y=200 the parent takes over and false is
-        // returned.
-        if (ev.getY() < ev.getX()) {
+        // Compares movement since ACTION_DOWN. A mostly horizontal move scrolls this view; a
+        // mostly vertical move lets the parent take over and false is returned.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            currentX = (int) ev.getX();
+            currentY = (int) ev.getY();
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN
+                || Math.abs(ev.getY() - currentY) < Math.abs(ev.getX() - currentX)) {
             setParentScrollAble(false);
             result = super.onTouchEvent(ev);
         } else {
