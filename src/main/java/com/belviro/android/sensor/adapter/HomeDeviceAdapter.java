@@ -32,6 +32,7 @@ public class HomeDeviceAdapter extends BaseQuickAdapter<EzDeviceListBean.DeviceI
     @Override
     protected void convert(BaseViewHolder helper, EzDeviceListBean.DeviceItem item) {
         helper.setText(R.id.tv_device_name, item.getDeviceName());
+        helper.itemView.setTag(R.id.iv_item_bg, item.getDeviceSerial());
 
         helper.addOnClickListener(R.id.iv_right);
         // This is a substring match, so any type containing "C6H" is treated as a camera.
@@ -77,7 +78,7 @@ public class HomeDeviceAdapter extends BaseQuickAdapter<EzDeviceListBean.DeviceI
     }
 
 
-    private void captureCamera(final BaseViewHolder helper, String deviceSerial) {
+    private void captureCamera(final BaseViewHolder helper, final String deviceSerial) {
         x.http().post(EzHttpManager.captureCamera(deviceSerial, "1"), new EzResultCallback<String>(mContext) {
 
 
@@ -87,7 +88,8 @@ public class HomeDeviceAdapter extends BaseQuickAdapter<EzDeviceListBean.DeviceI
                 CapturePic ezResult = new Gson().fromJson(result, CapturePic.class);
                 // Only code "200" loads the picture. If the image load fails, the gray color is
                 // shown.
-                if (ezResult.getCode().equals("200")) {
+                if (ezResult.getCode().equals("200")
+                        && deviceSerial != null && deviceSerial.equals(helper.itemView.getTag(R.id.iv_item_bg))) {
                     ImageView iv = ((ImageView) helper.getView(R.id.iv_item_bg));
                     Glide.with(mContext).load(ezResult.getData().getPicUrl()).error(R.color.gray).into(iv);
 
