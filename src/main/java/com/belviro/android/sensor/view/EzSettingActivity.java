@@ -351,10 +351,10 @@ public class EzSettingActivity extends EzBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // With neither flag set this is the detector screen, so the
-                                // detector is removed from its box. This requires mBoxDevice and
-                                // mSensorItem to be non-null.
+                                // detector is removed from its box. This requires mBoxDevice to
+                                // be non-null.
                                 if (!isGatewaybo&&!isCamerabo)
-                                    delete(EzHttpManager.deleteDetector(mBoxDevice.getDeviceSerial(), mSensorItem.getDetectorSerial()));
+                                    delete(EzHttpManager.deleteDetector(mBoxDevice.getDeviceSerial(), detectorSerial));
                                 else {
                                     if (mCameraDevice != null) {
                                         delete(EzHttpManager.deleteDevice(mCameraDevice.getDeviceSerial()));
@@ -448,6 +448,7 @@ public class EzSettingActivity extends EzBaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 dismiss();
+                togDefence.setChecked(!togDefence.isChecked());
                 Toast.makeText(EzSettingActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
             }
         });
@@ -518,9 +519,15 @@ public class EzSettingActivity extends EzBaseActivity {
         }else if(mCameraDevice != null){
             mCameraDevice.setDeviceName(event.reName);
             deviceName.setText(event.reName);
-        }else{
+        }else if (mSensorItem != null){
             deviceName.setText(mSensorItem.getLocation());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismiss();
     }
 
     @Override

@@ -292,6 +292,18 @@ public class SensorDevicesTest {
     }
 
     @Test
+    public void aDetectorNotYetListedOnThisPhoneIsDeletedByItsSerial() throws Exception {
+        // the phone keeps detectors per user; this one has not listed the gateway's here
+        MyApplication.instance.hmtUser = StandInServers.users().find("demo02");
+        EzSettingActivity settings = Robolectric.buildActivity(EzSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), EzSettingActivity.class)
+                .putExtra("box", gateway(16)).putExtra("detectorSerial", "D1").putExtra(EzSettingActivity.isGateway, false)).setup().get();
+        tap(settings.findViewById(R.id.delete_device));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Looper.runUntil(settings::isFinishing, 10000);
+        assertTrue(request("detector/delete"), request("detector/delete").contains("detectorSerial=D1"));
+    }
+
+    @Test
     public void renamingAGatewaySendsTheNewNameAndClosesOnlyWhenNotEmpty() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class)
                 .putExtra("box", gateway(8)).putExtra("isGateway", true);
