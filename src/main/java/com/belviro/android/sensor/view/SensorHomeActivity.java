@@ -124,6 +124,7 @@ public class SensorHomeActivity extends Activity {
         // Pending delayed refreshes are dropped so they cannot run against a destroyed activity.
         EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
+        dismiss();
     }
 
     private void startBoxActivity(EzDeviceListBean.DeviceItem deviceType) {
@@ -151,6 +152,9 @@ public class SensorHomeActivity extends Activity {
                     if (cameraInfoList != null && cameraInfoList.size() != 0) {
                         newResult.add(new CameraItemBean(false, device));
                     }
+                }
+                if (newResult.isEmpty()) {
+                    return;
                 }
                 Intent toIntent = new Intent(SensorHomeActivity.this, RealPlayActivity.class);
                 toIntent.putExtra("com.videogo.EXTRA_CAMERA_INFO",
