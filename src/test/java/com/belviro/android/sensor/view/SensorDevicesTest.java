@@ -369,6 +369,18 @@ public class SensorDevicesTest {
     }
 
     @Test
+    public void theAlarmSoundChooserClosesWhenTheGatewaysInfoDidNotLoad() throws Exception {
+        StandInServers.stop();
+        com.belviro.android.sensor.view.alert.AlertSettingActivity settings = Robolectric.buildActivity(
+                com.belviro.android.sensor.view.alert.AlertSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        com.belviro.android.sensor.view.alert.AlertSettingActivity.class).putExtra("box", gateway(8))).setup().get();
+        tap(settings.findViewById(R.id.rl_alert_voice));
+        assertTrue(Robolectric.buildActivity(com.belviro.android.sensor.view.alert.AlertVoiceChooseActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get().isFinishing());
+        StandInServers.start();
+    }
+
+    @Test
     public void theCameraSettingsReadTheCameraAndEncryptRenameOrDeleteIt() throws Exception {
         ImApp.logIn("demo01", "demo123");
         try {

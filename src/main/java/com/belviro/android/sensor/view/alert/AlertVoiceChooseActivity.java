@@ -54,6 +54,10 @@ public class AlertVoiceChooseActivity extends EzBaseActivity {
         super.initIntent();
 
         singleDeviceInfo = (SingleGwInfo.SingleDeviceInfo) getIntent().getSerializableExtra(AlertSettingActivity.SignleDeviceInfo);
+        if (singleDeviceInfo == null) {
+            finish();
+            return;
+        }
 
         // Any other mode leaves no row highlighted and currentChecked at -1.
         if (singleDeviceInfo.getAlarmSoundMode() == 1) {//长音
@@ -80,6 +84,9 @@ public class AlertVoiceChooseActivity extends EzBaseActivity {
     public void initData() {
         // Starting from the device's own mode means confirming without a tap resends the same
         // value.
+        if (singleDeviceInfo == null) {
+            return;
+        }
         currentMode = singleDeviceInfo.getAlarmSoundMode();
 
     }
