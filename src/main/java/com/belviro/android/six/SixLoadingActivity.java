@@ -111,6 +111,7 @@ public class SixLoadingActivity extends BaseActivity {
 		if (TextUtils.isEmpty(mExtra)) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
+			finish();
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("shortcut", mExtra);
