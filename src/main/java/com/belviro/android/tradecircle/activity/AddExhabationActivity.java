@@ -208,9 +208,12 @@ public class AddExhabationActivity extends BaseActivity implements AddExhabateAd
                 List<ExhabateEntity> tempList = addExhabationResInfo.getExhibits();
                 list.clear();
                 list.addAll(tempList);
-                // An empty list shows the add button and leaves the count and adapter as they
-                // were.
+                // An empty list shows the add button and refreshes the count and adapter.
                 if (list == null || list.isEmpty()) {
+                    exhabate_count.setText("展品" + list.size() + "/5");
+                    if (addExhabateAdapter != null) {
+                        addExhabateAdapter.notifyDataSetChanged();
+                    }
                     rl_add_exhabate.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -374,7 +377,14 @@ public class AddExhabationActivity extends BaseActivity implements AddExhabateAd
         } else {
             intent.putExtra("delete", false);
             if (setCoverSuccess) {
-                intent.putExtra("setCoverExhabateEntity", setCoverExhabateEntity);
+                ExhabateEntity cover = list.get(0);
+                for (ExhabateEntity mExhabateEntity : list) {
+                    if (mExhabateEntity.getId() == currentCoverId) {
+                        cover = mExhabateEntity;
+                        break;
+                    }
+                }
+                intent.putExtra("setCoverExhabateEntity", cover);
             } else {
                 if (isEdit) {
                     intent.putExtra("setCoverExhabateEntity", list.get(0));

@@ -166,4 +166,16 @@ public class AddExhabationActivityTest {
         Looper.runUntil(() -> list.getAdapter().getView(2, null, list).findViewById(R.id.cover).getVisibility() == View.VISIBLE, 10000);
         assertEquals("封面", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.cover)).getText().toString());
     }
+
+    @Test
+    public void theNewCoverIsReportedAfterAnotherExhibitIsOpenedForEditing() throws Exception {
+        fullBooth();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.set_cover).performClick();
+        Looper.runUntil(() -> list.getAdapter().getView(2, null, list).findViewById(R.id.cover).getVisibility() == View.VISIBLE, 10000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_edit).performClick();
+        assertEquals(EditExhibitsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ly_back).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(33, ((ExhabateEntity) result.getSerializableExtra("setCoverExhabateEntity")).getId().intValue());
+    }
 }
