@@ -144,7 +144,7 @@ public class AllCirclesActivity extends BaseActivity implements XListView.IXList
 
 	private void resetJoinBt(Intent intent) {
 		int circleId = intent.getIntExtra("circleId", -1);
-		if(circleId == -1) return;
+		if(circleId == -1 || circleList == null) return;
 		for(CircleVo circleVo : circleList){
 			if(circleId == circleVo.getCircleid()){
 				circleVo.setIfJoin(true);
