@@ -324,7 +324,9 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
             if (CircleMemRole.MEMBER.equals(userRole)) { //普通成员
                 ivSetCircle.setVisibility(View.GONE); //管理按钮
             } else if (CircleMemRole.ADMINISTRATOR.equals(userRole)) {
+                ivSetCircle.setVisibility(View.VISIBLE); //管理按钮
             } else if (CircleMemRole.MASTER.equals(userRole)) {
+                ivSetCircle.setVisibility(View.VISIBLE); //管理按钮
             }
             rlBot4.setVisibility(View.VISIBLE);
 
@@ -529,10 +531,11 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
          xOffset1 = DiPUtils.dip2px(this, xOffset1) ;
 
          // An open bottom popup is closed when any other button is tapped, but not when the tap is
-         // on the button that toggles it (bot2, bot3, bot4). That way the toggle in the switch
+         // on the button that toggles it (bot1 for a logged-in non-member, otherwise bot2; bot3;
+         // bot4). That way the toggle in the switch
          // below still sees it showing and closes it instead of opening it again.
          if (bottomPup1!=null && bottomPup1.isShowing()) { //点击其他按钮隐藏第一个pup
-        	 if(v.getId()!=R.id.rl_bot2){
+        	 if(v.getId()!=(userRole == null ? R.id.rl_bot1 : R.id.rl_bot2)){
         		 bottomPup1.dismiss(); //隐藏
         	 }
            
@@ -890,6 +893,10 @@ public class CircleDetailActivity extends BaseActivity implements XListView.IXLi
 
             // Later pages are appended to the list built by the LOADING response. The adapter
             // holds that same list, so notifying it is enough.
+            if (topicList == null) {
+                topicList = new ArrayList<CircleSubjectVo>();
+                topicAdapter = null;
+            }
             topicList.addAll(subjects);
             if (topicAdapter != null) {
                 topicAdapter.notifyDataSetChanged();

@@ -273,4 +273,25 @@ public class CircleDetailActivityTest {
             ImApp.logOut();
         }
     }
+
+    @Test
+    public void theOwnerWhoLogsInOnHisCirclesPageGetsItsSettings() throws Exception {
+        ImApp.logIn("demo01", "demo123");
+        try {
+            CreateCircleActivityTest.createdTeaFriends();
+            ImApp.logOut();
+            TradeUsers.guest();
+            CircleDetailActivity page = CreateCircleActivityTest.circlePage();
+            assertEquals(View.GONE, page.findViewById(R.id.iv_circle_set).getVisibility());
+            page.findViewById(R.id.rl_bot1).performClick();
+            Intent login = shadowOf(page).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            ImApp.logIn("demo01", "demo123");
+            shadowOf(page).receiveResult(login, Activity.RESULT_OK, new Intent());
+            Looper.runUntil(() -> "发布话题".equals(text(page, R.id.tv1)), 10000);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.iv_circle_set).getVisibility());
+        } finally {
+            ImApp.logOut();
+        }
+    }
 }
