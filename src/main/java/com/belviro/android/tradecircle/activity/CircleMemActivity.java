@@ -492,6 +492,8 @@ public class CircleMemActivity extends BaseActivity implements XListView.IXListV
 			// off.
 			if(list.size()<pageSize){
 				lvMems.setPullLoadEnable(false);
+			}else if(status == REFRESH){
+				lvMems.setPullLoadEnable(true);
 			}
 			// The next page continues after this id.
 			lastId = list.get(list.size()-1).getId();
