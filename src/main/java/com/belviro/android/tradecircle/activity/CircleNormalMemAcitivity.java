@@ -44,7 +44,7 @@ public class CircleNormalMemAcitivity extends BaseActivity implements XListView.
 	private XListView listView;
 	private LinearLayout lyBack;
 	private CircleMemAdapter memAdapter;
-	private List<CircleMemberVo> memList;
+	private List<CircleMemberVo> memList = new ArrayList<>();
 	private int circleId;
 
 	private int pageSize=20;
@@ -89,6 +89,7 @@ public class CircleNormalMemAcitivity extends BaseActivity implements XListView.
 	 */
 	private void refresh(){
 		lastId = null;
+		listView.setPullLoadEnable(true);
 		
 		getNormalMems(REFRESH);
 	}

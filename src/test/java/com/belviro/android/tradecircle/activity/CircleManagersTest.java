@@ -152,6 +152,20 @@ public class CircleManagersTest {
     }
 
     @Test
+    public void addingBeforeTheMembersArriveOnlyWarns() throws Exception {
+        seedMembers(EXH + "getMember.do", 2, "mem");
+        CircleNormalMemAcitivity picker;
+        synchronized (StandInServers.http()) {
+            picker = open(CircleNormalMemAcitivity.class);
+            TextView add = picker.findViewById(R.id.top_iv_right3);
+            add.performClick();
+            add.performClick();
+        }
+        assertEquals("请选择至少一个要删除的对象", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
     public void loadingMoreManagersAsksForThePageAfterTheLastRow() throws Exception {
         seedMembers(EXH + "getAdmin.do", 20, "admin");
         SettingManagerActivity activity = open(SettingManagerActivity.class);
