@@ -423,6 +423,8 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
             rl_video_thumb.setVisibility(View.VISIBLE);
             Glide.with(this).load(exhibitionVo.getVideoPic()).into(show_video_thumb);
             url=exhibitionVo.getVideo();
+            uploadVideoUrl = exhibitionVo.getVideo();
+            uploadVideoPicUrl = exhibitionVo.getVideoPic();
             select_way.setText(VIDIO_WAY);
         } else {
             show_way.setText(PICTURE_WAY);
@@ -525,6 +527,17 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
         edit_summary.setText(summary);
         boolean accept = savedInstanceState.getBoolean("accept_check");
         accept_check.setChecked(accept);
+        String selectWay = savedInstanceState.getString("selectWay");
+        if (selectWay != null) {
+            select_way.setText(selectWay);
+            rl_video_thumb.setVisibility(VIDIO_WAY.equals(selectWay) ? View.VISIBLE : View.GONE);
+        }
+        url = savedInstanceState.getString("url");
+        uploadVideoUrl = savedInstanceState.getString("uploadVideoUrl");
+        uploadVideoPicUrl = savedInstanceState.getString("uploadVideoPicUrl");
+        if (uploadVideoPicUrl != null) {
+            x.image().bind(show_video_thumb, uploadVideoPicUrl);
+        }
     }
 
     // 选择展会方式的弹框
@@ -606,11 +619,11 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
             case R.id.ll_changeArea:
                 hideSoftInputView();
 
-                // Opening the area popup starts from the application's current area and replaces
-                // any earlier choice until confirmAddress runs.
-                currentAreaEntity = MyApplication.instance.getAreaEntity();
+                // Opening the area popup starts from the application's current area. The chosen
+                // area changes only when confirmAddress runs.
+                AreaEntity shownArea = MyApplication.instance.getAreaEntity();
 
-                selecectAddressPop.show(currentAreaEntity);
+                selecectAddressPop.show(shownArea);
 
                 break;
             case R.id.ly_back:
@@ -1106,6 +1119,10 @@ public class CreateExhibitionActivity extends AppCompatActivity implements
         outState.putString("stopTime", stop_time.getText().toString());
         outState.putString("summary", edit_summary.getText().toString());
         outState.putBoolean("accept_check", accept_check.isChecked());
+        outState.putString("selectWay", select_way.getText().toString());
+        outState.putString("url", url);
+        outState.putString("uploadVideoUrl", uploadVideoUrl);
+        outState.putString("uploadVideoPicUrl", uploadVideoPicUrl);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
