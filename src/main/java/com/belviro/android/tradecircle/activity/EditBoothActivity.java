@@ -112,7 +112,7 @@ public class EditBoothActivity extends BaseActivity implements CanDragListView.O
             case R.id.top_iv_right3:
                 Gson gson = new Gson();
                 List<DragBoothCommitEntuty> tempList = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     ExhibitionBoothVo exhibitionBoothVo = list.get(i);
                     // Example: numbers [1,2,3] with rows dragged to [C,A,B] send C→1, A→2, B→3.
                     DragBoothCommitEntuty dragBoothCommitEntuty = new DragBoothCommitEntuty(exhibitionBoothVo.getId(), positionList.get(i));
