@@ -283,7 +283,7 @@ public class ExhibationDetailActivity extends AppCompatActivity implements TabLa
                 if (!MyApplication.instance.isLogin) {
                     Intent intent = new Intent(ExhibationDetailActivity.this, LoginActivity.class);
                     startActivityForResult(intent, STATUS_FOLLOW);
-                } else {
+                } else if (exhibitionVo != null) {
                     // The endpoint is chosen from the current follow flag. That flag flips only in
                     // dealData after a state 0 reply, so a failed request leaves it unchanged.
                     if (exhibitionVo.isFollow()) {
