@@ -49,7 +49,7 @@ public class MyCircleActivity extends BaseActivity implements
     private int pageType;
     private XListView listView;
     private CircleLvAdapter adapter;
-    private List<CircleVo> circleList;
+    private List<CircleVo> circleList = new ArrayList<>();
 
     private JoinSuccessReceiver receiver;
 
@@ -202,6 +202,7 @@ public class MyCircleActivity extends BaseActivity implements
 
     private void refresh() {
         lastId = null;
+        listView.setPullLoadEnable(true);
         getCircleList(LOADING);
     }
 
