@@ -89,8 +89,7 @@ public class MyConcerningActivity extends FragmentActivity implements View.OnCli
         };
 
         mViewPager.setAdapter(mAdapter);
-        // Swiping changes the page without touching the tab styling; only taps in onClick restyle
-        // the tabs.
+        // Swiping changes the page and restyles the tabs in onPageSelected, as taps do in onClick.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -99,7 +98,11 @@ public class MyConcerningActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onPageSelected(int position) {
-
+                boolean first = position == 0;
+                leftView.setVisibility(first ? View.VISIBLE : View.GONE);
+                rightView.setVisibility(first ? View.GONE : View.VISIBLE);
+                myConcerningText.setTextColor(getResources().getColor(first ? R.color.mall_bg : R.color.release_top_text_color));
+                myConcernedMeText.setTextColor(getResources().getColor(first ? R.color.release_top_text_color : R.color.mall_bg));
             }
 
             @Override
