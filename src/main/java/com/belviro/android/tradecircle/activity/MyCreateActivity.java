@@ -93,8 +93,14 @@ public class MyCreateActivity extends FragmentActivity implements View.OnClickLi
         mTopText = (TextView) findViewById(R.id.top_tv);
 
         mFragmentsList = new ArrayList<>();
-        mThExhibitsFragment = new ThExhibitsFragment();
-        mThCircleFragment = new ThCircleFragment();
+        mThExhibitsFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + 0);
+        if (mThExhibitsFragment == null) {
+            mThExhibitsFragment = new ThExhibitsFragment();
+        }
+        mThCircleFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + 1);
+        if (mThCircleFragment == null) {
+            mThCircleFragment = new ThCircleFragment();
+        }
         mFragmentsList.add(mThExhibitsFragment);
         mFragmentsList.add(mThCircleFragment);
 
