@@ -76,10 +76,10 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
     private LinearLayout ll_search;
     private static final int EXHABATION_DETAIL = 2;
     /**
-     * Index into list of the row whose follow, unfollow or delete request is pending. All three
-     * share it, so only the most recent tap's index is kept when a response arrives.
+     * The row whose follow, unfollow or delete request is pending. All three share it, so only
+     * the most recent tap's row is kept when a response arrives.
      */
-    private int attentionPosition;
+    private Exhibation attentionExhibation;
     private LinearLayout ll_no_review;
     private TextView no_review_tv;
 
@@ -252,13 +252,16 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
             switch (what) {
                 case STATUS_GET_EXHIBATION_ONREFRESH:
                     exhibationHomeEntity = (ExhibationHomeEntity) t;
-                    // State 1 carries a message for the user. Every other state is read as a page
-                    // of data.
-                    if (1 == exhibationHomeEntity.getState()) {
+                    // States 1, 3 and 4 carry a message for the user. Every other state is read as
+                    // a page of data.
+                    if (1 == exhibationHomeEntity.getState()|| 3 == exhibationHomeEntity.getState()|| 4 == exhibationHomeEntity.getState()) {
                         ToastTools.show(this, exhibationHomeEntity.getStateInfo());
                     } else {
                         exhibationHomeResInfo = exhibationHomeEntity.getResInfo();
                         tempList = exhibationHomeResInfo.getExhibitionVos();
+                        if (tempList == null) {
+                            tempList = new ArrayList<Exhibation>();
+                        }
                         if (tempList.size() < pageSize) {
                             listview.setPullLoadEnable(false);
                         } else {
@@ -306,6 +309,9 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
 
                         exhibationHomeResInfo = exhibationHomeEntity.getResInfo();
                         tempList = exhibationHomeResInfo.getExhibitionVos();
+                        if (tempList == null) {
+                            tempList = new ArrayList<Exhibation>();
+                        }
                         // An empty page also tells the user there is nothing more.
                         if (tempList == null || tempList.isEmpty()) {
                             listview.setPullLoadEnable(false);
@@ -351,9 +357,9 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
                     base = (TradeBase) t;
                     if (base.getState() == 0) {
                         // State 0 is success, and the change applies to the row saved in
-                        // attentionPosition at tap time. State 1 shows the server message, and
+                        // attentionExhibation at tap time. State 1 shows the server message, and
                         // other states change nothing.
-                        list.get(attentionPosition).setFollow(true);
+                        attentionExhibation.setFollow(true);
                         exhivationAdapter.notifyDataSetChanged();
                     } else if (1 == base.getState()) {
                         ToastTools.show(this, base.getStateInfo());
@@ -362,7 +368,7 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
                 case STATUS_CANCLE_ATTENTION_EXHIABATION:
                     base = (TradeBase) t;
                     if (base.getState() == 0) {
-                        list.get(attentionPosition).setFollow(false);
+                        attentionExhibation.setFollow(false);
                         exhivationAdapter.notifyDataSetChanged();
                     } else if (1 == base.getState()) {
                         ToastTools.show(this, base.getStateInfo());
@@ -371,9 +377,8 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
                 case STATUS_DELETE_EXHIBITION:
                     base = (TradeBase) t;
                     if (base.getState() == 0) {
-                        // Removes by the saved index, so the list must not have been refilled or
-                        // reordered since the delete tap.
-                        list.remove(attentionPosition);
+                        // Removes the saved row, even if the list was refilled since the delete tap.
+                        list.remove(attentionExhibation);
                         exhivationAdapter.notifyDataSetChanged();
                         if (list.isEmpty()) {
                             listview.setVisibility(View.GONE);
@@ -423,7 +428,7 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void attention(Exhibation exhibation, int position) {
-        attentionPosition = position;
+        attentionExhibation = exhibation;
         if (exhibation.isFollow()) {
             RequestParams params = new RequestParams(cancleAttentionUrl);
             params.addBodyParameter("exId", exhibation.getId() + "");
@@ -439,7 +444,7 @@ public class MyExhibitionActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void delete(Exhibation exhibation, int position) {
-        attentionPosition = position;
+        attentionExhibation = exhibation;
         RequestParams params = new RequestParams(deleteExhibitionUrl);
         params.addBodyParameter("id", exhibation.getId() + "");
         getDataFromServer(params, STATUS_DELETE_EXHIBITION, TradeBase.class);
