@@ -94,7 +94,7 @@ public class MyFavriteExhibitsActivity extends BaseActivity implements XListView
 		// A null lastId leaves the cursor out, so the first page is fetched.
 		lastId = null;
 		getTopicData(REFRESHDATA);
-
+		refreshState = LOADING;
 	}
 
 	/**
@@ -129,8 +129,9 @@ public class MyFavriteExhibitsActivity extends BaseActivity implements XListView
 						if (favorite.getState() == 0) {
 							// A refresh replaces the whole list and builds a fresh adapter. A null
 							// subjects list leaves the old adapter on screen.
-							topicList = favorite.getResInfo().getSubjects();
-							if (topicList != null) {
+							List<CircleSubjectVo> subjects = favorite.getResInfo().getSubjects();
+							if (subjects != null) {
+								topicList = subjects;
 								if (!topicList.isEmpty()) {
 									lastId = topicList.get(topicList.size() - 1).getId();
 								}
@@ -148,7 +149,7 @@ public class MyFavriteExhibitsActivity extends BaseActivity implements XListView
 								}
 							}
 
-							if (topicList != null) {
+							if (subjects != null) {
 								myAdapter = new TopicLvAdapter(this, topicList);
 								mListView.setAdapter(myAdapter);
 							}
