@@ -103,6 +103,7 @@ public class MyReleaExhibitsActivity extends BaseActivity implements XListView.I
 	private void initEvent() {
 		// REFRESHDATA carries no cursor, so this fetches the first page.
 		getTopicData(REFRESHDATA);
+		refreshState = LOADING;
 	}
 
 	private void getTopicData(int statue) {
@@ -196,6 +197,10 @@ public class MyReleaExhibitsActivity extends BaseActivity implements XListView.I
 								}
 								// Items are appended to the existing list. The adapter is rebuilt
 								// only when none exists yet; otherwise it is just notified.
+								if (topicList == null) {
+									topicList = new ArrayList<CircleSubjectVo>();
+									myAdapter = null;
+								}
 								topicList.addAll(list);
 
 								if (topicList != null) {
