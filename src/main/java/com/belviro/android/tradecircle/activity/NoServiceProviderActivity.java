@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.com.belviro.R;
 import com.belviro.android.common.Interface.JsonInterface;
@@ -178,7 +179,8 @@ public class NoServiceProviderActivity extends BaseActivity implements JsonInter
 
     @Override
     public void onError(Throwable ex, int status) {
-
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
