@@ -88,6 +88,7 @@ public class ReviewExhibitionActivity extends BaseFragmentActivity implements Ta
         viewPager.setAdapter(exhabationPagerAdapter);
 
         tablayout.setupWithViewPager(viewPager);
+        tablayout.setOnTabSelectedListener(this);
     }
 
     /**
