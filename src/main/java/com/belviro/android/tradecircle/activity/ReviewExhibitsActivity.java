@@ -55,6 +55,9 @@ public class ReviewExhibitsActivity extends BaseActivity {
         String descrip = exhibiteEntity.getDescription();
         content.setText(descrip);
         Long jointime = exhibiteEntity.getJoinTime();/*加入时间*/
+        if (jointime != null) {
+            time.setText(transferLongToDate("yyyy-MM-dd", jointime));
+        }
         id = exhibiteEntity.getId();
         // Status must not be null: comparing this Integer to an int unboxes it.
         statue = exhibiteEntity.getStatus();
