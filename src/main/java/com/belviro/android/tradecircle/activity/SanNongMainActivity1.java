@@ -47,7 +47,7 @@ public class SanNongMainActivity1 extends Activity implements View.OnClickListen
     private String domain = MyApplication.instance.getAreaEntity().getDomain();
     private TextView tvTitle;
     /**
-     * Holds the most recently created instance, set in onCreate.
+     * Holds the most recently created instance, set in onCreate and cleared when it is destroyed.
      */
     public static SanNongMainActivity1 sanNongMainActivity;
     private TextView tvTop;
@@ -59,6 +59,14 @@ public class SanNongMainActivity1 extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_three_rural_yun);
         initView();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sanNongMainActivity == this) {
+            sanNongMainActivity = null;
+        }
     }
 
     private void initEvent() {
@@ -171,6 +179,7 @@ public class SanNongMainActivity1 extends Activity implements View.OnClickListen
             case R.id.ly_back:
                 finish();
                 break;
+            case R.id.rl_change_address:
             case R.id.ly_select_location:
                 // Request code 0 falls into the non-login branch of onActivityResult, which treats
                 // any code other than REQUEST_LOCATION as an area pick.
@@ -232,10 +241,11 @@ public class SanNongMainActivity1 extends Activity implements View.OnClickListen
     @Override
     public void onLocationSuccess(AreaEntity areaEntity) {
 
-        // tvLocation gets the full name, while tvTop gets the shortened title.
+        // tvLocation and tvTop get the full name, while tvTitle gets the shortened title.
         areaEntity.setIsLast(false);
         tvLocation.setText(areaEntity.getName());
-        tvTop.setText(getSannongTitle(areaEntity.getName()));
+        tvTop.setText(areaEntity.getName());
+        tvTitle.setText(getSannongTitle(areaEntity.getName()));
         domain = areaEntity.getDomain();
         ChangeAllArea.changAll(areaEntity,EnumLocationStatus.AUTO);
     }

@@ -10,8 +10,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.testing.Touch;
 import com.example.com.belviro.R;
 
 import org.junit.Before;
@@ -52,6 +54,15 @@ public class PortalAndTopicPagesTest {
 
         portal.findViewById(R.id.ll_9).performClick();
         assertEquals(ExhibitionActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAreaRowOpensTheAreaPicker() {
+        SanNongMainActivity1 portal = Robolectric.buildActivity(SanNongMainActivity1.class,
+                new Intent(RuntimeEnvironment.getApplication(), SanNongMainActivity1.class)).setup().get();
+        Touch.tap(portal.findViewById(R.id.rl_change_address));
+        Intent pick = shadowOf(portal).getNextStartedActivity();
+        assertEquals(MallChangeAddressActivity.class.getName(), pick.getComponent().getClassName());
     }
 
     @Test
