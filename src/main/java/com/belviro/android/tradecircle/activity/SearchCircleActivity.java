@@ -130,6 +130,9 @@ public class SearchCircleActivity extends BaseActivity implements XListView.IXLi
             HttpUtils.getInstance().postEntity(postEntity);
         }else {
             ToastTools.show(this,"搜索内容不能为空");
+            listView.stopLoadMore();
+            listView.stopRefresh();
+            refreshState = START;
         }
     }
 
@@ -168,6 +171,7 @@ public class SearchCircleActivity extends BaseActivity implements XListView.IXLi
     @Override
     public  void onReceiveMsg(Object t, int status) {
         if (status == LOADING) {
+            listView.setPullLoadEnable(true);
             circleList = getNetListInfo(t);
             if(circleList.size()==0){
                 ToastTools.show(this,"未搜到相关内容");
