@@ -249,10 +249,27 @@ public class SearchExhibitionActivity extends BaseActivity implements XListView.
     }
 
     /**
-     * Pulling down sends no request; only the search button starts over from the first page.
+     * Pulling down requests the first page again with the text in the box, replacing the results.
      */
     @Override
     public void onRefresh() {
+        if (refreshState != LOADING) {
+            refreshState = LOADING;
+            list.clear();
+            if (searchExhibitionAdapter != null) {
+                searchExhibitionAdapter.notifyDataSetChanged();
+            }
+            if ("all".equals(type)) {
+                RequestParams createParams = new RequestParams(searchAllExhibationUrl);
+                createParams.addBodyParameter("tradeLayer", "dzha");
+                createParams.addBodyParameter("kqLayer", MyApplication.instance.getAreaEntity().getLayer());
+                createParams.addBodyParameter("pageSize", pageSize + "");
+                createParams.addBodyParameter("searchName", et_search.getText().toString());
+                connetNet(createParams, STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
+            } else {
+                connetNet(getParam(0, changeType()), STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
+            }
+        }
     }
 
     @Override
@@ -335,6 +352,9 @@ public class SearchExhibitionActivity extends BaseActivity implements XListView.
                 }else {
                     ExhibationHomeResInfo exhibationHomeResInfo = exhibationHomeEntity.getResInfo();
                     List<Exhibation> tempList = exhibationHomeResInfo.getExhibitionVos();
+                    if (tempList == null) {
+                        tempList = new ArrayList<Exhibation>();
+                    }
                     // Load-more stays on only after a full page: 15 items keep it on, 9 turn it
                     // off.
                     if (tempList.size() < pageSize) {
