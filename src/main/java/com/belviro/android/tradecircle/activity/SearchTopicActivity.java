@@ -112,6 +112,7 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
         // With lastId cleared, the request carries no lastId parameter, so the server returns the
         // first page again.
         lastId = null;
+        listView.setPullLoadEnable(true);
         getTopicList(REFRESH);
     }
 
@@ -139,6 +140,9 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
             HttpUtils.getInstance().postEntity(postEntity);
         } else {
             ToastTools.show(this,"搜索内容不能为空");
+            listView.stopLoadMore();
+            listView.stopRefresh();
+            refreshState=1;
         }
     }
 
