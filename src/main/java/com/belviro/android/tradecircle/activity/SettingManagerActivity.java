@@ -196,7 +196,7 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
         // When the add-manager screen reports success, the list reloads and RESULT_OK is passed on
         // to this screen's caller.
         if (resultCode==RESULT_OK){
-            getManagerMems(REFRESH);
+            refresh();
             setResult(RESULT_OK);
         }
     }
@@ -235,6 +235,8 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
            // Fewer rows than pageSize means this is the last page, so load-more is disabled.
            if (list.size()<pageSize) {
                lvManagers.setPullLoadEnable(false);
+           } else {
+               lvManagers.setPullLoadEnable(true);
            }
            memAdapter = new CircleMemAdapter(this, list);
            // Applying itemType keeps edit mode when a refresh arrives while editing.

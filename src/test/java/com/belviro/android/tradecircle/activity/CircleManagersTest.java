@@ -136,6 +136,21 @@ public class CircleManagersTest {
     }
 
     @Test
+    public void managersAddedInThePickerReloadTheListFromItsFirstRow() throws Exception {
+        seedMembers(EXH + "getAdmin.do", 2, "admin");
+        SettingManagerActivity managers = open(SettingManagerActivity.class);
+        ListView list = managers.findViewById(R.id.lv_mems);
+        Looper.runUntil(() -> rows(list).getCount() == 2, 10000);
+        ListAdapter first = rows(list);
+        managers.findViewById(R.id.ly_add_manager).performClick();
+        shadowOf(managers).receiveResult(shadowOf(managers).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+
+        Looper.runUntil(() -> rows(list) != first, 10000);
+        assertFalse(requests(EXH + "getAdmin.do").get(1).contains("lastId"));
+        assertEquals(2, rows(list).getCount());
+    }
+
+    @Test
     public void addingWithNoMemberCheckedOnlyWarns() throws Exception {
         seedMembers(EXH + "getMember.do", 2, "mem");
         CircleNormalMemAcitivity picker = open(CircleNormalMemAcitivity.class);
