@@ -191,9 +191,11 @@ public class SingleExhibiDetailActivity extends FragmentActivity implements Json
                     if (boothVo != null){
                         // The head picture path is resolved against LOGIN_HOST, not the exhibition
                         // host used for the request.
-                        String pic = MyApplication.LOGIN_HOST+boothVo.getUser().getHeadpic();
-                        x.image().bind(exhiImg,pic);
-                        name.setText(boothVo.getUser().getNickname());
+                        if (boothVo.getUser() != null){
+                            String pic = MyApplication.LOGIN_HOST+boothVo.getUser().getHeadpic();
+                            x.image().bind(exhiImg,pic);
+                            name.setText(boothVo.getUser().getNickname());
+                        }
                         exstatue = exhibition.getResInfo().getExStatus();
 
                         // If formatting throws ParseException, the label keeps its layout text and
@@ -257,6 +259,8 @@ public class SingleExhibiDetailActivity extends FragmentActivity implements Json
                 // The selected page index is used as an index into exhibits, so pages and exhibits
                 // must stay in the same order.
                 int currentPage = viewPager.getCurrentItem();
+                if (currentPage >= exhibits.size())
+                    break;
                 String url = exhibits.get(currentPage).getUrl();
                 if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
                     url = "http://" + url;

@@ -6,6 +6,7 @@ import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,30 @@ public class SingleExhibiDetailActivityTest {
             Looper.runUntil(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null && chat[0].getComponent() != null, 10000);
             assertEquals(PrivateChatActivity.class.getName(), chat[0].getComponent().getClassName());
             assertEquals("demo02", ((ContactPersonFriend) chat[0].getSerializableExtra("contactPerson")).getFriendName());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
+    @Test
+    public void buyingFromABoothWithNoAgreedExhibitOpensNothing() throws Exception {
+        // demo02's first exhibit in the open exhibition 3 opens his booth, where it waits for review
+        list("/phone/exhibition/getExhibition.do", "{\"id\":3,\"name\":\"茶博会\",\"status\":1}");
+        ImApp.logIn("demo02", "demo123");
+        try {
+            AddExhabationActivityTest.added(new Intent(RuntimeEnvironment.getApplication(), EditExhibitsActivity.class).putExtra("exId", "3"));
+            String booth = StandInServers.http().getRecords("/exhibition/phone/booth").get(0).get("id");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleExhibiDetailActivity.class).putExtra("boothId", booth);
+            SingleExhibiDetailActivity activity = Robolectric.buildActivity(SingleExhibiDetailActivity.class, intent).setup().get();
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            Looper.runUntil(() -> pager.getAdapter() != null, 10000);
+            assertEquals(0, pager.getAdapter().getCount());
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // the screens opened on the way
+            }
+
+            Touch.tap(activity.findViewById(R.id.rl_buy_now));
+            assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             ImApp.logOut();
         }
