@@ -16,6 +16,7 @@ import com.belviro.android.tradecircle.adapter.TopicLvAdapter;
 import com.belviro.android.tradecircle.entity.circle.TopicListEntity;
 import com.belviro.android.tradecircle.entity.myArea.CircleSubjectVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -97,16 +98,19 @@ public class TopicListActivity extends BaseActivity implements XListView.IXListV
     public void onReceiveMsg(Object t, int status) {
         if(status == REFRESH){
             TopicListEntity listEntity = (TopicListEntity)t;
-            topicList = listEntity.getResInfo().getCircleSubjects();
+            List<CircleSubjectVo> list = listEntity.getResInfo().getCircleSubjects();
             // An empty refresh result returns early and leaves the current adapter and lastId
             // untouched.
-            if(topicList == null||topicList.size() == 0){
+            if(list == null||list.size() == 0){
                 return;
             }
+            topicList = list;
             // Fewer than topicPageSize items (12) means this is the last page, so pull-to-load is
-            // turned off.
+            // turned off; a full page turns it back on.
             if(topicList.size() < topicPageSize){
                 listView.setPullLoadEnable(false);
+            }else{
+                listView.setPullLoadEnable(true);
             }
             topicLastId = topicList.get(topicList.size() -1).getId();
             topicAdapter = new TopicLvAdapter(this,topicList);
@@ -124,6 +128,9 @@ public class TopicListActivity extends BaseActivity implements XListView.IXListV
             }
             topicLastId = list.get(list.size()-1).getId();
             //追加到原有数据
+            if(topicList == null){
+                topicList = new ArrayList<CircleSubjectVo>();
+            }
             topicList.addAll(list);
             if(topicAdapter!=null){
                 topicAdapter.notifyDataSetChanged();
