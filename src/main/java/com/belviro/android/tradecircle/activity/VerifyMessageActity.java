@@ -40,7 +40,7 @@ public class VerifyMessageActity extends BaseActivity implements XListView.IXLis
     private XListView listView;
     private TextView tvTop;
     private LinearLayout lyBack;
-    private List<MessageCircle> messageList;
+    private List<MessageCircle> messageList = new ArrayList<MessageCircle>();
     private VerifyLvAdapter verifyLvAdapter;
     private int refreshState = 1;//0表示刷新中，此时不再发起新的刷新或加载，完成后重置为1
     private int circleId;
@@ -206,13 +206,13 @@ public class VerifyMessageActity extends BaseActivity implements XListView.IXLis
         // A refresh replaces the whole list and installs a new adapter, so the list view starts
         // over from the first page.
         if (state == 0) {
+            listView.setPullLoadEnable(true);
             messageList = getNetListInfo(t);
             verifyLvAdapter = new VerifyLvAdapter();
             listView.setAdapter(verifyLvAdapter);
         }
 
-        // Load-more appends to messageList, so the list must already hold the refreshed first
-        // page.
+        // Load-more appends to messageList.
         if (state == 1) {
             List<MessageCircle> list = getNetListInfo(t);
             messageList.addAll(list);
@@ -290,6 +290,7 @@ public class VerifyMessageActity extends BaseActivity implements XListView.IXLis
                 holder.explaText = (TextView) convertView.findViewById(R.id.tv4);
                 holder.agree = (Button) convertView.findViewById(R.id.bt_agree);
                 holder.refuse = (Button) convertView.findViewById(R.id.bt_refuse);
+                holder.refuseLabel = holder.refuse.getText();
                 holder.bt = (LinearLayout) convertView.findViewById(R.id.bt);
                 convertView.setTag(holder);
 
@@ -430,6 +431,7 @@ public class VerifyMessageActity extends BaseActivity implements XListView.IXLis
                 if (message.getStatus().equals(MessageCircle.STATUS_NO_PROCESS)) {
                     holder.agree.setVisibility(View.VISIBLE);
                     holder.refuse.setVisibility(View.VISIBLE);
+                    holder.refuse.setText(holder.refuseLabel);
                 }
 
                 // Once a message has been handled, agree is hidden and refuse turns into a label
