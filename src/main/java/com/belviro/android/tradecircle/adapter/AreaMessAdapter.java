@@ -69,6 +69,7 @@ public class AreaMessAdapter extends BaseAdapter {
             holder.explaText = (TextView) convertView.findViewById(R.id.tv4);
             holder.agree = (Button) convertView.findViewById(R.id.bt_agree);
             holder.refuse = (Button) convertView.findViewById(R.id.bt_refuse);
+            holder.refuseLabel = holder.refuse.getText();
             holder.bt = (LinearLayout) convertView.findViewById(R.id.bt);
             convertView.setTag(holder);
         } else {
@@ -230,6 +231,7 @@ public class AreaMessAdapter extends BaseAdapter {
             if (message.getStatus().equals(MessageCircle.STATUS_NO_PROCESS)) {
                 holder.agree.setVisibility(View.VISIBLE);
                 holder.refuse.setVisibility(View.VISIBLE);
+                holder.refuse.setText(holder.refuseLabel);
             }
             if (message.getStatus().equals(MessageCircle.STATUS_REJECT)) {
                 holder.agree.setVisibility(View.GONE);
@@ -268,7 +270,7 @@ public class AreaMessAdapter extends BaseAdapter {
 
 
         // A refusal is sent only for an unprocessed invitation or application. The buttons are
-        // relabelled on the row either way, and the message status itself is not changed here.
+        // relabelled on the row only when it is sent, and the message status itself is not changed here.
         holder.refuse.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -286,10 +288,10 @@ public class AreaMessAdapter extends BaseAdapter {
 
                         AreaFragment.mFragment.refuseApply(message.getCircleid() + "", message.getPrcessor());
                     }
+                    viewHolder.agree.setVisibility(View.GONE);
+                    viewHolder.refuse.setVisibility(View.VISIBLE);
+                    viewHolder.refuse.setText("已拒绝");
                 }
-                viewHolder.agree.setVisibility(View.GONE);
-                viewHolder.refuse.setVisibility(View.VISIBLE);
-                viewHolder.refuse.setText("已拒绝");
             }
         });
 
@@ -307,6 +309,7 @@ public class AreaMessAdapter extends BaseAdapter {
         public TextView explaText;
         public Button agree;
         public Button refuse;
+        public CharSequence refuseLabel;
         public LinearLayout bt;
 
     }

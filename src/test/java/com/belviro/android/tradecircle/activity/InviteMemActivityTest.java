@@ -171,6 +171,11 @@ public class InviteMemActivityTest {
         Looper.runUntil(() -> !requests("/exhibition/phone/circleMember/acceptInvit.do").isEmpty()
                 && "success".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("茶友", ((CircleVo) rows(CreateCircleActivityTest.myCircles(2)).getItem(0)).getName());
+        // his agreed invitation reads agreed, and that word refuses nothing
+        ListView agreed = reads("li", AreaFragment.class, R.id.all_goods);
+        TextView outcome = rows(agreed).getView(0, null, agreed).findViewById(R.id.bt_refuse);
+        outcome.performClick();
+        assertEquals("已同意", outcome.getText().toString());
 
         // wang refuses his, which reads refused when he looks again
         ListView wangs = reads("wang", AreaFragment.class, R.id.all_goods);
