@@ -38,8 +38,8 @@ public class CircleMemRcAdapter extends  RecyclerView.Adapter<CircleMemRcAdapter
 
     @Override
     public int getItemCount() {
-        // Always six items, whatever the list holds.
-        return 6;
+        // One item per entry in the list.
+        return list == null ? 0 : list.size();
     }
 
     public class CircleMemHolder extends RecyclerView.ViewHolder{
