@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -48,6 +51,7 @@ public class ExhivationAdapter extends BaseAdapter implements ImageNineGridLayou
     private View pupView;
     private PopupWindow positionPupWindow;
     private RelativeLayout rlPupContainer;
+    private final Map<Exhibation, Long> bindBaseTimes = new IdentityHashMap<Exhibation, Long>();
     /**
      * context must be an Activity. initPopWindow casts it to build the menu view, and any other
      * Context fails that cast.
@@ -138,10 +142,16 @@ public class ExhivationAdapter extends BaseAdapter implements ImageNineGridLayou
             viewHolder.status.setVisibility(View.VISIBLE);
             viewHolder.ll_counttime.setVisibility(View.VISIBLE);
             // The countdown targets two days before the start time, measured from getNowDate()
-            // rather than the device clock. A start 3 days after getNowDate() gives 86,400,000 ms.
+            // plus the time elapsed since the row was first bound. A start 3 days after
+            // getNowDate() gives 86,400,000 ms on the first bind.
             // Within the last two days the value is negative and is passed on unchanged.
             long nowDate=exhibation.getStarttime()-2*24*60*60*1000;
-            long residueTime=nowDate-exhibation.getNowDate();
+            Long baseTime = bindBaseTimes.get(exhibation);
+            if (baseTime == null) {
+                baseTime = SystemClock.elapsedRealtime();
+                bindBaseTimes.put(exhibation, baseTime);
+            }
+            long residueTime=nowDate-exhibation.getNowDate()-(SystemClock.elapsedRealtime()-baseTime);
             viewHolder.cv_countdownView.start(residueTime);
             viewHolder.slash.setVisibility(View.VISIBLE);
             viewHolder.exhibition_men.setText("总展位："+exhibation.getBoothnum());//展位
@@ -230,6 +240,11 @@ public class ExhivationAdapter extends BaseAdapter implements ImageNineGridLayou
             }
         });
 
+        Exhibation shownFor = (Exhibation) pupView.getTag();
+        if (viewHolder.rlPupContainer == rlPupContainer
+                && (shownFor == null || !shownFor.getId().equals(exhibation.getId()))) {
+            rlPupContainer.removeView(pupView);
+        }
         // This row's own container is passed, so the shared menu opens inside the row that was
         // tapped.
         viewHolder.showSharePup.setOnClickListener(new View.OnClickListener() {
