@@ -66,6 +66,7 @@ public class MyExhibitionMesAdapter extends BaseAdapter {
         }
         // The button area is hidden on every row, because these messages have no actions.
         holder.bt.setVisibility(View.GONE);
+        holder.explaText.setText("");
 
         String url = messageExhibition.getHeadpic();
         //图片控件
@@ -90,10 +91,7 @@ public class MyExhibitionMesAdapter extends BaseAdapter {
         }
         if ("exhibition_apply_exhibit".equals(messageExhibition.getMsgtype())) {
             holder.rightText.setText("主展" + messageExhibition.getContend());
-            // The applicant text is shown only while flag is still false.
-            if (!flag) {
-                holder.explaText.setText(messageExhibition.getUsername() + "申请加入");
-            }
+            holder.explaText.setText(messageExhibition.getUsername() + "申请加入");
 
         }
         if ("exhibition_be_deactivate".equals(messageExhibition.getMsgtype())) {
@@ -102,14 +100,13 @@ public class MyExhibitionMesAdapter extends BaseAdapter {
         if ("exhibition_invit_join".equals(messageExhibition.getMsgtype())) {
             holder.rightText.setText("" + messageExhibition.getContend());
             holder.rightText.setText(messageExhibition.getContend());
-            flag = true;
         }
         if ("exhibition_be_delete".equals(messageExhibition.getMsgtype())) {
             holder.rightText.setText("您的话题存在违规现象，已被删除");
 
         }
         if ("exhibition_quit".equals(messageExhibition.getMsgtype())) {
-            holder.rightText.setText("展会正式推出");
+            holder.rightText.setText("展会正式退出");
 
         }
 
@@ -137,10 +134,4 @@ public class MyExhibitionMesAdapter extends BaseAdapter {
         public TextView explaText;
         public LinearLayout bt;
     }
-
-    /**
-     * Adapter-wide state: it becomes true once any exhibition_invit_join row is bound and is never
-     * set back to false here.
-     */
-    private boolean flag = false;
 }

@@ -91,6 +91,32 @@ public class AreaMessageActivityTest {
         }
     }
 
+    @Test
+    public void anExhibitionsApplicationAfterAnInvitationNamesItsApplicantAndAQuitSaysSo() throws Exception {
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo01", "demo123");
+        try {
+            list("/phone/message/getExhibition.do",
+                    "{\"id\":4,\"exhibitionid\":77,\"title\":\"茶博会\",\"msgtype\":\"exhibition_invit_join\",\"contend\":\"邀请你参展\"},"
+                    + "{\"id\":5,\"exhibitionid\":77,\"title\":\"茶博会\",\"msgtype\":\"exhibition_apply_exhibit\",\"username\":\"老赵\"},"
+                    + "{\"id\":6,\"exhibitionid\":78,\"title\":\"瓷器展\",\"msgtype\":\"exhibition_quit\"}");
+            AreaMessageActivity activity = open();
+            activity.findViewById(R.id.recommended_goods).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView messages = exhibitionList(activity);
+            Looper.runUntil(() -> count(messages) == 3, 10000);
+            // the invitation's row is drawn before the application's
+            rows(messages).getView(0, null, messages);
+            View apply = rows(messages).getView(1, null, messages);
+            assertEquals("老赵申请加入", ((TextView) apply.findViewById(R.id.tv4)).getText().toString());
+            View quit = rows(messages).getView(2, apply, messages);
+            assertEquals("展会正式退出", ((TextView) quit.findViewById(R.id.tv3)).getText().toString());
+            assertEquals("", ((TextView) quit.findViewById(R.id.tv4)).getText().toString());
+        } finally {
+            ImApp.logOut();
+        }
+    }
+
     static ListView exhibitionList(AreaMessageActivity activity) {
         return messages(activity, com.belviro.android.tradecircle.fragment.ExhibitionFragment.class);
     }
