@@ -245,6 +245,7 @@ public class TopicLvAdapter extends BaseAdapter{
         private void deleteTopic(){
 
             final Gson gson = new Gson();
+            final CircleSubjectVo deletedVo = circleSubjectVo;
             final List<String> list = new ArrayList<>();
             list.add(""+circleSubjectVo.getId());
             final String topicNames = gson.toJson(list);
@@ -264,7 +265,7 @@ public class TopicLvAdapter extends BaseAdapter{
                     if (tradeBase.getState() == 0) {
                         // The removal matches the same object that was shown, so the list must
                         // still hold that instance.
-                        topicList.remove(circleSubjectVo);
+                        topicList.remove(deletedVo);
                         TopicLvAdapter.this.notifyDataSetChanged();
                     } else {
                         ToastTools.show(context, tradeBase.getStateInfo());
@@ -273,7 +274,7 @@ public class TopicLvAdapter extends BaseAdapter{
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    Log.i("sss","ssss");
+                    ToastTools.show(context, "删除失败");
                 }
 
                 @Override
@@ -664,7 +665,11 @@ public class TopicLvAdapter extends BaseAdapter{
         lyCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                collectTopic(circleSubjectVo);
+                if(circleSubjectVo.isCollect()){
+                    cancelTopic(circleSubjectVo);
+                }else{
+                    collectTopic(circleSubjectVo);
+                }
             }
         });
         lyLike.setOnClickListener(new View.OnClickListener() {

@@ -118,11 +118,14 @@ public class MyTopicsTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
         row.findViewById(R.id.ly_like).performClick();
         Looper.runUntil(() -> "已赞过".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        // the row's menu collects again whatever the row shows
+        // the row's menu uncollects the collected topic, as the row does, and collects it again
         row.findViewById(R.id.ly_show_pup).performClick();
         ViewGroup menu = row.findViewById(R.id.rl_pup_container);
-        menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.ly_collect).performClick();
-        Looper.runUntil(() -> "已收藏过".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        View collect = menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.ly_collect);
+        collect.performClick();
+        Looper.runUntil(() -> !seen.isCollect(), 10000);
+        collect.performClick();
+        Looper.runUntil(seen::isCollect, 10000);
         assertEquals(1, seen.getLikeCount());
         ListView favourites = listed(MyFavriteExhibitsActivity.class);
         assertEquals(1, count(favourites));
