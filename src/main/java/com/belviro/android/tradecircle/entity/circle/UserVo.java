@@ -76,7 +76,21 @@ public class UserVo extends User {
      */
     @Override
     public boolean equals(Object o) {
-        boolean b = this.getName().equals(((UserVo) o).getName());
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof UserVo)) {
+            return false;
+        }
+        Object name = this.getName();
+        Object other = ((UserVo) o).getName();
+        boolean b = name == null ? other == null : name.equals(other);
         return b;
+    }
+
+    @Override
+    public int hashCode() {
+        Object name = this.getName();
+        return name == null ? 0 : name.hashCode();
     }
 }
