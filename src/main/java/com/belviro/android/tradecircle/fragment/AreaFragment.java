@@ -105,7 +105,7 @@ public class AreaFragment extends BaseFragment implements XListView.IXListViewLi
 				+ "/phone/message/getCircle.do";
 		RequestParams params = new RequestParams(url);
 		params.addQueryStringParameter("wd", "xUtils");
-		params.addBodyParameter("currentPage", currentPage+"");
+		params.addBodyParameter("currentPage", (statue == LOADINGDATA ? currentPage + 1 : currentPage)+"");
 		// Page size 15 must match the "fewer than 15 means last page" checks in onReceiveMsg.
 		params.addBodyParameter("pageSize", 15+"");
 		params.addBodyParameter("type",type+"");
@@ -250,27 +250,26 @@ public class AreaFragment extends BaseFragment implements XListView.IXListViewLi
 					ToastTools.show(mActivity);
 				} else {
 					if (entity.getState() == 0) {
-						// Replaces the list with the server page; an empty page keeps the previous
-						// adapter on screen.
+						// Replaces the list with the server page; a page without a list counts as
+						// empty, and an empty page replaces the previous adapter too.
 						listCircle = entity.getResInfo().getListCircle();
-						if (listCircle != null) {
-							// A short page is the last one, so pull-to-load is turned off.
-							if (listCircle.size() < 15) {
-								pageFlag = -1;
-							} else {
-								pageFlag = 0;
-							}
-							if (pageFlag == -1) {
-								mListView.setPullLoadEnable(false);
-							} else {
-								mListView.setPullLoadEnable(true);
-							}
-
-							if(listCircle!=null&&!listCircle.isEmpty()){
-								adapter = new AreaMessAdapter(mActivity, listCircle);
-								mListView.setAdapter(adapter);
-							}
+						if (listCircle == null) {
+							listCircle = new ArrayList<MessageCircle>();
 						}
+						// A short page is the last one, so pull-to-load is turned off.
+						if (listCircle.size() < 15) {
+							pageFlag = -1;
+						} else {
+							pageFlag = 0;
+						}
+						if (pageFlag == -1) {
+							mListView.setPullLoadEnable(false);
+						} else {
+							mListView.setPullLoadEnable(true);
+						}
+
+						adapter = new AreaMessAdapter(mActivity, listCircle);
+						mListView.setAdapter(adapter);
 					} else {
 						Toast.makeText(mActivity, entity.getStateInfo(),
 								Toast.LENGTH_LONG).show();
@@ -285,6 +284,7 @@ public class AreaFragment extends BaseFragment implements XListView.IXListViewLi
 					ToastTools.show(mActivity);
 				} else {
 					if (areaMessage.getState() == 0) {
+						currentPage++;
 						List<MessageCircle> infoList = areaMessage.getResInfo()
 								.getListCircle();
 						if (infoList != null) {
@@ -361,6 +361,7 @@ public class AreaFragment extends BaseFragment implements XListView.IXListViewLi
 			} else {
 				Toast.makeText(mActivity, tradeBase.getStateInfo(),
 						Toast.LENGTH_LONG).show();
+				currentPage = 1;
 				getNewsData(REFRESHDATA);
 			}
 		}
@@ -379,8 +380,7 @@ public class AreaFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onLoadMore() {
 		if(refreshState!=LOADING){
-			// Incremented before the request and not rolled back if it fails.
-			currentPage++;
+			// The next page is requested; the page number advances once it arrives.
 			getNewsData(LOADINGDATA);
 			refreshState = LOADING;
 		}
@@ -393,6 +393,14 @@ public class AreaFragment extends BaseFragment implements XListView.IXListViewLi
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		refreshState = START;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mFragment == this) {
+			mFragment = null;
+		}
+		super.onDestroy();
 	}
 
 }
