@@ -129,9 +129,10 @@ public class ExhabationDetailFragment extends BaseFragment
 	@Override
 	public void onStart() {
 		super.onStart();
-		// "my" mode reloads on every start; a user who is not logged in is sent to login, and the
-		// result comes back under LOGIN. "all" mode gets its booths from the arguments.
-		if (MY.equals(type)) {
+		// "my" mode reloads on every start while the user is logged in; login itself is started
+		// from lazyLoad and its result comes back under LOGIN. "all" mode gets its booths from the
+		// arguments.
+		if (MY.equals(type) && MyApplication.instance.isLogin) {
 			getMyDataFromNet();
 		}
 	}

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.ContactPersonFriend;
@@ -168,6 +169,36 @@ public class ExhibationDetailActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isAttention", false));
         assertEquals(exId, shadowOf(activity).getResultIntent().getIntExtra("exId", 0));
         assertEquals("1人关注", ((TextView) open().findViewById(R.id.attention_count)).getText().toString());
+    }
+
+    @Test
+    public void aGuestWhoCancelsTheLoginForHisBoothsIsNotAskedAgain() throws Exception {
+        ImApp.logOut();
+        TradeUsers.guest();
+        ActivityController<ExhibationDetailActivity> page = Robolectric.buildActivity(ExhibationDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExhibationDetailActivity.class).putExtra("exId", exId)).setup();
+        try {
+            ExhibationDetailActivity activity = page.get();
+            TextView name = activity.findViewById(R.id.exhabation_name);
+            Looper.runUntil(() -> "茶博会".equals(name.getText().toString()), 10000);
+            Looper.advance(500);
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            CircleMemActivityTest.tap(activity.getWindow().getDecorView(), "我的展位");
+            Intent login = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // the tab and the page it shows each ask for the login
+            }
+            // back from the login screen, cancelled
+            page.pause().stop().restart().start();
+            shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+            page.resume();
+            Looper.advance(500);
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            assertEquals(0, ((TabLayout) activity.findViewById(R.id.tablayout)).getSelectedTabPosition());
+        } finally {
+            page.pause().stop().destroy();
+        }
     }
 
     /** What the first booth of a tab (0 all, 1 mine) of the exhibition's page opens. */
