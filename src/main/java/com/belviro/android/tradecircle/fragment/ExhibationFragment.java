@@ -71,7 +71,6 @@ public class ExhibationFragment extends BaseFragment
 	private int lastExId;
 	private int pageSize = 15;
 
-	private int attentionPosition;
 	private Exhibation attentionExhibition;
 
 	private View footView;
@@ -241,10 +240,9 @@ public class ExhibationFragment extends BaseFragment
 
 	@Override
 	public void attention(Exhibation exhibation, int position) {
-		// Position and item are kept for the asynchronous reply handled in dealData. Without
+		// The item is kept for the asynchronous reply handled in dealData. Without
 		// login, the login screen opens and nothing is sent; its result comes back as
 		// STATUS_FOLLOW.
-		attentionPosition = position;
 		attentionExhibition = exhibation;
 		if (!MyApplication.instance.isLogin) {
 			Intent intent = new Intent(mActivity, LoginActivity.class);
@@ -333,10 +331,10 @@ public class ExhibationFragment extends BaseFragment
 			case STATUS_ATTENTION_EXHIABATION :
 				TradeBase tradeBase = (TradeBase) t;
 				if (tradeBase.getState() == 0) {
-					// attentionPosition was stored when the request was sent, so the flag is set
-					// on whichever item sits at that index when the reply arrives. State 0 is
+					// attentionExhibition was stored when the request was sent, so the flag is set
+					// on that same item even if the list changed meanwhile. State 0 is
 					// success, 1 shows the server message, and any other state is silent.
-					list.get(attentionPosition).setFollow(true);
+					attentionExhibition.setFollow(true);
 					exhivationAdapter.notifyDataSetChanged();
 				}else{
 					if(1== tradeBase.getState()) {
@@ -347,8 +345,9 @@ public class ExhibationFragment extends BaseFragment
 				break;
 			case STATUS_GET_EXHIBATION_ONREFRESH :
 				ExhibationHomeEntity exhibationHomeEntity1 = (ExhibationHomeEntity) t;
-				// Only state 1 is reported; any other state is handled as a page of results.
-				if(1==exhibationHomeEntity1.getState()) {
+				// States 1, 3 and 4 are reported; any other state is handled as a page of results.
+				if(1==exhibationHomeEntity1.getState() || 3 == exhibationHomeEntity1.getState()
+						|| 4 == exhibationHomeEntity1.getState()) {
 					ToastTools.show(mActivity,exhibationHomeEntity1.getStateInfo());
 				}else {
 					ExhibationHomeResInfo exhibationHomeResInfo1 = exhibationHomeEntity1.getResInfo();
@@ -423,7 +422,7 @@ public class ExhibationFragment extends BaseFragment
 			case STATUS_CANCLE_ATTENTION_EXHIABATION:
 				TradeBase tradeBase1 = (TradeBase) t;
 				if (tradeBase1.getState() == 0) {
-					list.get(attentionPosition).setFollow(false);
+					attentionExhibition.setFollow(false);
 					exhivationAdapter.notifyDataSetChanged();
 				}else{
 					if(1== tradeBase1.getState()) {
