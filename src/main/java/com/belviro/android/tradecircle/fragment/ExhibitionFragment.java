@@ -82,7 +82,7 @@ public class ExhibitionFragment extends BaseFragment implements XListView.IXList
         RequestParams params = new RequestParams(
                 MyApplication.EXHIBATION_HOST + "/phone/message/getExhibition.do");
         params.addQueryStringParameter("wd", "xUtils");
-        params.addBodyParameter("currentPage", currentPage + "");
+        params.addBodyParameter("currentPage", (statue == LOADINGDATA ? currentPage + 1 : currentPage) + "");
         // Page size 15 must match the size < 15 checks in onReceiveMsg, which decide whether
         // another page exists.
         params.addBodyParameter("pageSize", "15");
@@ -130,24 +130,23 @@ public class ExhibitionFragment extends BaseFragment implements XListView.IXList
                             // The list reference is replaced by the server's list, so the adapter
                             // is rebuilt below rather than notified.
                             listExhibition = exhibition.getResInfo().getListExhibition();
-                            if (null != listExhibition) {
-                                // Fewer than 15 items, for example 7, sets pageFlag to -1 and
-                                // disables pull-to-load-more; 15 items keep it enabled.
-                                if (listExhibition.size() < 15) {
-                                    pageFlag = -1;
-                                } else {
-                                    pageFlag = 0;
-                                }
-                                if (pageFlag == -1) {
-                                    mListView.setPullLoadEnable(false);
-                                } else {
-                                    mListView.setPullLoadEnable(true);
-                                }
-                                if (null != listExhibition && !listExhibition.isEmpty()) {
-                                    adapter = new MyExhibitionMesAdapter(mActivity, listExhibition);
-                                    mListView.setAdapter(adapter);
-                                }
+                            if (null == listExhibition) {
+                                listExhibition = new ArrayList<>();
                             }
+                            // Fewer than 15 items, for example 7, sets pageFlag to -1 and
+                            // disables pull-to-load-more; 15 items keep it enabled.
+                            if (listExhibition.size() < 15) {
+                                pageFlag = -1;
+                            } else {
+                                pageFlag = 0;
+                            }
+                            if (pageFlag == -1) {
+                                mListView.setPullLoadEnable(false);
+                            } else {
+                                mListView.setPullLoadEnable(true);
+                            }
+                            adapter = new MyExhibitionMesAdapter(mActivity, listExhibition);
+                            mListView.setAdapter(adapter);
                         } else {
                             Toast.makeText(mActivity, exhibition.getStateInfo(), Toast.LENGTH_LONG)
                                     .show();
@@ -162,6 +161,7 @@ public class ExhibitionFragment extends BaseFragment implements XListView.IXList
                             return;
                         }
                         if (exhibition.getState() == 0) {
+                            currentPage += 1;
                             List<MessageExhibition> mess = exhibition.getResInfo().getListExhibition();
                             if (null != mess) {
                                 if (mess.size() < 15) {
@@ -214,7 +214,7 @@ public class ExhibitionFragment extends BaseFragment implements XListView.IXList
     @Override
     public void onRefresh() {
         if (refreshState != LOADING) {
-            // A refresh restarts at page 1, and load-more advances the page before the request.
+            // A refresh restarts at page 1, and load-more advances the page once it arrives.
             // refreshState blocks overlapping requests until onFinished resets it.
             currentPage = 1;
             getNestData(REFRESHDATA);
@@ -225,7 +225,6 @@ public class ExhibitionFragment extends BaseFragment implements XListView.IXList
     @Override
     public void onLoadMore() {
         if (refreshState != LOADING) {
-            currentPage += 1;
             getNestData(LOADINGDATA);
             refreshState = LOADING;
         }
@@ -236,5 +235,13 @@ public class ExhibitionFragment extends BaseFragment implements XListView.IXList
         mListView.stopRefresh();
         mListView.stopLoadMore();
         refreshState = START;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mFragment == this) {
+            mFragment = null;
+        }
+        super.onDestroy();
     }
 }
