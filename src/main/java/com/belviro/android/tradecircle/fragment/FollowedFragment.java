@@ -66,11 +66,11 @@ public class FollowedFragment extends BaseFragment implements
 		// 使用XUtils获取网络数据
 		RequestParams rp = new RequestParams(MyApplication.EXHIBATION_HOST+"/phone/followPeple/getBefollow.do");
 		rp.addQueryStringParameter("wd", "xUtils");
-		// Page size 15 must match the 15 used in the lastId check and in onReceiveMsg.
+		// Page size 15 must match the 15 used in onReceiveMsg.
 		rp.addBodyParameter("pageSize", "15");
-		// a full first page: continue after its last entry
-		if(follows!=null&&!follows.isEmpty()&&follows.size()==15){
-			rp.addBodyParameter("lastId", follows.get(14).getId() + "");
+		// loading more: continue after the last held entry
+		if(statue==LOADINGDATA&&follows!=null&&!follows.isEmpty()){
+			rp.addBodyParameter("lastId", follows.get(follows.size()-1).getId() + "");
 
 		}
 		PostEntity postEntity = new PostEntity(FollowedFragment.this, statue,Follow.class, rp);
@@ -148,12 +148,17 @@ public class FollowedFragment extends BaseFragment implements
 							}
 							if(follows==null){
 								follows = new ArrayList<FollowPeple>();
+								adapter = null;
 							}
-							// Load-more appends to the held list and rebuilds the adapter over it.
+							// Load-more appends to the held list and updates the adapter over it.
 							follows.addAll(list);
 							if(follows!=null&&!follows.isEmpty()){
-								adapter = new FollowAdapter(mActivity, follows, 1);
-								mListView.setAdapter(adapter);
+								if(adapter==null){
+									adapter = new FollowAdapter(mActivity, follows, 1);
+									mListView.setAdapter(adapter);
+								}else{
+									adapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}else{//有错误
