@@ -70,11 +70,11 @@ public class FollowingFragment extends BaseFragment implements
 		RequestParams rp = new RequestParams(MyApplication.EXHIBATION_HOST
 				+ "/phone/followPeple/getfollow.do");
 		rp.addQueryStringParameter("wd", "xUtils");
-		// Page size 15 must agree with the 15 in the lastId check and in onReceiveMsg.
+		// Page size 15 must agree with the 15 in onReceiveMsg.
 		rp.addBodyParameter("pageSize", "15");
-		// a full first page: continue after its last entry
-		if (follows != null && !follows.isEmpty() && follows.size() == 15) {
-			rp.addBodyParameter("lastId", follows.get(14).getId() + "");
+		// load-more: continue after the last entry held
+		if (statue == LOADINGDATA && follows != null && !follows.isEmpty()) {
+			rp.addBodyParameter("lastId", follows.get(follows.size() - 1).getId() + "");
 
 		}
 		PostEntity postEntity = new PostEntity(FollowingFragment.this, statue,
@@ -155,14 +155,19 @@ public class FollowingFragment extends BaseFragment implements
 							}
 							if (follows == null) {
 								follows = new ArrayList<FollowPeple>();
+								adapter = null;
 							}
 							// Load-more appends to the held list, creating it first if no refresh
-							// has filled it, then rebuilds the adapter.
+							// has filled it, then updates the adapter.
 							follows.addAll(list);
 							if (follows != null && !follows.isEmpty()) {
-								adapter = new FollowAdapter(mActivity, follows,
-										0);
-								mlistView.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new FollowAdapter(mActivity, follows,
+											0);
+									mlistView.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}
 							
 						}
