@@ -81,7 +81,7 @@ public class MeFragment extends BaseFragment {
 	private TextView redPoint11;
 	private TextView redPoint12;
 	private List<View> viewList;
-	private static MeFragment mFragment;
+	private MeFragment mFragment;
 	private TextView mName;
 	private TextView mProfiles;
 	private ImageView myImg;
@@ -97,7 +97,7 @@ public class MeFragment extends BaseFragment {
 	private View view;
 	@Override
 	public View initViews() {
-		// Keeps this instance in a static field; getConcrenCount passes it as the callback target
+		// Keeps this instance in a field; getConcrenCount passes it as the callback target
 		// for its request.
 		mFragment=this;
 		view = View.inflate(mActivity, R.layout.fragment_me, null);
