@@ -142,9 +142,9 @@ public class MineCircleFragment extends BaseFragment implements XListView.IXList
 				list.add(newestVo.getCircleVo());
 			}
 		}
-		// The count is taken after filtering. For example, 15 feed entries of which 12 carry a
-		// circle give 12, which turns load-more off.
-		if(list.size()<pageSize){
+		// The count is taken from the raw feed page, before filtering, so a full page keeps
+		// load-more on even when some entries carry no circle.
+		if(newsListVo.size()<pageSize){
 			mNewsListView.setPullLoadEnable(false);
 		}else{			
 			mNewsListView.setPullLoadEnable(true);
@@ -184,7 +184,10 @@ public class MineCircleFragment extends BaseFragment implements XListView.IXList
 				break;
 			case LOADINGDATA:
 				List<CircleVo>list=getCircleList(t);
-				// Appending assumes an earlier refresh has already filled circleVoList.
+				// Appending starts a new list when no earlier refresh has filled circleVoList.
+				if(circleVoList==null){
+					circleVoList=new ArrayList<CircleVo>();
+				}
 				circleVoList.addAll(list);
 				if(myAdapter!=null){					
 					myAdapter.notifyDataSetChanged();
