@@ -53,10 +53,6 @@ public class MineExhibiFragment extends BaseFragment implements
 	private ExhivationAdapter adapter;
 	//用户当前操作关注的展会
 	private Exhibation attentionExhibition;
-	/**
-	 * Records the row being followed or unfollowed, so the reply updates the same row.
-	 */
-	private int attentionPosition;//用来确定用户关注的是那条动态。
 	private String exhibationUrl = MyApplication.EXHIBATION_HOST
 			+ "/phone/exhibition/getExhibition.do"; // 获取展会信息的请求路径
 	private String attentionUrl=MyApplication.EXHIBATION_HOST+"/phone/exhibition/addExhibitionFollow.do"; //展会关注接口
@@ -161,9 +157,9 @@ public class MineExhibiFragment extends BaseFragment implements
 				}
 			}
 
-			// The count is taken after filtering out entries without an exhibition. For example,
-			// 15 feed entries with 13 exhibitions give 13 and turn load-more off.
-			if (list.size() < pageSize) {
+			// The count is taken from the raw feed entries, before filtering out entries without an
+			// exhibition. For example, 15 feed entries with 13 exhibitions give 15 and keep load-more on.
+			if (newsList.size() < pageSize) {
 				mNewsListView.setPullLoadEnable(false);
 			} else {
 				mNewsListView.setPullLoadEnable(true);
@@ -205,7 +201,7 @@ public class MineExhibiFragment extends BaseFragment implements
 				TradeBase tradeBase=(TradeBase) t;
 				if(tradeBase.getState()==0){
 					//用户关注成功，将当前的点击对象状态置为true，并在adapter中更新
-					listVo.get(attentionPosition).setFollow(true);
+					attentionExhibition.setFollow(true);
 					adapter.notifyDataSetChanged();
 				}else if(tradeBase.getState()==1){
 					ToastTools.show(mActivity,tradeBase.getStateInfo());
@@ -215,7 +211,7 @@ public class MineExhibiFragment extends BaseFragment implements
 				TradeBase tradeBase2=(TradeBase) t;
 				if(tradeBase2.getState()==0){
 					//用户取消关注成功，将当前的点击对象状态置为false，并在adapter中更新
-					listVo.get(attentionPosition).setFollow(false);
+					attentionExhibition.setFollow(false);
 					adapter.notifyDataSetChanged();
 				}else if(tradeBase2.getState()==1){
 					ToastTools.show(mActivity,tradeBase2.getStateInfo());
@@ -269,8 +265,7 @@ public class MineExhibiFragment extends BaseFragment implements
 
 	@Override
 	public void attention(Exhibation exhabation,int position) {
-		// Position and item are saved before sending, because the reply carries only a status.
-		attentionPosition=position;
+		// The item is saved before sending, because the reply carries only a status.
 		attentionExhibition=exhabation;
 		if(exhabation.isFollow()){//当前已经关注了该信息，取消关注
 			RequestParams params=new RequestParams(cancleAttentionUrl);
