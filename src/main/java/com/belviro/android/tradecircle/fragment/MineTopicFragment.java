@@ -122,7 +122,7 @@ public class MineTopicFragment extends BaseFragment implements
 					volist.add(newestVo.getCircleSubjectVo());
 				}
 			}
-			if (volist.size() < pageSize) {
+			if (newsListVo.size() < pageSize) {
 				mNewsListView.setPullLoadEnable(false);
 			} else {
 				mNewsListView.setPullLoadEnable(true);
@@ -166,7 +166,10 @@ public class MineTopicFragment extends BaseFragment implements
 				break;
 			case LOADINGDATA:
 				List<CircleSubjectVo> list = getCircleList(t);
-				// Appending assumes an earlier refresh has already filled volist.
+				// Appending starts a new list when no earlier refresh has filled volist.
+				if (volist == null) {
+					volist = new ArrayList<CircleSubjectVo>();
+				}
 				volist.addAll(list);
 				if (myAdapter != null) {
 					myAdapter.notifyDataSetChanged();
