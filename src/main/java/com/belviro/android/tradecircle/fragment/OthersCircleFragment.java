@@ -103,12 +103,10 @@ public class OthersCircleFragment extends BaseFragment implements XListView.IXLi
         params.addQueryStringParameter("wd", "xUtils");
         params.addBodyParameter("pageSize", "20");
         params.addBodyParameter("userName", userName);
-        // Paging cursor: lastId is sent only when exactly 15 items are held, and it is the id of
-        // the fifteenth (index 14). Any other count sends no lastId.
-        if (list != null && !list.isEmpty()) {
-            if (list.size() == 15) {
-                params.addBodyParameter("lastId", "" + list.get(14).getId());
-            }
+        // Paging cursor: when loading more, lastId is the id of the last item held. A refresh
+        // sends no lastId.
+        if (statue == LOADINGDATA && list != null && !list.isEmpty()) {
+            params.addBodyParameter("lastId", "" + list.get(list.size() - 1).getId());
         }
         PostEntity entity = new PostEntity(this, statue, OthersCircle.class, params);
         HttpUtils.getInstance().postEntity(entity);
@@ -152,13 +150,13 @@ public class OthersCircleFragment extends BaseFragment implements XListView.IXLi
                     } else if (circle.getState() == 0) {
                         // A refresh replaces the held list with the reply's list, so later loads
                         // append to that list.
-                        list = circle.getResInfo().getCircles();
-                        if (list == null) {
+                        if (circle.getResInfo().getCircles() == null) {
                             return;
                         }
-                        // Fewer than 15 items marks the last page and turns pull-to-load off. For
-                        // example, 12 items disables it and 15 keeps it on.
-                        if (list.size() < 15) {
+                        list = circle.getResInfo().getCircles();
+                        // Fewer than 20 items marks the last page and turns pull-to-load off. For
+                        // example, 12 items disables it and 20 keeps it on.
+                        if (list.size() < 20) {
                             pageFlag = -1;
                         } else {
                             pageFlag = 0;
@@ -191,7 +189,7 @@ public class OthersCircleFragment extends BaseFragment implements XListView.IXLi
                         if (null == vo) {
                             return;
                         }
-                        if (vo.size() < 15) {
+                        if (vo.size() < 20) {
                             pageFlag = -1;
                         } else {
                             pageFlag = 0;
@@ -201,10 +199,14 @@ public class OthersCircleFragment extends BaseFragment implements XListView.IXLi
                         } else {
                             mNewsListView.setPullLoadEnable(true);
                         }
-                        // Appends the page, then rebuilds the adapter over the whole list.
+                        // Appends the page, then updates the adapter over the whole list.
                         list.addAll(vo);
-                        myAdapter = new CircleLvAdapter(mActivity, list);
-                        mNewsListView.setAdapter(myAdapter);
+                        if (myAdapter == null) {
+                            myAdapter = new CircleLvAdapter(mActivity, list);
+                            mNewsListView.setAdapter(myAdapter);
+                        } else {
+                            myAdapter.notifyDataSetChanged();
+                        }
 
                     } else {
                         Toast.makeText(mActivity, circle.getStateInfo(), Toast.LENGTH_LONG).show();
@@ -267,6 +269,14 @@ public class OthersCircleFragment extends BaseFragment implements XListView.IXLi
         mNewsListView.stopLoadMore();
         refreshState = START;
         LoadingDialogUtils.closeDialog(dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
 }
