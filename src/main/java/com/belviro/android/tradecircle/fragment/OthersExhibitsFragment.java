@@ -53,10 +53,10 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
     private List<Exhibation> list;
     private String userName;
     /**
-     * Set in attention(). A follow reply acts on whatever position was stored last, so two
-     * overlapping requests both act on the later position.
+     * Set in attention(). A follow reply acts on whatever exhibition was stored last, so two
+     * overlapping requests both act on the later one.
      */
-    private int attentionPosition;//关注的位置
+    private Exhibation attentionExhibation;//关注的展会
     private String attentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/addExhibitionFollow.do";
     private String cancleAttentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/cancelExhibitionFollow.do";
 
@@ -92,11 +92,11 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
         // A page of 15 matches the 15-item last-page check in onReceiveMsg.
         params.addBodyParameter("pageSize", "15");
         params.addBodyParameter("userName", userName);
-        // Paging cursor: lastId is sent only when exactly 15 items are held, and it is the id of
-        // the fifteenth (index 14).
+        // Paging cursor: lastId is sent only when loading more, and it is the id of the last
+        // item held.
         if (list != null && !list.isEmpty()) {
-            if (list.size() == 15) {
-                params.addBodyParameter("lastId", "" + list.get(14).getId());
+            if (statue == LOADINGDATA) {
+                params.addBodyParameter("lastId", "" + list.get(list.size() - 1).getId());
             }
         }
 
@@ -126,10 +126,11 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
                     } else if (exhibits.getState() == 0) {
                         // A refresh replaces the held list with the reply's list, so later loads
                         // and follow changes act on that list.
-                        list = exhibits.getResInfo().getExhibitionVos();
-                        if (list == null) {
+                        List<Exhibation> refreshed = exhibits.getResInfo().getExhibitionVos();
+                        if (refreshed == null) {
                             return;
                         }
+                        list = refreshed;
                         // Fewer than 15 items marks the last page and turns pull-to-load off. For
                         // example, 9 items disables it.
                         if (list.size() < 15) {
@@ -142,7 +143,7 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
                         } else {
                             mNewsListView.setPullLoadEnable(true);
                         }
-                        // The adapter is rebuilt on every page. It is re-registered each time so
+                        // The adapter is rebuilt on every refresh. It is re-registered each time so
                         // row follow buttons call back into this fragment.
                         myAdapter = new ExhivationAdapter(list, mActivity, mNewsListView);
                         myAdapter.setAttentionExhabationInterface(this);
@@ -178,11 +179,15 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
                         } else {
                             mNewsListView.setPullLoadEnable(true);
                         }
-                        // Appends the page, then rebuilds the adapter over the whole list.
+                        // Appends the page, then updates the adapter over the whole list.
                         list.addAll(vo);
-                        myAdapter = new ExhivationAdapter(list, mActivity, mNewsListView);
-                        myAdapter.setAttentionExhabationInterface(this);
-                        mNewsListView.setAdapter(myAdapter);
+                        if (myAdapter == null) {
+                            myAdapter = new ExhivationAdapter(list, mActivity, mNewsListView);
+                            myAdapter.setAttentionExhabationInterface(this);
+                            mNewsListView.setAdapter(myAdapter);
+                        } else {
+                            myAdapter.notifyDataSetChanged();
+                        }
 
                     } else {
                         Toast.makeText(mActivity, exhibits.getStateInfo(), Toast.LENGTH_LONG).show();
@@ -196,7 +201,7 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
                 // changes nothing and shows nothing.
                 if (tradeBase.getState() == 0) {
 
-                    list.get(attentionPosition).setFollow(true);
+                    attentionExhibation.setFollow(true);
                     myAdapter.notifyDataSetChanged();
                 } else if (1 == tradeBase.getState()) {
                     ToastTools.show(mActivity, tradeBase.getStateInfo());
@@ -205,11 +210,9 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
             case STATUS_CANCLE_ATTENTION_EXHIABATION:
                 TradeBase tradeBase1 = (TradeBase) t;
                 if (tradeBase1.getState() == 0) {
-                    // A successful unfollow also removes the item, shifting every later position
-                    // down by one. A position stored before the removal may then point at a
-                    // different item.
-                    list.get(attentionPosition).setFollow(false);
-                    list.remove(attentionPosition);
+                    // A successful unfollow also removes the item.
+                    attentionExhibation.setFollow(false);
+                    list.remove(attentionExhibation);
                     myAdapter.notifyDataSetChanged();
                     Toast.makeText(mActivity, "取消关注成功", Toast.LENGTH_LONG).show();
                 } else if (1 == tradeBase1.getState()) {
@@ -224,7 +227,7 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void attention(Exhibation exhibation, int position) {
-        attentionPosition = position;
+        attentionExhibation = exhibation;
         // The item's current follow flag picks the request: followed items are unfollowed, all
         // others are followed.
         if (exhibation.isFollow()) {//取消关注展会
@@ -272,6 +275,14 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
         mNewsListView.stopRefresh();
         mNewsListView.stopLoadMore();
         refreshState = START;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
 }

@@ -1,7 +1,11 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.TradeServer.count;
+import static com.belviro.android.tradecircle.TradeServer.exhibitions;
 import static com.belviro.android.tradecircle.TradeServer.last;
+import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.loadMore;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +20,12 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.TradeUsers;
+import com.belviro.android.tradecircle.entity.Exhibation;
+import com.belviro.android.tradecircle.entity.myArea.CircleVo;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
+import com.markmao.pulltorefresh.widget.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * TRADECIRCLE-35: another user's home (OthersHomeActivity, user/getUser.do): he is followed and
@@ -70,6 +80,12 @@ public class OthersHomeActivityTest {
         return count(shown.getView().findViewById(R.id.mNewsListView));
     }
 
+    /** The list of a tab of a user's page. */
+    static XListView shownList(OthersHomeActivity home, int page) {
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.mNewsListView);
+    }
+
     @Test
     public void aUsersPageListsTheTopicsAndCirclesHeCreated() throws Exception {
         MyApplication.instance.isLogin = false;
@@ -89,6 +105,38 @@ public class OthersHomeActivityTest {
             ImApp.logOut();
             CreateTopicActivityTest.screens.closeAll();
         }
+    }
+
+    /** Taps "load more" and waits until the page is in and the list may load again. */
+    private static void nextPage(XListView list, int shown) throws Exception {
+        loadMore(list);
+        Looper.runUntil(() -> count(list) > shown && !list.isLoading(), 10000);
+    }
+
+    @Test
+    public void aUsersLongListsPageOnToTheirLastRowsOnce() throws Exception {
+        List<String> circles = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            circles.add("{\"id\":" + i + ",\"name\":\"圈子" + i + "\",\"userName\":\"demo01\",\"isFollow\":false}");
+        }
+        list("/phone/circle/getOther.do", String.join(",", circles));
+        list("/phone/exhibition/getOthersEx.do", exhibitions(35));
+        OthersHomeActivity his = home("demo01", "演示用户一");
+        // circles come 20 a page, the next page after the 20th
+        assertEquals(20, tab(his, 1));
+        XListView circleList = shownList(his, 1);
+        nextPage(circleList, 20);
+        assertTrue(last("/phone/circle/getOther.do").contains("lastId=20"));
+        assertEquals(25, count(circleList));
+        assertEquals("圈子25", ((CircleVo) rows(circleList).getItem(24)).getName());
+        // exhibitions come 15 a page; the third page follows the 30th
+        assertEquals(15, tab(his, 2));
+        XListView shows = shownList(his, 2);
+        nextPage(shows, 15);
+        nextPage(shows, 30);
+        assertTrue(last("/phone/exhibition/getOthersEx.do").contains("lastId=30"));
+        assertEquals(35, count(shows));
+        assertEquals("展会35", ((Exhibation) rows(shows).getItem(34)).getName());
     }
 
     @Test
