@@ -78,11 +78,11 @@ public class OthersTopicFragment extends BaseFragment implements XListView.IXLis
         params.addQueryStringParameter("wd", "xUtils");
         params.addBodyParameter("pageSize", "20");
         params.addBodyParameter("userName", userName);
-        // Paging cursor: lastId is sent only when exactly 15 topics are held, and it is the id of
-        // the fifteenth (index 14). Any other count sends no lastId.
+        // Paging cursor: when loading more, lastId is the id of the last topic held. A refresh
+        // sends no lastId.
         if (topicList != null && !topicList.isEmpty()) {
-            if (topicList.size() == 15) {
-                params.addBodyParameter("lastId", "" + topicList.get(14).getId());
+            if (statue == LOADINGDATA) {
+                params.addBodyParameter("lastId", "" + topicList.get(topicList.size() - 1).getId());
             }
         }
 
@@ -117,13 +117,13 @@ public class OthersTopicFragment extends BaseFragment implements XListView.IXLis
                     } else if (topic.getState() == 0) {
                         // A refresh replaces the held list with the reply's list, so later loads
                         // append to that list.
-                        topicList = topic.getResInfo().getCircleSubjects();
-                        if (topicList == null) {
+                        if (topic.getResInfo().getCircleSubjects() == null) {
                             return;
                         }
-                        // Fewer than 15 topics marks the last page and turns pull-to-load off. For
-                        // example, 14 disables it and 20 keeps it on.
-                        if (topicList.size() < 15) {
+                        topicList = topic.getResInfo().getCircleSubjects();
+                        // Fewer than 20 topics marks the last page and turns pull-to-load off. For
+                        // example, 19 disables it and 20 keeps it on.
+                        if (topicList.size() < 20) {
                             pageFlag = -1;
                         } else {
                             pageFlag = 0;
@@ -155,7 +155,7 @@ public class OthersTopicFragment extends BaseFragment implements XListView.IXLis
                         if (null == vo) {
                             return;
                         }
-                        if (vo.size() < 15) {
+                        if (vo.size() < 20) {
                             pageFlag = -1;
                         } else {
                             pageFlag = 0;
@@ -165,10 +165,14 @@ public class OthersTopicFragment extends BaseFragment implements XListView.IXLis
                         } else {
                             mNewsListView.setPullLoadEnable(true);
                         }
-                        // Appends the page, then rebuilds the adapter over the whole list.
+                        // Appends the page, then updates the adapter over the whole list.
                         topicList.addAll(vo);
-                        myAdapter = new TopicLvAdapter(mActivity, topicList);
-                        mNewsListView.setAdapter(myAdapter);
+                        if (myAdapter == null) {
+                            myAdapter = new TopicLvAdapter(mActivity, topicList);
+                            mNewsListView.setAdapter(myAdapter);
+                        } else {
+                            myAdapter.notifyDataSetChanged();
+                        }
 
                     } else {
                         Toast.makeText(mActivity, topic.getStateInfo(), Toast.LENGTH_LONG).show();
@@ -205,6 +209,14 @@ public class OthersTopicFragment extends BaseFragment implements XListView.IXLis
         mNewsListView.stopRefresh();
         mNewsListView.stopLoadMore();
         refreshState = START;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
     }
 
 }
