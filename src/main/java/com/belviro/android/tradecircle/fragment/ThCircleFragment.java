@@ -59,6 +59,10 @@ public class ThCircleFragment extends BaseFragment implements XListView.IXListVi
 	public static final int START = 1;
 	private int refreshState = START;
 	/**
+	 * Requests sent whose onFinished has not run yet.
+	 */
+	private int pendingRequests = 0;
+	/**
 	 * Static handle to the latest instance. It is reassigned whenever views are built.
 	 */
 	public static ThCircleFragment mFragment;
@@ -96,6 +100,7 @@ public class ThCircleFragment extends BaseFragment implements XListView.IXListVi
 		requestParams.addQueryStringParameter("wd", "xUtils");
 		requestParams.addBodyParameter("circleId", circle.getCircleid() + "");
 		PostEntity postEntity = new PostEntity(this, GETCIRCLEINFO, ManageCircleEntity.class, requestParams);
+		pendingRequests++;
 		HttpUtils.getInstance().postEntity(postEntity);
 		dialog = LoadingDialogUtils.createLoadingDialog(mActivity, "");
 	}
@@ -124,6 +129,7 @@ public class ThCircleFragment extends BaseFragment implements XListView.IXListVi
 			params.addBodyParameter("lastId", lastId + "");
 		}
 		PostEntity postEntity = new PostEntity(this, statue, OthersCircle.class, params);
+		pendingRequests++;
 		HttpUtils.getInstance().postEntity(postEntity);
 	}
 	
@@ -185,8 +191,9 @@ public class ThCircleFragment extends BaseFragment implements XListView.IXListVi
 				if(circle.getState() == 0){
 					// Refresh replaces the list and adapter. Fewer than 15 items marks the last
 					// page: 7 items disables pull-to-load, 15 keeps it on.
-					list = circle.getResInfo().getCircles();
-					if(list != null){
+					List<CircleVo> circles = circle.getResInfo().getCircles();
+					if(circles != null){
+						list = circles;
 						if (list.size() < 15) {
 							pageFlag = -1;
 						} else {
@@ -272,11 +279,24 @@ public class ThCircleFragment extends BaseFragment implements XListView.IXListVi
 
 	@Override
 	public void onFinished() {
-		// Runs after every request, including the circle-detail one. It resets both pull states,
-		// the fetch flag and the dialog.
-		mNewsListView.stopRefresh();
-		mNewsListView.stopLoadMore();
-		refreshState = START;
+		// Runs after every request, including the circle-detail one. Once no request is pending it
+		// resets both pull states and the fetch flag; it always closes the dialog.
+		if(pendingRequests > 0){
+			pendingRequests--;
+		}
+		if(pendingRequests == 0){
+			mNewsListView.stopRefresh();
+			mNewsListView.stopLoadMore();
+			refreshState = START;
+		}
 		LoadingDialogUtils.closeDialog(dialog);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mFragment == this){
+			mFragment = null;
+		}
 	}
 }
