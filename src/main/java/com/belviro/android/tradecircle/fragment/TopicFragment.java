@@ -131,6 +131,7 @@ public class TopicFragment extends BaseFragment implements
 			}
 
 			if (status == LOAD) {
+				currentPage=currentPage+1;
 				loadProcessList(messageReplyReturn.getResInfo()
 					.getListReply());
 			}
@@ -174,9 +175,8 @@ public class TopicFragment extends BaseFragment implements
 	public void onLoadMore() {
 		if (refreshState != LOADING) {
 			refreshState = LOADING;
-			// The page number is incremented before the request is sent.
-			currentPage=currentPage+1;
-			getData(currentPage,LOAD);
+			// The next page is requested; the page number advances once it arrives.
+			getData(currentPage+1,LOAD);
 		}
 	}
 
@@ -187,5 +187,12 @@ public class TopicFragment extends BaseFragment implements
 		refreshState = START;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFragment == this) {
+			mFragment = null;
+		}
+	}
 
 }
