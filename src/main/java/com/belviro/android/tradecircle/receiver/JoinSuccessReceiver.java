@@ -30,7 +30,9 @@ public class JoinSuccessReceiver extends BroadcastReceiver {
             // The "dissolveCircle" action goes to the dismiss listener. Every other action counts
             // as a join success.
             if("dissolveCircle".equals(intent.getAction())){
-                dismissCircleListener.dismiss(intent);
+                if(dismissCircleListener!=null){
+                    dismissCircleListener.dismiss(intent);
+                }
             }else {
                 listener.joinSuccess(intent);
             }
