@@ -24,7 +24,7 @@ public class ConcernExhibitsUtils implements ExhivationAdapter.AttentionExhabati
 
 
     private List<Exhibation> list;
-    private int attentionPosition;
+    private Exhibation attentionExhibation;
 
     private String attentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/addExhibitionFollow.do";
     private String cancleAttentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/cancelExhibitionFollow.do";
@@ -52,9 +52,9 @@ public class ConcernExhibitsUtils implements ExhivationAdapter.AttentionExhabati
     public void attention(Exhibation exhibation, int position) {
 
 
-        // There is only one position field. Each reply updates the row from the most recent
-        // attention() call.
-        this.attentionPosition = position;
+        // Each request gets its own handler, so each reply updates the exhibition that was tapped.
+        ConcernExhibitsUtils request = new ConcernExhibitsUtils(context, list, myAdapter);
+        request.attentionExhibation = exhibation;
 
         // The current flag decides the request. A followed exhibition is unfollowed, and any other
         // is followed.
@@ -68,7 +68,7 @@ public class ConcernExhibitsUtils implements ExhivationAdapter.AttentionExhabati
             // The id is sent as text, for example id 42 becomes "42".
             params.addBodyParameter("exId", exhibation.getId() + "");
 
-            getDataFromServer(params, STATUS_CANCLE_ATTENTION_EXHIABATION, TradeBase.class);
+            request.getDataFromServer(params, STATUS_CANCLE_ATTENTION_EXHIABATION, TradeBase.class);
 
         }else{
 
@@ -77,7 +77,7 @@ public class ConcernExhibitsUtils implements ExhivationAdapter.AttentionExhabati
 
             params.addBodyParameter("exId", exhibation.getId() + "");
 
-            getDataFromServer(params, STATUS_ATTENTION_EXHIABATION, TradeBase.class);
+            request.getDataFromServer(params, STATUS_ATTENTION_EXHIABATION, TradeBase.class);
         }
 
 
@@ -116,11 +116,11 @@ public class ConcernExhibitsUtils implements ExhivationAdapter.AttentionExhabati
                 // ignored.
                 if (tradeBase1.getState() == 0) {
                     //取消展会关注成功
-                    list.get(attentionPosition).setFollow(false);
+                    attentionExhibation.setFollow(false);
 
                     // Unfollowing also removes the row, so it drops out of the shown list.
                     // Following only flips the flag and keeps the row.
-                    list.remove(attentionPosition);
+                    list.remove(attentionExhibation);
 
                     myAdapter.notifyDataSetChanged();
 
@@ -141,7 +141,7 @@ public class ConcernExhibitsUtils implements ExhivationAdapter.AttentionExhabati
                 // flag.
                 if (tradeBase.getState() == 0) {
                     //关注展会成功
-                    list.get(attentionPosition).setFollow(true);
+                    attentionExhibation.setFollow(true);
 
                     myAdapter.notifyDataSetChanged();
 
