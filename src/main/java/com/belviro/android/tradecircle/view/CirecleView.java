@@ -142,9 +142,9 @@ public class CirecleView implements JsonInterface,XListView.IXListViewListener {
 				list.add(newestVo.getCircleVo());
 			}
 		}
-		// Example: 20 entries of which 12 are circles gives 12 < 15, so pull-up loading is
-		// switched off.
-		if (list.size() < pageSize) {
+		// Example: 20 entries of which 12 are circles gives 20 >= 15, so pull-up loading stays
+		// switched on.
+		if (newsList.size() < pageSize) {
 			listView.setPullLoadEnable(false);
 		} else {
 			listView.setPullLoadEnable(true);
