@@ -11,8 +11,9 @@ public class MaxLengthLayout extends LinearLayout {
 	private float mMaxWidth;
 
 	public MaxLengthLayout(Context context) {
-		// init is skipped here, so mMaxWidth stays 0 and any positive width is measured as 0.
+		// No attributes are given here, so init applies the default cap.
 		super(context);
+		init(context, null);
 	}
 
 	public MaxLengthLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -32,6 +33,7 @@ public class MaxLengthLayout extends LinearLayout {
 		// Reads attribute index 1 of mineitem as a pixel dimension. It defaults to 400 when
 		// absent, and -1 turns the cap off.
 		mMaxWidth = typedArray.getDimension(1, width);
+		typedArray.recycle();
 	}
 
 	@Override
