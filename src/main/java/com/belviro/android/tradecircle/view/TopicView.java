@@ -128,8 +128,8 @@ public class TopicView implements JsonInterface, XListView.IXListViewListener {
                 list.add(newestVo.getCircleSubjectVo());
             }
         }
-        // Example: 15 entries of which 10 are topics gives 10 < 15, so load-more is switched off.
-        if (list.size() < pageSize) {
+        // Example: 15 entries of which 10 are topics is still a full page, so load-more stays on.
+        if (newsList.size() < pageSize) {
             listView.setPullLoadEnable(false);
         } else {
             listView.setPullLoadEnable(true);
