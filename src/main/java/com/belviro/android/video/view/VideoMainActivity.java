@@ -2,6 +2,7 @@ package com.belviro.android.video.view;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -191,6 +192,25 @@ public class VideoMainActivity extends AppCompatActivity implements BackHandledF
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 0 || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        // Checks again, which asks for the next missing permission or starts connecting.
+        if(RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_WIFI_STATE,0)
+                && RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_FINE_LOCATION,0)
+                && RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION,0)) {
+            contactWiFi();
+        }
     }
 
     @Override

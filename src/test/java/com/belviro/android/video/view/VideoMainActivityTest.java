@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.webkit.WebView;
@@ -62,5 +63,26 @@ public class VideoMainActivityTest {
         assertNotNull(near.getSupportFragmentManager().findFragmentByTag("content"));
         WebView page = near.findViewById(R.id.webView);
         assertEquals(VideoUtils.indexURL, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void grantingTheLocationPermissionsInTheSystemDialogStartsTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        VideoUtils.getInstance(app);
+        shadowOf(VideoUtils.wifiManager).setScanResults(new ArrayList<>());
+        shadowOf(VideoUtils.wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance());
+
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("error"));
+        // the user allows each permission the screen asks for, one after the other
+        for (String permission : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            assertEquals(permission, asked[0]);
+            shadowOf(app).grantPermissions(asked);
+            activity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("error"));
     }
 }
