@@ -64,7 +64,7 @@ public class AutoReconnectionMinaClientAdapter extends IoHandlerAdapter {
 	@Override
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
-		Exception ex = (Exception) cause;
+		Throwable ex = cause;
 		ex.printStackTrace();
 		System.out.println("exceptionCaught");
 		session.closeNow();
@@ -97,7 +97,8 @@ public class AutoReconnectionMinaClientAdapter extends IoHandlerAdapter {
 		}
 	}
     public void stopSession(){
-    	ioSession.closeOnFlush();
+    	if(ioSession!=null)
+    		ioSession.closeOnFlush();
     }
 
 	private void invoke(Call call) throws Exception {
