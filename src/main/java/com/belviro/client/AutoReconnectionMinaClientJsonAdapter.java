@@ -76,7 +76,7 @@ public class AutoReconnectionMinaClientJsonAdapter extends IoHandlerAdapter {
 	@Override
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
-		Exception ex = (Exception) cause;
+		Throwable ex = cause;
 		ex.printStackTrace();
 		System.out.println("exceptionCaught");
 		session.closeNow();
@@ -110,7 +110,8 @@ public class AutoReconnectionMinaClientJsonAdapter extends IoHandlerAdapter {
 		}
 	}
     public void stopSession(){
-    	ioSession.closeOnFlush();
+    	if(ioSession!=null)
+    		ioSession.closeOnFlush();
     }
 
 	private void invoke(Call call) throws Exception {
