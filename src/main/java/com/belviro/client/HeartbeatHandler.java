@@ -8,7 +8,7 @@ import com.belviro.tools.Client;
  * @description:心跳包发送 
  */
 public class HeartbeatHandler implements Runnable {
-	private boolean isStop=false;
+	private volatile boolean isStop=false;
 	private long beatTime;
 	private EnumClient enumClient;
 	private String ticketKey;
@@ -48,6 +48,8 @@ public class HeartbeatHandler implements Runnable {
 			Thread.sleep(beatTime);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			this.isStop=true;
 		}
 	}
 }
