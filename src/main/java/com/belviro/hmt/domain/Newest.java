@@ -7,6 +7,7 @@ import com.belviro.tools.TimeUtils;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * @describe  最新消息
@@ -206,6 +207,14 @@ public class Newest implements Comparable<Newest>,Serializable {
         	}
         	return true;
         }
+	}
+
+	/**
+	 * Uses only type and username, because equals may skip friendname and groupid.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(type, username);
 	}
 
 	@Override
