@@ -96,12 +96,13 @@ public class Client {
 	 */
 	public void writeObject(Call call, boolean isFinish){
 		if(isConnecting){
-			if(minaClientServer != null){
+			AutoReconnectionMinaClientServer server = minaClientServer;
+			if(server != null){
 				/**
 				 * 标记本次交互是否完成
 				 */
 				call.setFinish(isFinish);
-				minaClientServer.write(call);
+				server.write(call);
 			}
 		}else{
 			if(!isFinish){
@@ -139,7 +140,7 @@ public class Client {
 	 * 退出
 	 * @param isSelftExit
 	 */
-	public void setSelftExit(boolean isSelftExit) {
+	public synchronized void setSelftExit(boolean isSelftExit) {
 		/** 是否需要下线 */
 		if(minaClientServer != null){
 			minaClientServer.setSelfExit(isSelftExit);
@@ -187,8 +188,9 @@ public class Client {
 	}
 	
 	public void stopConnect() {
-		if(minaClientServer != null) {
-			minaClientServer.stop();
+		AutoReconnectionMinaClientServer server = minaClientServer;
+		if(server != null) {
+			server.stop();
 		}
 	}
 	
