@@ -45,6 +45,9 @@ public class FileSendTools {
         //设置文件名
 		fileUploadRequest.setFilename(fileName);
         byte[] bytes = getBytes(filePathName);
+        if (bytes == null) {
+        	throw new IOException("Cannot read file: " + filePathName);
+        }
         //设置文件数据
 		fileUploadRequest.setBytes(bytes);
 		fileUploadRequest.setUuid(UUID.randomUUID().toString());
@@ -56,6 +59,9 @@ public class FileSendTools {
         //设置文件名
 		fileUploadRequest.setFilename(fileName);
         byte[] bytes = getBytes(filePathName);
+        if (bytes == null) {
+        	throw new IOException("Cannot read file: " + filePathName);
+        }
         //设置文件数据
 		fileUploadRequest.setBytes(bytes);
 		fileUploadRequest.setUuid(UUID.randomUUID().toString());
