@@ -45,6 +45,9 @@ public class GsonToJsonWithAllPropertityTools {
 				reader.nextNull();
 				return false;
 			}
+			if (reader.peek() == JsonToken.STRING) {
+				return Boolean.parseBoolean(reader.nextString());
+			}
 			return reader.nextBoolean();
 		}
 
