@@ -305,7 +305,7 @@ public class NewestTools {
 			newest.setContend(groupNotice.getDealname() + "拒绝你加入 " + groupNotice.getGroupName());
 			break;
 		case DISMISS:
-			newest.setContend(groupNotice.getMembername() + " 已被群主解散");
+			newest.setContend(groupNotice.getGroupName() + " 已被群主解散");
 			break;
 		case INVITE:
 			newest.setContend(groupNotice.getDealname() + "邀请你加入 " + groupNotice.getGroupName());
