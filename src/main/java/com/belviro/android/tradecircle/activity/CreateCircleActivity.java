@@ -474,8 +474,8 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
     //裁剪图片
     public void scrrenShot(String picPath){
         // picpath must already hold the image path when this runs. If permission is not yet
-        // granted, the crop is started later from onRequestPermissionsResult, which reads the
-        // field rather than this argument.
+        // granted, the crop is started later from onRequestPermissionsResult on a grant, which
+        // reads the field rather than this argument.
         boolean isGranted= RequestPermissionUtils.hasPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE,REQUEST_READ_EXTERNAL_STORAGE);
         if(isGranted){
             CropPictureActivity.startActivity(CreateCircleActivity.this,picPath,RECODE_SCREENSHOT);
@@ -787,7 +787,9 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
                 }
                 break;
             case REQUEST_READ_EXTERNAL_STORAGE:
-                CropPictureActivity.startActivity(this,picpath, CreateCircleActivity.RECODE_SCREENSHOT);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    CropPictureActivity.startActivity(this,picpath, CreateCircleActivity.RECODE_SCREENSHOT);
+                }
                 break;
         }
     }
