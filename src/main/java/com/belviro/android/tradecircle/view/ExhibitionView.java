@@ -107,8 +107,9 @@ public class ExhibitionView implements JsonInterface{
 				list.add(newestVo.getExhibitionVo());
 			}
 		}
-		// Example: 20 entries with 9 exhibitions gives 9 < 15, so pull-up loading is switched off.
-		if (list.size() < pageSize) {
+		// Example: 20 entries with 9 exhibitions gives 20 >= 15, so pull-up loading stays
+		// switched on.
+		if (newsList.size() < pageSize) {
 			listView.setPullLoadEnable(false);
 		} else {
 			listView.setPullLoadEnable(true);
