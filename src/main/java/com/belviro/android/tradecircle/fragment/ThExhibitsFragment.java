@@ -56,7 +56,7 @@ public class ThExhibitsFragment extends BaseFragment implements
 	private static final int STATUS_CANCLE_ATTENTION_EXHIABATION = 5;
 	private String attentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/addExhibitionFollow.do";
 	private String cancleAttentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/cancelExhibitionFollow.do";
-	private int attentionPosition;
+	private Exhibation attentionExhibation;
 	private int pageSize=15;
 	private int lastId;
 
@@ -164,12 +164,12 @@ public class ThExhibitsFragment extends BaseFragment implements
 				mNewsListView.setAdapter(myAdapter);
 			}
 			break;
-		// The reply is applied at the index saved in attention(). A second tap before the reply
-		// arrives overwrites that index.
+		// The reply is applied to the exhibition saved in attention(), even if the list changed
+		// meanwhile. A second tap before the reply arrives overwrites it.
 		case STATUS_ATTENTION_EXHIABATION:
 			TradeBase attentApply = (TradeBase) t;
 			if (attentApply.getState() == 0) {
-				list.get(attentionPosition).setFollow(true);
+				attentionExhibation.setFollow(true);
 				myAdapter.notifyDataSetChanged();
 			}else if (1 == attentApply.getState()){
 				ToastTools.show(mActivity,attentApply.getStateInfo());
@@ -179,8 +179,8 @@ public class ThExhibitsFragment extends BaseFragment implements
 			TradeBase cancleAttentApply = (TradeBase) t;
 			if (cancleAttentApply.getState() == 0) {
 				// Unfollowing also removes the row from this list.
-				list.get(attentionPosition).setFollow(false);
-				list.remove(attentionPosition);
+				attentionExhibation.setFollow(false);
+				list.remove(attentionExhibation);
 				myAdapter.notifyDataSetChanged();
 				Toast.makeText(ThExhibitsFragment.this.mActivity, "取消关注成功", Toast.LENGTH_LONG).show();
 			}else if (1 == cancleAttentApply.getState()){
@@ -218,7 +218,7 @@ public class ThExhibitsFragment extends BaseFragment implements
 
 	@Override
 	public void attention(Exhibation exhibation, int position) {
-		attentionPosition = position;
+		attentionExhibation = exhibation;
 		// The current follow flag decides whether to unfollow or follow.
 		if (exhibation.isFollow()) {
 			RequestParams params = new RequestParams(cancleAttentionUrl);
