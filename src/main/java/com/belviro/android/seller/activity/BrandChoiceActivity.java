@@ -159,11 +159,13 @@ public class BrandChoiceActivity extends BaseActivity {
 
             }
         });
-        // Closes the whole activity, not only the picture popup.
+        // Closes only the picture popup.
         choose_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                if (selectPopupWindow!=null){
+                    selectPopupWindow.dismiss();
+                }
             }
         });
 
@@ -218,6 +220,9 @@ public class BrandChoiceActivity extends BaseActivity {
         TextView tvTop = (TextView) view.findViewById(com.yalantis.ucrop.R.id.top);
         ImageView selfImg = (ImageView) view.findViewById(R.id.self_brand_icon);
         ImageView agentImg = (ImageView) view.findViewById(R.id.agent_brand_icon);
+        selfBrandChecked = false;
+        agentBrandChecked = false;
+        type = null;
         if(tag == 0) {
             // The UUID arrives asynchronously (status 1 in onReceiveMsg) and is sent with both the
             // logo upload and addBrand, which ties the uploaded logo to the new brand.
@@ -239,8 +244,7 @@ public class BrandChoiceActivity extends BaseActivity {
                     selfImg.setImageResource(R.mipmap.brand_icon_blank);
                     type="";
                 }
-                // The checked flags are fields, so they keep their state when the popup is opened
-                // again.
+                // The checked flags are fields; they are reset each time the popup is built.
                 selfBrandChecked = !selfBrandChecked;
             }
         });
@@ -409,8 +413,7 @@ public class BrandChoiceActivity extends BaseActivity {
     /**
      * First pass decodes only the bounds. The sample size then scales the longer side toward 480
      * wide or 800 high. For example, 1920x1080 gives 1920/480 = 4, and 1080x1920 gives
-     * (int)(1920/800) = 2. Square images are never scaled down because both branches need w and h
-     * to differ.
+     * (int)(1920/800) = 2. Square images are scaled by the height rule.
      */
     private Bitmap compressImageFromFile(String srcPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -425,7 +428,7 @@ public class BrandChoiceActivity extends BaseActivity {
         int be = 1;//be=1表示不缩放
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         // Guards against 0 from the integer division, since inSampleSize must be at least 1.

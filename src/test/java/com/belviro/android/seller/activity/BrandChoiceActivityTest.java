@@ -79,6 +79,19 @@ public class BrandChoiceActivityTest {
     }
 
     @Test
+    public void closingThePictureChoiceKeepsTheBrandForm() throws Exception {
+        BrandChoiceActivity activity = open();
+        Touch.tap(activity.findViewById(R.id.id_add_brand));
+        PopupWindow form = latestPopup();
+        form.getContentView().findViewById(R.id.logo_img).performClick();
+        PopupWindow pictures = latestPopup();
+        pictures.getContentView().findViewById(R.id.choose_close).performClick();
+        assertFalse(pictures.isShowing());
+        assertTrue(form.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void addingABrandSendsTheCodeNameAndTypeThenReloadsTheList() throws Exception {
         BrandChoiceActivity activity = open();
         Touch.tap(activity.findViewById(R.id.id_add_brand));
