@@ -263,9 +263,10 @@ public class BrandManagementActivity extends BaseActivity{
 	}
 	
 	/**
-	 * An empty set leaves the current selection object in place; only the icon changes.
+	 * An empty set leaves the current selection object in place; only the icon and isAll change.
 	 */
 	public void setSelect(boolean isAll,HashSet<Integer> mSet){
+		this.isAll = isAll;
 		if(mSet.size()!=0){
 			this.mBrandIdSet = mSet;
 		}
@@ -339,11 +340,11 @@ public class BrandManagementActivity extends BaseActivity{
 		float hh = 800f;
 		float ww = 480f;
 		// For example, 1920x1080 landscape gives be = (int)(1920/480) = 4, and 1080x1920 portrait
-		// gives be = (int)(1920/800) = 2. A square image matches neither branch and stays at 1.
+		// gives be = (int)(1920/800) = 2. A square image is scaled by the height rule.
 		int be = 1;
 		if (w > h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {
+		} else if (w <= h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0) be = 1;
@@ -586,6 +587,8 @@ public class BrandManagementActivity extends BaseActivity{
 		TextView tvTop = (TextView) view.findViewById(com.yalantis.ucrop.R.id.top);
 		selfImg = (ImageView) view.findViewById(R.id.self_brand_icon);
 		agentImg = (ImageView) view.findViewById(R.id.agent_brand_icon);
+		// Each popup starts with no type chosen; an edit gets its type from the what 5 reply.
+		type = "";
 		// Only the add flow asks the server for a new uuid.
 		if(tag == 0){
 			getUUID();
@@ -744,6 +747,9 @@ public class BrandManagementActivity extends BaseActivity{
 				// The old list is emptied before the reference is replaced, so an adapter still
 				// bound to it sees no rows until updateUI builds a new one.
 				mBrandList.clear();
+				if(mBrandAdapter != null){
+					mBrandAdapter.notifyDataSetChanged();
+				}
 				mBrandList = brand.getResInfo().getList();
 				// An empty list only hides the bottom bar; the adapter is rebuilt only when there
 				// are rows.
@@ -816,6 +822,7 @@ public class BrandManagementActivity extends BaseActivity{
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 				mAllSelect.setImageResource(R.mipmap.red_selected_no);
 				mBrandIdSet.clear();
+				isAll = false;
 				getBrandData();
 				if (popupWindow!=null){
 					popupWindow.dismiss();

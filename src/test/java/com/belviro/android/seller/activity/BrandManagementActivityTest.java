@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.fragment.HomeFragmentTest;
+import com.belviro.android.mall.fragment.ShopCarFragmentTest;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.belviro.testing.Touch;
@@ -86,6 +87,17 @@ public class BrandManagementActivityTest {
         // 重读的列表里没有了删掉的品牌
         Looper.runUntil(() -> requests("/mall/productBrand/getPageBrands") == 2
                 && activity.findViewById(R.id.id_bottom).getVisibility() == View.GONE, 10000);
+    }
+
+    @Test
+    public void choosingEachBrandThenTappingChooseAllClearsTheChoice() throws Exception {
+        BrandManagementActivity activity = open();
+        ListView list = activity.findViewById(R.id.id_lv);
+        Touch.tap(ShopCarFragmentTest.drawn(list, 0).findViewById(R.id.id_selected));
+        Touch.tap(ShopCarFragmentTest.drawn(list, 1).findViewById(R.id.id_selected));
+        Touch.tap(activity.findViewById(R.id.bottom_delete_icon));
+        activity.findViewById(R.id.id_delete_button).performClick();
+        assertEquals("请选择要删除的品牌", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
