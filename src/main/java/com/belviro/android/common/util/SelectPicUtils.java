@@ -129,7 +129,8 @@ public class SelectPicUtils {
         boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (isKitKatO && DocumentsContract.isDocumentUri(mContext, mUri)) {
             String wholeID = DocumentsContract.getDocumentId(mUri);
-            String id = wholeID.substring(wholeID.indexOf(':') + 1);
+            // Only media image ids ("image:<row>") name a row of the images table; other ids match none
+            String id = wholeID.startsWith("image:") ? wholeID.substring(wholeID.indexOf(':') + 1) : "";
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
