@@ -362,9 +362,10 @@ public class ApplyShopActivity extends BaseActivity{
             int state = mallBaseData.getState();
             if (state == 0) {
                 Toast.makeText(ApplyShopActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                // Needs UpLoadApplyImgActivity.instance to be set; if it is null, this throws
-                // before finish and the move to ReviewingActivity.
-                UpLoadApplyImgActivity.instance.killMyself();
+                // UpLoadApplyImgActivity.instance is null once that screen is destroyed.
+                if (UpLoadApplyImgActivity.instance != null) {
+                    UpLoadApplyImgActivity.instance.killMyself();
+                }
                 finish();
                 Intent intent = new Intent(ApplyShopActivity.this, ReviewingActivity.class);
                 ApplyShopActivity.this.startActivity(intent);

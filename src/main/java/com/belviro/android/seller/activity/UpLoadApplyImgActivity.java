@@ -90,7 +90,7 @@ public class UpLoadApplyImgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_up_load_apply_img);
-        // This holds the most recently created instance.
+        // This holds the most recently created instance until it is destroyed.
         instance = this;
 
         getDataFromIntent();
@@ -229,6 +229,14 @@ public class UpLoadApplyImgActivity extends BaseActivity {
 
     public void killMyself() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initEvent() {
@@ -399,11 +407,11 @@ public class UpLoadApplyImgActivity extends BaseActivity {
         float ww = 480f;
         int be = 1;
         // The sample size is the whole-number ratio of the long side to its limit. Example:
-        // 1920x1080 gives 1920/480 = 4, and 1080x1920 gives (int) 2.4 = 2. A square image matches
-        // neither branch and is decoded at full size.
+        // 1920x1080 gives 1920/480 = 4, and 1080x1920 gives (int) 2.4 = 2. A square image is
+        // scaled by the height rule.
         if (w > h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
         }
         if (be <= 0)
