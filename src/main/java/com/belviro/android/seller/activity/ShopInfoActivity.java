@@ -231,12 +231,12 @@ public class ShopInfoActivity extends BaseActivity {
         float hh = 800f;
         // Worked example for a 1920x1080 photo: width is larger and above 480, so be = (int)(1920
         // / 480) = 4 and the result is 480x270. A 1080x1920 photo gives be = (int)(1920 / 800) =
-        // 2, so 540x960. A square image matches neither branch and keeps be = 1.
+        // 2, so 540x960. A square image is scaled by the height rule.
         float ww = 480f;
         int be = 1;//be=1表示原比例
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
         }
         // This keeps the sample size at least 1, which means full size.
