@@ -509,10 +509,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // The decoder rounds inSampleSize down to a power of two.
             if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
                 be = (int) (opts.outWidth / ww);
-            } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
+            } else if (w <= h && h > hh) {//如果高度高的话根据高度固定大小缩放
                 be = (int) (opts.outHeight / hh);
             }
-            // Square images (w == h) match neither branch and stay at be 1.
+            // Square images (w == h) are scaled by the height rule.
             if (be <= 0)
                 be = 1;
             opts.inSampleSize = be;//设置缩放比例
@@ -548,9 +548,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
             Cursor cursor = contentResolver.query(mUri, null, null, null, null);
             try {
-                cursor.moveToFirst();
                 int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                mFilePath = column >= 0 ? cursor.getString(column) : null;
+                mFilePath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
             } finally {
                 cursor.close();
             }
