@@ -441,8 +441,8 @@ public class ChangeHeadPic extends BaseActivity {
 			// 如果是document类型的 uri, 则通过document id来处理
 			String wholeID = DocumentsContract.getDocumentId(mUri);
 
-			// 使用':'分割
-			String id = wholeID.substring(wholeID.indexOf(':') + 1);
+			// 使用':'分割; only image ids are rows of the images table, other ids match none
+			String id = wholeID.startsWith("image:") ? wholeID.substring(wholeID.indexOf(':') + 1) : "";
 
 			String[] column = {MediaStore.Images.Media.DATA}; //要查找的列
 			String sel = MediaStore.Images.Media._ID + "=?"; //查找的条件
@@ -461,9 +461,10 @@ public class ChangeHeadPic extends BaseActivity {
 			//如果是 content 类型的 Uri
 			String[] proj = {MediaStore.Images.Media.DATA};
 			Cursor actualimagecursor = this.getContentResolver().query(mUri, proj, null, null, null);
-			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			mPath = actualimagecursor.getString(actual_image_column_index);
+			int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (actualimagecursor.moveToFirst() && actual_image_column_index >= 0) {
+				mPath = actualimagecursor.getString(actual_image_column_index);
+			}
 			actualimagecursor.close();
 		}
 		return mPath;
@@ -484,7 +485,7 @@ public class ChangeHeadPic extends BaseActivity {
 		int be = 1;
 		if (w > h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
-		} else if (w < h && h > hh) {
+		} else if (w <= h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
 		}
 		if (be <= 0)
