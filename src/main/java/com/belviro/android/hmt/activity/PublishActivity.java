@@ -415,10 +415,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         int be = 1;
         // Only the longer side is scaled, against 480 for landscape and 800 for portrait. Example:
         // 3000x2000 gives 3000/480 = 6.25, truncated to 6. 1200x1600 gives 1600/800 = 2. A square
-        // image matches neither branch and stays at 1, full size.
+        // image is scaled by the height rule.
         if (w > h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
         }
         // Keeps the factor at least 1. The decoder treats inSampleSize as a power of two, so 6
@@ -519,9 +519,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             String[] projection = {MediaStore.Images.Media.DATA};
             // For a plain content Uri, the file path is read straight from its DATA column.
             Cursor cursor = this.getContentResolver().query(mUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                mPath = cursor.getString(column_index);
+            }
             cursor.close();
         }
 
