@@ -939,10 +939,11 @@ public abstract class ChatBaseAdapter<T extends ChatEntity> extends BaseAdapter 
 		int be = 1;// be=1表示不缩放
 
 		// The sample size is the truncated ratio to the screen in the longer dimension, so 4000 px
-		// wide on a 1080 px screen gives 3. Square images and images that fit on screen keep 1.
+		// wide on a 1080 px screen gives 3. Square images are scaled by the height rule; images
+		// that fit on screen keep 1.
 		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (optsLocal.outWidth / ww);
-		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
+		} else if (w <= h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (optsLocal.outHeight / hh);
 		}
 		if (be <= 0)
