@@ -1003,11 +1003,11 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         int be = 1;
         // The sample size comes from the longer side: landscape is measured against 480 px width,
         // portrait against 800 px height. 1920×1080 gives 1920/480 = 4, about 480×270. 1080×1920
-        // gives 1920/800 = 2.4, cut to 2, about 540×960. Square images take neither branch and
-        // load at full size.
+        // gives 1920/800 = 2.4, cut to 2, about 540×960. Square images are scaled by the height
+        // rule.
         if (w > h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
         }
         if (be <= 0) be = 1;
