@@ -524,12 +524,12 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
         float ww = 480f;
         int be = 1;
         // Only a landscape image wider than 480 or a portrait image taller than 800 is scaled
-        // down. A square image always decodes at full size. For 3000x2000, be = 3000/480 = 6, and
+        // down; a square image counts as portrait. For 3000x2000, be = 3000/480 = 6, and
         // the decoder rounds the sample size down to a power of two, which is 4. That gives
         // 750x500.
         if (w > h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > hh) {
+        } else if (w <= h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
         }
         // This keeps the sample size at 1 or above, so the image is never decoded larger than it
