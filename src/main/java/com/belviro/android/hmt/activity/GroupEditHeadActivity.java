@@ -615,8 +615,8 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
         if (isKitKat && DocumentsContract.isDocumentUri(this, mUri)) {
             String wholeID = DocumentsContract.getDocumentId(mUri);
             // Document ids have the form "type:id", e.g. "image:1234" yields "1234", which is
-            // looked up as a MediaStore _ID.
-            String id = wholeID.substring(wholeID.indexOf(':') + 1);
+            // looked up as a MediaStore _ID. Other ids are no image ids and match none.
+            String id = wholeID.startsWith("image:") ? wholeID.substring(wholeID.indexOf(':') + 1) : "";
 
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
@@ -634,9 +634,10 @@ public class GroupEditHeadActivity extends BaseActivity implements JsonInterface
             // Non-document URIs are queried directly for their file path column.
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(mUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            mPath = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                mPath = cursor.getString(column_index);
+            }
             cursor.close();
         }
         return mPath;
