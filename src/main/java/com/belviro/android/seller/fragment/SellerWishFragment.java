@@ -162,6 +162,9 @@ public class SellerWishFragment extends BaseFragment implements XListView.IXList
 	public void initData1(boolean isClear) {
 		if(isClear){
 			sellWishEntityList.clear();
+			if (sellerWishAdapter != null) {
+				sellerWishAdapter.notifyDataSetChanged();
+			}
 		}
 		RequestParams params = null;
 		if (currentPage == 0) {
