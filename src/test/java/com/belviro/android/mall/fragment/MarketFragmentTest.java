@@ -117,10 +117,13 @@ public class MarketFragmentTest {
         assertEquals(1, count("/mall/product/cateProductList20", "pageSize=20"));
         assertEquals(0, count("/mall/product/cateProductList20", "cateLayer"));
 
+        // each first page's reply brings a new adapter: wait for the category's, not the first one's
+        ListAdapter first = rows(goods(activity));
         Touch.tap(left.getChildAt(0));
         GridView sub = market.findViewById(R.id.sub_grid);
         Looper.runUntil(() -> sub.getAdapter().getCount() == 2 && count("/mall/product/cateProductList20", "cateLayer=01") == 1
-                && count("/mall/productCategory/rootCates", "cateLayer=01") == 1 && rows(goods(activity)).getCount() == 2, 10000);
+                && count("/mall/productCategory/rootCates", "cateLayer=01") == 1 && rows(goods(activity)) != first
+                && rows(goods(activity)).getCount() == 2, 10000);
 
         // the first goods row shows whole beside the categories, and a touch on its price opens it
         ListView list = goods(activity);
