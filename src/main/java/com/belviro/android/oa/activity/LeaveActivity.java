@@ -296,8 +296,8 @@ public class LeaveActivity extends OABaseActivity {
         } else {
             Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
             try {
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
             } finally {
                 cursor.close();
             }
