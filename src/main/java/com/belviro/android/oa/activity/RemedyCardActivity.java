@@ -587,8 +587,8 @@ public class RemedyCardActivity extends OABaseActivity{
             path = mUri.getPath();
         } else {
             Cursor cursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
             cursor.close();
         }
         return path;
