@@ -556,15 +556,6 @@ public class CustomGroupProcessor {
                     detail.finish();
                 }
             });
-
-        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupId + "")) {
-            GroupChatActivity.mGroupChatActivity.runOnUiThread(new Runnable() {
-                public void run() {
-                    GroupChatActivity.mGroupChatActivity.finish();
-
-                }
-            });
-        }
     }
 
     /**
