@@ -167,8 +167,7 @@ public class ContactFriendAdapter extends BaseAdapter {
                     sendSms(userInfoWithType.getUserInfo().getTelephone());
                 }else if(userType == USER_TYPE_TO_ADD){
                     //点击添加到添加好友页面
-                    addUserId = userInfoWithType.getUserInfo().getUserid();
-                    setAddUser(holder);
+                    setAddUser(userInfoWithType.getUserInfo().getUserid());
                     // The row's user is stored before AddFriendActivity opens, so sendAdd can later
                     // switch this row to the waiting label.
                     Intent intent = new Intent(mContext, AddFriendActivity.class);
@@ -180,7 +179,8 @@ public class ContactFriendAdapter extends BaseAdapter {
         });
     }
 
-    private void setAddUser(ViewHolder holder) {
+    private void setAddUser(String userId) {
+         addUserId = userId;
          addAdapter = new WeakReference<>(this);
     }
 
