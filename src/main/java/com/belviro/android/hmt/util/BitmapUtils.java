@@ -187,12 +187,8 @@ public class BitmapUtils {
 		return bitmap;
 	}
 
-	/** 复制文件 */
-	public static void copyFile(String fromPath, String toPath) {
-		doCopyFile(fromPath, toPath);
-	}
-
-	private static boolean doCopyFile(String fromPath, String toPath) {
+	/** 复制文件；复制失败时返回 false */
+	public static boolean copyFile(String fromPath, String toPath) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
@@ -222,7 +218,7 @@ public class BitmapUtils {
 	public static void copyFileAsSameName(String fromPath, String toDir, Context context) {
 		File from = new File(fromPath);
 		File to = new File(toDir, from.getName());
-		if (doCopyFile(fromPath, to.getAbsolutePath())) {
+		if (copyFile(fromPath, to.getAbsolutePath())) {
 			sendPictursBroadcast(context, to.getAbsolutePath());
 		}
 	}
