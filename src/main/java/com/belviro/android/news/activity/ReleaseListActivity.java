@@ -281,11 +281,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onFailure(int code, Exception e) {
 				hindLoadingPop();
-				if (type==-1){
-					type = 1;
-				}
-				resetRbCheck();
-				getListData(LISTVIEW);
+				loadFirstList();
 			}
 
 			@Override
@@ -304,16 +300,24 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 						rbButtonClick(type);
 					}
 				}
-				// type -1 means the launching intent carried no type. In that case the first tab
-				// is used.
-				if (type==-1){
-					type = 1;
-				}
-				resetRbCheck();
-				getListData(LISTVIEW);
+				loadFirstList();
 			}
 
 		});
+	}
+
+	/**
+	 * Checks the tab of the current type and loads its list, after either reply to
+	 * getIsBelviroUser.
+	 */
+	private void loadFirstList() {
+		// type -1 means the launching intent carried no type. In that case the first tab
+		// is used.
+		if (type==-1){
+			type = 1;
+		}
+		resetRbCheck();
+		getListData(LISTVIEW);
 	}
 
 	private void listItemLong() {
