@@ -104,12 +104,6 @@ public class DownloadManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-                if(connection != null){
-                    connection.disconnect();
-                }
-                info.setState(ERROR);
-                downloadObserver.onDownloadNotify();
-                return;
             }
             if(inputStream == null){
                 if(connection != null){
