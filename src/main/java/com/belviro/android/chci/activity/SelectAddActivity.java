@@ -72,10 +72,6 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
     private String[] strings;
     private Button confirm_address;
     /**
-     * Index into the childHots list of the latest area response.
-     */
-    private int pos;//记录选中的位置
-    /**
      * Layer of the item picked last. confirm_address uploads it.
      */
     private String selectedLayer;//记录选中项的layer
@@ -329,7 +325,6 @@ public class SelectAddActivity extends BaseActivity implements View.OnClickListe
                     addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            pos = position;
                             selectedLayer = mAddressEntity.getResInfo().getChildHots().get(position).getLayer();
                             // This reads mAddressEntity, which holds the most recent level's
                             // children, the same list the adapter shows.
