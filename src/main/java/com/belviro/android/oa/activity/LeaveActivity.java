@@ -3,7 +3,6 @@ package com.belviro.android.oa.activity;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,6 +32,7 @@ import com.belviro.android.common.entity.PostEntity;
 import com.belviro.android.common.tool.RequestPermissionUtils;
 import com.belviro.android.common.util.HttpUtils;
 import com.belviro.android.common.view.LoadingDialogUtils;
+import com.belviro.android.hmt.util.GetPathFromUri4kitkat;
 import com.belviro.android.mall.entity.MallBaseData;
 import com.belviro.android.mall.utils.ToastTools;
 import com.belviro.android.news.activity.CropPictureActivity;
@@ -294,13 +294,7 @@ public class LeaveActivity extends OABaseActivity {
         if (mUri.getScheme().equals("file")) {
             path = mUri.getPath();
         } else {
-            Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-            try {
-                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
-            } finally {
-                cursor.close();
-            }
+            path = GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
         }
         return path;
 

@@ -2,7 +2,6 @@ package com.belviro.android.oa.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,6 +33,7 @@ import com.belviro.android.common.network.HttpManager;
 import com.belviro.android.common.tool.RequestPermissionUtils;
 import com.belviro.android.common.util.HttpUtils;
 import com.belviro.android.common.view.LoadingDialogUtils;
+import com.belviro.android.hmt.util.GetPathFromUri4kitkat;
 import com.belviro.android.hmt.util.PopupWindowUtils;
 import com.belviro.android.mall.entity.MallBaseData;
 import com.belviro.android.mall.utils.ToastTools;
@@ -586,10 +586,7 @@ public class RemedyCardActivity extends OABaseActivity{
         if (mUri.getScheme().equals("file")) {
             path = mUri.getPath();
         } else {
-            Cursor cursor = getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
-            cursor.close();
+            path = GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
         }
         return path;
     }
