@@ -80,10 +80,7 @@ public class PunchHistoryActivityTest {
         PunchActivity activity = Robolectric.buildActivity(PunchActivity.class).setup().get();
         // without the location permission it is asked for
         shadowOf(activity).clearNextStartedActivities();
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLongitude(120.15);
-        fix.setLatitude(30.28);
-        activity.mLocationListener.onLocationChanged(fix);
+        fixAt(activity, 120.15, 30.28);
         Looper.runUntil(() -> text(activity, R.id.tv_hint_bottom).length() > 0, 10000);
         return activity;
     }
@@ -95,10 +92,7 @@ public class PunchHistoryActivityTest {
 
     /** Taps the punch button as punch() does; answers the result screen's intent. */
     private static Intent punched(PunchActivity activity) throws Exception {
-        java.lang.reflect.Field last = PunchActivity.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        activity.findViewById(R.id.rl_punch_punching).performClick();
+        tapOnPunchScreen(activity, R.id.rl_punch_punching);
         PopupWindow[] early = new PopupWindow[1];
         Looper.runUntil(() -> {
             early[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
