@@ -54,6 +54,13 @@ public class AlarmMessagesTest {
         return found;
     }
 
+    /** What a pull on the list does: the screen's refresh listener is called. */
+    private static void pullToRefresh(MessageListActivity activity) throws Exception {
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.srlMsglist)).onRefresh();
+    }
+
     @Test
     public void theScreenAsksForTheAlarmsFromThreeDaysBeforeTodayUntilTonight() throws Exception {
         Robolectric.buildActivity(MessageListActivity.class).setup();
@@ -94,9 +101,7 @@ public class AlarmMessagesTest {
         assertEquals("来自前门", ((TextView) info.findViewById(R.id.tv_from)).getText().toString());
 
         // a pull to refresh asks for the first page again and shows it in place of the rows
-        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.srlMsglist)).onRefresh();
+        pullToRefresh(activity);
         Looper.runUntil(() -> !activity.srlMsglist.isRefreshing(), 10000);
         assertEquals(5, adapter.getItemCount());
     }
@@ -107,9 +112,7 @@ public class AlarmMessagesTest {
         Looper.runUntil(() -> activity.rvMsglist.getAdapter().getItemCount() > 0, 10000);
 
         StandInServers.stop();
-        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.srlMsglist)).onRefresh();
+        pullToRefresh(activity);
         Looper.runUntil(() -> !activity.srlMsglist.isRefreshing(), 10000);
         assertTrue(ShadowToast.showedToast("加载失败,请检查网络..."));
     }
