@@ -67,6 +67,21 @@ public class NoticeFeedsTest {
                 + "\", \"title\": \"" + title + "\", \"rechargeStatus\": 1, \"finance\": 10}";
     }
 
+    /** A recharge notice of 20.0 at 2026-12-02 09:00, handed to the processor as a push from the IM server would be. */
+    private static RechargeNotice pushRecharge(String title) {
+        FirstCloudyPayNotice notice = new FirstCloudyPayNotice();
+        notice.setType(EnumMessageType.MESSAGE_RECHARGE_NOTICE);
+        RechargeNotice recharge = new RechargeNotice();
+        recharge.setUuid(UUID.randomUUID().toString());
+        recharge.setTitle(title);
+        recharge.setTime("2026-12-02 09:00");
+        recharge.setRechargeStatus(1);
+        recharge.setFinance(20.0);
+        notice.setRechargeNotice(recharge);
+        new FirstCloudyPayNoticeProcessor().inNotice(notice);
+        return recharge;
+    }
+
     private static boolean asked(String path, String param) {
         for (String line : StandInServers.http().getRequestLog()) {
             if (line.split(" ")[1].equals(path) && line.contains(param)) {
@@ -93,16 +108,7 @@ public class NoticeFeedsTest {
         View drawn = list.getChildAt(first);
         assertTrue("the amount stands right of 充值金额", drawn.findViewById(R.id.tv_money).getLeft() > drawn.findViewById(R.id.tv_hide).getRight());
 
-        FirstCloudyPayNotice notice = new FirstCloudyPayNotice();
-        notice.setType(EnumMessageType.MESSAGE_RECHARGE_NOTICE);
-        RechargeNotice recharge = new RechargeNotice();
-        recharge.setUuid(UUID.randomUUID().toString());
-        recharge.setTitle("第四笔");
-        recharge.setTime("2026-12-02 09:00");
-        recharge.setRechargeStatus(1);
-        recharge.setFinance(20.0);
-        notice.setRechargeNotice(recharge);
-        new FirstCloudyPayNoticeProcessor().inNotice(notice);
+        RechargeNotice recharge = pushRecharge("第四笔");
 
         Looper.runUntil(() -> StandInServers.im().getActions().isAcknowledged(recharge.getUuid()), 10000);
         Looper.runUntil(() -> list.getAdapter().getCount() == 4 + list.getHeaderViewsCount() + list.getFooterViewsCount(), 5000);
@@ -134,16 +140,7 @@ public class NoticeFeedsTest {
         FirstCloudPayActivity feed = Robolectric.buildActivity(FirstCloudPayActivity.class).setup().get();
         Looper.runUntil(() -> asked("/hmt/pay_notice/get.do", "currentPage=1") && "没有更多了！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        FirstCloudyPayNotice notice = new FirstCloudyPayNotice();
-        notice.setType(EnumMessageType.MESSAGE_RECHARGE_NOTICE);
-        RechargeNotice recharge = new RechargeNotice();
-        recharge.setUuid(UUID.randomUUID().toString());
-        recharge.setTitle("第一笔");
-        recharge.setTime("2026-12-02 09:00");
-        recharge.setRechargeStatus(1);
-        recharge.setFinance(20.0);
-        notice.setRechargeNotice(recharge);
-        new FirstCloudyPayNoticeProcessor().inNotice(notice);
+        pushRecharge("第一笔");
 
         ListView list = feed.findViewById(R.id.xlist_refund);
         Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + list.getHeaderViewsCount()
