@@ -288,10 +288,7 @@ public class NewInfoCenterActivityTest {
             RecyclerView pictures = ((FascinatingFragment) activity.fragments.get(6)).getView().findViewById(R.id.rc_fasc);
             // the server's page comes after the kept one
             long end = System.currentTimeMillis() + 1500;
-            while (System.currentTimeMillis() < end) {
-                Looper.advance(0);
-                Thread.sleep(50);
-            }
+            Looper.runUntil(() -> System.currentTimeMillis() >= end, 10000);
             assertEquals(2, pictures.getAdapter().getItemCount());
         }
     }
