@@ -186,9 +186,8 @@ public class ExhibationDetailActivityTest {
             CircleMemActivityTest.tap(activity.getWindow().getDecorView(), "我的展位");
             Intent login = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // the tab and the page it shows each ask for the login
-            }
+            // the tab and the page it shows each ask for the login
+            shadowOf(activity).clearNextStartedActivities();
             // back from the login screen, cancelled
             page.pause().stop().restart().start();
             shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);

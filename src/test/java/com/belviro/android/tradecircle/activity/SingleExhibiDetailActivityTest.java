@@ -100,9 +100,8 @@ public class SingleExhibiDetailActivityTest {
             ViewPager pager = activity.findViewById(R.id.viewPager);
             Looper.runUntil(() -> pager.getAdapter() != null, 10000);
             assertEquals(0, pager.getAdapter().getCount());
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // the screens opened on the way
-            }
+            // the screens opened on the way
+            shadowOf(activity).clearNextStartedActivities();
 
             Touch.tap(activity.findViewById(R.id.rl_buy_now));
             assertNull(shadowOf(activity).getNextStartedActivity());
