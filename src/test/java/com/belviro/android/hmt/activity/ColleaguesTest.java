@@ -68,6 +68,16 @@ public class ColleaguesTest {
         }
     }
 
+    /** The colleague list, hosted as a screen would host it, once it has listed its departments. */
+    private static HMFragment hosted() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HMFragment colleagues = new HMFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, colleagues).commitNow();
+        ExpandableListView list = colleagues.getView().findViewById(R.id.expandableListView);
+        Looper.runUntil(() -> list.getExpandableListAdapter() != null, 10000);
+        return colleagues;
+    }
+
     /** The department row's online/all count. */
     private static String count(ExpandableListView list) {
         View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
@@ -76,11 +86,7 @@ public class ColleaguesTest {
 
     @Test
     public void aColleagueWhoComesOnlineIsCountedOnline() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HMFragment colleagues = new HMFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, colleagues).commitNow();
-        ExpandableListView list = colleagues.getView().findViewById(R.id.expandableListView);
-        Looper.runUntil(() -> list.getExpandableListAdapter() != null, 10000);
+        ExpandableListView list = hosted().getView().findViewById(R.id.expandableListView);
         assertEquals("0/1", count(list));
         ImPeer colleague = ImApp.peer("demo02", "demo123");
         try {
@@ -92,11 +98,8 @@ public class ColleaguesTest {
 
     @Test
     public void myAreasColleaguesAreListedByDepartmentAndFoundBySearch() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HMFragment colleagues = new HMFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, colleagues).commitNow();
+        HMFragment colleagues = hosted();
         ExpandableListView list = colleagues.getView().findViewById(R.id.expandableListView);
-        Looper.runUntil(() -> list.getExpandableListAdapter() != null, 10000);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
         List<String> listed = new ArrayList<String>();
@@ -108,7 +111,7 @@ public class ColleaguesTest {
                 .where("userId", "=", "demo02").findFirst() != null, 5000);
 
         colleagues.getView().findViewById(R.id.ly_head).performClick();
-        Intent search = shadowOf(host).getNextStartedActivity();
+        Intent search = shadowOf(colleagues.getActivity()).getNextStartedActivity();
         assertEquals("hm", search.getStringExtra("pageType"));
         SearchPeopleActivity screen = Robolectric.buildActivity(SearchPeopleActivity.class, search).setup().get();
         EditText field = screen.findViewById(R.id.et_search);
