@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -52,12 +53,6 @@ public class SelectAddActivityTest {
     @After
     public void tearDown() {
         StandInServers.stop();
-    }
-
-    private static Object field(SelectAddActivity activity, String name) throws Exception {
-        Field field = SelectAddActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(activity);
     }
 
     private static SelectAddActivity pickAt(String kqLayer) throws Exception {
@@ -105,7 +100,7 @@ public class SelectAddActivityTest {
         // the geocoder knows only the province here, so the screen lists its cities to pick from
         SelectAddActivity activity = pickAt("bbbbbbbb010102", "", "余杭区");
         // the popup's list and confirm button are not in the activity's own window
-        View popup = ((ListView) field(activity, "addressListView")).getRootView();
+        View popup = ReflectionHelpers.<ListView>getField(activity, "addressListView").getRootView();
         ListView list = popup.findViewById(R.id.address_listview);
         Looper.runUntil(() -> list.getCount() == 2, 10000);
         Touch.tap(list.getChildAt(0));   // 杭州市, whose districts then fill the list
