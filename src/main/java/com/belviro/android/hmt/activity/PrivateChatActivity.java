@@ -1358,13 +1358,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                BitmapUtils.closeQuietly(is);
             }
         }
     }
