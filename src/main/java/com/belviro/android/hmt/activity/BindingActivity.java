@@ -190,8 +190,6 @@ public class BindingActivity extends BaseActivity {
                 setBtnEnable(btnBindViewingCode, false);
                 if (validatePhoneNumber(editable.toString())) {  //当输入正确手机号后发送验证码键可用
                     goForSmsCode();
-                } else {
-                    setBtnEnable(btnBindViewingCode, false);
                 }
             }
         });
