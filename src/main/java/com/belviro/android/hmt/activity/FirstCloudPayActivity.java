@@ -140,16 +140,7 @@ public class FirstCloudPayActivity extends BaseActivity implements XListView.IXL
                         && cloudEntity.getResInfo().getFirstCloudyPayNotices() != null
                         && cloudEntity.getResInfo().getFirstCloudyPayNotices().size() != 0) {
                     currentPage++;
-                    // The list and adapter are created on the first non-empty page or live notice. The adapter
-                    // keeps this same list, so later pages are added to it and followed by a
-                    // notify call.
-                    if (mList == null) {
-                        mList = new ArrayList<>();
-                    }
-                    if (payNoticeAdapter == null) {
-                        payNoticeAdapter = new FirstPayNoticeAdapter(mList, mContext);
-                        mListView.setAdapter(payNoticeAdapter);
-                    }
+                    ensureListAdapter();
 
                     List<FirstCloudPayNoticesEntity> tempList = cloudEntity.getResInfo().getFirstCloudyPayNotices();
                     // Each page is reversed and then inserted at index 0. A response [a, b, c]
@@ -185,9 +176,11 @@ public class FirstCloudPayActivity extends BaseActivity implements XListView.IXL
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(EBChatMsgEvent.NewestFirstNotifyEvent firstNotifyEvent) {
-        // Live notices are appended at the end, the opposite side from pages loaded by pulling.
+    /**
+     * The list and adapter are created on the first non-empty page or live notice. The adapter
+     * keeps this same list, so later pages are added to it and followed by a notify call.
+     */
+    private void ensureListAdapter() {
         if (mList == null) {
             mList = new ArrayList<>();
         }
@@ -195,6 +188,12 @@ public class FirstCloudPayActivity extends BaseActivity implements XListView.IXL
             payNoticeAdapter = new FirstPayNoticeAdapter(mList, mContext);
             mListView.setAdapter(payNoticeAdapter);
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(EBChatMsgEvent.NewestFirstNotifyEvent firstNotifyEvent) {
+        // Live notices are appended at the end, the opposite side from pages loaded by pulling.
+        ensureListAdapter();
         mList.add(NewestLocalEventUtils.firstCloudPayNoticesToEntity(firstNotifyEvent.firstCloudyPayNotice));
         payNoticeAdapter.notifyDataSetChanged();
 
