@@ -125,7 +125,6 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
     private AddressEntity mAddressEntity;
     private TextView[] textSelectOne;
     private String[] strings;
-    private int pos;
     private String selectLayer;
     private String provice = "", city = "", county = "", town = "", adCode = "";
     /**
@@ -797,7 +796,6 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Remembered for Confirm, which saves the layer of this child.
-                            pos = position;
                             selectLayer = mAddressEntity.getResInfo().getChildHots().get(position).getLayer();
                             textSelectOne[strings.length-1].setText(mAddressEntity.getResInfo().getChildHots().get(position).getText());
                             textSelectOne[strings.length-1].setTextColor(getResources().getColor(R.color.select_address_selected));
