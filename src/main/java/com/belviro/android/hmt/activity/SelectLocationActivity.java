@@ -186,11 +186,11 @@ public class SelectLocationActivity extends BaseActivity implements PoiSearch.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Set before the camera moves so that the coming onCameraChangeFinish skips the
-                // geocode and nearby search, which would rebuild the list and drop this selection.
-                isClickSetloc = parent.getAdapter().getItem(position) != null;
                 // The header row carries no data, so a null item means the header was tapped.
                 MyPoiItem myPoiItem = (MyPoiItem) parent.getAdapter().getItem(position);
+                // Set before the camera moves so that the coming onCameraChangeFinish skips the
+                // geocode and nearby search, which would rebuild the list and drop this selection.
+                isClickSetloc = myPoiItem != null;
                 if (myPoiItem != null) {
                     PoiItem poiItem = myPoiItem.getPoiItem();
                     LatLonPoint llp = poiItem.getLatLonPoint();
