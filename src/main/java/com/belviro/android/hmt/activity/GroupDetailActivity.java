@@ -892,19 +892,17 @@ public class GroupDetailActivity extends BaseActivity implements GroupHeadAdapte
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dissolved-by-owner message closes the group chat as well as this screen,
-                // and every other failure text is shown as a toast.
+                // Every failure text is shown as a toast; the dissolved-by-owner message also
+                // closes the group chat as well as this screen.
                 if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
                     sfProgrssDialog.hideCustomProgressDialog();
                 }
+                Toast.makeText(GroupDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                 if ("该群已被群主解散".equals(message)) {
-                    Toast.makeText(GroupDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                     if (GroupChatActivity.mGroupChatActivity != null) {
                         GroupChatActivity.mGroupChatActivity.finish();
                     }
                     finish();
-                } else {
-                    Toast.makeText(GroupDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
