@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.example.com.belviro.R;
 import com.belviro.android.common.activity.BaseActivity;
-import com.belviro.android.hmt.tool.SFProgrssDialog;
 import com.belviro.android.hmt.util.CallUtils;
 import com.belviro.hmt.domain.CustomGroup;
 
@@ -68,10 +67,7 @@ public class RequestAddGroupActivity extends BaseActivity {
                 // Sends the join request for this group's id, then shows a progress dialog until
                 // reuqestFeedback arrives.
                 CallUtils.sendClient("CustomGroupAction", "applyGroup", new Class[]{Integer.class}, new Object[]{customGroup.getId()}, RequestAddGroupActivity.this);
-                    if (sfProgrssDialog != null)
-                        sfProgrssDialog.hideCustomProgressDialog();
-                    sfProgrssDialog = SFProgrssDialog.createProgrssDialog(RequestAddGroupActivity.this);
-                    sfProgrssDialog.showCustomProgrssDialog("");
+                showLoadingPop("");
             }
         });
     }
