@@ -390,7 +390,6 @@ public class BrandChoiceActivity extends BaseActivity {
     private void choseHeadImageFromCameraCapture(int imgType) {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (SdcardTool.sdCardMounted()) {
-            SdcardTool.checkCacheDirectory(Environment.getExternalStorageDirectory() + "/.hongmeng/");
             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/.hongmeng/", TMP_PATH)));
         }
         if (intentFromCapture.resolveActivity(getPackageManager()) != null) {

@@ -264,7 +264,6 @@ public class ShopInfoActivity extends BaseActivity {
 	private void choseHeadImageFromCameraCapture(int mType) {
 		Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (SdcardTool.sdCardMounted()) {
-			SdcardTool.checkCacheDirectory(Environment.getExternalStorageDirectory() + "/.hongmeng/");
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 							Environment.getExternalStorageDirectory() + "/.hongmeng/",
 							TMP_PATH)));
