@@ -188,7 +188,7 @@ public class ReleaseListActivityTest {
         Looper.runUntil(() -> requests("/news/backstage/removeNews.do", "ids=101,", "type=1") == 1, 10000);
     }
 
-    /** the search screen as 我的发布 opens it, with the given words searched for */
+    /** searches the given words by the keyboard's search key and waits for the given number of rows */
     private static ListView searched(ReleaseListSearchActivity searching, String words, int rows) throws Exception {
         ((EditText) searching.findViewById(R.id.ed_search)).setText(words);
         // the keyboard's search key: its action comes without a key event
@@ -199,6 +199,7 @@ public class ReleaseListActivityTest {
         return found;
     }
 
+    /** the search screen as 我的发布 opens it */
     private static ReleaseListSearchActivity searchScreen() throws Exception {
         ReleaseListActivity activity = open();
         activity.findViewById(R.id.img_search).performClick();
