@@ -43,8 +43,8 @@ import org.xutils.DbManager;
 import java.util.Date;
 
 /**
- * Password recovery (common-14), password change (common-16), remembered accounts (common-9) and
- * the rules of the registration steps (common-12).
+ * Password recovery, password change, remembered accounts and the rules of the registration
+ * steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {

@@ -50,8 +50,8 @@ import java.lang.reflect.Field;
 
 /**
  * Logins without the form: with the saved ticket at start and again after the connection drops
- * (common-7, with the offline dialog of common-11), with the device's system account (common-8)
- * and with a third-party account that has no user yet (common-10).
+ * (with the offline dialog), with the device's system account and with a third-party account
+ * that has no user yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** "Add butterfly": sharing the app's download page in the app (common-22). */
+/** "Add butterfly": sharing the app's download page in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadCodeActivityTest {
 

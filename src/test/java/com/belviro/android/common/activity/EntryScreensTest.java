@@ -46,9 +46,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The ways into the app other than the launcher: shares from other apps (common-3), deep links
- * (common-4), launcher shortcuts (common-5), the offline dialogs (common-11), the terms page
- * (common-13) and the boot receiver (common-34).
+ * The ways into the app other than the launcher: shares from other apps, deep links, launcher
+ * shortcuts, the offline dialogs, the terms page and the boot receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {

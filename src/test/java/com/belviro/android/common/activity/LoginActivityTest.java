@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in (common-6) and registering a phone user (common-12), through the screens, LoginService,
+ * Logging in and registering a phone user, through the screens, LoginService,
  * the MINA client and the IM / HTTP stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

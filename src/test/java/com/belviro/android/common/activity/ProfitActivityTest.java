@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** The satellite cloud-box dividends (common-21): my total, the first page of my list and a month's list. */
+/** The satellite cloud-box dividends: my total, the first page of my list and a month's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Adding a friend from a scanned card (common-24), logged in: the card comes over IM. */
+/** Adding a friend from a scanned card, logged in: the card comes over IM. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAddFirendActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Confirming a PC login by QR code (common-23). */
+/** Confirming a PC login by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching an area by text and returning the tapped one (common-33). */
+/** Searching an area by text and returning the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLocationActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * common-15 SMS-code login (VertifyCodeActivity type "smsLogin", offered by 忘记密码 on the login
+ * SMS-code login (VertifyCodeActivity type "smsLogin", offered by 忘记密码 on the login
  * screen): the code is sent only to a number that has an account, and the right code logs that account in.
  */
 @RunWith(RobolectricTestRunner.class)

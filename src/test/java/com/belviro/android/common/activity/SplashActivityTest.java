@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start: splash, the guide on a first run, then the main screen. Jobs common-1, common-2. */
+/** The start: splash, the guide on a first run, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

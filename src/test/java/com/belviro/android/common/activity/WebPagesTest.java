@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The points exchange page (common-25) and the in-app browser for payment pages (common-28). */
+/** The points exchange page and the in-app browser for payment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Joining a Wi-Fi network from a scanned QR code (common-26). */
+/** Joining a Wi-Fi network from a scanned QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectActivityTest {
 

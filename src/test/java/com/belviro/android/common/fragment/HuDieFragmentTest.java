@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The butterfly home page's module menu (common-17), on the main screen. */
+/** The butterfly home page's module menu, on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HuDieFragmentTest {
 

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * common-19 the personal centre page (MyCenterFragment, page 2 of the main screen's pager): the
+ * The personal centre page (MyCenterFragment, page 2 of the main screen's pager): the
  * user and earnings, the OA entrance, the cloud terminal and the profit entrance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MyCenterFragmentTest {
         MyApplication.instance.clearAll();
     }
 
-    /** The state a login leaves (the login itself is common-6). */
+    /** The state a login leaves. */
     private static void logIn(String identity) {
         UserInfo info = new UserInfo();
         info.setUserid("demo01");

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The app gallery "云集" (common-18): the list from the server, installed or not. */
+/** The app gallery "云集": the list from the server, installed or not. */
 @RunWith(RobolectricTestRunner.class)
 public class YunJiFragmentTest {
 

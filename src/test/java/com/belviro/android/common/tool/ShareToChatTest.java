@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.UUID;
 
 /**
- * common-31 forward into an IM chat (ForwardTools): a text received from one friend is forwarded
+ * Forward into an IM chat (ForwardTools): a text received from one friend is forwarded
  * from the chat to a recent chat with another as forwardAction.privateForwardPrivate; the server's
- * forwardSucess stores the copy in that chat. (Sharing a link with a comment is hmt-screens-47's
+ * forwardSucess stores the copy in that chat. (Sharing a link with a comment is tested in
  * ShareToChooseTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opening a link received in a chat (common-32) and sharing to other apps (common-30). */
+/** Opening a link received in a chat and sharing to other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToolsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The version check (common-20): the server's version.xml against the installed version. */
+/** The version check: the server's version.xml against the installed version. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateHelperTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Earning explore points (common-27): only with a ticket, at most once per item every 15 s
+/** Earning explore points: only with a ticket, at most once per item every 15 s
  * (the 15 s run on the wall clock, so only the hold-back is tested), and the points earned pop up. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureExploreUtilsTest {

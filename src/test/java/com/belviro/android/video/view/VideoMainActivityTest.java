@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 
 /**
- * Watching videos from the Wi-Fi box (common-29): without the box's network the error page shows;
+ * Watching videos from the Wi-Fi box: without the box's network the error page shows;
  * on the box's network its index page is loaded.
  */
 @RunWith(RobolectricTestRunner.class)
