@@ -1144,7 +1144,7 @@ public class ShareTools extends SendMessageTools{
      */
     public static void startToViewActivity(Context context, StartEnttiy startEnttiy) {
         if("showStore".equals(startEnttiy.getType())) {
-            String storeId = (String) startEnttiy.parsParams().get("storeId");
+            String storeId = startEnttiy.parsParams().get("storeId");
             if(storeId == null){
                 ToastTools.show(context, "输入参数不能为空");
             }else{
@@ -1154,7 +1154,7 @@ public class ShareTools extends SendMessageTools{
             }
 
         } else if("showGoods".equals(startEnttiy.getType())) {
-            String strpid = (String) startEnttiy.parsParams().get("pid");
+            String strpid = startEnttiy.parsParams().get("pid");
             if(strpid == null){
                 ToastTools.show(context, "输入参数不能为空");
             }else{
