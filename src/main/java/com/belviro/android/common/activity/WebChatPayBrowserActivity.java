@@ -87,7 +87,7 @@ public class WebChatPayBrowserActivity extends Activity implements View.OnClickL
 		publish.setVisibility(View.GONE);
 		LinearLayout ll_comment = (LinearLayout)findViewById(R.id.ll_comment);
 		ll_comment.setVisibility(View.GONE);
-		View line = (View)findViewById(R.id.line);
+		View line = findViewById(R.id.line);
 		line.setVisibility(View.GONE);
 		RelativeLayout rl_top =(RelativeLayout)findViewById(R.id.ll_news_top);
 		rl_top.setBackgroundColor(Color.WHITE);
