@@ -19,7 +19,7 @@ import com.example.com.belviro.R;
 public class GuideFragment_ViewBinding implements Unbinder {
   private GuideFragment target;
 
-  private View view2131;
+  private View viewPageInto;
 
   @UiThread
   public GuideFragment_ViewBinding(final GuideFragment target, View source) {
@@ -29,7 +29,7 @@ public class GuideFragment_ViewBinding implements Unbinder {
     target.mRlBg = Utils.findRequiredViewAsType(source, R.id.rl_bg, "field 'mRlBg'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.page_into, "field 'mPageInto' and method 'onViewClicked'");
     target.mPageInto = Utils.castView(view, R.id.page_into, "field 'mPageInto'", TextView.class);
-    view2131 = view;
+    viewPageInto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class GuideFragment_ViewBinding implements Unbinder {
     target.mRlBg = null;
     target.mPageInto = null;
 
-    view2131.setOnClickListener(null);
-    view2131 = null;
+    viewPageInto.setOnClickListener(null);
+    viewPageInto = null;
   }
 }
