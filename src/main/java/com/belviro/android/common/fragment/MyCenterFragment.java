@@ -515,9 +515,9 @@ public class MyCenterFragment extends BaseFragment implements ShareOperationInte
                 // cleared.
                 Client.INSTANCE.writeObject(call, true);
 
-                Intent intent111 = new Intent();
-                intent111.setAction("com.belviro.ReleaseListActivity.logout");
-                mActivity.sendBroadcast(intent111);
+                Intent logoutIntent = new Intent();
+                logoutIntent.setAction("com.belviro.ReleaseListActivity.logout");
+                mActivity.sendBroadcast(logoutIntent);
                 MyApplication.instance.clearUser();
                 MainActivity.mActivity.setCurrentFragment(0);
                 break;
