@@ -444,9 +444,9 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void sendCode() {
-        // While a countdown is running no new code dialog opens. The button is only made clickable
-        // again.
-        if (timeCountUtil != null && timeCountUtil.isStart()) {
+        // After a countdown has finished (the button is clickable again), a tap opens no new code
+        // dialog; it only leaves the button clickable.
+        if (timeCountUtil != null && timeCountUtil.isButtonClickable()) {
             send.setClickable(true);
         } else {
             // The dialog asks for a code for the entered number. On success the number is locked

@@ -45,7 +45,7 @@ public class TimeCountUtil extends CountDownTimer {
 	/**
 	 * Returns the button's clickable state: false while ticking, true after onFinish.
 	 */
-	public boolean isStart(){
+	public boolean isButtonClickable(){
 		return btn.isClickable();
 	}
 	
