@@ -71,8 +71,7 @@ public class ShareprefrenceUtils {
 	 */
 	public static String get(Context context,String key){
 		SharedPreferences  sp =context.getSharedPreferences(SPNAME,Context.MODE_PRIVATE);
-		String value = sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 	
 	/**
@@ -84,23 +83,20 @@ public class ShareprefrenceUtils {
 	 */
 	public static String get(Context context,String SPNAME,String key){
 		SharedPreferences  sp =context.getSharedPreferences(SPNAME,Context.MODE_PRIVATE);
-		String value = sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 	
 	
 	
 	public static boolean getBoolean(Context context,String SPNAME,String key){
 		 SharedPreferences  sp =context.getSharedPreferences(SPNAME,Context.MODE_PRIVATE);
-		boolean value = sp.getBoolean(key, false);
-		return value;
+		return sp.getBoolean(key, false);
 	}
 
 
 	public static Long getLong(Context context, String SPNAME, String key){
 		SharedPreferences sp =context.getSharedPreferences(SPNAME,Context.MODE_PRIVATE);
-		long value = sp.getLong(key, 0);
-		return value;
+		return sp.getLong(key, 0);
 	}
 	
 	
