@@ -19,8 +19,7 @@ public class GloableVarShareprefrence {
 	
 	public static String getUserName(Context context){
 		SharedPreferences preferences = context.getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE);
-		String name = preferences.getString("userName", "");
-		return name;
+		return preferences.getString("userName", "");
 	}
 
 	public static void savePwd(Context context,String pwd){
@@ -30,8 +29,7 @@ public class GloableVarShareprefrence {
 	
 	public static String getPwd(Context context){
 		SharedPreferences preferences = context.getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE);
-		String pwd = preferences.getString("password", "");
-		return pwd;
+		return preferences.getString("password", "");
 	}
 	
 	public static void saveTicketKey(Context context,String ticket){
@@ -41,8 +39,7 @@ public class GloableVarShareprefrence {
 	
 	public static String getTicketKey(Context context){
 		SharedPreferences preferences = context.getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE);
-		String ticketKey = preferences.getString("ticketKey", "");
-		return ticketKey;
+		return preferences.getString("ticketKey", "");
 	}
 	
 	public static void saveUserInfo(Context context,UserInfo userInfo) {
@@ -56,8 +53,7 @@ public class GloableVarShareprefrence {
 		SharedPreferences preferences = context.getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE);
 		String usertoJson= preferences.getString("userInfo", "");
 		 Gson gson = new Gson();
-		 UserInfo userInfo  = gson.fromJson(usertoJson, UserInfo.class);
-		 return userInfo;
+		 return gson.fromJson(usertoJson, UserInfo.class);
 	}
 	
 	public static void saveParams(Context context,String key,Object object) {
@@ -71,8 +67,7 @@ public class GloableVarShareprefrence {
 		SharedPreferences preferences = context.getSharedPreferences("gloableVariableInfo", Context.MODE_PRIVATE);
 		String usertoJson= preferences.getString(key, "");
 		Gson gson = new Gson();
-		T object = (T) gson.fromJson(usertoJson, clazz);
-		return  object;
+		return (T) gson.fromJson(usertoJson, clazz);
 	}
 	
 	public static void saveUid(Context context,String uid){
