@@ -12,8 +12,7 @@ import java.io.IOException;
 public class VersionFileUtils {
     //获取下载apk文件的路径
     public static String getApkDirPath() throws IOException {
-        String apkFileName = DownloadUtil. isExistDir("/.hongmeng/update");
-        return apkFileName;
+        return DownloadUtil.isExistDir("/.hongmeng/update");
     }
 
     //获取apk的名字
