@@ -39,8 +39,7 @@ public class ProfitAdapter extends RecyclerView.Adapter<ProfitAdapter.ProfitHold
 
   @Override public ProfitHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View root = LayoutInflater.from(mContext).inflate(R.layout.item_profit, parent, false);
-    ProfitHolder holder = new ProfitHolder(root);
-    return holder;
+    return new ProfitHolder(root);
   }
 
   @Override public void onBindViewHolder(ProfitHolder holder, int position) {
