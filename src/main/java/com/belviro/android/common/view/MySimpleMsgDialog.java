@@ -55,8 +55,7 @@ public class MySimpleMsgDialog extends Dialog {
 
 
     public static MySimpleMsgDialog createDialog(Context context){
-        final MySimpleMsgDialog mySimplePopWindow = new MySimpleMsgDialog(context);
-        return mySimplePopWindow;
+        return new MySimpleMsgDialog(context);
     }
 
     /**
