@@ -84,15 +84,15 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
                     long size = file.length();
                     downloadInfo.setCurrentSize(size);
                     if (size == apkInfo.getApplicationSize()) {
-                        downloadInfo.setState(2);
+                        downloadInfo.setState(DownloadManager.FINISH);
                     } else {
-                        downloadInfo.setState(1);
+                        downloadInfo.setState(DownloadManager.DOWNLOADING);
                     }
 
                 } else {
                     //文件不存在
                     downloadInfo.setCurrentSize(0);
-                    downloadInfo.setState(0);
+                    downloadInfo.setState(DownloadManager.NONE);
                 }
                 list.add(downloadInfo);
             }
@@ -117,15 +117,15 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
                             downloadInfo.setCurrentSize(size);
 
                             if (size == apkInfo.getApplicationSize()) {
-                                downloadInfo.setState(2);
+                                downloadInfo.setState(DownloadManager.FINISH);
                             } else {
-                                downloadInfo.setState(1);
+                                downloadInfo.setState(DownloadManager.DOWNLOADING);
                             }
 
                         } else {
                             //文件不存在
                             downloadInfo.setCurrentSize(0);
-                            downloadInfo.setState(0);
+                            downloadInfo.setState(DownloadManager.NONE);
                         }
                         tempSaveList.add(downloadInfo);
                         isAddToTempList = false;
@@ -148,15 +148,15 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
                         long size = file.length();
                         downloadInfo.setCurrentSize(size);
                         if (size == apkInfo.getApplicationSize()) {
-                            downloadInfo.setState(2);
+                            downloadInfo.setState(DownloadManager.FINISH);
                         } else {
-                            downloadInfo.setState(1);
+                            downloadInfo.setState(DownloadManager.DOWNLOADING);
                         }
 
                     } else {
                         //文件不存在
                         downloadInfo.setCurrentSize(0);
-                        downloadInfo.setState(0);
+                        downloadInfo.setState(DownloadManager.NONE);
                     }
                     tempSaveList.add(downloadInfo);
                 }
@@ -208,29 +208,29 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
 
         if(!YuJiTools.isAppInstalled(context,packageName)){
             switch (state){
-                case 0://暂未下载
+                case DownloadManager.NONE://暂未下载
                     //隐藏进度框,显示 未安装
                     yunJiViewHolder.ivInvalidateTips.setVisibility(View.VISIBLE);
                     yunJiViewHolder.ivInvalidateTips.setText("未安装");
                     yunJiViewHolder.progressView.setVisibility(View.GONE);
                     break;
-                case 1://暂停,显示圆圈+暂停的进度
+                case DownloadManager.DOWNLOADING://暂停,显示圆圈+暂停的进度
                     yunJiViewHolder.ivInvalidateTips.setVisibility(View.GONE);
                     yunJiViewHolder.progressView.setVisibility(View.VISIBLE);
                     int progress = (int) (downloadInfo.getCurrentSize() * 100f / downloadInfo.getTotalSize() + 0.5f);
                     yunJiViewHolder.progressView.setProgress(progress);
                     break;
-                case 2://下载成功,显示 待安装
+                case DownloadManager.FINISH://下载成功,显示 待安装
                     yunJiViewHolder.ivInvalidateTips.setVisibility(View.VISIBLE);
                     yunJiViewHolder.ivInvalidateTips.setText("待安装");
                     yunJiViewHolder.progressView.setVisibility(View.GONE);
                     break;
-                case 3:
+                case DownloadManager.WAITTING:
                     yunJiViewHolder.ivInvalidateTips.setVisibility(View.VISIBLE);
                     yunJiViewHolder.ivInvalidateTips.setText("等待中");
                     yunJiViewHolder.progressView.setVisibility(View.GONE);
                     break;
-                case 4:
+                case DownloadManager.ERROR:
                     yunJiViewHolder.ivInvalidateTips.setVisibility(View.VISIBLE);
                     yunJiViewHolder.ivInvalidateTips.setText("请重下");
                     yunJiViewHolder.progressView.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
                     YuJiTools.openPlatForm((MainActivity) context,packageName);
                 }else {
                     switch (state){
-                        case 0:
+                        case DownloadManager.NONE:
                            boolean hasPermission =  EasyPermissions.hasPermissions(context, perms);
                            if(hasPermission){
                                startDownload(finalInfo);
@@ -257,10 +257,10 @@ public class YunJiAdapter extends RecyclerView.Adapter<YunJiAdapter.YunJiViewHol
                                EasyPermissions.requestPermissions(mFragment,"下载应用到您的手机需要权限,请您授予权限",WRITE_STORAGE,perms);
                            }
                             break;
-                        case 2:
+                        case DownloadManager.FINISH:
                             ApkUtils.install(finalInfo.getDownloadPath());
                             break;
-                        case 4:
+                        case DownloadManager.ERROR:
                             startDownload(finalInfo);
                             break;
                     }
