@@ -786,11 +786,11 @@ public class ShareTools extends SendMessageTools{
                 intent.putExtra("title", privateChatShare.getTitle());
                 mContext.startActivity(intent);
             } else if (titleUrl.contains("portal.example")) {
-                String oneT;
+                String userName;
                 if(titleUrl.startsWith("http://")){
-                    oneT = privateChatShare.getTitleurl().split("//")[1].split("\\.")[0];
+                    userName = privateChatShare.getTitleurl().split("//")[1].split("\\.")[0];
                 }else{
-                    oneT = titleUrl.split("\\.")[0];
+                    userName = titleUrl.split("\\.")[0];
                 }
                 // An open MyCloudActivity whose share popup is set is finished first, and the one
                 // started below takes its place.
@@ -800,7 +800,7 @@ public class ShareTools extends SendMessageTools{
                     }
                 }
                 Intent mct = new Intent(mContext, MyCloudActivity.class);
-                mct.putExtra("uName", oneT);
+                mct.putExtra("uName", userName);
                 mContext.startActivity(mct);
             } else {
                 String reg = MyApplication.INFO_DETAIL + "/(phone|bdsh)/loadInfo.vhtm\\?infoId=(.*)\\&type=(.*)?";
@@ -902,11 +902,11 @@ public class ShareTools extends SendMessageTools{
                 intent.putExtra("title", groupChatShare.getTitle());
                 mContext.startActivity(intent);
             } else if (titleUrl.contains(".portal.example")) {
-                String oneT;
+                String userName;
                 if(titleUrl.startsWith("http://")){
-                    oneT = groupChatShare.getTitleurl().split("//")[1].split("\\.")[0];
+                    userName = groupChatShare.getTitleurl().split("//")[1].split("\\.")[0];
                 }else{
-                    oneT = titleUrl.split("\\.")[0];
+                    userName = titleUrl.split("\\.")[0];
                 }
                 if(MyCloudActivity.myCloudActivity != null){
                     if(MyCloudActivity.myCloudActivity.sharePop != null) {
@@ -914,7 +914,7 @@ public class ShareTools extends SendMessageTools{
                     }
                 }
                 Intent mct = new Intent(mContext, MyCloudActivity.class);
-                mct.putExtra("uName", oneT);
+                mct.putExtra("uName", userName);
                 mContext.startActivity(mct);
             } else {
                 String reg = MyApplication.INFO_DETAIL + "/phone/loadInfo.vhtm\\?infoId=(.*)\\&type=(.*)?";
