@@ -721,9 +721,9 @@ public class ShareTools extends SendMessageTools{
             sp.setTitleUrl(shareUrlModel.url);
         }
 
-        final Platform qq = ShareSDK.getPlatform(platForm);
-        qq.setPlatformActionListener(listener);
-        qq.share(sp);
+        final Platform platform = ShareSDK.getPlatform(platForm);
+        platform.setPlatformActionListener(listener);
+        platform.share(sp);
     }
 
 
