@@ -45,10 +45,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * devices-2 browse sites as a list, devices-3 search sites by name, devices-4 change the current
- * area, devices-5 act on a site row and devices-6 the "more" menu (NewChicActivity, the list form
+ * Browsing sites as a list, searching sites by name, changing the current area, acting on a site
+ * row and the "more" menu (NewChicActivity, the list form
  * of the directory; MapChciActivity shows the same rows over the AMap MapView, which needs native
- * code, so its jobs are driven through this screen and the shared row adapter).
+ * code, so what it does is driven through this screen and the shared row adapter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChciDirectoryTest {

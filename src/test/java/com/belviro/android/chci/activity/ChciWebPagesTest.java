@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * devices-7 the web site portal (ChciActivity, with its "more" menu, devices-6) and devices-8 the
+ * The web site portal (ChciActivity, with its "more" menu) and the
  * generic site web page (ChciSearchActivity) with its JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)

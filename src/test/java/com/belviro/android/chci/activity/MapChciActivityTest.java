@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * devices-1 browse sites on a map by area: the counts the map asks for and the paged site list
+ * Browsing sites on a map by area: the counts the map asks for and the paged site list
  * under it. The map itself (markers, zoom, pan) is drawn by the AMap MapView's native code, which
  * does not run here, so only the requests and the list are checked.
  */

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 
 /**
- * devices-9 mark a site's position on a map. The AMap map and its geocoder are native code and a
+ * Marking a site's position on a map. The AMap map and its geocoder are native code and a
  * web service that do not run here, so the test hands the screen the map centre and the address
  * the geocoder would give for it, then follows the screen's own requests to the area stand-in.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * devices-18 read alarm messages: the request for the last days' alarms, the list of the account's
+ * Reading alarm messages: the request for the last days' alarms, the list of the account's
  * alarms (seed.json) under date headers and the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,10 +50,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * devices-14 list my devices, devices-15 toggle the gateway's arm mode, devices-19 manage a
- * gateway (BoxActivity) and devices-20's rename, against the camera cloud API stand-in
- * (MyApplication.EZ_API_HOST); devices-16 add a device (the scanner opens once the camera may be
- * used) and devices-17 live view.
+ * Listing my devices, toggling the gateway's arm mode, managing a gateway (BoxActivity) and
+ * renaming a device, against the camera cloud API stand-in (MyApplication.EZ_API_HOST); adding a
+ * device (the scanner opens once the camera may be used) and live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorDevicesTest {

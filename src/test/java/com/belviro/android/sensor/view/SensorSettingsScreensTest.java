@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * devices-20's firmware page and gateway defence plan, and devices-21 offline help for a gateway.
+ * A device's firmware page and gateway defence plan, and offline help for a gateway.
  * The camera cloud API stand-in lists no detectors, so the plan's detector is put in the local
  * store the way BoxActivity keeps a detector list reply (DefenceBeanDao).
  */

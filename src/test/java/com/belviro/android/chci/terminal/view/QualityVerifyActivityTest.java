@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * devices-12 upload verification photos: each cropped photo is uploaded for the application's
+ * Uploading verification photos: each cropped photo is uploaded for the application's
  * page, and confirm keeps the uploaded names for the application only once every photo is there.
  * The camera and the cropper are other apps' screens, so the cropper's result is handed to the
  * screen as Android would.

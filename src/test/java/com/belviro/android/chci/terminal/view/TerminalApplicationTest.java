@@ -44,8 +44,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * devices-10 see my terminal application status (RequstResultActivity), devices-11 apply for a
- * cloud terminal (TerminalAccessActivity) and devices-13 contact the area's agent.
+ * Seeing my terminal application status (RequstResultActivity), applying for a cloud terminal
+ * (TerminalAccessActivity) and contacting the area's agent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalApplicationTest {
@@ -234,7 +234,7 @@ public class TerminalApplicationTest {
         assertEquals("com.belviro.android.news.activity.MainActivity", home.getComponent().getClassName());
         assertEquals("main", home.getStringExtra("action"));
 
-        // devices-13: no area chosen yet, so the whole country's agent (seed.json) is asked for
+        // the area's agent: no area chosen yet, so the whole country's agent (seed.json) is asked for
         tap(activity.findViewById(R.id.iv_right));
         Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         assertTrue(request("/chciopen/PhApply/getAreaAgent.vhtm").contains("areaLayer=bbbbbbbb"));
