@@ -850,7 +850,7 @@ public class MapChciActivity extends BaseActivity implements View.OnClickListene
         // The marker stays hidden until its larger image has loaded. Its current icon bitmap is
         // kept in bitmapLast so the next marker click can put it back.
         marker.setVisible(false);
-        BitmapDescriptor fromView = (BitmapDescriptor) marker.getIcons().get(0);
+        BitmapDescriptor fromView = marker.getIcons().get(0);
         bitmapLast = fromView.getBitmap();
         ResInfoList mResInfoList = (ResInfoList) marker.getObject();
         final View view = LayoutInflater.from(this).inflate(R.layout.single_marker2, null);

@@ -171,7 +171,7 @@ public class RenameActivity extends EzBaseActivity {
                     }
                     // The detector path sends the box serial together with the detector serial.
                     renameDetector = EzHttpManager.renameDetector(
-                            boxItem.getDeviceSerial(),((DefenceBean)mSensorItem).getDetectorSerial(), newName);
+                            boxItem.getDeviceSerial(),mSensorItem.getDetectorSerial(), newName);
                     renameDevice(renameDetector);
                 }
                 break;
