@@ -40,13 +40,13 @@ public class DefenceRvAdapter extends BaseQuickAdapter<DefenceBean, BaseViewHold
         switch (mDefenceMode) {
             // Mode 8 is at home, 16 is outside and 0 is sleep. A flag of 1 checks the toggle and
             // any other value unchecks it. Other mode values, including -1, skip setChecked.
-            case 8:
+            case SensorType.DEFENCE_ATHOME:
                 helper.setChecked(R.id.home_tog_defence, item.getAtHomeEnable() == 1);
                 break;
-            case 16:
+            case SensorType.DEFENCE_OUTER:
                 helper.setChecked(R.id.home_tog_defence, item.getOutsideEnable() == 1);
                 break;
-            case 0:
+            case SensorType.DEFENCE_SLEEP:
                 helper.setChecked(R.id.home_tog_defence, item.getSleepEnable() == 1);
                 break;
         }

@@ -63,11 +63,11 @@ public class HomeDeviceAdapter extends BaseQuickAdapter<EzDeviceListBean.DeviceI
         String defenceMode = null;
 
         // Defence modes: 8 = at home, 16 = outside, 0 = sleep
-        if (item.getDefence() == 8) {
+        if (item.getDefence() == SensorType.DEFENCE_ATHOME) {
             defenceMode = mContext.getString(R.string.athome_mode);
-        } else if (item.getDefence() == 16) {
+        } else if (item.getDefence() == SensorType.DEFENCE_OUTER) {
             defenceMode = mContext.getString(R.string.outside_mode);
-        } else if (item.getDefence() == 0) {
+        } else if (item.getDefence() == SensorType.DEFENCE_SLEEP) {
             defenceMode = mContext.getString(R.string.sleep_mode);
         } else {
             defenceMode = null;
