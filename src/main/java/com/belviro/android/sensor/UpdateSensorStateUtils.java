@@ -42,8 +42,7 @@ public class UpdateSensorStateUtils {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "加载失败,请检查网络...", 0).show();
+                Toast.makeText(context, "加载失败,请检查网络...", Toast.LENGTH_SHORT).show();
             }
 
         });
