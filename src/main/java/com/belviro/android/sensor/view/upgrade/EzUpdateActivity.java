@@ -138,7 +138,7 @@ public class EzUpdateActivity extends EzBaseActivity {
     /**
      * The binding class wires ivBack to this method through the iv_back id.
      */
-    @OnClick(2131297634)
+    @OnClick(me.lxz.photopicker.R.id.iv_back)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case me.lxz.photopicker.R.id.iv_back:
