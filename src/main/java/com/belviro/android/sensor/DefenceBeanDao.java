@@ -61,8 +61,7 @@ public class DefenceBeanDao {
                 DefenceBean findFirst = dm.selector(DefenceBean.class).where(whereBuilder).findFirst();
                 if (findFirst == null) {
                     // 插入一条数据
-                    DefenceBean topple = DefenceBean.covertSensorItem(userName, bean, deviceSerial);
-                    dm.saveOrUpdate(topple);
+                    dm.saveOrUpdate(DefenceBean.covertSensorItem(userName, bean, deviceSerial));
                 } else {
                     // update defenceBean set atHomeEnable = ..., outsideEnable =
                     // ... where detectorSerial = "" and userName = '';
