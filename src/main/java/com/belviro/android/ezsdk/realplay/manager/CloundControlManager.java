@@ -240,13 +240,13 @@ public class CloundControlManager {
 
     /**
      * The value passed here is the direction code from sendRequest. This overload always posts
-     * status 0.
+     * error code 0.
      */
-    private void setPtzDirectionIv(int errorCode ){
-        setPtzDirectionIv(errorCode,0);
+    private void setPtzDirectionIv(int command ){
+        setPtzDirectionIv(command,0);
     }
-    private void setPtzDirectionIv(int errorCode, int status) {
-        EventBus.getDefault().post(new EzEventMsg.EzCameraCloudOritentionChanged(errorCode,status));
+    private void setPtzDirectionIv(int command, int errorCode) {
+        EventBus.getDefault().post(new EzEventMsg.EzCameraCloudOritentionChanged(command,errorCode));
     }
 
     /**
