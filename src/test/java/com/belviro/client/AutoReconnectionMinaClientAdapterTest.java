@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * HC-4 and the routing every pushed reply rests on: a Call from the server names a processor
+ * Staying connected and the routing every pushed reply rests on: a Call from the server names a processor
  * (short name under the client's package, or a full class name) and a method with its parameter
  * types; unknown names are dropped without closing the session; the keep-alive is "0x11"/"0x12".
  */

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * HC-32: the app (demo01) is invited into demo02's group, is kept as a "join" member and gets
+ * The app (demo01) is invited into demo02's group, is kept as a "join" member and gets
  * its texts; leaving it (GroupDetailActivity's 退出) removes the group and its messages here.
  */
 @RunWith(RobolectricTestRunner.class)

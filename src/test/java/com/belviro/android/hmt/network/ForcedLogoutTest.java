@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * HC-5: a kick-out (the server's answer to a login on another phone) or a pushed logout (both called
+ * A kick-out (the server's answer to a login on another phone) or a pushed logout (both called
  * on the IM thread) shows the 登出提示 dialog from the main screen, broadcasts the logout, clears the
  * user and gives up the IM connection (no reconnect: the server closes a kicked session itself); the
  * dialog's 确定 then opens LoginActivity from the main screen, where the user logs in again.

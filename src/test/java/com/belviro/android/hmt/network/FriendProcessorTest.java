@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.xutils.DbManager;
 
 /**
- * HC-33/34: a friend request from demo03 reaches the app (demo01), which agrees the way
+ * A friend request from demo03 reaches the app (demo01), which agrees the way
  * ApplyForAddFriendActivity does; the new friend lands in the contact table and its presence
- * follows the friend's session (HC-35: a remark edit is kept, the friend's deletion removes it). Processors run on MINA's thread; MainActivity is the app's host.
+ * follows the friend's session (a remark edit is kept, the friend's deletion removes it). Processors run on MINA's thread; MainActivity is the app's host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendProcessorTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HC-1/HC-2: logging in over IM through common's Connection, answered by LoginProcessor. */
+/** Logging in over IM through common's Connection, answered by LoginProcessor. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginProcessorTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.UUID;
 
 /**
- * HC-9/HC-14: texts sent to demo01 while the app was away come after login's newest request;
+ * Texts sent to demo01 while the app was away come after login's newest request;
  * each is stored, and the friend's conversation row counts them unread and shows the last one,
  * also on the IM home's conversation tab.
  */
@@ -77,7 +77,7 @@ public class MessageProcessorTest {
         NewestLocalMessageEntity session = NewestLocalEventUtils.getNewestPrivate("demo03");
         assertEquals("看到回我", session.getContent());
 
-        // hmt-screens-1: the IM home's 云说 tab lists the conversation
+        // The IM home's 云说 tab lists the conversation
         Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("page", 0)).setup();
         Looper.runUntil(() -> MessageFragment.mFragment != null && MessageFragment.mFragment.getView() != null, 5000);
         ListView list = MessageFragment.mFragment.getView().findViewById(R.id.lv_message);

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * HC-13: a pushed order (OrderMessageProcessor.inMessage) is acknowledged by its id and kept, with
+ * A pushed order (OrderMessageProcessor.inMessage) is acknowledged by its id and kept, with
  * its items, as unread in NotifyOrderEntivity/NotifyOrderItemEntivity; the same order pushed again
  * stays one row; orders kept for me while away (offLineMessage) are all stored. An order placed at a
  * store reaches its signed-in seller so, and the notice opens the list of those orders (NotifyOrderListActivity),

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * HC-14's waiting list: an outgoing text stays in messageCacheMap until its receipt; one the
+ * The waiting list for sent texts: an outgoing text stays in messageCacheMap until its receipt; one the
  * server has not confirmed within 5 minutes is marked failed (so the row offers resending) and
  * leaves the list, while a younger one keeps waiting.
  */

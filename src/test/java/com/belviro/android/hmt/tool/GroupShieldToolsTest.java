@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * HC-29: muting a group from its chat or detail screen. Numeric ids are custom groups, others
+ * Muting a group from its chat or detail screen. Numeric ids are custom groups, others
  * area groups; each press toggles, and the server's answer updates the user's shield list.
  */
 @RunWith(RobolectricTestRunner.class)

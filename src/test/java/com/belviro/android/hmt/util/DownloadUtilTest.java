@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * HC-46 (DownloadUtil, picture saving as ChatActivity does it): a picture address is downloaded
+ * DownloadUtil (picture saving as ChatActivity does it): a picture address is downloaded
  * into the chosen folder under external storage, named after its last path part without the query.
  */
 @RunWith(RobolectricTestRunner.class)

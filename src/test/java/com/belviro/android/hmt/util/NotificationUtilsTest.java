@@ -41,7 +41,7 @@ import java.util.UUID;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
- * HC-10: a text from a friend raises the status-bar notification that opens the chat with them,
+ * A text from a friend raises the status-bar notification that opens the chat with them,
  * with sound unless "notifySetting" turns it off for me; a shielded group stays silent unless I am
  * @-mentioned; a punch
  * work notice (type 0) raises the 打卡通知 that opens PunchActivity; in the background, with a chat
