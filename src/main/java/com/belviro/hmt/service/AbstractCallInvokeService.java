@@ -44,7 +44,7 @@ public abstract class AbstractCallInvokeService implements CallInvokeService {
 		Class<?>[] paramTypes = call.getParamTypes();
 		processorParams(params, paramTypes);
 		Object remoteObject = actionObject;
-		paramTypes = (Class<?>[])ArrayUtils.add(paramTypes, 0, NIOClient.class);
+		paramTypes = ArrayUtils.add(paramTypes, 0, NIOClient.class);
 		NIOClient selfClient = nioClient;
 		params = ArrayUtils.add(params, 0, selfClient);
 		Method method = remoteObject.getClass().getMethod(methodName, paramTypes);

@@ -1350,7 +1350,7 @@ public class GroupChatAdapter extends ChatBaseAdapter implements PicDownLoadList
 
                         }
                         //设置list对应值
-                        for (GroupChatEntity group : (List<GroupChatEntity>) (List) myList) {
+                        for (GroupChatEntity group : (List<GroupChatEntity>) myList) {
                             if (group.getSubId()
                                     .equals(subId)) {
                                 ((GroupChatPic) group).setIsGetNet("NO");

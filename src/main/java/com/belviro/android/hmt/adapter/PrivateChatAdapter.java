@@ -878,7 +878,7 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
      * failed state.
      */
     private void resendTextMessage(PrivateChatText privateChatEntity, final ViewHolder holder) {
-        final PrivateChatText privateChatText = (PrivateChatText) privateChatEntity;
+        final PrivateChatText privateChatText = privateChatEntity;
         holder.red_mark_text.setVisibility(View.GONE);
         holder.pb_text.setVisibility(View.VISIBLE);
         ChatMessage chatMessage = new ChatMessage();
@@ -905,7 +905,7 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
         hodler.seconds.setVisibility(View.GONE);
         hodler.img_fail.setVisibility(View.GONE);
         hodler.pb_audio.setVisibility(View.VISIBLE);
-        final PrivateChatAudio privateChatAudio = (PrivateChatAudio) privateChatEntity;
+        final PrivateChatAudio privateChatAudio = privateChatEntity;
         String filePath = privateChatAudio.getFilePath();
         // The file name is everything after the last "/": "/sdcard/v/a.amr" gives "a.amr", and a
         // path without "/" is used whole.
@@ -942,7 +942,7 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
     private void resendPicMessage(final ViewHolder holder, PrivateChatPic privateChatEntity) {
         holder.red_mark_pic.setVisibility(View.GONE);
         holder.pb_pic.setVisibility(View.VISIBLE);
-        final PrivateChatPic privateChatPic = (PrivateChatPic) privateChatEntity;
+        final PrivateChatPic privateChatPic = privateChatEntity;
         try {// 发送图片
             // subId must be a UUID string, since UUID.fromString throws IllegalArgumentException
             // otherwise and the catch below marks the picture failed again. UUID prints

@@ -720,7 +720,7 @@ public class FriendProcessor  {
 			}
 
 		//刷新消息列表，加通知
-			ValidateNewestVo validateNewestVo=(ValidateNewestVo)NewestVoTools.create(addFriendNewMessage);
+			ValidateNewestVo validateNewestVo=NewestVoTools.create(addFriendNewMessage);
 			MessageUtils.saveOrUpdateValidateNoticeEntity(validateNewestVo);
 		}catch(Exception e){
 			e.printStackTrace();

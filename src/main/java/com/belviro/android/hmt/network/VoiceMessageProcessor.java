@@ -46,14 +46,14 @@ public class VoiceMessageProcessor {
 			voiceMessage.setFriendname(voiceMessage.getUsername());
 		}
 		
-		PrivateChatAudio privateChatAudio = ChatUtils.savePrivateChatAudio((RecoderVoiceMessage)voiceMessage);
+		PrivateChatAudio privateChatAudio = ChatUtils.savePrivateChatAudio(voiceMessage);
 		// When updatePrivateMessageChat returns false, the session is saved with flag 0 even for a
 		// message from someone else.
-		if(!MessageUtils.updatePrivateMessageChat(privateChatAudio, (RecoderVoiceMessage)voiceMessage)){
+		if(!MessageUtils.updatePrivateMessageChat(privateChatAudio, voiceMessage)){
 			playSound = false;
 		}
 		
-		ProcessMessageUtils.saveOrUpdatePrivateSession((RecoderVoiceMessage)voiceMessage, (playSound) ? 1 : 0);
+		ProcessMessageUtils.saveOrUpdatePrivateSession(voiceMessage, (playSound) ? 1 : 0);
 	}
 	
 	/**

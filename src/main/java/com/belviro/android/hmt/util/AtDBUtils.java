@@ -53,7 +53,7 @@ public class AtDBUtils {
 		DbManager dm = Dbutils.getInstance().getDM();
 		try {
 			WhereBuilder whereBuilder=WhereBuilder.b("groupId", "=", groupId).and("userId", "=", MyApplication.instance.hmtUser.getUserid());
-			ATEntity ate = (ATEntity) dm.selector(ATEntity.class).where(whereBuilder).orderBy("id", true).findFirst();
+			ATEntity ate = dm.selector(ATEntity.class).where(whereBuilder).orderBy("id", true).findFirst();
 			if(ate != null) {
 				isHasAt = true;
 			}
