@@ -32,11 +32,11 @@ public class FileGroupMessageProcessor{
 	 * then updates the group session with an unread flag.
 	 */
 	public void inMessage(final FileGroupMessage receiveObj) throws ParseException {
-		boolean b1 = !receiveObj.getUsername().equals(
+		boolean isFromOther = !receiveObj.getUsername().equals(
 				MyApplication.instance.hmtUser.getUserid());
-		// b2 decides whether the session counts this message as unread (1) or not (0).
-		boolean b2 = false;
-		if (b1) { //不是自己的消息，才进行回执
+		// isUnread decides whether the session counts this message as unread (1) or not (0).
+		boolean isUnread = false;
+		if (isFromOther) { //不是自己的消息，才进行回执
 			Call call = new Call(EnumClient.ANDRIOD,"fileGroupMessageAction",
 					"feedBackRecevierMessage", new Class[] { String.class,Boolean.class },
 					new Object[] {receiveObj.getUuid(),MessageUtils.isGroupChatViewOpening(receiveObj.getGroupid())},MyApplication.instance.getTicketKey());
@@ -45,10 +45,10 @@ public class FileGroupMessageProcessor{
 				Client.INSTANCE.writeObject(call,false);
 			}
 			NotifyPupSelect.notifySelect(receiveObj);
-			b2 = true;
+			isUnread = true;
 		}
 		GroupChatFile entity = ChatUtils.saveGroupChatFile(receiveObj);
-			// A message shown in the open chat for this group is marked read and clears b2, so the
+			// A message shown in the open chat for this group is marked read and clears isUnread, so the
 			// session records 0.
 			if (GroupChatActivity.mGroupChatActivity != null
 					&& GroupChatActivity.mGroupChatActivity.groupId.equals(receiveObj.getGroupid())) {
@@ -59,9 +59,9 @@ public class FileGroupMessageProcessor{
 					GroupChatActivity.mGroupChatActivity
 							.updateGroupMessage(entity);
 				}
-				b2 = false;
+				isUnread = false;
 			}
-		ProcessMessageUtils.saveOrUpdateGroupSession(receiveObj,b2?1:0);
+		ProcessMessageUtils.saveOrUpdateGroupSession(receiveObj,isUnread?1:0);
 	}
 
 	/**

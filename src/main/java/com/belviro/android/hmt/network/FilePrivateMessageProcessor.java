@@ -29,10 +29,10 @@ public class FilePrivateMessageProcessor {
 	 */
 	public void inMessage(final FilePrivateMessage receiveObj) throws ParseException {
 
-		boolean b1 = !receiveObj.getUsername().equals(
+		boolean isFromOther = !receiveObj.getUsername().equals(
 				MyApplication.instance.hmtUser.getUserid());
-		boolean b2 = false;
-		if (b1) {
+		boolean isUnread = false;
+		if (isFromOther) {
 			Call call = new Call(EnumApp.HDYAPP,EnumClient.ANDRIOD,"filePrivateMessageAction",
 					"feedBackRecevierMessage", new Class[] { String.class,Boolean.class },
 					new Object[] {receiveObj.getUuid(),MessageUtils.isPrivateChatViewOpening(receiveObj.getUsername())},MyApplication.instance.getTicketKey());
@@ -40,7 +40,7 @@ public class FilePrivateMessageProcessor {
 				Client.INSTANCE.writeObject(call,false);
 			}
 			NotifyPupSelect.notifySelect(receiveObj);
-			b2 = true;
+			isUnread = true;
 		}
 		// Sets friendname to the sender before the file entity and session are saved, both of
 		// which read receiveObj.
@@ -50,11 +50,11 @@ public class FilePrivateMessageProcessor {
 	 
 		final PrivateChatFile entity = ChatUtils.savePrivateChatFile(receiveObj);
 		entity.setNetUUid(receiveObj.getUuid());
-		// A false result clears b2, so the session records 0 instead of 1.
+		// A false result clears isUnread, so the session records 0 instead of 1.
 		if(!MessageUtils.updatePrivateMessageChat(entity, receiveObj)){
-			b2 = false;
+			isUnread = false;
 		}
-		ProcessMessageUtils.saveOrUpdatePrivateSession(receiveObj,b2?1 : 0);
+		ProcessMessageUtils.saveOrUpdatePrivateSession(receiveObj,isUnread?1 : 0);
 	}
 
 	/**
