@@ -220,9 +220,9 @@ public class LoginProcessor {
 
                     // The dialog is started before the logout broadcast, the user clear and the
                     // connection stop, so it still opens from MainActivity.
-                    Intent intent11 = new Intent();
-                    intent11.setAction("com.belviro.ReleaseListActivity.logout");
-                    NewApplication.instance.sendBroadcast(intent11);
+                    Intent logoutIntent = new Intent();
+                    logoutIntent.setAction("com.belviro.ReleaseListActivity.logout");
+                    NewApplication.instance.sendBroadcast(logoutIntent);
                     MyApplication.instance.clearUser();
                     Client.INSTANCE.stopConnect();
                 } else if (msg.what == 2) {
@@ -234,9 +234,9 @@ public class LoginProcessor {
                     intent.putExtra("content", tips);
                     MainActivity.mActivity.startActivity(intent);
 
-                    Intent intent11 = new Intent();
-                    intent11.setAction("com.belviro.ReleaseListActivity.logout");
-                    NewApplication.instance.sendBroadcast(intent11);
+                    Intent logoutIntent = new Intent();
+                    logoutIntent.setAction("com.belviro.ReleaseListActivity.logout");
+                    NewApplication.instance.sendBroadcast(logoutIntent);
                     MyApplication.instance.clearUser();
                     Client.INSTANCE.stopConnect();
                 } else if (msg.what == 1) {
