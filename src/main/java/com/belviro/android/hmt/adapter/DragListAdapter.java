@@ -298,7 +298,7 @@ public class DragListAdapter extends BaseAdapter
 	  {
 	    // Starts at the row's own position and ends y pixels away. setFillAfter keeps the row
 	    // shifted once the 100 ms run ends.
-	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 0, x, 1, 0.0F, 0, y);
+	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, x, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, y);
 	    localTranslateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 	    localTranslateAnimation.setFillAfter(true);
 	    localTranslateAnimation.setDuration(100L);
