@@ -175,13 +175,13 @@ public class DragListAdapter extends BaseAdapter
 			    { 
 			      if (position > mInvisilePosition)
 			      {
-			        Animation localAnimation21 = getFromSelfAnimation(0, -mHeight);
-			        view.startAnimation(localAnimation21);
+			        Animation upAnimation = getFromSelfAnimation(0, -mHeight);
+			        view.startAnimation(upAnimation);
 			      }
 			    } else if ((mLastFlag == 0) && (position < mInvisilePosition))
 			    {
-			      Animation localAnimation2 = getFromSelfAnimation(0, mHeight);
-			      view.startAnimation(localAnimation2);
+			      Animation downAnimation = getFromSelfAnimation(0, mHeight);
+			      view.startAnimation(downAnimation);
 			    }
 			  }
 			  	}
