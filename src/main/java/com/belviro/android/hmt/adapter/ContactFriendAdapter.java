@@ -72,8 +72,7 @@ public class ContactFriendAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = mList.get(position).getType();
-        return type;
+        return mList.get(position).getType();
     }
 
     @Override

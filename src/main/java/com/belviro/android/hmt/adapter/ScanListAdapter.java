@@ -28,8 +28,7 @@ public class ScanListAdapter extends RecyclerView.Adapter<ScanListAdapter.ScanLi
     @Override
     public ScanListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scan_item, parent, false);
-        ScanListViewHolder holder = new ScanListViewHolder(v);
-        return holder;
+        return new ScanListViewHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class SystemEmotionUtils {
         // Strips two characters from each end, e.g. "#[ex15]#" becomes "ex15". A key shorter than
         // 4 characters throws. An unknown key returns null.
         String real = key.substring(2, key.length()-2);
-        String value = emotionMap.get(real);
-        return value;
+        return emotionMap.get(real);
     }
 
     private static void getMap(Context mContext){
