@@ -537,21 +537,21 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
             break;
             
         case 10:
-            final PrivateChatShare PrivateChatShare1 = (PrivateChatShare) privateChatEntity;
+            final PrivateChatShare privateChatShare = (PrivateChatShare) privateChatEntity;
 
-            holder.shareTitleFrom.setText(PrivateChatShare1.getTitle());
-            holder.shareTextFrom.setText(PrivateChatShare1.getText());
-            String sharetype = PrivateChatShare1.getSharetype();
+            holder.shareTitleFrom.setText(privateChatShare.getTitle());
+            holder.shareTextFrom.setText(privateChatShare.getText());
+            String sharetype = privateChatShare.getSharetype();
             if ("NEWS".equals(sharetype)){
                 holder.from_share_validate.setVisibility(View.GONE);
             } else {
                 holder.from_share_validate.setVisibility(View.VISIBLE);
             }
-            Glide.with(mContext).load(PrivateChatShare1.getImageurl())
+            Glide.with(mContext).load(privateChatShare.getImageurl())
                     .placeholder(R.mipmap.pic_load_loading).error(R.mipmap.pic_load_failue)
                     .centerCrop()
                     .into(holder.shareImgFrom);
-            Glide.with(mContext).load(MyApplication.LOGIN_HOST+PrivateChatShare1.getHead_pic())
+            Glide.with(mContext).load(MyApplication.LOGIN_HOST+privateChatShare.getHead_pic())
                     .placeholder(R.mipmap.head_default).error(R.mipmap.head_default)
                     .centerCrop()
                     .bitmapTransform(new CropCircleTransformation(mContext))
@@ -560,7 +560,7 @@ public class PrivateChatAdapter extends ChatBaseAdapter implements PicDownLoadLi
             holder.from_share_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareTools.shareHMToPrivate(mContext,PrivateChatShare1);
+                    ShareTools.shareHMToPrivate(mContext,privateChatShare);
                 }
             });
             break;
