@@ -371,8 +371,8 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
         // items, page 2 takes items 16 to 18.
         List<LocalCustomExpressions> list = getSubList(path, start, count * (position + 1) > path.size() ? path.size() : count * (position + 1));
         PageEntity pageEntity = new PageEntity(gridview, type, list);
-        CustomExpressAdapter customExpressAdapter1 = new CustomExpressAdapter(mContext, pageEntity.getPaths());
-        gridview.setAdapter(customExpressAdapter1);
+        CustomExpressAdapter customExpressAdapter = new CustomExpressAdapter(mContext, pageEntity.getPaths());
+        gridview.setAdapter(customExpressAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
