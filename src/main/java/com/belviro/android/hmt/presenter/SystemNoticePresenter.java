@@ -117,8 +117,8 @@ public class SystemNoticePresenter {
                     if(state ==0){
                         String resInfo = jsonObject.getString("resInfo");
                         JSONObject res = new JSONObject(resInfo);
-                        JSONArray systemNotices_2 = res.getJSONArray("systemNotices");
-                        String noticesAllStr = systemNotices_2.toString();
+                        JSONArray systemNotices = res.getJSONArray("systemNotices");
+                        String noticesAllStr = systemNotices.toString();
                         Type type = new TypeToken<List<SystemNoticeFourEntity>>(){}.getType();
                         List<SystemNoticeFourEntity> beanOnes = new Gson().fromJson(noticesAllStr, type);
                         // Each entity adds up to five entries in a fixed order: normal, all, area,
