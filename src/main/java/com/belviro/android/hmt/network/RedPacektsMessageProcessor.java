@@ -262,14 +262,14 @@ public class RedPacektsMessageProcessor {
 	}
 
 	private static void receieveRedContent(RedPacketsMessage redPacketsMessage,
-										   String contend1,
-										   String contend2,
+										   String markNameContent,
+										   String friendNameContent,
 										   MyChatMessage model){
 		// Tests markName itself, not the text built from it, so a non-null markName always wins.
 		if (redPacketsMessage.getMarkName() != null){
-			model.setContend(contend1);
+			model.setContend(markNameContent);
 		}else{
-			model.setContend(contend2);
+			model.setContend(friendNameContent);
 		}
 	}
 }
