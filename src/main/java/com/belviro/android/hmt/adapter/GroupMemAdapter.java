@@ -69,15 +69,15 @@ public class GroupMemAdapter extends BaseAdapter {
 		holder.llType.setVisibility(View.GONE);
 		GroupMemberChild groupMemberChild = groupMems.get(position);
 		switch (groupMemberChild.getTypeFirst()) {
-		case 1:
+		case GroupMemberChild.LEADER_FIRST:
 			holder.llType.setVisibility(View.VISIBLE);
 			holder.tvType.setText("群主");
 			break;
-		case 2:
+		case GroupMemberChild.MANAGER_FIRST:
 			holder.llType.setVisibility(View.VISIBLE);
 			holder.tvType.setText("管理员");
 			break;
-		case 3:
+		case GroupMemberChild.MENBER_FIRST:
 			holder.tvType.setText("群成员");
 			holder.llType.setVisibility(View.VISIBLE);
 			break;

@@ -512,15 +512,15 @@ public class GroupMemberIncrementUtils {
             groupMember.setUserInfo(user);
             String type = groupMember.getMemberType().name();
             if (type.equals(EnumGroupMemberType.GROUP_LEADE.name())) {
-                groupMember.setTypeFirst(1);
+                groupMember.setTypeFirst(GroupMemberChild.LEADER_FIRST);
             } else if (type.equals(EnumGroupMemberType.GROUP_ADMINISTRATOR.name())) {
                 if (!manageronce) {
-                    groupMember.setTypeFirst(2);
+                    groupMember.setTypeFirst(GroupMemberChild.MANAGER_FIRST);
                     manageronce = true;
                 }
             } else if (type.equals(EnumGroupMemberType.GROUP_MEMBER.name())) {
                 if (!memberonce) {
-                    groupMember.setTypeFirst(3);
+                    groupMember.setTypeFirst(GroupMemberChild.MENBER_FIRST);
                     memberonce = true;
                 }
             }
