@@ -56,7 +56,7 @@ public class AudioRecordLayout extends RelativeLayout {
     //记录当前触摸点的位置
     private float currenX, currenY;
     private int auditionBtnWidth, auditionBtnHeight, delteBtnWidth, delteBtnHeight;
-    private int moveState = 0;
+    private int moveState = MOVE_NORMAL;
     private static final int MOVE_NORMAL = 0;
     private static final int MOVE_PLAY_ON = 1;
     private static final int MOVE_DELETE_ON = 2;
