@@ -15,8 +15,7 @@ public class LockReceiver extends BroadcastReceiver{
     	//打开自定义的Activity
         
         PowerManager mPM=(PowerManager)context.getSystemService(Context.POWER_SERVICE);
-        // Despite its name, this holds isScreenOn(), so true means the screen is lit.
-        boolean screen_OFF = mPM.isScreenOn();//判断是否点亮了屏幕
+        boolean isScreenOn = mPM.isScreenOn();//判断是否点亮了屏幕
         
         if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			Log.e("TAG","接受到推送下来的通知: ");
@@ -24,7 +23,7 @@ public class LockReceiver extends BroadcastReceiver{
 			
 			Intent i = null;
 	        // The lock screen opens only while the screen is off.
-	        if (!screen_OFF) {//如果没点亮屏幕，则启动锁屏界面
+	        if (!isScreenOn) {//如果没点亮屏幕，则启动锁屏界面
 	             i=new Intent(context,LockScreenActivity.class);
 	            // Needed because a receiver's context is not an Activity.
 	            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
