@@ -353,7 +353,7 @@ public class SearchShareActivity extends ShareActivity implements View.OnClickLi
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final SearchVo searchModel = (SearchVo) this.shareSearchAdaper.getLists().get(position);
+        final SearchVo searchModel = this.shareSearchAdaper.getLists().get(position);
 
         // In multi-select mode a tap toggles the row. Otherwise the share goes straight to this
         // one target.
