@@ -326,7 +326,7 @@ public class SearchPeopleActivity extends BaseActivity  implements IXListViewLis
             Holder holder = null;
             final UserIsFriend friend;
             if (list != null && !list.isEmpty()) {
-                friend = (UserIsFriend) list.get(position);
+                friend = list.get(position);
             } else {
                 friend = null;
             }
