@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * hmt-screens-51: the switch-account list shows the saved accounts (the current one included);
+ * The switch-account list shows the saved accounts (the current one included);
  * picking another ends the IM session, clears the saved login and logs in with that account's
  * password, or its third-party uid; "exit" turns auto-login off and returns to the main screen;
  * a saved account is deleted in edit mode.

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * hmt-screens-44 / HC-44: bills (NewBillListActivity: POST L/getFinanceDetial.do, grouped by month;
+ * Bills (NewBillListActivity: POST L/getFinanceDetial.do, grouped by month;
  * L/getTodayFinanceDetial.do with financeType=1 when isIncome) and a bill's detail
  * (NewBillDetailActivity with its BillDetailItem rows); the IM bill list (BillListActivity: billAction.serverGetBills).
  */

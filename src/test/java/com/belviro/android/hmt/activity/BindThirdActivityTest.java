@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 /**
- * hmt-screens-53 / HC-3: the bind screen marks the platforms the server has bound for me; an
+ * The bind screen marks the platforms the server has bound for me; an
  * unbound one starts the third-party login, whose refusal is toasted and binds nothing, while a
  * login that succeeds binds the platform for the next visit; the phone row opens BindingActivity
  * in the mode the bound phone calls for.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * hmt-screens-54: binding a phone checks the number (testUserInfo), sends the SMS code behind the
+ * Binding a phone checks the number (testUserInfo), sends the SMS code behind the
  * picture-code dialog and binds it with modifyPhoneNumber; changing the bound phone first proves
  * the old one (validIdentifyCode); "call support" dials the service line.
  */

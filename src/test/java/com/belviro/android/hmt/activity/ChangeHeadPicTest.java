@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * hmt-screens-50: from the personal centre the preset head pictures come from IM
+ * From the personal centre the preset head pictures come from IM
  * userAction.getHeadPics; the one picked is sent with userAction.update and, once the server
  * confirms, kept on the user, its saved-account row and the points item 1102.
  */

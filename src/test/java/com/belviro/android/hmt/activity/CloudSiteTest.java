@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * hmt-screens-59: a user's cloud site is looked up with findSpace and shown in the WebView at its
+ * A user's cloud site is looked up with findSpace and shown in the WebView at its
  * local address with my ticket; the page's "webJs" bridge opens publishing, login and the free
  * shop application; a post's menu offers removal (removeInfo) only for my own post; a site the
  * server refuses closes with its message.

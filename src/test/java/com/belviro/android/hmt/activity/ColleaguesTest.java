@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * hmt-screens-15 with HC-37: the colleague list (HMFragment, hosted here as a screen would host it;
+ * The colleague list (HMFragment, hosted here as a screen would host it;
  * nothing in the app instantiates it) loads colleagueAction.severGet: demo02, in demo01's area, is
  * listed under that department and cached in HMColleague for demo01, where SearchPeopleActivity's
  * "hm" mode finds it; demo01's logout reaches demo02's session as a colleague's (ColleagueProcessor).

@@ -45,7 +45,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 import java.util.List;
 
 /**
- * hmt-screens-4: the contacts tab's ways out: a friend's row opens the chat, the header Fengyun,
+ * The contacts tab's ways out: a friend's row opens the chat, the header Fengyun,
  * the search bar the contacts search, the footer the phone book, and a long press the friend-group
  * editor with the groups shown; the friend's own long press deletes him.
  */

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * hmt-screens-60 / HC-46 (SingleImageAdapter): the system covers from getSystemCover are shown two
+ * The system covers (SingleImageAdapter) from getSystemCover are shown two
  * a row; a tapped one opens large (CheckBigPic) and "set" saves the picture on show with
  * saveCoverPicture, then returns to the cloud site.
  */

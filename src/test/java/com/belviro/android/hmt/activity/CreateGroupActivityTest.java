@@ -36,10 +36,10 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * HC-32 / hmt-screens-27 and HC-26 / HC-9: demo01 creates a custom group on CreateGroupActivity,
+ * demo01 creates a custom group on CreateGroupActivity,
  * invites demo02 (as InviteRefresherActivity does); demo02's group texts are stored and counted
- * as unread on the group's conversation row (the sender's new head picture reaching its older rows); a text typed in GroupChatActivity (hmt-screens-30)
- * is marked sent on the server's receipt; the member list (hmt-screens-34, HC-31) shows both.
+ * as unread on the group's conversation row (the sender's new head picture reaching its older rows); a text typed in GroupChatActivity
+ * is marked sent on the server's receipt; the member list shows both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupActivityTest {

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * hmt-screens-56 / HC-46 (CustomerAdapter): the online service accounts from the server are listed;
+ * The online service accounts (CustomerAdapter) from the server are listed;
  * tapping one opens a private chat with it (under my mark name when it is a friend), but not with
  * myself and not before logging in.
  */

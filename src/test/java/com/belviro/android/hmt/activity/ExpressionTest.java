@@ -48,9 +48,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * hmt-screens-45: favourite expressions (CustomExpressionCollcctActivity: a camera picture uploaded by
+ * Favourite expressions (CustomExpressionCollcctActivity: a camera picture uploaded by
  * POST multipart H/addCustomExpression.do and kept in LocalCustomExpressions; selected ones deleted by
- * POST H/deleteCustomExpression.do exIds); hmt-screens-46: a featured pack (CommendEmotionActivity:
+ * POST H/deleteCustomExpression.do exIds); a featured pack (CommendEmotionActivity:
  * POST H/dynamic_expression/get.do, zip downloaded from H+url and unzipped, POST
  * H/dynamic_expression/addMy.do, DynamicEntity / DynamicGifEntity rows).
  */

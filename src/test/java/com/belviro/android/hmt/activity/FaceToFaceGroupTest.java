@@ -34,7 +34,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 import java.util.List;
 
 /**
- * hmt-screens-14: face-to-face group. demo02 (a second session) and demo01 (the app, on
+ * Face-to-face group: demo02 (a second session) and demo01 (the app, on
  * FaceToFaceActivity's keypad) agree on a 4-digit code; both are shown as participants, the app
  * creates the group and enters its chat, demo02 joins it; leaving withdraws from the room; an
  * easy code (1234) is refused on the keypad.

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * hmt-screens-62 / HC-46 (UpLoadRecycleView): the followed sites (myAtds: my kept follows with their sites' names) are listed by the first
+ * The followed sites (UpLoadRecycleView) (myAtds: my kept follows with their sites' names) are listed by the first
  * letter of their name, a nameless one as "&lt;user&gt;的云网站"; a tap opens its pushes, search gets the
  * loaded list; a site's pushes (myAtdLastInfoList) open their detail page; following a site from
  * its card sends attention.vhtm and opens its pushes; unfollowing from the site's detail

@@ -38,7 +38,7 @@ import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 
 /**
- * hmt-screens-13 (with HC-35 on the screen): FriendDetailActivity for demo03, a friend of demo01
+ * FriendDetailActivity for demo03, a friend of demo01
  * (the app), opened from the chat's title after the server's friend check: the remark is saved through friendAction.serverUpdateFriend, deleting the friend
  * removes the contact on both sides and closes the open chat, "more" shows the friend's details.
  */

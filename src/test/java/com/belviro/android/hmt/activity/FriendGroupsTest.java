@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * hmt-screens-5 / HC-36: friend groups edited on EditGroup (DragListAdapter rows) against the
+ * Friend groups edited on EditGroup (DragListAdapter rows) against the
  * stand-in's friendGroupAction: add from the header popup, rename, reorder, delete (its friends
  * move to the 陌生人 system group, here and on the server); system groups refuse rename and delete.
  */

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * hmt-screens-11, hmt-screens-12 with HC-34: demo01 (the app) and demo03 (a second session) make friends through
+ * demo01 (the app) and demo03 (a second session) make friends through
  * the request screens: AddFriendActivity sends, NewFriends lists, ApplyForAddFriendActivity agrees,
  * SelectGroup (friendGroupAction.serverGet/serverAdd) picks the group, RefuseApplyActivity refuses
  * with a reason, AddFriendForRefuseActivity shows a refusal and asks again.

@@ -53,10 +53,10 @@ import java.util.UUID;
 /**
  * The area group and a custom group's older messages, between demo01 (the app) and demo02, who
  * live in the same area (bbbbbbbb010101): the 集群 tab's area list opens the area chat, which is
- * joined or switched to (hmt-screens-29 / HC-30) and then carries texts; pulling down a group
- * chat loads older messages (HC-27); a sent group text is revoked from its long-press menu and a
- * member's text is forwarded to another group (HC-28); a member picked for an @ mention is named
- * on the text only while the mention is still in it (HC-24); the 云说 row of a custom group opens it as a
+ * joined or switched to and then carries texts; pulling down a group
+ * chat loads older messages; a sent group text is revoked from its long-press menu and a
+ * member's text is forwarded to another group; a member picked for an @ mention is named
+ * on the text only while the mention is still in it; the 云说 row of a custom group opens it as a
  * custom group, where a reply goes out as a custom-group text, and the area group's row as the area group;
  * texts sent to a group while demo01 was out show the "N unread" banner in the chat opened from 云说, whose
  * tap shows them from the first unread (H/getGroupMsgFromFirstIdWithSelf.do) and pulling up the rest (...NoSelf.do).

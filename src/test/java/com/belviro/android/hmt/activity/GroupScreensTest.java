@@ -45,11 +45,11 @@ import java.util.UUID;
 
 /**
  * Groups around the chat, between demo01 (the app) and demo02 (a second session): search and
- * apply to join (hmt-screens-28), the group's details, clearing its history and leaving it
- * (hmt-screens-31), renaming it
- * and setting one's nickname (hmt-screens-32), choosing the group's head picture
- * (hmt-screens-33; the server's picture list is seeded), and answering a join request from the
- * group notices, where a refused applicant also sees the refusal (hmt-screens-35).
+ * apply to join, the group's details, clearing its history and leaving it,
+ * renaming it
+ * and setting one's nickname, choosing the group's head picture
+ * (the server's picture list is seeded), and answering a join request from the
+ * group notices, where a refused applicant also sees the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -256,7 +256,7 @@ public class GroupScreensTest {
         Intent managers = shadowOf(detail).getNextStartedActivity();
         assertEquals(GroupManagerActivity.class.getName(), managers.getComponent().getClassName());
         assertEquals(groupId, managers.getIntExtra("groupId", -1));
-        Touch.tap(detail.findViewById(R.id.tv_change_head)); // and the group's head pictures (hmt-screens-33)
+        Touch.tap(detail.findViewById(R.id.tv_change_head)); // and the group's head pictures
         assertEquals(GroupEditHeadActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         GroupManagerActivity list = open(GroupManagerActivity.class, managers);

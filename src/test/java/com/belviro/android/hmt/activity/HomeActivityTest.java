@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xutils.db.sqlite.WhereBuilder;
 
 /**
- * hmt-screens-1/4 with HC-33: a friendship made while the app was away arrives with the friend
+ * A friendship made while the app was away arrives with the friend
  * list sync after login, and the IM home's contacts tab lists the friend, online.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipOutputStream;
 
 /**
- * hmt-screens-2, hmt-screens-3: opening the IM home syncs my favourite expressions (HMT_HOST/getCustomExpression.do
+ * Opening the IM home syncs my favourite expressions (HMT_HOST/getCustomExpression.do
  * into LocalCustomExpressions, with the version kept for the next sync) and my animated packs
  * (HMT_HOST/dynamic_expression/getMy.do into DynamicEntity); the "+" popups lead to the screens of
  * the contacts and groups tabs.

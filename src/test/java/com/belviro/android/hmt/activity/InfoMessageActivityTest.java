@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * hmt-screens-58: news interaction messages are listed from showMsg; a tap marks the message read
+ * News interaction messages are listed from showMsg; a tap marks the message read
  * (updateMsgRead) and opens the news detail, or the comment list once it has ten comments or more;
  * selected messages are deleted by id (delType 0) and "delete all" clears the list (delType 1).
  */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * hmt-screens-65 / HC-11: a JPush notice while the screen is off shows the lock-screen card, whose
+ * A JPush notice while the screen is off shows the lock-screen card, whose
  * prompt opens the personal centre; the stock-right success page closes its flow on every way out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** HC-7 / hmt-screens-49: a new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity from the profile, is sent as userAction.update; each value of the profile stands in the row of its word, the birthday hidden with its row. */
+/** A new nickname typed on ModifyNameActivity, or the sex tapped on ChooseSexActivity from the profile, is sent as userAction.update; each value of the profile stands in the row of its word, the birthday hidden with its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNameActivityTest {
 

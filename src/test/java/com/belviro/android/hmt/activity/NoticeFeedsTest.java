@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * hmt-screens-57 / HC-12 / HC-13: the pay-notice and system-notice feeds show the server's page
+ * The pay-notice and system-notice feeds show the server's page
  * oldest first (newest at the bottom); pushed notices are acknowledged, kept as the newest row of
  * their type and, for pay notices (a refund too), added at the bottom of the open feed.
  */

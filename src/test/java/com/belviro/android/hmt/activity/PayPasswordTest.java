@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * hmt-screens-40: setting and changing the pay password on PayPassWordSetActivity, against the
+ * Setting and changing the pay password on PayPassWordSetActivity, against the
  * stand-in's pay password of demo01 (POST L/paypassword/add.do, validate.do, update.do), whose bound
  * phone the IM login reply tells (validatestatus); an unbound phone leads to BindingActivity.
  */

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * hmt-screens-6, hmt-screens-7, hmt-screens-8 with HC-38: the phone book (a contacts provider with five numbers) is matched
+ * The phone book (a contacts provider with five numbers) is matched
  * with POST HMT_HOST/matchingMailUser.do; ContactAddFriendActivity lists "to add / to invite /
  * added" (the signed-in user left out, numbers normalised) and adds or invites; InviteContactActivity
  * sorts the unregistered A–Z and sends one SMS to the checked numbers with the invitation link;

@@ -67,13 +67,12 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * What else the private chat does with messages: an empty text is refused (hmt-screens-17);
- * favourite and animated expressions (hmt-screens-23 / HC-23), a received picture collected as an expression
+ * What else the private chat does with messages: an empty text is refused;
+ * favourite and animated expressions, a received picture collected as an expression
  * (H/addCustomExpressionByMessage.do) coming back at the next login (H/getCustomExpression.do); the long-press menu copy, delete,
- * revoke and forward (hmt-screens-24 / HC-20, HC-22); older history, the "N unread" banner of a chat opened
+ * revoke and forward; older history, the "N unread" banner of a chat opened
  * from its 云说 row, the banner's jump to the first unread and pulling up the rest (H/getPrivateMsgFromFirstIdNoSelf.do), the
- * draft kept on leaving and the title's jump to a stranger's profile after the server's friend check
- * (hmt-screens-25 / HC-21, HC-24, HC-25).
+ * draft kept on leaving and the title's jump to a stranger's profile after the server's friend check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActionsTest {

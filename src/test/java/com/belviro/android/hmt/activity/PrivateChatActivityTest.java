@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
-/** HC-14 / hmt-screens-16,17: a private text chat between demo01 (the app) and demo02 (a second session). */
+/** A private text chat between demo01 (the app) and demo02 (a second session). */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatActivityTest {
 

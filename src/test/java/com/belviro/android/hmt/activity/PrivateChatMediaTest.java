@@ -66,9 +66,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Private chat media, demo01 (the app) to demo02 (a second session): pictures hmt-screens-18 / HC-15,
- * voice hmt-screens-19 / HC-16, video hmt-screens-20 / HC-18, location hmt-screens-21 / HC-18,
- * files sent and received hmt-screens-22 / HC-17, shared links HC-19. Each is stored as its own row, reaches the
+ * Private chat media, demo01 (the app) to demo02 (a second session): pictures,
+ * voice, video, location,
+ * files sent and received, shared links. Each is stored as its own row, reaches the
  * friend with its content, and is marked sent on the server's receipt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /**
- * hmt-screens-60 (publish): a post needs a title of three characters or more, a body from the rich
+ * Publishing: a post needs a title of three characters or more, a body from the rich
  * editor and a picture uploaded with uploadFile; saveProduct then publishes it and the screen
  * returns RESULT_OK.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * hmt-screens-61: the site detail page loads its url; the page's markPosition opens the area marker
+ * The site detail page loads its url; the page's markPosition opens the area marker
  * (SelectAddActivity) and reloads on return; perfectPosition opens the location picker (type 200)
  * and, once a place is picked, loads jumpPerfect with the site's details. The pickers themselves
  * show an AMap MapView, which does not load here: their answer is given as the activity result.

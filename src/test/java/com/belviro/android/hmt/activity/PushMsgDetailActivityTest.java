@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * hmt-screens-48: the web detail page PushMsgDetailActivity loads its url and, when the page calls the
+ * The web detail page PushMsgDetailActivity loads its url and, when the page calls the
  * "webJs" bridge's detailMenu, shares the page to HM cloud: ShareToChooseActivity when logged in,
  * LoginActivity (carrying the share) otherwise.
  */

@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * hmt-screens-38 / HC-42: red-packet records (RedWelfareRecordActivity: IM
- * redPacketsRecordeAction/getTatalMoney and serverGetRecorder per tab); hmt-screens-37 / HC-41: a
+ * Red-packet records (RedWelfareRecordActivity: IM
+ * redPacketsRecordeAction/getTatalMoney and serverGetRecorder per tab); a
  * command packet is claimed with the typed command (RedPacketCommandReceiveActivity: IM
  * redPacketsAction/receivePasswordPackets); a packet that another member sends to a group is opened
  * in the group chat (getOpenPackets, then receiveNormalPackets), and its share shows in the packet's

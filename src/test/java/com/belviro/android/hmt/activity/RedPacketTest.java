@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * hmt-screens-36 / HC-40: sending a red packet on SendRedPacketActivity (private or area group):
+ * Sending a red packet on SendRedPacketActivity (private or area group):
  * member count over IM groupMemberAction/getMemberCount, the amount rules, the pay password checked
  * by POST L/paypassword/validate.do against the stand-in, then IM redPacketsAction/sendPackets (the
  * stand-in answers 余额不足 while demo01 has no money).

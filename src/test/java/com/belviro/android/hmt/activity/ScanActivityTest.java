@@ -33,8 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * hmt-screens-63 / HC-46 (ScanListAdapter): a scanned serial is looked up with getBySnCode and its
- * rows listed by device state; the seller of a sold device applies for repair (applyRepair, note
+ * A scanned serial is looked up with getBySnCode and its
+ * rows listed by device state (ScanListAdapter); the seller of a sold device applies for repair (applyRepair, note
  * required), of an unsold one sells it (sell); logged out the button leads to login; an unknown
  * serial opens the decode-failure screen.
  */

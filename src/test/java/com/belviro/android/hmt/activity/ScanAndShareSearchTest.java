@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * HC-39: a scanned user's card (ScanAddFirendActivity, userAction.getUserInfoWithFriend) offers a
+ * A scanned user's card (ScanAddFirendActivity, userAction.getUserInfoWithFriend) offers a
  * stranger the add-friend screen and a friend a chat; SearchShareActivity finds share targets among
  * my friends and groups (userAction.searchFriendAndGroup).
  */

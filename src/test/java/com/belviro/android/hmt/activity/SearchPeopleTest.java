@@ -41,7 +41,7 @@ import org.xutils.DbManager;
 import org.xutils.db.sqlite.WhereBuilder;
 
 /**
- * hmt-screens-9, hmt-screens-10 with HC-37: SearchPeopleActivity finds people on the server
+ * SearchPeopleActivity finds people on the server
  * (userAction.serverSearch) and opens their profile, ServiceProviderActivity
  * (agentAction.serverGetInfoDetail), which leads a stranger to AddFriendActivity and a friend to the
  * chat; in contacts mode it searches the local friend table of the signed-in user and opens the chat.

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * hmt-screens-64 / HC-45: the region picker lists the sons of the starting area from IM
+ * The region picker lists the sons of the starting area from IM
  * areaAction.getSonAreaList (AreaProcessor → SelectAddressAdapter); a tapped region lists its own
  * sons, "back" lists the regions beside it (getLateralAreaList) and confirm returns the region
  * whose sons are shown.

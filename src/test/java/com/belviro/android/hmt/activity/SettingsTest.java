@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** HC-6 / hmt-screens-52: 退出当前帐户 on Settings ends the IM session and returns to the main screen. */
+/** 退出当前帐户 on Settings ends the IM session and returns to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * hmt-screens-47: sharing to a recent chat on ShareToChooseActivity (recent list from
+ * Sharing to a recent chat on ShareToChooseActivity (recent list from
  * NewestLocalEventUtils, the confirm pop with a comment): a system share's EXTRA_TEXT goes out as a
  * text (TextMessageTools, IM messageAction/inMessage), a link as IM sharePrivateMessageAction/inMessage
  * followed by the comment. demo02 is a second IM session.

@@ -47,11 +47,11 @@ import org.xutils.db.sqlite.WhereBuilder;
 import java.util.UUID;
 
 /**
- * hmt-screens-39 / HC-43: a transfer to a friend on SendTransferActivity (≤50000, pay password by
+ * A transfer to a friend on SendTransferActivity (≤50000, pay password by
  * POST L/paypassword/validate.do, then IM transferAccountAction/send, refused with 余额不足 while demo01
  * has no money); a friend's transfer (IM transferAccountAction/send and its transferAccountMessageAction
  * message) shown in the chat and taken on TransferAccountInfoActivity (IM transferAccountAction/get,
- * receive), after which the wallet, the bills (hmt-screens-41, 44) and the sender's balance show it.
+ * receive), after which the wallet, the bills and the sender's balance show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * hmt-screens-55 / HC-8: the real-name screen, opened from Settings' 实名认证, asks isCheck on open; an unverified user fills name
+ * The real-name screen, opened from Settings' 实名认证, asks isCheck on open; an unverified user fills name
  * and an 18-character id, checkInfo answers the phone the SMS code goes to, and bindInfo with the
  * code shows the verified panel; an id already taken opens the "contact service" dialog.
  */

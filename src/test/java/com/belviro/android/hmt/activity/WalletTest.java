@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 
 /**
- * hmt-screens-41: the wallet (WalletActivity: balance from POST L/integral/get.do, QR row from
- * L/isStoreUser.do, its links); hmt-screens-42: the receive-money QR code (PayQcCodeActivity with an
- * amount from SetPayQcMoneyActivity, ≤50000); hmt-screens-43: paying a scanned code
+ * The wallet (WalletActivity: balance from POST L/integral/get.do, QR row from
+ * L/isStoreUser.do, its links); the receive-money QR code (PayQcCodeActivity with an
+ * amount from SetPayQcMoneyActivity, ≤50000); paying a scanned code
  * (QcPayTransferActivity: POST H/qrCodePayment.do checked against the payer's pay password on the
  * stand-in → QcPaySuccessActivity).
  */

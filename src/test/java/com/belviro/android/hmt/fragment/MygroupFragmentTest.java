@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * hmt-screens-26 my groups (MygroupFragment on the 集群 tab): getGroup.do, answered from the IM
+ * My groups (MygroupFragment on the 集群 tab): getGroup.do, answered from the IM
  * server's groups, rewrites demo01's group table, the list shows the groups I created and joined in
  * their sections, and a group opens its chat.
  */
