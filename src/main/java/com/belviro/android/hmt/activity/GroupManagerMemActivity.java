@@ -251,8 +251,7 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
                 if (position > -1) {
                     groupMembers.remove(position);
                 }
-                // -1 is RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 Toast.makeText(GroupManagerMemActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 groupMemberAdapter.notifyDataSetChanged();
             }

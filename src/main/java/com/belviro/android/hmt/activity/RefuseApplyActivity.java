@@ -136,7 +136,7 @@ public class RefuseApplyActivity extends Activity implements View.OnClickListene
         if (sfProgrssDialog != null)
             sfProgrssDialog.hideCustomProgressDialog();
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

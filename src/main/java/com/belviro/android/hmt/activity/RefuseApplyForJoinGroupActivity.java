@@ -139,7 +139,7 @@ public class RefuseApplyForJoinGroupActivity extends Activity implements View.On
         if (sfProgrssDialog != null)
             sfProgrssDialog.hideCustomProgressDialog();
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
