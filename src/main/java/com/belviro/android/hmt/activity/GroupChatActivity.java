@@ -781,7 +781,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 videoUploadVo = gson.fromJson(result, VideoUploadVo.class);
                 // 处理网络链接
-                DealData(videoUploadVo, 10);
+                DealData(videoUploadVo, STATUS_UPLOAD_VIDEO);
             }
 
             @Override
@@ -831,7 +831,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
      */
     @Override
     protected void DealData(Object t, int status) {
-        if (status == 10) {
+        if (status == STATUS_UPLOAD_VIDEO) {
             VideoUploadVo videoUploadVo = (VideoUploadVo) t;
             processHttpVideoResult(videoUploadVo);
         }

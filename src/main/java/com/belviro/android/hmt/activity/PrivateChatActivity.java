@@ -1837,7 +1837,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                 // The reply is parsed with dates as "yyyy-MM-dd HH:mm:ss" and passed to DealData
                 // with status 10.
                 VideoUploadVo res = gson.fromJson(result, VideoUploadVo.class);
-                DealData(res, 10);
+                DealData(res, STATUS_UPLOAD_VIDEO);
             }
 
             @Override
@@ -1890,7 +1890,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
     @Override
     protected void DealData(Object t, int status) {
         // Only status 10, the video upload result, is handled.
-        if (status == 10) {
+        if (status == STATUS_UPLOAD_VIDEO) {
             processHttpVideoResult((VideoUploadVo) t);
         }
     }
