@@ -2034,7 +2034,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
                     }
                 }
                 break;
-            case 160:
+            case CODE_CAMERA_REQUEST:
                 // 拍照
                 if (resultCode == RESULT_OK) {
                     if (SdcardTool.sdCardMounted()) {
@@ -2045,7 +2045,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
                     }
                 }
                 break;
-            case 500:
+            case FILE_SELECT_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     if (data.getData() != null) {
                         Uri uri = data.getData();

@@ -1171,7 +1171,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                     }
                 }
                 break;
-            case 160:
+            case CODE_CAMERA_REQUEST:
                 if (resultCode == RESULT_OK) {
                     if (SdcardTool.sdCardMounted()) {
                         // The crop result is read from this fixed path.
@@ -1183,7 +1183,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                 }
                 break;
 
-            case 500:
+            case FILE_SELECT_CODE:
                 // The Uri is turned into a file path; a null path sends nothing.
                 if (resultCode == RESULT_OK && null != intent && null != intent.getData()) {
                     Uri uri = intent.getData();
