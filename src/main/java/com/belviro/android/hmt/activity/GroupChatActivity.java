@@ -2875,7 +2875,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
             path = "/dynamic_expression/sendGroup.do";
             exId = customExpressions.getGifUuId();
         } else {
-            status = 100;
+            status = SEND_CUSTOM;
             path = "/sendGroupCustomExpression.do";
             exId = customExpressions.getNetId() + "";
         }
@@ -2916,11 +2916,11 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
             case 2:
                 onRecieveGroupMsg(t, true);
                 break;
-            case 100:
+            case SEND_CUSTOM:
             case 600:
                 sendCusOrGif(t);
                 break;
-            case 200:
+            case ADD_CUSTOM_FROM_MSG:
                 saveCustom(t);
                 break;
         }

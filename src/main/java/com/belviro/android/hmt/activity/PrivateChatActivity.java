@@ -3031,7 +3031,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
             path = "/dynamic_expression/sendPrivate.do";
             exId = customExpressions.getGifUuId();
         } else {
-            status = 100;
+            status = SEND_CUSTOM;
             path = "/sendPrivateCustomExpression.do";
             exId = customExpressions.getNetId() + "";
         }
@@ -3057,10 +3057,10 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
             case 2:
                 onRecievePrivateMsg(t, true);
                 break;
-            case 100:
+            case SEND_CUSTOM:
                 sendCusOrGif(t);
                 break;
-            case 200:
+            case ADD_CUSTOM_FROM_MSG:
                 saveCustom(t);
                 break;
             case 600:
