@@ -333,7 +333,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         //富文本编辑返回正文
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == RICH_EDIT && resultCode == RESULT_OK) {
             String strDate = data.getStringExtra("tree");
             mReleaRichEditorText.setHtml(strDate);
             content = data.getStringExtra("tree");
