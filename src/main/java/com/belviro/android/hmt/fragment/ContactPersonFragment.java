@@ -546,7 +546,7 @@ public class ContactPersonFragment extends BaseFragment implements JsonInterface
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String friendName1111;
+                String listedFriendName;
                 if ("SUCCESS".equals(result)) {
                     // Only rows for this friend that belong to the account held in the user field
                     // are deleted.
@@ -566,8 +566,8 @@ public class ContactPersonFragment extends BaseFragment implements JsonInterface
                     // loop right after the removal, which avoids a
                     // ConcurrentModificationException.
                     for (FriendVo friendVo : mfriendVo) {
-                        friendName1111 = friendVo.getFriend().getFriendname();
-                        if (friendName1111.equals(friendName)) {
+                        listedFriendName = friendVo.getFriend().getFriendname();
+                        if (listedFriendName.equals(friendName)) {
                             mfriendVo.remove(friendVo);
                             break;
                         }
