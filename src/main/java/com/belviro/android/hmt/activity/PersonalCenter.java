@@ -133,10 +133,10 @@ public class PersonalCenter extends Activity implements View.OnClickListener {
 			Client.INSTANCE.writeObject(call, true);
 
 			//退出登录后销毁聊天列表页
-			Intent intent111 = new Intent();
+			Intent logoutIntent = new Intent();
 			// Tells the chat list screen to close after logout.
-			intent111.setAction("com.belviro.ReleaseListActivity.logout");
-			sendBroadcast(intent111);
+			logoutIntent.setAction("com.belviro.ReleaseListActivity.logout");
+			sendBroadcast(logoutIntent);
 			//退出用户登陆状态
 			MyApplication.instance.clearUser();
 
