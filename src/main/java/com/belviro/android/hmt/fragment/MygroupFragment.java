@@ -117,20 +117,20 @@ public class MygroupFragment extends BaseFragment implements View.OnClickListene
            WhereBuilder b3 = WhereBuilder.b("userName", "=",
                    MyApplication.instance.hmtUser.getUserid()).and(
                    "userLimits", "=", "join");
-           List<CustomGroupEntivity> a1 = dm
+           List<CustomGroupEntivity> createdGroups = dm
                    .selector(CustomGroupEntivity.class).where(b).findAll();// 创建的-----
-           List<CustomGroupEntivity> b1 = dm
+           List<CustomGroupEntivity> managedGroups = dm
                    .selector(CustomGroupEntivity.class).where(b2).findAll();//管理的
-           List<CustomGroupEntivity> c1 = dm
+           List<CustomGroupEntivity> joinedGroups = dm
                    .selector(CustomGroupEntivity.class).where(b3).findAll();// 加入的
-           if(a1!=null){
-        	   listCreate.addAll(a1);// Create-----
+           if(createdGroups!=null){
+        	   listCreate.addAll(createdGroups);// Create-----
            }
-           if(a1!=null){
-        	   listManage.addAll(b1);//manage
+           if(createdGroups!=null){
+        	   listManage.addAll(managedGroups);//manage
            }
-           if(a1!=null){
-        	   listJoin.addAll(c1);//join
+           if(createdGroups!=null){
+        	   listJoin.addAll(joinedGroups);//join
            }
            setView(listCreate,listManage,listJoin);
        } catch (Exception e) {
@@ -358,27 +358,27 @@ public class MygroupFragment extends BaseFragment implements View.OnClickListene
            WhereBuilder b3 = WhereBuilder.b("userName", "=",
                    MyApplication.instance.hmtUser.getUserid()).and(
                    "userLimits", "=", "join");
-           List<CustomGroupEntivity> a1 = dm.selector(
+           List<CustomGroupEntivity> createdGroups = dm.selector(
                    CustomGroupEntivity.class).where(b).findAll();//创建的
-           List<CustomGroupEntivity> b1 = dm.selector(
+           List<CustomGroupEntivity> managedGroups = dm.selector(
                    CustomGroupEntivity.class).where(b2).findAll();//管理的
-           List<CustomGroupEntivity> c1 = dm.selector(
+           List<CustomGroupEntivity> joinedGroups = dm.selector(
                    CustomGroupEntivity.class).where(b3).findAll();//加入的
-           if(a1!=null){
+           if(createdGroups!=null){
                // 创建的
                listCreate = new ArrayList<CustomGroupEntivity>();
-               listCreate.addAll(a1);
+               listCreate.addAll(createdGroups);
            }
-           if(a1!=null){
+           if(createdGroups!=null){
                // 管理的
                listManage = new ArrayList<CustomGroupEntivity>();
-               listManage.addAll(b1);
+               listManage.addAll(managedGroups);
            }
 
-           if(a1!=null){
+           if(createdGroups!=null){
                // 加入的
                listJoin = new ArrayList<CustomGroupEntivity>();
-               listJoin.addAll(c1);
+               listJoin.addAll(joinedGroups);
            }
            setView(listCreate,listManage,listJoin);
        } catch (Exception e) {
@@ -502,23 +502,23 @@ public class MygroupFragment extends BaseFragment implements View.OnClickListene
             WhereBuilder b3 = WhereBuilder.b("userName", "=",
                     MyApplication.instance.hmtUser.getUserid()).and(
                     "userLimits", "=", "join");
-            List<CustomGroupEntivity> a1 = dm
+            List<CustomGroupEntivity> createdGroups = dm
                     .selector(CustomGroupEntivity.class).where(b).findAll();// 创建的-----
-            List<CustomGroupEntivity> b1 = dm
+            List<CustomGroupEntivity> managedGroups = dm
                     .selector(CustomGroupEntivity.class).where(b2).findAll();//管理的
-            List<CustomGroupEntivity> c1 = dm
+            List<CustomGroupEntivity> joinedGroups = dm
                     .selector(CustomGroupEntivity.class).where(b3).findAll();// 加入的
-            if(a1!=null){
+            if(createdGroups!=null){
                 listCreate = new ArrayList<CustomGroupEntivity>();
-                listCreate.addAll(a1);// Create-----
+                listCreate.addAll(createdGroups);// Create-----
             }
-            if(a1!=null){
+            if(createdGroups!=null){
                 listManage = new ArrayList<CustomGroupEntivity>();
-                listManage.addAll(b1);//manage
+                listManage.addAll(managedGroups);//manage
             }
-            if(a1!=null){
+            if(createdGroups!=null){
                 listJoin = new ArrayList<CustomGroupEntivity>();
-                listJoin.addAll(c1);//join
+                listJoin.addAll(joinedGroups);//join
             }
             setView(listCreate,listManage,listJoin);
         } catch (Exception e) {
