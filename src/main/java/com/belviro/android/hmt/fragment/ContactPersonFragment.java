@@ -320,15 +320,15 @@ public class ContactPersonFragment extends BaseFragment implements JsonInterface
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean SJ = false;
+                boolean hasPhoneContactsGroup = false;
                 int i = 0;
                 while (i < mFriendGroup.size()) {
                     if ("手机联系人".equals(mFriendGroup.get(i).getName()) && 112233 == mFriendGroup.get(i).getId()){
-                        SJ =true;
+                        hasPhoneContactsGroup =true;
                     }
                     i++;
                 }
-                if (!SJ){
+                if (!hasPhoneContactsGroup){
                     FriendGroup mFriendGroup1 = new FriendGroup();
                     mFriendGroup1.setDate("&&&&&&&&&&&&");
                     mFriendGroup1.setId(112233);
