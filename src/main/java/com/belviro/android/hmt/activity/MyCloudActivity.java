@@ -1239,8 +1239,7 @@ public class MyCloudActivity extends AppCompatBaseActivity implements View.OnCli
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean isHmUrl = UrlUtils.checkIsHmUrl(url, MyCloudActivity.this);
-                return isHmUrl;
+                return UrlUtils.checkIsHmUrl(url, MyCloudActivity.this);
             }
 
             @Override

@@ -89,8 +89,7 @@ public class PushMsgDetailActivity extends BaseActivity implements ShareOperatio
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean isHmUrl = UrlUtils.checkIsHmUrl(url, PushMsgDetailActivity.this);
-				return isHmUrl;
+				return UrlUtils.checkIsHmUrl(url, PushMsgDetailActivity.this);
 			}
 
 			@Override
