@@ -133,8 +133,7 @@ public class PayQcCodeActivity extends BaseActivity implements EasyPermissions.P
         }
         // getBytes() uses the platform default charset.
         codeMsg = Base64.encodeToString(codeMsg.getBytes(), Base64.DEFAULT);
-        Bitmap codeBitmap = QRCodeTools.createQRImage(codePath + codeMsg, DiPUtils.dip2px(mContext, imgWidth), DiPUtils.dip2px(mContext, imgWidth));
-        return codeBitmap;
+        return QRCodeTools.createQRImage(codePath + codeMsg, DiPUtils.dip2px(mContext, imgWidth), DiPUtils.dip2px(mContext, imgWidth));
     }
 
     @Override
