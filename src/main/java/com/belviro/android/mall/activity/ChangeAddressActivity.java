@@ -546,7 +546,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 
                     // Only one current-location row is kept: the first stored row is reused, or a
                     // new one is made, and it is marked as a manual choice.
-                    CurrentLocationAreaEntity locationAreaEntity = (CurrentLocationAreaEntity) dm.selector(CurrentLocationAreaEntity.class).findFirst();
+                    CurrentLocationAreaEntity locationAreaEntity = dm.selector(CurrentLocationAreaEntity.class).findFirst();
                     if (locationAreaEntity == null) {
                         locationAreaEntity = new CurrentLocationAreaEntity();
                     }
