@@ -75,8 +75,8 @@ public class MyFavoriteActivity extends FragmentActivity implements View.OnClick
         mViewPager = (ViewPager) findViewById(R.id.my_view_page);
         mShopText = (TextView) findViewById(R.id.name_shop);
         mGoodsText = (TextView) findViewById(R.id.name_goods);
-        leftView = (View) findViewById(R.id.line_left);
-        rightView = (View) findViewById(R.id.line_right);
+        leftView = findViewById(R.id.line_left);
+        rightView = findViewById(R.id.line_right);
         mEdit = (TextView) findViewById(R.id.top_iv_right3);
         mBack = (LinearLayout) findViewById(R.id.ly_back);
         mTopText = (TextView) findViewById(R.id.top_tv);
