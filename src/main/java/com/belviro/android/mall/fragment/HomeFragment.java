@@ -734,7 +734,7 @@ public class HomeFragment extends BaseFragment
                     int selectItem = -1;
                     for (int i = 0; i < specification.getResInfo().getColorNames().size(); i++) {
                         parent1.add(specification.getResInfo().getColorNames().get(i));
-                        String tempColor = ((ColorNames) specification.getResInfo().getColorNames().get(i)).getSku();
+                        String tempColor = specification.getResInfo().getColorNames().get(i).getSku();
                         if (originalColor != null) {
                             if (originalColor.equals(tempColor)) {
                                 selectItem = i;
@@ -757,7 +757,7 @@ public class HomeFragment extends BaseFragment
                     int selectItem = -1;
                     for (int i = 0; i < specification.getResInfo().getSizeNames().size(); i++) {
                         parent2.add(specification.getResInfo().getSizeNames().get(i));
-                        String tempColor = ((SizeNames) specification.getResInfo().getSizeNames().get(i)).getSku();
+                        String tempColor = specification.getResInfo().getSizeNames().get(i).getSku();
                         if (originalSize != null) {
                             if (originalSize.equals(tempColor)) {
                                 selectItem = i;
