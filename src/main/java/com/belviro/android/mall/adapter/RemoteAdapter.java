@@ -104,7 +104,7 @@ public class RemoteAdapter extends BaseAdapter {
 					viewHolder.ivCollect = (ImageView)convertView.findViewById(R.id.iv_collect);
 					viewHolder.tvCollect = (TextView)convertView.findViewById(R.id.tv_collect);
 					viewHolder.lyCollect = (LinearLayout)convertView.findViewById(R.id.ly_collect);
-					viewHolder.viewLine = (View)convertView.findViewById(R.id.line);
+					viewHolder.viewLine = convertView.findViewById(R.id.line);
 					convertView.setTag(viewHolder);
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();
