@@ -1067,7 +1067,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final GoodsListEntity goodsListEntity = (GoodsListEntity) mGoodsList.get(position);
+            final GoodsListEntity goodsListEntity = mGoodsList.get(position);
             // 显示商品图片
             String imageUrl = goodsListEntity.getImage();
             x.image().bind(viewHolder.goodsImage, imageUrl);
