@@ -129,8 +129,7 @@ public class AccurateCountAdapter extends BaseAdapter {
 		BigDecimal b2 = new BigDecimal(Double.toString(v2));
 		DecimalFormat df =new DecimalFormat("#######.#####");
 		double d  = b1.multiply(b2).doubleValue();
-		String dstr = df.format(d);
-		return dstr;
+		return df.format(d);
 	}   
 	
 	/**
@@ -139,8 +138,7 @@ public class AccurateCountAdapter extends BaseAdapter {
 	 */
 	public BigDecimal save2Decimal(Double num){
 		BigDecimal bg = new BigDecimal(num);
-		BigDecimal result = bg.setScale(2, BigDecimal.ROUND_HALF_DOWN);
-		return result;
+		return bg.setScale(2, BigDecimal.ROUND_HALF_DOWN);
 	}
 
 }
