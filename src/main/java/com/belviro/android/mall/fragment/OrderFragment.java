@@ -810,8 +810,7 @@ public class OrderFragment extends BaseFragment implements
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"HH时mm分ss秒");
 			Date date = new Date(time);
-			String times = simpleDateFormat.format(date);
-			return times;
+			return simpleDateFormat.format(date);
 		}
 
 
