@@ -86,8 +86,7 @@ public class TimeCountView extends TextView {
     public String getTime(Long l){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH时mm分ss秒");
         Date date = new Date(l);
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
 }
