@@ -114,8 +114,7 @@ public class ShopCarImageUtils {
                   ColorMatrix cm = new ColorMatrix();
                   // A saturation of 0 turns the image greyscale.
                   cm.setSaturation(0);
-                  ColorMatrixColorFilter cmcm = new ColorMatrixColorFilter(cm);
-                  bitmapDrawable.setColorFilter(cmcm);
+                  bitmapDrawable.setColorFilter(new ColorMatrixColorFilter(cm));
                   imageView.setImageDrawable(bitmapDrawable);
                   mMemoryCache.put(url+"false", bitmapDrawable);
               }
