@@ -464,8 +464,7 @@ public class StoreDetailsActivity extends Activity implements JsonInterface,Shar
 						// string.
 						ProductInfo productInfo = new ProductInfo();
 						productInfo.setProductId(data2.get(position).getProductId());
-						int st1 = Integer.parseInt(storeId);
-						productInfo.setStoreId(st1);
+						productInfo.setStoreId(Integer.parseInt(storeId));
 						productInfo.setCategoryLayer(data2.get(position).getCategoryLayer());
 						Intent intent = new Intent(StoreDetailsActivity.this,GoodsDetailActivity.class);
 						intent.putExtra("productInfo",productInfo);
@@ -485,8 +484,7 @@ public class StoreDetailsActivity extends Activity implements JsonInterface,Shar
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						ProductInfo productInfo = new ProductInfo();
 						productInfo.setProductId(data3.get(position).getProductId());
-						int st2 = Integer.parseInt(storeId);
-						productInfo.setStoreId(st2);
+						productInfo.setStoreId(Integer.parseInt(storeId));
 						productInfo.setCategoryLayer(data3.get(position).getCategoryLayer());
 						Intent intent = new Intent(StoreDetailsActivity.this,GoodsDetailActivity.class);
 						intent.putExtra("productInfo",productInfo);
@@ -506,8 +504,7 @@ public class StoreDetailsActivity extends Activity implements JsonInterface,Shar
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						ProductInfo productInfo = new ProductInfo();
 						productInfo.setProductId(data4.get(position).getProductId());
-						int st3 = Integer.parseInt(storeId);
-						productInfo.setStoreId(st3);
+						productInfo.setStoreId(Integer.parseInt(storeId));
 						productInfo.setCategoryLayer(data4.get(position).getCategoryLayer());
 						Intent intent = new Intent(StoreDetailsActivity.this,GoodsDetailActivity.class);
 						intent.putExtra("productInfo",productInfo);
