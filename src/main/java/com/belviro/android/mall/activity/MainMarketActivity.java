@@ -188,7 +188,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         initEvent();
 
         // Every launch starts on the buyer side; a saved state may override this below.
-        userState = 4;
+        userState = MINE;
 
         mHome.setImageResource(R.mipmap.home_focus);
         mTvHome.setTextColor(Color.parseColor("#ec2727"));
@@ -201,9 +201,9 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         if (intExtra != -1 && viewPager != null) {
             viewPager.setCurrentItem(intExtra, false);
         } else {
-            viewPager.setCurrentItem(0, false);
+            viewPager.setCurrentItem(HOME, false);
         }
-        setSelect(intExtra != -1 ? intExtra : 0);
+        setSelect(intExtra != -1 ? intExtra : HOME);
 
         // This must run after initview, which resets memList to [0]. Otherwise the restored
         // history would be overwritten.
@@ -236,7 +236,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         if (memList.size() > 0) {
             int curentPage = memList.get(memList.size() - 1);
             setSelect(curentPage);
-            if (curentPage == 4 || curentPage == 5) {
+            if (curentPage == MINE || curentPage == SELLER) {
                 viewPager.setCurrentItem(userState, false);
             } else {
                 viewPager.setCurrentItem(curentPage, false);
@@ -372,39 +372,39 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                 // Leaving or entering any page ends cart edit mode with editFinish(false).
                 hideEdit();
                 switch (position) {
-                    case 0:
+                    case HOME:
                         rightIcon.setVisibility(View.VISIBLE);
                         ivAddress.setVisibility(View.VISIBLE);
                         ivTriangleDown.setVisibility(View.VISIBLE);
                         tvTop.setText(MyApplication.instance.getAreaEntity().getName());
                         break;
-                    case 1:
+                    case MARKET:
                         rightIconGlass.setVisibility(View.VISIBLE);
                         ivAddress.setVisibility(View.VISIBLE);
                         ivTriangleDown.setVisibility(View.VISIBLE);
                         tvTop.setText(MyApplication.instance.getAreaEntity().getName());
                         break;
-                    case 2:
+                    case SHOP:
                         rightIconGlass.setVisibility(View.VISIBLE);
                         ivAddress.setVisibility(View.VISIBLE);
                         ivTriangleDown.setVisibility(View.VISIBLE);
                         tvTop.setText(MyApplication.instance.getAreaEntity().getName());
                         break;
-                    case 3:
+                    case CART:
                         //编辑
                         showEdit();
                         tvTop.setText("购物车");
                         break;
                     // MINE and SELLER show the seller switch only for users with the CHCI
                     // identity.
-                    case 4:
+                    case MINE:
                         setTopStyle(true);
                         if (isChciUser()) {
                             lySwitchSeller.setVisibility(View.VISIBLE);
                         }
                         tvTop.setText("买家369");
                         break;
-                    case 5:
+                    case SELLER:
                         setTopStyle(true);
                         if (isChciUser()) {
                             lySwitchSeller.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         // first, so home is always the oldest entry. isChange skips recording, which role switches
         // use.
         if (viewPager.getCurrentItem() != tabNum) {
-            if (tabNum == 0) {
+            if (tabNum == HOME) {
                 memList.clear();
             }
             if (!isChange) {
@@ -577,7 +577,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                 break;
             case R.id.ly_order:
                 //切换
-                if (userState == 4) {
+                if (userState == MINE) {
                     if (!isChciUser()) {
                         Toast.makeText(this, "你还不是CHCI用户", Toast.LENGTH_SHORT).show();
                         return;
@@ -589,18 +589,18 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                     // Going back from seller to buyer is local only. No history entry is added,
                     // and any MINE or SELLER entry already in memList now resolves to MINE through
                     // userState.
-                    userState = 4;
+                    userState = MINE;
                     setSelectPage(MINE, true);
                 }
                 break;
             case R.id.bottom_rc:
-                setSelectPage(0);
+                setSelectPage(HOME);
                 break;
             case R.id.bottom_cp:
-                setSelectPage(1);
+                setSelectPage(MARKET);
                 break;
             case R.id.bottom_sp:
-                setSelectPage(2);
+                setSelectPage(SHOP);
                 break;
             case R.id.bottom_ac:
                 // Not logged in: the login screen echoes "clickPosition" back, and
@@ -622,9 +622,9 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                 } else {
                     provPhone();
                     // The "mine" tab opens whichever side userState holds.
-                    if (userState == 4) {
+                    if (userState == MINE) {
                         setSelectPage(MINE);
-                    } else if (userState == 5) {
+                    } else if (userState == SELLER) {
                         setSelectPage(SELLER);
                     }
                 }
@@ -729,7 +729,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
     public void showEdit() {
         // The edit button appears only on the cart page and only when the cart list holds at least
         // one entry.
-        if (viewPager.getCurrentItem() == 3) {
+        if (viewPager.getCurrentItem() == CART) {
             List<ShopCarFatherEntity> shopCarAllList = ((ShopCarFragment) mShopCarFragment).shopCarAllList;
             if (shopCarAllList == null || shopCarAllList.isEmpty()) {
             }else {
@@ -792,9 +792,9 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                 SearchActivity.class);
         // The market page searches products and the shop page searches stores. Other pages start
         // the search with no "pageType".
-        if (viewPager.getCurrentItem() == 1) {
+        if (viewPager.getCurrentItem() == MARKET) {
             intent.putExtra("pageType", "product");
-        } else if (viewPager.getCurrentItem() == 2) {
+        } else if (viewPager.getCurrentItem() == SHOP) {
             intent.putExtra("pageType", "store");
         }
         startActivity(intent);
@@ -807,7 +807,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         if (flag == 0) {//买家切换到卖家
             SwitchUserEntity switchUserEntity = (SwitchUserEntity) t;
             if (switchUserEntity.getState() == 0) {
-                userState = 5;
+                userState = SELLER;
                 setSelectPage(SELLER, true);
 
                 storeId = switchUserEntity.getResInfo();
@@ -893,7 +893,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
             // userState, so the user returns to the role that is current now.
             int curentPage = memList.get(memList.size() - 2);
             setSelect(curentPage);
-            if (curentPage == 4 || curentPage == 5) {
+            if (curentPage == MINE || curentPage == SELLER) {
                 viewPager.setCurrentItem(userState, false);
             } else {
                 viewPager.setCurrentItem(curentPage, false);
@@ -910,18 +910,18 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         // market refreshes home, market and shop; shop refreshes market, shop and cart. Pages 3 to
         // 5 refresh nothing.
         int currentItem = viewPager.getCurrentItem();
-        if (currentItem == 0) {
+        if (currentItem == HOME) {
             tvTop.setText(MyApplication.instance.getAreaEntity().getName());
             ((HomeFragment) mHomeFragment).refreshPage(addressLinkedMap, areaEntity);
             ((MarketFragment) mMarketFragment).refresh(null, null, null);
         }
-        if (currentItem == 1) {
+        if (currentItem == MARKET) {
             tvTop.setText(MyApplication.instance.getAreaEntity().getName());
             ((HomeFragment) mHomeFragment).refreshPage(addressLinkedMap, areaEntity);
             ((MarketFragment) mMarketFragment).refresh(null, null, null);
             ((ShopFragment) mShopFragment).refresh(areaEntity);
         }
-        if (currentItem == 2) {
+        if (currentItem == SHOP) {
             tvTop.setText(MyApplication.instance.getAreaEntity().getName());
             ((MarketFragment) mMarketFragment).refresh(null, null, null);
             ((ShopFragment) mShopFragment).refresh(areaEntity);
@@ -986,9 +986,9 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
                         String cateLayer = b.getString("cateLayer");
                         ((MarketFragment) mMarketFragment).firstCate(img,
                                 name, cateLayer);
-                        setSelectPage(1);
+                        setSelectPage(MARKET);
                     } else {
-                        setSelectPage(1);
+                        setSelectPage(MARKET);
 
                     }
                     break;
@@ -1028,28 +1028,28 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
         // Resets every tab first. An index outside 0 to 5 leaves no tab highlighted.
         reSetImg();
         switch (i) {
-            case 0:
+            case HOME:
                 mHome.setImageResource(R.mipmap.home_focus);
                 mTvHome.setTextColor(Color.parseColor("#ec2727"));
                 break;
-            case 1:
+            case MARKET:
                 mMarket.setImageResource(R.mipmap.market_focus);
                 mTvMarket.setTextColor(Color.parseColor("#ec2727"));
                 break;
-            case 2:
+            case SHOP:
                 mShop.setImageResource(R.mipmap.shop_focus);
                 mTvShop.setTextColor(Color.parseColor("#ec2727"));
                 break;
-            case 3:
+            case CART:
                 mCar.setImageResource(R.mipmap.shop_car_focus);
                 mTvCar.setTextColor(Color.parseColor("#ec2727"));
                 break;
-            case 4:
+            case MINE:
                 mMine.setImageResource(R.mipmap.mine_focus);
                 mTvMine.setTextColor(Color.parseColor("#ec2727"));
                 break;
             // The seller page highlights the same "mine" tab as the buyer page.
-            case 5:
+            case SELLER:
                 mMine.setImageResource(R.mipmap.mine_focus);
                 mTvMine.setTextColor(Color.parseColor("#ec2727"));
                 break;
@@ -1063,36 +1063,36 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
      */
     private void setTab(int id) {
         switch (id) {
-            case 0:
-                setSelect(0);
+            case HOME:
+                setSelect(HOME);
                 break;
-            case 1:
-                setSelect(1);
+            case MARKET:
+                setSelect(MARKET);
                 break;
-            case 2:
-                setSelect(2);
+            case SHOP:
+                setSelect(SHOP);
                 break;
-            case 3:
-                setSelect(3);
+            case CART:
+                setSelect(CART);
                 break;
-            case 4:
-                setSelect(4);
+            case MINE:
+                setSelect(MINE);
                 break;
 
             case R.id.bottom_rc:
-                setSelect(0);
+                setSelect(HOME);
                 break;
             case R.id.bottom_cp:
-                setSelect(1);
+                setSelect(MARKET);
                 break;
             case R.id.bottom_sp:
-                setSelect(2);
+                setSelect(SHOP);
                 break;
             case R.id.bottom_ac:
-                setSelect(3);
+                setSelect(CART);
                 break;
             case R.id.bottom_ia:
-                setSelect(4);
+                setSelect(MINE);
                 break;
         }
     }
@@ -1117,7 +1117,7 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
     public void setItem(String categoryId, int item, String markettitle,
                         String title) {
         setSelectPage(item);
-        if (item == 1) {
+        if (item == MARKET) {
             ((MarketFragment) mMarketFragment).refresh(categoryId,
                     markettitle, title);
         }
