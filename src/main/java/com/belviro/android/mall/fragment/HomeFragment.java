@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment
                     String image = categoryInfo.getImage();
                     String layer = categoryInfo.getLayer();
                     String name = categoryInfo.getText();
-                    mainMarketActivity.setItem(layer, 1, image, name);
+                    mainMarketActivity.setItem(layer, MainMarketActivity.MARKET, image, name);
                 }
             });
         }
@@ -647,7 +647,7 @@ public class HomeFragment extends BaseFragment
                 nearStoreAdapter.setFootClicklistener(new NearStoreAdapter.OnFootClickListener() {
                     @Override
                     public void footClick() {
-						((MainMarketActivity)mActivity).setSelectPage(2);
+						((MainMarketActivity)mActivity).setSelectPage(MainMarketActivity.SHOP);
                     }
                 });
             }

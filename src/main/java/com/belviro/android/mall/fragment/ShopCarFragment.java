@@ -715,7 +715,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_go_shop:
                 MainMarketActivity mainMarketActivity = (MainMarketActivity) mActivity;
-                mainMarketActivity.setItem(null, 0, null,null);
+                mainMarketActivity.setItem(null, MainMarketActivity.HOME, null,null);
                 break;
             default:
                 break;

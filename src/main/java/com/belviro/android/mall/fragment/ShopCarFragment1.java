@@ -747,7 +747,7 @@ public class ShopCarFragment1 extends BaseFragment implements View.OnClickListen
 
 		case R.id.tv_go_shop:
 			MainMarketActivity mainMarketActivity = (MainMarketActivity)mActivity;
-			mainMarketActivity.setItem(null, 0, null, null);
+			mainMarketActivity.setItem(null, MainMarketActivity.HOME, null, null);
 			break;
 		}
 	}
