@@ -266,7 +266,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                     return;
                 } else {
                     Intent intent = new Intent(this, MainMarketActivity.class);
-                    intent.putExtra("pageNum", 3);
+                    intent.putExtra("pageNum", MainMarketActivity.CART);
                     startActivity(intent);
                 }
 

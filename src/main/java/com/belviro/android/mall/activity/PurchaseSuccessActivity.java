@@ -81,7 +81,7 @@ public class PurchaseSuccessActivity extends BaseActivity implements XScrollView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PurchaseSuccessActivity.this, MainMarketActivity.class);
-                intent.putExtra("pageNum", 0);
+                intent.putExtra("pageNum", MainMarketActivity.HOME);
                 startActivity(intent);
             }
         });

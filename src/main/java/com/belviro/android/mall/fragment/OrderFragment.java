@@ -175,7 +175,7 @@ public class OrderFragment extends BaseFragment implements
 			@Override
 			public void onClick(View view) {
 				Intent intent=new Intent(mActivity, MainMarketActivity.class);
-				intent.putExtra("pageNum", 0);
+				intent.putExtra("pageNum", MainMarketActivity.HOME);
 				startActivity(intent);
 			}
 		});
