@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Guards load-more so only one page request is in flight; set to LOADING when a page is
      * requested and back to START in onFinished.
      */
-    private int loadState = 1;//0代表LOADING，1代表START
+    private int loadState = START;//0代表LOADING，1代表START
     public static final int LOADING = 0;
     public static final int START = 1;
     /**
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         //0代表搜索商品界面，2代表搜索门店页面
-        pageState = 0;
+        pageState = SEARCHPRODUCT;
         // Any non-null pageType hides the type selector; an unrecognised value leaves the page on
         // product search.
         String pageType = getIntent().getStringExtra("pageType");
