@@ -146,7 +146,7 @@ public class  RemoteProductActivity extends BaseActivity implements XListView
     @Override
     public void onFinished() {
         // Back to START, and both the refresh and load-more indicators are stopped.
-        loadState=0;
+        loadState=START;
         listView.stopLoadMore();
         listView.stopRefresh();
     }
