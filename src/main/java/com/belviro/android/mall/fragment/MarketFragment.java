@@ -142,7 +142,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
     private View viewTopFlag;
 
     // 刷新的标记 0:不可刷新状态 1：可刷新状态
-    private int refreshState = 1;
+    private int refreshState = START;
 
     private TextView myCount;
     private List<GoodsListEntity> mGoodsList;//商品信息集合
@@ -1309,13 +1309,13 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onRefresh() {
         // Same guard as onLoadMore: this is ignored while refreshState is 0.
-        if (this.refreshState != 0) {
+        if (this.refreshState != LOADING) {
             this.pageNo = 1;
             getGoodsList(fieldCateLayer,  // cateLayer
 					fieldType,  // type
 					fieldCol,  // col
                     3);
-            this.refreshState = 0;
+            this.refreshState = LOADING;
         }
     }
 
@@ -1324,7 +1324,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
     public void onLoadMore() {
         // Load more only runs when no list request is in flight. refreshState drops to 0 here and
         // onFinished sets it back to 1, so a second pull before that is ignored.
-        if (this.refreshState != 0) {
+        if (this.refreshState != LOADING) {
             // The next page comes from the page number the server last reported, not from pageNo,
             // so after page 3 arrives this asks for page 4.
             this.pageNo = currentPage + 1;
@@ -1332,7 +1332,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
                     fieldType,  // type
                     fieldCol,  // col
 					7);
-            this.refreshState = 0;
+            this.refreshState = LOADING;
         }
 
     }
@@ -1343,7 +1343,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
         // more.
         righttListView.stopRefresh();
         righttListView.stopLoadMore();
-        this.refreshState = 1;
+        this.refreshState = START;
     }
 
     /**
