@@ -519,7 +519,7 @@ public class OrderFragment extends BaseFragment implements
 	public void onRefresh() {
 		// refreshState is LOADING (0) while a list request is running, so a second pull is ignored
 		// until onFinished sets it back to START.
-		if (refreshState != 0) {
+		if (refreshState != LOADING) {
 			pageNo = 1;
 			getDataFromServer(REFRESHDATA);
 			refreshState = LOADING;
@@ -529,7 +529,7 @@ public class OrderFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		if (refreshState != 0) {
+		if (refreshState != LOADING) {
 			// The next page is taken from the page number the server last reported, not from the
 			// local pageNo. For example, if currentPage is 2, the request asks for pageNo 3.
 			pageNo = currentPage + 1;
