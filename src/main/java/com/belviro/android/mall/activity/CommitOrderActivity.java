@@ -1093,7 +1093,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
             //商铺信息
             EntityTypeBase entityTypeBase = new EntityTypeBase();
-            entityTypeBase.setLvItemType(0);
+            entityTypeBase.setLvItemType(ORDERSTORE);
             entityTypeBase.setTypeId(store.getStoreId());
             entityTypeBase.setStoreName(store.getStoreName());
             entityTypeBase.setDeliveFee(store.getDeliverFee() + "");
@@ -1102,7 +1102,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             // 先把 条目 甄别出来
             for (int j = 0; j < productInfos.size(); j++) {
                 MyShopCarGoods myShopCarGoods = productInfos.get(j);
-                myShopCarGoods.setLvItemType(1);
+                myShopCarGoods.setLvItemType(ORDERPRODUCT);
                 myShopCarGoods.setTypeId(store.getStoreId());
                 orderCommitBases.add(myShopCarGoods);
 
@@ -1117,7 +1117,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             if (coupons != null && coupons.size() > 0) {
                 payModeEntivity.setSelectCoupon(coupons.get(0));
             }
-            payModeEntivity.setLvItemType(2);
+            payModeEntivity.setLvItemType(ORDERPAYMODE);
             payModeEntivity.setTypeId(store.getStoreId());
 
             orderCommitBases.add(payModeEntivity);
@@ -1135,7 +1135,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
         // 不可送达List
 
         EntityTypeBase noDeliverTitle = new EntityTypeBase();
-        noDeliverTitle.setLvItemType(3);
+        noDeliverTitle.setLvItemType(NODELIVETITLE);
 
         // The title row is added only when at least one product cannot be delivered.
         if (noDeliver.size() > 0) {
@@ -1145,7 +1145,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
         List<EntityTypeBase> noDeliveProducts = new ArrayList<>();
         for (MyShopCarGoods myShopCarGoods : noDeliver) {
-            myShopCarGoods.setLvItemType(4);
+            myShopCarGoods.setLvItemType(NODELIVEPRO);
             noDeliveProducts.add(myShopCarGoods);
         }
         orderCommitBases.addAll(noDeliveProducts);
@@ -1416,14 +1416,14 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 holder = new ViewHolder();
 
                 switch (type) {
-                    case 0: //代表商铺信息
+                    case ORDERSTORE: //代表商铺信息
 
                         convertView = View.inflate(CommitOrderActivity.this, R.layout.order_head_item, null);
                         holder.tvStoreName = (TextView) convertView.findViewById(R.id.tv_store_name);
                         holder.tvDeliveFee = (TextView) convertView.findViewById(R.id.tv_delive_fee);
                         break;
-                    case 1: //正常的商品
-                    case 4: ///无法送达的条目
+                    case ORDERPRODUCT: //正常的商品
+                    case NODELIVEPRO: ///无法送达的条目
 
 
                         convertView = View.inflate(CommitOrderActivity.this, R.layout.order_detail_item, null);
@@ -1432,7 +1432,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                         holder.tvAmount = (TextView) convertView.findViewById(R.id.tv_ammount);
                         holder.tvNum = (TextView) convertView.findViewById(R.id.tv_number);
                         break;
-                    case 2: //备注信息
+                    case ORDERPAYMODE: //备注信息
 
                         convertView = View.inflate(CommitOrderActivity.this, R.layout.pay_mode_item, null);
                         holder.lyMessage = (LinearLayout) convertView.findViewById(R.id.ly_message);
@@ -1442,7 +1442,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                         break;
                     // The title row needs no holder fields; an empty holder is still tagged so
                     // recycling works the same way.
-                    case 3:
+                    case NODELIVETITLE:
 
                         convertView = createNoDeliveView();
                         break;
@@ -1460,7 +1460,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             //按条目类型赋值
 
             switch (type) {
-                case 0:
+                case ORDERSTORE:
                     holder.tvStoreName.setText(entityTypeBase.getStoreName());
                     if ("0".equals(entityTypeBase.getDeliveFee())) {
                         holder.tvDeliveFee.setText("免运费");
@@ -1471,7 +1471,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
 
                     break;
-                case 1:
+                case ORDERPRODUCT:
 
                     MyShopCarGoods orderProduct = (MyShopCarGoods) entityTypeBase;
 
@@ -1482,7 +1482,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                     holder.tvNum.setText("x" + orderProduct.getAmount());
                     break;
                 //备注信息
-                case 2:
+                case ORDERPAYMODE:
                     /**MyEditText的初始化*/
 
                     MyEditText editText;
@@ -1567,7 +1567,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
 
                     break;
-                case 4:
+                case NODELIVEPRO:
                     MyShopCarGoods orderProduct2 = (MyShopCarGoods) entityTypeBase;
 
                     holder.tvProductName.setText(orderProduct2.getProductName());
