@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * mall-43 about and update: the version check against version.xml, the version description
+ * About and update: the version check against version.xml, the version description
  * screen, and the update events meant for this screen only.
  */
 @RunWith(RobolectricTestRunner.class)

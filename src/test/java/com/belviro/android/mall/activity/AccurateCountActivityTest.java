@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * mall-8 the "more" lists (AccurateCountActivity): moreProductList, areaMoreProductList or a
+ * The "more" lists (AccurateCountActivity): moreProductList, areaMoreProductList or a
  * store's storeProductList by pageType, with paging (pageFlag, currentPageNo) and refresh.
  */
 @RunWith(RobolectricTestRunner.class)

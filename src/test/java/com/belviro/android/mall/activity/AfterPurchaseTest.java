@@ -54,9 +54,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * After the order is sent: mall-27 the purchase success page (guessListBuyBack, the order
- * list and home buttons), mall-28 the unpaid orders after a resubmit (pay goes on to the proof
- * page, cancel with a reason through reasonShow and orderCancel) and mall-29 the offline payment
+ * After the order is sent: the purchase success page (guessListBuyBack, the order
+ * list and home buttons), the unpaid orders after a resubmit (pay goes on to the proof
+ * page, cancel with a reason through reasonShow and orderCancel) and the offline payment
  * proof (orderInfo, payer, date, time and picture, payFinish).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * mall-15 a store's goods by store category: the tabs from storeCategory/cates, each tab's
+ * A store's goods by store category: the tabs from storeCategory/cates, each tab's
  * goods from storeCustomProductList (storeId, cateLayer) opening the product page or going into
  * the cart with the spec chosen in its popup (productSpec/spec, buyCart/inCart); a store without
  * categories shows the empty view.

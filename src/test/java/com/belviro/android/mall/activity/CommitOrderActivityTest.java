@@ -56,10 +56,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * mall-25 confirm and submit an order from the cart (the server's quote by confirmOrders20 for the
+ * Confirm and submit an order from the cart (the server's quote by confirmOrders20 for the
  * chosen address, appSubmitOrder to the order list, the "cannot deliver" reply and the resubmit
  * through submitOrderAgain to OrderPayActivity and the payment proof page) and from buying a
- * product now (confirmOneOrder20, appFastSubmitOrder), and mall-26 pay it with cloud coins
+ * product now (confirmOneOrder20, appFastSubmitOrder), and pay it with cloud coins
  * (SelectPaywayActivity, /orders/pay, checked against the buyer's pay password); the kept order
  * then moves between the buyer's and the seller's tabs as it is cancelled, shipped and received.
  */

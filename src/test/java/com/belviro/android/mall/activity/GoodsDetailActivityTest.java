@@ -36,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * mall-18 view a product (detail20) and mall-21 add it to the cart (inCart, the cart badge counting
+ * View a product (detail20) and add it to the cart (inCart, the cart badge counting
  * the buyer's cart on the server); a product with two specs asks for them first instead of sending
- * the request; mall-39 联系卖家 from the product opens the chat with its store's seller (IM
+ * the request; 联系卖家 from the product opens the chat with its store's seller (IM
  * friendAction/jumpToFriend by the seller's user id).
  */
 @RunWith(RobolectricTestRunner.class)

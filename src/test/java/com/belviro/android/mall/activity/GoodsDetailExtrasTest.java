@@ -46,9 +46,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 /**
- * The product page's extras: mall-19 the HTML description (product/content/{pid} and its
- * picture viewer, on mall pages only), mall-22 collecting and uncollecting the product
- * (trunkProCollect/collect, deleteCollectedProduct) and mall-23 sharing it (ShareSDK, which
+ * The product page's extras: the HTML description (product/content/{pid} and its
+ * picture viewer, on mall pages only), collecting and uncollecting the product
+ * (trunkProCollect/collect, deleteCollectedProduct) and sharing it (ShareSDK, which
  * answers with a failure here, and the in-app target behind a login).
  */
 @RunWith(RobolectricTestRunner.class)

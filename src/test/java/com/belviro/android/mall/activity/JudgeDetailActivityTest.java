@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * mall-32 review an order (JudgeDetailActivity: commentDetail, evaluateOrder) and one of its items
+ * Review an order (JudgeDetailActivity: commentDetail, evaluateOrder) and one of its items
  * (GoodsJudgeActivity: evaluateProduct, productComment), and the "isJudgeComplete" result, which the order list then shows too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * mall-1 open the native mall: the starting tab, the cart tab behind login and phone
- * verification (mall-40), and the mall's own back stack with the double back to exit; mall-2
- * the area chosen from the title is the mall area of the mall's requests.
+ * Open the native mall: the starting tab, the cart tab behind login and phone
+ * verification, and the mall's own back stack with the double back to exit; the
+ * area chosen from the title is the mall area of the mall's requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMarketActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * mall-5 the web mall (MallActivity): the /wap page of the current area, the "webJs" bridge
+ * The web mall (MallActivity): the /wap page of the current area, the "webJs" bridge
  * (forward to the area group, the business circle or another platform, each behind a login
  * where the page needs one), mall links opening native pages, and the title changing the area.
  * The page itself is the server's HTML and is not run here: the bridge is called as the page's

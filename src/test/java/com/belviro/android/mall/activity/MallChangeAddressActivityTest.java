@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * mall-2 change the shopping area: the level picker (areaHost), the result extras and the
+ * Change the shopping area: the level picker (areaHost), the result extras and the
  * MallAddressHistory rows; a history row and the "last level required" rule.
  */
 @RunWith(RobolectricTestRunner.class)

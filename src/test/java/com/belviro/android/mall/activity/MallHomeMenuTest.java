@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The mall's title bar and overlays: mall-3 the top-right menu (search, wish list, messages,
- * scan) and the magnifier of the Market and Shop tabs, mall-4 switching a CHCI buyer to the
- * seller side (switchCharacter, toAptitudePage), and mall-6 the floating platform switcher.
+ * The mall's title bar and overlays: the top-right menu (search, wish list, messages,
+ * scan) and the magnifier of the Market and Shop tabs, switching a CHCI buyer to the
+ * seller side (switchCharacter, toAptitudePage), and the floating platform switcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeMenuTest {

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * The mall's Mine tab: mall-34 the mine page (orderCount badges, the entries it opens),
- * mall-35 my coupons (myCoupons, "去使用" opening the store's goods; couponStoreList returning
- * the chosen coupon) and mall-36 favorites (showCollectedStore and showCollectedProduct, the
+ * The mall's Mine tab: the mine page (orderCount badges, the entries it opens),
+ * my coupons (myCoupons, "去使用" opening the store's goods; couponStoreList returning
+ * the chosen coupon) and favorites (showCollectedStore and showCollectedProduct, the
  * buyer's favourites on the server, deleting the marked rows in edit mode).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * mall-38 the wish list: the list (infoBuy), deleting checked wishes (infoBuyDel "id,id,"),
+ * The wish list: the list (infoBuy), deleting checked wishes (infoBuyDel "id,id,"),
  * publishing one (PublishWishListActivity, infoBuyAdd) and the 1 to 31 days rule; the list is the buyer's kept wishes, paged.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,8 +46,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * mall-31 the order detail (orderDetail; pay through getPayPrice, cancel with a reason, confirm
- * receipt, review; saleOrderInfo for the seller) and mall-33 the new-order notifications kept
+ * The order detail (orderDetail; pay through getPayPrice, cancel with a reason, confirm
+ * receipt, review; saleOrderInfo for the seller) and the new-order notifications kept
  * by OrderMessageProcessor (this user's rows, marked read, opening the seller's detail).
  */
 @RunWith(RobolectricTestRunner.class)

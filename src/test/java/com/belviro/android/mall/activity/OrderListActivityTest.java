@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * mall-30 the order list: the tab the caller names (orderShow by status), an order's row opening its
- * detail (mall-31), confirming receipt of
+ * The order list: the tab the caller names (orderShow by status), an order's row opening its
+ * detail, confirming receipt of
  * a delivered order (goodsReceived) and paying an unpaid one (getPayPrice, then
  * SelectPaywayActivity).
  */
@@ -91,7 +91,7 @@ public class OrderListActivityTest {
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
         assertFalse(page.findViewById(R.id.tv_go_shop).isShown() || page.findViewById(R.id.bt_combine_pay).isShown());
 
-        // touching the order's row where the list draws it opens its detail (mall-31)
+        // touching the order's row where the list draws it opens its detail
         Touch.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.tv_store_name));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());

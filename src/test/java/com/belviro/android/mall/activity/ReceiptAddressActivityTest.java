@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * mall-37 delivery addresses: add one (AddReceiptActivity, addressAdd, the area from
+ * Delivery addresses: add one (AddReceiptActivity, addressAdd, the area from
  * MallChangeAddressActivity), list the buyer's own (addressShow), pick one for the order, edit one
  * (addressSave), delete one (addressDel), and the form's checks.
  */

@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * mall-11 the remote goods (RemoteProActivity, "走向远方"): category tabs from areaRemoteCates and
- * remoteProducts by area and category; from its rows mall-9 adding to the cart and mall-10
+ * The remote goods (RemoteProActivity, "走向远方"): category tabs from areaRemoteCates and
+ * remoteProducts by area and category; from its rows adding to the cart and
  * collecting and uncollecting (collect20, deleteCollectedProduct).
  */
 @RunWith(RobolectricTestRunner.class)

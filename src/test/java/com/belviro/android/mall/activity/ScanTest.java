@@ -59,7 +59,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * mall-41 scanning a QR code. No camera is reachable here, so each decoded text is handed to
+ * Scanning a QR code. No camera is reachable here, so each decoded text is handed to
  * MipcaActivityCapture.handleDecode, as the capture handler does after a successful decode;
  * the gallery pick goes through the app's own image decoding, the personal card and payment codes
  * through their look-ups at the server, a group code through the IM server.

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * mall-16 search products or stores: searchProduct / storeSearch in the mall area (the area
+ * Search products or stores: searchProduct / storeSearch in the mall area (the area
  * variants when the area is not a last level) answer the goods or stores whose name holds the typed
  * text, of the stores in the posted area, and a found item opens its page.
  */

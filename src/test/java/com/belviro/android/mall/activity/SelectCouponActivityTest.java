@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * mall-25 confirm an order, the coupon picked for a store (SelectCouponActivity, request code 1
+ * Confirm an order, the coupon picked for a store (SelectCouponActivity, request code 1
  * of CommitOrderActivity).
  */
 @RunWith(RobolectricTestRunner.class)

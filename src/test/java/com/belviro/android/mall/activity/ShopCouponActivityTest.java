@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * mall-17 claim store coupons: the store's coupon list (couponList21, the server's coupons of the
+ * Claim store coupons: the store's coupon list (couponList21, the server's coupons of the
  * store with the buyer's claims) and the claim (coupon), with the claimed / none left / logged out
  * cases.
  */

@@ -39,9 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * mall-13 the store list (ShopFragment, storeList, paged) opening a store, and mall-14 the store page
+ * The store list (ShopFragment, storeList, paged) opening a store, and the store page
  * (storeDetail, its goods by block: storeProductList) with collecting the store (isStoreCollect, collect), which the favourites then
- * list (mall-36, showCollectedStore).
+ * list (showCollectedStore).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailsActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * mall-38 wish list, the detail with its comments (infoBuyDetail), paged until the server's
+ * The wish list, the detail with its comments (infoBuyDetail), paged until the server's
  * last page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * mall-20 read product reviews (GoodsJudgeFragment, the reviews tab of the product page):
+ * Read product reviews (GoodsJudgeFragment, the reviews tab of the product page):
  * productComments, the count and the good-review rate, and a product without reviews.
  */
 @RunWith(RobolectricTestRunner.class)

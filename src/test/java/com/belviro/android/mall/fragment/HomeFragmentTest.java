@@ -54,9 +54,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * The mall home (HomeFragment): mall-7 the feed (productList type 0/1/2, carousel, listCates,
- * nearStore, remoteProducts, and the area endpoints), mall-9 quick add to cart from the remote
- * rows and the hot grid (productSpec/spec, buyCart/inCart, then in the cart's showCart21), and mall-10 collecting and
+ * The mall home (HomeFragment): the feed (productList type 0/1/2, carousel, listCates,
+ * nearStore, remoteProducts, and the area endpoints), quick add to cart from the remote
+ * rows and the hot grid (productSpec/spec, buyCart/inCart, then in the cart's showCart21), and collecting and
  * uncollecting a remote row (trunkProCollect/collect20, product/deleteCollectedProduct).
  */
 @RunWith(RobolectricTestRunner.class)

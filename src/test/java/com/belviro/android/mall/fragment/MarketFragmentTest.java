@@ -47,10 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * mall-12 browsing the Market tab (MarketFragment): the left categories (listCates), their
+ * Browsing the Market tab (MarketFragment): the left categories (listCates), their
  * sub-categories (rootCates), the goods of a category or fixed filter (cateProductList20, cateLayer,
- * type, col, pageSize 20, paged), the area endpoints; and from its rows mall-9 adding to the cart
- * through the spec popup and mall-10 collecting (trunkProCollect/collect).
+ * type, col, pageSize 20, paged), the area endpoints; and from its rows adding to the cart
+ * through the spec popup and collecting (trunkProCollect/collect).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {

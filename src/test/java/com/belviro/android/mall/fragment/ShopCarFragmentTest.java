@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * mall-24 the cart (ShopCarFragment on MainMarketActivity's cart tab): the rows from showCart21,
+ * The cart (ShopCarFragment on MainMarketActivity's cart tab): the rows from showCart21,
  * the total of the selected goods on sale, selection (seltCart), quantity (changeGoodsAmount)
  * within the stock, checkout (confirmOrders20) to CommitOrderActivity, and a store coupon claimed
  * from the cart (buycartCouponList, coupon) showing as claimed, and clearing the invalid goods (clearLose).

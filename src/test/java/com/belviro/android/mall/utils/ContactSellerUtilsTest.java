@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * mall-39 contact the seller (call, or the web chat when logged out) and mall-42 show scanned
+ * Contact the seller (call, or the web chat when logged out) and show scanned
  * text; CaptureResultActivity is also the screen the popup is shown on.
  */
 @RunWith(RobolectricTestRunner.class)

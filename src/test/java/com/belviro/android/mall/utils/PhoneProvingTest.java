@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * mall-40 verify the phone by SMS (PhoneProving dialog): send the code, check it, and the user's
+ * Verify the phone by SMS (PhoneProving dialog): send the code, check it, and the user's
  * validation state; the wrong-number, bound-number and wrong-code branches.
  */
 @RunWith(RobolectricTestRunner.class)
