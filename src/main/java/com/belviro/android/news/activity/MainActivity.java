@@ -179,7 +179,7 @@ public class MainActivity extends BaseFragmentActivity implements TabLayout.OnTa
         startEnttiy = (StartEnttiy) curentIntent.getSerializableExtra("startEnttiy");
         if (startEnttiy != null) {
             if ("showStore".equals(startEnttiy.getType())) {                 //传入店铺id
-                String storeId = (String) startEnttiy.parsParams().get("storeId");
+                String storeId = startEnttiy.parsParams().get("storeId");
                 if (storeId == null) {
                     ToastTools.show(this, "输入参数不能为空");
                 } else {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity implements TabLayout.OnTa
                     startActivity(intent);
                 }
             } else if ("showGoods".equals(startEnttiy.getType())) {          //传入商品id
-                String strpid = (String) startEnttiy.parsParams().get("pid");
+                String strpid = startEnttiy.parsParams().get("pid");
                 if (strpid == null) {
                     ToastTools.show(this, "输入参数不能为空");
                 } else {

@@ -488,7 +488,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         mTv_validTime = (TextView) this.findViewById(R.id.tv_validtime);
         mRl_select_address = (RelativeLayout) this.findViewById(R.id.rl_contactAddress);
         mTv_contactAddress = (TextView) this.findViewById(R.id.tv_contactAddress);
-        mLine = (View) this.findViewById(R.id.lineOfAboveAddress);
+        mLine = this.findViewById(R.id.lineOfAboveAddress);
         mLl_localLife = (LinearLayout) this.findViewById(R.id.ll_local_life);
         mEt_contact_number = (EditText) this.findViewById(R.id.et_contact_number);
         mEt_contact = (EditText) this.findViewById(R.id.et_contact);

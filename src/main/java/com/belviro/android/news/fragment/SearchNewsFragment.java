@@ -700,7 +700,7 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
                         if (infoItemObj1.getListSrc().size() == 0) {
                             shareImgUrl = "http://static.example/images/logo.gif";
                         } else {
-                            shareImgUrl = (String) infoItemObj1.getListSrc().get(0);
+                            shareImgUrl = infoItemObj1.getListSrc().get(0);
                         }
                         // Channel 6 items are shared with the local-life detail link. All other
                         // channels use the news detail link with the channel added as the type

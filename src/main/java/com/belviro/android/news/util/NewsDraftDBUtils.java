@@ -46,7 +46,7 @@ public class NewsDraftDBUtils {
 		NewsDraftEntity draftEntity = null;
 		try {
 			WhereBuilder b = WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid());
-			draftEntity = (NewsDraftEntity) Dbutils.getInstance().getDM()
+			draftEntity = Dbutils.getInstance().getDM()
 			.selector(NewsDraftEntity.class).where(b).findFirst();
 		} catch (DbException e) {
 			e.printStackTrace();
