@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * NEWS-15 (payment details, RechargeActivity) and NEWS-16 (report an offline remittance,
- * RemittanceActivity), with the rules the remittance form rests on.
+ * Payment details (RechargeActivity) and reporting an offline remittance
+ * (RemittanceActivity), with the rules the remittance form rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCoinRechargeTest {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * NEWS-13: submit the real-name identity for the equity distribution (IdentityActivity). The ID
+ * Submit the real-name identity for the equity distribution (IdentityActivity). The ID
  * photo comes from the camera, is cropped (UCrop) and uploaded to MY_SCAN/agentOld/upload; the
  * form is bound through MY_SCAN/agentOld/bind, after which the personal centre's 红利 opens the dividends.
  */

@@ -78,9 +78,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 
 /**
- * The main screen MainActivity: the tabs, back and the screens the tabs and menus open (NEWS-1),
- * the app-wide area (NEWS-2), launch parameters and later intents (NEWS-3), push registration
- * (NEWS-4), the version check (NEWS-5) and the unread-message dot (NEWS-6). The butterfly menu's
+ * The main screen MainActivity: the tabs, back and the screens the tabs and menus open,
+ * the app-wide area, launch parameters and later intents, push registration,
+ * the version check and the unread-message dot. The butterfly menu's
  * other items and the video area are in HuDieFragmentTest; the startLogin action is in
  * EntryScreensTest.
  */

@@ -47,9 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The personal centre MyCenterActivity: profile and earnings (NEWS-7), wallet and bills (NEWS-8),
- * QR code and invitation (NEWS-9), cloud terminal (NEWS-10), OA functions (NEWS-11), equity distribution (NEWS-12) and the other
- * shortcuts (NEWS-14).
+ * The personal centre MyCenterActivity: profile and earnings, wallet and bills,
+ * QR code and invitation, cloud terminal, OA functions, equity distribution and the other
+ * shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterActivityTest {

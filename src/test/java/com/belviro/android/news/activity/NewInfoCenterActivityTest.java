@@ -53,10 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The news centre NewInfoCenterActivity: browsing the channels (NEWS-17), the sort order (NEWS-19),
- * changing the news area (NEWS-20), the ad rows (NEWS-21), the list footer (NEWS-23), the more
- * menu (NEWS-24), the picture wall (NEWS-25), sharing a row (NEWS-22), the top banner (NEWS-18)
- * and the way to search (NEWS-30's entry).
+ * The news centre NewInfoCenterActivity: browsing the channels, the sort order,
+ * changing the news area, the ad rows, the list footer, the more
+ * menu, the picture wall, sharing a row, the top banner
+ * and the way to search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewInfoCenterActivityTest {

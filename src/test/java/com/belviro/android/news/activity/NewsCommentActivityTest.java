@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * NEWS-28: all comments of an article (NewsCommentActivity), a page of INFO_DETAIL; links to other
+ * All comments of an article (NewsCommentActivity), a page of INFO_DETAIL; links to other
  * hosts open outside the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reading an article (NEWS-26), commenting on it (NEWS-27) and the page's calls through the JS
- * bridge (NEWS-29) in NewsDetailActivity. The page itself is the server's; the screen loads it and
+ * Reading an article, commenting on it and the page's calls through the JS
+ * bridge in NewsDetailActivity. The page itself is the server's; the screen loads it and
  * calls its JS for a comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Publishing an article (ReleaseActivity): the channel tabs after the belviro-user check, the
- * form check and a complete article (NEWS-32), editing my article (NEWS-33), the cover image
- * (NEWS-34) and the draft kept on back and restored on the next article (NEWS-36).
+ * form check and a complete article, editing my article, the cover image
+ * and the draft kept on back and restored on the next article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseActivityTest {

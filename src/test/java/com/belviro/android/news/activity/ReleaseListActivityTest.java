@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * My published articles (ReleaseListActivity): the list per channel (NEWS-37), deleting the
- * selected ones or the whole channel (NEWS-38) and searching them (NEWS-39, ReleaseListSearchActivity).
+ * My published articles (ReleaseListActivity): the list per channel, deleting the
+ * selected ones or the whole channel and searching them (ReleaseListSearchActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseListActivityTest {

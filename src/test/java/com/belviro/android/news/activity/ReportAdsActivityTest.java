@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * NEWS-21, second half: the "…" of an ad row opens ReportAdsActivity, the user picks one of four
+ * The "…" of an ad row opens ReportAdsActivity, the user picks one of four
  * reasons, may add text and the report is posted to ADVERTISING/adRemote/report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 /**
- * NEWS-35 the rich content editor as the article form opens it: a picture from the gallery is
+ * The rich content editor as the article form opens it: a picture from the gallery is
  * uploaded to the form's upload address and inserted at the address the server answers, and the
  * editor hands its html back as "tree". The editor page itself (jp.wasabeef RichEditor) is a WebView
  * whose script does not run under Robolectric: the test reports the page loaded and reads the script

@@ -43,8 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * News search (SearchNewsActivity): keyword search with its history (NEWS-30) and browsing by
- * category up to the results screen SearchNewsClassfyActivity (NEWS-31).
+ * News search (SearchNewsActivity): keyword search with its history and browsing by
+ * category up to the results screen SearchNewsClassfyActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsActivityTest {

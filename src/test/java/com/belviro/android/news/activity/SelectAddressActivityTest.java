@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * NEWS-42, legacy area picker (news SelectAddressActivity): lists the sons of an area from
+ * The legacy area picker (news SelectAddressActivity): lists the sons of an area from
  * NEWS_HOST/getSonAreaList.do, descends on a tap and returns the listed level; without the
  * "Release" extra it also becomes the app-wide area.
  */

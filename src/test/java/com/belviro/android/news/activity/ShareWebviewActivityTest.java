@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * NEWS-41: a scanned web page (ShareWebviewActivity, opened by the scanner with extra url); links to
+ * A scanned web page (ShareWebviewActivity, opened by the scanner with extra url); links to
  * push attachments are downloaded to hongmeng/pushfile and opened.
  */
 @RunWith(RobolectricTestRunner.class)

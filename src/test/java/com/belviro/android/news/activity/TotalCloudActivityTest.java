@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * NEWS-40: the 百通 portal. Tile 1 opens the trade circle, the others open their sites outside
+ * The 百通 portal. Tile 1 opens the trade circle, the others open their sites outside
  * the app; "more" reveals the last row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules under the news centre's lists (NEWS-17) and sort order (NEWS-19): which list request each
+ * Rules under the news centre's lists and sort order: which list request each
  * channel makes, the network error, and the sort menu posting only a picked order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * NEWS-36: the article draft is kept per user in the xUtils table NewsDraftEntity. ReleaseActivity
+ * The article draft is kept per user in the xUtils table NewsDraftEntity. ReleaseActivity
  * saves it on back (reusing the loaded row), restores it on the next new article and deletes it
  * after a publish. ReleaseActivity itself is not in the compile set yet.
  */
