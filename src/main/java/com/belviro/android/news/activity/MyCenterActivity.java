@@ -103,8 +103,8 @@ import org.xutils.http.RequestParams;
 public class MyCenterActivity extends BaseActivity implements ShareOperationInterface, PlatformActionListener {
 
     /**
-     * These values equal the request codes written literally at the startActivityForResult calls
-     * and in onActivityResult, so they must change together.
+     * Request codes for login detours, used at the startActivityForResult calls and in
+     * onActivityResult.
      */
     private static final int ADD_FRIEND = 12;
     private static final int ADD_SHOPCAR = 13;
@@ -828,9 +828,9 @@ public class MyCenterActivity extends BaseActivity implements ShareOperationInte
                     startActivity(login);
                 } else {
                     Intent user = new Intent(this, LoginActivity.class);
-                    // 11 matches the red-packet case in onActivityResult, so a successful login
+                    // REDPACKETS matches the red-packet case in onActivityResult, so a successful login
                     // continues to the red packets.
-                    startActivityForResult(user, 11);
+                    startActivityForResult(user, REDPACKETS);
                 }
                 break;
             case R.id.rv_self_today:
@@ -884,7 +884,7 @@ public class MyCenterActivity extends BaseActivity implements ShareOperationInte
                     startActivity(login);
                 } else {
                     Intent user = new Intent(this, LoginActivity.class);
-                    startActivityForResult(user, 10);
+                    startActivityForResult(user, MESSAGE);
                 }
                 break;
             case R.id.add_friend:
@@ -896,7 +896,7 @@ public class MyCenterActivity extends BaseActivity implements ShareOperationInte
                     startActivity(add);
                 } else {
                     Intent user = new Intent(this, LoginActivity.class);
-                    startActivityForResult(user, 12);
+                    startActivityForResult(user, ADD_FRIEND);
                 }
                 break;
             case R.id.rl_more_mycenter:
@@ -938,8 +938,8 @@ public class MyCenterActivity extends BaseActivity implements ShareOperationInte
         if (data != null) {
             switch (requestCode) {
                 // Each case repeats, after login, the action that sent the user to LoginActivity:
-                // 10 for messages, 11 for red packets and 12 for adding a friend.
-                case 10:
+                // messages, red packets or adding a friend.
+                case MESSAGE:
                     if (resultCode == RESULT_OK) {
                         //登录后跳转到消息
                         Intent login = new Intent(this, HomeActivity.class);
@@ -947,14 +947,14 @@ public class MyCenterActivity extends BaseActivity implements ShareOperationInte
                         TreasureExploreUtils.INSTANCE.explore(1101);
                     }
                     break;
-                case 11:
+                case REDPACKETS:
                     if (resultCode == RESULT_OK) {
                         //登录跳转红包
                         Intent redPackets = new Intent(this, RedWelfareRecordActivity.class);
                         startActivity(redPackets);
                     }
                     break;
-                case 12:
+                case ADD_FRIEND:
                     if (resultCode == RESULT_OK) {
                         //登录跳转添加好友
                         Intent add = new Intent(this, NewAddFriendActivity.class);
