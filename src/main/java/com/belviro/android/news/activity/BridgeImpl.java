@@ -128,7 +128,7 @@ public class BridgeImpl implements IBridge {
      */
     public static void login(WebView webView, JSONObject data, Callback function){
         Intent intent4 = new Intent(NewsDetailActivity.newsDetailActivity, LoginActivity.class);
-        NewsDetailActivity.newsDetailActivity.startActivityForResult(intent4, 4);
+        NewsDetailActivity.newsDetailActivity.startActivityForResult(intent4, NewsDetailActivity.LOGIN);
     }
 
     /**
