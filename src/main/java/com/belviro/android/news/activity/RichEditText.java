@@ -234,16 +234,14 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
                 mRichEditor.setItalic();
                 break;
             case R.id.choose_fromcellphone:
-                // The 0 must equal REQUEST_GALLERY and 0xa0 must equal CODE_GALLERY_REQUEST.
                 // onRequestPermissionsResult repeats this call after a grant, and onActivityResult
-                // matches the picked image against 0xa0.
-                SelectPicUtils.selectPicLocal(this, 0, 0xa0);
+                // matches the picked image against CODE_GALLERY_REQUEST.
+                SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 break;
             case R.id.choose_fromcecamera:
-                // The 1 must equal REQUEST_CAMERA and 0xa1 must equal CODE_CAMERA_REQUEST.
-                // TMP_PATH must also be the file name that onActivityResult reads back under
+                // TMP_PATH must be the file name that onActivityResult reads back under
                 // /.hongmeng/.
-                SelectPicUtils.openCamera(this, 1, 0xa1, TMP_PATH);
+                SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 break;
             case R.id.choose_close:
                 if (selectPopupWindow != null) {
@@ -312,12 +310,12 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
         switch (requestCode) {
             case REQUEST_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    SelectPicUtils.selectPicLocal(this, 0, 0xa0);
+                    SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             case REQUEST_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    SelectPicUtils.openCamera(this, 1, 0xa1, TMP_PATH);
+                    SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 }
                 break;
             default:
