@@ -809,10 +809,10 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 
 	public void arrangeClick() {
 		currentPage = 1;
-		// Toggles orderType between ASC (1) and 0. It starts at 0, so the first tap switches to
+		// Toggles orderType between ASC and DESC. It starts at DESC, so the first tap switches to
 		// ascending.
 		if (timeSorting == ASC) {
-			timeSorting = 0;
+			timeSorting = DESC;
 			imageArrange.setImageResource(R.mipmap.blue_arrows_down_new);
 		} else {
 			timeSorting = ASC;
