@@ -230,8 +230,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
      * Edit mode needs both extras. With either one missing, the page publishes a new article.
      */
     private boolean isEditNews() {
-        boolean isupdate = mModifyId != null && mModifyType != null;
-        return isupdate;
+        return mModifyId != null && mModifyType != null;
     }
 
     /**
@@ -1016,8 +1015,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;//该模式是默认的,可不设
         newOpts.inPurgeable = true;// 同时设置才会有效
         newOpts.inInputShareable = true;//当系统内存不够时候图片自动被回收
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     /**
