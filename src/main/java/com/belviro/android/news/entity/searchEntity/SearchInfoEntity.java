@@ -81,16 +81,16 @@ public class SearchInfoEntity {
      */
     public InformationEntity toInfomationEntity() {
         InformationEntity informationEntity = new InformationEntity();
-        List<InfoItemObj1> infoItemObj1 = new ArrayList<>();
+        List<InfoItemObj1> infoList = new ArrayList<>();
         for (InfoEntity infoEntity : listResult) {
-            InfoItemObj1 infoItemObj11 = new InfoItemObj1();
+            InfoItemObj1 infoItemObj = new InfoItemObj1();
 
-            infoItemObj11.setInfoId(Integer.parseInt(infoEntity.getInfoId()));
-            infoItemObj11.setTitle(infoEntity.getInfoTitle());
-            infoItemObj11.setContent(infoEntity.getInfoContent());
-            infoItemObj11.setViewType(infoEntity.getViewType());
-            infoItemObj11.setVidloSrc(infoEntity.getVidloSrc());
-            infoItemObj11.setVidloImgSrc(infoEntity.getVidloImgSrc());
+            infoItemObj.setInfoId(Integer.parseInt(infoEntity.getInfoId()));
+            infoItemObj.setTitle(infoEntity.getInfoTitle());
+            infoItemObj.setContent(infoEntity.getInfoContent());
+            infoItemObj.setViewType(infoEntity.getViewType());
+            infoItemObj.setVidloSrc(infoEntity.getVidloSrc());
+            infoItemObj.setVidloImgSrc(infoEntity.getVidloImgSrc());
             String imgUrl = "";
             // Only the first picture is used; the literal text "null" counts as no picture. An
             // empty infoPic list throws IndexOutOfBoundsException.
@@ -100,22 +100,22 @@ public class SearchInfoEntity {
 
             }
 
-            infoItemObj11.setImageLink(imgUrl);
+            infoItemObj.setImageLink(imgUrl);
             // The area name is the last colon-separated segment. "x:y:z" gives "z", a value with
             // no colon is kept whole, and "x:y:" gives "y" because split drops trailing empty
             // strings.
             String areaName[] = infoEntity.getKqValue().split(":");
-            infoItemObj11.setAreaName(areaName[areaName.length - 1]);
-            infoItemObj11.setFromToday(infoEntity.getPubDate());
-            infoItemObj11.setChanelId(infoEntity.getChanelId());
-            infoItemObj11.setListSrc(infoEntity.getListSrc());
+            infoItemObj.setAreaName(areaName[areaName.length - 1]);
+            infoItemObj.setFromToday(infoEntity.getPubDate());
+            infoItemObj.setChanelId(infoEntity.getChanelId());
+            infoItemObj.setListSrc(infoEntity.getListSrc());
 
-            infoItemObj11.setXiaoClassName(infoEntity.getSecondName());
-            infoItemObj11.setThreeClass(infoEntity.getCateName());
+            infoItemObj.setXiaoClassName(infoEntity.getSecondName());
+            infoItemObj.setThreeClass(infoEntity.getCateName());
 
-            infoItemObj1.add(infoItemObj11);
+            infoList.add(infoItemObj);
         }
-        informationEntity.setInfoList(infoItemObj1);
+        informationEntity.setInfoList(infoList);
         return informationEntity;
     }
 
