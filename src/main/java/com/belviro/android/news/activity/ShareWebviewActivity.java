@@ -157,17 +157,17 @@ public class ShareWebviewActivity extends BaseActivity implements ShareOperation
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean commb = false;
+                boolean handled = false;
                 //判断点击链接是否包含附件路径，是的话进行拦截处理
                 if (url.contains("messagePush/appendix/")) {
-                    commb = true;
+                    handled = true;
                     downUrl = url;
                     // Request code 200 must match onRequestPermissionsResult. Until the permission
                     // is granted, the file is handled only from that callback, using downUrl.
                     boolean permission = RequestPermissionUtils.hasPermission(ShareWebviewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 200);
                     if (permission) downLoadOrOpenFile(downUrl);
                 }
-                return commb;
+                return handled;
             }
 
         });
@@ -247,16 +247,16 @@ public class ShareWebviewActivity extends BaseActivity implements ShareOperation
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only BACK is consumed. Other keys return false without calling super.onKeyDown.
-        boolean commb = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            commb = true;
+            handled = true;
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 finish();
             }
         }
-        return commb;
+        return handled;
     }
 
     /**
