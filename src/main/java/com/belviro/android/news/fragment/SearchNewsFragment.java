@@ -513,8 +513,7 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
             // what == 1 is sent only by onError for the WeChat client exceptions.
             switch (msg.what) {
                 case 1:
-                    Toast toast3 = Toast.makeText(mActivity, "您尚未安装微信客户端", Toast.LENGTH_SHORT);
-                    toast3.show();
+                    Toast.makeText(mActivity, "您尚未安装微信客户端", Toast.LENGTH_SHORT).show();
                     break;
 
             }
