@@ -124,7 +124,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                     String url = MyApplication.MY_CLOUD + "/phone/uploadFile.vhtm";
                     RichEditEntity richEditEntity = new RichEditEntity(mReleaRichEditorText.getHtml(), "", "编辑发布", R.color.mycloudTB, RICH_EDIT, url, url, url, "");
-                    RichEditActivity2.startActivity111(PublishActivity.this, richEditEntity);
+                    RichEditActivity2.startForResult(PublishActivity.this, richEditEntity);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 String url = MyApplication.MY_CLOUD + "/phone/uploadFile.vhtm";
                 RichEditEntity richEditEntity = new RichEditEntity(mReleaRichEditorText.getHtml(), "", "编辑发布", R.color.mycloudTB, RICH_EDIT, url, url, url, "");
-                RichEditActivity2.startActivity111(PublishActivity.this, richEditEntity);
+                RichEditActivity2.startForResult(PublishActivity.this, richEditEntity);
             }
         });
         // Any scroll hides the keyboard.

@@ -415,7 +415,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
                     //跳转到内容发布页面
                     String url = MyApplication.NEW_RELEA_HOST + "/phone/uploadFile.vhtm";
                     RichEditEntity richEditEntity = new RichEditEntity(mInfo.getHtml(), "", "编辑资讯", R.color.news_bg, RICH_EDIT, url, url, url, "");
-                    RichEditActivity.startActivity111(ReleaseActivity.this, richEditEntity);
+                    RichEditActivity.startForResult(ReleaseActivity.this, richEditEntity);
                 }
             }
         });

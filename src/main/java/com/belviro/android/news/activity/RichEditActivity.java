@@ -271,7 +271,7 @@ public class RichEditActivity extends AppCompatActivity implements PhotoPickMang
      * Starts the editor for a result using the entity's request code. The edited html comes back
      * as the "tree" extra.
      */
-    public static void startActivity111(Activity activity, RichEditEntity richEditEntity) {
+    public static void startForResult(Activity activity, RichEditEntity richEditEntity) {
         Intent intent = new Intent(activity, RichEditActivity.class);
         intent.putExtra("richEditEntity", richEditEntity);
         activity.startActivityForResult(intent, richEditEntity.getRequestCode());

@@ -259,7 +259,7 @@ public class RichEditActivity2 extends AppCompatActivity implements PhotoPickMan
      * The request code comes from the entity. The edited html is handed back as the "tree" extra
      * in onShouldUnAbleListener.
      */
-    public static void startActivity111(Activity activity, RichEditEntity richEditEntity) {
+    public static void startForResult(Activity activity, RichEditEntity richEditEntity) {
         Intent intent=new Intent(activity,RichEditActivity2.class);
         intent.putExtra("richEditEntity",richEditEntity);
         activity.startActivityForResult(intent,richEditEntity.getRequestCode());

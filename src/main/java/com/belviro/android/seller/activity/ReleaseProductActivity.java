@@ -1468,7 +1468,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
             case R.id.ly_describe:
                 String imageUrl = MyApplication.MALL_HOST + "/fileUpload/editorImageUpload20";
                 RichEditEntity richEditEntity = new RichEditEntity(descirbe, uniqCode, "商品描述", R.color.mall_bg, 5, "", "", imageUrl, "mall");
-                RichEditActivity.startActivity111(this, richEditEntity);
+                RichEditActivity.startForResult(this, richEditEntity);
                 break;
             default:
                 break;

@@ -102,7 +102,7 @@ public class CreateTopicActivity extends BaseActivity {
                     String httpUrl = MyApplication.MALL_HOST + "/fileUpload/editorImageUpload20";
                     RichEditEntity richEditEntity = new RichEditEntity(tree, "", "话题",
                             R.color.business_bg, 0, "", "", httpUrl, "mall");
-                    RichEditActivity.startActivity111(CreateTopicActivity.this, richEditEntity);
+                    RichEditActivity.startForResult(CreateTopicActivity.this, richEditEntity);
                 }
             }
         });
