@@ -220,7 +220,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
         lyInfoPerfession.setOnClickListener(this);
         lvInformation.setAutoLoadEnable(false);
 
-        noDataObj.setViewType(5);
+        noDataObj.setViewType(ITEM_NO_DATA);
         String layerName = MyApplication.instance.getAreaEntity().getName();
 
         tvHeadArea.setText(layerName);
