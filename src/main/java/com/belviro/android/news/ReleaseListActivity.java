@@ -969,7 +969,7 @@ public class ReleaseListActivity extends Activity implements View.OnClickListene
         } else if (status == PULLLISTER && newsSearchVos != null) {
             newsSearchVos.addAll(list);
             releaseLvAdapter.notifyDataSetChanged();
-            prl.loadmoreFinish(0);
+            prl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         if (sfProgrssDialog != null)
             sfProgrssDialog.hideCustomProgressDialog();
@@ -1002,7 +1002,7 @@ public class ReleaseListActivity extends Activity implements View.OnClickListene
         if (status == PULLLISTER) {
             currentPage -= 1;
             if (prl != null)
-                prl.loadmoreFinish(1);
+                prl.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
         if (status == DIALOG) {
             if (dialogProgress != null)

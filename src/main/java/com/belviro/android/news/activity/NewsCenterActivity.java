@@ -397,14 +397,14 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
                     // keep the data from the last full load.
                     centerLvAdapter = new CenterLvAdapter(newCenterData);
                     news_lv.setAdapter(centerLvAdapter);
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     // Ends the refresh animation in the failed state, matching 0 for success
                     // above.
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     Toast.makeText(NewsCenterActivity.this, "网络加载失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -428,7 +428,7 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件加载完毕了哦！
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 5000);
         }

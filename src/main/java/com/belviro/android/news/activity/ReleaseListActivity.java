@@ -1108,7 +1108,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 			if (newsSearchVos!=null) {
 				newsSearchVos.addAll(list);
 				releaseLvAdapter.notifyDataSetChanged();
-				prl.loadmoreFinish(0);
+				prl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -1138,7 +1138,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 		if (status==PULLLISTER) {
 			currentPage--;
 			if (prl!=null) {
-				prl.loadmoreFinish(1);
+				prl.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 		}
 		if (status==DIALOG) {

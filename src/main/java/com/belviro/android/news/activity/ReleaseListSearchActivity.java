@@ -726,7 +726,7 @@ public class ReleaseListSearchActivity extends Activity implements View.OnClickL
             if (this.newsSearchVos != null) {
                 this.newsSearchVos.addAll(list);
                 releaseLvAdapter.notifyDataSetChanged();
-                prl.loadmoreFinish(0);
+                prl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
         if (sfProgrssDialog != null)

@@ -164,7 +164,7 @@ public class Pager implements JsonInterface, PullToRefreshLayout.OnPullListener 
 			newsId = ((HotNewsSearchVo) list.get(0)).getId()+"";
 			getDataFromServer(PULLTOP);
 		} else {
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 
@@ -214,12 +214,12 @@ public class Pager implements JsonInterface, PullToRefreshLayout.OnPullListener 
 		if (status == PULLLISTER) {
 			isNext = entity.isHaveNextPage();
 			list.addAll(list1);
-			ptrl.loadmoreFinish(0);
+			ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			pagerLvAdapter.notifyDataSetChanged();
 		}
 		if (status == PULLTOP) {
 			list.addAll(0,list1);
-			ptrl.refreshFinish(0);
+			ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 			pagerLvAdapter.notifyDataSetChanged();
 		}
 
@@ -240,7 +240,7 @@ public class Pager implements JsonInterface, PullToRefreshLayout.OnPullListener 
 		// ptrl is null when the pager was built without a view.
 		if (ptrl != null) {
 			if (status==PULLLISTER) {
-				ptrl.loadmoreFinish(1);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 			}
 		}
 
