@@ -1493,7 +1493,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 
         }
 
-        mTopmodify = mTopmodify ? false : true;
+        mTopmodify = !mTopmodify;
     }
 
     @Override

@@ -297,7 +297,7 @@ public class RichEditText extends BaseActivity implements View.OnClickListener, 
                 // mDown true means list2 is hidden, so the first tap shows it and the next one
                 // hides it.
                 mList2.setVisibility(mDown ? View.VISIBLE : View.GONE);
-                mDown = mDown ? false : true;
+                mDown = !mDown;
                 break;
 
         }
