@@ -330,7 +330,7 @@ public class ReleaseListActivity extends BaseActivity implements OnClickListener
 				lySelect();
 				// lySelect resets state to STATE_JUMP, so this assignment must come after it or
 				// long-press would not enter selection mode.
-				state = STATE_PITCH;;
+				state = STATE_PITCH;
 				return true;
 			}
 		});
