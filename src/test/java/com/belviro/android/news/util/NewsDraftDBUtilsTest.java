@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The article draft is kept per user in the xUtils table NewsDraftEntity. ReleaseActivity
  * saves it on back (reusing the loaded row), restores it on the next new article and deletes it
- * after a publish. ReleaseActivity itself is not in the compile set yet.
+ * after a publish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDraftDBUtilsTest {
