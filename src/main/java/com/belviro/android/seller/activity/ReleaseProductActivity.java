@@ -482,7 +482,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
 
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create(); //设置时间格式
                 SwitchUserEntity switchUserEntity = gson.fromJson(result, SwitchUserEntity.class);
-                String url = (String) switchUserEntity.getResInfo();
+                String url = switchUserEntity.getResInfo();
                 // Storing by position means a re-upload for the same slot overwrites the earlier
                 // url.
                 picUrlMap.put(position, url);
@@ -1718,7 +1718,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
     public void onReceiveMsg(Object t, int status) {
         if (status == GETUNIQCODE) {
             SwitchUserEntity switchUserEntity = (SwitchUserEntity) t;
-            uniqCode = (String) switchUserEntity.getResInfo();
+            uniqCode = switchUserEntity.getResInfo();
         }
         // After a successful publish, the stock page opens with the chosen sale state and this
         // page closes.
@@ -1734,7 +1734,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         }
         if (status == SENDPIC) {
             SwitchUserEntity switchUserEntity = (SwitchUserEntity) t;
-            String imgUrl = (String) switchUserEntity.getResInfo();
+            String imgUrl = switchUserEntity.getResInfo();
             ImageView imageView = (ImageView) lyPicContainer.getChildAt(lyPicContainer.getChildCount() - 1).findViewById(R.id.iv_upload);
             x.image().bind(imageView, imgUrl);
         }

@@ -149,7 +149,7 @@ public class SearchStockActivity extends BaseActivity implements View.OnClickLis
 
                 }
                 currentPage = sockResInfo.getPageNo();
-                List<SockSaleEntity> tempSockSaleEntityList = (List<SockSaleEntity>) sockResInfo.getList();
+                List<SockSaleEntity> tempSockSaleEntityList = sockResInfo.getList();
                 // Pages accumulate in this list, so the no-result view appears only when no page
                 // so far has returned anything.
                 sockSearchEntityList.addAll(tempSockSaleEntityList);

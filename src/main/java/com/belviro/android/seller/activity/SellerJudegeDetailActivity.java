@@ -89,7 +89,7 @@ public class SellerJudegeDetailActivity extends BaseFragmentActivity implements 
 
 
     private void initView() {
-        View topView = (View) this.findViewById(R.id.top);
+        View topView = this.findViewById(R.id.top);
         topView.setBackgroundColor(getResources().getColor(R.color.common_red));
 
         back_malls = (RelativeLayout) findViewById(R.id.back_malls);

@@ -61,7 +61,7 @@ public class SellerWishActivity extends BaseFragmentActivity implements View.OnC
 
     private void initView() {
         //标题栏改为红色
-        View view_top = (View) findViewById(com.yalantis.ucrop.R.id.top);
+        View view_top = findViewById(com.yalantis.ucrop.R.id.top);
         view_top.setBackgroundColor(getResources().getColor(R.color.common_red));
 
         //界面id

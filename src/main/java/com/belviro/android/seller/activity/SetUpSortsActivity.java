@@ -169,7 +169,7 @@ public class SetUpSortsActivity extends BaseActivity implements View.OnClickList
 
 
     private void initViews() {
-        View view = (View) findViewById(R.id.top);
+        View view = findViewById(R.id.top);
         view.setBackgroundColor(getResources().getColor(R.color.common_red));
         back_malls = (RelativeLayout) findViewById(R.id.back_malls);
         addressPic = (ImageView) findViewById(R.id.address_pic);

@@ -301,8 +301,8 @@ public class SellerOrderFragment extends BaseFragment implements View.OnClickLis
         params.addBodyParameter("token","1");
         //类型
         params.addBodyParameter("state", type+"");
-        params.addBodyParameter("pageNo", ((int)pageNo)+"");
-        params.addBodyParameter("pageSize", ((int)pageSize)+"");
+        params.addBodyParameter("pageNo", pageNo+"");
+        params.addBodyParameter("pageSize", pageSize+"");
         // This fragment is the listener; state identifies the request in the callbacks.
         PostEntity postEntity = new PostEntity(this,state,SellerOrdersEntity.class,params);
         HttpUtils.getInstance().postEntity(postEntity);

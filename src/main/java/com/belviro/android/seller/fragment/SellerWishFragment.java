@@ -261,7 +261,7 @@ public class SellerWishFragment extends BaseFragment implements XListView.IXList
 			}
 			// resInfo carries the id of the buy request. If that id is no longer in the list,
 			// getIndex returns -1 and nothing changes.
-			int id = (int) payAttentionWishEntity.getResInfo();
+			int id = payAttentionWishEntity.getResInfo();
 			int index = getIndex(id);
 			if (index != -1) {
 				sellWishEntityList.get(index).setStatues(3);
@@ -278,7 +278,7 @@ public class SellerWishFragment extends BaseFragment implements XListView.IXList
 			if (wishPop != null && wishPop.isShowing()) {
 				wishPop.dismiss();
 			}
-			int id1 = (int) payAttentionWishEntity1.getResInfo();
+			int id1 = payAttentionWishEntity1.getResInfo();
 			int index1 = getIndex(id1);
 			if (index1 != -1) {
 				SellwishDetailEntity sellwishDetailEntity = sellWishEntityList.get(index1);
