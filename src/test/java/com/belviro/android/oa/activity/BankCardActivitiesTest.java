@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * oa-27 list my bank cards, oa-28 bind a card, oa-29 card detail and unbind (opened from the wallet).
+ * Listing my bank cards, binding a card, and the card detail and unbinding (opened from the wallet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardActivitiesTest {

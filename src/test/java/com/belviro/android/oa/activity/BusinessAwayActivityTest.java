@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * oa-9 apply for an outing: like the leave form, with the place it goes to.
+ * Applying for an outing: like the leave form, with the place it goes to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessAwayActivityTest {

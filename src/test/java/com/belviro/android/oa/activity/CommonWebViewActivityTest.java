@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * oa-30 the general web page: it loads the given address under the given title, offers sharing, and
+ * The general web page: it loads the given address under the given title, offers sharing, and
  * sharing to the app's own platform needs a login first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 
 /**
- * oa-12 pick an approver and oa-23 chat with a colleague: the signed-in user's company chart is fetched as
- * increments, kept in the local database and shown level by level; oa-24 choosing a department's colleagues.
+ * Picking an approver and chatting with a colleague: the signed-in user's company chart is fetched as
+ * increments, kept in the local database and shown level by level; then choosing a department's colleagues.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyStructActivityTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * oa-22 a colleague's log: its detail, its comments, adding one as a receiver, and the chat icon.
+ * A colleague's log: its detail, its comments, adding one as a receiver, and the chat icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyDetailActivityTest {

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * oa-13 my applications, oa-14 approvals for me, oa-15 approval detail, oa-16 withdraw, oa-17 approve or
- * reject.
+ * My applications, approvals for me, the approval detail, withdrawing, and approving or
+ * rejecting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamineActivitiesTest {

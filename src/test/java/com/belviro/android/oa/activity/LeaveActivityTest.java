@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * oa-8 apply for leave: type, start and end (the server gives the length), reason, approver (oa-12's
- * picker answers with the chosen colleague), then submit.
+ * Applying for leave: type, start and end (the server gives the length), reason, approver (the company
+ * chart's picker answers with the chosen colleague), then submit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveActivityTest {

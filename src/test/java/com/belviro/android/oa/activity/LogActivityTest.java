@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * The work log hub: oa-18's way in (write a daily report), oa-19 logs received and oa-20 logs sent,
- * each row leading to oa-22's detail.
+ * The work log hub: the way in to writing a daily report, logs received and logs sent,
+ * each row leading to the log's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * oa-1 the OA home and its tabs, oa-2 the desk (with the weather of the located area's city code), oa-3
+ * The OA home and its tabs, the desk (with the weather of the located area's city code), and the way
  * from the desk to attendance, approvals and logs. The attendance tile asks AMap for a fix, which
  * Robolectric cannot give: the fix is handed to the desk's own location listener, as the location
  * client would.

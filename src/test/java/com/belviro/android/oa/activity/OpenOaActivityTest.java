@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * oa-26 open the OA system for a company, paid in cloud coins with the pay password; whoever opens it for a
+ * Opening the OA system for a company, paid in cloud coins with the pay password; whoever opens it for a
  * company is one of its people in its chart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,8 +43,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * oa-4 punching (PunchActivity, with the result it opens), oa-6 monthly punch history (PunchHistoryActivity)
- * and oa-7 the weekend page that links to it.
+ * Punching (PunchActivity, with the result it opens), the monthly punch history (PunchHistoryActivity)
+ * and the weekend page that links to it.
  */
 @RunWith(RobolectricTestRunner.class)
 // Text measures as on a device, so a day's rows fit the height the history gives its list (the adapter's estimate in dp).

@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 /**
- * The end of oa-4 (the punch result the punch screen opens; the punch screen itself needs an AMap
- * location fix, which Robolectric does not give) and oa-5 (updating the clock-off punch).
+ * The end of punching (the punch result the punch screen opens; the punch screen itself needs an AMap
+ * location fix, which Robolectric does not give) and updating the clock-off punch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchResultActivityTest {

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * oa-11 apply for a punch fill-in: shift, one of the last seven days with hour and minute, an attached
+ * Applying for a punch fill-in: shift, one of the last seven days with hour and minute, an attached
  * photo, reason and approver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * oa-10 apply for overtime: day, hour and half hour for both ends, the server's length, reason and
+ * Applying for overtime: day, hour and half hour for both ends, the server's length, reason and
  * approver.
  */
 @RunWith(RobolectricTestRunner.class)

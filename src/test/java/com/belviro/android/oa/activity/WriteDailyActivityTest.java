@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * oa-18 write a daily or weekly report: the texts, a link, the receivers picked in the company
- * chart, then send; oa-21 the team members' logs chosen to go with it.
+ * Writing a daily or weekly report: the texts, a link, the receivers picked in the company
+ * chart, then send; also the team members' logs chosen to go with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteDailyActivityTest {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * oa-31 entering the shop back office from "my cloud": the CHCI identity check, then the server's
+ * Entering the shop back office from "my cloud": the CHCI identity check, then the server's
  * answer to switchCharacter decides between the seller tab, the review page and the application.
  */
 @RunWith(RobolectricTestRunner.class)

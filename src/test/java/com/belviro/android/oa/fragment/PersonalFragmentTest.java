@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * oa-25 the personal page and the company pages. Its host, OAHomeActivity, is not in the compile set,
+ * The personal page and the company pages. Its host, OAHomeActivity, is not in the compile set,
  * so the fragment sits in a plain activity here, added through the platform fragment manager as the
  * home screen does.
  */

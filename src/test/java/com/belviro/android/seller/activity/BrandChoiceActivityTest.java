@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-7 choose a brand while publishing, or add one (logo upload needs the camera or the gallery
+ * Choosing a brand while publishing, or add one (logo upload needs the camera or the gallery
  * and the crop screen, so the brand is added without a logo here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-8 manage brands: the list, editing a brand, and deleting the chosen brands at once after a
+ * Managing brands: the list, editing a brand, and deleting the chosen brands at once after a
  * confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

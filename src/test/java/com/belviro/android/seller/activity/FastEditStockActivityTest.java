@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-11 quick-edit a product: it loads the product, saves name, price and stock (or each spec's), and hands the
+ * Quick-editing a product: it loads the product, saves name, price and stock (or each spec's), and hands the
  * edit back to the stock page.
  */
 @RunWith(RobolectricTestRunner.class)

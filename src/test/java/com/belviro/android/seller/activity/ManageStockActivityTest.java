@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * seller-9 manage stock: the counts, the on-sale page, taking the chosen products off the shelf, the category filter, and a row's quick edit.
+ * Managing stock: the counts, the on-sale page, taking the chosen products off the shelf, the category filter, and a row's quick edit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageStockActivityTest {

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * seller-6 publish a product at one price: category (from the category picker), title, price and
+ * Publishing a product at one price: category (from the category picker), title, price and
  * stock, one photo (picked and cropped outside the app, then uploaded), description, publish; the
  * stock and promotion pages then list it.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-10 search my products, and the quick edit a result row offers (seller-11's way in from
+ * Searching my products, and the quick edit a result row offers (the quick edit's way in from
  * the search).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The second half of seller-19: one product's reviews, its summary and the "all" tab's list.
+ * The second half of the reviews: one product's reviews, its summary and the "all" tab's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerJudegeDetailActivityTest {

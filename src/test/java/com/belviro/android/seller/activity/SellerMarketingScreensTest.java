@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * seller-16 recommend and promote, seller-17 store coupons, seller-18 the buyers' wish list.
+ * Recommend and promote, store coupons, and the buyers' wish list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerMarketingScreensTest {

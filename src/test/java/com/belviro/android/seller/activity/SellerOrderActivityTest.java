@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * seller-12 order lists by state and the header's counts, seller-13 shipping from the list, seller-15
- * search orders.
+ * Order lists by state and the header's counts, shipping from the list, and searching
+ * orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerOrderActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-14 order detail and seller-13 acting on an order from it: ship, refuse with a reason, confirm
+ * The order detail and acting on an order from it: ship, refuse with a reason, confirm
  * delivery.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * seller-19 reviews, seller-20 store information, seller-21 invited cloud members.
+ * Reviews, store information and invited cloud members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerStoreScreensTest {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * seller-5 manage store categories, and the same screen as the category picker of publishing.
+ * Managing store categories, and the same screen as the category picker of publishing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpSortsActivityTest {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * seller-2 qualification photos, seller-3 the store application, seller-4 the "under review" page.
+ * Qualification photos, the store application, and the "under review" page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApplicationTest {

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * seller-1 the seller centre. Its host, the market's MainMarketActivity, is a large mall screen; the
+ * The seller centre. Its host, the market's MainMarketActivity, is a large mall screen; the
  * fragment sits in a plain FragmentActivity here (its "my store" row, which reads the host's store
  * id, is left out).
  */
