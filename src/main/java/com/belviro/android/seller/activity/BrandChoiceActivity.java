@@ -470,7 +470,7 @@ public class BrandChoiceActivity extends BaseActivity {
             }
         }
         //截图返回
-        if (requestCode == 10 && resultCode == RESULT_OK) {
+        if (requestCode == CROP_RESULT_CODE && resultCode == RESULT_OK) {
             pictureFileName0 = data.getStringExtra("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName0);
             logoImg.setImageBitmap(compressBitmap);

@@ -330,9 +330,9 @@ public class UpLoadApplyImgActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of -1 is Activity.RESULT_OK. The capture is read from "/.hongmeng/" under
+        // The capture is read from "/.hongmeng/" under
         // external storage, using the same TMP_PATH name that is passed to openCamera.
-        if (requestCode == CODE_CAMERA_REQUEST && resultCode == -1) {
+        if (requestCode == CODE_CAMERA_REQUEST && resultCode == RESULT_OK) {
             boolean storageState = SdcardTool.sdCardMounted();
             if (storageState) {
                 String path = Environment.getExternalStorageDirectory() + "/.hongmeng/" + TMP_PATH;
@@ -347,14 +347,14 @@ public class UpLoadApplyImgActivity extends BaseActivity {
         }
 
         //相册
-        if (requestCode == CODE_GALLERY_REQUEST && resultCode == -1) {
+        if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK) {
             startCropImageActivity(getFilePath(data.getData()));
             if (selectPopupWindow != null) {
                 selectPopupWindow.dismiss();
             }
         }
 
-        if (requestCode == CROP_RESULT_CODE && resultCode == -1) {
+        if (requestCode == CROP_RESULT_CODE && resultCode == RESULT_OK) {
             String tempPath = data.getStringExtra("crop_image");
 
             // The downsampled bitmap is used only for the preview. The upload sends the cropped
