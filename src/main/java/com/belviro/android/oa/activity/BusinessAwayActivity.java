@@ -357,8 +357,7 @@ public class BusinessAwayActivity extends OABaseActivity {
             map.put(i + 1, fileList.get(i).getImgUrl());
         }
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
 
     private String getPeopleListStr() {
@@ -371,8 +370,7 @@ public class BusinessAwayActivity extends OABaseActivity {
         }
         // The Integer keys come out as JSON strings, e.g. {"1":12,"2":7}.
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
 
     }
 
@@ -612,8 +610,7 @@ public class BusinessAwayActivity extends OABaseActivity {
 
     private String dateToStr(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**

@@ -683,8 +683,7 @@ public class LeaveActivity extends OABaseActivity {
      */
     private String dateToStr(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**

@@ -96,8 +96,7 @@ public class LogActivity extends OABaseActivity {
      * Returns null while write log is selected, because replace removed the look-log fragment.
      */
     public LookLogFragment getLookLogFragment(){
-        LookLogFragment lookLogFragment = (LookLogFragment) supportFragmentManager.findFragmentByTag("looklog");
-        return lookLogFragment;
+        return (LookLogFragment) supportFragmentManager.findFragmentByTag("looklog");
     }
 
     @Override

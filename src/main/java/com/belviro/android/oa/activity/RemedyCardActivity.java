@@ -327,8 +327,7 @@ public class RemedyCardActivity extends OABaseActivity{
             map.put(i+1,fileList.get(i).getImgUrl());
         }
         Gson gson=new Gson();
-        String jsonStr=gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
 
     /**
@@ -341,8 +340,7 @@ public class RemedyCardActivity extends OABaseActivity{
             map.put(i+1,peopleList.get(peopleList.size()-i-1).getId());
         }
         Gson gson=new Gson();
-        String jsonStr=gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
 
     private void showBukaTimePop() {

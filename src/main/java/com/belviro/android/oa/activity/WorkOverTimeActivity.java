@@ -234,8 +234,7 @@ public class WorkOverTimeActivity extends OABaseActivity {
             map.put(i + 1, peopleList.get(peopleList.size() - i - 1).getId());
         }
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
 
     /**

@@ -57,8 +57,7 @@ public class PersonalFragment extends BaseAppFragment implements View.OnClickLis
     }
 
     public static PersonalFragment newInstance() {
-        PersonalFragment personalFragment = new PersonalFragment();
-        return personalFragment;
+        return new PersonalFragment();
     }
 
     public PersonalFragment() {

@@ -23,8 +23,7 @@ public class OaTimeUtils {
     public static int getBetwenBySeconds(Date startDate, Date endDate) {
         // Millisecond difference is truncated toward zero before the int cast, e.g. 1999 ms gives
         // 1; the result is negative when endDate precedes startDate.
-        int seconds = (int) ((endDate.getTime() - startDate.getTime()) / 1000);
-        return seconds;
+        return (int) ((endDate.getTime() - startDate.getTime()) / 1000);
     }
 
     /**
@@ -374,8 +373,7 @@ public class OaTimeUtils {
         Calendar yestoday = Calendar.getInstance();
         yestoday.add(Calendar.DAY_OF_MONTH, -1);
 
-        String simeDateStr=TimeUtils.getSimDate(yestoday.getTime());
-        return simeDateStr;
+        return TimeUtils.getSimDate(yestoday.getTime());
     }
 
     /**

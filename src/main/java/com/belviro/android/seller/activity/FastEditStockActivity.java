@@ -701,8 +701,7 @@ public class FastEditStockActivity extends BaseActivity implements View.OnClickL
      * Caps the input at count characters.
      */
     public InputFilter limitText(int count){
-        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(count);
-        return lengthFilter;
+        return new InputFilter.LengthFilter(count);
     }
 
     /**

@@ -1794,8 +1794,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
 
         // The result is decoded from the final JPEG bytes, so it is a new bitmap. The input bitmap
         // is not recycled here.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 

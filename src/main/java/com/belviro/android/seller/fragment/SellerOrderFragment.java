@@ -751,8 +751,7 @@ public class SellerOrderFragment extends BaseFragment implements View.OnClickLis
         public String getTime(Long l) {
             SimpleDateFormat format = new SimpleDateFormat("HH时mm分ss秒");
             Date date = new Date(l);
-            String time = format.format(date);
-            return time;
+            return format.format(date);
         }
 
 
