@@ -358,17 +358,17 @@ public class SellerCouponActivity extends FragmentActivity implements View.OnCli
 
         Date dt = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date dull = null;
+        Date start = null;
 
         try {
-            dull = sdf.parse(startDate);
+            start = sdf.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // The parsed start is at midnight, so today's date also counts as before now. The equality
         // check below lets today through.
-        boolean b = dull.before(dt);
+        boolean b = start.before(dt);
         String str1 = startDate.replace("-", "");
         String str2 = endDate.replace("-", "");
         // Removing the dashes from zero-padded yyyy-MM-dd gives an eight-digit number whose order

@@ -479,15 +479,15 @@ public class RecProAdapter extends BaseAdapter implements JsonInterface {
                 Date nowdate = new Date();
                 //格式化日期工具类
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                Date dull = null;
+                Date start = null;
 
                 try {
-                    dull = sdf.parse(strDate);
+                    start = sdf.parse(strDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                boolean flag = dull.before(nowdate);//判断开始时间与当前的时间关系
+                boolean flag = start.before(nowdate);//判断开始时间与当前的时间关系
 
                 String str1 = strDate.replace("-", "");//去掉-符获取数字
                 String str2 = stEnddate.replace("-", "");
