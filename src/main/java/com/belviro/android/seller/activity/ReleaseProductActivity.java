@@ -1462,8 +1462,8 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, SELECTCLAAFY);
                 break;
             case R.id.rl_brand:
-                Intent intent11 = new Intent(this, BrandChoiceActivity.class);
-                startActivityForResult(intent11, BRAND);
+                Intent brandIntent = new Intent(this, BrandChoiceActivity.class);
+                startActivityForResult(brandIntent, BRAND);
                 break;
             case R.id.ly_describe:
                 String imageUrl = MyApplication.MALL_HOST + "/fileUpload/editorImageUpload20";
