@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-26: my booth's exhibits (AddExhabationActivity, exhibit/getExhibit.do): a full booth
+ * My booth's exhibits (AddExhabationActivity, exhibit/getExhibit.do): a full booth
  * (5 exhibits) hides "add"; one is deleted after confirming (exhibit/deleteExhibit.do) and "add"
  * comes back, where an exhibit with an uploaded picture is added (EditExhibitsActivity,
  * exhibit/uploadImg.do, addExhibit.do); one is made the cover (exhibition/updateExBoothPic.do); an

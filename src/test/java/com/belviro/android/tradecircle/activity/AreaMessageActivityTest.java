@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * tradecircle-32 trade-circle messages (AreaMessageActivity): the badges of types 3/4/5, the
+ * Trade-circle messages (AreaMessageActivity): the badges of types 3/4/5, the
  * exhibition messages (message/getExhibition.do type 2) that open the exhibition, and the reply
- * messages (message/getReply.do), each opening its topic. The area page is tradecircle-16's.
+ * messages (message/getReply.do), each opening its topic. The area page holds the circle messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AreaMessageActivityTest {

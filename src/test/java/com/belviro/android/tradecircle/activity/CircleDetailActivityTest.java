@@ -39,10 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-9: a circle's page (CircleDetailActivity: topics from circleSubject/getByCircle.do,
- * the bottom bar by login and role); TRADECIRCLE-7: following it from the follow popup
- * (circleFollow/follow.do); TRADECIRCLE-8: the join entry (getJoinAuthority.do, then
- * RequestAddCircleActivity); TRADECIRCLE-10: quitting (circleMember/signOut.do) and dissolving
+ * A circle's page (CircleDetailActivity: topics from circleSubject/getByCircle.do,
+ * the bottom bar by login and role); following it from the follow popup
+ * (circleFollow/follow.do); the join entry (getJoinAuthority.do, then
+ * RequestAddCircleActivity); quitting (circleMember/signOut.do) and dissolving
  * (circle/disMiss.do) from the "更多" popup; each popup row reads what its tap does.
  */
 @RunWith(RobolectricTestRunner.class)

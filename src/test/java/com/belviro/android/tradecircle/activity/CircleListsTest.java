@@ -38,11 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-4: all circles of the area (AllCirclesActivity, circle/get.do) and its header
- * shortcuts; TRADECIRCLE-6: searching circles (SearchCircleActivity, circle/search.do, matches in
- * red, by the typed name, among my created ones when searched from there); TRADECIRCLE-7: following
+ * All circles of the area (AllCirclesActivity, circle/get.do) and its header
+ * shortcuts; searching circles (SearchCircleActivity, circle/search.do, matches in
+ * red, by the typed name, among my created ones when searched from there); following
  * and unfollowing from a row (CircleLvAdapter, circleFollow/follow.do and cancelFollow.do), which the
- * list shows when read again; TRADECIRCLE-8: the row's "加入" entry.
+ * list shows when read again; the row's "加入" entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleListsTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-14: a circle's managers. SettingManagerActivity lists them (getAdmin.do) and removes
+ * A circle's managers. SettingManagerActivity lists them (getAdmin.do) and removes
  * one (cancelAdmin.do); its footer opens CircleNormalMemAcitivity, which lists plain members
  * (getMember.do) and makes the checked ones managers (setAdmin.do).
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-13: a circle's members (CircleMemActivity, circleMember/get.do): the master removes
+ * A circle's members (CircleMemActivity, circleMember/get.do): the master removes
  * a checked member (circleMember/remove.do, userNames as a JSON array) and opens the managers
  * screen (getAdmin.do), where he makes the plain members (getMember.do) managers (setAdmin.do) and takes it back
  * from one (cancelAdmin.do) with the 删除管理员 that only that row shows; no row of the plain list shows it.

@@ -48,14 +48,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-11: creating a circle (CreateCircleActivity, pageType 0): the cropped picture is
+ * Creating a circle (CreateCircleActivity, pageType 0): the cropped picture is
  * uploaded (circle/uploadImg.do), the join rule comes from SettingPermissionActivity, and create.do
- * gets it all, and the new circle is listed, and once followed (TRADECIRCLE-7) among my followed;
- * TRADECIRCLE-12: its master edits it (pageType 1: getSingle.do, update.do); its creator opens the
- * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity); TRADECIRCLE-8: another
+ * gets it all, and the new circle is listed, and once followed among my followed;
+ * its master edits it (pageType 1: getSingle.do, update.do); its creator opens the
+ * new circle as its master (MyCircleActivity, getSingle.do, CircleDetailActivity); another
  * user joins it from its page (getJoinAuthority.do, RequestAddCircleActivity) and is among its members
  * (circleMember/get.do); a request to join is accepted by the master (VerifyMessageActity, acceptApply.do);
- * TRADECIRCLE-5/10: my created and joined circles (getCreate.do, getJoin.do) are mine, and lose a circle I quit
+ * my created and joined circles (getCreate.do, getJoin.do) are mine, and lose a circle I quit
  * (signOut.do) or dissolved (disMiss.do).
  */
 @RunWith(RobolectricTestRunner.class)

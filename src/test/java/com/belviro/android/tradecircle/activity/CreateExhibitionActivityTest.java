@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-24: creating an exhibition (CreateExhibitionActivity): the cropped picture is
+ * Creating an exhibition (CreateExhibitionActivity): the cropped picture is
  * uploaded (exhibition/uploadImg.do), the form is checked (booths 1-50, start at least 2 days
  * ahead and before the end, agreement), save.do gets it (with the user's own area when none was
  * picked), and CreateExhibitionSuccessActivity follows with the new id; the new exhibition is listed

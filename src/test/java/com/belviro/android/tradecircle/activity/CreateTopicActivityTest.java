@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * TRADECIRCLE-17: posting a topic (CreateTopicActivity): the body is written in RichEditActivity
+ * Posting a topic (CreateTopicActivity): the body is written in RichEditActivity
  * and comes back as "tree", then circleSubject/create.do gets title, body and circle, and the hub's
  * topic feed lists it, as does its circle's page (getByCircle.do), but not another circle's, nor a search there for
  * another title (search.do).

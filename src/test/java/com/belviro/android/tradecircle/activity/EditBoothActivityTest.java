@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-28: managing an exhibition's booths (EditBoothActivity): a dragged order is saved
+ * Managing an exhibition's booths (EditBoothActivity): a dragged order is saved
  * as booth id / slot number pairs (exhibition/boothSort.do), a booth is deleted
  * (exhibition/deleteBooth.do); both tell the exhibition page ("editBoothsuccess").
  */

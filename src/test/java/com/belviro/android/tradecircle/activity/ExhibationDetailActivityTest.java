@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-25: an exhibition's page (ExhibationDetailActivity: exhibition/getExDetails.do, the
+ * An exhibition's page (ExhibationDetailActivity: exhibition/getExDetails.do, the
  * booth tabs with placeholders for unfilled booths, a booth opened by the exhibition's owner,
  * following it, and the review entry); its owner's newest (MineNewestActivity, newest/get.do type 2)
  * list it once an exhibitor joined; its owner reorders (boothSort.do) and deletes (deleteBooth.do) booths, an exhibitor

@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-1: the trade-circle hub (ExhibitionActivity): its tabs, the "+" create button gated by
- * login and CHCI, the login-gated "我的" tab and its feed pages after the login; and TRADECIRCLE-3:
+ * The trade-circle hub (ExhibitionActivity): its tabs, the "+" create button gated by
+ * login and CHCI, the login-gated "我的" tab and its feed pages after the login; and
  * the circle home page it opens on (CircleHomeFragment: circle strip, topic feed, opening a circle,
  * "全部圈子").
  */

@@ -49,10 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-15: InviteMemActivity lists follows, followers and friends (getFromCircle.do or
+ * InviteMemActivity lists follows, followers and friends (getFromCircle.do or
  * getFromExhibition.do); CHCI users can be picked, and 完成 sends the picked names to invitJoin.do
  * or inviteExSeller.do. In exhibition mode it is reached from CreateExhibitionSuccessActivity
- * (the end of TRADECIRCLE-24). The invitee finds the invitation among his messages (message/getCircle.do,
+ * (the end of creating an exhibition). The invitee finds the invitation among his messages (message/getCircle.do,
  * message/getExhibition.do); agreeing to a circle's (acceptInvit.do) makes him a member, refusing it
  * (rejectInvite.do) marks it refused.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * tradecircle-31 latest activity (MineNewestActivity): the topic and circle feeds (newest/get.do types 1
+ * Latest activity (MineNewestActivity): the topic and circle feeds (newest/get.do types 1
  * and 3: my topics and circles that others liked or joined), the tab badges from tipsBadge/getMy.do and
  * the read marks (setRead.do) that clear them.
  */

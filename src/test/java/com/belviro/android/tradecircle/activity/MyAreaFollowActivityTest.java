@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-34: people I follow (MyAreaFollowActivity, FollowingFragment,
+ * People I follow (MyAreaFollowActivity, FollowingFragment,
  * followPeple/getfollow.do): one is unfollowed from his row (FollowAdapter,
  * followPeple/cancelFollow.do) and the list reloads; a row opens his home. People following me
  * (FollowedFragment, getBefollow.do) show whether I follow them back.

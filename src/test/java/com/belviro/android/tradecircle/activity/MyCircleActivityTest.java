@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-5: my circles (MyCircleActivity): created (circle/getCreate.do), followed
+ * My circles (MyCircleActivity): created (circle/getCreate.do), followed
  * (circleFollow/get.do); a circle dissolved elsewhere ("dissolveCircle") leaves the list; each list's 搜索
  * header opens the search of that list.
  */

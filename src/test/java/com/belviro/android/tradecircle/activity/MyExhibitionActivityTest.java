@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-23: my created / joined / followed exhibitions (MyExhibitionActivity,
+ * My created / joined / followed exhibitions (MyExhibitionActivity,
  * exhibition/getMyExhibition.do): an ended one of my own is deleted (exhibition/delete.do), a live
  * one is followed.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-33: my topics (MyReleaExhibitsActivity, circleSubject/getMy.do), one removed from its row
+ * My topics (MyReleaExhibitsActivity, circleSubject/getMy.do), one removed from its row
  * (circleSubject/remove.do), and my favourites (MyFavriteExhibitsActivity, circleSubject/getCollect.do): a
  * topic collected from its circle's page (sujbectCollect/collect.do) opens as the collected topic (subjectId),
  * not the favourite record, until uncollected (cancelCollect.do); a liked (like/like.do) and collected topic reopens

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-35, "资料": NoServiceProviderActivity asks /user/getUser.do for the user and shows
+ * "资料" on another user's home: NoServiceProviderActivity asks /user/getUser.do for the user and shows
  * nickname, account, sex, e-mail, signature and the register date.
  */
 @RunWith(RobolectricTestRunner.class)

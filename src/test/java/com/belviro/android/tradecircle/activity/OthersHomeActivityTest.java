@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * TRADECIRCLE-35: another user's home (OthersHomeActivity, user/getUser.do): he is followed and
+ * Another user's home (OthersHomeActivity, user/getUser.do): he is followed and
  * unfollowed (followPeple/follow.do, cancelFollow.do), and "资料" opens his profile; his topics and circles
  * tabs list those he created (circleSubject/getOther.do, circle/getOther.do).
  */

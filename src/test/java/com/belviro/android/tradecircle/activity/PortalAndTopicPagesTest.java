@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * TRADECIRCLE-2: the 三农云平台 portal (SanNongMainActivity1): its tiles open the area's pages in
- * SannongDetailActivity and tile 9 opens the trade-circle hub; TRADECIRCLE-19: a topic is read in
+ * The 三农云平台 portal (SanNongMainActivity1): its tiles open the area's pages in
+ * SannongDetailActivity and tile 9 opens the trade-circle hub; a topic is read in
  * TopicDetailActivity's web view (circleSubject/getDetail.do, with the ticket when logged in).
  * Only the addresses are checked; no page is fetched.
  */

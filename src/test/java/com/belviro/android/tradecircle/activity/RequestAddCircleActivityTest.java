@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-8: joining a circle (RequestAddCircleActivity, circleMember/applyJoin.do) under its
+ * Joining a circle (RequestAddCircleActivity, circleMember/applyJoin.do) under its
  * three join rules, then "进入圈子" (getSingle.do, CircleDetailActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-22: searching the area's exhibitions (type "all", exhibition/getExhibition.do with
+ * Searching the area's exhibitions (type "all", exhibition/getExhibition.do with
  * searchName) or an exhibition's exhibits (type "search_exhibite", exhibit/getExhibitBySearch.do);
  * a result opens its exhibition.
  */

@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-20: searching a circle's topics (SearchTopicActivity, circleSubject/search.do), and
- * TRADECIRCLE-18: acting on a topic of such a list (TopicLvAdapter: like, collect, uncollect).
+ * Searching a circle's topics (SearchTopicActivity, circleSubject/search.do), and
+ * acting on a topic of such a list (TopicLvAdapter: like, collect, uncollect).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTopicActivityTest {

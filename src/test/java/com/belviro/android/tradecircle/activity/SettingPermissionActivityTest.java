@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Circle permissions: SettingPermissionActivity with pageType 1 loads and saves them on the server
- * (TRADECIRCLE-12, getAuthority.do / updateAuthority.do); with pageType 0 it returns them to
- * CreateCircleActivity (TRADECIRCLE-11).
+ * (getAuthority.do / updateAuthority.do); with pageType 0 it returns them to
+ * CreateCircleActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPermissionActivityTest {

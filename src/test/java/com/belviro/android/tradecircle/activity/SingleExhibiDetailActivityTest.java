@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-27: a booth's exhibits (SingleExhibiDetailActivity, exhibit/getExhibit.do with
+ * A booth's exhibits (SingleExhibiDetailActivity, exhibit/getExhibit.do with
  * allValid=1) shown as pages; "我要采购" opens the shown exhibit's address in the browser; 联系卖家
  * opens the chat with the booth's owner (IM friendAction/jumpToFriend by the owner's user id).
  */

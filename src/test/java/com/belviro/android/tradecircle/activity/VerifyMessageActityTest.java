@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-16: a circle's messages (VerifyMessageActity, message/getCircle.do); an invitation
+ * A circle's messages (VerifyMessageActity, message/getCircle.do); an invitation
  * is accepted (acceptInvit.do), an application refused (rejectApply.do); handled ones only show
  * their outcome.
  */

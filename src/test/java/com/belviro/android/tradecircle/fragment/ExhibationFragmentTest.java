@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-21: the area's exhibitions on the hub's second page (ExhibationFragment,
+ * The area's exhibitions on the hub's second page (ExhibationFragment,
  * exhibition/getExhibition.do), following one (addExhibitionFollow.do) and opening one; the header
  * leads to the search and to "my" exhibitions.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * TRADECIRCLE-30: the "我的" page (MeFragment on the hub's third page) for a CHCI user: profile,
+ * The "我的" page (MeFragment on the hub's third page) for a CHCI user: profile,
  * follow counts (followPeple/getCount.do), badges (tipsBadge/getMy.do) and the menu rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TRADECIRCLE-29: the exhibition owner reviews exhibits. ReviewExhibitionActivity shows the
+ * The exhibition owner reviews exhibits. ReviewExhibitionActivity shows the
  * pending / agreed / rejected tabs (ReViewExhibitionFragment, getAllAuditExhibit.do) of the
  * exhibits that sellers added (EditExhibitsActivity, addExhibit.do); a row's buttons or
  * ReviewExhibitsActivity send auditExhibit.do, which moves the exhibit to its tab.
