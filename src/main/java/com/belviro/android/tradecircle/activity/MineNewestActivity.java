@@ -281,7 +281,7 @@ public class MineNewestActivity extends FragmentActivity implements JsonInterfac
         if(1==status && t instanceof TipsBadges) {
             TipsBadges tips = (TipsBadges) t;
 
-            TipsBadges.TipsResInfo info = (TipsBadges.TipsResInfo) tips.getResInfo();
+            TipsBadges.TipsResInfo info = tips.getResInfo();
             List<TipsBadge>  tipsList =  info.getTipsBadges();
 
 
