@@ -104,7 +104,7 @@ public class GoInsideCIrcleUtils implements JsonInterface {
 
                     // The detail screen gets the circle and the caller's role as extras.
                     Intent intent = new Intent(context, CircleDetailActivity.class);
-                    intent.putExtra("circleVo", (CircleVo) resInfo.getCircleVo());
+                    intent.putExtra("circleVo", resInfo.getCircleVo());
                     intent.putExtra("userRole", userRole);
                     context.startActivity(intent);
 
