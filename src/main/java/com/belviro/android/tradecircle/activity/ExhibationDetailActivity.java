@@ -171,13 +171,13 @@ public class ExhibationDetailActivity extends AppCompatActivity implements TabLa
     //条目点击的回调接口
     public interface JumpInterface {
         /**
-         * connectNet runs each time the second tab is selected. jmmp runs when join is pressed
+         * connectNet runs each time the second tab is selected. joinExhibition runs when join is pressed
          * while free booths remain.
          */
         public void connectNet();
 
         //参加展会
-        public void jmmp(int exId);
+        public void joinExhibition(int exId);
     }
 
     private void initView() {
@@ -312,7 +312,7 @@ public class ExhibationDetailActivity extends AppCompatActivity implements TabLa
                     // Joining is allowed only while valid booths are below the total. With 8 of 10
                     // taken the callback runs; with 10 of 10 the full message shows.
                     if (exhibitionVo.getValidBoothCount() < exhibitionVo.getBoothnum()) {
-                        jumpInterface.jmmp(exId);
+                        jumpInterface.joinExhibition(exId);
                     } else {
                         ToastTools.show(ExhibationDetailActivity.this, "展会已满");
                     }

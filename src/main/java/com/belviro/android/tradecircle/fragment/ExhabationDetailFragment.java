@@ -404,7 +404,7 @@ public class ExhabationDetailFragment extends BaseFragment
 
 	// 监听到回调重写的方法
 	@Override
-	public void jmmp(int exId) {
+	public void joinExhibition(int exId) {
 		// The result comes back as ADD_EXHABATION, which reloads the booths when it succeeds.
 		Intent intent = new Intent(mActivity, AddExhabationActivity.class);
 		intent.putExtra("exId", exId);
