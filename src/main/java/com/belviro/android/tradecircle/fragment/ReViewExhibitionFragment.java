@@ -370,6 +370,6 @@ public class ReViewExhibitionFragment extends BaseFragment implements XListView.
         } else if (-1 == type) {
             intent.putExtra("exhibiteEntity", (ExhibiteEntity) parent.getAdapter().getItem(position));
         }
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, STATUS_REVIEW_DETIAL);
     }
 }
