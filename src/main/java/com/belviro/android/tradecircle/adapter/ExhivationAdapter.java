@@ -301,8 +301,7 @@ public class ExhivationAdapter extends BaseAdapter implements ImageNineGridLayou
     private String changeLongToDate(long time){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         Date date = new Date(time);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     public void setAttentionExhabationInterface(AttentionExhabationInterface attentionExhabationInterface) {

@@ -292,8 +292,7 @@ public class MyExhivationAdapter extends BaseAdapter implements ImageNineGridLay
         // 转换为标准时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         java.util.Date date = new java.util.Date(time);
-        String times = sdf.format(date);
-        return times;
+        return sdf.format(date);
     }
 
     public void setAttentionExhabationInterface(AttentionExhabationInterface attentionExhabationInterface) {

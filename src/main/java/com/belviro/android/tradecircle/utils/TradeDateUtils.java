@@ -14,8 +14,7 @@ public class TradeDateUtils {
         // 设置输出格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd  HH:mm");
         // 转换为字符串
-        String sdfStr = sdf.format(date);
-        return sdfStr;
+        return sdf.format(date);
     }
 
     /**
@@ -27,7 +26,6 @@ public class TradeDateUtils {
         // 设置输出格式
         SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
         // 转换为字符串
-        String sdfStr = sdf.format(date);
-        return sdfStr;
+        return sdf.format(date);
     }
 }
