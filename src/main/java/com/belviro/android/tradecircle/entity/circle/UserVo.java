@@ -84,8 +84,7 @@ public class UserVo extends User {
         }
         Object name = this.getName();
         Object other = ((UserVo) o).getName();
-        boolean b = name == null ? other == null : name.equals(other);
-        return b;
+        return name == null ? other == null : name.equals(other);
     }
 
     @Override
