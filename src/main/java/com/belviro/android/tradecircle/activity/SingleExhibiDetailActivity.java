@@ -265,8 +265,8 @@ public class SingleExhibiDetailActivity extends FragmentActivity implements Json
                 if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
                     url = "http://" + url;
                 Uri u = Uri.parse(url);
-                Intent men = new Intent(Intent.ACTION_VIEW, u);
-                startActivity(men);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, u);
+                startActivity(browserIntent);
                 break;
             case R.id.rl_contact:
                 // The seller is contacted only when both the booth and its user are known. The
