@@ -74,9 +74,9 @@ public class NoServiceProviderActivity extends BaseActivity implements JsonInter
     }
 
     private void init(String userName){
-        String testUrlGetLogin = "/user/getUser.do";
+        String getUserUrl = "/user/getUser.do";
         RequestParams params;
-        params = new RequestParams(MyApplication.EXHIBATION_HOST+testUrlGetLogin);
+        params = new RequestParams(MyApplication.EXHIBATION_HOST+getUserUrl);
         params.addQueryStringParameter("wd", "xUtils");
         params.addBodyParameter("userName", userName);
         // Request code 0 comes back as the status in onReceiveMsg and is the only one handled.
