@@ -48,7 +48,7 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
     private static final int CANCELMANAGER=2;
 
     //0是加载中,1是正常完成状态
-    private int refreshState=1;
+    private int refreshState=START;
 
     private int pageSize=20;
 
@@ -276,22 +276,22 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
         LoadingDialogUtils.closeDialog(loadingDilog);
         lvManagers.stopLoadMore();
         lvManagers.stopRefresh();
-        refreshState=1;
+        refreshState=START;
     }
 
     @Override
     public void onRefresh() {
         // refreshState 0 blocks overlapping requests until onFinished resets it.
-        if (refreshState!=0) {
-            refreshState=0;
+        if (refreshState!=LOADING) {
+            refreshState=LOADING;
             refresh();
         }
     }
 
     @Override
     public void onLoadMore() {
-        if (refreshState!=0) {
-            refreshState=0;
+        if (refreshState!=LOADING) {
+            refreshState=LOADING;
             getManagerMems(LOADDATA);
         }
     }
