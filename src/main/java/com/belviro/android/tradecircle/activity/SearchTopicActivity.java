@@ -34,7 +34,7 @@ import org.xutils.http.RequestParams;
 public class SearchTopicActivity extends BaseActivity implements XListView.IXListViewListener {
 
     /*请求状态,0为加载中,1为空闲*/
-    private int refreshState=1;
+    private int refreshState=START;
 
     //每页最多15条记录
     private int pageSize = 15;
@@ -142,7 +142,7 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
             ToastTools.show(this,"搜索内容不能为空");
             listView.stopLoadMore();
             listView.stopRefresh();
-            refreshState=1;
+            refreshState=START;
         }
     }
 
@@ -199,16 +199,16 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
     public void onRefresh() {
         // refreshState 0 blocks further pulls until onFinished sets it back to 1, so refresh and
         // load-more never run together.
-        if (refreshState!=0) {
-            refreshState=0;
+        if (refreshState!=LOADING) {
+            refreshState=LOADING;
             refresh();
         }
     }
 
     @Override
     public void onLoadMore() {
-        if (refreshState!=0) {
-            refreshState=0;
+        if (refreshState!=LOADING) {
+            refreshState=LOADING;
             getTopicList(LOAD);
         }
     }
@@ -217,7 +217,7 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
     public void onFinished() {
         listView.stopLoadMore();
         listView.stopRefresh();
-        refreshState=1;
+        refreshState=START;
         LoadingDialogUtils.closeDialog(dialog);
     }
 
