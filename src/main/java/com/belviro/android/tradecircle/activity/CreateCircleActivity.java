@@ -261,8 +261,8 @@ public class CreateCircleActivity extends BaseActivity implements SelecectAddres
      * picture path.
      */
     public void uploadCirclePic(File file){
-        String petUploadUrl = MyApplication.EXHIBATION_HOST+"/phone/circle/uploadImg.do";
-        RequestParams params = new RequestParams(petUploadUrl);
+        String picUploadUrl = MyApplication.EXHIBATION_HOST+"/phone/circle/uploadImg.do";
+        RequestParams params = new RequestParams(picUploadUrl);
         params.addQueryStringParameter("wd","xUtils");
         params.addBodyParameter("inputId","file");
         params.addBodyParameter("file",file);
