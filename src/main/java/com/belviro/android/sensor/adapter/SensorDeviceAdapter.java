@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.com.belviro.R;
 import com.belviro.android.sensor.ezbean.SensorItemBean;
+import com.belviro.android.sensor.ezbean.SensorType;
 
 import java.util.List;
 
@@ -62,13 +63,13 @@ public class SensorDeviceAdapter extends BaseQuickAdapter<SensorItemBean.SensorI
             switch (mDefenceMode) {
                 // Mode 8 is at home, 16 is outside and 0 is sleep. Other values, including the
                 // initial -1, set no status text here.
-                case 8:
+                case SensorType.DEFENCE_ATHOME:
                     setDefenceStatus(item.getAtHomeEnable(), helper, item);
                     break;
-                case 16:
+                case SensorType.DEFENCE_OUTER:
                     setDefenceStatus(item.getOuterEnable(), helper, item);
                     break;
-                case 0:
+                case SensorType.DEFENCE_SLEEP:
                     setDefenceStatus(item.getSleepEnable(), helper, item);
                     break;
             }

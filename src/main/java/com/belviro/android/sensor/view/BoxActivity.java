@@ -28,6 +28,7 @@ import com.belviro.android.sensor.ezbean.EzBaseResult;
 import com.belviro.android.sensor.ezbean.EzDeviceListBean;
 import com.belviro.android.sensor.ezbean.EzHttpManager;
 import com.belviro.android.sensor.ezbean.SensorItemBean;
+import com.belviro.android.sensor.ezbean.SensorType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,11 +180,11 @@ public class BoxActivity extends EzBaseActivity {
                 sensorDeviceAdapter.setDefenceMode(defence);
             }
             int id = 0;
-            if (defence == 8) {
+            if (defence == SensorType.DEFENCE_ATHOME) {
                 id = 0;
-            } else if (defence == 16) {
+            } else if (defence == SensorType.DEFENCE_OUTER) {
                 id = 1;
-            } else if (defence == 0) {
+            } else if (defence == SensorType.DEFENCE_SLEEP) {
                 id = 2;
             }
             ((RadioButton) rgDefenceMode.getChildAt(id)).setChecked(true);

@@ -33,6 +33,7 @@ import com.belviro.android.sensor.ezbean.EzBaseResult;
 import com.belviro.android.sensor.ezbean.EzDeviceListBean;
 import com.belviro.android.sensor.ezbean.EzHttpManager;
 import com.belviro.android.sensor.ezbean.SingleGwInfo;
+import com.belviro.android.sensor.ezbean.SensorType;
 import com.belviro.android.sensor.view.alert.AlertSettingActivity;
 import com.belviro.android.sensor.view.defence.BoxDefenceActivity;
 import com.belviro.android.sensor.view.defence.SingleDefenceSettingActivity;
@@ -201,14 +202,14 @@ public class EzSettingActivity extends EzBaseActivity {
             // Defence codes 0, 8 and 16 map to sleep, at home and outside. Other values leave
             // tvMode unchanged.
             switch (defence) {
-                case 0:
+                case SensorType.DEFENCE_SLEEP:
 
                     tvMode.setText(getResources().getString(R.string.sleep));
                     break;
-                case 8:
+                case SensorType.DEFENCE_ATHOME:
                     tvMode.setText(getResources().getString(R.string.athome));
                     break;
-                case 16:
+                case SensorType.DEFENCE_OUTER:
                     tvMode.setText(getResources().getString(R.string.outside));
                     break;
                 default:

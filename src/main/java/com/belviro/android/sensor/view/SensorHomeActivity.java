@@ -44,6 +44,7 @@ import com.belviro.android.sensor.adapter.HomeDeviceAdapter;
 import com.belviro.android.sensor.ezbean.EzBaseResult;
 import com.belviro.android.sensor.ezbean.EzDeviceListBean;
 import com.belviro.android.sensor.ezbean.EzHttpManager;
+import com.belviro.android.sensor.ezbean.SensorType;
 import com.belviro.android.sensor.view.scan.main.CaptureActivity;
 
 import java.util.ArrayList;
@@ -377,15 +378,14 @@ public class SensorHomeActivity extends Activity {
         // and any other value leave the icon unchanged.
         if (defence == -1) {
             // defence mode not known yet, keep the current icon
-        } else if (defence == 8 || defence == 0) {
+        } else if (defence == SensorType.DEFENCE_ATHOME || defence == SensorType.DEFENCE_SLEEP) {
             ivModeIcon.setImageResource(R.drawable.defence_home_selected);
-        } else if (defence == 16) {
+        } else if (defence == SensorType.DEFENCE_OUTER) {
             ivModeIcon.setImageResource(R.drawable.defence_outside_selected);
         }
     }
 
     private void setDefenceMode() {
-        int outsideMode = 16;
         // deviceSerial stays empty until a list has loaded that contains at least one non-camera
         // device.
         if (TextUtils.isEmpty(deviceSerial)) {
@@ -396,8 +396,8 @@ public class SensorHomeActivity extends Activity {
         show();
         // This is a toggle. 16 sends 8, and any other value (0, 8 or -1) sends 16.
         x.http().post(EzHttpManager.setDefenceMode(deviceSerial,
-                String.valueOf(defence == 16 ?
-                        8 : outsideMode)), new EzResultCallback<String>(this) {
+                String.valueOf(defence == SensorType.DEFENCE_OUTER ?
+                        SensorType.DEFENCE_ATHOME : SensorType.DEFENCE_OUTER)), new EzResultCallback<String>(this) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
