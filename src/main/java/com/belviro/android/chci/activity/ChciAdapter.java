@@ -232,7 +232,7 @@ public class ChciAdapter extends BaseAdapter {
                 if(!MyApplication.instance.isLogin){
                     selectChciEntity = chciEntity;
                     Intent intent = new Intent(mContext,LoginActivity.class);
-                    ((Activity)mContext).startActivityForResult(intent, 6);
+                    ((Activity)mContext).startActivityForResult(intent, NewChicActivity.CHCI_CONCERN);
                 }else{
                     concerEvent(chciEntity);
                 }
