@@ -371,7 +371,7 @@ public class AccountSwitches extends BaseActivity {
 		}
 
 		//把SharedPreference设为false
-		SharedPreferences sp = NewApplication.instance.getSharedPreferences("preference_login",0);
+		SharedPreferences sp = NewApplication.instance.getSharedPreferences("preference_login", MODE_PRIVATE);
 		// commit() writes synchronously, so auto-login is already off when MainActivity starts.
 		sp.edit().putBoolean("isAutoLogin", false).commit();
 		DbCookieStore dbCookieStore = DbCookieStore.INSTANCE;
