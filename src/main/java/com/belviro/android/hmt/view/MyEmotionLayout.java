@@ -556,7 +556,6 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
         list.removeAll(path);
         //将数据依次添加到原有的页面中
         List<PageEntity> pageListByType = getPageListByType(type);
-        boolean showing = isShowTypePage(type);
         // Refills the group's existing pages in order, 8 items each, and removes pages left with
         // nothing. Example: 3 pages holding 20 items, 10 deleted: page 0 gets 8, page 1 gets 2,
         // page 2 is dropped.
@@ -573,15 +572,10 @@ public class MyEmotionLayout extends RelativeLayout implements ViewPager.OnPageC
                 adapter.notifyDataSetChanged();
             } else {
                 pageEntities.remove(page);
-                // The dots only show the group on screen, so a dot is removed only when that group
-                // is the one displayed.
-                if (showing) {
-                    View mDosLayoutChildAt = mDosLayout.getChildAt(mDosLayout.getChildCount() - 1);
-                    mDosLayout.removeView(mDosLayoutChildAt);
-                }
             }
         }
-        // After a delete the dots are rebuilt for the current page's group, with its dot highlighted.
+        // After a delete the dots are rebuilt for the current page's group, with its dot highlighted;
+        // the rebuild also drops the dots of removed pages.
         ResetDos(Math.min(nowPagePosition, pageEntities.size() - 1));
         emotionAdapter.notifyDataSetChanged();
     }
