@@ -45,7 +45,8 @@ public class AudioRecordLayout extends RelativeLayout {
     private double distance2; //x,y获删除Button的距离
     public RecordStatus Status = RecordStatus.PREPARE_RECOIRD; //当前录音状态
     public int playTime = 0; //收听录音时间
-    private ExtAudioRecorder mExtAudioRecorder;
+    /** The process-wide recorder; getInstanse always returns this same object. */
+    private final ExtAudioRecorder mExtAudioRecorder = ExtAudioRecorder.getInstanse();
     private String dir; //录音文件存储地址
     private ImageView imgbtn_record; //录音按钮
     //声浪
@@ -310,7 +311,6 @@ public class AudioRecordLayout extends RelativeLayout {
         if (!isUp) {
             //开始录音
             Status = RecordStatus.STARTE_RECORD;
-            mExtAudioRecorder = ExtAudioRecorder.getInstanse();
             ExtAudioRecorder.recordChat(dir);
             updateButton();
             tv_time.setText("00:00");
@@ -381,8 +381,6 @@ public class AudioRecordLayout extends RelativeLayout {
         mHandler.removeMessages(START_AUDIO);
         // The path is read on every release, before any branch, so getFilePath reflects the latest
         // recording even when it is cancelled.
-        if (mExtAudioRecorder == null)
-            mExtAudioRecorder = ExtAudioRecorder.getInstanse();
         currentFilePath = mExtAudioRecorder.getCurrentFilePath();
         // While a take is held for audition, releasing on the record button toggles playback. The
         // flag is forced true first, so toAudio's choice rests only on whether audio is already
