@@ -2862,7 +2862,7 @@ public class GroupChatActivity extends ChatActivity implements ChatBaseAdapter.O
     }
 
     /**
-     * GIF expressions use status 600 and their gif uuid, static ones status 100 and their net id;
+     * GIF expressions use status 600 and their gif uuid, static ones SEND_CUSTOM and their net id;
      * both replies go to sendCusOrGif. The connect timeout is ten minutes.
      */
     @Override

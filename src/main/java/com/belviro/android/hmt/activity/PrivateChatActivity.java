@@ -1835,7 +1835,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
                 privateChatVideo.setCancelable(null);
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 // The reply is parsed with dates as "yyyy-MM-dd HH:mm:ss" and passed to DealData
-                // with status 10.
+                // with status STATUS_UPLOAD_VIDEO.
                 VideoUploadVo res = gson.fromJson(result, VideoUploadVo.class);
                 DealData(res, STATUS_UPLOAD_VIDEO);
             }
@@ -1889,7 +1889,7 @@ public class PrivateChatActivity extends ChatActivity implements ChatBaseAdapter
 
     @Override
     protected void DealData(Object t, int status) {
-        // Only status 10, the video upload result, is handled.
+        // Only STATUS_UPLOAD_VIDEO, the video upload result, is handled.
         if (status == STATUS_UPLOAD_VIDEO) {
             processHttpVideoResult((VideoUploadVo) t);
         }
