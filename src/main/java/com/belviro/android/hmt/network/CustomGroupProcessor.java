@@ -616,13 +616,6 @@ public class CustomGroupProcessor {
         }
 
         ChatUtils.deleteMessageIfExit(dissolution + "");
-        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(dissolution + "")) {
-            GroupChatActivity.mGroupChatActivity.runOnUiThread(new Runnable() {
-                public void run() {
-                    GroupChatActivity.mGroupChatActivity.finish();
-                }
-            });
-        }
         // Member data and the group record are removed after the screens have been told to close.
         GroupMemberIncrementUtils.dissolutionGroup(dissolution);
         CustomGroupDBUtils.deleteGroup(MyApplication.instance.hmtUser.getUserid(), dissolution);
