@@ -18,8 +18,6 @@ import java.text.ParseException;
 
 public class MapPrivateMessageProcessor {
 
-    private int count;
-
     /**
      * For a message from another user, this sends a receipt while connected, raises a notification
      * and sets count to 1. friendname becomes the sender, so the chat is filed under the other
@@ -27,7 +25,7 @@ public class MapPrivateMessageProcessor {
      */
     public void inMessage(MapPrivateMessage mapPrivateMessage)
             throws ParseException {
-        count = 0;
+        int count = 0;
         if (!mapPrivateMessage.getUsername().equals(
                 MyApplication.instance.hmtUser.getUserid())) {
             Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "mapPrivateMessageAction", "feedBackRecevierMessage",
