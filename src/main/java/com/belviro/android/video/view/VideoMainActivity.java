@@ -59,7 +59,14 @@ public class VideoMainActivity extends AppCompatActivity implements BackHandledF
         setContentView(com.example.com.belviro.R.layout.activity_video_main);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        // Connecting starts only when all three permission checks pass.
+        contactWiFiIfPermitted();
+    }
+
+    /**
+     * Connecting starts only when all three permission checks pass. A missing one is requested
+     * with code 0, and onRequestPermissionsResult comes back here.
+     */
+    private void contactWiFiIfPermitted() {
         if(RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_WIFI_STATE,0)
                 && RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_FINE_LOCATION,0)
                 && RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION,0)) {
@@ -206,11 +213,7 @@ public class VideoMainActivity extends AppCompatActivity implements BackHandledF
             }
         }
         // Checks again, which asks for the next missing permission or starts connecting.
-        if(RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_WIFI_STATE,0)
-                && RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_FINE_LOCATION,0)
-                && RequestPermissionUtils.hasPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION,0)) {
-            contactWiFi();
-        }
+        contactWiFiIfPermitted();
     }
 
     @Override
