@@ -182,8 +182,7 @@ public class NotificationUtils {
 				
 			}
 
-			// Mode 0 is private. The key is the user id, and a user with no stored value gets
-			// sound and vibration.
+			// The key is the user id, and a user with no stored value gets sound and vibration.
 			SharedPreferences notifySetting = activity.getSharedPreferences("notifySetting", Context.MODE_PRIVATE);
 
 			boolean hasSound = notifySetting.getBoolean(MyApplication.instance.hmtUser.getUserid(), true);
