@@ -33,7 +33,7 @@ import org.xutils.http.RequestParams;
  */
 public class SearchTopicActivity extends BaseActivity implements XListView.IXListViewListener {
 
-    /*请求状态,0为加载中,1为空闲*/
+    /*请求状态,LOADING为加载中,START为空闲*/
     private int refreshState=START;
 
     //每页最多15条记录
@@ -197,8 +197,8 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
 
     @Override
     public void onRefresh() {
-        // refreshState 0 blocks further pulls until onFinished sets it back to 1, so refresh and
-        // load-more never run together.
+        // refreshState LOADING blocks further pulls until onFinished sets it back to START, so
+        // refresh and load-more never run together.
         if (refreshState!=LOADING) {
             refreshState=LOADING;
             refresh();

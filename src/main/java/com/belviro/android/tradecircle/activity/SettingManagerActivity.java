@@ -47,7 +47,7 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
 
     private static final int CANCELMANAGER=2;
 
-    //0是加载中,1是正常完成状态
+    //LOADING是加载中,START是正常完成状态
     private int refreshState=START;
 
     private int pageSize=20;
@@ -281,7 +281,7 @@ public class SettingManagerActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onRefresh() {
-        // refreshState 0 blocks overlapping requests until onFinished resets it.
+        // refreshState LOADING blocks overlapping requests until onFinished resets it.
         if (refreshState!=LOADING) {
             refreshState=LOADING;
             refresh();
