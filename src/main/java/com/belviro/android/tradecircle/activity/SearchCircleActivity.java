@@ -130,9 +130,8 @@ public class SearchCircleActivity extends BaseActivity implements XListView.IXLi
             HttpUtils.getInstance().postEntity(postEntity);
         }else {
             ToastTools.show(this,"搜索内容不能为空");
-            listView.stopLoadMore();
-            listView.stopRefresh();
-            refreshState = START;
+            // Nothing is sent, so the pull is finished here.
+            onFinished();
         }
     }
 

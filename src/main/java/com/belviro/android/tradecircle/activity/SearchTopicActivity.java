@@ -140,9 +140,8 @@ public class SearchTopicActivity extends BaseActivity implements XListView.IXLis
             HttpUtils.getInstance().postEntity(postEntity);
         } else {
             ToastTools.show(this,"搜索内容不能为空");
-            listView.stopLoadMore();
-            listView.stopRefresh();
-            refreshState=START;
+            // Nothing is sent, so the pull is finished here.
+            onFinished();
         }
     }
 
