@@ -98,11 +98,7 @@ public class MyConcerningActivity extends FragmentActivity implements View.OnCli
 
             @Override
             public void onPageSelected(int position) {
-                boolean first = position == 0;
-                leftView.setVisibility(first ? View.VISIBLE : View.GONE);
-                rightView.setVisibility(first ? View.GONE : View.VISIBLE);
-                myConcerningText.setTextColor(getResources().getColor(first ? R.color.mall_bg : R.color.release_top_text_color));
-                myConcernedMeText.setTextColor(getResources().getColor(first ? R.color.release_top_text_color : R.color.mall_bg));
+                markTab(position);
             }
 
             @Override
@@ -124,20 +120,25 @@ public class MyConcerningActivity extends FragmentActivity implements View.OnCli
         switch (v.getId()) {
             // Each tap sets the underline and colors first, then switches the page.
             case R.id.my_concerning:
-                leftView.setVisibility(View.VISIBLE);
-                rightView.setVisibility(View.GONE);
-                myConcerningText.setTextColor(getResources().getColor(R.color.mall_bg));
-                myConcernedMeText.setTextColor(getResources().getColor(R.color.release_top_text_color));
+                markTab(0);
                 mViewPager.setCurrentItem(0);
                 break;
 
             case R.id.name_goods:
-                rightView.setVisibility(View.VISIBLE);
-                leftView.setVisibility(View.GONE);
-                myConcerningText.setTextColor(getResources().getColor(R.color.release_top_text_color));
-                myConcernedMeText.setTextColor(getResources().getColor(R.color.mall_bg));
+                markTab(1);
                 mViewPager.setCurrentItem(1);
                 break;
         }
+    }
+
+    /**
+     * Underlines and colors the tab at position (0 shops, 1 goods) and unmarks the other.
+     */
+    private void markTab(int position) {
+        boolean first = position == 0;
+        leftView.setVisibility(first ? View.VISIBLE : View.GONE);
+        rightView.setVisibility(first ? View.GONE : View.VISIBLE);
+        myConcerningText.setTextColor(getResources().getColor(first ? R.color.mall_bg : R.color.release_top_text_color));
+        myConcernedMeText.setTextColor(getResources().getColor(first ? R.color.release_top_text_color : R.color.mall_bg));
     }
 }
