@@ -188,13 +188,7 @@ public class SearchExhibitionActivity extends BaseActivity implements XListView.
                 // types send 0. Exhibition replies use the load-more code because DealData appends
                 // to the list that was just cleared.
                 if ("all".equals(type)) {
-
-                    RequestParams createParams = new RequestParams(searchAllExhibationUrl);
-                    createParams.addBodyParameter("tradeLayer", "dzha");
-                    createParams.addBodyParameter("kqLayer", MyApplication.instance.getAreaEntity().getLayer());
-                    createParams.addBodyParameter("pageSize", pageSize + "");
-                    createParams.addBodyParameter("searchName", searchContent);
-                    connetNet(createParams, STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
+                    connetNet(firstAllPageParams(searchContent), STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
                 } else if (SEARCH_EXHIBITE.equals(type)){
                     RequestParams params = new RequestParams(searchExhibiteUrl);
                     params.addBodyParameter("exId",exId+"");
@@ -211,6 +205,18 @@ public class SearchExhibitionActivity extends BaseActivity implements XListView.
 
         }
 
+    }
+
+    /**
+     * The first page of a search over all exhibitions, which sends no lastExId.
+     */
+    private RequestParams firstAllPageParams(String searchName) {
+        RequestParams params = new RequestParams(searchAllExhibationUrl);
+        params.addBodyParameter("tradeLayer", "dzha");
+        params.addBodyParameter("kqLayer", MyApplication.instance.getAreaEntity().getLayer());
+        params.addBodyParameter("pageSize", pageSize + "");
+        params.addBodyParameter("searchName", searchName);
+        return params;
     }
 
     private RequestParams getParam(int exid, String type) {
@@ -260,12 +266,7 @@ public class SearchExhibitionActivity extends BaseActivity implements XListView.
                 searchExhibitionAdapter.notifyDataSetChanged();
             }
             if ("all".equals(type)) {
-                RequestParams createParams = new RequestParams(searchAllExhibationUrl);
-                createParams.addBodyParameter("tradeLayer", "dzha");
-                createParams.addBodyParameter("kqLayer", MyApplication.instance.getAreaEntity().getLayer());
-                createParams.addBodyParameter("pageSize", pageSize + "");
-                createParams.addBodyParameter("searchName", et_search.getText().toString());
-                connetNet(createParams, STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
+                connetNet(firstAllPageParams(et_search.getText().toString()), STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
             } else {
                 connetNet(getParam(0, changeType()), STATUS_GET_EXHIBATION_LOADMORE, ExhibationHomeEntity.class);
             }
