@@ -4,6 +4,8 @@ import com.belviro.android.tradecircle.entity.myArea.User;
 import com.belviro.hmt.domain.Friend;
 import com.belviro.hmt.vo.UserInfoVo;
 
+import java.util.Objects;
+
 public class UserVo extends User {
 
     private static final long serialVersionUID = 1L;
@@ -82,14 +84,11 @@ public class UserVo extends User {
         if (!(o instanceof UserVo)) {
             return false;
         }
-        Object name = this.getName();
-        Object other = ((UserVo) o).getName();
-        return name == null ? other == null : name.equals(other);
+        return Objects.equals(this.getName(), ((UserVo) o).getName());
     }
 
     @Override
     public int hashCode() {
-        Object name = this.getName();
-        return name == null ? 0 : name.hashCode();
+        return Objects.hashCode(this.getName());
     }
 }
