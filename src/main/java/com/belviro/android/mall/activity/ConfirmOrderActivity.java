@@ -1,9 +1,7 @@
 package com.belviro.android.mall.activity;
 
 import android.annotation.TargetApi;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
@@ -44,6 +41,7 @@ import com.belviro.android.common.util.TreasureExploreUtils;
 import com.belviro.android.hmt.entity.PhotoEntity;
 import com.belviro.android.hmt.tool.SFProgrssDialog;
 import com.belviro.android.hmt.util.BitmapUtils;
+import com.belviro.android.hmt.util.GetPathFromUri4kitkat;
 import com.belviro.android.mall.entity.MallBaseData;
 import com.belviro.android.mall.entity.Orders.OrderConfirmInfo;
 import com.belviro.android.mall.utils.ContactSellerUtils;
@@ -544,15 +542,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
             mFilePath = mUri.getPath();
         } else {
-            ContentResolver contentResolver = getContentResolver();
-
-            Cursor cursor = contentResolver.query(mUri, null, null, null, null);
-            try {
-                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                mFilePath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
-            } finally {
-                cursor.close();
-            }
+            mFilePath = GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
         }
 
         return mFilePath;

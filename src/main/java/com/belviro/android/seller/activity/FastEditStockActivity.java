@@ -2,12 +2,10 @@ package com.belviro.android.seller.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -788,11 +786,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             path = mUri.getPath();
             return path;
         }
-        Cursor cursor = this.getContentResolver().query(mUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        cursor.moveToFirst();
-        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        cursor.close();
-        return path;
+        return GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
     }
 
 

@@ -2,7 +2,6 @@ package com.belviro.android.seller.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,6 +48,7 @@ import com.belviro.android.common.util.HttpUtils;
 import com.belviro.android.common.util.RequestPermissionUtils;
 import com.belviro.android.hmt.tool.SFProgrssDialog;
 import com.belviro.android.hmt.util.BitmapUtils;
+import com.belviro.android.hmt.util.GetPathFromUri4kitkat;
 import com.belviro.android.mall.utils.ToastTools;
 import com.belviro.android.news.activity.CropPictureActivity;
 import com.belviro.android.news.activity.RichEditActivity;
@@ -1759,16 +1759,7 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         if (mUri.getScheme().equals("file")) {
             path = mUri.getPath();
         } else {
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(mUri, filePathColumn, null, null, null);
-            path = null;
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (cursor.moveToFirst() && columnIndex >= 0) {
-                    path = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            path = GetPathFromUri4kitkat.getDataColumn(this, mUri, null, null);
         }
         return path;
     }
