@@ -227,10 +227,6 @@ public class HomeFragment extends BaseFragment
             initdata1();
             refreshPage(isArea);
 
-            // The carousel loop starts when the view is first built and runs while the fragment
-            // is resumed. Each tick posts the next one.
-            mHandler.sendEmptyMessageDelayed(LOADING, 3000);
-
             lvContent.addHeaderView(mainView);
             // An empty adapter lets the header and footer show before the remote products arrive.
             remoteAdapter = new RemoteAdapter(mActivity, new ArrayList<>(), this);
@@ -1045,6 +1041,7 @@ public class HomeFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
+        // The carousel loop runs while the fragment is resumed; each tick posts the next one.
         mHandler.removeMessages(LOADING);
         mHandler.sendEmptyMessageDelayed(LOADING, 3000);
     }
