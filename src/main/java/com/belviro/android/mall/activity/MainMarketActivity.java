@@ -196,14 +196,11 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
 
         // 默认为首页
         int intExtra = getIntent().getIntExtra("pageNum", -1);
-        // A missing "pageNum" reads as -1. Either way the start page is not added to memList,
-        // which already holds only home.
-        if (intExtra != -1 && viewPager != null) {
-            viewPager.setCurrentItem(intExtra, false);
-        } else {
-            viewPager.setCurrentItem(HOME, false);
-        }
-        setSelect(intExtra != -1 ? intExtra : HOME);
+        // A missing "pageNum" reads as -1 and opens home. Either way the start page is not added
+        // to memList, which already holds only home.
+        int startPage = intExtra != -1 ? intExtra : HOME;
+        viewPager.setCurrentItem(startPage, false);
+        setSelect(startPage);
 
         // This must run after initview, which resets memList to [0]. Otherwise the restored
         // history would be overwritten.
