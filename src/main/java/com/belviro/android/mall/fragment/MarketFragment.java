@@ -1308,7 +1308,7 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
     // 下拉刷新
     @Override
     public void onRefresh() {
-        // Same guard as onLoadMore: this is ignored while refreshState is 0.
+        // Same guard as onLoadMore: this is ignored while refreshState is LOADING.
         if (this.refreshState != LOADING) {
             this.pageNo = 1;
             getGoodsList(fieldCateLayer,  // cateLayer
@@ -1322,8 +1322,8 @@ public class MarketFragment extends BaseFragment implements XListView.IXListView
     // 底部加载更多
     @Override
     public void onLoadMore() {
-        // Load more only runs when no list request is in flight. refreshState drops to 0 here and
-        // onFinished sets it back to 1, so a second pull before that is ignored.
+        // Load more only runs when no list request is in flight. refreshState drops to LOADING here
+        // and onFinished sets it back to START, so a second pull before that is ignored.
         if (this.refreshState != LOADING) {
             // The next page comes from the page number the server last reported, not from pageNo,
             // so after page 3 arrives this asks for page 4.
