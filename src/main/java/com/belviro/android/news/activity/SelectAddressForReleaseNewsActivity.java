@@ -39,6 +39,7 @@ import com.belviro.android.common.tool.RequestPermissionUtils;
 import com.belviro.android.common.util.DiPUtils;
 import com.belviro.android.hmt.adapter.LocationListAdapter;
 import com.belviro.android.hmt.entity.MyPoiItem;
+import com.belviro.android.hmt.util.BitmapUtils;
 import com.belviro.hmt.vo.Coordinate;
 
 import java.io.ByteArrayOutputStream;
@@ -246,13 +247,7 @@ public class SelectAddressForReleaseNewsActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			BitmapUtils.closeQuietly(out);
 		}
 		return imgPath;
 	}
