@@ -402,7 +402,7 @@ public class NewsCenterActivity extends Activity implements JsonInterface {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    // Ends the refresh animation in the failed state, matching 0 for success
+                    // Ends the refresh animation in the failed state, matching SUCCEED for success
                     // above.
                     pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     Toast.makeText(NewsCenterActivity.this, "网络加载失败", Toast.LENGTH_SHORT).show();
