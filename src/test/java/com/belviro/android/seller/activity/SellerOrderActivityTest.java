@@ -110,16 +110,8 @@ public class SellerOrderActivityTest {
 
     @Test
     public void aTabWithoutOrdersShowsTheEmptyPanel() throws Exception {
-        SellerOrderActivity activity = open(2);
-        Looper.runUntil(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SellerOrderFragment && f.getView() != null && f.getUserVisibleHint()
-                        && f.getView().findViewById(R.id.ly_no_order).isShown()) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
+        ListView list = shownOrders(open(2), 0);
+        Looper.runUntil(() -> ((View) list.getParent()).findViewById(R.id.ly_no_order).isShown(), 10000);
     }
 
     @Test
