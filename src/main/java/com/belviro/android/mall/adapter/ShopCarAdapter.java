@@ -603,10 +603,12 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                                         // were.
                                         goods.setAmount(newAmount);
                                         viewHolder.count.setText("" + newAmount);
-                                        // One more unit adds exactly one sell price, whether or
-                                        // not the goods are currently selected.
-                                        totalMoney = Arith.add(totalMoney, Goods.getSellPrice());
-                                        mSelectObj.get(Goods.getProductId() + Goods.getSku()).setTotalMoney(totalMoney);
+                                        // One more unit adds exactly one sell price, and only
+                                        // while the goods are selected (have a map entry).
+                                        if (mSelectObj.keySet().contains(Goods.getProductId() + Goods.getSku())) {
+                                            totalMoney = Arith.add(totalMoney, Goods.getSellPrice());
+                                            mSelectObj.get(Goods.getProductId() + Goods.getSku()).setTotalMoney(totalMoney);
+                                        }
                                         notifyDataSetChanged();
                                     }
 
@@ -649,8 +651,10 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                                                 }
                                                 goods.setAmount(newAmount);
                                                 viewHolder.count.setText("" + newAmount);
-                                                totalMoney = Arith.add(totalMoney, Goods.getSellPrice());
-                                                mSelectObj.get(Goods.getProductId() + Goods.getSku()).setTotalMoney(totalMoney);
+                                                if (mSelectObj.keySet().contains(Goods.getProductId() + Goods.getSku())) {
+                                                    totalMoney = Arith.add(totalMoney, Goods.getSellPrice());
+                                                    mSelectObj.get(Goods.getProductId() + Goods.getSku()).setTotalMoney(totalMoney);
+                                                }
                                                 notifyDataSetChanged();
                                             }
 
@@ -710,9 +714,12 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                                 public void onSuccess(String result) {
                                     goods.setAmount(newAmount);
                                     viewHolder.count.setText("" + newAmount);
-                                    // One less unit removes exactly one sell price from the total.
-                                    totalMoney = Arith.sub(totalMoney, goods.getSellPrice());
-                                    mSelectObj.get(goods.getProductId() + goods.getSku()).setTotalMoney(totalMoney);
+                                    // One less unit removes exactly one sell price from the total,
+                                    // only while the goods are selected (have a map entry).
+                                    if (mSelectObj.keySet().contains(goods.getProductId() + goods.getSku())) {
+                                        totalMoney = Arith.sub(totalMoney, goods.getSellPrice());
+                                        mSelectObj.get(goods.getProductId() + goods.getSku()).setTotalMoney(totalMoney);
+                                    }
                                     notifyDataSetChanged();
                                 }
 
