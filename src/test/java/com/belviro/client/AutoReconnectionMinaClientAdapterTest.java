@@ -70,6 +70,21 @@ public class AutoReconnectionMinaClientAdapterTest {
         assertEquals(5L, IncreateVersionUtils.get(4));
     }
 
+    /** A class with a processor's shape that lies outside the client's processor package. */
+    public static class OutsideProcessor {
+        static int calls;
+        public void update(Long version, Integer type) {
+            calls++;
+        }
+    }
+
+    @Test
+    public void fullNamesOutsideTheProcessorPackageAreNotInvoked() throws Exception {
+        Class<?>[] types = {Long.class, Integer.class};
+        adapter.messageReceived(null, push(OutsideProcessor.class.getName(), "update", types, 5L, 6));
+        assertEquals(0, OutsideProcessor.calls);
+    }
+
     @Test
     public void keepAliveSendsOx11AndTakesOnlyOx12AsTheAnswer() {
         ClientKeepAliveFactoryImpl keepAlive = new ClientKeepAliveFactoryImpl();
