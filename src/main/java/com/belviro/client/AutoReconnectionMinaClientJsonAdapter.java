@@ -120,9 +120,9 @@ public class AutoReconnectionMinaClientJsonAdapter extends IoHandlerAdapter {
     	Object[] params=call.getParams();//方法调用的参数
     	Class<?>[] paramTypes=call.getParamTypes();
     	
-    	//判断是随框架还是自定义类
+    	//判断传过来的是全路径还是类名，都只加载客户端处理类包内的类
     	String fullClassName=null;
-    	if(className.indexOf(CLASS_SPLIT_PATH)>-1)//自定义类，传过来的直接是全路径
+    	if(className.startsWith(call.getEnumClient().getClientClassPath()))//处理类包内的全路径
     		fullClassName=className;
     	else
     		fullClassName = call.getEnumClient().getClientClassPath() + className;

@@ -14,6 +14,7 @@ import com.belviro.enums.EnumApp;
 import com.belviro.enums.EnumClient;
 import com.belviro.hmt.domain.UserInfo;
 import com.belviro.tools.Client;
+import com.belviro.tools.GsonToJsonWithAllPropertityTools;
 
 import java.util.UUID;
 
@@ -79,10 +80,15 @@ public class AutoReconnectionMinaClientAdapterTest {
     }
 
     @Test
-    public void fullNamesOutsideTheProcessorPackageAreNotInvoked() throws Exception {
+    public void fullNamesOutsideTheProcessorPackageAreNotInvokedByEitherAdapter() throws Exception {
         Class<?>[] types = {Long.class, Integer.class};
+        AutoReconnectionMinaClientJsonAdapter json = new AutoReconnectionMinaClientJsonAdapter(false);
         adapter.messageReceived(null, push(OutsideProcessor.class.getName(), "update", types, 5L, 6));
+        json.messageReceived(null, GsonToJsonWithAllPropertityTools.toJson(push(OutsideProcessor.class.getName(), "update", types, 5L, 6)));
         assertEquals(0, OutsideProcessor.calls);
+
+        json.messageReceived(null, GsonToJsonWithAllPropertityTools.toJson(push(IncreatementVersionProcessor.class.getName(), "update", types, 8L, 6)));
+        assertEquals(8L, IncreateVersionUtils.get(6));
     }
 
     @Test
