@@ -85,9 +85,9 @@ public class RedPacketsProcessor {
 			PrivateChatRedPackets privateChatRedPackets = ChatUtils.getPrivateChatRedpackets(myChatMessage);
 			PrivateChatEntity privateChatEntity = ChatUtils.getPrivateChatEntity(myChatMessage);
 
-			// On the private path the message is saved only while the private chat screen is open
-			// and either matches the packet's username or the packet's username is the current
-			// user. Otherwise nothing is stored.
+			// The message is shown only while the private chat screen is open and either matches
+			// the packet's username or the packet's username is the current user. The saving below
+			// happens either way, as on the group path.
 			if (PrivateChatActivity.mPrivateActivity!=null&&(
 					PrivateChatActivity.mPrivateActivity.friendName.equals(redPackets.getUsername())||
 					redPackets.getUsername().equals(MyApplication.instance.hmtUser.getUserid()))){
@@ -99,14 +99,14 @@ public class RedPacketsProcessor {
 					//显示到屏幕上
 					PrivateChatActivity.mPrivateActivity.updatePrivateMessage(privateChatRedPackets);
 				}
-				try {
-					dm.saveOrUpdate(privateChatEntity);
-					dm.saveOrUpdate(privateChatRedPackets);
-				} catch (DbException e) {
-					e.printStackTrace();
-				}
-				MessageUtils.savePrivateMessageEntity(privateChatRedPackets, 1);
 			}
+			try {
+				dm.saveOrUpdate(privateChatEntity);
+				dm.saveOrUpdate(privateChatRedPackets);
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
+			MessageUtils.savePrivateMessageEntity(privateChatRedPackets, 1);
 		}else if(redPackets.getSendtype() == EnumSendtype.GROUP_SEND || redPackets.getSendtype() == EnumSendtype.CUSTOM_GROUP_SEND){
 			myChatMessage.setGroupName(redPackets.getGroupName());
 			myChatMessage.setGroupId(redPackets.getGroupmark());

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.hmt.entity.PrivateChatRedPackets;
 import com.belviro.android.hmt.fragment.RedBaseFragment;
 import com.belviro.android.hmt.fragment.RedLuckyFragment;
 import com.belviro.android.hmt.fragment.RedNormalFragment;
@@ -147,6 +149,19 @@ public class RedPacketTest {
         assertEquals("demo02", packet.getFriendname());
         assertEquals(EnumSendtype.SELF_SEND, packet.getSendtype());
         assertEquals("123456", sent.getParams()[1]);
+    }
+
+    @Test
+    public void aPrivatePacketSentWithNoChatOpenIsKeptInTheChatHistory() throws Exception {
+        PrivateChatActivity.mPrivateActivity = null;
+        StandInServers.users().book("demo01", 8.88, "充值", null); // spent again by the packet
+        SendRedPacketActivity red = toFriend();
+        RedNormalFragment normal = tab(red, RedNormalFragment.class);
+        fill(normal, "8.88", null);
+        PayPasswordTest.type(send(normal).getContentView().findViewById(R.id.ppe_pwd), "123456");
+
+        Looper.runUntil(() -> red.isFinishing() && Dbutils.getInstance().getDM().selector(PrivateChatRedPackets.class)
+                .where("friendName", "=", "demo02").findFirst() != null, 10000);
     }
 
     @Test
