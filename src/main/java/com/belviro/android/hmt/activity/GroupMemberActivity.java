@@ -124,7 +124,7 @@ public class GroupMemberActivity extends BaseActivity {
         showLoadingPop("正在加载...");
         // The loading popup is hidden only in onMegEvent, so it stays up until a member event
         // arrives. A new fetch starts only when none is already running; otherwise this page waits
-        // for the event from the running one.
+        // for the event from the running one, and takes its members only if it is for this group.
         if(!GroupMemberIncrementUtils.isRequesting())GroupMemberIncrementUtils.getGroupIncrementFromNet(groupId);
     }
 
@@ -321,11 +321,11 @@ public class GroupMemberActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)//EventBus 方式
     public void onMegEvent(EBChatMsgEvent.CustomGroupMemberEvent event) {
         hindLoadingPop();
-        // Only a dissolution of this page's group closes it. Every other event replaces the list
-        // with the event's members, and a null list leaves the rows unchanged.
+        // Only a dissolution of this page's group closes it. Any other event of this page's group
+        // replaces the list with the event's members, and a null list leaves the rows unchanged.
         if(event.isDissolution && groupId == event.groupId){//群解散
             finish();
-        }else{
+        }else if(groupId == event.groupId){
             notifyDatas(event.groupMemberChildList);
         }
     }

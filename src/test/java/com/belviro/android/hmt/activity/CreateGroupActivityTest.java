@@ -166,5 +166,17 @@ public class CreateGroupActivityTest {
         }
         assertTrue(names.toString(), names.contains("demo01") && names.contains("demo02"));
         assertEquals(2, ((android.widget.ListView) members.findViewById(R.id.lv_group_mem)).getAdapter().getCount());
+
+        // another group's members, loaded while this page is open, leave this page's list as it is
+        CustomGroup second = new CustomGroup();
+        second.setName("棋社" + UUID.randomUUID().toString().substring(0, 6));
+        second.setGrouptype("500");
+        CallUtils.sendClient("CustomGroupAction", "creatGroup", new Class[]{CustomGroup.class}, new Object[]{second});
+        Looper.runUntil(() -> Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class)
+                .where("groupName", "=", second.getName()).findFirst() != null, 10000);
+        GroupMemberActivity theirs = Robolectric.buildActivity(GroupMemberActivity.class, new Intent().putExtra("groupId",
+                Dbutils.getInstance().getDM().selector(CustomGroupEntivity.class).where("groupName", "=", second.getName()).findFirst().getGroupId())).setup().get();
+        Looper.runUntil(() -> theirs.getGroupMems().size() == 1, 10000);
+        assertEquals(2, members.getGroupMems().size());
     }
 }
