@@ -177,8 +177,8 @@ public class BankTypeManager {
                     bankTypeImage.setLogoWhiteRes(R.mipmap.icon_bank_cmb_bg);
                     break;
                 case CMBC:  //中国民生银行
-                    bankTypeImage.setLogoRes(R.mipmap.icon_bank_ccb);
-                    bankTypeImage.setLogoWhiteRes(R.mipmap.icon_bank_ccb_bg);
+                    bankTypeImage.setLogoRes(R.mipmap.icon_bank_cmbc);
+                    bankTypeImage.setLogoWhiteRes(R.mipmap.icon_bank_cmbc_bg);
                     break;
                 case BJBANK:  //北京银行
                     bankTypeImage.setLogoRes(R.mipmap.icon_bank_bjbank);

@@ -13,10 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
+import com.belviro.android.oa.BankTypeManager;
 import com.belviro.android.oa.adapter.BankCardAdapter;
 import com.belviro.android.oa.entity.BankCardVo;
 import com.belviro.stubs.server.StandInServers;
@@ -277,6 +279,22 @@ public class BankCardActivitiesTest {
         activity.findViewById(R.id.bt_ensure).performClick();
         assertEquals(activity.getString(R.string.name_length_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.et_phone_num).isEnabled());
+    }
+
+    @Test
+    public void aMinshengCardShowsItsOwnBankLogo() throws Exception {
+        BankCardVo card = new BankCardVo();
+        card.setBankName("中国民生银行");
+        card.setBankType(BankTypeManager.CMBC);
+        card.setCardType(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankInfoActivity.class).putExtra("bankCardVo", card);
+        BankInfoActivity activity = Robolectric.buildActivity(BankInfoActivity.class, intent).setup().get();
+        assertEquals("icon_bank_cmbc", logo(activity, R.id.iv_bank_logo));
+        assertEquals("icon_bank_cmbc_bg", logo(activity, R.id.iv_bank_logo_big_white));
+    }
+
+    private static String logo(BankInfoActivity activity, int id) {
+        return activity.getResources().getResourceEntryName(shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
