@@ -785,7 +785,7 @@ public class TerminalAccessActivity extends BaseActivity {
         String bzNote = StringUtils.isEmpty(tvRemark.getText().toString()) ? null : tvRemark.getText().toString().trim();
 
         // The image fields come from the bean cached in TermRequestBeanDao, which
-        // QualityVerifyActivity fills and onDestroy and failed applies delete.
+        // QualityVerifyActivity fills and onDestroy deletes.
         TermRequestBean imgsBean = TermRequestBeanDao.getInstance().getBean();
         return new TermRequestBean(pageUuid, userName, siteName, tradeName, tradeLayer, kqName, kqLayer, linkMan, bzNote, appByGain, openStore,
                 chciVersion, appByGain == 1 ? payPassword : null,
@@ -820,8 +820,7 @@ public class TerminalAccessActivity extends BaseActivity {
                 finish();
                 break;
             case 1: // 申请失败
-                // Dropping the cached bean also drops the uploaded images it held.
-                TermRequestBeanDao.getInstance().delete();
+                // The cached bean, with its uploaded images, stays for the retry from this form.
                 if (StringUtils.isEmpty(applyResultEvent.applyBean.getStateInfo())) {
                     ToastTools.show(this, "未知错误,提交失败");
                 } else {
@@ -851,7 +850,6 @@ public class TerminalAccessActivity extends BaseActivity {
                 }
                 break;
             default: // 申请失败
-                TermRequestBeanDao.getInstance().delete();
                 RequstResultActivity.start(this, "commit_failed", applyResultEvent.applyBean);
                 break;
         }

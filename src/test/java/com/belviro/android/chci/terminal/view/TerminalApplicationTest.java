@@ -323,13 +323,38 @@ public class TerminalApplicationTest {
         NoDoubleClickUtils.initLastClickTime();
         tap(activity.findViewById(R.id.submit));
         OpenOaActivityTest.firstEditText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).setText("123456");
-        // the cached application (with its photos) is dropped when the reply comes
-        Looper.runUntil(() -> TermRequestBeanDao.getInstance().getBean().getCardFrontImage() == null, 10000);
+        // the refusal offers the agent (the loading dialog comes first)
+        Looper.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.contact_server)), 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(shows(dialog.getWindow().getDecorView(), activity.getString(R.string.contact_server)));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // once topped up he sends the same form again, with the photos it still shows as verified
+        dialog.dismiss();
+        StandInServers.users().book("demo01", 960, "充值", "");
+        NoDoubleClickUtils.initLastClickTime();
+        tap(activity.findViewById(R.id.submit));
+        OpenOaActivityTest.firstEditText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).setText("123456");
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(request(APPLY), request(APPLY).contains("cardFrontImage=f.jpg"));
+    }
+
+    @Test
+    public void anApplyThatFailsOnTheNetworkCanBeSentAgainWithItsPhotos() throws Exception {
+        login(true);
+        TerminalAccessActivity activity = resubmitForm();
+        areaChecked(activity);
+        StandInServers.stop();
+        tap(activity.findViewById(R.id.submit));
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        assertEquals(RequstResultActivity.status_check_commit_failed, shadowOf(activity).getNextStartedActivity().getStringExtra(RequstResultActivity.STATUS_CHECK));
+        // back on the form once the network is there again
+        StandInServers.start();
+        NoDoubleClickUtils.initLastClickTime();
+        tap(activity.findViewById(R.id.submit));
+        Looper.runUntil(activity::isFinishing, 10000);
+        assertTrue(request(APPLY), request(APPLY).contains("cardFrontImage=f.jpg"));
     }
 
     @Test
