@@ -44,12 +44,21 @@ public class DefenceBeanDao {
 
     /**
      * defenceBeens must not be null. With no logged-in user, rows are stored under an empty
-     * userName.
+     * userName. The gateway's rows for detectors missing from defenceBeens are deleted.
      */
     public void saveOrUpdate(List<SensorItemBean.SensorItem> defenceBeens, String deviceSerial) {
         String userName = "";
         if (MyApplication.instance.hmtUser != null) {
             userName = MyApplication.instance.hmtUser.getUserid();
+        }
+        WhereBuilder gone = WhereBuilder.b("gatewaySerial", "=", deviceSerial).and("userName", "=", userName);
+        for (SensorItemBean.SensorItem bean : defenceBeens) {
+            gone.and("detectorSerial", "!=", bean.getDetectorSerial());
+        }
+        try {
+            dm.delete(DefenceBean.class, gone);
+        } catch (DbException e) {
+            e.printStackTrace();
         }
         for (SensorItemBean.SensorItem bean : defenceBeens) {
             // select * from defenceBean where detectorSerial = "" and userName

@@ -30,9 +30,9 @@ public class UpdateSensorStateUtils {
                 Log.e("test", "detector-->"+ result);
                 SensorItemBean sensorItemBean = new Gson().fromJson(result, SensorItemBean.class);
                 List<SensorItemBean.SensorItem> sensorItems = sensorItemBean.getData();
-                // Stores only a non-empty list. An empty reply leaves earlier rows untouched,
-                // because nothing is ever deleted here.
-                if (sensorItems != null && sensorItems.size() > 0) {
+                // An empty list (the last detector deleted) is stored too, which deletes the
+                // gateway's earlier rows.
+                if (sensorItems != null) {
                     DefenceBeanDao.newInstance().saveOrUpdate(sensorItems, deviceSerial);
                 }
             }

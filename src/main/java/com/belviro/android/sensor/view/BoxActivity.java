@@ -249,8 +249,9 @@ public class BoxActivity extends EzBaseActivity {
                 refreshLayout.setRefreshing(false);
                 SensorItemBean sensorItemBean = new Gson().fromJson(result, SensorItemBean.class);
                 List<SensorItemBean.SensorItem> sensorItems = sensorItemBean.getData();
-                // A null or empty list leaves the current rows and the stored detectors unchanged.
-                if (sensorItems != null && sensorItems.size() > 0) {
+                // A null list leaves the current rows and the stored detectors unchanged; an empty
+                // one (the last detector deleted) clears them.
+                if (sensorItems != null) {
                     sensorDeviceAdapter.setNewData(sensorItems);
                     DefenceBeanDao.newInstance().saveOrUpdate(sensorItems, device.getDeviceSerial());
                 }

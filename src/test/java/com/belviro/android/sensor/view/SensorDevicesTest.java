@@ -285,6 +285,9 @@ public class SensorDevicesTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Looper.runUntil(settings::isFinishing, 10000);
             assertNull(reopenedDetector(activity));
+            // the gateway screen that stayed open drops it too, and so does the stored plan
+            Looper.runUntil(() -> activity.sensorList.getAdapter().getItemCount() == 0, 10000);
+            assertTrue(com.belviro.android.sensor.DefenceBeanDao.newInstance().findAll("GW88").isEmpty());
         } finally {
             ImApp.logOut();
         }
