@@ -153,6 +153,7 @@ public class CircleMemAdapter extends BaseAdapter{
 							memberVo.setChecked(isChecked);
 						}
 					});
+					memberHolder.cbCheckMem.setChecked(memberVo.isChecked());
 				}else{
 					memberHolder.cbCheckMem.setVisibility(View.GONE);
 				}
@@ -166,6 +167,7 @@ public class CircleMemAdapter extends BaseAdapter{
 							memberVo.setChecked(isChecked);
 						}
 					});
+					memberHolder.cbCheckMem.setChecked(memberVo.isChecked());
 				}else{//管理员只能选 普通成员
 					memberHolder.cbCheckMem.setVisibility(View.GONE);
 				}

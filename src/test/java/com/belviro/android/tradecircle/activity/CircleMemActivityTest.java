@@ -5,6 +5,7 @@ import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,17 @@ public class CircleMemActivityTest {
         ListView again = members().findViewById(R.id.lv_mems);
         Looper.runUntil(() -> count(again) > 0, 10000);
         assertEquals(2, count(again));
+    }
+
+    @Test
+    public void aRowDrawnAgainForAnotherMemberShowsThatMembersCheck() throws Exception {
+        popupItem(R.id.localGallery).performClick();
+        View row = rows(list).getView(1, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_check_mem)).setChecked(true);
+        // scrolled, the list draws the same row for the unchecked member, then for the checked one again
+        assertFalse(((CheckBox) rows(list).getView(2, row, list).findViewById(R.id.cb_check_mem)).isChecked());
+        assertFalse(((CircleMemberVo) rows(list).getItem(2)).isChecked());
+        assertTrue(((CheckBox) rows(list).getView(1, row, list).findViewById(R.id.cb_check_mem)).isChecked());
     }
 
     /** The counts over a members list. */
