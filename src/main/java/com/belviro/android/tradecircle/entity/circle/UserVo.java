@@ -31,7 +31,7 @@ public class UserVo extends User {
         Friend f = friend.getFriend();
         UserInfoVo userInfo = friend.getFriendInfo();
         this.setName(f.getFriendname());
-        this.setHeadpic(userInfo.getUserInfo().getUserid());
+        this.setHeadpic(userInfo.getUserInfo().getHeadpic());
         this.setNickname(userInfo.getUserInfo().getNickname());
         // Runs after the line above, so nickname ends up as the friend's markname.
         this.setNickname(f.getMarkname());
