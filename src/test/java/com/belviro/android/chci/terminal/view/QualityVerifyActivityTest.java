@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -130,7 +131,8 @@ public class QualityVerifyActivityTest {
         Looper.runUntil(() -> request(UPLOAD) != null, 10000);
         String sent = request(UPLOAD);
         assertTrue(sent, sent.contains("imageName=storeImage") && sent.contains("PageUuid=pg-7"));
-        Looper.advance(200);
+        // 上传的回复到了，加载框才关
+        Looper.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
 
         tap(activity.findViewById(R.id.confirm));
         Looper.runUntil(activity::isFinishing, 10000);
