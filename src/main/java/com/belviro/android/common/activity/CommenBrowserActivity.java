@@ -31,6 +31,7 @@ import com.belviro.android.common.tool.PlatFormChange;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.tool.VideoWebChromeClient;
 import com.belviro.android.common.util.PictureViewerUtils;
+import com.belviro.android.common.util.UrlUtils;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.hmt.entity.PhotoEntity;
 import com.belviro.android.news.activity.ReleaseActivity;
@@ -131,6 +132,9 @@ public class CommenBrowserActivity extends Activity implements View.OnClickListe
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UrlUtils.openForeignPage(url, model.getUrl(), CommenBrowserActivity.this)) {
+                    return true;
+                }
                 //WebView加载web资源
                 view.loadUrl(url);
                 return true;

@@ -98,7 +98,7 @@ public class ExchangeActivity extends BaseActivity{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true stops the WebView from loading the URL itself and leaves it to
 				// the app.
-				return UrlUtils.checkIsHmUrl(url,ExchangeActivity.this);
+				return UrlUtils.checkIsHmUrl(url,ExchangeActivity.this) || UrlUtils.openForeignPage(url, baseUrl, ExchangeActivity.this);
 			}
 			
 			/**

@@ -33,6 +33,7 @@ import com.belviro.android.common.tool.PlatFormChange;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.tool.VideoWebChromeClient;
 import com.belviro.android.common.util.PictureViewerUtils;
+import com.belviro.android.common.util.UrlUtils;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.hmt.entity.PhotoEntity;
 import com.belviro.android.news.activity.ReleaseActivity;
@@ -156,6 +157,9 @@ public class WebChatPayBrowserActivity extends Activity implements View.OnClickL
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (UrlUtils.openForeignPage(url, model.getUrl(), WebChatPayBrowserActivity.this)) {
+					return true;
+				}
 				if (url.startsWith("http:") || url.startsWith("https:")) {
 					view.loadUrl(url);
 				} else {

@@ -3,10 +3,12 @@ package com.belviro.android.common.util;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.StartEnttiy;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.tool.UrlTools;
@@ -82,6 +84,26 @@ public class UrlUtils {
         }
         return true;
 
+    }
+
+    /**
+     * For a WebView that carries the app's JavaScript bridge: an http(s) page on a host other than
+     * the app server's (MyApplication) and that of pageUrl, the page the screen was opened on, is
+     * not loaded there but handed to the system (ACTION_VIEW). True when it was handed on.
+     */
+    public static boolean openForeignPage(String url, String pageUrl, Context mContext) {
+        String host = Uri.parse(url).getHost();
+        if (!(url.startsWith("http:") || url.startsWith("https:")) || host == null
+                || host.equalsIgnoreCase(Uri.parse(MyApplication.HTTP_BASE).getHost())
+                || host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            return false;
+        }
+        try {
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // 没有可处理该链接的应用
+        }
+        return true;
     }
 
 }

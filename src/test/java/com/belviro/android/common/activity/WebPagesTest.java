@@ -61,6 +61,28 @@ public class WebPagesTest {
         assertTrue(browser.isFinishing());
     }
 
+    @Test
+    public void webPagesFollowTheirOwnLinksAndHandOtherSitesToTheSystem() {
+        ShareTools.ShareUrlModel model = new ShareTools.ShareUrlModel("微信支付流程", MyApplication.HMT_HOST + "/pay/wechat_zhifu.html", null, null, "NEWS", "share");
+        WebChatPayBrowserActivity browser = Robolectric.buildActivity(WebChatPayBrowserActivity.class,
+                new Intent().putExtra("model", model)).setup().get();
+        WebView web = browser.findViewById(R.id.news_detail_webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MyApplication.HMT_HOST + "/pay/2.html");
+        assertEquals(MyApplication.HMT_HOST + "/pay/2.html", loadedUrl(browser));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.other.example/pay");
+        assertEquals(MyApplication.HMT_HOST + "/pay/2.html", loadedUrl(browser));
+        Intent out = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://shop.other.example/pay", out.getDataString());
+
+        // the exchange page's links likewise
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        WebView page = exchange.findViewById(R.id.news_detail_webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://shop.other.example/pay"));
+        assertEquals("http://shop.other.example/pay", shadowOf(exchange).getNextStartedActivity().getDataString());
+    }
+
     private static String loadedUrl(android.app.Activity activity) {
         WebView web = activity.findViewById(R.id.news_detail_webView);
         return shadowOf(web).getLastLoadedUrl();
