@@ -36,6 +36,7 @@ import com.belviro.android.common.Interface.ShareOperationInterface;
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.common.util.UrlUtils;
 import com.belviro.android.common.view.LoadingDialogUtils;
 import com.belviro.android.hmt.activity.ShareToChooseActivity;
 import com.belviro.android.mall.utils.ToastTools;
@@ -244,6 +245,9 @@ public class CommonWebViewActivity extends BaseActivity implements PlatformActio
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (UrlUtils.openForeignPage(url, CommonWebViewActivity.this.url, CommonWebViewActivity.this)) {
+                    return true;
+                }
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     history.add(view.getUrl());
                     view.loadUrl(url);

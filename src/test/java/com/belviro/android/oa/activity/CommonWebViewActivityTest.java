@@ -76,6 +76,17 @@ public class CommonWebViewActivityTest {
     }
 
     @Test
+    public void aLinkToAnotherSiteIsHandedToTheSystem() {
+        CommonWebViewActivity page = open("系统通知");
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/ad.html");
+        assertEquals(MyApplication.NEWS_HOST + "/notice/7.html", shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://other.example/ad.html", out.getDataString());
+    }
+
+    @Test
     public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
         CommonWebViewActivity page = open("系统通知");
         WebView web = page.findViewById(R.id.webview);
