@@ -1239,7 +1239,8 @@ public class MyCloudActivity extends AppCompatBaseActivity implements View.OnCli
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return UrlUtils.checkIsHmUrl(url, MyCloudActivity.this);
+                return UrlUtils.checkIsHmUrl(url, MyCloudActivity.this)
+                        || UrlUtils.openForeignPage(url, "http://" + entity.getResInfo().getLocalUrl(), MyCloudActivity.this);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.belviro.android.hmt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,20 @@ public class CloudSiteTest {
         Looper.runUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         String removed = request("/release/phone/removeInfo.vhtm");
         assertTrue(removed, removed.contains("infoId=9") && removed.contains("type=2"));
+    }
+
+    @Test
+    public void theSitesOwnLinksStayInItAndOtherSitesGoToTheSystem() throws Exception {
+        MyCloudActivity cloud = Robolectric.buildActivity(MyCloudActivity.class,
+                new Intent().putExtra("uName", "demo02")).setup().get();
+        WebView web = cloud.findViewById(R.id.webView);
+        Looper.runUntil(() -> shadowOf(web).getLastLoadedUrl() != null, WAIT);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://demo02.cloudsite.example/p/8"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/ad.html"));
+        Intent out = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://other.example/ad.html", out.getDataString());
     }
 
     @Test
