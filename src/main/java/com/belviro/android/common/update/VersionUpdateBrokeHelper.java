@@ -56,8 +56,8 @@ public class VersionUpdateBrokeHelper {
                 @Override
                 public boolean accept(File pathname) {
                     String fileName = pathname.getName();
-                    String oldVersion = subVersion(fileName);
                     try {
+                        String oldVersion = subVersion(fileName);
                         if (!oldVersion.equals(version)) {
                             return true;
                         }

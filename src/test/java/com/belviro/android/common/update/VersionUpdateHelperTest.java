@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +78,16 @@ public class VersionUpdateHelperTest {
         assertTrue(CompareVersionUtils.isUpdate("1.0.1", "1.0"));
         assertFalse(CompareVersionUtils.isUpdate("1.0", "1.0"));
         assertFalse(CompareVersionUtils.isUpdate("1.9", "1.10"));
+    }
+
+    @Test
+    public void cleanupDeletesOtherVersionsApksAndKeepsOtherFiles() throws Exception {
+        File dir = new File(VersionFileUtils.getApkDirPath());
+        File old = new File(dir, VersionFileUtils.getApkFileName("0.9")), partial = new File(dir, "hm_1.0.tmp");
+        assertTrue(old.createNewFile() && partial.createNewFile());
+        VersionUpdateBrokeHelper.getInstance(RuntimeEnvironment.getApplication()).deleteApk("1.0");
+        assertFalse(old.exists());
+        assertTrue(partial.exists());
     }
 
     private Object check(String installed) throws Exception {
