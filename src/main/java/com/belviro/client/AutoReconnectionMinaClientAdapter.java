@@ -15,7 +15,6 @@ public class AutoReconnectionMinaClientAdapter extends IoHandlerAdapter {
 	static final String USERPROCESSOR="UserProcessor";
 	private boolean isExit=false;
 	private boolean isReconnecting=false;//是否重连
-	private static final String CLASS_SPLIT_PATH=".";
 	
 	
 	public AutoReconnectionMinaClientAdapter(boolean isReconneting) {

@@ -22,7 +22,6 @@ public class AutoReconnectionMinaClientJsonAdapter extends IoHandlerAdapter {
 	static final String USERPROCESSOR="UserProcessor";
 	private boolean isExit=false;
 	private boolean isReconnecting=false;//是否重连
-	private static final String CLASS_SPLIT_PATH=".";
 	private Gson gson;
 	
 	
