@@ -46,13 +46,15 @@ public class ShortCutUnitDialogActivity extends BaseActivity implements View.OnC
 
     private View mView;
 
+    private InnerRecevier innerReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unit_shortcut);
         // Finishes the dialog when ACTION_CLOSE_SYSTEM_DIALOGS reports that Home or Recents was
         // pressed.
-        InnerRecevier innerReceiver = new InnerRecevier();
+        innerReceiver = new InnerRecevier();
         //动态注册广播
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         //开始监听
@@ -140,6 +142,12 @@ public class ShortCutUnitDialogActivity extends BaseActivity implements View.OnC
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(innerReceiver);
+        super.onDestroy();
     }
 
     @Override

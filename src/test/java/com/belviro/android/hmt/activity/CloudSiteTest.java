@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,5 +149,16 @@ public class CloudSiteTest {
                 new Intent().putExtra("uName", "demo03")).setup().get();
         Looper.runUntil(cloud::isFinishing, WAIT);
         assertEquals("该用户未开通云站", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDesktopShortcutDialogLetsGoOfItsReceiverWhenClosed() {
+        ActivityController<ShortCutUnitDialogActivity> dialog = Robolectric.buildActivity(ShortCutUnitDialogActivity.class,
+                new Intent().putExtra("userId", "demo02").putExtra("storeId", "0")).setup();
+        dialog.get().findViewById(R.id.rl_view).performClick();
+        assertTrue(dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
     }
 }
