@@ -572,6 +572,8 @@ public class ChangeHeadPic extends BaseActivity {
 				}else
 					Toast.makeText(this,"修改失败",Toast.LENGTH_LONG).show();
 			}
+		}else if(status == REGEIST_HEAD_PIC && t instanceof RegeistHeadPicEntity){
+			getPicList(((RegeistHeadPicEntity) t).getResultInfo());
 		}
 	}
 

@@ -70,4 +70,14 @@ public class ChangeHeadPicTest {
                 .where("name", "=", "demo01").findFirst().getHeadpic()), 5000);
         Looper.runUntil(() -> asked("/sso/treasure/explore.do", "itemUnique=1102"), 10000);
     }
+
+    @Test
+    public void registrationOffersThePresetPictures() throws Exception {
+        StandInServers.start();
+        ChangeHeadPic change = Robolectric.buildActivity(ChangeHeadPic.class, new Intent()
+                .putExtra("from", "regeistAccount").putExtra("headPicUrl", "/head_pic/default_head_pic.gif")).setup().get();
+        GridView grid = change.findViewById(R.id.change_headpic_gridview);
+        Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7, 10000);
+        assertEquals("/head_pic/head_3.png", grid.getAdapter().getItem(3));
+    }
 }
