@@ -578,11 +578,11 @@ public class ChangeHeadPic extends BaseActivity {
 	}
 
 	/**
-	 * A null URL changes nothing; otherwise the in-memory user is updated at once and the database
-	 * row afterwards on the UI thread.
+	 * A null URL, or no logged-in user (as at registration), changes nothing; otherwise the
+	 * in-memory user is updated at once and the database row afterwards on the UI thread.
 	 */
 	private void updateUser(final String headPicUrl){
-		if(headPicUrl!=null){
+		if(headPicUrl!=null && MyApplication.instance.hmtUser != null){
 			MyApplication.instance.hmtUser.setHeadpic(headPicUrl);
 			runOnUiThread(new Runnable() {
 				@Override

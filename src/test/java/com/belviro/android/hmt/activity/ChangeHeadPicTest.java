@@ -79,5 +79,10 @@ public class ChangeHeadPicTest {
         GridView grid = change.findViewById(R.id.change_headpic_gridview);
         Looper.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7, 10000);
         assertEquals("/head_pic/head_3.png", grid.getAdapter().getItem(3));
+
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 0);
+        change.findViewById(R.id.right_now_text).performClick();
+        assertTrue(change.isFinishing());
+        assertEquals("/head_pic/head_3.png", shadowOf(change).getResultIntent().getStringExtra("headPic"));
     }
 }
