@@ -123,9 +123,9 @@ public class GroupMemberActivity extends BaseActivity {
         });
         showLoadingPop("正在加载...");
         // The loading popup is hidden only in onMegEvent, so it stays up until a member event
-        // arrives. A new fetch starts only when none is already running; otherwise this page waits
-        // for the event from the running one, and takes its members only if it is for this group.
-        if(!GroupMemberIncrementUtils.isRequesting())GroupMemberIncrementUtils.getGroupIncrementFromNet(groupId);
+        // arrives. A new fetch starts unless one for this group is already running; then this page
+        // waits for the event from the running one.
+        GroupMemberIncrementUtils.getGroupIncrementFromNet(groupId);
     }
 
     @Override

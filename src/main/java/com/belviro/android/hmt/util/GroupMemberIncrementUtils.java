@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.DbManager;
@@ -49,22 +51,21 @@ public class GroupMemberIncrementUtils {
     }
 
     /**
-     * Single flag for all groups: while one incremental fetch is running, a call for any group is
-     * dropped, not queued. It is cleared on HTTP failure or at the end of the worker thread in
-     * updateGroupMem.
+     * One flag per group: while a group's incremental fetch is running, another call for that
+     * group is dropped, not queued. It is cleared on HTTP failure or at the end of the worker
+     * thread in updateGroupMem.
      */
-    private static volatile boolean isInRequesting = false;
+    private static final Set<Integer> requestingGroupIds = Collections.synchronizedSet(new HashSet<Integer>());
 
     public static boolean isRequesting() {
-        return isInRequesting;
+        return !requestingGroupIds.isEmpty();
     }
 
     //获取群增量
     public static void getGroupIncrementFromNet(final int groupId) {
-        if (isInRequesting) {
+        if (!requestingGroupIds.add(groupId)) {
             return;
         }
-        isInRequesting = true;
         Map<String, String> map = new HashMap<>();
         // Sends the stored version, or 1 when this group has no record for the current account.
         map.put("version", "" + getGroupMemberVersion(groupId));
@@ -72,7 +73,7 @@ public class GroupMemberIncrementUtils {
         HttpManager.getInstance().post(MyApplication.HMT_HOST + "/getGroupMember.do", map, new BaseCallBack<GroupMemReslutEntity>() {
             @Override
             public void onFailure(int errorNo, Exception e) {
-                isInRequesting = false;
+                requestingGroupIds.remove(groupId);
             }
 
             @Override
@@ -129,7 +130,7 @@ public class GroupMemberIncrementUtils {
 
                 // Reached even when list is null, so the flag never stays set after a successful
                 // response.
-                isInRequesting = false;
+                requestingGroupIds.remove(groupId);
                 // The event has no member list, so sendGroupMemEBMsg reloads it from the database
                 // on this background thread before posting.
                 GroupMemberIncrementUtils.sendGroupMemEBMsg(new EBChatMsgEvent.CustomGroupMemberEvent(groupId));

@@ -21,6 +21,7 @@ import com.belviro.android.hmt.entity.CustomGroupEntivity;
 import com.belviro.android.hmt.entity.NoticeRequestAddGroupEntity;
 import com.belviro.android.hmt.entity.RefuseJoinGroupEntity;
 import com.belviro.android.hmt.util.CallUtils;
+import com.belviro.android.hmt.util.GroupMemberIncrementUtils;
 import com.belviro.domain.Call;
 import com.belviro.hmt.domain.CustomGroup;
 import com.belviro.stubs.server.StandInServers;
@@ -266,6 +267,16 @@ public class GroupScreensTest {
         assertEquals(GroupManagerMemActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("setManager", add.getStringExtra("pageType"));
         assertEquals(groupId, add.getIntExtra("groupId", -1));
+    }
+
+    @Test
+    public void theMemberListLoadsWhileAnotherGroupsMembersAreFetched() throws Exception {
+        int other = myGroup(unique("别群"));
+        int groupId = myGroup(unique("成员"));
+        GroupMemberIncrementUtils.getGroupIncrementFromNet(other); // as the other group's detail page does
+        GroupMemberActivity members = open(GroupMemberActivity.class, new Intent().putExtra("groupId", groupId));
+        Looper.runUntil(() -> members.getGroupMems().size() == 1, 10000);
+        assertEquals("demo01", members.getGroupMems().get(0).getUserName());
     }
 
     @Test
