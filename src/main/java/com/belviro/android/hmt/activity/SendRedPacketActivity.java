@@ -101,13 +101,11 @@ public class SendRedPacketActivity extends FragmentActivity {
 
     private void getGroupCusNum() {
         // The dialog stays up until getCusNumToInitViews is called. If the client is not
-        // connecting, nothing is sent and the dialog remains.
+        // connecting, Client keeps the call and sends it once it has logged in again.
         showLoadingPop("");
         Call call = new Call(EnumApp.HDYAPP, EnumClient.ANDRIOD, "groupMemberAction", "getMemberCount",
                 new Class[]{String.class}, new Object[]{groupId}, MyApplication.instance.getTicketKey());
-        if (Client.INSTANCE.isConnecting()) {
-            Client.INSTANCE.writeObject(call, false);
-        }
+        Client.INSTANCE.writeObject(call, false);
     }
 
     /**

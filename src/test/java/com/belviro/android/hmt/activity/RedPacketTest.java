@@ -212,6 +212,15 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aGroupSendOpenedWhileOfflineBuildsItsTabsOnceTheConnectionIsBack() throws Exception {
+        StandInServers.im().stop();
+        Looper.runUntil(() -> !com.belviro.tools.Client.INSTANCE.isConnecting(), 10000);
+        SendRedPacketActivity red = open(new Intent().putExtra("pageType", "GROUP_SEND").putExtra("groupId", "bbbbbbbb010101"));
+        StandInServers.im().start();
+        Looper.runUntil(() -> tab(red, RedNormalFragment.class) != null, 10000);
+    }
+
+    @Test
     public void withoutAPayPasswordTheChatOpensPayPasswordSetting() throws Exception {
         // demo01 signs in again, his pay password now in the login reply
         ImApp.logOut();
