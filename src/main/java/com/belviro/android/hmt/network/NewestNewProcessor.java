@@ -77,7 +77,7 @@ public class NewestNewProcessor implements JsonInterface,Runnable{
 				// status must not be null, since equals is called on it. Any status other than
 				// delete saves the record.
 				if(status.equals(IncrementUpdateTips.STATUS_OF_DELETE)){
-					MessageUtils.deleteNewsEntity();
+					MessageUtils.deleteLocalEntity(newest);
 				}else{
 					processNewest(newest);
 				}
