@@ -783,7 +783,7 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                         // Header entries hold "true"/"false" in storeId as a flag, so only goods
                         // entries contribute real store ids.
                         if (!"true".equals(store) && !"false".equals(store)) {
-                            if (!storeId.contains(store)) {
+                            if (!("," + storeId).contains("," + store + ",")) {
                                 storeId = storeId + store + ",";
                             }
                         }

@@ -19,6 +19,10 @@ import com.belviro.android.common.entity.User;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.mall.activity.CommitOrderActivity;
 import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.mall.adapter.ShopCarAdapter;
+import com.belviro.android.mall.entity.shopCar.MyShopCarGoods;
+import com.belviro.android.mall.entity.shopCar.MyShopCarTop;
+import com.belviro.android.mall.entity.shopCar.ShopCarFather;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -39,6 +43,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The cart (ShopCarFragment on MainMarketActivity's cart tab): the rows from showCart21,
@@ -253,5 +258,36 @@ public class ShopCarFragmentTest {
         Looper.runUntil(() -> rows(list).getCount() == 3, 10000);
         assertEquals(1, count("/mall/buyCart/clearLose", "buyCartIds=3,"));
         assertEquals(View.GONE, list.findViewById(R.id.rl_content).getVisibility());
+    }
+
+    @Test
+    public void theOldCartChecksOutEveryChosenStoreThoughOneIdStartsAnother() throws Exception {
+        MainMarketActivity activity = cart(0);
+        ShopCarAdapter cart = oldCart(activity, oldRow(0, 12), oldRow(201, 12), oldRow(0, 1), oldRow(202, 1));
+        cart.getView(0, null, null).findViewById(R.id.id_select).performClick();
+        cart.getView(2, null, null).findViewById(R.id.id_select).performClick();
+        activity.findViewById(R.id.check_out).performClick();
+        // both stores, each comma-ended (the last comma is the log's own, before the next parameter)
+        Looper.runUntil(() -> count("/mall/orders/confirmOrders", "buyCartIds=") == 1, 10000);
+        assertEquals(1, count("/mall/orders/confirmOrders", "storeIds=12,1,,"));
+    }
+
+    /** The older cart's adapter (ShopCarAdapter) over these rows, beside its page ShopCarFragment1 */
+    private static ShopCarAdapter oldCart(MainMarketActivity activity, ShopCarFather... rows) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopCarFragment1()).commitNow();
+        return new ShopCarAdapter(activity, new ArrayList<>(Arrays.asList(rows)), 0.0);
+    }
+
+    /** A store's header row (product 0) or one piece at 1.0 of a product, deliverable ("view") */
+    private static ShopCarFather oldRow(int product, int store) {
+        MyShopCarGoods goods = new MyShopCarGoods();
+        ShopCarFather row = product == 0 ? new MyShopCarTop() : goods;
+        row.setFatherType("view");
+        row.setProductId(product);
+        row.setStoreId(store);
+        goods.setId(product);
+        goods.setSellPrice(1.0);
+        goods.setAmount(1);
+        return row;
     }
 }
