@@ -472,10 +472,11 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                                     Double total = getByMutibyInteger(myGoods.getSellPrice(), myGoods.getAmount());
                                     totalMoney = Arith.sub(totalMoney, total);
                                     mSelectObj.get(myGoods.getProductId() + myGoods.getSku()).setTotalMoney(totalMoney);
-                                    // The goods entry is flagged "false" rather than removed, and
-                                    // it disappears when its row is redrawn.
+                                    // The goods entry is flagged "false" and removed at once, as
+                                    // its row may be off the screen and not drawn again.
                                     mSelectObj.get(myGoods.getProductId() + myGoods.getSku()).setGoodsId("false");
                                     mSelectObj.get(myGoods.getProductId() + myGoods.getSku()).setCheckout(myGoods.getFatherType());
+                                    mSelectObj.remove(myGoods.getProductId() + myGoods.getSku());
                                     mShopGoodsCarIdNo.append(myGoods.getId() + ",");
                                 }
 

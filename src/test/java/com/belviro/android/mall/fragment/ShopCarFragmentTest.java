@@ -272,6 +272,19 @@ public class ShopCarFragmentTest {
         assertEquals(1, count("/mall/orders/confirmOrders", "storeIds=12,1,,"));
     }
 
+    @Test
+    public void theOldCartOrdersNothingOfAStoreUnselectedWithItsGoodsOffTheScreen() throws Exception {
+        MainMarketActivity activity = cart(0);
+        ShopCarAdapter cart = oldCart(activity, oldRow(0, 12), oldRow(201, 12));
+        View store = cart.getView(0, null, null);
+        store.findViewById(R.id.id_select).performClick();
+        store.findViewById(R.id.id_select).performClick();
+        // the list draws the touched store again, but not its good
+        cart.getView(0, store, null);
+        activity.findViewById(R.id.check_out).performClick();
+        assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The older cart's adapter (ShopCarAdapter) over these rows, beside its page ShopCarFragment1 */
     private static ShopCarAdapter oldCart(MainMarketActivity activity, ShopCarFather... rows) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopCarFragment1()).commitNow();
