@@ -328,7 +328,7 @@ public class WorkOverTimeActivity extends OABaseActivity {
         HttpManager.getInstance().post(UrlConstants.CALCTIME, params, new BaseCallBack<TimeEntity>() {
             @Override
             public void onFailure(int code, Exception e) {
-
+                osiTotalDays.setValue("");
             }
 
             @Override

@@ -95,6 +95,17 @@ public class WorkOverTimeActivityTest {
     }
 
     @Test
+    public void aFailedRecalculationClearsTheEarlierLength() throws Exception {
+        WorkOverTimeActivity activity = Robolectric.buildActivity(WorkOverTimeActivity.class).setup().get();
+        pick(activity, R.id.osi_start_time, "18", "00");
+        pick(activity, R.id.osi_end_time, "20", "30");
+        Looper.runUntil(() -> "2.5小时".equals(value(activity, R.id.osi_total_days)), 10000);
+        StandInServers.stop();
+        pick(activity, R.id.osi_end_time, "21", "30");
+        Looper.runUntil(() -> value(activity, R.id.osi_total_days).isEmpty(), 10000);
+    }
+
+    @Test
     public void anEndBeforeTheStartIsRefusedAndAFormWithoutReasonIsNotSent() throws Exception {
         WorkOverTimeActivity activity = Robolectric.buildActivity(WorkOverTimeActivity.class).setup().get();
         pick(activity, R.id.osi_start_time, "18", "00");
