@@ -133,7 +133,7 @@ public class BesselCircle {
     }
 
     /**
-     * Only y follows the quadratic Bézier. x runs linearly from 0 to the end x. At t = 0.5 with y
+     * Only y follows the quadratic Bézier. x runs linearly from the start x to the end x. At t = 0.5 with y
      * values 1000, -200 and 1200, y = 250 - 100 + 300 = 450.
      */
     class BezierEvaluator  implements TypeEvaluator<PointF> {
@@ -147,7 +147,7 @@ public class BesselCircle {
             point1.set(mMid.x, mMid.y);
             PointF point2 = new PointF();
             point2.set(endPoint.x, endPoint.y);
-            point.x = t * point2.x;
+            point.x = oneMinusT * point0.x + t * point2.x;
             point.y = oneMinusT * oneMinusT * point0.y + 2 * t * oneMinusT * point1.y + t * t * point2.y;
 
             // On the final frame the fraction is exactly 1. The listener runs then, before the
