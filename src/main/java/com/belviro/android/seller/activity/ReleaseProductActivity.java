@@ -321,6 +321,8 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         cacheSpec(allSpecList1, allSpecList2);
         edUnit.setText(savedInstanceState.getString("unit"));
         edStockAll.setText(savedInstanceState.getString("stock"));
+        edSpec1.setText(savedInstanceState.getString("spec1"));
+        edSpec2.setText(savedInstanceState.getString("spec2"));
 
         storeCateId = savedInstanceState.getInt("storeCateId");
 
@@ -1575,6 +1577,8 @@ public class ReleaseProductActivity extends BaseActivity implements View.OnClick
         outState.putInt("priceType", rgPriceType.getCheckedRadioButtonId());
         outState.putString("stock", edStockAll.getText().toString());
         outState.putString("unit", edUnit.getText().toString());
+        outState.putString("spec1", edSpec1.getText().toString());
+        outState.putString("spec2", edSpec2.getText().toString());
         outState.putString("SSOID", ssoid);
         // The count includes the trailing child, which cachePicContainer subtracts.
         outState.putInt("picCount", lyPicContainer.getChildCount());

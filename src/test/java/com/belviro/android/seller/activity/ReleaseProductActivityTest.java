@@ -144,7 +144,12 @@ public class ReleaseProductActivityTest {
         uploadCroppedPhoto(activity);
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("tree", "<p>高山茶园</p>"));
 
+        ((EditText) activity.findViewById(R.id.ed_spec1)).setText("颜色");
+        ((EditText) activity.findViewById(R.id.ed_spec2)).setText("尺码");
+
         ReleaseProductActivity turned = controller.recreate().get();
+        assertEquals("颜色", ((EditText) turned.findViewById(R.id.ed_spec1)).getText().toString());
+        assertEquals("尺码", ((EditText) turned.findViewById(R.id.ed_spec2)).getText().toString());
         turned.findViewById(R.id.bt_commit).performClick();
         Looper.runUntil(turned::isFinishing, 10000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
