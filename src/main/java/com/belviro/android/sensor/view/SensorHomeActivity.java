@@ -135,10 +135,10 @@ public class SensorHomeActivity extends Activity {
     }
 
     /**
-     * Loads devices in the background and keeps only those with at least one camera. The player
-     * always opens for camera 0 of the first such device, whichever row was tapped.
+     * Loads devices in the background and keeps only the tapped device, if it has at least one
+     * camera. The player opens for its camera 0.
      */
-    private void startRealPlayActivity() {
+    private void startRealPlayActivity(final String deviceSerial) {
         AsynLoadDeviceTask asynLoadDeviceTask = new AsynLoadDeviceTask(new AsynLoadDeviceTask.TaskLisener() {
             @Override
             public void onPreExecute() {
@@ -150,7 +150,8 @@ public class SensorHomeActivity extends Activity {
                 List<CameraItemBean> newResult = new ArrayList<CameraItemBean>();
                 for (EZDeviceInfo device : result) {
                     List<EZCameraInfo> cameraInfoList = device.getCameraInfoList();
-                    if (cameraInfoList != null && cameraInfoList.size() != 0) {
+                    if (cameraInfoList != null && cameraInfoList.size() != 0
+                            && TextUtils.equals(device.getDeviceSerial(), deviceSerial)) {
                         newResult.add(new CameraItemBean(false, device));
                     }
                 }
@@ -178,7 +179,7 @@ public class SensorHomeActivity extends Activity {
             if (isSetting) {
                 EzSettingActivity.startFromCamera(this, deviceType);
             } else {
-                startRealPlayActivity();
+                startRealPlayActivity(deviceType.getDeviceSerial());
             }
         } else if (deviceType.getDeviceType().contains("A1C")) {
             startBoxActivity(deviceType);
@@ -208,7 +209,8 @@ public class SensorHomeActivity extends Activity {
 
                 switch (view.getId()) {
                     case R.id.iv_play_icon:
-                        SensorHomeActivity.this.startRealPlayActivity();
+                        SensorHomeActivity.this.startRealPlayActivity(
+                                ((EzDeviceListBean.DeviceItem) adapter.getData().get(position)).getDeviceSerial());
                         break;
                     case R.id.outline_bg:
 

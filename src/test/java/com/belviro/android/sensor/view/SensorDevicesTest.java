@@ -443,7 +443,7 @@ public class SensorDevicesTest {
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.belviro.android.ezsdk.realplay.RealPlayActivity.class.getName(), live.getComponent().getClassName());
         com.videogo.openapi.bean.EZCameraInfo camera = live.getParcelableExtra("com.videogo.EXTRA_CAMERA_INFO");
-        assertTrue(camera.getDeviceSerial() != null && live.hasExtra("com.videogo.EXTRA_DEVICE_INFO"));
+        assertTrue("CAM77".equals(camera.getDeviceSerial()) && live.hasExtra("com.videogo.EXTRA_DEVICE_INFO"));
 
         com.belviro.android.ezsdk.realplay.RealPlayActivity player =
                 Robolectric.buildActivity(com.belviro.android.ezsdk.realplay.RealPlayActivity.class, live).setup().get();
@@ -461,6 +461,16 @@ public class SensorDevicesTest {
         assertTrue(ptz.isShowing() && ptz.getHeight() > 0);
         Touch.tap(player.findViewById(R.id.iv_back));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aCamerasPlayIconOpensThatCameraNotTheFirstTheCloudLists() throws Exception {
+        SensorHomeActivity activity = home();
+        // the cloud lists the seed's 客厅摄像头 (C00000001) before CAM77
+        row(activity, 0).findViewById(R.id.iv_play_icon).performClick();
+        Looper.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals("CAM77", ((com.videogo.openapi.bean.EZDeviceInfo) live.getParcelableExtra("com.videogo.EXTRA_DEVICE_INFO")).getDeviceSerial());
     }
 
     @Test
