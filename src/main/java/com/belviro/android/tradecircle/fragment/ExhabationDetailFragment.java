@@ -167,8 +167,8 @@ public class ExhabationDetailFragment extends BaseFragment
 		case R.id.join_exhabation:
 			if (canJioin) {
 				Intent intent = new Intent(mActivity, AddExhabationActivity.class);
-				// exId is stored only in "my" mode and must parse as a decimal integer.
-				intent.putExtra("exId", Integer.parseInt(exId));
+				// exId is stored only in "my" mode; "all" mode takes the id of the exhibition it was handed.
+				intent.putExtra("exId", ALL.equals(type) ? exhibitionVo.getId() : Integer.parseInt(exId));
 				startActivityForResult(intent, ADD_EXHABATION);
 			} else {
 				ToastTools.show(mActivity, "展会已满");
@@ -339,9 +339,14 @@ public class ExhabationDetailFragment extends BaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case ADD_EXHABATION:
-			// -1 is Activity.RESULT_OK, so the booths are reloaded only after a successful add.
+			// -1 is Activity.RESULT_OK, so the booths are reloaded only after a successful add; "all"
+			// mode reloads the exhibition's page, which hands its booths on.
 			if (-1 == resultCode) {
-				getMyDataFromNet();
+				if (ALL.equals(type)) {
+					((ExhibationDetailActivity) mActivity).initData();
+				} else {
+					getMyDataFromNet();
+				}
 			}
 			break;
 		case LOGIN:

@@ -32,6 +32,7 @@ import com.belviro.android.tradecircle.TradeUsers;
 import com.belviro.android.tradecircle.entity.ExhabateEntity;
 import com.belviro.android.tradecircle.entity.Exhibation;
 import com.belviro.android.tradecircle.entity.ExhibitionBoothVo;
+import com.belviro.android.tradecircle.fragment.ExhabationDetailFragment;
 import com.belviro.android.tradecircle.fragment.MineExhibiFragment;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
@@ -41,6 +42,7 @@ import com.example.com.belviro.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -225,6 +227,24 @@ public class ExhibationDetailActivityTest {
         Intent booth = firstBooth(open(), 0);
         assertEquals(SingleExhibiDetailActivity.class.getName(), booth.getComponent().getClassName());
         assertEquals("" + boothId, booth.getStringExtra("boothId"));
+    }
+
+    @Test
+    public void theAllTabsJoinButtonOpensTheExhibitionsBoothAndReloadsThePage() throws Exception {
+        ExhibationDetailActivity activity = open();
+        ExhabationDetailFragment all = (ExhabationDetailFragment) ((FragmentPagerAdapter) ((ViewPager) activity
+                .findViewById(R.id.vp_view)).getAdapter()).getItem(0);
+        Looper.runUntil(() -> all.getView() != null, 10000);
+        // a reload that hands the tab no booths, as for an exhibition that stopped recruiting with none taken
+        all.setList(new ArrayList<>());
+        Touch.tap(all.getView().findViewById(R.id.join_exhabation));
+        Intent join = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddExhabationActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(exId, join.getIntExtra("exId", 0));
+        int shown = requests("/phone/exhibition/getExDetails.do").size();
+        shadowOf(activity).receiveResult(join, Activity.RESULT_OK, new Intent());
+        Looper.runUntil(() -> requests("/phone/exhibition/getExDetails.do").size() > shown, 10000);
+        Looper.advance(500);
     }
 
     /** The owner's 管理展位 (EditBoothActivity) from the settings of the exhibition's page, closed before its booths change. */
