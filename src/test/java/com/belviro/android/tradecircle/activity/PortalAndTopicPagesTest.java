@@ -28,7 +28,8 @@ import java.util.ArrayList;
 /**
  * The 三农云平台 portal (SanNongMainActivity1): its tiles open the area's pages in
  * SannongDetailActivity and tile 9 opens the trade-circle hub; a topic is read in
- * TopicDetailActivity's web view (circleSubject/getDetail.do, with the ticket when logged in).
+ * TopicDetailActivity's web view (circleSubject/getDetail.do, with the ticket when logged in), whose
+ * videos go full screen in its video frame.
  * Only the addresses are checked; no page is fetched.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +86,17 @@ public class PortalAndTopicPagesTest {
         WebView userWeb = userView.findViewById(R.id.news_detail_webView);
         assertEquals(MyApplication.EXHIBATION_HOST + "/phone/circleSubject/getDetail.do?subjectId=41&SSOID=T-1",
                 shadowOf(userWeb).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTopicsVideoPlaysFullScreenInThePagesVideoFrame() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("subjectId", 41);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        WebView web = topic.findViewById(R.id.news_detail_webView);
+        // the page's video asks for full screen
+        View video = new View(topic);
+        shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> { });
+        View frame = topic.findViewById(R.id.video_fullView);
+        assertTrue(video.getParent() == frame && frame.isShown());
     }
 }
