@@ -53,8 +53,8 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
     private List<Exhibation> list;
     private String userName;
     /**
-     * Set in attention(). A follow reply acts on whatever exhibition was stored last, so two
-     * overlapping requests both act on the later one.
+     * Set in attention() on the handler of one follow request, so each reply acts on the exhibition
+     * that was tapped.
      */
     private Exhibation attentionExhibation;//关注的展会
     private String attentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/addExhibitionFollow.do";
@@ -227,17 +227,23 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void attention(Exhibation exhibation, int position) {
-        attentionExhibation = exhibation;
+        // Each request gets its own handler, so each reply updates the exhibition that was tapped.
+        OthersExhibitsFragment request = new OthersExhibitsFragment();
+        request.mActivity = mActivity;
+        request.mNewsListView = mNewsListView;
+        request.list = list;
+        request.myAdapter = myAdapter;
+        request.attentionExhibation = exhibation;
         // The item's current follow flag picks the request: followed items are unfollowed, all
         // others are followed.
         if (exhibation.isFollow()) {//取消关注展会
             RequestParams params = new RequestParams(cancleAttentionUrl);
             params.addBodyParameter("exId", exhibation.getId() + "");
-            getDataFromServer(params, STATUS_CANCLE_ATTENTION_EXHIABATION, TradeBase.class);
+            request.getDataFromServer(params, STATUS_CANCLE_ATTENTION_EXHIABATION, TradeBase.class);
         } else {//关注展会
             RequestParams params = new RequestParams(attentionUrl);
             params.addBodyParameter("exId", exhibation.getId() + "");
-            getDataFromServer(params, STATUS_ATTENTION_EXHIABATION, TradeBase.class);
+            request.getDataFromServer(params, STATUS_ATTENTION_EXHIABATION, TradeBase.class);
         }
     }
 

@@ -5,6 +5,7 @@ import static com.belviro.android.tradecircle.TradeServer.exhibitions;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
 import static com.belviro.android.tradecircle.TradeServer.loadMore;
+import static com.belviro.android.tradecircle.TradeServer.requests;
 import static com.belviro.android.tradecircle.TradeServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,8 @@ import java.util.List;
 /**
  * Another user's home (OthersHomeActivity, user/getUser.do): he is followed and
  * unfollowed (followPeple/follow.do, cancelFollow.do), and "资料" opens his profile; his topics and circles
- * tabs list those he created (circleSubject/getOther.do, circle/getOther.do).
+ * tabs list those he created (circleSubject/getOther.do, circle/getOther.do), and his exhibitions are followed
+ * (exhibition/addExhibitionFollow.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersHomeActivityTest {
@@ -137,6 +139,25 @@ public class OthersHomeActivityTest {
         assertTrue(last("/phone/exhibition/getOthersEx.do").contains("lastId=30"));
         assertEquals(35, count(shows));
         assertEquals("展会35", ((Exhibation) rows(shows).getItem(34)).getName());
+    }
+
+    @Test
+    public void twoOfHisExhibitionsFollowedAtOnceBothShowFollowed() throws Exception {
+        list("/phone/exhibition/getOthersEx.do", exhibitions(2));
+        MyApplication.instance.isLogin = false;
+        ImApp.logIn("demo02", "demo123");
+        try {
+            OthersHomeActivity his = home("demo01", "演示用户一");
+            assertEquals(2, tab(his, 2));
+            XListView shows = shownList(his, 2);
+            // both follow buttons are tapped before either reply comes in
+            rows(shows).getView(0, null, shows).findViewById(R.id.attention).performClick();
+            rows(shows).getView(1, null, shows).findViewById(R.id.attention).performClick();
+            Looper.runUntil(() -> ((Exhibation) rows(shows).getItem(0)).isFollow() && ((Exhibation) rows(shows).getItem(1)).isFollow(), 10000);
+            assertEquals(2, requests("/phone/exhibition/addExhibitionFollow.do").size());
+        } finally {
+            ImApp.logOut();
+        }
     }
 
     @Test
