@@ -55,8 +55,9 @@ public class MyExhibitsActivity extends BaseActivity {
 
         RequestParams params = new RequestParams(MyApplication.EXHIBATION_HOST+"/phone/exhibit/getExhibit.do");
         params.addQueryStringParameter("wd","xUtils");
-        // Booth id and allValid are fixed, so this screen always loads the same booth's exhibits.
-        params.addBodyParameter("boothId", "15");
+        // The booth is the one the screen is opened for, the "boothId" extra (a string, as for
+        // SingleExhibiDetailActivity); allValid 0 lists its exhibits under review too.
+        params.addBodyParameter("boothId", getIntent().getStringExtra("boothId"));
         params.addBodyParameter("allValid","0");
 
         // what 0 identifies this response in onReceiveMsg.

@@ -1,8 +1,10 @@
 package com.belviro.android.tradecircle.activity;
 
 import static com.belviro.android.tradecircle.Screens.at;
+import static com.belviro.android.tradecircle.TradeServer.count;
 import static com.belviro.android.tradecircle.TradeServer.last;
 import static com.belviro.android.tradecircle.TradeServer.list;
+import static com.belviro.android.tradecircle.TradeServer.rows;
 import static com.belviro.android.tradecircle.TradeServer.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.tradecircle.entity.ExhabateEntity;
+import com.belviro.android.tradecircle.entity.myArea.ExhibitionExhibit;
 import com.belviro.stubs.server.StandInServers;
 import com.belviro.testing.Looper;
 import com.example.com.belviro.R;
@@ -40,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * (5 exhibits) hides "add"; one is deleted after confirming (exhibit/deleteExhibit.do) and "add"
  * comes back, where an exhibit with an uploaded picture is added (EditExhibitsActivity,
  * exhibit/uploadImg.do, addExhibit.do); one is made the cover (exhibition/updateExBoothPic.do); an
- * exhibitor's first exhibit opens its booth, which then lists it.
+ * exhibitor's first exhibit opens its booth, which then lists it; my exhibits (MyExhibitsActivity) list the booth
+ * it is opened for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddExhabationActivityTest {
@@ -150,6 +154,15 @@ public class AddExhabationActivityTest {
         } finally {
             ImApp.logOut();
         }
+    }
+
+    @Test
+    public void myExhibitsListTheBoothTheScreenIsOpenedFor() throws Exception {
+        list("/phone/exhibit/getExhibit.do", "{\"id\":41,\"boothId\":21,\"name\":\"龙井\"},{\"id\":42,\"boothId\":15,\"name\":\"普洱\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyExhibitsActivity.class).putExtra("boothId", "21");
+        ListView mine = Robolectric.buildActivity(MyExhibitsActivity.class, intent).setup().get().findViewById(R.id.list);
+        Looper.runUntil(() -> count(mine) == 1, 10000);
+        assertEquals("龙井", ((ExhibitionExhibit) rows(mine).getItem(0)).getName());
     }
 
     @Test
