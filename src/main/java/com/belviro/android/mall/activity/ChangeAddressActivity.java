@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.com.belviro.R;
+import com.belviro.android.common.Interface.MapLocationInterface;
 import com.belviro.android.common.activity.BaseActivity;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.PostEntity;
+import com.belviro.android.common.tool.MapUtils;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.common.util.DiPUtils;
 import com.belviro.android.common.util.HttpUtils;
@@ -56,7 +58,7 @@ import org.xutils.http.RequestParams;
  * last 2 characters; "bbbbbbbb" is the layer paired with the "中国" root entry and has no parent to
  * strip.
  */
-public class ChangeAddressActivity extends BaseActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener {
+public class ChangeAddressActivity extends BaseActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener, MapLocationInterface {
     private RelativeLayout back;//返回键
     private TextView finish;//完成按键
     private LinearLayout reLocation;//重新获取当前位置
@@ -374,6 +376,9 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case me.iwf.photopicker.R.id.rl_top:
                 finish();
+                break;
+            case R.id.reLocation:
+                MapUtils.getInstance().onCurrentLocationOnce(this, this);
                 break;
             case R.id.adress_finish:
                 // In mall mode finishing requires a lowest-level pick; otherwise a toast is shown
@@ -941,6 +946,16 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 
 
         }
+    }
+
+    @Override
+    public void onLocationSuccess(AreaEntity entity) {
+        DealData(entity, RELOCATION);
+    }
+
+    @Override
+    public void onLocationError(String locationError) {
+        ToastTools.show(this, locationError);
     }
 
     @Override

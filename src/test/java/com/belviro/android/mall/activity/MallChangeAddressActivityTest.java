@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -180,5 +181,20 @@ public class MallChangeAddressActivityTest {
         assertNotNull(shadowOf(fifth).getResultIntent());
         assertTrue(db.selector(ChangeAddresssEntity.class).count() <= 5);
         assertEquals(null, db.selector(ChangeAddresssEntity.class).where("layer", "=", "bbbbbbbb01").findFirst());
+    }
+
+    @Test
+    public void reLocatingOpensThePickerAtTheLocatedArea() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeAddressActivity.class).putExtra("fromType", "notMall");
+        ChangeAddressActivity activity = Robolectric.buildActivity(ChangeAddressActivity.class, intent).setup().get();
+        activity.findViewById(R.id.reLocation).performClick();   // this screen's layout draws the button empty
+        LocationManager locations = (LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+        Looper.runUntil(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty(), 10000);
+
+        // the fix, as getCurrentArea.do hands it to the listener
+        activity.onLocationSuccess(new AreaEntity("bbbbbbbb0101", "杭州市", false));
+        ListView levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.address_listview);
+        Looper.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 2, 10000);
+        assertTrue(requested("/area/virtualHost/areaHost", "areaLayer=bbbbbbbb0101"));
     }
 }
