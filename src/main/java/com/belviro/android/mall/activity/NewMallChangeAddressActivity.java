@@ -1597,8 +1597,7 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
             }
             changeAddresssEntity.setDetailFatherName(fatherKqName);
             changeAddresssEntity.setDate(new Date());
-            // The last flag stored here comes from isCurrentLast, not from the search result.
-            changeAddresssEntity.setIsLast(isCurrentLast);
+            changeAddresssEntity.setIsLast(address.isLast());
             dm.saveOrUpdate(changeAddresssEntity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.activity.SearchLocationActivity;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.mall.entity.ChangeAddresssEntity;
 import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
@@ -196,5 +198,22 @@ public class MallChangeAddressActivityTest {
         ListView levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.address_listview);
         Looper.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() == 2, 10000);
         assertTrue(requested("/area/virtualHost/areaHost", "areaLayer=bbbbbbbb0101"));
+    }
+
+    @Test
+    public void aSearchedAreaIsKeptInTheHistoryWithItsOwnLastFlag() throws Exception {
+        // the current area, 西湖区, is a last level; 杭州市 is not
+        NewMallChangeAddressActivity picker = Robolectric.buildActivity(NewMallChangeAddressActivity.class).setup().get();
+        Touch.tap(picker.findViewById(R.id.rl_search));
+        Intent search = shadowOf(picker).getNextStartedActivity();
+        SearchLocationActivity found = Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get();
+        ((EditText) found.findViewById(R.id.et_search)).setText("杭州");
+        ListView list = found.findViewById(R.id.lv_search);
+        Looper.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        shadowOf(list).performItemClick(0);
+        shadowOf(picker).receiveResult(search, Activity.RESULT_OK, shadowOf(found).getResultIntent());
+
+        assertTrue(picker.isFinishing());
+        assertFalse(db.selector(ChangeAddresssEntity.class).where("layer", "=", "bbbbbbbb0101").findFirst().isLast());
     }
 }
