@@ -818,8 +818,7 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
         }
         // For a last-level area, the detail name is the parent path plus the leaf name. For
         // example, fatherAreaName "A-B" and text "C" give "A-B-C". Otherwise fatherAreaName
-        // already ends at the current area, because the show methods build it down to the current
-        // host.
+        // already ends at the current area, because DealData builds it down to there.
         if (isCurrentLast) {
             setAddressResult(fatherAreaName + "-" + currentArea.getText());
         } else {
@@ -1087,6 +1086,12 @@ public class NewMallChangeAddressActivity extends BaseActivity implements View.O
                     showTown(status,addressResInfo,addressLinkedMap);
                     confirm_address.setClickable(true);
                     confirm_address.setAlpha(1.0f);
+                }
+                // Listing the current area's siblings (a tab tap, or the picker opened at its parent)
+                // leaves the path above at the parent; unless setResult adds the name of a last
+                // level, the current area's name ends it.
+                if (!isCurrentLast && currentArea.getLayer().length() == addressChildHost.getLayer().length() + 2) {
+                    fatherAreaName = (addressChildHost.getLayer().length() == 8 ? "" : fatherAreaName + "-") + currentArea.getText();
                 }
 
                 if (selectAddressListAdapter == null) {

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.activity.SearchLocationActivity;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.mall.entity.AddressChildHost;
 import com.belviro.android.mall.entity.ChangeAddresssEntity;
 import com.belviro.android.mall.entity.CurrentLocationAreaEntity;
 import com.belviro.android.mall.fragment.HomeFragmentTest;
@@ -58,6 +61,7 @@ public class MallChangeAddressActivityTest {
         db = Dbutils.getInstance().getDM();
         db.delete(ChangeAddresssEntity.class);
         db.delete(CurrentLocationAreaEntity.class);
+        NoDoubleClickUtils.initLastClickTime();   // the double-tap guard keeps real time across tests
     }
 
     @After
@@ -215,5 +219,22 @@ public class MallChangeAddressActivityTest {
 
         assertTrue(picker.isFinishing());
         assertFalse(db.selector(ChangeAddresssEntity.class).where("layer", "=", "bbbbbbbb0101").findFirst().isLast());
+    }
+
+    @Test
+    public void confirmingTheCityTabReturnsTheCityWithItsWholePath() throws Exception {
+        NewMallChangeAddressActivity picker = Robolectric.buildActivity(NewMallChangeAddressActivity.class).setup().get();
+        Touch.tap(picker.findViewById(R.id.change_area));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Looper.runUntil(() -> "请选择".contentEquals(((TextView) pop.findViewById(R.id.select_county)).getText()), 10000);
+
+        Touch.tap(pop.findViewById(R.id.select_city));   // 杭州市, among 浙江省's cities
+        ListView levels = pop.findViewById(R.id.address_listview);
+        Looper.runUntil(() -> "杭州市".equals(((AddressChildHost) levels.getAdapter().getItem(0)).getText()), 10000);
+        Touch.tap(pop.findViewById(R.id.confirm_address));
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("杭州市", result.getStringExtra("lastName"));
+        assertEquals("浙江省-杭州市", result.getStringExtra("addressName"));
     }
 }
