@@ -45,13 +45,15 @@ public class ShortCutDialogActivity extends BaseActivity implements View.OnClick
 
     private View mView;
 
+    private InnerRecevier innerReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_shortcut);
         // Listens for ACTION_CLOSE_SYSTEM_DIALOGS so the dialog finishes when the user leaves with
         // the Home or recent-apps key.
-        InnerRecevier innerReceiver = new InnerRecevier();
+        innerReceiver = new InnerRecevier();
         //动态注册广播
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         //开始监听
@@ -132,6 +134,12 @@ public class ShortCutDialogActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(innerReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * A user's cloud site is looked up with findSpace and shown in the WebView at its
@@ -152,13 +154,15 @@ public class CloudSiteTest {
     }
 
     @Test
-    public void theDesktopShortcutDialogLetsGoOfItsReceiverWhenClosed() {
-        ActivityController<ShortCutUnitDialogActivity> dialog = Robolectric.buildActivity(ShortCutUnitDialogActivity.class,
-                new Intent().putExtra("userId", "demo02").putExtra("storeId", "0")).setup();
-        dialog.get().findViewById(R.id.rl_view).performClick();
-        assertTrue(dialog.get().isFinishing());
-        dialog.pause().stop().destroy();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
+    public void theDesktopShortcutDialogsLetGoOfTheirReceiverWhenClosed() {
+        for (Class<? extends Activity> type : Arrays.asList(ShortCutUnitDialogActivity.class, ShortCutDialogActivity.class)) {
+            ActivityController<? extends Activity> dialog = Robolectric.buildActivity(type,
+                    new Intent().putExtra("userId", "demo02").putExtra("storeId", "0")).setup();
+            dialog.get().findViewById(R.id.rl_view).performClick();
+            assertTrue(dialog.get().isFinishing());
+            dialog.pause().stop().destroy();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                    .getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
+        }
     }
 }
