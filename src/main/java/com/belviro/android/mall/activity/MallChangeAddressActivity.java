@@ -735,6 +735,12 @@ public class MallChangeAddressActivity extends BaseActivity implements View.OnCl
                     confirm_address.setClickable(true);
                     confirm_address.setAlpha(1.0f);
                 }
+                // Listing the current area's siblings (a tab tap, or the picker opened at its parent)
+                // leaves the path above at the parent; unless setResult adds the name of a last
+                // level, the current area's name ends it.
+                if (!isCurrentLast && currentArea.getLayer().length() == addressChildHost.getLayer().length() + 2) {
+                    fatherAreaName = (addressChildHost.getLayer().length() == 8 ? "" : fatherAreaName + "-") + currentArea.getText();
+                }
                 if (selectAddressListAdapter == null) {
                     selectAddressListAdapter = new SelectAddressListAdapter(this, addressChildHostslist);
                     addressListView.setAdapter(selectAddressListAdapter);

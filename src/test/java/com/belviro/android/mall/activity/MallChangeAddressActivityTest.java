@@ -223,7 +223,17 @@ public class MallChangeAddressActivityTest {
 
     @Test
     public void confirmingTheCityTabReturnsTheCityWithItsWholePath() throws Exception {
-        NewMallChangeAddressActivity picker = Robolectric.buildActivity(NewMallChangeAddressActivity.class).setup().get();
+        confirmTheCityTab(Robolectric.buildActivity(NewMallChangeAddressActivity.class).setup().get());
+    }
+
+    @Test
+    public void confirmingTheCityTabOfTheMallPickerReturnsTheCityWithItsWholePath() throws Exception {
+        confirmTheCityTab(Robolectric.buildActivity(MallChangeAddressActivity.class, fromMall(false)).setup().get());
+        assertEquals("浙江省-杭州市", db.selector(ChangeAddresssEntity.class).where("layer", "=", "bbbbbbbb0101").findFirst().getDetailFatherName());
+    }
+
+    /** Taps the picker's city tab (杭州市, the picker being at 西湖区), confirms, and checks the returned city and path. */
+    private static void confirmTheCityTab(Activity picker) throws Exception {
         Touch.tap(picker.findViewById(R.id.change_area));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Looper.runUntil(() -> "请选择".contentEquals(((TextView) pop.findViewById(R.id.select_county)).getText()), 10000);
