@@ -15,8 +15,8 @@ import com.belviro.android.mall.utils.ToastTools;
 import com.belviro.android.tradecircle.activity.ExhibationDetailActivity;
 import com.belviro.android.tradecircle.adapter.ExhivationAdapter;
 import com.belviro.android.tradecircle.entity.Exhibation;
-import com.belviro.android.tradecircle.entity.TradeBase;
 import com.belviro.android.tradecircle.entity.myArea.OthersExhibits;
+import com.belviro.android.tradecircle.utils.ConcernExhibitsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +38,6 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
     public static final int START = 1;
     private static final int LOADINGDATA = 11;
     private static final int REFRESHDATA = 10;
-    /**
-     * This request code shares the value 1 with START. The two are never compared: one tags
-     * replies, the other is a refreshState value.
-     */
-    private static final int STATUS_ATTENTION_EXHIABATION = 1;//关注展会
-    private static final int STATUS_CANCLE_ATTENTION_EXHIABATION = 5;//取消关注展会
     private View view;
     private XListView mNewsListView;
     private int refreshState = START;
@@ -52,13 +46,6 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
     public static com.belviro.android.tradecircle.fragment.OthersExhibitsFragment mFragment;
     private List<Exhibation> list;
     private String userName;
-    /**
-     * Set in attention() on the handler of one follow request, so each reply acts on the exhibition
-     * that was tapped.
-     */
-    private Exhibation attentionExhibation;//关注的展会
-    private String attentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/addExhibitionFollow.do";
-    private String cancleAttentionUrl = MyApplication.EXHIBATION_HOST + "/phone/exhibition/cancelExhibitionFollow.do";
 
 
     public View initViews() {
@@ -195,31 +182,6 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
                     }
                 }
                 break;
-            case STATUS_ATTENTION_EXHIABATION:
-                TradeBase tradeBase = (TradeBase) t;
-                // State 0 marks the item as followed and state 1 shows stateInfo. Any other state
-                // changes nothing and shows nothing.
-                if (tradeBase.getState() == 0) {
-
-                    attentionExhibation.setFollow(true);
-                    myAdapter.notifyDataSetChanged();
-                } else if (1 == tradeBase.getState()) {
-                    ToastTools.show(mActivity, tradeBase.getStateInfo());
-                }
-                break;
-            case STATUS_CANCLE_ATTENTION_EXHIABATION:
-                TradeBase tradeBase1 = (TradeBase) t;
-                if (tradeBase1.getState() == 0) {
-                    // A successful unfollow also removes the item.
-                    attentionExhibation.setFollow(false);
-                    list.remove(attentionExhibation);
-                    myAdapter.notifyDataSetChanged();
-                    Toast.makeText(mActivity, "取消关注成功", Toast.LENGTH_LONG).show();
-                } else if (1 == tradeBase1.getState()) {
-                    ToastTools.show(mActivity, tradeBase1.getStateInfo());
-                }
-
-                break;
             default:
                 break;
         }
@@ -227,36 +189,9 @@ public class OthersExhibitsFragment extends BaseFragment implements XListView.IX
 
     @Override
     public void attention(Exhibation exhibation, int position) {
-        // Each request gets its own handler, so each reply updates the exhibition that was tapped.
-        OthersExhibitsFragment request = new OthersExhibitsFragment();
-        request.mActivity = mActivity;
-        request.mNewsListView = mNewsListView;
-        request.list = list;
-        request.myAdapter = myAdapter;
-        request.attentionExhibation = exhibation;
-        // The item's current follow flag picks the request: followed items are unfollowed, all
-        // others are followed.
-        if (exhibation.isFollow()) {//取消关注展会
-            RequestParams params = new RequestParams(cancleAttentionUrl);
-            params.addBodyParameter("exId", exhibation.getId() + "");
-            request.getDataFromServer(params, STATUS_CANCLE_ATTENTION_EXHIABATION, TradeBase.class);
-        } else {//关注展会
-            RequestParams params = new RequestParams(attentionUrl);
-            params.addBodyParameter("exId", exhibation.getId() + "");
-            request.getDataFromServer(params, STATUS_ATTENTION_EXHIABATION, TradeBase.class);
-        }
-    }
-
-    /**
-     * Follow requests get an 8-second connect timeout (8 * 1000 ms) and up to 5 retries. They go
-     * through newPostEntity, not postEntity.
-     */
-    private void getDataFromServer(RequestParams params, int status, Class classObj) {
-        params.setConnectTimeout(8 * 1000);
-        params.setMaxRetryCount(5);
-
-        PostEntity entity = new PostEntity(this, status, classObj, params);
-        HttpUtils.getInstance().newPostEntity(entity);
+        // ConcernExhibitsUtils follows or unfollows it, with a handler per request, so each reply
+        // updates the exhibition that was tapped.
+        new ConcernExhibitsUtils(mActivity, list, myAdapter).attention(exhibation, position);
     }
 
     @Override
