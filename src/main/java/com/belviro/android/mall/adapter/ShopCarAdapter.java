@@ -471,11 +471,8 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                                 if (keys.contains(myGoods.getProductId() + myGoods.getSku())) {
                                     Double total = getByMutibyInteger(myGoods.getSellPrice(), myGoods.getAmount());
                                     totalMoney = Arith.sub(totalMoney, total);
-                                    mSelectObj.get(myGoods.getProductId() + myGoods.getSku()).setTotalMoney(totalMoney);
-                                    // The goods entry is flagged "false" and removed at once, as
-                                    // its row may be off the screen and not drawn again.
-                                    mSelectObj.get(myGoods.getProductId() + myGoods.getSku()).setGoodsId("false");
-                                    mSelectObj.get(myGoods.getProductId() + myGoods.getSku()).setCheckout(myGoods.getFatherType());
+                                    // The goods entry is removed at once, as its row may be off
+                                    // the screen and not drawn again.
                                     mSelectObj.remove(myGoods.getProductId() + myGoods.getSku());
                                     mShopGoodsCarIdNo.append(myGoods.getId() + ",");
                                 }
