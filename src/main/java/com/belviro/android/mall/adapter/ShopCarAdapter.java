@@ -771,6 +771,10 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                     Iterator iter = mSelectObj.entrySet().iterator();
                     while (iter.hasNext()) {
                         Map.Entry<String, SelectObj> entry = (Map.Entry<String, SelectObj>) iter.next();
+                        // Goods flagged "false" were deselected but not drawn again yet.
+                        if ("false".equals(entry.getValue().getGoodsId())) {
+                            continue;
+                        }
                         // Only goods entries set a shopCarId, and the null check skips entries
                         // without one.
                         String carId = entry.getValue().getShopCarId();
@@ -918,7 +922,7 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
      * 删除商品的弹窗处理
      */
     private void deletePopu(View v) {
-        // Confirmation popup for deleting every entry in mSelectObj.
+        // Confirmation popup for deleting the goods selected in mSelectObj.
         View deleteContentView = LayoutInflater.from(mContext).inflate(R.layout.mall_shop_car_delete_popu_layout, null);
         popupWindow = new PopupWindow(deleteContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT, true);
@@ -951,9 +955,12 @@ public class ShopCarAdapter extends BaseAdapter implements JsonInterface {
                 Iterator iter = mSelectObj.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, SelectObj> entry = (Map.Entry<String, SelectObj>) iter.next();
-                    // Every entry in mSelectObj contributes, with no filter on type. The result is
-                    // comma-terminated.
-                    shopCarId += "" + entry.getValue().getShopCarId() + ",";
+                    // Only goods entries flagged "true" contribute: header entries have no cart id,
+                    // and goods flagged "false" were deselected but not drawn again yet. The result
+                    // is comma-terminated.
+                    if ("true".equals(entry.getValue().getGoodsId())) {
+                        shopCarId += "" + entry.getValue().getShopCarId() + ",";
+                    }
                 }
                 String url = MyApplication.MALL_HOST + "/buyCart/deleteCarts";
                 JsonInterface jsonInterface = ShopCarAdapter.this;

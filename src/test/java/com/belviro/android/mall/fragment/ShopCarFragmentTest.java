@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -283,6 +285,35 @@ public class ShopCarFragmentTest {
         cart.getView(0, store, null);
         activity.findViewById(R.id.check_out).performClick();
         assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOldCartOrdersAndDeletesOnlyTheGoodsStillSelected() throws Exception {
+        seed("{\"lists\": {\"/mall/product/detail20\": \"goods\", \"/mall/buyCart/showCart21\": \"cart\"}, \"data\": {"
+                + "\"goods\": [" + goods(201, 12, "龙井茶叶 250克", "9.9", 1, 5) + ", " + goods(202, 12, "手工藕粉 500克", "5.0", 1, 1) + "],"
+                + "\"cart\": [{\"id\": \"201\", \"productId\": \"201\", \"amount\": \"1\", \"userName\": \"demo01\"},"
+                + " {\"id\": \"202\", \"productId\": \"202\", \"amount\": \"1\", \"userName\": \"demo01\"}]}}");
+        MainMarketActivity activity = cart(3);
+        ShopCarAdapter cart = oldCart(activity, oldRow(0, 12), oldRow(201, 12), oldRow(202, 12));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        // the store with both goods, then the second good unselected; the list has not drawn it again
+        cart.getView(0, null, content).findViewById(R.id.id_select).performClick();
+        cart.getView(2, null, content).findViewById(R.id.id_select_down).performClick();
+
+        activity.findViewById(R.id.check_out).performClick();
+        Looper.runUntil(() -> count("/mall/orders/confirmOrders", "buyCartIds=") == 1, 10000);
+        // the cart ids are the log's last parameter, closed by its brace
+        assertEquals(1, count("/mall/orders/confirmOrders", "buyCartIds=201,}"));
+
+        activity.findViewById(R.id.id_delete_button).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.submit).performClick();
+        Looper.runUntil(() -> !confirm.isShowing(), 10000);
+        // the store's header sends no id of its own
+        assertEquals(1, count("/mall/buyCart/deleteCarts", "ids=201,,"));
+        // the unselected good stays in the cart
+        ListView list = cart(2).findViewById(R.id.list_get);
+        assertEquals("手工藕粉 500克", ((TextView) row(list, 1).findViewById(R.id.id_name)).getText().toString());
     }
 
     /** The older cart's adapter (ShopCarAdapter) over these rows, beside its page ShopCarFragment1 */
