@@ -83,8 +83,10 @@ public class YunJiFragment extends BaseFragment implements DownloadManager.Downl
             if (all != null) {
                 for (DownloadSize downloadSize : all) {
                     // A record whose current size differs from its total counts as an unfinished
-                    // download, and its partial file is deleted. The database record itself stays.
-                    if (downloadSize.getCurrentSize() != downloadSize.getTotalSize()) {
+                    // download, and its partial file is deleted, unless the manager is still running
+                    // downloads: the file may be one of theirs, and a download that fails deletes its
+                    // own file. The database record itself stays.
+                    if (downloadSize.getCurrentSize() != downloadSize.getTotalSize() && DownloadManager.create().getActiveThreadCount() == 0) {
                         File file = new File(downloadSize.getDownloadPath());
                         if (file.exists())
                             file.delete();
