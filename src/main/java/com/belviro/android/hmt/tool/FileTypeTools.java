@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
+
+import com.belviro.android.common.util.ApkUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -33,13 +35,17 @@ public class FileTypeTools {
 			Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
-			// 以 file:// 地址交给其他应用
-			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= 24) {
+			// 经 FileProvider 以 content:// 地址交给其他应用, 并授予读权限
+			uri = FileProvider.getUriForFile(context, ApkUtils.FILE_PROVIDER, file);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			uri = Uri.fromFile(file);
+		}
+		intent.setDataAndType(uri, getMimeType(file));
 		try {
 			context.startActivity(Intent.createChooser(intent, "选择打开方式").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (ActivityNotFoundException e) {

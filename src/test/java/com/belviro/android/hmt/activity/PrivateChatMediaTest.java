@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.tool.ShareTools;
+import com.belviro.android.common.util.ApkUtils;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.ImApp;
 import com.belviro.android.hmt.ImPeer;
@@ -51,11 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.UUID;
@@ -307,6 +310,28 @@ public class PrivateChatMediaTest {
             }
             return false;
         }, 10000);
+    }
+
+    @Test
+    public void aFileSentFromTheMemoryCardOpensFromItsRow() throws Exception {
+        File card = ShadowEnvironment.addExternalDir("sdcard1");
+        ShadowEnvironment.setExternalStorageRemovable(card, true);
+        File sent = new File(card, "plan.txt");
+        Files.write(sent.toPath(), "计划".getBytes("UTF-8"));
+        PrivateChatActivity chat = open(new Intent());
+        chat.onActivityResult(500, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sent)));
+        FilePrivateMessage got = (FilePrivateMessage) friend.await("FilePrivateMessageProcessor", "inMessage").getParams()[0];
+        awaitSent(PrivateChatFile.class, got.getUuid());
+
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        Looper.runUntil(() -> list.findViewById(R.id.to_file_container) != null, 5000);
+        Touch.tap(list.findViewById(R.id.to_file_container));
+        Intent open = shadowOf(chat).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // handed over through the app's provider for reading, from outside its storage folders too
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(ApkUtils.FILE_PROVIDER, open.getData().getAuthority());
+        assertTrue(open.getData().getPath().endsWith("/sdcard1/plan.txt"));
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
