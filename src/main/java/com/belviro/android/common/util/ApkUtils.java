@@ -11,7 +11,7 @@ import com.belviro.android.common.activity.NewApplication;
 import java.io.File;
 
 /**
- * Installing downloaded apps.
+ * Installing downloaded apps, and the intent that hands a file to another app.
  */
 public class ApkUtils {
 
@@ -26,6 +26,14 @@ public class ApkUtils {
         if (!file.exists()) {
             return;
         }
+        context.startActivity(viewIntent(context, file, "application/vnd.android.package-archive"));
+    }
+
+    /**
+     * ACTION_VIEW of the file in a new task: on Android 7.0 and newer a content:// Uri from the
+     * app's FileProvider with read permission granted, below that a file:// Uri.
+     */
+    public static Intent viewIntent(Context context, File file, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
@@ -35,7 +43,7 @@ public class ApkUtils {
         } else {
             uri = Uri.fromFile(file);
         }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        context.startActivity(intent);
+        intent.setDataAndType(uri, type);
+        return intent;
     }
 }

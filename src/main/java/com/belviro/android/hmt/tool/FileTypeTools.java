@@ -3,9 +3,6 @@ package com.belviro.android.hmt.tool;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -35,17 +32,8 @@ public class FileTypeTools {
 			Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
-			// 经 FileProvider 以 content:// 地址交给其他应用, 并授予读权限
-			uri = FileProvider.getUriForFile(context, ApkUtils.FILE_PROVIDER, file);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			uri = Uri.fromFile(file);
-		}
-		intent.setDataAndType(uri, getMimeType(file));
+		// 7.0 起经 FileProvider 以 content:// 地址交给其他应用, 并授予读权限
+		Intent intent = ApkUtils.viewIntent(context, file, getMimeType(file));
 		try {
 			context.startActivity(Intent.createChooser(intent, "选择打开方式").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (ActivityNotFoundException e) {
