@@ -111,7 +111,8 @@ public class CustomGroupProcessorTest {
 
             // ShareToGroupActivity's refresh rewrites demo01's groups only
             CallUtils.sendClient("CustomGroupAction", "getGroup", new Class[]{}, new Object[]{});
-            Looper.runUntil(() -> mine(991) == null, 10000);
+            // the refresh clears demo01's rows first and then writes its groups back
+            Looper.runUntil(() -> mine(991) == null && mine(groupId) != null, 10000);
             assertEquals("join", mine(groupId).getUserLimits());
             assertEquals(1, db().selector(CustomGroupEntivity.class).where("userName", "=", "demo03").count());
         } finally {
