@@ -422,11 +422,13 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
 	}
 
 	/**
-	 * The target is recorded before dispatch so the success callback can remove it. A type other
-	 * than forward, share, text or pic sends nothing but still sets sendInstance.
+	 * The target and sendInstance are recorded before dispatch, so a reply that arrives at once
+	 * still finds both. A type other than forward, share, text or pic sends nothing but still sets
+	 * sendInstance.
 	 */
 	public void shareToPrivateChat(ContactPersonFriend person) {
 		contactPersonFriendMap.put(person.getFriendName(), person);
+		sendInstance = this;
 		// Copies the current leave comment to every key in the map, including targets added
 		// earlier.
 		initPrivateLeaveCommonts();
@@ -439,11 +441,11 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
 		}else if("pic".equals(model.getType())){
 			PicMessageTools.sendPrivateMessage(this, (String) model.getDetailModel(), person);
 		}
-		sendInstance = this;
 	}
 	
 	public void shareToGroup(GroupEntivity groupEntivity){
 		groupEntivityMap.put(groupEntivity.getGroupId(), groupEntivity);
+		sendInstance = this;
 		initGroupLeaveCommonts();
 		if("forward".equals(model.getType())){
 			ForwardTools.sendGroupForward(this, groupEntivity, (ChatEntity) model.getDetailModel());
@@ -454,7 +456,6 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
 		}else if("pic".equals(model.getType())){
 			PicMessageTools.sendGroupMessage(this, (String) model.getDetailModel(), groupEntivity);
 		}
-		sendInstance = this;
 	}
 	
 	@Override
